@@ -1,0 +1,950 @@
+package com.velsavex.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.ButterKnife;
+
+import com.velsavex.MainApplication;
+import com.velsavex.R;
+import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.injection.ActivityRefreshListener;
+import com.velsavex.fragment.dialog.SentimentDialogFragment;
+import com.velsavex.item.ImageItem;
+import com.velsavex.item.ListItem;
+import com.velsavex.model.custom.ReviewInfoWrapper;
+import com.velsavex.module.AppDirectories;
+import com.velsavex.network.ApiSubscriber;
+import com.velsavex.network.ReviewApi;
+import com.velsavex.util.ActionSubscriber;
+import com.velsavex.util.ImageLoader;
+import com.velsavex.util.ImageResizer;
+import com.velsavex.util.ListUtils;
+import com.velsavex.util.PrefKeys;
+import com.velsavex.util.PriceFormatter;
+import com.velsavex.util.SerializableUtils;
+import com.velsavex.view.ActionButton;
+import com.velsavex.view.AudioPlayerView;
+import com.velsavex.view.RecordingView;
+import com.velsavex.view.SafeClickListener;
+import com.velsavex.view.SpaceItemDecoration;
+import com.velsavex.view.Tooltip;
+import com.velsavex.view.TriangleImageView;
+import com.google.android.exoplayer2.f_2;
+import com.google.android.exoplayer2.g_2;
+import com.google.android.exoplayer2.s;
+import com.google.android.exoplayer2.source.h_2;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.e_2;
+import com.google.android.exoplayer2.util.Util;
+import com.mikepenz.iconics.view.IconicsImageButton;
+import com.mikepenz.svg_font_typeface_library.SvgFont;
+import com.mikhaellopez.circularimageview.CircularImageView;
+import com.welrorex.share.constants.ShopReviewSentiment;
+import com.welrorex.share.dto.GenericReplyData;
+import com.welrorex.share.dto.ShopReviewDto;
+import com.welrorex.share.dto.mobile.MobileRestaurantDto;
+
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.common.SmoothScrollGridLayoutManager;
+import eu.davidea.flexibleadapter.f.d_2;
+
+import icepick.State;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import javax.inject.Inject;
+
+import l.b0;
+import l.v;
+
+import rx.schedulers.Schedulers;
+
+/**
+ * Screen for writing a review of one restaurant with text, up to 10 photos and an optional voice
+ * recording. On success the created review is returned to the caller under "REVIEW".
+ */
+public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshListener, ListItem.ItemBinder<String>, FlexibleAdapter.OnItemClickListener, FlexibleAdapter.OnItemLongClickListener, SentimentDialogFragment.SentimentSelectionListener {
+
+
+    /**
+     * Kept across recreation by the Icepick helper. readIntentExtras passes this restored value as
+     * the fallback when the intent carries no wrapper.
+     */
+    @State
+    ReviewInfoWrapper mReviewInfoWrapper;
+
+    LinearLayout headerRestInfoLayout;
+
+    RecyclerView photoRecyclerView;
+
+    EditText reviewContentEt;
+
+    ConstraintLayout audioPlayerLayout;
+
+    ViewGroup recorderContainer;
+
+    RecordingView recorderView;
+
+    IconicsImageButton deleteAudioBtn;
+
+    AudioPlayerView audioPlayerView;
+
+    TriangleImageView dummySeekBar;
+
+    ActionButton actionBtn;
+
+    CircularImageView restIcon;
+
+    TextView restNameTv;
+
+    TextView restAddressTv;
+
+    ImageButton sentimentBtn;
+
+    private int themeColor;
+    private f_2 player;
+    private s.a_2 playerListener;
+    private p.l_2 progressSubscription;
+    private e_2.a_2 dataSourceFactory;
+    private FlexibleAdapter<ListItem<String>> photoAdapter;
+
+    @Inject
+    ReviewApi reviewApi;
+
+    private p.l_2 uploadSubscription;
+    private Tooltip tutorialPopup;
+
+    /**
+     * Re-evaluates the submit button on every edit. It is removed again in onDestroy.
+     */
+    private TextWatcher textWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            updateSubmitButton();
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+
+        }
+    };
+
+
+
+    private void setupClickListeners() {
+        deleteAudioBtn.setOnClickListener(new SafeClickListener() {
+            @Override
+            public void onSafeClick(View v) {
+                // Clears the recorded path so it is no longer sent with the review, then swaps the
+                // player back for the recorder.
+                sentimentBtn.setImageResource(PriceFormatter.getSentimentIcon(audioPlayerView.getShopReviewSentiment()));
+                mReviewInfoWrapper.audioPath = null;
+                audioPlayerLayout.setVisibility(View.INVISIBLE);
+                deleteAudioBtn.setVisibility(View.INVISIBLE);
+                recorderContainer.setVisibility(View.VISIBLE);
+                updateSubmitButton();
+            }
+        });
+
+
+
+        actionBtn.setOnClickListener(new SafeClickListener() {
+            @Override
+            public void onSafeClick(View v) {
+                // The 5 written below must stay equal to maxCount in showTutorial, or the tutorial
+                // keeps appearing after a submit.
+                submitReview();
+                deviceIdProvider.put(PrefKeys.ADD_REVIEW_TUTORIAL_COUNT, 5);//Prevent showing tutorial message any more by setting the count to the limit
+            }
+        });
+    }
+
+    private void setupReviewContent() {
+        reviewContentEt.setBackground(PriceFormatter.createRoundedBackground(null, getRes().getDimension(R.dimen.corner_radius), ListUtils.dpToPx(1.0F), getRes().getColor(R.color.grey_light)));
+        reviewContentEt.addTextChangedListener(textWatcher);
+    }
+
+    private void setupRestInfoColors() {
+        restNameTv.setTextColor(ContextCompat.getColor(this, R.color.white));
+        restAddressTv.setTextColor(ContextCompat.getColor(this, R.color.white));
+    }
+
+
+    /**
+     * Builds every multipart field lazily and uploads on a worker thread. Any earlier upload is
+     * cancelled first, so repeated taps leave only the latest request running.
+     */
+    private void submitReview() {
+
+        unsubscribe(uploadSubscription);
+
+        d.b.a.a.a.a.a_2 restUrlIdBody = d.b.a.a.a.a.a_2.b(mReviewInfoWrapper).b(r -> r.restaurant).b(MobileRestaurantDto::getRestUrlId).b(String::getBytes).b(b -> b0.a(v.b("text"), b));
+        d.b.a.a.a.a.a_2 content = d.b.a.a.a.a.a_2.b(reviewContentEt).b(EditText::getText).b(t -> t.toString()).b(String::getBytes).b(b -> b0.a(v.b("text"), b));
+        d.b.a.a.a.a.a_2 sentimentBody = d.b.a.a.a.a.a_2.b(audioPlayerView).b(AudioPlayerView::getShopReviewSentiment).b(sentiment -> b0.a(v.b("text"), sentiment.name()));
+        d.b.a.a.a.a.a_2 deviceId = d.b.a.a.a.a.a_2.b(deviceIdProvider.getDeviceId()).b(String::getBytes).b(d -> b0.a(v.b("text"), d));
+        // Audio and duration are the only parts read with a null argument below, so a review
+        // without a recording can still be sent.
+        d.b.a.a.a.a.a_2 duration = d.b.a.a.a.a.a_2.b(player).b(s::A).b(length -> String.valueOf(length).getBytes()).b(d -> b0.a(v.b("text"), d));
+        d.b.a.a.a.a.a_2 audioChain = d.b.a.a.a.a.a_2.b(mReviewInfoWrapper).b(r -> r.audioPath).b(File::new).b(f -> l.w.b_2.a("audioFile", f.getName(), b0.a(v.b("audio/*"), f)));
+
+
+        // Each selected photo is resized into its own temp file before upload. The originals at
+        // the picked paths are never modified.
+        uploadSubscription = p.e_2
+                .a((Iterable<String>) d.b.a.a.a.a.a_2.b(mReviewInfoWrapper).b(r -> r.photoList).a(new ArrayList<>()))
+                .b(Schedulers.computation())
+                .e(path -> {
+                    try {
+
+                        // The temp file lives in the cache dir. Its part name gets a ".jpg" suffix
+                        // because the temp name itself ends in "temp".
+                        File tempFile = File.createTempFile("temp_image", "temp", getCacheDir());
+
+                        File file = new File(path);
+                        ImageResizer.resize(getActivityContext(), file.getPath(), tempFile.getPath(), 400, false);
+                        return l.w.b_2.a("photoFile", String.format("%s.jpg", tempFile.getName()), b0.a(v.b("image/*"), tempFile));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        // A photo that fails to resize becomes null in the list rather than ending
+                        // the whole upload.
+                        return null;
+                    }
+                })
+
+                .k()
+                .e(list -> list.toArray(new l.w.b_2[list.size()]))
+                .c(parts -> {
+
+
+                    // The server call has two forms, and the one taking photo parts is used only
+                    // when at least one photo part exists.
+                    if (parts != null && parts.length > 0) {
+                        return reviewApi.addReview((b0) restUrlIdBody.a(), (b0) content.a(), (b0) sentimentBody.a(), (l.w.b_2) audioChain.a(null),
+                                (b0) duration.a(null), (b0) deviceId.a(), parts).b(Schedulers.io());
+                    } else {
+                        return reviewApi.addReview((b0) restUrlIdBody.a(), (b0) content.a(), (b0) sentimentBody.a(), (l.w.b_2) audioChain.a(null),
+                                (b0) duration.a(null), (b0) deviceId.a()).b(Schedulers.io());
+                    }
+
+
+                })
+
+                .a(p.m.b.a_2.b())
+                .a(new ApiSubscriber<GenericReplyData<ShopReviewDto>>(getActivityContext()) {
+                    @Override
+                    public void onSuccess(GenericReplyData<ShopReviewDto> data) {
+                        d.b.a.a.a.a.a_2 payload = d.b.a.a.a.a.a_2.b(data)
+                                .b(GenericReplyData::getPayload);
+                        // Without a payload the screen stays open and no result is set.
+                        if (payload.b()) {
+                            Intent i = new Intent();
+                            i.putExtra("REVIEW", (Serializable) payload.a());
+                            AddReviewActivity.this.setResult(RESULT_OK, i);
+                            AddReviewActivity.this.finish();
+                            String restUrlId = mReviewInfoWrapper.restaurant.getRestUrlId();
+                            String shopName = mReviewInfoWrapper.restaurant.getName();
+                            reviewNavigator.onReviewPosted(AddReviewActivity.this, restUrlId, shopName);
+                        }
+                    }
+                });
+
+
+    }
+
+    /**
+     * Submit is allowed once there is any content: at least one photo, non-blank text, or a
+     * recording. Text of only spaces counts as empty, and a null wrapper always disables it.
+     */
+    private void updateSubmitButton() {
+        boolean hasContent = mReviewInfoWrapper != null
+                && ((mReviewInfoWrapper.photoList != null && !mReviewInfoWrapper.photoList.isEmpty())
+                || !TextUtils.isEmpty(reviewContentEt.getText().toString().trim())
+                || mReviewInfoWrapper.audioPath != null);
+
+        setSubmitEnabled(hasContent);
+    }
+
+
+    /**
+     * Sets up the photo grid recycler.
+     */
+    public void setupPhotoRecycler() {
+
+        // Starts empty; loadPhotos supplies the items.
+        photoAdapter = new FlexibleAdapter<>(null, this);
+        photoRecyclerView.setBackground(PriceFormatter.createRoundedBackground(null, getRes().getDimension(R.dimen.corner_radius), ListUtils.dpToPx(1.0F), getRes().getColor(R.color.grey_light)));
+        // With 4 columns, the add-photo cell and the 3 previews from getPhotoPreviewCount fill
+        // exactly one row.
+        photoRecyclerView.setLayoutManager(new SmoothScrollGridLayoutManager(getActivityContext(), 4));
+        photoRecyclerView.setAdapter(photoAdapter);
+        photoRecyclerView.setItemAnimator(null);
+
+
+        int spaceId = getRes().getDimensionPixelSize(R.dimen.item_spaces_small);
+        photoRecyclerView.addItemDecoration(new SpaceItemDecoration(spaceId, spaceId, spaceId, spaceId, true));
+    }
+
+
+    protected void setupAudioPlayer() {
+
+        //Styling is done programmatically
+        audioPlayerView.setThemeColor(getRes().getColor(R.color.white));
+        audioPlayerView.setPlayVectorDrawableRes(R.drawable.ic_play);
+        audioPlayerView.setPauseVectorDrawableRes(R.drawable.ic_pause);
+
+        // Matches the initial icon set in setupSentimentButton.
+        audioPlayerView.setShopReviewSentiment(ShopReviewSentiment.GORILLA);
+        audioPlayerView.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (player != null && fromUser) {
+                    long duration = player.A();
+                    // The seek target is the bar fraction times the duration. For example,
+                    // progress 50 of max 100 with a duration of 8000 gives 4000.
+                    float curve = (float) progress / seekBar.getMax();
+                    long seekTo = Math.round(curve * duration);
+
+                    // The player is moved only while playing. When paused, dragging just updates
+                    // the time labels.
+                    if (audioPlayerView.getState() == AudioPlayerView.PlayState.START) {
+                        player.seekTo(seekTo);
+                    } else {
+                        audioPlayerView.updateTimeLabels(seekTo, duration);
+                    }
+                }
+
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+            }
+        });
+
+        audioPlayerView.setOnThumbClickedListener(() -> SentimentDialogFragment.newInstance(AddReviewActivity.this)
+                .show(getSupportFragmentManager(), SentimentDialogFragment.class.getSimpleName()));
+
+        playerListener = new s.a_2() {
+            @Override
+            public void a(boolean playWhenReady, int playbackState) {
+
+                if (playWhenReady) {
+                    // playback states: 1 idle, 3 ready, 4 ended
+                    switch (playbackState) {
+                        case 3:
+                            audioPlayerView.updateState(AudioPlayerView.PlayState.START, false);
+                            unsubscribe(progressSubscription);
+                            // The tick period is the duration divided by the bar width in pixels,
+                            // so the bar advances about one pixel per tick. For example, 60000
+                            // over a 600 px bar gives 100.
+                            progressSubscription = p.e_2.c(player.A() / audioPlayerView.getSeekBar().getWidth(), TimeUnit.MILLISECONDS)
+                                    .f()
+                                    .e(t -> t * 1000)
+                                    .a(p.m.b.a_2.b())
+                                    .a(new ActionSubscriber<Long>() {
+
+                                        // The bar follows every tick. The time labels refresh only
+                                        // once the tick value has moved on by at least 1000.
+                                        long lastUpdate = 0;
+
+                                        @Override
+                                        public void onValue(Long aLong) {
+                                            long position = player.H();
+                                            long duration = player.A();
+                                            audioPlayerView.updateProgress(position, duration);
+
+                                            if (aLong - lastUpdate >= 1000) {
+                                                audioPlayerView.updateTimeLabels(position, duration);
+                                                lastUpdate = aLong;
+                                            }
+                                        }
+                                    });
+                            break;
+                        // Rewinds to 0 after the end, so the next play starts from the beginning.
+                        case 4:
+                            unsubscribe(progressSubscription);
+                            player.b(false);
+                            player.seekTo(0);
+                            break;
+                        case 1:
+                            unsubscribe(progressSubscription);
+                            audioPlayerView.updateState(AudioPlayerView.PlayState.PAUSE, false);
+                            break;
+                    }
+                } else {
+                    // Any change while not set to play stops progress ticks and shows the pause
+                    // state.
+                    unsubscribe(progressSubscription);
+                    audioPlayerView.updateState(AudioPlayerView.PlayState.PAUSE, false);
+                }
+            }
+
+        };
+        // Registered once here and unregistered in onDestroy before release.
+        player.a(playerListener);
+        audioPlayerView.setOnToggleClickListener(new AudioPlayerView.OnToggleClickListener() {
+            @Override
+            public void onPlayClicked(View view) {
+                player.b(true);
+            }
+
+            @Override
+            public void onPauseClicked(View view) {
+                player.b(false);
+            }
+        });
+
+        recorderView.setRecorderListener(new RecordingView.RecorderListener() {
+            @Override
+            public void onRecordingFinished(String audioPath) {
+                // A finished recording becomes the review audio and replaces the recorder with the
+                // player UI.
+                mReviewInfoWrapper.audioPath = audioPath;
+                updateSubmitButton();
+
+                recorderView.resetView();
+                recorderContainer.setVisibility(View.INVISIBLE);
+                audioPlayerLayout.setVisibility(View.VISIBLE);
+                deleteAudioBtn.setVisibility(View.VISIBLE);
+                audioPlayerView.setShopReviewSentiment(audioPlayerView.getShopReviewSentiment());
+
+                // Each recording gets a fresh media source. Its load callback fills in the
+                // duration label with no position.
+                h_2 mediaSource = new com.google.android.exoplayer2.source.f_2.b_2(dataSourceFactory).a(Uri.parse(audioPath));
+                mediaSource.a(new Handler(), new com.google.android.exoplayer2.source.c_2() {
+
+                    @Override
+                    public void a(int windowIndex, @Nullable h_2.a_2 mediaPeriodId, com.google.android.exoplayer2.source.i_2.b_2 loadEventInfo, com.google.android.exoplayer2.source.i_2.c_2 mediaLoadData) {
+                        long duration = player.A();
+                        audioPlayerView.updateTimeLabels(null, duration);
+                    }
+                });
+
+
+                player.a(mediaSource);
+            }
+
+            @Override
+            public void requestPermission() {
+                AddReviewPermissionHelper.requestRecordPermission(AddReviewActivity.this);
+            }
+        });
+
+    }
+
+    protected void setupExtras() {
+
+
+    }
+
+
+    /**
+     * Starts dimmed and disabled. The sentiment is picked through the audio player's thumb
+     * instead.
+     */
+    protected void setupSentimentButton() {
+
+        sentimentBtn.setImageResource(PriceFormatter.getSentimentIcon(ShopReviewSentiment.GORILLA));
+        sentimentBtn.setAlpha(0.5f);
+        sentimentBtn.setEnabled(false);
+    }
+
+
+    void onRecordPermissionDenied() {
+        Toast.makeText(getActivityContext(), getActivityContext().getString(R.string.review_record_permission_denied_txt), Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * Held in a field so that onPause can remove this same instance from the pending callbacks.
+     */
+    private final Runnable tutorialRunnable = this::showTutorial;
+
+    /**
+     * Shows the submit-button hint at most 5 times in total, counted in a stored preference. Any
+     * bubble already shown is dismissed first.
+     */
+    public void showTutorial() {
+
+        if (tutorialPopup != null) {
+            tutorialPopup.dismiss();
+        }
+
+        final int maxCount = 5;
+
+        // The stored count is read back as an int. Submitting writes 5 to stop further showings.
+        int count = (int) deviceIdProvider.get(PrefKeys.ADD_REVIEW_TUTORIAL_COUNT);
+
+        if (count < maxCount) {
+            View view = getLayoutInflater().inflate(R.layout.tutorial_bubble, null);
+            TextView message = (com.velsavex.view.TextView) view.findViewById(R.id.popup_message_tv);
+            ImageView background = view.findViewById(R.id.popup_background_iv);
+
+
+            if (message != null && background != null) {
+
+                message.setText(R.string.msg_review_add_tutorial);
+                background.setBackground(getRes().getDrawable(R.drawable.tutorial_background));
+                view.setOnTouchListener((touchedView, event) -> {
+
+
+                    if (tutorialPopup != null) {
+                        tutorialPopup.dismiss();
+                    }
+                    //Intercept the touch instead of letting it pass through and dismiss popup
+                    return true;
+                });
+            }
+
+
+            Tooltip.TooltipBuilder builder = new Tooltip.TooltipBuilder(
+                    view);
+            builder.setAnchorView(actionBtn);
+            builder.setDismissible(true);
+            builder.setOnTooltipClickListener(() -> tutorialPopup.dismiss());
+            tutorialPopup = builder.build();
+            tutorialPopup.show();
+
+            // The count is raised only when a bubble is actually shown.
+            deviceIdProvider.put(PrefKeys.ADD_REVIEW_TUTORIAL_COUNT, count + 1);
+        }
+    }
+
+
+    /**
+     * Branches on result code first. Request 27 is the photo picker, 7 is the previewer and 100
+     * retries the submit. Result -4 closes the screen.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        switch (resultCode) {
+            case RESULT_OK:
+                if (27 == requestCode) {
+                    ArrayList<String> photoList = data.getStringArrayListExtra("RESULT_EXTRA_SELECTED_PHOTO_LIST");
+                    // Copies the returned list so later edits here do not share it with the result
+                    // intent.
+                    mReviewInfoWrapper.photoList = new ArrayList<>(photoList);
+
+                    loadPhotos(mReviewInfoWrapper.photoList);
+
+                } else if (7 == requestCode) {
+                    ArrayList<String> photoList = data.getStringArrayListExtra("RESULT_EXTRA_SELECTED_PHOTO_LIST");
+                    mReviewInfoWrapper.photoList = new ArrayList<>(photoList);
+
+                    loadPhotos(mReviewInfoWrapper.photoList);
+                } else if (100 == requestCode) {
+
+                    submitReview();
+                }
+                break;
+            case -4:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        // Leaving is allowed only after the discard dialog is confirmed.
+        alertHelper.showConfirmDialog(AddReviewActivity.this,
+                getString(R.string.msg_new_review_discard),
+                (di, i) -> {
+                    super.onBackPressed();
+                });
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Transitions are set before super.onCreate.
+        setTransitionAnimations(R.anim.hold, R.anim.fade_down_out);
+        super.onCreate(savedInstanceState);
+
+
+        // Order matters here. readIntentExtras creates the wrapper and player that initViews and
+        // setupAudioPlayer use, and the views must exist before the theme and content are applied.
+        readIntentExtras();
+        initViews();
+
+        applyThemeColor(themeColor);
+        showRestaurantInfo(mReviewInfoWrapper.restaurant);
+        loadPhotos(mReviewInfoWrapper.photoList);
+
+
+        // When opened straight into the photo picker, the tutorial is not scheduled.
+        if ("ACTION_OPEN_PHOTO_PICKER".equals(getIntentAction())) {
+            openPhotoPicker(getIntentAction());
+        } else {
+            if (actionBtn != null) {
+                // Waits for the first layout so the anchor button has its position. The listener
+                // removes itself to run only once, then shows the tutorial 1000 ms later.
+                actionBtn.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        if (actionBtn != null) {
+                            actionBtn.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            actionBtn.postDelayed(tutorialRunnable, 1000);
+                        }
+                    }
+                });
+            }
+        }
+
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops any upload still running so its callbacks do not reach a destroyed screen.
+        unsubscribe(uploadSubscription);
+
+        if (reviewContentEt != null) {
+            reviewContentEt.removeTextChangedListener(textWatcher);
+        }
+
+        // The listener is removed before release so no state change reaches the views during
+        // teardown.
+        if (player != null) {
+            player.b(playerListener);
+            player.release();
+        }
+        if (audioPlayerView != null) {
+            audioPlayerView.setOnToggleClickListener(null);
+            audioPlayerView.setOnSeekBarChangeListener(null);
+        }
+
+        new File(AppDirectories.TEMP_FILE_PATH).delete();
+    }
+
+
+    /**
+     * Cancels a pending or visible tutorial and pauses playback while the screen is not in front.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        if (actionBtn != null) {
+            actionBtn.removeCallbacks(tutorialRunnable);
+        }
+
+        if (tutorialPopup != null) {
+            tutorialPopup.dismiss();
+        }
+
+        unsubscribe(progressSubscription);
+        if (player != null) {
+            player.b(false);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        AddReviewPermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
+
+    @Override
+    protected void readIntentExtras() {
+        super.readIntentExtras();
+
+        // The wrapper from the intent is tried first. Failing that, a new one is built around the
+        // "RESTAURANT" extra.
+        ReviewInfoWrapper info = (ReviewInfoWrapper) d.b.a.a.a.a.a_2
+                .b((SerializableUtils.SerializableWrapper) getIntent().getSerializableExtra("REVIEW_INFO_WRAPPER"))
+                .b(sw -> (ReviewInfoWrapper) sw.get())
+                .a(mReviewInfoWrapper);
+
+
+        if (info != null) {
+            mReviewInfoWrapper = info;
+        } else {
+            MobileRestaurantDto dto = (MobileRestaurantDto) getIntent().getSerializableExtra("RESTAURANT");
+            mReviewInfoWrapper = new ReviewInfoWrapper();
+            mReviewInfoWrapper.restaurant = dto;
+        }
+
+        // The player and data source are created here, before initViews needs them.
+        player = g_2.a(getActivityContext(), new com.google.android.exoplayer2.e0.b_2(), new com.google.android.exoplayer2.c_2());
+        dataSourceFactory = new DefaultDataSourceFactory(getActivityContext(), Util.getUserAgent(getActivityContext(), "review"), null);
+        themeColor = getRes().getColor(R.color.colorAccentLight);
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+
+        // The layout must be set before ButterKnife binds the view fields.
+        setContentView(R.layout.activity_add_review);
+        ButterKnife.bind(this);
+
+
+        setupClickListeners();
+
+        setupAudioPlayer();
+
+        setupReviewContent();
+
+        setupPhotoRecycler();
+
+        setupRestInfoColors();
+
+        setupSentimentButton();
+    }
+
+    @Override
+    protected void injectDependencies() {
+        MainApplication.getAppComponent().inject(this);
+    }
+
+    /**
+     * Loads the photo paths as grid items, preceded by the add photo item, into the photo recycler.
+     *
+     * @param photoList
+     */
+    private void loadPhotos(List<String> photoList) {
+
+        if (photoList != null && !photoList.isEmpty()) {
+
+            p.e_2.a(photoList)
+                    .b(getPhotoPreviewCount())
+                    .b(Schedulers.computation())
+                    .e(s -> {
+                        ListItem<String> item = new ListItem<>();
+                        item.setModel(s);
+                        item.setLayoutRes(R.layout.item_photo_grid);
+                        item.setItemBinder(this);
+                        return item;
+                    })
+                    .k()
+                    .a((p.n.b_2<List<ListItem<String>>>) list -> {
+                        ListItem<String> addItem = new ListItem<>();
+                        addItem.setModel("ITEM_ADD_PHOTO");
+                        addItem.setLayoutRes(R.layout.item_photo_grid);
+                        addItem.setItemBinder(this);
+
+                        list.add(0, addItem);
+                    })
+                    .a(p.m.b.a_2.b())
+                    .b((p.n.b_2<List<ListItem<String>>>) list -> photoAdapter.b(list));
+
+            updateSubmitButton();
+        } else {
+            photoAdapter.k();
+            ListItem<String> addItem = new ListItem<>();
+            addItem.setModel("ITEM_ADD_PHOTO");
+            addItem.setLayoutRes(R.layout.item_photo_grid);
+            addItem.setItemBinder(this);
+            photoAdapter.a(addItem);
+
+            updateSubmitButton();
+        }
+    }
+
+
+    public void openPhotoPicker(String action) {
+
+        Intent intent = new Intent(this, PhotoPickerActivity.class);
+        // The picker allows up to 10 photos and opens with the current selection.
+        intent.putExtra("MAX_COUNT", 10);
+        intent.putExtra("GRID_COLUMN", 4);
+        intent.putExtra("PHOTO_LIST", mReviewInfoWrapper.photoList);
+
+        if (action != null) {
+            intent.setAction(action);
+        }
+
+
+        // Request code 27 is matched in onActivityResult.
+        startActivityForResultAnimated(intent, 27, R.anim.fade_up_in, R.anim.hold);
+    }
+
+    public void applyThemeColor(@ColorInt int color) {
+        themeColor = color;
+
+        audioPlayerView.setThemeColor(color);
+
+        actionBtn.setCardBackgroundColor(color);
+        actionBtn.setTextColor(PriceFormatter.getContrastTextColor(color));
+
+        // Rebinds the grid so the cells pick up the new theme.
+        photoAdapter.notifyDataSetChanged();
+    }
+
+
+    public void setSubmitEnabled(boolean enabled) {
+        actionBtn.setEnabled(enabled);
+        // The disabled alpha comes from a string resource parsed as a float.
+        actionBtn.setAlpha(enabled ? 1f : Float.valueOf(getRes().getString(R.string.disable_alpha)));
+    }
+
+    /**
+     * Must stay consistent with the 4 grid columns and the fourth-cell badge check in
+     * onBindViewHolder.
+     */
+    public int getPhotoPreviewCount() {
+        return 3;
+    }
+
+
+    public void showRestaurantInfo(MobileRestaurantDto restInfoDto) {
+
+        PriceFormatter.bindRestaurantInfo(getActivityContext(), headerRestInfoLayout, restInfoDto);
+    }
+
+
+    /********************************Photo Recycler related********************************************/
+
+
+    @Override
+    public void onBindViewHolder(ListItem<String> item, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder viewHolder, int subposition, List<Object> payloads) {
+
+        if (item.getModel().equals("ITEM_ADD_PHOTO")) {
+
+            ImageView imageView = viewHolder.itemView.findViewById(R.id.photo_iv);
+            d.h.a.b_2 icon = new d.h.a.b_2(getActivityContext(), SvgFont.a_2.svg_add_photo);
+
+            icon.u(50);
+            icon.n(15);
+            icon.e(R.color.grey);
+            icon.c(R.color.grey_light);
+            imageView.setImageDrawable(icon);
+
+        } else {
+
+            ImageView imageView = viewHolder.itemView.findViewById(R.id.photo_iv);
+            TextView badgeTv = viewHolder.itemView.findViewById(R.id.badge_tv);
+            ImageLoader.load(getActivityContext(), item.getModel(), imageView);
+
+
+            // Cell 4 is the last preview, after the add cell and 3 photos. It carries a badge with
+            // the hidden count; for example, 7 photos show "+4".
+            if (mReviewInfoWrapper.photoList != null && mReviewInfoWrapper.photoList.size() > getPhotoPreviewCount() && subposition + 1 == 4) {
+
+                badgeTv.setText(String.format(Locale.getDefault(), "+%d", mReviewInfoWrapper.photoList.size() - getPhotoPreviewCount()));
+                badgeTv.setVisibility(View.VISIBLE);
+                badgeTv.setBackground(
+                        PriceFormatter.createRoundedBackground(getRes().getColor(R.color.colorAccent),
+                                (float) ListUtils.dpToPx(12.5f),
+                                ListUtils.dpToPx(1.0F),
+                                getRes().getColor(R.color.white)));
+            } else {
+                // Cells are recycled, so a badge set for a previous item must be cleared.
+                badgeTv.setVisibility(View.GONE);
+                badgeTv.setBackground(null);
+            }
+        }
+    }
+
+    @Override
+    public void onViewRecycled(ListItem<String> item, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder viewHolder, int subposition) {
+        // Only photo cells load an image, so only they need clearing.
+        if (!item.getModel().equals("ITEM_ADD_PHOTO")) {
+            ImageView imageView = viewHolder.itemView.findViewById(R.id.photo_iv);
+            ImageLoader.clear(getActivityContext(), imageView);
+        }
+
+    }
+
+    @Override
+    public boolean onItemClick(View view, int position) {
+
+
+        d.b.a.a.a.a.a_2 itemModel = d.b.a.a.a.a.a_2.b(photoAdapter)
+                .b(adapter -> adapter.getItem(position))
+                .b(ListItem::getModel);
+
+        if (itemModel.b()) {
+            if (((String) itemModel.a()).equals("ITEM_ADD_PHOTO")) {
+                openPhotoPicker(null);
+            } else {
+                Intent intent = new Intent(getActivityContext(), PhotoPreviewerActivity.class);
+                intent.putExtra("PHOTO_LIST", mReviewInfoWrapper.photoList);
+                intent.putExtra("POSITION", position - 1); //Skip the 1st item which is the add photo button
+                intent.putExtra("PREVIEW_ENABLED", true);
+                intent.putExtra("REMOVABLE", true);
+                // Request code 7 is matched in onActivityResult. The previewer can remove photos
+                // and return the new list.
+                startActivityForResult(intent, 7);
+            }
+        }
+
+
+        // The click is always consumed, even when no item is found at the position.
+        return true;
+    }
+
+    @Override
+    public void onSentimentSelected(ShopReviewSentiment sentiment) {
+        audioPlayerView.setShopReviewSentiment(sentiment);
+    }
+
+
+    /*
+     * Long click on the add photo item opens a preview of the selected photos
+     */
+    @Override
+    public void onItemLongClick(int position) {
+
+
+        Object id = d.b.a.a.a.a.a_2.b(photoAdapter)
+                .b(adapter -> adapter.getItem(position))
+                .b(ListItem::getModel)
+                .a(null);
+
+        // Long press does anything only on the add-photo cell, and only when photos have been
+        // selected.
+        if ("ITEM_ADD_PHOTO".equals(id)) {
+            if (mReviewInfoWrapper.photoList != null && !mReviewInfoWrapper.photoList.isEmpty()) {
+                PriceFormatter.openPhotoPreview(
+                        getActivityContext(),
+                        ListUtils.map(mReviewInfoWrapper.photoList, photoPath -> new ImageItem(photoPath, null)),
+                        position -1, true
+                );
+
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,74 @@
+package com.velsavex.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.core.app.ActivityCompat;
+
+import com.velsavex.MainApplication;
+import com.velsavex.network.ApiSubscriber;
+import com.velsavex.util.ListUtils;
+import com.velsavex.util.PrefKeys;
+import com.welrorex.share.dto.GenericReplyData;
+import com.welrorex.share.dto.GuluUserAuthenticateDto;
+
+import p.m.b.a_2;
+
+import rx.schedulers.Schedulers;
+
+/**
+ * Email step reused for account migration. It shows a skip option, and skipping still migrates,
+ * just with no email.
+ */
+public class AuthMigrateAccountActivity extends AuthEmailInputActivity {
+
+    @Override
+    protected void setupViews() {
+        super.setupViews();
+
+        skipTv.setVisibility(View.VISIBLE);
+
+        // Prefills the stored email only when it is non-empty, so an empty stored value leaves the
+        // field as it is.
+        String email = (String) emailRepository.get(PrefKeys.UserPrefKeys.EMAIL);
+        if (!TextUtils.isEmpty(email)){
+            emailFormColumn.setInputText(email);
+        }
+    }
+
+    @Override
+    protected void onConfirm() {
+        migrateAccount(emailFormColumn.getInputText().toString());
+    }
+
+    @Override
+    protected void onSkip() {
+        migrateAccount(null);
+    }
+
+    /**
+     * The stored device id and the mobile id identify the account being migrated. On success the
+     * new login is saved, Home is opened, and then the rest of the task is finished.
+     */
+    private void migrateAccount(String email) {
+        String deviceId = (String) emailRepository.get(PrefKeys.UserPrefKeys.DEVICE_ID);
+        String mobileId = emailRepository.getMobileId();
+
+        apiService.migrateUser(deviceId, null, null, email, mobileId)
+                .b(Schedulers.io()).a(a_2.b())
+                .a(new ApiSubscriber<GenericReplyData<GuluUserAuthenticateDto>>(this) {
+                    @Override
+                    public void onSuccess(GenericReplyData<GuluUserAuthenticateDto> guluUserAuthenticateDtoGenericReplyData) {
+                        ListUtils.saveLogin((MainApplication) getApplication(), emailRepository, authStore, guluUserAuthenticateDtoGenericReplyData.getPayload());
+                        openActivity(HomeActivity.class);
+                        ActivityCompat.finishAffinity(AuthMigrateAccountActivity.this);
+                    }
+                });
+
+    }
+
+    @Override
+    public void injectComponents() {
+        MainApplication.getAppComponent().inject(this);
+    }
+}

@@ -1,0 +1,284 @@
+package com.velsavex.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import butterknife.ButterKnife;
+
+import com.velsavex.MainApplication;
+import com.velsavex.R;
+import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.event.TicketUpdateEvent;
+import com.velsavex.network.ApiService;
+import com.velsavex.network.ApiSubscriber;
+import com.velsavex.util.ImageLoader;
+import com.velsavex.view.ActionButton;
+import com.velsavex.view.SafeClickListener;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.iconics.view.IconicsButton;
+import com.mikepenz.svg_font_typeface_library.SvgFont;
+import com.welrorex.share.constants.ServiceType;
+import com.welrorex.share.dto.GenericReplyData;
+import com.welrorex.share.dto.mobile.MobileEcouponDto;
+
+import d.b.a.a.a.a.a_2;
+
+import icepick.State;
+
+import java.io.Serializable;
+
+import javax.inject.Inject;
+import javax.inject.Named;
+
+import org.greenrobot.eventbus.EventBus;
+import org.joda.time.DateTime;
+
+import p.f_2;
+import p.l_2;
+
+import rx.schedulers.Schedulers;
+
+/**
+ * Shows one e-coupon and lets the user claim it. A coupon passed in the intent is shown directly;
+ * otherwise it is fetched by id or code.
+ */
+public class EcouponDetailActivity extends BaseActivity2 {
+
+    @Inject
+    ApiService api;
+
+    @Inject
+    @Named("TICKET_UPDATE_EVENT_BUS")
+    EventBus eventBus;
+
+    @State
+    MobileEcouponDto mEcoupon;
+
+    ImageView ecouponImageIv;
+
+    TextView ecouponTitleTv;
+
+    TextView ecouponExpiredDateTv;
+
+    TextView ecouponDescriptionTv;
+
+    ActionButton getBtn;
+
+    IconicsButton shopListBtn;
+
+    ScrollView bodyLayout;
+
+    TextView ecouponIdTv;
+
+    TextView ecouponCodeTv;
+
+    private l_2 subscription;
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        RequestHelper.handleActivityResult(this, requestCode, resultCode);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setCloseAnimation(R.anim.hold, R.anim.fade_down_out);
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ecoupon_detail);
+        ButterKnife.bind(this);
+
+        initData();
+        setupViews();
+
+        // A coupon from the intent skips the network load.
+        if (mEcoupon != null) {
+            bindEcoupon();
+
+        } else {
+            // Either the id or the code may be null, and both are passed as given.
+            loadEcoupon(getIntent().getStringExtra("ECOUPON_ID"), getIntent().getStringExtra("ECOUPON_CODE"));
+        }
+
+        // bindEcoupon hides the button again, so view-detail mode stays hidden whether the coupon
+        // is bound now or after loading.
+        if ("ACTION_VIEW_DETAIL".equals(getAction())) {
+            getBtn.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void initData() {
+        super.initData();
+        mEcoupon = a_2.b(getIntent()).a(intent -> a_2.b((MobileEcouponDto) intent.getSerializableExtra("ECOUPON_DETAIL"))).a(null);
+    }
+
+    @Override
+    protected void setupViews() {
+        super.setupViews();
+        setupButtons();
+    }
+
+    @Override
+    protected void injectDependencies() {
+        MainApplication.getAppComponent().inject(this);
+    }
+
+    protected void setupButtons() {
+        Button shopsButton = shopListBtn;
+        IconicsDrawable leftDrawable = new IconicsDrawable(getContext(), SvgFont.Icon.svg_home);
+        leftDrawable.y(R.dimen.icon_size_normal);
+        leftDrawable.d(shopListBtn.getCurrentTextColor());
+        IconicsDrawable rightDrawable = new IconicsDrawable(getContext(), SvgFont.Icon.svg_chevron_right);
+        rightDrawable.y(R.dimen.icon_size_small);
+        rightDrawable.d(shopListBtn.getCurrentTextColor());
+        shopsButton.setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, rightDrawable, null);
+
+        shopListBtn.setOnClickListener(new SafeClickListener() {
+
+            @Override
+            public void onSafeClick(View v) {
+                Intent intent = new Intent(EcouponDetailActivity.this, RedemptionShopListActivity.class);
+                // Passes the current coupon, which is null if it has not loaded yet.
+                intent.putExtra("ECOUPON_DETAIL", mEcoupon);
+                startActivity(intent);
+            }
+        });
+
+        getBtn.setOnClickListener(new SafeClickListener() {
+
+            @Override
+            public void onSafeClick(View v) {
+                // Claim request. A reply with a payload opens the ticket screen with the returned
+                // coupon. A reply without one leaves this screen as it is.
+                RequestHelper.subscribe(EcouponDetailActivity.this, new ApiSubscriber<GenericReplyData<MobileEcouponDto>>(getContext(), false) {
+
+                    @Override
+                    public void onSuccess(GenericReplyData<MobileEcouponDto> response) {
+                        a_2 payload = a_2.b(response)
+                                .a(reply -> a_2.b(reply.getPayload()));
+                        if (payload.b()) {
+                            Intent intent = new Intent(EcouponDetailActivity.this, EcouponTicketActivity.class);
+                            intent.putExtra("ECOUPON_DETAIL", (Serializable) payload.a());
+
+                            // The detail screen is finished so that going back from the ticket
+                            // does not return here.
+                            finish();
+                            startActivityWithAnimation(intent, R.anim.fade_up_in, R.anim.hold);
+
+                            analytics.logEvent(EcouponDetailActivity.this, "ECOUPON_GET");
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Refreshes the coupon, posts a TicketUpdateEvent on the ticket bus and refreshes badges. An
+     * optional external subscriber also gets the result. mEcoupon must not be null because getId
+     * is called unguarded.
+     */
+    public void refreshEcoupon(ApiSubscriber<GenericReplyData<MobileEcouponDto>> apiSubscriber) {
+        // Cancels any earlier request so a stale reply cannot arrive after a newer one.
+        unsubscribe(subscription);
+
+        String ecouponId = mEcoupon.getId();
+        String pushToken = AppSettings.getPushToken();
+
+        p.s.a_2 subject = p.s.a_2.n();
+        subject.a(new ApiSubscriber<GenericReplyData<MobileEcouponDto>>(getContext(), 300L) {
+
+            @Override
+            public void onSuccess(GenericReplyData<MobileEcouponDto> genericReplyData) {
+                String infoId = a_2.b(genericReplyData)
+                        .b(GenericReplyData::getPayload)
+                        .b(MobileEcouponDto::getInfoId)
+                        .a(null);
+                if (infoId != null) {
+                    eventBus.b(new TicketUpdateEvent(infoId, ServiceType.ECOUPON));
+                }
+
+                ((MainApplication) getApplication()).fetchMyBadges();
+            }
+        });
+
+        //if external subscriber is specified, notify when refresh result come back
+        if (apiSubscriber != null) {
+            subject.a(apiSubscriber);
+        }
+
+        // Without an id or push token, no request is made and neither subscriber is called.
+        if (ecouponId != null && pushToken != null) {
+            this.subscription = api.k(ecouponId, pushToken)
+                    .b(Schedulers.io())
+                    .a(p.m.b.a_2.b())
+                    .a((f_2) subject);
+        }
+    }
+
+    /**
+     * Used when no coupon came with the intent. The views are bound only if the reply carries a
+     * payload; otherwise they stay empty.
+     */
+    public void loadEcoupon(@Nullable String ecouponId, @Nullable String ecouponCode) {
+        // Cancels any earlier request so only the latest reply binds.
+        unsubscribe(subscription);
+
+        String pushToken = AppSettings.getPushToken();
+
+        this.subscription = api.b(ecouponId, ecouponCode, null, null, pushToken)
+                .b(Schedulers.io())
+                .a(p.m.b.a_2.b())
+                .a(new ApiSubscriber<GenericReplyData<MobileEcouponDto>>(getContext()) {
+
+                    @Override
+                    public void onSuccess(GenericReplyData<MobileEcouponDto> response) {
+                        a_2 payload = a_2.b(response)
+                                .b(GenericReplyData::getPayload);
+                        if (payload.b()) {
+                            mEcoupon = (MobileEcouponDto) payload.a();
+                            bindEcoupon();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * mEcoupon must not be null. This is called only after it is set from the intent or a load.
+     */
+    protected void bindEcoupon() {
+        ImageLoader.load(getContext(), mEcoupon.getEnlargeImageUrl(), ecouponImageIv);
+        ecouponImageIv.setAdjustViewBounds(true);
+
+        ecouponTitleTv.setText(mEcoupon.getTitle());
+        // The expiry timestamp is shown as yyyy-MM-dd in the device's default time zone.
+        ecouponExpiredDateTv.setText(String.format(getString(R.string.expire_date_format), new DateTime(mEcoupon.getExpiredTimestamp()).toString("yyyy-MM-dd")));
+        ecouponDescriptionTv.setText(mEcoupon.getTerms());
+
+        String from = getIntent().getStringExtra("FROM");
+        // A view is logged on every bind, with the FROM extra as the source, which may be null.
+        analytics.logEcouponView(this, mEcoupon.getCode(), mEcoupon.getTitle(), null, from);
+
+        // Quota availability decides both whether the button is enabled and its label.
+        updateGetButton(mEcoupon.isQuotaAvailable(), getString(mEcoupon.isQuotaAvailable() ? R.string.ecoupon_get : R.string.ecoupon_given_out));
+
+        if ("ACTION_VIEW_DETAIL".equals(getAction())) {
+            getBtn.setVisibility(View.GONE);
+        }
+    }
+
+    private void updateGetButton(boolean quotaAvailable, String buttonTitle) {
+        getBtn.setEnabled(quotaAvailable);
+        // A disabled button is dimmed to half opacity.
+        getBtn.setAlpha(quotaAvailable ? 1.0f : 0.5f);
+        getBtn.setText(buttonTitle);
+    }
+}

@@ -1,0 +1,294 @@
+package com.velsavex.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+
+import butterknife.ButterKnife;
+
+import com.velsavex.MainApplication;
+import com.velsavex.R;
+import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.model.Payment;
+import com.velsavex.network.ApiService;
+import com.velsavex.network.ApiSubscriber;
+import com.velsavex.util.PrefKeys;
+import com.velsavex.util.PriceFormatter;
+import com.velsavex.view.ActionButton;
+import com.mikepenz.iconics.view.IconicsImageView;
+import com.mikepenz.svg_font_typeface_library.SvgFont;
+import com.welrorex.share.dto.GenericReplyData;
+
+import icepick.State;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.inject.Inject;
+
+import p.m.b.a_2;
+
+import rx.schedulers.Schedulers;
+
+public class PaymentGatewayActivity extends BaseActivity2 {
+    /**
+     * WebView
+     */
+    WebView paymentGatewayWebView;
+
+    /**
+     * Payment result
+     */
+    TextView paymentMessageTv;
+    IconicsImageView iconIv;
+    CardView paymentResultContainer;
+    ActionButton confirmButton;
+
+    /**
+     * View data
+     */
+    @State
+    Payment payment;            // The payment body
+    @State
+    int themeColor;
+    @State
+    String title;
+    @State
+    boolean isSuccess = false;  // Track the success status
+    @State
+    boolean isProcessed = false;    // Track the payment progress
+
+    /**
+     * API
+     */
+    @Inject
+    ApiService paymentService;
+
+    @Override
+    public void applyOverrideConfiguration(Configuration overrideConfiguration) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            return;
+        }
+
+        super.applyOverrideConfiguration(overrideConfiguration);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (confirmButton.hasOnClickListeners()) {
+            confirmButton.performClick();
+        } else if (!isProcessed && !isSuccess) {
+            alertHelper.showConfirmDialog(getActivityContext(), getString(R.string.payment_abort_message), (d, w) -> {
+                String deviceId = deviceIdProvider.getDeviceId();
+                String tranId = payment.getTranId();
+                String callback = payment.getCallback();
+                paymentService.cancelTransaction(tranId, callback, deviceId)
+                        .b(Schedulers.io())
+                        .a(a_2.b())
+                        .a(new ApiSubscriber<GenericReplyData<String>>() {
+                            @Override
+                            public void onError() {
+                                super.onError();
+
+                                showResult(null);
+                            }
+
+                            @Override
+                            public void onNext(GenericReplyData<String> data) {
+                            }
+                        });
+            });
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        /**
+         * Init view
+         */
+        initFromIntent();
+        setupViews();
+        if (!TextUtils.isEmpty(title)) {
+            setTitle(title);
+        }
+
+        /**
+         * Attach dialog
+         */
+        alertHelper.attach(this);
+
+        /**
+         * Load webview
+         */
+        Map<String, String> extras = new HashMap<>();
+        extras.put("X-AUTH-TOKEN", deviceIdProvider.getStoredValue(PrefKeys.FeatureKeys.authToken));
+        paymentGatewayWebView.loadUrl(buildPaymentUrl(), extras);
+    }
+
+    private String buildPaymentUrl() {
+        String tranId = payment.getTranId();
+        String restUrlId = payment.getRestUrlId();
+        String paymentCode = payment.getPaymentType().getPaymentCode();
+        String cardType = payment.getPaymentType().getCardType();
+        String callback = payment.getCallback();
+
+        return paymentService.requestPaymentUrl(tranId, restUrlId, paymentCode, cardType, callback, null, deviceIdProvider.getDeviceId())
+                .e().g().toString();
+    }
+
+    @Override
+    protected void initFromIntent() {
+        super.initFromIntent();
+
+        payment = (Payment) getIntent().getSerializableExtra("PAYMENT");
+        themeColor = getIntent().getIntExtra("THEME_COLOR", ContextCompat.getColor(this, R.color.colorAccent));
+        title = getIntent().getStringExtra("TITLE");
+    }
+
+    @Override
+    protected void setupViews() {
+        super.setupViews();
+        setContentView(R.layout.activity_payment_gateway);
+        ButterKnife.bind(this);
+
+        setupWebView();
+        applyTheme();
+    }
+
+    private void setupWebView() {
+        WebSettings settings = paymentGatewayWebView.getSettings();
+        settings.setLoadWithOverviewMode(true);
+        settings.setJavaScriptEnabled(true);
+        settings.setBuiltInZoomControls(true);
+        settings.setDisplayZoomControls(false);
+
+        paymentGatewayWebView.setInitialScale(200);
+        paymentGatewayWebView.clearCache(true);
+        paymentGatewayWebView.setWebChromeClient(new WebChromeClient());
+        paymentGatewayWebView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                alertHelper.hideProgress();
+            }
+
+            @Override
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                super.onReceivedError(view, request, error);
+
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (!url.startsWith("http:") && !url.startsWith("https:")) {
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        startActivity(intent);
+                        return true;
+                    } catch (Exception exception) {
+                        return false;
+                    }
+                }
+
+                if ("result".equals(Uri.parse(url).getLastPathSegment())) {
+                    showResult(url);
+                    isProcessed = true;
+                }
+
+                return false;
+            }
+        });
+    }
+
+    private void applyTheme() {
+        iconIv.setColor(themeColor);
+
+        confirmButton.setCardBackgroundColor(themeColor);
+        confirmButton.setTextColor(PriceFormatter.getContrastColor(themeColor));
+        confirmButton.setOnClickListener(null);
+    }
+
+    @Override
+    protected void injectDependencies() {
+        MainApplication.getAppComponent().inject(this);
+    }
+
+    @Override
+    protected void openServiceType() {
+        String serviceType = d.b.a.a.a.a.a_2.b(getIntent())
+                .b(i -> i.getStringExtra("SERVICE_TYPE"))
+                .a(null);
+
+        analytics.trackServiceType(this, serviceType);
+    }
+
+    /**
+     * Present the result page
+     *
+     * @param url The URL with parameters
+     */
+    protected void showResult(String url) {
+        int returnCode = -1;
+        String message = null;
+
+        if (url != null) {
+            Uri uri = Uri.parse(url);
+            returnCode = Integer.valueOf(uri.getQueryParameter("returnCode"));
+            message = uri.getQueryParameter("message");
+        }
+
+        paymentGatewayWebView.setVisibility(View.GONE);
+        paymentResultContainer.setVisibility(View.VISIBLE);
+
+        isSuccess = (returnCode == 0);
+
+        if (returnCode == 0) {
+            iconIv.setIcon(SvgFont.Icon.svg_tick_circle);
+            paymentMessageTv.setText(R.string.payment_success);
+            confirmButton.setOnClickListener(v -> {
+                setResult(Activity.RESULT_OK);
+                finish();
+            });
+        } else if (returnCode == 1) {
+            iconIv.setIcon(SvgFont.Icon.svg_empty);
+            paymentMessageTv.setText(TextUtils.isEmpty(message) ? getString(R.string.payment_transaction_failure) : message);
+            confirmButton.setOnClickListener(v -> {
+                if (isProcessed) {
+                    setResult(-3);
+                } else {
+                    setResult(-4);
+                }
+                finish();
+            });
+        } else {
+            iconIv.setIcon(SvgFont.Icon.svg_empty);
+            paymentMessageTv.setText(R.string.payment_failure);
+            confirmButton.setOnClickListener(v -> {
+                if (isProcessed) {
+                    setResult(-3);
+                } else {
+                    setResult(-4);
+                }
+                finish();
+            });
+        }
+    }
+}

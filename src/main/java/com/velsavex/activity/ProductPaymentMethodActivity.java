@@ -1,0 +1,455 @@
+package com.velsavex.activity;
+
+import android.content.Intent;
+import android.os.Build;
+
+import androidx.core.content.ContextCompat;
+
+import com.velsavex.MainApplication;
+import com.velsavex.R;
+import com.velsavex.event.TicketUpdateEvent;
+import com.velsavex.model.custom.ProductInfoWrapper;
+import com.velsavex.n.ListItem;
+import com.velsavex.network.ApiSubscriber;
+import com.velsavex.o.CartManager;
+import com.velsavex.o.ListUtils;
+import com.velsavex.o.SerializableWrapper;
+import com.google.android.gms.common.util.CollectionUtils;
+import com.welrorex.share.constants.DeliveryType;
+import com.welrorex.share.constants.PaymentCode;
+import com.welrorex.share.constants.ServiceType;
+import com.welrorex.share.dto.GenericReplyData;
+import com.welrorex.share.dto.PaymentTypeDto;
+import com.welrorex.share.dto.RedeemGroupDto;
+import com.welrorex.share.dto.RedeemLocationDto;
+import com.welrorex.share.dto.mobile.MobileRackProductOrderDto;
+import com.welrorex.share.dto.mobile.MobileRackProductPreviewDto;
+import com.welrorex.share.dto.mobile.MobileRackProductPreviewItemDto;
+import com.welrorex.share.dto.mobile.MobileRestaurantDto;
+
+import d.b.a.a.a.a.a_2;
+
+import eu.davidea.flexibleadapter.d_2;
+
+import icepick.State;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.List;
+
+import javax.inject.Inject;
+
+import jodd.bean.BeanCopy;
+
+import p.Subscription;
+import p.m.b.AndroidSchedulers;
+
+import rx.schedulers.Schedulers;
+
+/**
+ * Payment method screen for rack product orders. With no order yet, the chosen type is stored and
+ * the screen closes; with an order, payment goes through the base flow, creating the order or
+ * changing its payment method.
+ */
+public class ProductPaymentMethodActivity extends PaymentMethodActivity {
+
+    @State
+    MobileRackProductOrderDto mProductOrder;
+
+    @State
+    ProductInfoWrapper mProductInfoWrapper;
+
+    @Inject
+    CartManager cartManager;
+
+    @Override
+    protected String getCloseAction() {
+        return "product_close_all";
+    }
+
+    @Override
+    protected List<PaymentTypeDto> getPaymentTypes() {
+        return mProductInfoWrapper != null ? mProductInfoWrapper.productPreview.getPaymentTypeList() : null;
+    }
+
+    /**
+     * This is the order's charge rest URL id; the charge transaction id is returned by
+     * getTransactionToken.
+     */
+    @Override
+    protected String getTransactionId() {
+        return mProductOrder != null ? mProductOrder.getChargeRestUrlId() : null;
+    }
+
+    @Override
+    protected ServiceType getServiceType() {
+        return ServiceType.RACK_PRODUCT;
+    }
+
+    @Override
+    protected int getThemeColor() {
+        return ContextCompat.getColor(getAppContext(), R.color.product);
+    }
+
+    @Override
+    protected String getTransactionToken() {
+        return mProductOrder != null ? mProductOrder.getChargeTransactionId() : null;
+    }
+
+    @Override
+    protected MobileRestaurantDto getRestaurant() {
+        // Do Nothing
+        return null;
+    }
+
+    @Override
+    protected void setupNextButton() {
+        super.setupNextButton();
+
+        // Only flow type 8 relabels the button.
+        if (8 == getFlowType()) {
+            nextBtn.setText(getString(R.string.confirm));
+        }
+    }
+
+    @Override
+    protected void onNextClicked() {
+        if (mProductOrder == null) {
+            // no order yet: hand the selected payment type back to the caller
+            PaymentTypeDto paymentTypeDto = a_2.b(adapter)
+                    .b(d_2::h)
+                    .b(x -> x.get(0))
+                    .b(x -> (ListItem<PaymentTypeDto>) adapter.getItem(x))
+                    .b(ListItem::getData)
+                    .a(null);
+            // If nothing is selected, the tap does nothing.
+            if (paymentTypeDto != null) {
+                // MPAY needs Android 6.0 (API 23). On older devices the alert only dismisses, and
+                // this screen stays open so another type can be picked.
+                if ("MPAY".equals(paymentTypeDto.getPaymentCode()) && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                    AlertHelper.showAlertDialog(getAppContext(),
+                            String.format(getString(R.string.msg_system_min_version_format),
+                                    "6.0"),
+                            false,
+                            (dialog, whichButton) -> {
+                                // close dialog
+                                dialog.dismiss();
+                            },
+                            null);
+                } else {
+                    mProductInfoWrapper.paymentType = paymentTypeDto;
+                    setResult(RESULT_OK);
+                    finish();
+                }
+            }
+        } else {
+            super.onNextClicked();
+        }
+    }
+
+    @Override
+    protected void loadPaymentTypes() {
+        // The previous request is cancelled so a late reply cannot replace a newer list.
+        unsubscribe(paymentTypesSub);
+        String transactionId = getTransactionId();
+        String serviceType = String.valueOf(getServiceType());
+        // orderId is null while no order exists yet.
+        String orderId = a_2.b(mProductOrder).b(MobileRackProductOrderDto::getId).a(null);
+        String deviceId = DeviceIdProvider.getDeviceId();
+        paymentTypesSub = api.getPaymentTypeList(transactionId, serviceType, orderId, deviceId)
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.b())
+                .a(new ApiSubscriber<GenericReplyData<List<PaymentTypeDto>>>(getAppContext()) {
+                    @Override
+                    public void onSuccess(GenericReplyData<List<PaymentTypeDto>> t) {
+                        List<PaymentTypeDto> paymentTypes = t.getPayload();
+                        showPaymentTypes(paymentTypes);
+                    }
+                });
+    }
+
+    @Override
+    protected void readIntentExtras() {
+        // The wrapper arrives inside a SerializableWrapper.SerializableHolder, while the order
+        // arrives directly as a serializable extra. Whether an order is present decides which mode
+        // this screen runs in.
+        mProductInfoWrapper = a_2.b(getIntent())
+                .b(x -> (SerializableWrapper.SerializableHolder) x.getSerializableExtra("PRODUCT_INFO_WRAPPER"))
+                .b(holder -> (ProductInfoWrapper) holder.getValue())
+                .a(mProductInfoWrapper);
+        mProductOrder = a_2.b(getIntent())
+                .b(x -> (MobileRackProductOrderDto) x.getSerializableExtra("PRODUCT_ORDER"))
+                .a(mProductOrder);
+    }
+
+    @Override
+    protected void injectDependencies() {
+        MainApplication.getAppComponent().inject(this);
+    }
+
+    private Subscription createPaymentOrder(PaymentTypeDto paymentTypeDto) {
+        MobileRackProductPreviewDto previewDto = mProductInfoWrapper.productPreview;
+        if (null != previewDto) {
+            // call api
+            String items = JsonHelper.toJson(previewDto.getPreviewProductList());
+            // When there are items, they are copied into new objects with rackProductGroupConfig
+            // cleared, so the config is left out of the JSON and the preview items themselves are
+            // not modified.
+            if (!CollectionUtils.isEmpty(previewDto.getPreviewProductList())) {
+                List<MobileRackProductPreviewItemDto> removeRackProductGroupConfigList =
+                        ListUtils.map(previewDto.getPreviewProductList(), x -> {
+                            MobileRackProductPreviewItemDto item = new MobileRackProductPreviewItemDto();
+                            BeanCopy.beans(x, item)
+                                    .copy();
+                            item.setRackProductGroupConfig(null);
+                            return item;
+                        });
+                items = JsonHelper.toJson(removeRackProductGroupConfigList);
+            }
+
+            BigDecimal totalPrice = previewDto.getTotalPrice();
+            BigDecimal chargePrice = previewDto.getChargePrice();
+            String paymentCode = paymentTypeDto.getPaymentCode();
+            String cardType = paymentTypeDto.getCardType();
+            String deviceId = DeviceIdProvider.getDeviceId();
+
+            String restUrlId = a_2.b(mProductInfoWrapper)
+                    .b(x -> x.redeemLocation)
+                    .b(RedeemLocationDto::getRestUrlId)
+                    .a(null);
+            Long pickupTime = a_2.b(mProductInfoWrapper)
+                    .b(x -> x.pickupTime)
+                    .a(mProductInfoWrapper.pickupDate);
+            String email = a_2.b(mProductInfoWrapper)
+                    .b(x -> x.email)
+                    .a(null);
+            String name = a_2.b(mProductInfoWrapper)
+                    .b(x -> x.name)
+                    .a(null);
+            String mobile = a_2.b(mProductInfoWrapper)
+                    .b(x -> x.mobile)
+                    .a(null);
+            String companyName = cartManager.companyName;
+            String shipToBillingAddressGid = JsonHelper.toJson(cartManager.shipToBillingAddress);
+            String billingAddressGid = JsonHelper.toJson(cartManager.billingAddress);
+            String deliveryType = a_2.b(mProductInfoWrapper)
+                    .b(x -> x.deliveryType)
+                    .a(null);
+            String deliveryAddress = null;
+            String deliveryLocationCode = null;
+            // Example: total 100 and charge 90 with a delivery charge of 20 are sent as 120 and
+            // 110. A missing charge adds zero.
+            if (DeliveryType.DELIVERY.toString().equals(deliveryType)
+                    || DeliveryType.CASH_ON_DELIVERY.toString().equals(deliveryType)) {
+                deliveryAddress = a_2.b(mProductInfoWrapper)
+                        .b(x -> x.deliveryAddress)
+                        .a(null);
+                BigDecimal deliveryCharge = a_2.b(mProductInfoWrapper)
+                        .b(x -> x.productPreview)
+                        .b(MobileRackProductPreviewDto::getRedeemGroup)
+                        .b(RedeemGroupDto::getDeliveryChargePrice)
+                        .a(BigDecimal.ZERO);
+                totalPrice = totalPrice.add(deliveryCharge);
+                chargePrice = chargePrice.add(deliveryCharge);
+                // For cash on delivery the delivery type string replaces the chosen payment code,
+                // so the later "CASH" check does not match it.
+                if (DeliveryType.CASH_ON_DELIVERY.toString().equals(deliveryType)) {
+                    paymentCode = DeliveryType.CASH_ON_DELIVERY.toString();
+                }
+            } else if (DeliveryType.DELIVERY_CHARGE_ON_DELIVERY.toString().equals(deliveryType)) {
+                deliveryAddress = a_2.b(mProductInfoWrapper)
+                        .b(x -> x.deliveryAddress)
+                        .a(null);
+            } else if (DeliveryType.LOCKER.toString().equals(deliveryType)) {
+                deliveryAddress = a_2.b(mProductInfoWrapper)
+                        .b(x -> x.deliveryAddress)
+                        .a(null);
+                deliveryLocationCode = a_2.b(mProductInfoWrapper)
+                        .b(x -> x.deliveryLocationCode)
+                        .a(null);
+
+                BigDecimal deliveryLocationCharge = a_2.b(mProductInfoWrapper)
+                        .b(x -> x.productPreview)
+                        .b(MobileRackProductPreviewDto::getRedeemGroup)
+                        .b(RedeemGroupDto::getDeliveryLocationChargePrice)
+                        .a(BigDecimal.ZERO);
+                totalPrice = totalPrice.add(deliveryLocationCharge);
+                chargePrice = chargePrice.add(deliveryLocationCharge);
+            }
+
+            // If any required value is null, no request is made and null is returned.
+            if (items != null && totalPrice != null && chargePrice != null && paymentCode != null) {
+                // The lambdas need an effectively final value, and paymentCode may have been
+                // reassigned for cash on delivery; the callbacks therefore branch on the code
+                // actually sent.
+                final String fiPaymentCode = paymentCode;
+                unsubscribe(paymentSub);
+                paymentSub = api.createRackProductOrder(email, name, mobile,
+                        deliveryAddress, deliveryLocationCode, deliveryType,
+                        items, totalPrice, chargePrice,
+                        restUrlId, pickupTime,
+                        paymentCode, cardType,
+                        companyName, shipToBillingAddressGid, billingAddressGid,
+                        deviceId)
+                        .b(Schedulers.io())
+                        .a(AndroidSchedulers.b())
+                        .a(new ApiSubscriber<GenericReplyData<MobileRackProductOrderDto>>(getAppContext(), true) {
+                            // This is set only in onSuccess, so a failed call still gets the
+                            // default finish handling.
+                            boolean skipFinish = false;
+
+                            @Override
+                            public void onFinish() {
+                                // skip the default finish handling for WeChat Pay and Stripe payments
+                                if (!skipFinish) {
+                                    super.onFinish();
+                                }
+                            }
+
+                            @Override
+                            public void onSuccess(GenericReplyData<MobileRackProductOrderDto> t) {
+                                if ("WECHAT_PAY".equals(fiPaymentCode) || PaymentCode.STRIPE.toString().equals(fiPaymentCode)) {
+                                    skipFinish = true;
+                                }
+                                // The cart is cleared only once the server has created the order.
+                                // The update path leaves the cart alone.
+                                cartManager.clear();
+                                mProductOrder = t.getPayload();
+                                if ("CASH".equals(fiPaymentCode)) {
+                                    // proceed to next step
+                                    sendPaymentResult(RESULT_OK);
+                                } else {
+                                    PaymentTypeDto paymentType = paymentTypeDto;
+                                    startPayment(paymentType, mProductOrder.getChargeTransactionId(), mProductOrder.getChargeRestUrlId());
+                                }
+
+                                MainApplication.getInstance().fetchMyBadges();
+
+                                // notify ticket screen to update
+                                ProductPaymentMethodActivity.this.ticketUpdateEventBus.post(new TicketUpdateEvent(mProductOrder.getId(), ServiceType.RACK_PRODUCT));
+                            }
+                        });
+                return paymentSub;
+            }
+        }
+        return null;
+    }
+
+    private Subscription updatePaymentMethod(PaymentTypeDto paymentTypeDto) {
+        if (paymentTypeDto != null) {
+            // call api to update
+            String id = mProductOrder.getId();
+            String paymentCode = paymentTypeDto.getPaymentCode();
+            String cardType = paymentTypeDto.getCardType();
+            String deviceId = DeviceIdProvider.getDeviceId();
+
+            // If there is no order id or payment code, no request is made and null is returned.
+            if (id != null && paymentCode != null) {
+                final String fiPaymentCode = paymentCode;
+                gatewaySub = api.updateRackProductOrderPayment(id, paymentCode, cardType, deviceId)
+                        .b(Schedulers.io())
+                        .a(AndroidSchedulers.b())
+                        .a(new ApiSubscriber<GenericReplyData<MobileRackProductOrderDto>>(getAppContext()) {
+                            boolean skipFinish = false;
+
+                            @Override
+                            public void onFinish() {
+                                // skip the default finish handling for WeChat Pay and Stripe payments
+                                if (!skipFinish) {
+                                    super.onFinish();
+                                }
+                            }
+
+                            @Override
+                            public void onSuccess(GenericReplyData<MobileRackProductOrderDto> t) {
+                                if ("WECHAT_PAY".equals(fiPaymentCode) || PaymentCode.STRIPE.toString().equals(fiPaymentCode)) {
+                                    skipFinish = true;
+                                }
+                                mProductOrder = t.getPayload();
+
+                                // A null payload leaves the screen as it is, with no payment
+                                // started and no update event posted.
+                                if (mProductOrder != null) {
+                                    PaymentTypeDto paymentType = paymentTypeDto;
+
+                                    if ("CASH".equals(fiPaymentCode)) {
+                                        // proceed to next step
+                                        sendPaymentResult(RESULT_OK);
+                                    } else {
+                                        startPayment(paymentType, mProductOrder.getChargeTransactionId(), mProductOrder.getChargeRestUrlId());
+                                    }
+
+                                    MainApplication.getInstance().fetchMyBadges();
+
+                                    // notify ticket screen to update
+                                    ProductPaymentMethodActivity.this.ticketUpdateEventBus.post(new TicketUpdateEvent(mProductOrder.getId(), ServiceType.RACK_PRODUCT));
+                                }
+                            }
+                        });
+                return gatewaySub;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected Subscription createPaymentSubscription(PaymentTypeDto paymentTypeDto) {
+        // A successful create stores the returned order in mProductOrder, so any later attempt on
+        // this screen updates that order's payment method instead of creating a second order.
+        if (mProductOrder == null) {
+            return createPaymentOrder(paymentTypeDto);
+        } else {
+            return updatePaymentMethod(paymentTypeDto);
+        }
+    }
+
+    @Override
+    protected Subscription sendPaymentResult(int resultCode) {
+        final int fiResultCode = resultCode;
+        // Flow type 10 returns the result code at once without reloading the order.
+        if (10 != getFlowType()) {
+            String deviceId = DeviceIdProvider.getDeviceId();
+
+            unsubscribe(pendingSub);
+            // The order is reloaded before the order screen opens. If loading fails, the screen
+            // opens with only the order id; if it succeeds, it opens with the full order.
+            pendingSub = api.getRackProductOrder(mProductOrder.getId(), deviceId)
+                    .b(Schedulers.io())
+                    .a(AndroidSchedulers.b())
+                    .a(new ApiSubscriber<GenericReplyData<MobileRackProductOrderDto>>(this) {
+
+                        @Override
+                        protected void onFailure() {
+                            super.onFailure();
+
+                            Intent intent = new Intent(getAppContext(), ProductOrderActivity.class);
+                            intent.putExtra("PRODUCT_ORDER_ID", mProductOrder.getId());
+                            ProductPaymentMethodActivity.this.setResult(fiResultCode);
+                            ProductPaymentMethodActivity.this.finish();
+                            startActivityWithTransition(intent, R.anim.fade_up_in, R.anim.hold);
+                        }
+
+                        @Override
+                        public void onSuccess(GenericReplyData<MobileRackProductOrderDto> t) {
+                            a_2<MobileRackProductOrderDto> payload = a_2.b(t)
+                                    .b(GenericReplyData::getPayload);
+                            // With an empty payload nothing happens and this screen stays open.
+                            if (payload.b()) {
+                                Intent intent = new Intent(ProductPaymentMethodActivity.this, ProductOrderActivity.class);
+                                intent.putExtra("PRODUCT_ORDER", (Serializable) payload.a());
+                                // The result code is set before finish so that the caller receives
+                                // it.
+                                ProductPaymentMethodActivity.this.setResult(fiResultCode);
+                                ProductPaymentMethodActivity.this.finish();
+                                startActivityWithTransition(intent, R.anim.fade_up_in, R.anim.hold);
+                            }
+                        }
+                    });
+            return pendingSub;
+        } else {
+            setResult(fiResultCode);
+            finish();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,288 @@
+package com.velsavex.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+
+import com.velsavex.MainApplication;
+import com.velsavex.R;
+import com.velsavex.activity.injection.ActivityMenuListener;
+import com.velsavex.item.ListItem;
+import com.velsavex.model.custom.MenuCart;
+import com.velsavex.network.ApiSubscriber;
+import com.velsavex.util.SerializableWrapper;
+import com.welrorex.share.dto.GenericReplyData;
+import com.welrorex.share.dto.MenuCategoryDto;
+import com.welrorex.share.dto.MenuItemDto;
+import com.welrorex.share.dto.MenuSelectedItemDto;
+import com.welrorex.share.dto.mobile.MobilePreorderItemDto;
+import com.welrorex.share.dto.mobile.MobilePreorderMenuDto;
+
+import icepick.State;
+
+import java.util.HashMap;
+import java.util.List;
+
+import p.e_2;
+import p.f_2;
+import p.k_2;
+import p.n.b_2;
+import p.n.o_2;
+
+import rx.schedulers.Schedulers;
+
+/**
+ * Menu screen for preordering against a queue ticket. It fetches the ticket's preorder menu and
+ * fills the cart with the items already preordered.
+ */
+public class QueuePreorderMenuActivity extends MenuActivity implements ActivityMenuListener {
+
+    @State String mRestName, mRestAddress, mRestImageUrl, mTimeSessionDesc, mTicketId;
+    @State HashMap<String, MenuItemDto> menuItemDtoHashMap = new HashMap<>();
+
+
+    @Override
+    protected int getThemeColor() {
+        return ContextCompat.getColor(this, R.color.queue);
+    }
+
+    @Override
+    protected void onCartClicked() {
+        // Opens the order screen with request code 2. The extras use the same keys that
+        // QueuePreorderOrderActivity reads back.
+        Intent intent = new Intent(this, QueuePreorderOrderActivity.class);
+        intent.putExtra("EXTRA_APPOINTMENT_INFO_WRAPPER", SerializableWrapper.wrap(mTakeawayInfoWrapper));
+        intent.putExtra("TICKET_ID", mTicketId);
+        intent.putExtra("RESTAURANT_NAME", mRestName);
+        intent.putExtra("RESTAURANT_ADDRESS", mRestAddress);
+        intent.putExtra("RESTAURANT_IMAGE_URL", mRestImageUrl);
+        startActivityForResult(intent, 2);
+        analytics.logEvent(this, "PREORDER_CART");
+    }
+
+    @Override
+    protected void initPresenter() {
+        mTicketId = d.b.a.a.a.a.a_2.b(getIntent())
+                .b(intent -> intent.getStringExtra("TICKET_ID"))
+                .a(mTicketId);
+        // Nothing is fetched when there is no ticket id, because fetchPreorderMenu returns early
+        // on null.
+        fetchPreorderMenu(mTicketId, null);
+    }
+
+    @Override
+    public boolean onItemClick(View view, int position) {
+
+        d.b.a.a.a.a.a_2<MenuItemDto> chain = d.b.a.a.a.a.a_2.b(adapter.getItem(position))
+                .b(obj -> (obj instanceof ListItem) ? (ListItem)obj : null)
+                .b(item -> (item.getData() instanceof MenuItemDto) ? (MenuItemDto)item.getData() : null);
+
+        // Only menu items with a positive quota can be added. Any other row, or an item with quota
+        // 0, returns false so the click is not consumed.
+        if (chain.b() && chain.a().getQuota() > 0) {
+            return addMenuItemToCart(chain.a());
+        }
+        return false;
+    }
+
+    @Override
+    public void onMenuUpdated() {
+        notifyMenuChanged();
+        setCartCount(mTakeawayInfoWrapper.menuBasket.getTotalSelectedItemQuantity());
+        // The cart button stays disabled while the basket is empty.
+        setCartEnabled(!mTakeawayInfoWrapper.menuBasket.isEmpty());
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // -1 is RESULT_OK, which the order screen sets after a successful submit, and -4 is the
+        // close result. These codes are passed on to this screen's caller and this screen closes
+        // too, so the whole flow unwinds. Any other code, such as RESULT_CANCELED after a back
+        // press, leaves the menu open.
+        if (resultCode == -4 || resultCode == -3 || resultCode == -1) {
+            setResult(resultCode, data);
+            overrideTransition(R.anim.hold, R.anim.fade_down_out);
+            finish();
+        }
+    }
+
+    /**
+     * Any screen listening for "takeaway_close_all" finishes when it arrives. It unregisters
+     * itself, which is why onDestroy has to tolerate a second unregister.
+     */
+    private BroadcastReceiver closeAllReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            unregisterReceiver(this);
+            overrideTransition(R.anim.hold, R.anim.fade_down_out);
+            finish();
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered from creation until either the broadcast arrives or onDestroy runs.
+        registerReceiver(closeAllReceiver, new IntentFilter("takeaway_close_all"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The receiver unregisters itself when the close-all broadcast arrives
+        try {
+            unregisterReceiver(closeAllReceiver);
+        } catch (IllegalArgumentException e) {
+            // already unregistered
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        switch (item.getItemId()) {
+            case R.id.action_close:
+                // The broadcast also reaches this activity's own receiver. Result -4 tells the
+                // caller that the flow was closed.
+                sendBroadcast(new Intent("takeaway_close_all"));
+                overrideTransition(R.anim.hold, R.anim.fade_down_out);
+                setResult(-4);
+                finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    protected void readTakeawayInfo() {
+        super.readTakeawayInfo();
+        mRestName = d.b.a.a.a.a.a_2.b(getIntent())
+                .b(intent -> intent.getStringExtra("RESTAURANT_NAME"))
+                .a(mRestName);
+        mRestAddress = d.b.a.a.a.a.a_2.b(getIntent())
+                .b(intent -> intent.getStringExtra("RESTAURANT_ADDRESS"))
+                .a(mRestAddress);
+        mRestImageUrl = d.b.a.a.a.a.a_2.b(getIntent())
+                .b(intent -> intent.getStringExtra("RESTAURANT_IMAGE_URL"))
+                .a(mRestImageUrl);
+        mTimeSessionDesc = d.b.a.a.a.a.a_2.b(getIntent()).b(intent -> intent.getStringExtra("TIME_SECTION")).a(mTimeSessionDesc);
+        mTicketId = d.b.a.a.a.a.a_2.b(getIntent()).b(intent -> intent.getStringExtra("TICKET_ID")).a(mTicketId);
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        showRestaurantInfoText(mRestName, mRestAddress, mRestImageUrl);
+        showTimeSession(mTimeSessionDesc);
+    }
+
+    @Override
+    protected void injectDependencies() {
+        MainApplication.getAppComponent().inject(this);
+    }
+
+    public void showTimeSession(String desc) {
+        // The time-session view may not exist in the layout, in which case the description is not
+        // shown.
+        if (takeawayTimeSessionTv != null) {
+            takeawayTimeSessionTv.setText(desc);
+            takeawayTimeSessionTv.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void setPreorderMenu(Object preorderMenu) {
+        // The caller must pass a MobilePreorderMenuDto; any other type throws ClassCastException.
+        MobilePreorderMenuDto preorderMenuDto = (MobilePreorderMenuDto) preorderMenu;
+        setCategories(preorderMenuDto.getMenuCategoryList());
+    }
+
+    public void fetchPreorderMenu(String queueTicketCode, @Nullable k_2<GenericReplyData<MobilePreorderMenuDto>> sub) {
+
+        // With no ticket no request is made, and sub is never attached.
+        if (queueTicketCode == null) {
+            return;
+        }
+
+        String sign = appSettings.getSign();
+
+        p.s.a_2 subscription = p.s.a_2.n();
+        e_2<GenericReplyData<MobilePreorderMenuDto>> observable = apiService.getPreorderMenu(queueTicketCode, sign)
+                .b(Schedulers.io())
+                .a(p.m.b.a_2.b());
+
+        subscription.a(new ApiSubscriber<GenericReplyData<MobilePreorderMenuDto>>(this, false) {
+            @Override
+            public void onSuccess(GenericReplyData<MobilePreorderMenuDto> reply) {
+                // Stored before the null check, so the wrapper keeps the payload even when it has
+                // no categories. In that case the menu is not rendered and onMenuUpdated is not
+                // called.
+                mTakeawayInfoWrapper.preorderMenu = reply.getPayload();
+
+                List<MenuCategoryDto> menuCategoryDtos = reply.getPayload().getMenuCategoryList();
+
+                if (menuCategoryDtos == null) return;
+
+                e_2.a(menuCategoryDtos)
+                        .c(new o_2<MenuCategoryDto, e_2<MenuItemDto>>() {
+                            @Override
+                            public e_2<MenuItemDto> a(MenuCategoryDto menuCategoryDto) {
+                                // A category with no item list adds nothing instead of failing.
+                                if (menuCategoryDto.getMenuItemList() == null) {
+                                    return e_2.m();
+                                }
+                                return e_2.a(menuCategoryDto.getMenuItemList());
+                            }
+                        }).c(new o_2<MenuItemDto, e_2<MenuItemDto>>() {
+                            @Override
+                            public e_2<MenuItemDto> a(MenuItemDto menuItemDto) {
+                                // Items are indexed by item code so preorder lines can be matched
+                                // to them. If a code appears in two categories, the later one
+                                // wins.
+                                menuItemDtoHashMap.put(menuItemDto.getItemCode(), menuItemDto);
+                                return e_2.c(menuItemDto);
+                            }
+                        }).k().b(new b_2<List<MenuItemDto>>() {
+                            @Override
+                            public void a(List<MenuItemDto> menuItemDtos) {
+
+                                List<MobilePreorderItemDto> preorderItemDtoList = reply.getPayload().getPreorderItemList();
+                                if (preorderItemDtoList != null) {
+                                    for (MobilePreorderItemDto preorderItemDto : preorderItemDtoList) {
+                                        // Preorder lines whose item code is not on the current
+                                        // menu are skipped.
+                                        MenuItemDto itemDto = menuItemDtoHashMap.get(preorderItemDto.getItemCode());
+                                        if (itemDto != null) {
+                                            MenuSelectedItemDto menuSelectedItemDto = MenuCart.createFromMenuItem(itemDto, preorderItemDto.getQuantity(), null);
+                                            mTakeawayInfoWrapper.menuBasket.addItem(menuSelectedItemDto);
+                                        }
+                                    }
+                                }
+                                // The basket is filled before the menu is shown and onMenuUpdated
+                                // runs, so the cart count and button already reflect the existing
+                                // preorder.
+                                setPreorderMenu(mTakeawayInfoWrapper.preorderMenu);
+                                onMenuUpdated();
+                            }
+                        });
+
+            }
+        });
+
+        // The caller's subscriber is attached only when one is given, alongside the one above.
+        if (sub != null) {
+            subscription.a(sub);
+        }
+        observable.a((f_2<GenericReplyData<MobilePreorderMenuDto>>) subscription);
+    }
+
+
+}

@@ -1,0 +1,677 @@
+package com.velsavex.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.InputFilter;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.FileProvider;
+
+import butterknife.ButterKnife;
+
+import com.flipboard.bottomsheet.commons.ImagePickerSheetView;
+import com.velsavex.MainApplication;
+import com.velsavex.R;
+import com.velsavex.network.ApiService;
+import com.velsavex.network.ApiSubscriber;
+import com.velsavex.o.ConfirmDialog;
+import com.velsavex.o.ImageLoader;
+import com.velsavex.o.ImageResizer;
+import com.velsavex.o.PrefKeys;
+import com.velsavex.o.PriceFormatter;
+import com.velsavex.view.FormColumn;
+import com.velsavex.view.SafeClickListener;
+import com.mikhaellopez.circularimageview.CircularImageView;
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageView;
+import com.welrorex.share.dto.GenericReplyData;
+import com.welrorex.share.dto.MemberDto;
+
+import d.f.a.g_2;
+import d.f.a.k.a_2;
+
+import icepick.State;
+
+import java.io.File;
+import java.io.IOException;
+
+import javax.inject.Inject;
+
+import l.b0;
+import l.v;
+
+import org.joda.time.DateTime;
+
+import p.e_2;
+
+import rx.schedulers.Schedulers;
+
+/**
+ * Profile editing form. Fields are filled first from stored preferences and then from the server
+ * reply, and the avatar sits in the header above the form. Confirming uploads every field plus the
+ * optional cropped photo.
+ */
+public class UserProfileFormActivity extends FormActivity {
+
+    @Nullable
+    FormColumn nicknameFormColumn;
+
+    @Nullable
+    FormColumn bioFormColumn;
+
+    @Nullable
+    FormColumn genderFormColumn;
+
+    @Nullable
+    FormColumn birthdayFormColumn;
+
+    @Nullable
+    FormColumn ageGroupFormColumn;
+
+    @Nullable
+    FormColumn averageDineFormColumn;
+
+    @Inject
+    ApiService profileService;
+
+    private d.a.a.b_2 bottomSheet;
+
+    private CircularImageView avatarView;
+
+    private g_2.a_2 datePickerBuilder = new g_2.a_2();
+
+    /**
+     * These survive activity recreation through the generated Icepick class, which matters because
+     * the camera or crop screen can outlive this activity while the result handler still needs the
+     * temp file and URIs.
+     */
+    @State File mImageFileTemp;
+    @State Uri mCameraImageUriTemp;
+    @State Uri mSelectedImageUri;
+
+    /**
+     * Returns null when no installed app handles image capture, so callers can use it to check
+     * whether the camera is available.
+     */
+    private @Nullable Intent createCameraIntent() {
+        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        if (cameraIntent.resolveActivity(getContext().getPackageManager()) != null) {
+            return cameraIntent;
+        }
+        return null;
+    }
+
+    private @Nullable Intent createPickIntent() {
+        Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        if (pickIntent.resolveActivity(getContext().getPackageManager()) != null) {
+            return pickIntent;
+        }
+        return null;
+    }
+
+    /**
+     * Creates an empty timestamped .jpg under the public Pictures/"THE GULU" folder. The name is a
+     * 15-character "yyyyMMdd_HHmmss" stamp plus createTempFile's own random digits, so repeated
+     * calls never collide.
+     */
+    private File createImageFile() throws IOException {
+        // Create an image file name
+        String timeStamp = new DateTime().toString("yyyyMMdd_HHmmss");
+        File storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath().concat("/THE GULU"));
+        if (!storageDir.exists()) {
+            storageDir.mkdirs();
+        }
+        // delete the previous temp file if it is empty
+        if (mImageFileTemp != null && mImageFileTemp.length() <= 0) {
+            mImageFileTemp.delete();
+        }
+        this.mImageFileTemp = File.createTempFile(timeStamp, ".jpg", storageDir);
+        mCameraImageUriTemp = Uri.fromFile(mImageFileTemp);
+        return mImageFileTemp;
+    }
+
+    private void openCamera() {
+        Intent cameraIntent = createCameraIntent();
+        if (cameraIntent != null) {
+            File photoFile;
+            try {
+                photoFile = createImageFile();
+                // The authority must be the package name plus ".provider"; getUriForFile throws
+                // IllegalArgumentException when no provider with that authority exists.
+                Uri photoURI = FileProvider.getUriForFile(UserProfileFormActivity.this, getPackageName() + ".provider", photoFile);
+                cameraIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, photoURI);
+                // Request code 1 is matched in onActivityResult to send the photo to cropping.
+                startActivityForResult(cameraIntent, 1);
+            } catch (IOException e) {
+                showToast("Could not create imageFile for camera");
+            }
+        }
+    }
+
+    private void showGenericError() {
+        // A null message makes showToast fall back to its generic text.
+        showToast(null);
+    }
+
+    /**
+     * Moves the profile fields into the shared form container and wires their pickers. super runs
+     * last, after the columns are bound and have listeners.
+     */
+    @Override
+    protected void resetFormColumns() {
+        ViewGroup formContainer = (ViewGroup) getLayoutInflater().inflate(R.layout.form_user_profile, null);
+        // removeView shifts the remaining children down, so taking index 0 until none are left
+        // moves every field across in its original order.
+        while (formContainer.getChildCount() > 0) {
+            View v = formContainer.getChildAt(0);
+            formContainer.removeView(v);
+            this.addFormView(v);
+        }
+        // Binding again after the move attaches the nullable column fields; a column missing from
+        // the layout stays null and is skipped below.
+        ButterKnife.bind(this);
+
+        if (nicknameFormColumn != null && nicknameFormColumn.inputEditText != null) {
+            // setFilters replaces any existing filters, leaving only the 100-character cap.
+            nicknameFormColumn.inputEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
+        }
+
+        if (bioFormColumn != null && bioFormColumn.inputEditText != null) {
+            bioFormColumn.inputEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
+        }
+
+        if (genderFormColumn != null) {
+            genderFormColumn.setOnClickListener(
+                    new SafeClickListener() {
+                        @Override
+                        public void onSafeClick(View view) {
+                            // Menu item ids are array indexes. The label and value arrays must
+                            // therefore have the same length and order, because id i shows label i
+                            // and stores value i as the tag that is uploaded.
+                            PopupMenu popup = new PopupMenu(UserProfileFormActivity.this, genderFormColumn.getFormInputEditText());
+                            String[] genderString = getRes().getStringArray(R.array.gender);
+                            String[] genderValues = getRes().getStringArray(R.array.gender_values);
+                            for (int i = 0; i < genderString.length; i++) {
+                                popup.getMenu().add(Menu.NONE, i, i, genderString[i]);
+                            }
+                            popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                                @Override
+                                public boolean onMenuItemClick(MenuItem item) {
+                                    genderFormColumn.setInputText(item.getTitle().toString());
+                                    genderFormColumn.setTag(genderValues[item.getItemId()]);
+                                    return true;
+                                }
+                            });
+                            popup.show();
+                        }
+                    });
+        }
+
+        if (ageGroupFormColumn != null) {
+            ageGroupFormColumn.setOnClickListener(
+                    new SafeClickListener() {
+                        @Override
+                        public void onSafeClick(View view) {
+                            PopupMenu popup = new PopupMenu(UserProfileFormActivity.this, ageGroupFormColumn.getFormInputEditText());
+                            // For age group, the same string serves as both the label and the
+                            // uploaded tag.
+                            String[] ageGroupValues = getRes().getStringArray(R.array.age_group_values);
+                            for (int i = 0; i < ageGroupValues.length; i++) {
+                                popup.getMenu().add(Menu.NONE, i, i, ageGroupValues[i]);
+                            }
+                            popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                                @Override
+                                public boolean onMenuItemClick(MenuItem item) {
+                                    ageGroupFormColumn.setInputText(item.getTitle().toString());
+                                    ageGroupFormColumn.setTag(ageGroupValues[item.getItemId()]);
+                                    return true;
+                                }
+                            });
+                            popup.show();
+                        }
+                    });
+        }
+
+        if (averageDineFormColumn != null) {
+            averageDineFormColumn.setOnClickListener(
+                    new SafeClickListener() {
+                        @Override
+                        public void onSafeClick(View view) {
+                            PopupMenu popup = new PopupMenu(UserProfileFormActivity.this, averageDineFormColumn.getFormInputEditText());
+                            final String[] averageDineValues = getRes().getStringArray(R.array.average_dine_per_week_values);
+                            for (int i = 0; i < averageDineValues.length; i++) {
+                                popup.getMenu().add(Menu.NONE, i, i, averageDineValues[i]);
+                            }
+                            popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                                @Override
+                                public boolean onMenuItemClick(MenuItem item) {
+                                    averageDineFormColumn.setInputText(item.getTitle().toString());
+                                    averageDineFormColumn.setTag(averageDineValues[item.getItemId()]);
+                                    return true;
+                                }
+                            });
+                            popup.show();
+                        }
+                    });
+        }
+
+        datePickerBuilder.a(a_2.MONTH_DAY);
+        datePickerBuilder.b(getRes().getColor(R.color.colorAccent));
+        datePickerBuilder.d(getRes().getColor(R.color.primary_text_dark));
+        datePickerBuilder.c(getRes().getColor(R.color.hint_text_dark));
+        datePickerBuilder.c(getString(R.string.select_plz));
+        datePickerBuilder.b(getString(R.string.confirm));
+        datePickerBuilder.a(getString(R.string.cancel));
+        datePickerBuilder.e(16);
+        datePickerBuilder.a(false);
+        // The tag keeps the picked time in milliseconds for upload. Only month and day are
+        // displayed.
+        datePickerBuilder.a(new d.f.a.l.a_2() {
+            @Override
+            public void a(g_2 picker, long selectedTime) {
+                birthdayFormColumn.setInputText(new DateTime(selectedTime).toString("MMM dd"));
+                birthdayFormColumn.setTag(selectedTime);
+            }
+        });
+
+        // open the date picker at the current birthday, or at Jan 1 when none is set
+        birthdayFormColumn.setOnClickListener(
+                new SafeClickListener() {
+                    @Override
+                    public void onSafeClick(View view) {
+                        // 1972 is a leap year, so a stored Feb 29 birthday keeps its day when it
+                        // is moved into that year.
+                        DateTime originalDate = birthdayFormColumn.getTag() != null
+                                ? new DateTime((long) birthdayFormColumn.getTag()).withYear(1972)
+                                : new DateTime().withDate(1972, 1, 1).withTime(0, 0, 0, 0);
+                        datePickerBuilder.a(originalDate.getMillis());
+                        datePickerBuilder.a()
+                                .show(getSupportFragmentManager(), "datePicker");
+                    }
+                });
+
+        super.resetFormColumns();
+    }
+
+    protected void showPhotoPicker() {
+        ImagePickerSheetView.Builder bottomSheetBuilder = new ImagePickerSheetView.Builder(getContext());
+        bottomSheetBuilder.a(15);
+        bottomSheetBuilder.a(createCameraIntent() != null);
+        bottomSheetBuilder.b(createPickIntent() != null);
+        bottomSheetBuilder.setImageProvider(
+                new ImagePickerSheetView.ImageProvider() {
+                    @Override
+                    public void onProvideImage(ImageView imageView, Uri uri, int size) {
+                        ImageLoader.loadUri(getContext(), uri, imageView);
+                    }
+                });
+        bottomSheetBuilder.setOnTileSelectedListener(
+                new ImagePickerSheetView.OnTileSelectedListener() {
+                    @Override
+                    public void onTileSelected(ImagePickerSheetView.ImagePickerTile selection) {
+                        // Set before branching. For the camera and gallery paths it is replaced
+                        // later by the crop result, while an image tile is cropped straight away.
+                        mSelectedImageUri = selection.getImageUri();
+                        bottomSheet.a();
+                        if (selection.b()) {
+                            openCamera();
+                        } else if (selection.d()) {
+                            startActivityForResult(createPickIntent(), 2);
+                        } else if (selection.c()) {
+                            startCrop(selection.getImageUri());
+                        } else {
+                            showGenericError();
+                        }
+                    }
+                });
+        bottomSheetBuilder.b(R.string.profile_upload_photo_message);
+        ImagePickerSheetView sheetView = bottomSheetBuilder.create();
+        bottomSheet.a(sheetView);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 2: picked from gallery, 1: taken with camera, 203: result of the crop screen
+        if (resultCode == RESULT_OK) {
+            // Gallery results carry the chosen image URI in the intent data.
+            if (requestCode == 2 && data != null) {
+                startCrop(data.getData());
+            } else if (requestCode == 1) {
+                // If the saved URI was lost but the temp file exists, the URI is rebuilt from the
+                // file.
+                startCrop((mCameraImageUriTemp == null && mImageFileTemp.isFile())
+                        ? Uri.fromFile(mImageFileTemp) : mCameraImageUriTemp);
+            } else if (requestCode == 203) {
+                // This becomes the URI that updateProfile uploads. Results that are not RESULT_OK
+                // fall through silently and change nothing.
+                mSelectedImageUri = CropImage.getActivityResult(data).t();
+                if (mSelectedImageUri != null) {
+                    showImagePreview(mSelectedImageUri);
+                } else {
+                    showGenericError();
+                }
+            }
+        }
+    }
+
+    /**
+     * Leaving requires confirmation; the default back handling runs only from the dialog's confirm
+     * button.
+     */
+    @Override
+    public void onBackPressed() {
+        new ConfirmDialog()
+                .show(getContext(),
+                        getString(R.string.profile_cancel_edit_message),
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                UserProfileFormActivity.super.onBackPressed();
+                            }
+                        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // initViews must run before fillForm, which needs the bound columns and avatarView.
+        // fillForm(null) shows the cached preferences at once, and the server payload overwrites
+        // them when it arrives.
+        super.onCreate(savedInstanceState);
+        readRestaurantExtra();
+        initViews();
+        applyThemeColor(getRes().getColor(R.color.colorAccent));
+        fillForm(null);
+        loadProfile(new ApiSubscriber<GenericReplyData<MemberDto>>(this, false) {
+            @Override
+            public void onResult(GenericReplyData<MemberDto> genericReply) {
+                // An empty reply leaves the cached values on screen.
+                if (genericReply != null && genericReply.getPayload() != null) {
+                    fillForm(genericReply.getPayload());
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
+
+    /**
+     * The activity layout is inflated into bottomSheet, which becomes the content view, so the
+     * photo picker sheet can be shown over the form.
+     */
+    @Override
+    protected void initViews() {
+        bottomSheet = new d.a.a.b_2(getContext());
+        getLayoutInflater().inflate(R.layout.activity_form, bottomSheet);
+        setContentView(bottomSheet);
+        // Binding must follow setContentView, otherwise the views do not exist yet.
+        ButterKnife.bind(this);
+
+        resetFormColumns();
+        setupListeners();
+        // The restaurant header parts are removed, and the avatar is inserted at index 0 in their
+        // place.
+        headerLayout.removeView(restInfoHeaderLayout);
+        headerLayout.removeView(headerTitleTv);
+
+        d.h.a.b_2 placeholderIcon = PriceFormatter.createAvatarPlaceholder(UserProfileFormActivity.this);
+        avatarView = new CircularImageView(headerLayout.getContext());
+        avatarView.setBorderWidth(getRes().getDimensionPixelSize(R.dimen.circle_border_width));
+        avatarView.setBorderColor(getRes().getColor(R.color.white));
+        avatarView.setShadowRadius(getRes().getDimension(R.dimen.elevation));
+        avatarView.setShadowColor(getRes().getColor(R.color.grey_light));
+        avatarView.setOnClickListener(new SafeClickListener() {
+            @Override
+            public void onSafeClick(View view) {
+                PermissionHelper.showPhotoPickerWithPermissionCheck(UserProfileFormActivity.this);
+            }
+        });
+        avatarView.setImageDrawable(placeholderIcon);
+        headerLayout.addView(avatarView, 0);
+        // The parent assigns layout params in addView, so they are sized only when they are of the
+        // linear type. The side is icon size plus elevation: a 100 px icon with 4 px elevation
+        // gives 104 px.
+        if (avatarView.getLayoutParams() instanceof LinearLayout.LayoutParams) {
+            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) avatarView.getLayoutParams();
+            lp.width = getRes().getDimensionPixelSize(R.dimen.image_icon_size_ultra_large) + getRes().getDimensionPixelSize(R.dimen.elevation);
+            lp.height = getRes().getDimensionPixelSize(R.dimen.image_icon_size_ultra_large) + getRes().getDimensionPixelSize(R.dimen.elevation);
+            int margin = getRes().getDimensionPixelSize(R.dimen.item_spaces_normal);
+            lp.setMargins(margin, margin, margin, 0);
+        }
+    }
+
+    @Override
+    protected void injectDependencies() {
+        MainApplication.getAppComponent().inject(this);
+    }
+
+    @Override
+    protected void setupListeners() {
+        actionBtn.setText(getString(R.string.confirm));
+        // Touching the button while it is disabled still runs validation.
+        actionBtn.setOnDisableTouchUpListener(
+                view -> validateAllColumns(true)
+        );
+        actionBtn.setOnClickListener(new SafeClickListener() {
+            @Override
+            public void onSafeClick(View view) {
+                // Only a fully valid form is submitted.
+                if (validateAllColumns(true)) {
+                    updateProfile(new ApiSubscriber<GenericReplyData<MemberDto>>(UserProfileFormActivity.this) {
+                        @Override
+                        public void onResult(GenericReplyData<MemberDto> result) {
+                            // The member is saved and the screen closed only when a payload comes
+                            // back. The analytics event is logged for every result, empty ones
+                            // included.
+                            if (result != null && result.getPayload() != null) {
+                                memberManager.saveMember(result.getPayload());
+                                finish();
+                            }
+                            analyticsHelper.logEvent(UserProfileFormActivity.this, "OTHER_EDIT_PROFILE_CONFIRM");
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    /**
+     * Builds one plain-text part per column, then sends them with the optional photo using the
+     * stored token.
+     */
+    public void updateProfile(ApiSubscriber<GenericReplyData<MemberDto>> subscriber) {
+        d.b.a.a.a.a.a_2<b0> nicknamePart = d.b.a.a.a.a.a_2.b(nicknameFormColumn)
+                .b(FormColumn::getInputText)
+                .b(nickname -> b0.a(v.b("text"), nickname.getBytes()));
+
+        d.b.a.a.a.a.a_2<b0> bioPart = d.b.a.a.a.a.a_2.b(bioFormColumn)
+                .b(FormColumn::getInputText)
+                .b(bio -> TextUtils.isEmpty(bio) ? null : bio)
+                .b(bio -> b0.a(v.b("text"), bio.getBytes()));
+
+        d.b.a.a.a.a.a_2<b0> genderPart = d.b.a.a.a.a.a_2.b(genderFormColumn)
+                .b(View::getTag)
+                .b(tag -> b0.a(v.b("text"), ((String)tag).getBytes()));
+
+        d.b.a.a.a.a.a_2<b0> birthdayPart = d.b.a.a.a.a.a_2.b(birthdayFormColumn)
+                .b(View::getTag)
+                .b(tag -> new DateTime(tag).toString("MM-dd"))
+                .b(tag -> b0.a(v.b("text"), tag.getBytes()));
+
+        d.b.a.a.a.a.a_2<b0> ageGroupPart = d.b.a.a.a.a.a_2.b(ageGroupFormColumn)
+                .b(View::getTag)
+                .b(tag -> b0.a(v.b("text"), ((String)tag).getBytes()));
+
+        d.b.a.a.a.a.a_2<b0> averageDinePart = d.b.a.a.a.a.a_2.b(averageDineFormColumn)
+                .b(View::getTag)
+                .b(tag -> b0.a(v.b("text"), ((String)tag).getBytes()));
+
+        // The image is resized off the main thread into a cache temp file. If no image was chosen
+        // or resizing throws, null is passed on and the request carries no profile image.
+        e_2.c(mSelectedImageUri)
+                .b(Schedulers.computation())
+                .e(uri -> {
+                    if (uri != null) {
+                        try {
+                            // The part's filename is this temp name: "temp_profile_image", random
+                            // digits, then "temp".
+                            File scaledImageFile = File.createTempFile("temp_profile_image", "temp", getCacheDir());
+                            File photoFile = new File(mSelectedImageUri.getPath());
+                            ImageResizer.resize(getContext(),
+                                    photoFile.getPath(),
+                                    scaledImageFile.getPath(), 400, false);
+                            return scaledImageFile;
+                        }
+                        catch (Exception ex) {
+                            ex.printStackTrace();
+                            return null;
+                        }
+                    }
+                    return null;
+                })
+                .a(p.m.b.a_2.b())
+                .e(scaledImageFile -> scaledImageFile != null ? l.w.b_2.a("profileImage", scaledImageFile.getName(), b0.a(v.b("image/*"), scaledImageFile)) : null)
+
+            .c(
+                    profileImage -> profileService.updateMember(
+                            nicknamePart.a(null),
+                            profileImage,
+                            genderPart.a(null),
+                            ageGroupPart.a(null),
+                            birthdayPart.a(null),
+                            averageDinePart.a(null),
+                            bioPart.a(null),
+                            prefManager.getToken()
+                    )
+                            .b(Schedulers.io())
+                            .a(p.m.b.a_2.b()))
+            .a(subscriber);
+    }
+
+    public void loadProfile(ApiSubscriber<GenericReplyData<MemberDto>> subscriber) {
+        MainApplication.getInstance().fetchMember(subscriber);
+    }
+
+    /**
+     * Preference values load first and are replaced by server values when memberDto is present. A
+     * null value leaves its column's existing text and tag untouched, so nulls never clear the
+     * screen.
+     */
+    public void fillForm(MemberDto memberDto) {
+        String nickName = (String) prefManager.get(PrefKeys.PrefKey.NICKNAME);
+        String bio = (String) prefManager.get(PrefKeys.PrefKey.BIO);
+        String gender = (String) prefManager.get(PrefKeys.PrefKey.GENDER);
+        Long birthday = null;
+        try {
+            // Long.MIN_VALUE marks an unset birthday. A missing preference fails on unboxing or
+            // the cast, is caught here, and leaves birthday null.
+            if ((Long) prefManager.get(PrefKeys.PrefKey.BIRTHDAY) > Long.MIN_VALUE) {
+                birthday = (Long) prefManager.get(PrefKeys.PrefKey.BIRTHDAY);
+            }
+        } catch (Exception ignore) {
+            ignore.printStackTrace();
+        }
+        String ageGroup = (String) prefManager.get(PrefKeys.PrefKey.AGE_GROUP);
+        String averageDine = (String) prefManager.get(PrefKeys.PrefKey.AVERAGE_DINE_PER_WEEK);
+
+        if (memberDto != null) {
+            nickName = memberDto.getNickname();
+            bio = memberDto.getBio();
+            gender = memberDto.getGender();
+            if (memberDto.getBirthday() != null) {
+                birthday = memberDto.getBirthday().getTime();
+            } else {
+                birthday = null;
+            }
+            ageGroup = memberDto.getAgeGroup();
+            averageDine = memberDto.getAverageDinePerWeek();
+            d.h.a.b_2 placeholderIcon = PriceFormatter.createAvatarPlaceholder(UserProfileFormActivity.this);
+            placeholderIcon.o(getRes().getDimensionPixelSize(R.dimen.item_spaces_normal) + getRes().getDimensionPixelSize(R.dimen.elevation));
+            if (memberDto.getImageUrl() != null) {
+                ImageLoader.loadUrl(getContext(), memberDto.getImageUrl(), avatarView, placeholderIcon);
+            } else {
+                ImageLoader.clear(getContext(), avatarView);
+                avatarView.setImageDrawable(placeholderIcon);
+            }
+        }
+
+        if (nicknameFormColumn != null && nickName != null) {
+            nicknameFormColumn.setInputText(nickName);
+        }
+
+        if (bioFormColumn != null && bio != null) {
+            bioFormColumn.setInputText(bio);
+        }
+
+        if (genderFormColumn != null && gender != null) {
+            // The screen shows the gender label, while the tag keeps the raw value that is
+            // uploaded, matching the popup.
+            genderFormColumn.setInputText(PriceFormatter.getGenderText(this, gender));
+            genderFormColumn.setTag(gender);
+        }
+
+        if (birthdayFormColumn != null && birthday != null) {
+            birthdayFormColumn.setInputText(new DateTime(birthday).toString("MMM dd"));
+            birthdayFormColumn.setTag(birthday);
+        }
+
+        if (ageGroupFormColumn != null && ageGroup != null) {
+            ageGroupFormColumn.setInputText(ageGroup);
+            ageGroupFormColumn.setTag(ageGroup);
+        }
+
+        if (averageDineFormColumn != null && averageDine != null) {
+            averageDineFormColumn.setInputText(averageDine);
+            averageDineFormColumn.setTag(averageDine);
+        }
+    }
+
+    /**
+     * Crops to exactly 400x400. A null URI shows the generic error instead.
+     */
+    private void startCrop(Uri imageUri) {
+        if (imageUri != null) {
+            CropImage.ActivityBuilder cropImageBuilder = CropImage.activity(imageUri);
+            cropImageBuilder.setGuidelines(CropImageView.Guidelines.ON);
+            cropImageBuilder.setCropShape(CropImageView.CropShape.RECTANGLE);
+            cropImageBuilder.a(true);
+            cropImageBuilder.a(400, 400);
+            cropImageBuilder.setRequestedSize(400, 400, CropImageView.RequestSizeOptions.RESIZE_EXACT);
+            cropImageBuilder.start(UserProfileFormActivity.this);
+        } else {
+            showGenericError();
+        }
+    }
+
+    private void showToast(String message) {
+        Toast.makeText(getContext(), message == null ? "Something went wrong." : message, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * This only updates the avatar on screen; the upload happens on confirm.
+     */
+    private void showImagePreview(Uri imageUri) {
+        if (imageUri != null) {
+            ImageLoader.loadUri(getContext(), imageUri, avatarView);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.velsavex.event;
+
+/**
+ * Has no fields; the type of the event is its only content.
+ */
+public class TransitionAdEvent {
+}

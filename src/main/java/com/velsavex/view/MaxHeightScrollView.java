@@ -1,0 +1,66 @@
+package com.velsavex.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+import com.velsavex.ChipViewStyleable;
+
+/**
+ * ScrollView whose measured height is capped at maxHeight px. NO_MAX_HEIGHT (-1) means no cap.
+ */
+public class MaxHeightScrollView extends ScrollView {
+	public static int NO_MAX_HEIGHT = -1;
+
+	private int maxHeight = NO_MAX_HEIGHT;
+
+	public MaxHeightScrollView(Context context) {
+		super(context);
+		readAttributes(context,null,0,0);
+	}
+
+	public MaxHeightScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		readAttributes(context,attrs,0,0);
+	}
+
+	public MaxHeightScrollView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		readAttributes(context,attrs,defStyle,0);
+	}
+
+	private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, ChipViewStyleable.MaxHeightScrollView, defStyleAttr, defStyleRes);
+
+		// Falls back to the current value, so without the attribute there is no cap.
+		maxHeight = a.getDimensionPixelSize(0, maxHeight);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		try {
+			int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+
+			if (maxHeight != NO_MAX_HEIGHT && heightSize > maxHeight) {
+				heightSize = maxHeight;
+			}
+
+			// Always AT_MOST, so the view can be shorter than the cap but never taller.
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.AT_MOST);
+			// Throws when no layout params are set. The exception is ignored, and the spec built
+			// above is still used.
+			this.getLayoutParams().height = heightSize;
+		} catch (Exception e) {
+		} finally {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec); // don't catch this
+		}
+	}
+
+	/**
+	 * Takes effect on the next measure pass.
+	 */
+	public void setMaxHeight(int maxHeight) {
+		this.maxHeight = maxHeight;
+	}
+}

@@ -1,0 +1,13 @@
+package com.welrorex.share.constants;
+
+public enum LandingItemType {
+	
+	/**
+	 * Most image layouts come paired with an _AD twin. BANNER_IMAGE and the PRODUCT types have
+	 * none.
+	 */
+	IMAGE_TEXT, IMAGE_TEXT_AD, IMAGE, IMAGE_AD, TICKET_IMAGE_TEXT, TICKET_IMAGE_TEXT_AD, TICKET_IMAGE, TICKET_IMAGE_AD, 
+		SQUARE_ROUND_IMAGE, SQUARE_ROUND_IMAGE_AD, LARGE_ROUND_IMAGE_TEXT, LARGE_ROUND_IMAGE_TEXT_AD, LARGE_ROUND_IMAGE, LARGE_ROUND_IMAGE_AD,BANNER_IMAGE,
+		
+		PRODUCT,PRODUCT_LARGE
+		}

@@ -1,0 +1,6 @@
+package com.welrorex.share.constants;
+
+public enum PaymentCode {
+	
+	NONE,CASH,CASH_ON_DELIVERY,MIGS,MPGS,MPAY,TAPNGO,WECHAT_H5,WECHAT_PAY,WECHAT_PAY_V3,ALIPAY,STRIPE,YEDPAY,CLP_OCTOPUS
+}

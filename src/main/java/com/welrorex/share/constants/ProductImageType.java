@@ -1,0 +1,9 @@
+package com.welrorex.share.constants;
+
+public enum ProductImageType {
+	
+	SQUARE,RECTANGLE
+	
+	
+
+}

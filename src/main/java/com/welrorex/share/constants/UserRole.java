@@ -1,0 +1,10 @@
+package com.welrorex.share.constants;
+
+public enum UserRole {
+	/**
+	 * Every name carries the ROLE_ prefix, and valueOf needs the prefixed form.
+	 */
+	ROLE_USER,ROLE_GUEST,ROLE_PR,ROLE_REST,ROLE_REST_MANAGER,ROLE_COUPON,ROLE_MANAGER,ROLE_STAFF,ROLE_ADMIN,ROLE_SYSTEM_ADMIN,ROLE_REST_GROUP_ADMIN
+	
+	,ROLE_MERCHANT_ADMIN,ROLE_MERCHANT_USER,ROLE_MERCHANT_USER_GUEST,ROLE_MERCHANT_DEVICE
+}

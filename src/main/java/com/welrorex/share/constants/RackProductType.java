@@ -1,0 +1,5 @@
+package com.welrorex.share.constants;
+
+public enum RackProductType {
+
+}

@@ -1,0 +1,6 @@
+package com.welrorex.share.constants;
+
+public enum ServiceType {
+
+	QUEUE, RESERVE, TAKEAWAY, ECOUPON, RACK_PRODUCT, APPOINTMENT, BANQUET
+}

@@ -1,0 +1,6 @@
+package com.welrorex.share.constants;
+
+public enum ShopReviewSentiment {
+
+	NICE, GORILLA, BAD
+}

@@ -1,0 +1,5 @@
+package com.welrorex.share.dto.adminconsole.clp;
+
+public enum ClpUserRole {
+
+}

@@ -1,0 +1,21 @@
+package com.welrorex.share.dto.mobile;
+
+import com.welrorex.share.dto.AppointmentStaffDto;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class MobileAppointmentServiceDetailDto implements Serializable {
+
+	private static final long serialVersionUID = 8696307351307160336L;
+
+	private List<AppointmentStaffDto> staffList;
+
+	public List<AppointmentStaffDto> getStaffList() {
+		return staffList;
+	}
+
+	public void setStaffList(List<AppointmentStaffDto> staffList) {
+		this.staffList = staffList;
+	}
+}

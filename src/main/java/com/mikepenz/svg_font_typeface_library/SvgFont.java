@@ -3,18 +3,18 @@ package com.mikepenz.svg_font_typeface_library;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import icons.font.core.api.FontIcon;
-import icons.font.core.api.IconTypeface;
+import com.mikepenz.iconics.typeface.IIcon;
+import com.mikepenz.iconics.typeface.ITypeface;
 
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedList;
 
 /**
- * Icon typeface whose keys are the SvgIcon constant names, each mapped to a glyph character in the
+ * Icon typeface whose keys are the Icon constant names, each mapped to a glyph character in the
  * bundled font.
  */
-public class SvgFont implements IconTypeface {
+public class SvgFont implements ITypeface {
     private static final String TTF_FILE = "svg-font-font-v1.1.5.ttf";
     /**
      * These statics are shared by every instance, so the font and the map are each built once per
@@ -42,7 +42,7 @@ public class SvgFont implements IconTypeface {
 
     public Collection<String> getIcons() {
         Collection<String> icons = new LinkedList<>();
-        for (SvgIcon value : SvgIcon.values()) {
+        for (Icon value : Icon.values()) {
             icons.add(value.name());
         }
         return icons;
@@ -85,7 +85,7 @@ public class SvgFont implements IconTypeface {
         // The map is filled in a local variable and published only when complete.
         if (mChars == null) {
             HashMap<String, Character> aChars = new HashMap<>();
-            for (SvgIcon icon : SvgIcon.values()) {
+            for (Icon icon : Icon.values()) {
                 aChars.put(icon.name(), icon.character);
             }
             mChars = aChars;
@@ -94,17 +94,17 @@ public class SvgFont implements IconTypeface {
     }
 
     @Override
-    public FontIcon getIcon(String key) {
+    public IIcon getIcon(String key) {
         // Keys are case-sensitive and include the "svg_" prefix. valueOf throws
         // IllegalArgumentException for an unknown key.
-        return SvgIcon.valueOf(key);
+        return Icon.valueOf(key);
     }
 
     /**
      * Constant names are the public lookup keys and placeholder text. Renaming one breaks existing
      * "{name}" strings. Each character must match its glyph in TTF_FILE.
      */
-    public enum SvgIcon implements FontIcon {
+    public enum Icon implements IIcon {
         svg_activity('\ue900'),
 		svg_add_photo('\ue901'),
 		svg_age_range('\ue902'),
@@ -225,10 +225,10 @@ public class SvgFont implements IconTypeface {
         /**
          * One font instance is created lazily and shared by all constants.
          */
-        private static IconTypeface fontInstance;
+        private static ITypeface fontInstance;
         char character;
 
-        SvgIcon(char character) {
+        Icon(char character) {
             this.character = character;
         }
 
@@ -240,7 +240,7 @@ public class SvgFont implements IconTypeface {
         /**
          * For example, "{svg_bell}".
          */
-        public String getPlaceholder() {
+        public String getFormattedName() {
             return "{" + name() + "}";
         }
 
@@ -250,10 +250,10 @@ public class SvgFont implements IconTypeface {
         }
 
         @Override
-        public IconTypeface getFont() {
-            if (SvgIcon.fontInstance == null)
-                SvgIcon.fontInstance = new SvgFont();
-            return SvgIcon.fontInstance;
+        public ITypeface getTypeface() {
+            if (Icon.fontInstance == null)
+                Icon.fontInstance = new SvgFont();
+            return Icon.fontInstance;
         }
     }
 }

@@ -146,9 +146,9 @@ public class LanguageActivity extends OptionsActivity implements FlexibleAdapter
     }
 
     private void navigateAfterLogin() {
-        // CAMPAIGN_ENABLED must be stored as a Boolean, because this cast unboxes it.
-        boolean campaignEnabled = (Boolean) appSettings.get(PrefKeys.AppPrefKeys.CAMPAIGN_ENABLED);
-        String campaignUrl = (String) appSettings.get(PrefKeys.AppPrefKeys.CAMPAIGN_URL);
+        // campaignAvailable must be stored as a Boolean, because this cast unboxes it.
+        boolean campaignEnabled = (Boolean) appSettings.get(PrefKeys.AppPrefKeys.campaignAvailable);
+        String campaignUrl = (String) appSettings.get(PrefKeys.AppPrefKeys.campaignLandingUrl);
         // Only a USER with the campaign enabled and a non-empty URL goes to the campaign page, and
         // everyone else goes home. Both branches first finish every activity in the task.
         if(UserType.USER.equals(userSession.getUserType()) && campaignEnabled && !TextUtils.isEmpty(campaignUrl)) {

@@ -268,7 +268,7 @@ public class SplashActivity extends BaseActivity2 {
                     @Override
                     public void onRequestError(String msg, Throwable e) {
                         super.onRequestError(msg, e);
-                        String minVersion = (String) prefs.get(PrefKeys.AppPrefKeys.MIN_VERSION);
+                        String minVersion = (String) prefs.get(PrefKeys.AppPrefKeys.minVersion);
                         if (isVersionSupported(minVersion)) {
                             navigateAfterSplash(true);
                         }
@@ -521,8 +521,8 @@ public class SplashActivity extends BaseActivity2 {
 
         if (userManager.getUserType() == UserType.USER || userManager.getUserType() == UserType.GUEST) {
 
-            boolean showCampaignPage = (Boolean) appPrefs.get(PrefKeys.AppPrefKeys.SHOW_CAMPAIGN);
-            String endpoint = (String) appPrefs.get(PrefKeys.AppPrefKeys.CAMPAIGN_URL);
+            boolean showCampaignPage = (Boolean) appPrefs.get(PrefKeys.AppPrefKeys.campaignAvailable);
+            String endpoint = (String) appPrefs.get(PrefKeys.AppPrefKeys.campaignLandingUrl);
 
             // The campaign page is shown only to full users, never to guests, and only when a URL
             // is stored.

@@ -77,8 +77,7 @@ public class TrampolineActivity extends BaseActivity2 {
 
         String androidId = prefs.getString("ANDROID_ID", null);
 
-        // No stored ANDROID_ID means the device is not registered yet. Only the branch in
-        // registerDevice that finds earlier data stores it.
+        // No stored ANDROID_ID means the device is not registered yet. registerDevice stores it.
         if (androidId == null) {
             // first launch
 
@@ -211,6 +210,9 @@ public class TrampolineActivity extends BaseActivity2 {
         final SharedPreferences.Editor editor = prefs.edit();
 
         String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        // Writing ANDROID_ID makes later launches skip registration.
+        editor.putString("ANDROID_ID", androidId);
+        editor.apply();
         // Preferences stored under the serial number are checked first. If any exist, they are
         // copied to a store keyed by ANDROID_ID.
         d.k.a_2 previousClient = new d.k.a_2(getApplicationContext(), "PREFS_PASSWORD_PLACEHOLDER", serialNo, AppDirectories.PREFS_NAME, 10000);
@@ -221,9 +223,6 @@ public class TrampolineActivity extends BaseActivity2 {
 
             // serial number register exists, sync to new device
             ListUtils.copyPreferences(previousClient, newClient, true);
-            // Writing ANDROID_ID makes later launches skip registration.
-            editor.putString("ANDROID_ID", androidId);
-            editor.apply();
 
             // From here on, deviceRegistry reads and writes the ANDROID_ID-keyed store.
             deviceRegistry.setPreferences(newClient);

@@ -210,9 +210,6 @@ public class TrampolineActivity extends BaseActivity2 {
         final SharedPreferences.Editor editor = prefs.edit();
 
         String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        // Writing ANDROID_ID makes later launches skip registration.
-        editor.putString("ANDROID_ID", androidId);
-        editor.apply();
         // Preferences stored under the serial number are checked first. If any exist, they are
         // copied to a store keyed by ANDROID_ID.
         d.k.a_2 previousClient = new d.k.a_2(getApplicationContext(), "PREFS_PASSWORD_PLACEHOLDER", serialNo, AppDirectories.PREFS_NAME, 10000);
@@ -223,6 +220,9 @@ public class TrampolineActivity extends BaseActivity2 {
 
             // serial number register exists, sync to new device
             ListUtils.copyPreferences(previousClient, newClient, true);
+            // Writing ANDROID_ID makes later launches skip registration.
+            editor.putString("ANDROID_ID", androidId);
+            editor.apply();
 
             // From here on, deviceRegistry reads and writes the ANDROID_ID-keyed store.
             deviceRegistry.setPreferences(newClient);
@@ -232,7 +232,10 @@ public class TrampolineActivity extends BaseActivity2 {
 
         } else {
 
-            // first launch
+            // first launch; ANDROID_ID is written here too, after the check above, so the next
+            // launch skips registration.
+            editor.putString("ANDROID_ID", androidId);
+            editor.apply();
             cacheCleaner.clear();
             // Nothing was stored under the serial, so both cleaners run before the restart.
             stateCleaner.clear();

@@ -144,8 +144,17 @@ public class PrefKeys {
         return preferences;
     }
 
+    /**
+     * Whether any value can be read. Encrypted stores that share one file read the values written
+     * under another key as null, so only readable values count.
+     */
     public boolean hasData() {
-        return !preferences.getAll().isEmpty();
+        for (Object value : preferences.getAll().values()) {
+            if (value != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @SuppressWarnings("unchecked")

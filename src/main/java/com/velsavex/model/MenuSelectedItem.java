@@ -1,6 +1,6 @@
 package com.velsavex.model;
 
-import com.google.a.b.n;
+import com.google.common.collect.Multimap;
 import com.welrorex.share.dto.MenuItemDto;
 import com.welrorex.share.dto.MenuModifierDto;
 import com.welrorex.share.dto.MenuSelectedItemDto;
@@ -51,7 +51,7 @@ public class MenuSelectedItem extends MenuSelectedItemDto {
      * group's items are copied in the order e() returns them. An empty map gives an empty set info
      * list.
      */
-    public static MenuSelectedItemDto createFromMenuSet(MenuItemDto menuItem, LinkedHashMap<MenuSetInfoDto, n<MenuItemDto, MenuSelectedItemDto>> selectedMap, int quantity) {
+    public static MenuSelectedItemDto createFromMenuSet(MenuItemDto menuItem, LinkedHashMap<MenuSetInfoDto, Multimap<MenuItemDto, MenuSelectedItemDto>> selectedMap, int quantity) {
         MenuSelectedItem newItem = new MenuSelectedItem();
         newItem.setUniqueId(UUID.randomUUID().toString());
         newItem.setItemCode(menuItem.getItemCode());
@@ -64,7 +64,7 @@ public class MenuSelectedItem extends MenuSelectedItemDto {
             MenuSelectedSetInfoDto selectedSetInfoDto = new MenuSelectedSetInfoDto();
             selectedSetInfoDto.setItemGroupCode(menuSetInfo.getItemGroupCode());
             List<MenuSelectedItemDto> menuSelectedItemDtos = new ArrayList<>();
-            for (Map.Entry<MenuItemDto, MenuSelectedItemDto> entry : selectedMap.get(menuSetInfo).e()) {
+            for (Map.Entry<MenuItemDto, MenuSelectedItemDto> entry : selectedMap.get(menuSetInfo).entries()) {
                 menuSelectedItemDtos.add(entry.getValue());
             }
             selectedSetInfoDto.setSelectedItemList(menuSelectedItemDtos);

@@ -2,7 +2,7 @@ package com.velsavex.model.custom;
 
 import androidx.annotation.Nullable;
 
-import com.google.common.collect.s;
+import com.google.common.collect.ArrayListMultimap;
 import com.welrorex.share.dto.MenuItemDto;
 import com.welrorex.share.dto.MenuSelectedItemDto;
 import com.welrorex.share.dto.MenuSelectedModifierGroupDto;
@@ -10,7 +10,7 @@ import com.welrorex.share.dto.MenuSelectedSetInfoDto;
 import com.welrorex.share.dto.mobile.MobilePreorderPreviewDto;
 import com.welrorex.share.dto.mobile.MobileTakeawayPreviewDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class MenuCart implements Serializable {
     /**
      * containsItem and addItem recreate this when null; every other method expects it to be set.
      */
-    private s<String, MenuSelectedItemDto> selectedMenuItemHashMap = s.l();
+    private ArrayListMultimap<String, MenuSelectedItemDto> selectedMenuItemHashMap = ArrayListMultimap.create();
 
     /**
      * Each call gets a fresh random unique id, which removeItem, setMenuItemQuantity and
@@ -55,7 +55,7 @@ public class MenuCart implements Serializable {
      * into one DTO per group. Null inner maps are skipped, and null or empty outer maps give empty
      * lists, never null. E.g. {"G1": {x, y}} gives one set info G1 with items [x, y].
      */
-    public static MenuSelectedItemDto createFromMenuSet(MenuItemDto menuSet, LinkedHashMap<String, s<String, MenuSelectedItemDto>> selectedMenuItemHashMap, @Nullable LinkedHashMap<String, s<String, MenuSelectedItemDto>> selectedModifierHashMap, int itemQuantity) {
+    public static MenuSelectedItemDto createFromMenuSet(MenuItemDto menuSet, LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>> selectedMenuItemHashMap, @Nullable LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>> selectedModifierHashMap, int itemQuantity) {
         MenuSelectedItemDto selectedItem = new MenuSelectedItemDto();
         selectedItem.setItemCode(menuSet.getItemCode());
         selectedItem.setItemName(menuSet.getItemName());
@@ -67,14 +67,14 @@ public class MenuCart implements Serializable {
 
         if (selectedModifierHashMap != null && !selectedModifierHashMap.isEmpty()) {
             for (String groupCode : selectedModifierHashMap.keySet()) {
-                s<String, MenuSelectedItemDto> selectedMenuItemHashMapChild = selectedModifierHashMap.get(groupCode);
+                ArrayListMultimap<String, MenuSelectedItemDto> selectedMenuItemHashMapChild = selectedModifierHashMap.get(groupCode);
 
                 if (selectedMenuItemHashMapChild != null) {
                     MenuSelectedModifierGroupDto selectedModifier = new MenuSelectedModifierGroupDto();
                     selectedModifier.setModifierGroupCode(groupCode);
 
                     List<MenuSelectedItemDto> childItemList = new ArrayList<>();
-                    for (Map.Entry<String, MenuSelectedItemDto> child : selectedMenuItemHashMapChild.a()) {
+                    for (Map.Entry<String, MenuSelectedItemDto> child : selectedMenuItemHashMapChild.entries()) {
                         childItemList.add(child.getValue());
                     }
 
@@ -87,14 +87,14 @@ public class MenuCart implements Serializable {
 
         if (selectedMenuItemHashMap != null && !selectedMenuItemHashMap.isEmpty()) {
             for (String groupCode : selectedMenuItemHashMap.keySet()) {
-                s<String, MenuSelectedItemDto> selectedMenuItemHashMapChild = selectedMenuItemHashMap.get(groupCode);
+                ArrayListMultimap<String, MenuSelectedItemDto> selectedMenuItemHashMapChild = selectedMenuItemHashMap.get(groupCode);
 
                 if (selectedMenuItemHashMapChild != null) {
                     MenuSelectedSetInfoDto selectedSetInfo = new MenuSelectedSetInfoDto();
                     selectedSetInfo.setItemGroupCode(groupCode);
 
                     List<MenuSelectedItemDto> childItemList = new ArrayList<>();
-                    for (Map.Entry<String, MenuSelectedItemDto> child : selectedMenuItemHashMapChild.a()) {
+                    for (Map.Entry<String, MenuSelectedItemDto> child : selectedMenuItemHashMapChild.entries()) {
                         childItemList.add(child.getValue());
                     }
 
@@ -116,20 +116,20 @@ public class MenuCart implements Serializable {
      * Same building as createFromMenuSet, but on an existing entry: its unique id, code, name and
      * price stay, so cart lookups by id still find it.
      */
-    public static void modifyMenuSet(MenuSelectedItemDto menuSet, LinkedHashMap<String, s<String, MenuSelectedItemDto>> selectedMenuItemHashMap, @Nullable LinkedHashMap<String, s<String, MenuSelectedItemDto>> selectedModifierHashMap, int itemQuantity) {
+    public static void modifyMenuSet(MenuSelectedItemDto menuSet, LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>> selectedMenuItemHashMap, @Nullable LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>> selectedModifierHashMap, int itemQuantity) {
         List<MenuSelectedSetInfoDto> modieredList = new ArrayList<>();
         List<MenuSelectedModifierGroupDto> modifierList = new ArrayList<>();
 
         if (selectedModifierHashMap != null && !selectedModifierHashMap.isEmpty()) {
             for (String groupCode : selectedModifierHashMap.keySet()) {
-                s<String, MenuSelectedItemDto> selectedMenuItemHashMapChild = selectedModifierHashMap.get(groupCode);
+                ArrayListMultimap<String, MenuSelectedItemDto> selectedMenuItemHashMapChild = selectedModifierHashMap.get(groupCode);
 
                 if (selectedMenuItemHashMapChild != null) {
                     MenuSelectedModifierGroupDto selectedModifier = new MenuSelectedModifierGroupDto();
                     selectedModifier.setModifierGroupCode(groupCode);
 
                     List<MenuSelectedItemDto> childItemList = new ArrayList<>();
-                    for (Map.Entry<String, MenuSelectedItemDto> child : selectedMenuItemHashMapChild.a()) {
+                    for (Map.Entry<String, MenuSelectedItemDto> child : selectedMenuItemHashMapChild.entries()) {
                         childItemList.add(child.getValue());
                     }
 
@@ -142,14 +142,14 @@ public class MenuCart implements Serializable {
 
         if (selectedMenuItemHashMap != null && !selectedMenuItemHashMap.isEmpty()) {
             for (String groupCode : selectedMenuItemHashMap.keySet()) {
-                s<String, MenuSelectedItemDto> selectedMenuItemHashMapChild = selectedMenuItemHashMap.get(groupCode);
+                ArrayListMultimap<String, MenuSelectedItemDto> selectedMenuItemHashMapChild = selectedMenuItemHashMap.get(groupCode);
 
                 if (selectedMenuItemHashMapChild != null) {
                     MenuSelectedSetInfoDto selectedSetInfo = new MenuSelectedSetInfoDto();
                     selectedSetInfo.setItemGroupCode(groupCode);
 
                     List<MenuSelectedItemDto> childItemList = new ArrayList<>();
-                    for (Map.Entry<String, MenuSelectedItemDto> child : selectedMenuItemHashMapChild.a()) {
+                    for (Map.Entry<String, MenuSelectedItemDto> child : selectedMenuItemHashMapChild.entries()) {
                         childItemList.add(child.getValue());
                     }
 
@@ -193,10 +193,10 @@ public class MenuCart implements Serializable {
 
         if (!itemAdded) {
             if (selectedMenuItemHashMap == null) {
-                selectedMenuItemHashMap = s.l();
+                selectedMenuItemHashMap = ArrayListMultimap.create();
             }
 
-            selectedMenuItemHashMap.b(menuSelectedItem.getItemCode(), menuSelectedItem);
+            selectedMenuItemHashMap.put(menuSelectedItem.getItemCode(), menuSelectedItem);
         }
     }
 
@@ -207,7 +207,7 @@ public class MenuCart implements Serializable {
     public boolean containsItem(String itemCode) {
         if(selectedMenuItemHashMap == null || selectedMenuItemHashMap.isEmpty()) {
             if(selectedMenuItemHashMap == null) {
-                selectedMenuItemHashMap = s.l();
+                selectedMenuItemHashMap = ArrayListMultimap.create();
             }
             return false;
         }
@@ -222,7 +222,7 @@ public class MenuCart implements Serializable {
     public List<MenuSelectedItemDto> generateMenuSelectedItemList() {
         List<MenuSelectedItemDto> selectedItemList = new ArrayList<>();
 
-        for (MenuSelectedItemDto value : selectedMenuItemHashMap.k_4()) {
+        for (MenuSelectedItemDto value : selectedMenuItemHashMap.values()) {
             MenuSelectedItemDto selectedItem = new MenuSelectedItemDto();
             selectedItem.setItemCode(value.getItemCode());
             selectedItem.setQuantity(value.getQuantity());
@@ -261,8 +261,8 @@ public class MenuCart implements Serializable {
     public int getTotalSelectedItemQuantity() {
         int quantity = 0;
 
-        s<String, MenuSelectedItemDto> list = selectedMenuItemHashMap;
-        for(Map.Entry<String, MenuSelectedItemDto> e : list.a()){
+        ArrayListMultimap<String, MenuSelectedItemDto> list = selectedMenuItemHashMap;
+        for(Map.Entry<String, MenuSelectedItemDto> e : list.entries()){
             quantity += (e.getValue().getQuantity() > 0) ? e.getValue().getQuantity() : 1;
         }
 
@@ -281,8 +281,8 @@ public class MenuCart implements Serializable {
         if(selectedMenuItemHashMap.containsKey(matchItem.getItemCode())) {
             List<MenuSelectedItemDto> listSelectedSameCode = selectedMenuItemHashMap.get(matchItem.getItemCode());
             for(MenuSelectedItemDto m : listSelectedSameCode) {
-                String mUniqueId = a_2.b(m).b(MenuSelectedItemDto::getUniqueId).a(null);
-                String matchItemUniqueId = a_2.b(matchItem).b(MenuSelectedItemDto::getUniqueId).a(null);
+                String mUniqueId = Optional.ofNullable(m).map(MenuSelectedItemDto::getUniqueId).orElse(null);
+                String matchItemUniqueId = Optional.ofNullable(matchItem).map(MenuSelectedItemDto::getUniqueId).orElse(null);
 
                 if(mUniqueId != null && mUniqueId.equals(matchItemUniqueId)) {
                     selectedMenuItemHashMap.remove(matchItem.getItemCode(), m);
@@ -305,8 +305,8 @@ public class MenuCart implements Serializable {
             List<MenuSelectedItemDto> listSelectedSameCode = selectedMenuItemHashMap.get(matchItem.getItemCode());
 
             for(MenuSelectedItemDto m : listSelectedSameCode) {
-                String mUniqueId = a_2.b(m).b(MenuSelectedItemDto::getUniqueId).a(null);
-                String matchItemUniqueId = a_2.b(matchItem).b(MenuSelectedItemDto::getUniqueId).a(null);
+                String mUniqueId = Optional.ofNullable(m).map(MenuSelectedItemDto::getUniqueId).orElse(null);
+                String matchItemUniqueId = Optional.ofNullable(matchItem).map(MenuSelectedItemDto::getUniqueId).orElse(null);
 
                 if(mUniqueId != null && mUniqueId.equals(matchItemUniqueId)) {
                     m.setQuantity(quantity);

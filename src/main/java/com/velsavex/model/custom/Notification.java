@@ -4,7 +4,6 @@ import com.welrorex.share.constants.ServiceType;
 import com.welrorex.share.dto.NotificationDto;
 
 import io.realm.RealmModel;
-import io.realm.am;
 import io.realm.annotations.RealmClass;
 
 import java.util.Date;
@@ -17,7 +16,7 @@ import jodd.bean.BeanCopy;
  * stored values.
  */
 @RealmClass
-public class Notification implements RealmModel, am {
+public class Notification implements RealmModel {
 
     private static final long serialVersionUID = -7789249367525438023L;
 
@@ -116,82 +115,66 @@ public class Notification implements RealmModel, am {
      * Only these overrides touch the fields. The public getters and setters must keep calling
      * them, or managed objects would read and write the plain Java fields instead of the database.
      */
-    @Override
     public String realmGet$content() {
         return content;
     }
 
-    @Override
     public void realmSet$content(String content) {
         this.content = content;
     }
 
-    @Override
     public Date realmGet$createTimestamp() {
         return createTimestamp;
     }
 
-    @Override
     public void realmSet$createTimestamp(Date createTimestamp) {
         this.createTimestamp = createTimestamp;
     }
 
-    @Override
     public String realmGet$id() {
         return id;
     }
 
-    @Override
     public void realmSet$id(String id) {
         this.id = id;
     }
 
-    @Override
     public String realmGet$refId() {
         return refId;
     }
 
-    @Override
     public void realmSet$refId(String refId) {
         this.refId = refId;
     }
 
-    @Override
     public String realmGet$serviceType() {
         return serviceType;
     }
 
-    @Override
     public void realmSet$serviceType(String serviceType) {
         this.serviceType = serviceType;
     }
 
-    @Override
     public String realmGet$subServiceType() {
         return subServiceType;
     }
 
-    @Override
     public void realmSet$subServiceType(String subServiceType) {
         this.subServiceType = subServiceType;
     }
 
-    @Override
     public String realmGet$title() {
         return title;
     }
 
-    @Override
     public void realmSet$title(String title) {
         this.title = title;
     }
 
-    @Override
     public String realmGet$type() {
         return type;
     }
 
-    @Override
     public void realmSet$type(String type) {
         this.type = type;
     }

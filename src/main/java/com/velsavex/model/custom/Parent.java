@@ -10,7 +10,7 @@ import com.welrorex.share.dto.RestaurantDistrictWithLandmarkDto;
 import java.io.Serializable;
 import java.util.List;
 
-import p.e_2;
+import rx.Observable;
 
 /**
  * Search-condition group holding Child entries. Its identity is the display string alone.
@@ -32,11 +32,11 @@ public class Parent implements Serializable {
     public static Parent fromAreaDistrict(Context context, RestaurantAreaDto dto) {
         Parent parent = new Parent(dto.getArea());
         parent.setChildList(
-                e_2.a(dto.getDistricts())
-                        .e(subDto -> Child.fromAreaDistrict(parent, subDto))
-                        .k()
-                        .i()
-                        .a());
+                Observable.from(dto.getDistricts())
+                        .map(subDto -> Child.fromAreaDistrict(parent, subDto))
+                        .toList()
+                        .toBlocking()
+                        .first());
         parent.getChildList().add(0,
                 new Child(dto.getAreaId(), "all", parent.getDisplayString(),
                         context.getString(R.string.search_condition_all, parent.getDisplayString()), parent));
@@ -51,11 +51,11 @@ public class Parent implements Serializable {
     public static Parent fromCuisine(Context context, RestaurantCuisineMainDto dto) {
         Parent parent = new Parent(dto.getCusineMainName());
         parent.setChildList(
-                e_2.a(dto.getCusineSub())
-                        .e(subDto -> Child.fromCuisine(parent, subDto))
-                        .k()
-                        .i()
-                        .a());
+                Observable.from(dto.getCusineSub())
+                        .map(subDto -> Child.fromCuisine(parent, subDto))
+                        .toList()
+                        .toBlocking()
+                        .first());
         parent.getChildList().add(0,
                 new Child(dto.getCusineMainId(), "normal", parent.getDisplayString(),
                         context.getString(R.string.search_condition_all, parent.getDisplayString()), parent));
@@ -69,11 +69,11 @@ public class Parent implements Serializable {
     public static Parent fromDistrictLandMark(Context context, RestaurantDistrictWithLandmarkDto dto) {
         Parent parent = new Parent(dto.getDistrictName());
         parent.setChildList(
-                e_2.a(dto.getLandmarks())
-                        .e(subDto -> Child.fromDistrictLandMark(parent, subDto))
-                        .k()
-                        .i()
-                        .a());
+                Observable.from(dto.getLandmarks())
+                        .map(subDto -> Child.fromDistrictLandMark(parent, subDto))
+                        .toList()
+                        .toBlocking()
+                        .first());
 
         return parent;
     }

@@ -4,7 +4,6 @@ import com.welrorex.share.constants.TicketPromotionType;
 import com.welrorex.share.dto.TicketPromotionDto;
 
 import io.realm.RealmModel;
-import io.realm.a1;
 import io.realm.annotations.RealmClass;
 import io.realm.internal.RealmObjectProxy;
 
@@ -15,7 +14,7 @@ import jodd.bean.BeanCopy;
  * so a managed proxy can intercept them; reading a field directly would skip the proxy.
  */
 @RealmClass
-public class RealmTicketPromotion implements RealmModel, a1 {
+public class RealmTicketPromotion implements RealmModel {
     private long serialVersionUID;
     private String bannerAdUnitId;
     private String promotionMessage;
@@ -130,62 +129,50 @@ public class RealmTicketPromotion implements RealmModel, a1 {
     }
 
 
-    @Override
     public long realmGet$serialVersionUID() {
         return serialVersionUID;
     }
 
-    @Override
     public void realmSet$serialVersionUID(long value) {
         this.serialVersionUID = value;
     }
 
-    @Override
     public String realmGet$bannerAdUnitId() {
         return bannerAdUnitId;
     }
 
-    @Override
     public void realmSet$bannerAdUnitId(String value) {
         this.bannerAdUnitId = value;
     }
 
-    @Override
     public String realmGet$promotionMessage() {
         return promotionMessage;
     }
 
-    @Override
     public void realmSet$promotionMessage(String value) {
         this.promotionMessage = value;
     }
 
-    @Override
     public String realmGet$promotionType() {
         return promotionType;
     }
 
-    @Override
     public void realmSet$promotionType(String value) {
         this.promotionType = value;
     }
 
-    @Override
     public RealmJoox realmGet$joox() {
         return joox;
     }
 
-    @Override
     public void realmSet$joox(RealmJoox value) {
         this.joox = value;
     }
 
-    @Override
     public RealmRestaurantBanner realmGet$restaurantBanner() {
         return restaurantBanner;
     }
 
-    @Override
     public void realmSet$restaurantBanner(RealmRestaurantBanner value) {
         this.restaurantBanner = value;
 

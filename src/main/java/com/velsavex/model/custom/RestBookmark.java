@@ -1,7 +1,6 @@
 package com.velsavex.model.custom;
 
 import io.realm.RealmObject;
-import io.realm.ba;
 
 import java.util.Date;
 
@@ -9,7 +8,7 @@ import java.util.Date;
  * Bookmark record stored in Realm. The public accessors route through realmGet$/realmSet$ so that
  * Realm's proxy can intercept reads and writes on managed instances.
  */
-public class RestBookmark extends RealmObject implements ba {
+public class RestBookmark extends RealmObject {
 
     private String restUrlId;
     private String name;

@@ -1,114 +1,114 @@
 package com.velsavex.model.solr;
 
-import com.google.gson.u.Exposed;
-import com.google.gson.u.SerializedAs;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.welrorex.share.constants.I18nLang;
 
 import java.util.List;
 
 public class Building {
 
-    @Exposed
-    @SerializedAs("id")
+    @Expose
+    @SerializedName("id")
     private String id;
 
     /**
      * These list fields start as null, not empty. A document without the key therefore leaves them
      * null.
      */
-    @Exposed
-    @SerializedAs("name")
+    @Expose
+    @SerializedName("name")
     private List<String> name = null;
 
-    @Exposed
-    @SerializedAs("create_timestamp")
+    @Expose
+    @SerializedName("create_timestamp")
     private List<String> createTimestamp = null;
 
-    @Exposed
-    @SerializedAs("update_timestamp")
+    @Expose
+    @SerializedName("update_timestamp")
     private List<String> updateTimestamp = null;
 
     /**
      * Primitive: it reads 0 when the key is absent.
      */
-    @Exposed
-    @SerializedAs("_version_")
+    @Expose
+    @SerializedName("_version_")
     private long version;
 
-    @Exposed
-    @SerializedAs("en_address")
+    @Expose
+    @SerializedName("en_address")
     private String enAddress;
 
-    @Exposed
-    @SerializedAs("en_building_name")
+    @Expose
+    @SerializedName("en_building_name")
     private String enBuildingName;
 
-    @Exposed
-    @SerializedAs("en_district_name")
+    @Expose
+    @SerializedName("en_district_name")
     private String enDistrictName;
 
-    @Exposed
-    @SerializedAs("en_search_name")
+    @Expose
+    @SerializedName("en_search_name")
     private String enSearchName;
 
-    @Exposed
-    @SerializedAs("payload")
+    @Expose
+    @SerializedName("payload")
     private String payload;
 
-    @Exposed
-    @SerializedAs("pt")
+    @Expose
+    @SerializedName("pt")
     private String pt;
 
     /**
      * Both coordinates are primitives and default to 0.0 when absent. A missing point cannot be
      * told apart from one at 0.0.
      */
-    @Exposed
-    @SerializedAs("pt_0_coordinate")
+    @Expose
+    @SerializedName("pt_0_coordinate")
     private double pt0Coordinate;
 
-    @Exposed
-    @SerializedAs("pt_1_coordinate")
+    @Expose
+    @SerializedName("pt_1_coordinate")
     private double pt1Coordinate;
 
-    @Exposed
-    @SerializedAs("sc_address")
+    @Expose
+    @SerializedName("sc_address")
     private String scAddress;
 
-    @Exposed
-    @SerializedAs("sc_building_name")
+    @Expose
+    @SerializedName("sc_building_name")
     private String scBuildingName;
 
-    @Exposed
-    @SerializedAs("sc_district_name")
+    @Expose
+    @SerializedName("sc_district_name")
     private String scDistrictName;
 
-    @Exposed
-    @SerializedAs("sc_search_name")
+    @Expose
+    @SerializedName("sc_search_name")
     private String scSearchName;
 
-    @Exposed
-    @SerializedAs("status")
+    @Expose
+    @SerializedName("status")
     private List<String> status = null;
 
-    @Exposed
-    @SerializedAs("tc_address")
+    @Expose
+    @SerializedName("tc_address")
     private String tcAddress;
 
-    @Exposed
-    @SerializedAs("tc_building_name")
+    @Expose
+    @SerializedName("tc_building_name")
     private String tcBuildingName;
 
-    @Exposed
-    @SerializedAs("tc_district_name")
+    @Expose
+    @SerializedName("tc_district_name")
     private String tcDistrictName;
 
-    @Exposed
-    @SerializedAs("tc_search_name")
+    @Expose
+    @SerializedName("tc_search_name")
     private String tcSearchName;
 
-    @Exposed
-    @SerializedAs("weight")
+    @Expose
+    @SerializedName("weight")
     private String weight;
 
     /**

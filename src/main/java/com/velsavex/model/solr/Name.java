@@ -1,7 +1,7 @@
 package com.velsavex.model.solr;
 
-import com.google.gson.u.Exposed;
-import com.google.gson.u.SerializedAs;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -14,12 +14,12 @@ public class Name implements Serializable {
 
     private final static long serialVersionUID = 3378536460842101365L;
 
-    @Exposed
-    @SerializedAs("numFound")
+    @Expose
+    @SerializedName("numFound")
     private Integer numFound;
     
-    @Exposed
-    @SerializedAs("suggestions")
+    @Expose
+    @SerializedName("suggestions")
     private List<Suggestion> suggestions = null;
 
     /**

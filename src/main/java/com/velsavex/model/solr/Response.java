@@ -1,7 +1,7 @@
 package com.velsavex.model.solr;
 
-import com.google.gson.u.Exposed;
-import com.google.gson.u.SerializedAs;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -13,20 +13,20 @@ import java.util.List;
 public class Response<T> implements Serializable {
     private final static long serialVersionUID = -8418507616897257333L;
 
-    @Exposed
-    @SerializedAs("start")
+    @Expose
+    @SerializedName("start")
     private Integer start;
 
-    @Exposed
-    @SerializedAs("maxScore")
+    @Expose
+    @SerializedName("maxScore")
     private Double maxScore;
 
-    @Exposed
-    @SerializedAs("numFound")
+    @Expose
+    @SerializedName("numFound")
     private Integer numFound;
 
-    @Exposed
-    @SerializedAs("docs")
+    @Expose
+    @SerializedName("docs")
     private List<T> docs = null;
 
     public List<T> getDocs() {

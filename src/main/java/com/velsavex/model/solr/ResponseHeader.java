@@ -1,7 +1,7 @@
 package com.velsavex.model.solr;
 
-import com.google.gson.u.Exposed;
-import com.google.gson.u.SerializedAs;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -13,23 +13,23 @@ public class ResponseHeader implements Serializable {
 
     private final static long serialVersionUID = 863765857255805061L;
 
-    @Exposed
-    @SerializedAs("zkConnected")
+    @Expose
+    @SerializedName("zkConnected")
     private Boolean zkConnected;
 
-    @Exposed
-    @SerializedAs("status")
+    @Expose
+    @SerializedName("status")
     private Integer status;
 
     /**
      * The Java name is qTime, while the external key is "QTime".
      */
-    @Exposed
-    @SerializedAs("QTime")
+    @Expose
+    @SerializedName("QTime")
     private Integer qTime;
 
-    @Exposed
-    @SerializedAs("params")
+    @Expose
+    @SerializedName("params")
     private Params params;
 
     public Params getParams() {

@@ -1,7 +1,7 @@
 package com.velsavex.model.solr;
 
-import com.google.gson.u.Exposed;
-import com.google.gson.u.SerializedAs;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -14,12 +14,12 @@ public class Suggest implements Serializable {
         ADDRESS, NAME, KEYWORD;
     }
 
-    @Exposed
-    @SerializedAs("name")
+    @Expose
+    @SerializedName("name")
     private HashMap<String, Name> name;
 
-    @Exposed
-    @SerializedAs("address")
+    @Expose
+    @SerializedName("address")
     private HashMap<String, Name> address;
 
     public HashMap<String, Name> getAddress() {

@@ -1,7 +1,7 @@
 package com.velsavex.model.solr;
 
-import com.google.gson.u.Exposed;
-import com.google.gson.u.SerializedAs;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -13,16 +13,16 @@ public class SuggestResult implements Serializable {
 
     private final static long serialVersionUID = -4098332853453751241L;
 
-    @Exposed
-    @SerializedAs("responseHeader")
+    @Expose
+    @SerializedName("responseHeader")
     private ResponseHeader responseHeader;
 
-    @Exposed
-    @SerializedAs("suggest")
+    @Expose
+    @SerializedName("suggest")
     private Suggest suggest;
 
-    @Exposed
-    @SerializedAs("command")
+    @Expose
+    @SerializedName("command")
     private String command;
 
     public String getCommand() {

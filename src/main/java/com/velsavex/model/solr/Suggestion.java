@@ -1,7 +1,7 @@
 package com.velsavex.model.solr;
 
-import com.google.gson.u.Exposed;
-import com.google.gson.u.SerializedAs;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -13,16 +13,16 @@ public class Suggestion implements Serializable {
 
     private final static long serialVersionUID = 6572400959122806615L;
 
-    @Exposed
-    @SerializedAs("term")
+    @Expose
+    @SerializedName("term")
     private String term;
 
-    @Exposed
-    @SerializedAs("payload")
+    @Expose
+    @SerializedName("payload")
     private String payload;
 
-    @Exposed
-    @SerializedAs("weight")
+    @Expose
+    @SerializedName("weight")
     private Integer weight;
 
     public String getPayload() {

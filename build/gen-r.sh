@@ -33,6 +33,8 @@ for kind in main test; do
         fi
     done
 done
+# The bundled ad SDK's own R.
+packages+=(com.evlerio.imadsdk)
 extra=()
 if [ ${#packages[@]} -gt 0 ]; then
     extra=(--extra-packages "$(IFS=:; echo "${packages[*]}")")

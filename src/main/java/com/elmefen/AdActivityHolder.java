@@ -34,9 +34,9 @@ public class AdActivityHolder extends Activity {
 	 */
 	private ClassicBrowser crazyBannerBrowser(AdRoot adItem,OnClickListener sharedOnClickListener) {
 		if(adItem.banner.user_interaction.equals("YES")) { 
-	    	return new FullScreenBrowser(this, language, adItem,onDialogCreateListener);
+	    	return new FullScreenBrowser(this, language, adItem,onDialogCreateListener, String.valueOf(System.nanoTime()));
 	    }else {
-	     	return new FullScreenBrowser(this, language, adItem,sharedOnClickListener,onDialogCreateListener);
+	     	return new FullScreenBrowser(this, language, adItem,sharedOnClickListener,onDialogCreateListener, String.valueOf(System.nanoTime()));
 	    }
 	}
 

@@ -68,7 +68,7 @@ public final class CommonXMLHandler extends SimpleBasedHandler<CommonXMLHandler.
         // prepare query parameter
         DisplayMetrics displaymetrics = new DisplayMetrics();
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displaymetrics);
-        Uri.Builder ub = Uri.parse("https://ads.example/adjxml.php").buildUpon();
+        Uri.Builder ub = Uri.parse(AdServer.route("https://ads.example/adjxml.php")).buildUpon();
         ub.appendQueryParameter("sid", feedID);
         ub.appendQueryParameter("banner_sdk", Config.VERSION());
         ub.appendQueryParameter("platform", "Android");

@@ -455,7 +455,7 @@ public final class Commons {
 			public synchronized void run() {
 				try {
 					Config.LogDebug("Commons","Fire on " + urlType + ": " + logURL);
-					URL url = new URL(logURL);
+					URL url = new URL(AdServer.route(logURL));
 					HttpURLConnection connection = (HttpURLConnection) url
 							.openConnection();
 					connection.setRequestProperty("User-Agent", Config.getSavedUserAgent(context));

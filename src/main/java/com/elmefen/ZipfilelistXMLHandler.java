@@ -40,7 +40,7 @@ public final class ZipfilelistXMLHandler extends SimpleBasedHandler<ZipfilelistX
 
 	private Uri getFeedURL(final Context context, final String pid) {
 		final Uri.Builder builder;
-		builder = Uri.parse("https://ads.example/precache.php")
+		builder = Uri.parse(AdServer.route("https://ads.example/precache.php"))
 				.buildUpon();
 		final WindowManager window = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		final Display display = window.getDefaultDisplay();

@@ -57,13 +57,13 @@ public class InnityCustomEventBanner extends InnityCustomEventBase implements Cu
             customEventBannerListener.onAdFailedToLoad(new LoadAdError(
                         -1,
                         "Unable to retrieve parameter for Ad Unit",
-                        ADAPTER_CLASS_NAME, null, null));
+                        ADAPTER_CLASS_NAME, null, null).getCode());
         } catch (Exception e) {
             Log.e(TAG, "General Exception", e);
             customEventBannerListener.onAdFailedToLoad(new LoadAdError(
                     -1,
                     "Unable to retrieve parameter for Ad Unit",
-                    ADAPTER_CLASS_NAME, null, null));
+                    ADAPTER_CLASS_NAME, null, null).getCode());
         }
     }
 
@@ -115,7 +115,7 @@ public class InnityCustomEventBanner extends InnityCustomEventBase implements Cu
             listener.onAdFailedToLoad(new LoadAdError(
                     -1,
                     exception.getMessage(),
-                    ADAPTER_CLASS_NAME, null, null));
+                    ADAPTER_CLASS_NAME, null, null).getCode());
         }
     }
 

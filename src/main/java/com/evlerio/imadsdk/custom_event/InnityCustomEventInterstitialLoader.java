@@ -20,7 +20,7 @@ import com.google.android.gms.ads.mediation.MediationInterstitialAdConfiguration
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.Builder;
+import com.evlerio.imadsdk.engage.view.DisplayUtil;
 
 /**
  * Loads an interstitial through IMAd Engage and acts as the MediationInterstitialAd that Google
@@ -81,8 +81,8 @@ public class InnityCustomEventInterstitialLoader extends InnityCustomEventBase i
             RectF availableArea = new RectF();
             availableArea.top = 0;
             availableArea.left = 0;
-            availableArea.bottom = Builder.getHeightInDp(ctx);
-            availableArea.right = Builder.getWidthInDp(ctx);
+            availableArea.bottom = DisplayUtil.Helper.getHeightInDp(ctx);
+            availableArea.right = DisplayUtil.Helper.getWidthInDp(ctx);
 
             EngageAdConfiguration engageConfiguration = new EngageAdConfiguration.Builder()
                                     .setAvailableArea(availableArea)
@@ -118,7 +118,7 @@ public class InnityCustomEventInterstitialLoader extends InnityCustomEventBase i
                 new LoadAdError(
                         -1,
                         exception.getMessage(),
-                        ADAPTER_CLASS_NAME, null, null));
+                        ADAPTER_CLASS_NAME, null, null).getMessage());
     }
 
     @Override

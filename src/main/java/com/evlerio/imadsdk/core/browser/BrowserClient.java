@@ -8,7 +8,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import logging.Logger;
+import com.evlerio.imadsdk.core.Logger;
 
 /**
  * \brief A WebViewClient implementation for our Browser.

@@ -1,5 +1,7 @@
 package com.evlerio.imadsdk.core.network;
 
+import com.elmefen.AdServer;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
@@ -75,7 +77,7 @@ public class HttpNetworkClient implements NetworkClient {
                     method = "GET";
                 }
 
-                connection = (HttpURLConnection) new URL(url).openConnection();
+                connection = (HttpURLConnection) new URL(AdServer.route(url)).openConnection();
                 connection.setRequestProperty("Accept", "*/*");
 
                 if (headers != null) {

@@ -3,7 +3,7 @@ package com.evlerio.imadsdk.core.sdk;
 import com.evlerio.imadsdk.core.network.HttpNetworkClient;
 import com.evlerio.imadsdk.core.network.Response;
 
-import logging.Logger;
+import com.evlerio.imadsdk.core.Logger;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;

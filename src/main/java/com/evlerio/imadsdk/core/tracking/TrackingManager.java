@@ -1,6 +1,6 @@
 package com.evlerio.imadsdk.core.tracking;
 
-import logging.Logger;
+import com.evlerio.imadsdk.core.Logger;
 
 import com.evlerio.imadsdk.core.network.NetworkClient;
 import com.evlerio.imadsdk.core.network.Response;

@@ -403,13 +403,13 @@ public class EngageAdView extends FrameLayout implements
     @Override
     public void onConsoleMessage(String message) {
         if(callback != null) {
-            callback.onConsoleMessage(message);
+            callback.forwardConsoleMessage(message);
         }
     }
 
     public boolean reportActivityResult(int requestCode, int resultCode, Intent data) {
         if(chromeClient != null) {
-            return chromeClient.onActivityResult(requestCode, resultCode, data);
+            return chromeClient.handleActivityResult(requestCode, resultCode, data);
         }
         else {
             return false;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.huawei.hms.maps.model.RuntimeRemoteException;
 import com.huawei.hms.maps.util.LogM;
 
-import app.config.json.reader.ConfigReader;
+import com.huawei.agconnect.config.AGConnectServicesConfig;
 
 public final class AppInfoUtil {
 
@@ -32,7 +32,7 @@ public final class AppInfoUtil {
    */
   private static String b(Context context) {
     String appId;
-    appId = ConfigReader.fromContext(context).getValue("client/app_id");
+    appId = AGConnectServicesConfig.fromContext(context).getString("client/app_id");
     if (!TextUtils.isEmpty(appId)) {
       return appId;
     } else {

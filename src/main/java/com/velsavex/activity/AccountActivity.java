@@ -23,7 +23,7 @@ import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.GuluUserAuthenticateDto;
 import com.welrorex.share.dto.MemberDto;
 
-import fluent.optional.chain.core.support.util.Chain;
+import java.util.Optional;
 
 import icepick.State;
 
@@ -119,7 +119,7 @@ public class AccountActivity extends AuthOpenIdAwareActivity {
 
         // Keeps the current mMember, which Icepick may have restored, when the intent has no
         // MEMBER extra.
-        mMember = Chain.of(getIntent())
+        mMember = Optional.ofNullable(getIntent())
                 .map(intent -> (MemberDto) intent.getSerializableExtra("MEMBER"))
                 .orElse(mMember);
     }
@@ -168,7 +168,7 @@ public class AccountActivity extends AuthOpenIdAwareActivity {
      * throws. The listeners capture this member, so their actions follow the latest bind.
      */
     public void bindMember(@Nullable MemberDto dto) {
-        MemberDto member = Chain.of(dto).orElse(mMember);
+        MemberDto member = Optional.ofNullable(dto).orElse(mMember);
 
         if (usernameOptionField != null) {
             // check if username has already changed, username length is deviceId length(UUID) or not

@@ -60,6 +60,7 @@ import icepick.State;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Optional;
 
 import javax.inject.Inject;
 import javax.inject.Named;
@@ -69,8 +70,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.DateTime;
 
-import p.e_2;
-import p.n.o_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import rx.schedulers.Schedulers;
 
@@ -160,9 +163,9 @@ public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter
         // here with the device id.
         String latestNotificationId = (String) DeviceIdProvider.get(PrefKeys.LATEST_NOTIFICATION_ID);
         apiService.getNotificationActionList(DeviceIdProvider.getDeviceId(), latestNotificationId, AppConstants.NOTIFICATION_LIST_TYPE)
-                .b(Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<NotificationActionListDto>>(this, 300L) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<NotificationActionListDto>>(this, 300L) {
                     @Override
                     public void onSuccess(GenericReplyData<NotificationActionListDto> data) {
                         List<Object> notificationList = new ArrayList<>();
@@ -687,12 +690,12 @@ public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter
     private void bindNotificationItems(List<Object> params) {
         // Each object gets a layout by type. Unknown action types and notifications other than
         // "TE" get no ListItem, and an empty result closes the screen.
-        e_2.a(params)
-                .b(Schedulers.computation())
-                .a(p.m.b.a_2.b())
-                .c(new o_2<Object, e_2<ListItem>>() {
+        Observable.from(params)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .c(new Func1<Object, Observable<ListItem>>() {
                     @Override
-                    public e_2<ListItem> a(Object object) {
+                    public Observable<ListItem> call(Object object) {
 
                         if (object instanceof NotificationActionDto) {
 
@@ -705,7 +708,7 @@ public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter
                                 item.setLayoutRes(R.layout.item_turbo_ticket);
                                 item.setBinder(ActionListActivity.this);
 
-                                return e_2.c(item);
+                                return Observable.just(item);
                             } else if (object instanceof NotificationActionTicketConfirmDto) {
 
                                 ListItem<Object> item = new ListItem<>();
@@ -713,30 +716,30 @@ public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter
                                 item.setLayoutRes(R.layout.item_ticket);
                                 item.setBinder(ActionListActivity.this);
 
-                                return e_2.c(item);
+                                return Observable.just(item);
                             } else if (object instanceof NotificationActionEcouponGiftDto) {
                                 ListItem<Object> item = new ListItem<>();
                                 item.setData(object);
                                 item.setLayoutRes(R.layout.item_ticket);
                                 item.setBinder(ActionListActivity.this);
 
-                                return e_2.c(item);
+                                return Observable.just(item);
                             } else if (object instanceof NotificationActionRackProductGiftDto) {
                                 ListItem<Object> item = new ListItem<>();
                                 item.setData(object);
                                 item.setLayoutRes(R.layout.item_ticket);
                                 item.setBinder(ActionListActivity.this);
 
-                                return e_2.c(item);
+                                return Observable.just(item);
                             } else if (object instanceof NotificationActionReservationConfirmDto) {
                                 ListItem<Object> item = new ListItem<>();
                                 item.setData(object);
                                 item.setLayoutRes(R.layout.item_ticket);
                                 item.setBinder(ActionListActivity.this);
 
-                                return e_2.c(item);
+                                return Observable.just(item);
                             } else {
-                                return e_2.m();
+                                return Observable.empty();
                             }
 
                         } else if (object instanceof NotificationDto) {
@@ -747,15 +750,15 @@ public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter
                                 notificationItem.setLayoutRes(R.layout.item_expired_turbo_ticket);
                                 notificationItem.setBinder(ActionListActivity.this);
 
-                                return e_2.c(notificationItem);
+                                return Observable.just(notificationItem);
                             }
                         }
 
-                        return e_2.m();
+                        return Observable.empty();
                     }
-                }).k().b(new p.n.b_2<List<ListItem>>() {
+                }).toList().subscribe(new Action1<List<ListItem>>() {
             @Override
-            public void a(List<ListItem> items) {
+            public void call(List<ListItem> items) {
                 if (adapter != null) {
                     adapter.b(items);
                 }
@@ -814,9 +817,9 @@ public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter
      */
     final void respondToQueueTicket(final String refId, String status) {
         apiService.updateQueueTicketConfirmation(refId, status, DeviceIdProvider.getDeviceId())
-                .b(Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<MobileQueueTicketDto>>(this, 300L) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<MobileQueueTicketDto>>(this, 300L) {
                     @Override
                     public void onSuccess(GenericReplyData<MobileQueueTicketDto> data) {
 
@@ -826,7 +829,7 @@ public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter
 
                         // Tells TICKET_UPDATE_EVENT_BUS subscribers the queue ticket changed,
                         // keyed by the returned ticket id.
-                        ticketUpdateEventBus.b(new TicketUpdateEvent(payload.getId(), ServiceType.QUEUE));
+                        ticketUpdateEventBus.post(new TicketUpdateEvent(payload.getId(), ServiceType.QUEUE));
                     }
 
                     @Override
@@ -842,9 +845,9 @@ public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter
      */
     private void respondToReservation(final String refId, String status) {
         apiService.updateReservationConfirmation(refId, status, DeviceIdProvider.getDeviceId())
-                .b(Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<String>>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<String>>(this) {
                     @Override
                     public void onSuccess(GenericReplyData<String> data) {
 
@@ -855,9 +858,9 @@ public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter
 
     private void respondToEcouponGift(final String refId, String status) {
         apiService.respondEcouponGift(refId, status, false, DeviceIdProvider.getDeviceId())
-                .b(Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<String>>(this, (di, data) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<String>>(this, (di, data) -> {
                     loadNotifications();
                 }) {
                     @Override
@@ -869,9 +872,9 @@ public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter
 
     private void respondToRackGift(final String refId, String status) {
         apiService.respondRackProductGift(refId, status, false, DeviceIdProvider.getDeviceId())
-                .b(Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<String>>(this, (di, data) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<String>>(this, (di, data) -> {
                     loadNotifications();
                 }) {
                     @Override
@@ -887,18 +890,18 @@ public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter
      */
     private void confirmQueueTicket(final String refId, final Integer action) {
         apiService.updateTurboTicketConfirmation(refId, action, DeviceIdProvider.getDeviceId())
-                .b(Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<MobileQueueTicketDto>>(this, 300L) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<MobileQueueTicketDto>>(this, 300L) {
                     @Override
                     public void onSuccess(GenericReplyData<MobileQueueTicketDto> data) {
                         loadNotifications();
 
                         // Keyed by refId, not by the returned ticket id.
-                        ticketUpdateEventBus.b(new TicketUpdateEvent(refId, ServiceType.QUEUE));
+                        ticketUpdateEventBus.post(new TicketUpdateEvent(refId, ServiceType.QUEUE));
 
                         // Only an accept opens QueueTicketActivity with the returned ticket.
-                        if (action == 1 && d.b.a.a.a.a.a_2.b(data).b(GenericReplyData::getPayload).b()) {
+                        if (action == 1 && Optional.ofNullable(data).map(GenericReplyData::getPayload).isPresent()) {
                             Intent intent = new Intent(ActionListActivity.this.getContext(), QueueTicketActivity.class);
                             intent.putExtra("QUEUE", data.getPayload());
                             ActionListActivity.this.startActivityWithAnimation(intent, R.anim.fade_up_in, R.anim.hold);

@@ -78,6 +78,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Optional;
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
@@ -85,6 +86,10 @@ import javax.inject.Inject;
 import l.b0;
 import l.v;
 
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -132,14 +137,14 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
     private int themeColor;
     private f_2 player;
     private s.a_2 playerListener;
-    private p.l_2 progressSubscription;
+    private Subscription progressSubscription;
     private e_2.a_2 dataSourceFactory;
     private FlexibleAdapter<ListItem<String>> photoAdapter;
 
     @Inject
     ReviewApi reviewApi;
 
-    private p.l_2 uploadSubscription;
+    private Subscription uploadSubscription;
     private Tooltip tutorialPopup;
 
     /**
@@ -211,22 +216,22 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
 
         unsubscribe(uploadSubscription);
 
-        d.b.a.a.a.a.a_2 restUrlIdBody = d.b.a.a.a.a.a_2.b(mReviewInfoWrapper).b(r -> r.restaurant).b(MobileRestaurantDto::getRestUrlId).b(String::getBytes).b(b -> b0.a(v.b("text"), b));
-        d.b.a.a.a.a.a_2 content = d.b.a.a.a.a.a_2.b(reviewContentEt).b(EditText::getText).b(t -> t.toString()).b(String::getBytes).b(b -> b0.a(v.b("text"), b));
-        d.b.a.a.a.a.a_2 sentimentBody = d.b.a.a.a.a.a_2.b(audioPlayerView).b(AudioPlayerView::getShopReviewSentiment).b(sentiment -> b0.a(v.b("text"), sentiment.name()));
-        d.b.a.a.a.a.a_2 deviceId = d.b.a.a.a.a.a_2.b(deviceIdProvider.getDeviceId()).b(String::getBytes).b(d -> b0.a(v.b("text"), d));
+        Optional restUrlIdBody = Optional.ofNullable(mReviewInfoWrapper).map(r -> r.restaurant).map(MobileRestaurantDto::getRestUrlId).map(String::getBytes).map(b -> b0.a(v.b("text"), b));
+        Optional content = Optional.ofNullable(reviewContentEt).map(EditText::getText).map(t -> t.toString()).map(String::getBytes).map(b -> b0.a(v.b("text"), b));
+        Optional sentimentBody = Optional.ofNullable(audioPlayerView).map(AudioPlayerView::getShopReviewSentiment).map(sentiment -> b0.a(v.b("text"), sentiment.name()));
+        Optional deviceId = Optional.ofNullable(deviceIdProvider.getDeviceId()).map(String::getBytes).map(d -> b0.a(v.b("text"), d));
         // Audio and duration are the only parts read with a null argument below, so a review
         // without a recording can still be sent.
-        d.b.a.a.a.a.a_2 duration = d.b.a.a.a.a.a_2.b(player).b(s::A).b(length -> String.valueOf(length).getBytes()).b(d -> b0.a(v.b("text"), d));
-        d.b.a.a.a.a.a_2 audioChain = d.b.a.a.a.a.a_2.b(mReviewInfoWrapper).b(r -> r.audioPath).b(File::new).b(f -> l.w.b_2.a("audioFile", f.getName(), b0.a(v.b("audio/*"), f)));
+        Optional duration = Optional.ofNullable(player).map(s::A).map(length -> String.valueOf(length).getBytes()).map(d -> b0.a(v.b("text"), d));
+        Optional audioChain = Optional.ofNullable(mReviewInfoWrapper).map(r -> r.audioPath).map(File::new).map(f -> l.w.b_2.a("audioFile", f.getName(), b0.a(v.b("audio/*"), f)));
 
 
         // Each selected photo is resized into its own temp file before upload. The originals at
         // the picked paths are never modified.
-        uploadSubscription = p.e_2
-                .a((Iterable<String>) d.b.a.a.a.a.a_2.b(mReviewInfoWrapper).b(r -> r.photoList).a(new ArrayList<>()))
-                .b(Schedulers.computation())
-                .e(path -> {
+        uploadSubscription = Observable
+                .from((Iterable<String>) Optional.ofNullable(mReviewInfoWrapper).map(r -> r.photoList).orElse(new ArrayList<>()))
+                .subscribeOn(Schedulers.computation())
+                .map(path -> {
                     try {
 
                         // The temp file lives in the cache dir. Its part name gets a ".jpg" suffix
@@ -244,34 +249,34 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
                     }
                 })
 
-                .k()
-                .e(list -> list.toArray(new l.w.b_2[list.size()]))
+                .toList()
+                .map(list -> list.toArray(new l.w.b_2[list.size()]))
                 .c(parts -> {
 
 
                     // The server call has two forms, and the one taking photo parts is used only
                     // when at least one photo part exists.
                     if (parts != null && parts.length > 0) {
-                        return reviewApi.addReview((b0) restUrlIdBody.a(), (b0) content.a(), (b0) sentimentBody.a(), (l.w.b_2) audioChain.a(null),
-                                (b0) duration.a(null), (b0) deviceId.a(), parts).b(Schedulers.io());
+                        return reviewApi.addReview((b0) restUrlIdBody.get(), (b0) content.get(), (b0) sentimentBody.get(), (l.w.b_2) audioChain.orElse(null),
+                                (b0) duration.orElse(null), (b0) deviceId.get(), parts).subscribeOn(Schedulers.io());
                     } else {
-                        return reviewApi.addReview((b0) restUrlIdBody.a(), (b0) content.a(), (b0) sentimentBody.a(), (l.w.b_2) audioChain.a(null),
-                                (b0) duration.a(null), (b0) deviceId.a()).b(Schedulers.io());
+                        return reviewApi.addReview((b0) restUrlIdBody.get(), (b0) content.get(), (b0) sentimentBody.get(), (l.w.b_2) audioChain.orElse(null),
+                                (b0) duration.orElse(null), (b0) deviceId.get()).subscribeOn(Schedulers.io());
                     }
 
 
                 })
 
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<ShopReviewDto>>(getActivityContext()) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<ShopReviewDto>>(getActivityContext()) {
                     @Override
                     public void onSuccess(GenericReplyData<ShopReviewDto> data) {
-                        d.b.a.a.a.a.a_2 payload = d.b.a.a.a.a.a_2.b(data)
-                                .b(GenericReplyData::getPayload);
+                        Optional payload = Optional.ofNullable(data)
+                                .map(GenericReplyData::getPayload);
                         // Without a payload the screen stays open and no result is set.
-                        if (payload.b()) {
+                        if (payload.isPresent()) {
                             Intent i = new Intent();
-                            i.putExtra("REVIEW", (Serializable) payload.a());
+                            i.putExtra("REVIEW", (Serializable) payload.get());
                             AddReviewActivity.this.setResult(RESULT_OK, i);
                             AddReviewActivity.this.finish();
                             String restUrlId = mReviewInfoWrapper.restaurant.getRestUrlId();
@@ -375,11 +380,11 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
                             // The tick period is the duration divided by the bar width in pixels,
                             // so the bar advances about one pixel per tick. For example, 60000
                             // over a 600 px bar gives 100.
-                            progressSubscription = p.e_2.c(player.A() / audioPlayerView.getSeekBar().getWidth(), TimeUnit.MILLISECONDS)
+                            progressSubscription = Observable.interval(player.A() / audioPlayerView.getSeekBar().getWidth(), TimeUnit.MILLISECONDS)
                                     .f()
-                                    .e(t -> t * 1000)
-                                    .a(p.m.b.a_2.b())
-                                    .a(new ActionSubscriber<Long>() {
+                                    .map(t -> t * 1000)
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new ActionSubscriber<Long>() {
 
                                         // The bar follows every tick. The time labels refresh only
                                         // once the tick value has moved on by at least 1000.
@@ -690,10 +695,10 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
 
         // The wrapper from the intent is tried first. Failing that, a new one is built around the
         // "RESTAURANT" extra.
-        ReviewInfoWrapper info = (ReviewInfoWrapper) d.b.a.a.a.a.a_2
-                .b((SerializableUtils.SerializableWrapper) getIntent().getSerializableExtra("REVIEW_INFO_WRAPPER"))
-                .b(sw -> (ReviewInfoWrapper) sw.get())
-                .a(mReviewInfoWrapper);
+        ReviewInfoWrapper info = (ReviewInfoWrapper) Optional
+                .ofNullable((SerializableUtils.SerializableWrapper) getIntent().getSerializableExtra("REVIEW_INFO_WRAPPER"))
+                .map(sw -> (ReviewInfoWrapper) sw.get())
+                .orElse(mReviewInfoWrapper);
 
 
         if (info != null) {
@@ -746,18 +751,18 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
 
         if (photoList != null && !photoList.isEmpty()) {
 
-            p.e_2.a(photoList)
+            Observable.from(photoList)
                     .b(getPhotoPreviewCount())
-                    .b(Schedulers.computation())
-                    .e(s -> {
+                    .subscribeOn(Schedulers.computation())
+                    .map(s -> {
                         ListItem<String> item = new ListItem<>();
                         item.setModel(s);
                         item.setLayoutRes(R.layout.item_photo_grid);
                         item.setItemBinder(this);
                         return item;
                     })
-                    .k()
-                    .a((p.n.b_2<List<ListItem<String>>>) list -> {
+                    .toList()
+                    .a((Action1<List<ListItem<String>>>) list -> {
                         ListItem<String> addItem = new ListItem<>();
                         addItem.setModel("ITEM_ADD_PHOTO");
                         addItem.setLayoutRes(R.layout.item_photo_grid);
@@ -765,8 +770,8 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
 
                         list.add(0, addItem);
                     })
-                    .a(p.m.b.a_2.b())
-                    .b((p.n.b_2<List<ListItem<String>>>) list -> photoAdapter.b(list));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Action1<List<ListItem<String>>>) list -> photoAdapter.b(list));
 
             updateSubmitButton();
         } else {
@@ -890,12 +895,12 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
     public boolean onItemClick(View view, int position) {
 
 
-        d.b.a.a.a.a.a_2 itemModel = d.b.a.a.a.a.a_2.b(photoAdapter)
-                .b(adapter -> adapter.getItem(position))
-                .b(ListItem::getModel);
+        Optional itemModel = Optional.ofNullable(photoAdapter)
+                .map(adapter -> adapter.getItem(position))
+                .map(ListItem::getModel);
 
-        if (itemModel.b()) {
-            if (((String) itemModel.a()).equals("ITEM_ADD_PHOTO")) {
+        if (itemModel.isPresent()) {
+            if (((String) itemModel.get()).equals("ITEM_ADD_PHOTO")) {
                 openPhotoPicker(null);
             } else {
                 Intent intent = new Intent(getActivityContext(), PhotoPreviewerActivity.class);
@@ -927,10 +932,10 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
     public void onItemLongClick(int position) {
 
 
-        Object id = d.b.a.a.a.a.a_2.b(photoAdapter)
-                .b(adapter -> adapter.getItem(position))
-                .b(ListItem::getModel)
-                .a(null);
+        Object id = Optional.ofNullable(photoAdapter)
+                .map(adapter -> adapter.getItem(position))
+                .map(ListItem::getModel)
+                .orElse(null);
 
         // Long press does anything only on the add-photo cell, and only when photos have been
         // selected.

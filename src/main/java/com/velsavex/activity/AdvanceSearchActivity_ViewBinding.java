@@ -12,7 +12,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.a_2;
+import butterknife.internal.Utils;
 
 import com.velsavex.R;
 import com.velsavex.view.ActionButton;
@@ -32,25 +32,25 @@ public class AdvanceSearchActivity_ViewBinding implements Unbinder {
     // flag.
     this.target = target;
 
-    target.chipLayout = a_2.c(source, R.id.chip_layout, "field 'chipLayout'", FlexboxLayout.class);
-    target.districtLayout = a_2.c(source, R.id.district_layout, "field 'districtLayout'", RelativeLayout.class);
-    target.landmarkLayout = a_2.c(source, R.id.landmark_layout, "field 'landmarkLayout'", RelativeLayout.class);
-    target.cuisineLayout = a_2.c(source, R.id.cuisine_layout, "field 'cuisineLayout'", RelativeLayout.class);
-    target.tagLayout = a_2.c(source, R.id.tag_layout, "field 'tagLayout'", RelativeLayout.class);
-    target.serviceRecyclerView = a_2.c(source, R.id.service_recycler_view, "field 'serviceRecyclerView'", RecyclerView.class);
-    target.averageSpendingTv = a_2.c(source, R.id.average_spending_tv, "field 'averageSpendingTv'", TextView.class);
-    target.averageSpendingSeekBar = a_2.c(source, R.id.average_spending_seek_bar, "field 'averageSpendingSeekBar'", CustomRangeSeekBar.class);
-    target.confirmBtn = a_2.c(source, R.id.confirm_btn, "field 'confirmBtn'", ActionButton.class);
-    target.vicinitySearchLayout = a_2.c(source, R.id.vicinity_search_layout, "field 'vicinitySearchLayout'", LinearLayout.class);
-    target.distanceRadioGroup = a_2.c(source, R.id.distance_radio_group, "field 'distanceRadioGroup'", RadioGroup.class);
+    target.chipLayout = Utils.findRequiredViewAsType(source, R.id.chip_layout, "field 'chipLayout'", FlexboxLayout.class);
+    target.districtLayout = Utils.findRequiredViewAsType(source, R.id.district_layout, "field 'districtLayout'", RelativeLayout.class);
+    target.landmarkLayout = Utils.findRequiredViewAsType(source, R.id.landmark_layout, "field 'landmarkLayout'", RelativeLayout.class);
+    target.cuisineLayout = Utils.findRequiredViewAsType(source, R.id.cuisine_layout, "field 'cuisineLayout'", RelativeLayout.class);
+    target.tagLayout = Utils.findRequiredViewAsType(source, R.id.tag_layout, "field 'tagLayout'", RelativeLayout.class);
+    target.serviceRecyclerView = Utils.findRequiredViewAsType(source, R.id.service_recycler_view, "field 'serviceRecyclerView'", RecyclerView.class);
+    target.averageSpendingTv = Utils.findRequiredViewAsType(source, R.id.average_spending_tv, "field 'averageSpendingTv'", TextView.class);
+    target.averageSpendingSeekBar = Utils.findRequiredViewAsType(source, R.id.average_spending_seek_bar, "field 'averageSpendingSeekBar'", CustomRangeSeekBar.class);
+    target.confirmBtn = Utils.findRequiredViewAsType(source, R.id.confirm_btn, "field 'confirmBtn'", ActionButton.class);
+    target.vicinitySearchLayout = Utils.findRequiredViewAsType(source, R.id.vicinity_search_layout, "field 'vicinitySearchLayout'", LinearLayout.class);
+    target.distanceRadioGroup = Utils.findRequiredViewAsType(source, R.id.distance_radio_group, "field 'distanceRadioGroup'", RadioGroup.class);
     // The six distance buttons are bound one by one, so adding or removing a distance option in
     // the layout needs a matching line here and in unbind.
-    target.distance300mRadioButton = a_2.c(source, R.id.distance_300m_radio_button, "field 'distance300mRadioButton'", RadioButton.class);
-    target.distance500mRadioButton = a_2.c(source, R.id.distance_500m_radio_button, "field 'distance500mRadioButton'", RadioButton.class);
-    target.distance1000mRadioButton = a_2.c(source, R.id.distance_1000m_radio_button, "field 'distance1000mRadioButton'", RadioButton.class);
-    target.distance1500mRadioButton = a_2.c(source, R.id.distance_1500m_radio_button, "field 'distance1500mRadioButton'", RadioButton.class);
-    target.distance2000mRadioButton = a_2.c(source, R.id.distance_2000m_radio_button, "field 'distance2000mRadioButton'", RadioButton.class);
-    target.distanceNoLimitRadioButton = a_2.c(source, R.id.distance_no_limit_radio_button, "field 'distanceNoLimitRadioButton'", RadioButton.class);
+    target.distance300mRadioButton = Utils.findRequiredViewAsType(source, R.id.distance_300m_radio_button, "field 'distance300mRadioButton'", RadioButton.class);
+    target.distance500mRadioButton = Utils.findRequiredViewAsType(source, R.id.distance_500m_radio_button, "field 'distance500mRadioButton'", RadioButton.class);
+    target.distance1000mRadioButton = Utils.findRequiredViewAsType(source, R.id.distance_1000m_radio_button, "field 'distance1000mRadioButton'", RadioButton.class);
+    target.distance1500mRadioButton = Utils.findRequiredViewAsType(source, R.id.distance_1500m_radio_button, "field 'distance1500mRadioButton'", RadioButton.class);
+    target.distance2000mRadioButton = Utils.findRequiredViewAsType(source, R.id.distance_2000m_radio_button, "field 'distance2000mRadioButton'", RadioButton.class);
+    target.distanceNoLimitRadioButton = Utils.findRequiredViewAsType(source, R.id.distance_no_limit_radio_button, "field 'distanceNoLimitRadioButton'", RadioButton.class);
   }
 
   @Override

@@ -50,8 +50,8 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import p.e_2;
-import p.m.b.a_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
@@ -89,9 +89,9 @@ public class AdvanceSearchDetailActivity extends BaseActivity2 implements ListIt
      */
     private void loadCuisines() {
         apiService.getCuisines(AppSettings.getUid())
-                .b(Schedulers.io())
-                .a(a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<List<RestaurantCuisineMainDto>>>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<List<RestaurantCuisineMainDto>>>(this) {
                     @Override
                     public void onSuccess(GenericReplyData<List<RestaurantCuisineMainDto>> response) {
                         if (response != null) {
@@ -106,9 +106,9 @@ public class AdvanceSearchDetailActivity extends BaseActivity2 implements ListIt
      */
     private void loadDistricts() {
         apiService.getAreas(AppSettings.getUid())
-                .b(Schedulers.io())
-                .a(a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<List<RestaurantAreaDto>>>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<List<RestaurantAreaDto>>>(this) {
                     @Override
                     public void onSuccess(GenericReplyData<List<RestaurantAreaDto>> response) {
                         if (response.getPayload() != null) {
@@ -125,20 +125,20 @@ public class AdvanceSearchDetailActivity extends BaseActivity2 implements ListIt
         ArrayList<SearchableItem> districts = (ArrayList<SearchableItem>) getIntent().getSerializableExtra("SEARCH_ADVANCE_SELECTED_DISTRICT_LIST");
         // Only items typed "normal" or "all" reach the request. Ids are comma-joined, so two
         // normal districts with ids 5 and 7 are sent as "5,7".
-        String normalDistrictIds = TextUtils.join(",", e_2.a(districts)
+        String normalDistrictIds = TextUtils.join(",", Observable.from(districts)
                 .b(i -> "normal".equals(i.getType()))
-                .e(SearchableItem::getId)
-                .k()
+                .map(SearchableItem::getId)
+                .toList()
                 .i().a());
-        String allDistrictIds = TextUtils.join(",", e_2.a(districts)
+        String allDistrictIds = TextUtils.join(",", Observable.from(districts)
                 .b(i -> "all".equals(i.getType()))
-                .e(SearchableItem::getId)
-                .k()
+                .map(SearchableItem::getId)
+                .toList()
                 .i().a());
         apiService.getLandmarks(normalDistrictIds, allDistrictIds, AppSettings.getUid())
-                .b(Schedulers.io())
-                .a(a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<List<RestaurantAreaWithLandmarkDto>>>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<List<RestaurantAreaWithLandmarkDto>>>(this) {
                     @Override
                     public void onSuccess(GenericReplyData<List<RestaurantAreaWithLandmarkDto>> response) {
                         if (response.getPayload() != null) {
@@ -153,9 +153,9 @@ public class AdvanceSearchDetailActivity extends BaseActivity2 implements ListIt
      */
     private void loadTags() {
         apiService.getDisplayTags(AppSettings.getUid())
-                .b(Schedulers.io())
-                .a(a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<List<RestaurantDisplayTagDto>>>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<List<RestaurantDisplayTagDto>>>(this) {
                     @Override
                     public void onSuccess(GenericReplyData<List<RestaurantDisplayTagDto>> response) {
                         if (response != null) {
@@ -215,8 +215,8 @@ public class AdvanceSearchDetailActivity extends BaseActivity2 implements ListIt
      * @param payload cuisine data from the server
      */
     private void bindCuisines(List<RestaurantCuisineMainDto> payload) {
-        e_2.a(payload).e(c -> Parent.fromCuisine(this, c))
-                .k().b(this::bindParents);
+        Observable.from(payload).map(c -> Parent.fromCuisine(this, c))
+                .toList().subscribe(this::bindParents);
     }
 
     /**
@@ -225,8 +225,8 @@ public class AdvanceSearchDetailActivity extends BaseActivity2 implements ListIt
      * @param payload district data from the server
      */
     private void bindDistricts(List<RestaurantAreaDto> payload) {
-        e_2.a(payload).e(d -> Parent.fromAreaDistrict(this, d))
-                .k().b(this::bindParents);
+        Observable.from(payload).map(d -> Parent.fromAreaDistrict(this, d))
+                .toList().subscribe(this::bindParents);
     }
 
     /**
@@ -277,7 +277,7 @@ public class AdvanceSearchDetailActivity extends BaseActivity2 implements ListIt
         adapter.f(1);
         advanceRecyclerView.setAdapter(adapter);
         if (!targetSection.isEmpty()) {
-            e_2.a(sections).b(targetSection::contains).k().b(targetSectionList -> {
+            Observable.from(sections).b(targetSection::contains).toList().subscribe(targetSectionList -> {
                 for (Iterator iterator = targetSectionList.iterator(); iterator.hasNext(); ) {
                     SectionItem aTargetSection = (SectionItem) iterator.next();
                     adapter.d(aTargetSection);
@@ -307,8 +307,8 @@ public class AdvanceSearchDetailActivity extends BaseActivity2 implements ListIt
         for (RestaurantAreaWithLandmarkDto areaWithLandmark : payload) {
             allData.addAll(areaWithLandmark.getDistricts());
         }
-        e_2.a(allData).e(d -> Parent.fromDistrictLandMark(this, d))
-                .k().b(this::bindParents);
+        Observable.from(allData).map(d -> Parent.fromDistrictLandMark(this, d))
+                .toList().subscribe(this::bindParents);
     }
 
     /**
@@ -321,14 +321,14 @@ public class AdvanceSearchDetailActivity extends BaseActivity2 implements ListIt
         // single set holds every checked tag.
         childrenByParent.put(tagParent, new HashSet<>());
         HashSet<String> targetSearchStrings = getSelectedSearchStrings();
-        e_2.a(payload).e(t -> {
+        Observable.from(payload).map(t -> {
 
             ListItem<Child> listItem = new ListItem<>();
             listItem.setModel(Child.fromTag(t));
             listItem.setLayoutRes(R.layout.item_checkbox_item);
             listItem.setItemBinder(this);
             return listItem;
-        }).k().b(finalResult -> {
+        }).toList().subscribe(finalResult -> {
             ListItem firstSelectedChild = null;
             for (ListItem tagListItem : finalResult) {
                 if (targetSearchStrings.contains(((Child) tagListItem.getModel()).getSearchString())) {
@@ -351,7 +351,7 @@ public class AdvanceSearchDetailActivity extends BaseActivity2 implements ListIt
     @SuppressWarnings("unchecked")
     private HashSet<String> getSelectedSearchStrings() {
         List<SearchableItem> advanceSearchItems = (List<SearchableItem>) getIntent().getSerializableExtra("SEARCH_ADVANCE_SELECTED_ITEM_LIST");
-        return new HashSet<>(e_2.a(advanceSearchItems).e(SearchableItem::getItem).k().i().a());
+        return new HashSet<>(Observable.from(advanceSearchItems).map(SearchableItem::getItem).toList().i().a());
     }
 
     @Override
@@ -396,11 +396,11 @@ public class AdvanceSearchDetailActivity extends BaseActivity2 implements ListIt
 
         // All selected children of all parents are flattened into one result list. The order
         // across parents follows HashMap iteration, not screen order.
-        confirmBtn.setOnClickListener(v -> e_2.a(new ArrayList<>(childrenByParent.values()))
-                .c(childSet -> e_2.a(new ArrayList<Child>(childSet)))
-                .e(child -> new SearchableItem(child.getId(), child.getSearchString(), child.getType()))
-                .k()
-                .b(resultList -> {
+        confirmBtn.setOnClickListener(v -> Observable.from(new ArrayList<>(childrenByParent.values()))
+                .c(childSet -> Observable.from(new ArrayList<Child>(childSet)))
+                .map(child -> new SearchableItem(child.getId(), child.getSearchString(), child.getType()))
+                .toList()
+                .subscribe(resultList -> {
                     Intent intent = new Intent();
                     // Each child is returned as id, search string and type. An "all" child keeps
                     // its "all" type, so the caller can tell it from a normal pick.

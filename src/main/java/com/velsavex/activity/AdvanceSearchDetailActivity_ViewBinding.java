@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.a_2;
+import butterknife.internal.Utils;
 
 import com.velsavex.R;
 import com.velsavex.view.ActionButton;
@@ -23,8 +23,8 @@ public class AdvanceSearchDetailActivity_ViewBinding implements Unbinder {
   public AdvanceSearchDetailActivity_ViewBinding(AdvanceSearchDetailActivity target, View source) {
     this.target = target;
 
-    target.advanceRecyclerView = a_2.c(source, R.id.advance_recycler_view, "field 'advanceRecyclerView'", RecyclerView.class);
-    target.confirmBtn = a_2.c(source, R.id.confirm_btn, "field 'confirmBtn'", ActionButton.class);
+    target.advanceRecyclerView = Utils.findRequiredViewAsType(source, R.id.advance_recycler_view, "field 'advanceRecyclerView'", RecyclerView.class);
+    target.confirmBtn = Utils.findRequiredViewAsType(source, R.id.confirm_btn, "field 'confirmBtn'", ActionButton.class);
   }
 
   @Override

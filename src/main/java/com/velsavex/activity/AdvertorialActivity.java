@@ -12,7 +12,7 @@ import com.welrorex.share.dto.GenericReplyData;
 
 import javax.inject.Inject;
 
-import p.m.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
@@ -37,9 +37,9 @@ public class AdvertorialActivity extends WebViewActivity {
         String adsCode = getIntent().getStringExtra("ADS_CODE");
         String uid = AppSettings.getUid();
         apiService2.getAds(adsCode, uid)
-                .b(Schedulers.io())
-                .a(a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<AdsDto>>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<AdsDto>>(this) {
                     @Override
                     public void onSuccess(GenericReplyData<AdsDto> response) {
                         // Without a payload the web view stays empty and the title is left

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.UiThread;
 
-import butterknife.c.a_2;
+import butterknife.internal.Utils;
 
 import com.velsavex.R;
 
@@ -19,7 +19,7 @@ public class AdvertorialActivity_ViewBinding extends WebViewActivity_ViewBinding
 
     this.target = target;
 
-    target.topIv = a_2.c(source, R.id.top_iv, "field 'topIv'", ImageView.class);
+    target.topIv = Utils.findRequiredViewAsType(source, R.id.top_iv, "field 'topIv'", ImageView.class);
   }
 
   @Override

@@ -23,7 +23,7 @@ import com.welrorex.share.dto.AppointmentSelectedResourceDto;
 import com.welrorex.share.dto.AppointmentSelectedStaffDto;
 import com.welrorex.share.dto.mobile.MobileAppointmentDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import icepick.State;
 
@@ -142,8 +142,8 @@ public class AppointmentDetailActivity extends TableActivity {
         super.loadAppointment();
 
         // Falls back to the restored appointment when the intent carries none
-        mAppointment = a_2.b((MobileAppointmentDto) getIntent().getSerializableExtra("APPOINTMENT"))
-                .a(mAppointment);
+        mAppointment = Optional.ofNullable((MobileAppointmentDto) getIntent().getSerializableExtra("APPOINTMENT"))
+                .orElse(mAppointment);
 
         // Uses the appointment color resource when the intent carries no theme color.
         themeColor = getIntent().getIntExtra("THEME_COLOR", getAppResources().getColor(R.color.appointment));

@@ -23,7 +23,7 @@ import com.welrorex.share.dto.mobile.MobileAppointmentChargePreviewDto;
 import com.welrorex.share.dto.mobile.MobileAppointmentDto;
 import com.welrorex.share.dto.mobile.MobileRestaurantDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.f.d_2;
@@ -60,9 +60,9 @@ public class AppointmentPaymentMethodActivity extends PaymentMethodActivity {
     protected void readIntentExtras() {
         // Falls back to the appointment color resource when the caller passes no theme color.
         mThemeColor = getIntent().getIntExtra("THEME_COLOR", ContextCompat.getColor(getContext(), R.color.appointment));
-        AppointmentInfoWrapper wrapper = a_2.b((SerializableWrapper.Holder) getIntent().getSerializableExtra("EXTRA_APPOINTMENT_INFO_WRAPPER"))
-                .b(holder -> (AppointmentInfoWrapper) holder.getValue())
-                .a(mAppointmentInfoWrapper);
+        AppointmentInfoWrapper wrapper = Optional.ofNullable((SerializableWrapper.Holder) getIntent().getSerializableExtra("EXTRA_APPOINTMENT_INFO_WRAPPER"))
+                .map(holder -> (AppointmentInfoWrapper) holder.getValue())
+                .orElse(mAppointmentInfoWrapper);
 
         // Without a wrapper extra, a new wrapper is built that holds only the restaurant from the
         // RESTAURANT extra.
@@ -77,16 +77,16 @@ public class AppointmentPaymentMethodActivity extends PaymentMethodActivity {
 
     @Override
     protected String getTransactionId() {
-        a_2<String> restUrlId = a_2.b(mAppointmentInfoWrapper)
-                .b(m -> m.restaurant)
-                .b(MobileRestaurantDto::getRestUrlId);
+        Optional<String> restUrlId = Optional.ofNullable(mAppointmentInfoWrapper)
+                .map(m -> m.restaurant)
+                .map(MobileRestaurantDto::getRestUrlId);
         // Uses the wrapper's restaurant id first, then the RESTAURANT extra; the result is null
         // when neither has one.
-        return restUrlId.b() ? restUrlId.a()
-                : a_2.b(getIntent())
-                        .b(m -> (MobileRestaurantDto) m.getSerializableExtra("RESTAURANT"))
-                        .b(MobileRestaurantDto::getRestUrlId)
-                        .a(null);
+        return restUrlId.isPresent() ? restUrlId.get()
+                : Optional.ofNullable(getIntent())
+                        .map(m -> (MobileRestaurantDto) m.getSerializableExtra("RESTAURANT"))
+                        .map(MobileRestaurantDto::getRestUrlId)
+                        .orElse(null);
     }
 
     @Override
@@ -163,9 +163,9 @@ public class AppointmentPaymentMethodActivity extends PaymentMethodActivity {
             // Cancels any earlier create request, so only one is active at a time.
             safeUnSubscribe(paymentSub);
             paymentSub = api.createAppointment(r, timestamp, s, ar, rm, sn, gv, g, m, e, null, null, clientType, clientVersion, customMemberType, devId)
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new ApiSubscriber<GenericReplyData<MobileAppointmentDto>>(getContext()) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiSubscriber<GenericReplyData<MobileAppointmentDto>>(getContext()) {
 
                         // Set when the payment continues in the WeChat Pay or Stripe flow
                         boolean handled = false;
@@ -219,9 +219,9 @@ public class AppointmentPaymentMethodActivity extends PaymentMethodActivity {
 
         // mAppointment must already be set by a successful createAppointment call.
         pendingSub = api.getAppointment(mAppointment.getId(), devId)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ApiSubscriber<GenericReplyData<MobileAppointmentDto>>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<MobileAppointmentDto>>(this) {
 
                     @Override
                     protected void onFailure() {

@@ -36,7 +36,7 @@ import com.welrorex.share.dto.AppointmentServiceTagDto;
 import com.welrorex.share.dto.AppointmentStaffDto;
 import com.welrorex.share.dto.mobile.MobileRestaurantDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
@@ -49,10 +49,10 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import p.Observable;
-import p.m.b.AndroidSchedulers;
-import p.n.Action1;
-import p.n.Func1;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import rx.schedulers.Schedulers;
 
@@ -243,14 +243,14 @@ public class AppointmentStaffActivity extends BaseActivity2 implements FlexibleA
         // Falls back to R.color.appointment when the caller passes no colour.
         mThemeColor = getIntent().getIntExtra("THEME_COLOR", ContextCompat.getColor(getContext(), R.color.appointment));
 
-        mServiceTag = a_2.b((AppointmentServiceTagDto) getIntent().getSerializableExtra("SERVICE_TAG")).a(mServiceTag);
+        mServiceTag = Optional.ofNullable((AppointmentServiceTagDto) getIntent().getSerializableExtra("SERVICE_TAG")).orElse(mServiceTag);
 
         // The appointment info travels inside a SerializableWrapper holder under
         // "EXTRA_APPOINTMENT_INFO_WRAPPER". That is the same key this screen uses when forwarding
         // to AppointmentResourceActivity.
-        AppointmentInfoWrapper appointmentInfo = a_2.b((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("EXTRA_APPOINTMENT_INFO_WRAPPER"))
-                .b(holder -> (AppointmentInfoWrapper) holder.getValue())
-                .a(mAppointmentInfoWrapper);
+        AppointmentInfoWrapper appointmentInfo = Optional.ofNullable((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("EXTRA_APPOINTMENT_INFO_WRAPPER"))
+                .map(holder -> (AppointmentInfoWrapper) holder.getValue())
+                .orElse(mAppointmentInfoWrapper);
 
         // When no wrapper is obtained, a new one is built around the "RESTAURANT" extra, so
         // mAppointmentInfoWrapper is never null after this method.
@@ -366,9 +366,9 @@ public class AppointmentStaffActivity extends BaseActivity2 implements FlexibleA
      */
     private void loadStaffList(List<AppointmentStaffDto> staffList) {
         if (staffList != null && !staffList.isEmpty()) {
-            Observable.a(staffList)
-                    .b(Schedulers.computation())
-                    .a(AndroidSchedulers.b())
+            Observable.from(staffList)
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .b(new Func1<AppointmentStaffDto, Boolean>() {
                         @Override
                         public Boolean call(AppointmentStaffDto staff) {
@@ -393,7 +393,7 @@ public class AppointmentStaffActivity extends BaseActivity2 implements FlexibleA
                             }
                         }
                     })
-                    .e(new Func1<AppointmentStaffDto, ListItem<AppointmentStaffDto>>() {
+                    .map(new Func1<AppointmentStaffDto, ListItem<AppointmentStaffDto>>() {
                         @Override
                         public ListItem<AppointmentStaffDto> call(AppointmentStaffDto staff) {
                             ListItem<AppointmentStaffDto> item = new ListItem<>();
@@ -405,8 +405,8 @@ public class AppointmentStaffActivity extends BaseActivity2 implements FlexibleA
                             return item;
                         }
                     })
-                    .k()
-                    .b(new Action1<List<ListItem<AppointmentStaffDto>>>() {
+                    .toList()
+                    .subscribe(new Action1<List<ListItem<AppointmentStaffDto>>>() {
                         @Override
                         public void call(List<ListItem<AppointmentStaffDto>> items) {
                             staffAdapter.b(items);

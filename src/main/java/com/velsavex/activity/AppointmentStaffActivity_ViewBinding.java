@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.Utils;
+import butterknife.internal.Utils;
 
 import com.velsavex.R;
 import com.velsavex.view.ActionButton;
@@ -27,16 +27,16 @@ public class AppointmentStaffActivity_ViewBinding implements Unbinder {
   public AppointmentStaffActivity_ViewBinding(AppointmentStaffActivity target, View source) {
     this.target = target;
 
-    target.restIcon = Utils.c(source, R.id.rest_icon, "field 'restIcon'", CircularImageView.class);
-    target.restNameTv = Utils.c(source, R.id.rest_name_tv, "field 'restNameTv'", TextView.class);
-    target.restAddressTv = Utils.c(source, R.id.rest_address_tv, "field 'restAddressTv'", TextView.class);
-    target.headerRestInfoLayout = Utils.c(source, R.id.header_rest_info_layout, "field 'headerRestInfoLayout'", LinearLayout.class);
-    target.headerLayout = Utils.c(source, R.id.header_layout, "field 'headerLayout'", LinearLayout.class);
-    target.staffRecyclerView = Utils.c(source, R.id.staff_recycler_view, "field 'staffRecyclerView'", RecyclerView.class);
-    target.actionBtn = Utils.c(source, R.id.action_btn, "field 'actionBtn'", ActionButton.class);
-    target.bottomLayout = Utils.c(source, R.id.bottom_layout, "field 'bottomLayout'", LinearLayout.class);
-    target.rootLayout = Utils.c(source, R.id.root_layout, "field 'rootLayout'", CardView.class);
-    target.headerTitleTv = Utils.c(source, R.id.header_title_tv, "field 'headerTitleTv'", TextView.class);
+    target.restIcon = Utils.findRequiredViewAsType(source, R.id.rest_icon, "field 'restIcon'", CircularImageView.class);
+    target.restNameTv = Utils.findRequiredViewAsType(source, R.id.rest_name_tv, "field 'restNameTv'", TextView.class);
+    target.restAddressTv = Utils.findRequiredViewAsType(source, R.id.rest_address_tv, "field 'restAddressTv'", TextView.class);
+    target.headerRestInfoLayout = Utils.findRequiredViewAsType(source, R.id.header_rest_info_layout, "field 'headerRestInfoLayout'", LinearLayout.class);
+    target.headerLayout = Utils.findRequiredViewAsType(source, R.id.header_layout, "field 'headerLayout'", LinearLayout.class);
+    target.staffRecyclerView = Utils.findRequiredViewAsType(source, R.id.staff_recycler_view, "field 'staffRecyclerView'", RecyclerView.class);
+    target.actionBtn = Utils.findRequiredViewAsType(source, R.id.action_btn, "field 'actionBtn'", ActionButton.class);
+    target.bottomLayout = Utils.findRequiredViewAsType(source, R.id.bottom_layout, "field 'bottomLayout'", LinearLayout.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.root_layout, "field 'rootLayout'", CardView.class);
+    target.headerTitleTv = Utils.findRequiredViewAsType(source, R.id.header_title_tv, "field 'headerTitleTv'", TextView.class);
   }
 
   /**

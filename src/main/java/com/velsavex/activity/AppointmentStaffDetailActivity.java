@@ -24,7 +24,7 @@ import com.velsavex.view.SquareImageView;
 import com.welrorex.share.dto.AppointmentStaffDto;
 import com.welrorex.share.dto.mobile.MobileRestaurantDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import icepick.State;
 
@@ -89,13 +89,13 @@ public class AppointmentStaffDetailActivity extends BaseActivity2 implements Act
 
         // Reads the "RESTAURANT" and "APPOINTMENT_STAFF" keys that
         // AppointmentStaffActivity.openStaffDetail writes.
-        mRestaurant = a_2.b(getIntent())
-                .b(intent -> (MobileRestaurantDto) intent.getSerializableExtra("RESTAURANT"))
-                .a(mRestaurant);
+        mRestaurant = Optional.ofNullable(getIntent())
+                .map(intent -> (MobileRestaurantDto) intent.getSerializableExtra("RESTAURANT"))
+                .orElse(mRestaurant);
 
-        mAppointmentStaff = a_2.b(getIntent())
-                .b(intent -> (AppointmentStaffDto) intent.getSerializableExtra("APPOINTMENT_STAFF"))
-                .a(mAppointmentStaff);
+        mAppointmentStaff = Optional.ofNullable(getIntent())
+                .map(intent -> (AppointmentStaffDto) intent.getSerializableExtra("APPOINTMENT_STAFF"))
+                .orElse(mAppointmentStaff);
     }
 
     @Override

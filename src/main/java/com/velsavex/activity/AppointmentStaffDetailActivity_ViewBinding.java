@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import androidx.cardview.widget.CardView;
 
 import butterknife.Unbinder;
-import butterknife.c.Utils;
+import butterknife.internal.Utils;
 
 import com.velsavex.R;
 import com.velsavex.view.ActionButton;
@@ -31,15 +31,15 @@ public class AppointmentStaffDetailActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.headerRestInfoLayout = Utils.c(source, R.id.header_rest_info_layout, "field 'headerRestInfoLayout'", LinearLayout.class);
-    target.headerLayout = Utils.c(source, R.id.header_layout, "field 'headerLayout'", LinearLayout.class);
-    target.staffPhotoIv = Utils.c(source, R.id.staff_photo_iv, "field 'staffPhotoIv'", SquareImageView.class);
-    target.staffNameTv = Utils.c(source, R.id.staff_name_tv, "field 'staffNameTv'", TextView.class);
-    target.staffTitleTv = Utils.c(source, R.id.staff_title_tv, "field 'staffTitleTv'", TextView.class);
-    target.staffDescriptionTv = Utils.c(source, R.id.staff_description_tv, "field 'staffDescriptionTv'", TextView.class);
-    target.backBtn = Utils.c(source, R.id.back_btn, "field 'backBtn'", ActionButton.class);
-    target.staffDetailLayout = Utils.c(source, R.id.staff_detail_layout, "field 'staffDetailLayout'", RelativeLayout.class);
-    target.rootLayout = Utils.c(source, R.id.root_layout, "field 'rootLayout'", CardView.class);
+    target.headerRestInfoLayout = Utils.findRequiredViewAsType(source, R.id.header_rest_info_layout, "field 'headerRestInfoLayout'", LinearLayout.class);
+    target.headerLayout = Utils.findRequiredViewAsType(source, R.id.header_layout, "field 'headerLayout'", LinearLayout.class);
+    target.staffPhotoIv = Utils.findRequiredViewAsType(source, R.id.staff_photo_iv, "field 'staffPhotoIv'", SquareImageView.class);
+    target.staffNameTv = Utils.findRequiredViewAsType(source, R.id.staff_name_tv, "field 'staffNameTv'", TextView.class);
+    target.staffTitleTv = Utils.findRequiredViewAsType(source, R.id.staff_title_tv, "field 'staffTitleTv'", TextView.class);
+    target.staffDescriptionTv = Utils.findRequiredViewAsType(source, R.id.staff_description_tv, "field 'staffDescriptionTv'", TextView.class);
+    target.backBtn = Utils.findRequiredViewAsType(source, R.id.back_btn, "field 'backBtn'", ActionButton.class);
+    target.staffDetailLayout = Utils.findRequiredViewAsType(source, R.id.staff_detail_layout, "field 'staffDetailLayout'", RelativeLayout.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.root_layout, "field 'rootLayout'", CardView.class);
   }
 
   /**

@@ -34,7 +34,7 @@ import com.welrorex.share.dto.AppointmentSelectedStaffDto;
 import com.welrorex.share.dto.mobile.MobileAppointmentDto;
 import com.welrorex.share.dto.mobile.MobileRestaurantDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import d.h.a.b_2;
 
@@ -44,7 +44,7 @@ import javax.inject.Inject;
 
 import org.joda.time.DateTime;
 
-import p.e_2;
+import rx.Observable;
 
 /**
  * Ticket screen for an appointment. The DTO can arrive from the launching intent, from saved state
@@ -424,7 +424,7 @@ public class AppointmentTicketActivity extends TicketActivity {
     protected void loadThemeColor() {
         super.loadThemeColor();
 
-        mAppointment = a_2.b((MobileAppointmentDto)getIntent().getSerializableExtra("APPOINTMENT")).a(mAppointment);
+        mAppointment = Optional.ofNullable((MobileAppointmentDto)getIntent().getSerializableExtra("APPOINTMENT")).orElse(mAppointment);
 
         // With no appointment the colour chosen by super.loadThemeColor stays.
         if (mAppointment != null) {
@@ -471,7 +471,7 @@ public class AppointmentTicketActivity extends TicketActivity {
     }
 
     @Override
-    protected e_2 createTicketRequest(String ticketId) {
+    protected Observable createTicketRequest(String ticketId) {
         return appointmentService.getAppointmentTicket(ticketId, DeviceIdProvider.get());
     }
 

@@ -41,9 +41,9 @@ import java.util.concurrent.TimeUnit;
 import javax.inject.Inject;
 import javax.inject.Named;
 
-import p.e_2;
+import rx.Observable;
 
-import p.m.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
@@ -131,9 +131,9 @@ public class AuthLoginActivity
                     buildVersion,
                     "WELROREX",
                     inviteCode)
-                    .b(Schedulers.io())
-                    .a(a_2.b())
-                    .a(new ApiSubscriber<GenericReplyData<GuluUserAuthenticateDto>>(this) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiSubscriber<GenericReplyData<GuluUserAuthenticateDto>>(this) {
                         @Override
                         public void onSuccess(GenericReplyData<GuluUserAuthenticateDto> data) {
                             ListUtils.saveAuthInfo(preferences, data.getPayload());
@@ -175,9 +175,9 @@ public class AuthLoginActivity
                 buildVersion,
                 inviteCode,
                 "WELROREX")
-                .b(Schedulers.io())
-                .a(a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<GuluUserAuthenticateDto>>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<GuluUserAuthenticateDto>>(this) {
                     @Override
                     public void onSuccess(GenericReplyData<GuluUserAuthenticateDto> data) {
 
@@ -216,9 +216,9 @@ public class AuthLoginActivity
         final String mobile = mobileFormColumn.getInputText();
 
         authApi.sendSmsCode(regionCode, mobile)
-                .b(Schedulers.io())
-                .a(a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<String>>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<String>>(this) {
                     @Override
                     public void onSuccess(GenericReplyData<String> data) {
                         openVerifyViaPhone(regionCode, mobile, action);
@@ -247,9 +247,9 @@ public class AuthLoginActivity
                 appVersion,
                 buildVersion,
                 "WELROREX")
-                .b(Schedulers.io())
-                .a(a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<GuluUserAuthenticateDto>>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<GuluUserAuthenticateDto>>(this) {
                     @Override
                     public void onSuccess(GenericReplyData<GuluUserAuthenticateDto> data) {
                         ListUtils.saveLoginInfo(
@@ -271,9 +271,9 @@ public class AuthLoginActivity
         final String inviteCode = AppSettings.getInviteCode();
 
         authApi.loginByWechatAsGuest(openId, inviteCode)
-                .b(Schedulers.io())
-                .a(a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<GuluUserAuthenticateDto>>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<GuluUserAuthenticateDto>>(this) {
                     @Override
                     public void onSuccess(GenericReplyData<GuluUserAuthenticateDto> data) {
                         ListUtils.saveLoginInfo(
@@ -495,9 +495,9 @@ public class AuthLoginActivity
         // After the delete-guest-data confirmation, the login waits 500 ms and then uses the auth
         // code. Otherwise a GUEST logs in by open id and any other user by auth code.
         if ("WECHAT_AUTH_STATE_LOGIN_AND_DELETE_GUEST_DATA".equals(state)) {
-            e_2.d(500L, TimeUnit.MILLISECONDS)
-                    .a(a_2.b())
-                    .b(l -> loginWithAuthCode(code));
+            Observable.timer(500L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(l -> loginWithAuthCode(code));
         } else {
             if (SessionManager.getUserType() == UserType.GUEST) {
                 loginWithOpenId(code);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import butterknife.c.a_2;
+import butterknife.internal.Utils;
 
 import com.velsavex.R;
 import com.velsavex.view.ActionButton;
@@ -25,13 +25,13 @@ public class AuthLoginActivity_ViewBinding extends AuthOpenIdAwareActivity_ViewB
 
     this.target = target;
 
-    target.mobileFormColumn = a_2.c(source, R.id.mobile_form_column, "field 'mobileFormColumn'", FormColumn.class);
-    target.countryCodeFormColumn = a_2.c(source, R.id.country_code_form_column, "field 'countryCodeFormColumn'", FormColumn.class);
-    target.loginButton = a_2.c(source, R.id.login_button, "field 'loginButton'", ActionButton.class);
-    target.registerButton = a_2.c(source, R.id.register_button, "field 'registerButton'", ActionButton.class);
-    target.tncContainer = a_2.c(source, R.id.tnc_container, "field 'tncContainer'", LinearLayout.class);
-    target.tncLoginReminderTv = a_2.c(source, R.id.tnc_login_reminder_tv, "field 'tncLoginReminderTv'", TextView.class);
-    target.tncRegisterReminderTv = a_2.c(source, R.id.tnc_register_reminder_tv, "field 'tncRegisterReminderTv'", TextView.class);
+    target.mobileFormColumn = Utils.findRequiredViewAsType(source, R.id.mobile_form_column, "field 'mobileFormColumn'", FormColumn.class);
+    target.countryCodeFormColumn = Utils.findRequiredViewAsType(source, R.id.country_code_form_column, "field 'countryCodeFormColumn'", FormColumn.class);
+    target.loginButton = Utils.findRequiredViewAsType(source, R.id.login_button, "field 'loginButton'", ActionButton.class);
+    target.registerButton = Utils.findRequiredViewAsType(source, R.id.register_button, "field 'registerButton'", ActionButton.class);
+    target.tncContainer = Utils.findRequiredViewAsType(source, R.id.tnc_container, "field 'tncContainer'", LinearLayout.class);
+    target.tncLoginReminderTv = Utils.findRequiredViewAsType(source, R.id.tnc_login_reminder_tv, "field 'tncLoginReminderTv'", TextView.class);
+    target.tncRegisterReminderTv = Utils.findRequiredViewAsType(source, R.id.tnc_register_reminder_tv, "field 'tncRegisterReminderTv'", TextView.class);
   }
 
   /**

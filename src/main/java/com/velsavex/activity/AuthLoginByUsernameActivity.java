@@ -39,8 +39,8 @@ import java.util.concurrent.TimeUnit;
 import javax.inject.Inject;
 import javax.inject.Named;
 
-import p.e_2;
-import p.m.b.a_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
@@ -266,8 +266,8 @@ public class AuthLoginByUsernameActivity extends AuthOpenIdAwareActivity {
             String packageName = SystemInfoUtils.getPackageName();
 
             apiService.registerGuest("Android", deviceInfo, modelInfo, resolutionInfo, packageName, osInfo, promoCode, language, "WELROREX", advertisingId)
-                    .b(Schedulers.io())
-                    .a(a_2.b()).a(new ApiSubscriber<GenericReplyData<GuluUserAuthenticateDto>>(this) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<GenericReplyData<GuluUserAuthenticateDto>>(this) {
                 @Override
                 public void onSuccess(GenericReplyData<GuluUserAuthenticateDto> loginResponse) {
                     ActivityCompat.finishAffinity(AuthLoginByUsernameActivity.this);
@@ -302,8 +302,8 @@ public class AuthLoginByUsernameActivity extends AuthOpenIdAwareActivity {
         String advertisingId = deviceIdProvider.getMobileId();
 
         apiService.login(guluId, password, "Android", deviceInfo, modelInfo, resolutionInfo, packageName, osInfo, promoCode, language, advertisingId)
-                .b(Schedulers.io()).a(a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<GuluUserAuthenticateDto>>(this) {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<GuluUserAuthenticateDto>>(this) {
                     @Override
                     public void onSuccess(GenericReplyData<GuluUserAuthenticateDto> loginResponse) {
                         // The login is saved before either exit. ACTION_LOGIN_TO_HOME replaces the
@@ -344,8 +344,8 @@ public class AuthLoginByUsernameActivity extends AuthOpenIdAwareActivity {
         if ("WECHAT_AUTH_STATE_LOGIN_AND_DELETE_GUEST_DATA".equals(state)) {
 
             // wait briefly before logging in
-            e_2.d(500, TimeUnit.MILLISECONDS).a(a_2.b())
-                    .b(aLong -> loginWithWechatToken(authCode));
+            Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(aLong -> loginWithWechatToken(authCode));
 
             analytics.logEvent(this, "LOGIN_VIA_WECHAT");
             return;
@@ -377,8 +377,8 @@ public class AuthLoginByUsernameActivity extends AuthOpenIdAwareActivity {
         String packageName = SystemInfoUtils.getPackageName();
 
         apiService.loginWithWechat(authCode, "Android", deviceInfo, modelInfo, resolutionInfo, packageName, osInfo, promoCode, language, advertisingId, "WELROREX")
-                .b(Schedulers.io()).a(a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<GuluUserAuthenticateDto>>(this) {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<GuluUserAuthenticateDto>>(this) {
                     @Override
                     public void onSuccess(GenericReplyData<GuluUserAuthenticateDto> genericReplyData) {
                         ActivityCompat.finishAffinity(AuthLoginByUsernameActivity.this);
@@ -391,9 +391,9 @@ public class AuthLoginByUsernameActivity extends AuthOpenIdAwareActivity {
     private void loginWechatAsGuest(String authCode) {
         String advertisingId = deviceIdProvider.getMobileId();
 
-        apiService.wechatGuestLogin(authCode, advertisingId).b(Schedulers.io())
-                .a(a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<GuluUserAuthenticateDto>>(this) {
+        apiService.wechatGuestLogin(authCode, advertisingId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<GuluUserAuthenticateDto>>(this) {
                     @Override
                     public void onSuccess(GenericReplyData<GuluUserAuthenticateDto> genericReplyData) {
                         ActivityCompat.finishAffinity(AuthLoginByUsernameActivity.this);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import butterknife.c.a_2;
+import butterknife.internal.Utils;
 
 import com.velsavex.R;
 import com.velsavex.view.ActionButton;
@@ -26,15 +26,15 @@ public class AuthLoginByUsernameActivity_ViewBinding extends AuthOpenIdAwareActi
 
     this.target = target;
 
-    target.guluIdFormColumn = a_2.c(source, R.id.gulu_id_form_column, "field 'guluIdFormColumn'", FormColumn.class);
-    target.countryCodeFormColumn = a_2.c(source, R.id.country_code_form_column, "field 'countryCodeFormColumn'", FormColumn.class);
-    target.passwordFormColumn = a_2.c(source, R.id.password_form_column, "field 'passwordFormColumn'", FormColumn.class);
-    target.forgetPasswordTv = a_2.c(source, R.id.forget_password_tv, "field 'forgetPasswordTv'", TextView.class);
-    target.loginButton = a_2.c(source, R.id.login_button, "field 'loginButton'", ActionButton.class);
-    target.registerButton = a_2.c(source, R.id.register_button, "field 'registerButton'", ActionButton.class);
-    target.tncCb = a_2.c(source, R.id.tnc_cb, "field 'tncCb'", CheckBox.class);
-    target.tncTv = a_2.c(source, R.id.tnc_tv, "field 'tncTv'", TextView.class);
-    target.tncContainer = a_2.c(source, R.id.tnc_container, "field 'tncContainer'", LinearLayout.class);
+    target.guluIdFormColumn = Utils.findRequiredViewAsType(source, R.id.gulu_id_form_column, "field 'guluIdFormColumn'", FormColumn.class);
+    target.countryCodeFormColumn = Utils.findRequiredViewAsType(source, R.id.country_code_form_column, "field 'countryCodeFormColumn'", FormColumn.class);
+    target.passwordFormColumn = Utils.findRequiredViewAsType(source, R.id.password_form_column, "field 'passwordFormColumn'", FormColumn.class);
+    target.forgetPasswordTv = Utils.findRequiredViewAsType(source, R.id.forget_password_tv, "field 'forgetPasswordTv'", TextView.class);
+    target.loginButton = Utils.findRequiredViewAsType(source, R.id.login_button, "field 'loginButton'", ActionButton.class);
+    target.registerButton = Utils.findRequiredViewAsType(source, R.id.register_button, "field 'registerButton'", ActionButton.class);
+    target.tncCb = Utils.findRequiredViewAsType(source, R.id.tnc_cb, "field 'tncCb'", CheckBox.class);
+    target.tncTv = Utils.findRequiredViewAsType(source, R.id.tnc_tv, "field 'tncTv'", TextView.class);
+    target.tncContainer = Utils.findRequiredViewAsType(source, R.id.tnc_container, "field 'tncContainer'", LinearLayout.class);
   }
 
   /**

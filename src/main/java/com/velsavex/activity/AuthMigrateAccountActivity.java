@@ -12,7 +12,7 @@ import com.velsavex.util.PrefKeys;
 import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.GuluUserAuthenticateDto;
 
-import p.m.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
@@ -55,8 +55,8 @@ public class AuthMigrateAccountActivity extends AuthEmailInputActivity {
         String mobileId = emailRepository.getMobileId();
 
         apiService.migrateUser(deviceId, null, null, email, mobileId)
-                .b(Schedulers.io()).a(a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<GuluUserAuthenticateDto>>(this) {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<GuluUserAuthenticateDto>>(this) {
                     @Override
                     public void onSuccess(GenericReplyData<GuluUserAuthenticateDto> guluUserAuthenticateDtoGenericReplyData) {
                         ListUtils.saveLogin((MainApplication) getApplication(), emailRepository, authStore, guluUserAuthenticateDtoGenericReplyData.getPayload());

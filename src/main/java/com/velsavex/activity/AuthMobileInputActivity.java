@@ -30,8 +30,8 @@ import com.welrorex.share.dto.GuluUserAuthenticateDto;
 
 import javax.inject.Inject;
 
-import p.l_2;
-import p.m.b.a_2;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
@@ -54,7 +54,7 @@ public class AuthMobileInputActivity extends BaseActivity2 {
 
     ActionButton confirmButton;
 
-    private l_2 registerSubscription, verifySubscription;
+    private Subscription registerSubscription, verifySubscription;
 
 
     @Override
@@ -177,9 +177,9 @@ public class AuthMobileInputActivity extends BaseActivity2 {
 
         registerSubscription = apiService.registerByMobile(
                 countryCode, mobile, "Android", deviceInfo, modelInfo, resolutionInfo, packageName, osInfo, promoCode, language, advertisingId, "WELROREX")
-                .b(Schedulers.io())
-                .a(a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<GuluUserAuthenticateDto>>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<GuluUserAuthenticateDto>>(this) {
                     @Override
                     public void onSuccess(GenericReplyData<GuluUserAuthenticateDto> genericReplyData) {
                         GuluUserAuthenticateDto dto = genericReplyData.getPayload();
@@ -209,9 +209,9 @@ public class AuthMobileInputActivity extends BaseActivity2 {
         unsubscribe(verifySubscription);
 
         verifySubscription = apiService.sendUpdateMobileOtp(countryCode, mobile, mobileId)
-                .b(Schedulers.io())
-                .a(a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<String>>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<String>>(this) {
                     @Override
                     public void onSuccess(GenericReplyData<String> response) {
                         openVerifyActivity(countryCode, mobile);

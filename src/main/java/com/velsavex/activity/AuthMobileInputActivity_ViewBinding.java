@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.c.a_2;
+import butterknife.internal.Utils;
 
 import com.velsavex.R;
 import com.velsavex.view.ActionButton;
@@ -24,11 +24,11 @@ public class AuthMobileInputActivity_ViewBinding implements Unbinder {
   public AuthMobileInputActivity_ViewBinding(AuthMobileInputActivity target, View source) {
     this.target = target;
 
-    target.countryCodeFormColumn = a_2.c(source, R.id.country_code_form_column, "field 'countryCodeFormColumn'", FormColumn.class);
-    target.phoneFormColumn = a_2.c(source, R.id.phone_form_column, "field 'phoneFormColumn'", FormColumn.class);
-    target.tncCb = a_2.c(source, R.id.tnc_cb, "field 'tncCb'", CheckBox.class);
-    target.tncTv = a_2.c(source, R.id.tnc_tv, "field 'tncTv'", TextView.class);
-    target.confirmButton = a_2.c(source, R.id.confirm_button, "field 'confirmButton'", ActionButton.class);
+    target.countryCodeFormColumn = Utils.findRequiredViewAsType(source, R.id.country_code_form_column, "field 'countryCodeFormColumn'", FormColumn.class);
+    target.phoneFormColumn = Utils.findRequiredViewAsType(source, R.id.phone_form_column, "field 'phoneFormColumn'", FormColumn.class);
+    target.tncCb = Utils.findRequiredViewAsType(source, R.id.tnc_cb, "field 'tncCb'", CheckBox.class);
+    target.tncTv = Utils.findRequiredViewAsType(source, R.id.tnc_tv, "field 'tncTv'", TextView.class);
+    target.confirmButton = Utils.findRequiredViewAsType(source, R.id.confirm_button, "field 'confirmButton'", ActionButton.class);
   }
 
   /**

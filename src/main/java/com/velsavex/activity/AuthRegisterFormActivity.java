@@ -10,7 +10,7 @@ import com.velsavex.view.FormColumn;
 import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.MemberDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import rx.Subscription;
 
@@ -35,14 +35,14 @@ public class AuthRegisterFormActivity extends AuthEmailInputActivity {
         // Cancels any earlier request, so repeated confirms cannot deliver two completions.
         unsubscribe(subscription);
         final String email =
-                a_2.b(emailFormColumn)
-                     .b(FormColumn::getInputText)
-                     .b(String::toString)
-                     .a(null);
+                Optional.ofNullable(emailFormColumn)
+                     .map(FormColumn::getInputText)
+                     .map(String::toString)
+                     .orElse(null);
         final String uniqueId =
-                a_2.b(userStore)
-                     .b(PrefKeys::getUniqueId)
-                     .a(null);
+                Optional.ofNullable(userStore)
+                     .map(PrefKeys::getUniqueId)
+                     .orElse(null);
         // Nothing is sent, and nothing is shown, when either the email or the unique id is null.
         if (email != null && uniqueId != null) {
             subscription = apiService.registerEmail(email, uniqueId)

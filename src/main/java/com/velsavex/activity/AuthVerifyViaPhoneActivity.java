@@ -33,9 +33,10 @@ import icepick.State;
 import javax.inject.Inject;
 import javax.inject.Named;
 
-import p.m.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
+import java.util.Optional;
 
 /**
  * Checks whether the phone number has been verified by phone call, polling a few times after the
@@ -92,9 +93,9 @@ public class AuthVerifyViaPhoneActivity extends BaseActivity2 {
         ("ACTION_UPDATE_INVALID_MOBILE".equals(getIntentAction())
                 ? this.authApi.requestUpdateMobileVerifySms(countryCode, mobile, deviceId)
                 : this.authApi.requestVerifySms(countryCode, mobile, deviceId))
-                .b(Schedulers.io())
-                .a(a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<String>>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<String>>(this) {
                     @Override
                     public void onSuccess(GenericReplyData<String> genericReplyData) {
                         Intent intent = new Intent(AuthVerifyViaPhoneActivity.this, AuthVerifyViaSmsActivity.class);
@@ -174,13 +175,13 @@ public class AuthVerifyViaPhoneActivity extends BaseActivity2 {
 
         // The "COUNTRY_CODE" and "MOBILE" keys must match those written by the screens that start
         // this one.
-        countryCode = d.b.a.a.a.a.a_2.b(getIntent())
-                .b(intent -> intent.getStringExtra("COUNTRY_CODE"))
-                .a(this.countryCode);
+        countryCode = Optional.ofNullable(getIntent())
+                .map(intent -> intent.getStringExtra("COUNTRY_CODE"))
+                .orElse(this.countryCode);
 
-        mobile = d.b.a.a.a.a.a_2.b(getIntent())
-                .b(intent -> intent.getStringExtra("MOBILE"))
-                .a(this.mobile);
+        mobile = Optional.ofNullable(getIntent())
+                .map(intent -> intent.getStringExtra("MOBILE"))
+                .orElse(this.mobile);
     }
 
     @Override
@@ -261,9 +262,9 @@ public class AuthVerifyViaPhoneActivity extends BaseActivity2 {
         // false.
         authApi.verifyAuthByPhone(countryCode, mobile, guluLoginFlag,
                         "ACTION_REGISTER".equals(getIntentAction()), deviceId)
-                .b(Schedulers.io())
-                .a(a_2.b())
-                .a(new RegisterCallback(this, this, guluLoginFlag, checkProgress, count));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RegisterCallback(this, this, guluLoginFlag, checkProgress, count));
     }
 
     /**
@@ -285,17 +286,17 @@ public class AuthVerifyViaPhoneActivity extends BaseActivity2 {
     private void loginVerify(Boolean guluLoginFlag, boolean checkProgress, int count) {
         String deviceId = DeviceIdProvider.getDeviceId();
         this.authApi.verifyMemberByPhone(countryCode, mobile, guluLoginFlag, deviceId)
-                .b(Schedulers.io())
-                .a(a_2.b())
-                .a(new LoginCallback(this, this, guluLoginFlag, checkProgress, count));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LoginCallback(this, this, guluLoginFlag, checkProgress, count));
     }
 
     private void updateMobileVerify(boolean checkProgress, int count) {
         String deviceId = DeviceIdProvider.getDeviceId();
         this.authApi.verifyUpdateMobileByPhone(countryCode, mobile, deviceId)
-                .b(Schedulers.io())
-                .a(a_2.b())
-                .a(new UpdateMobileCallback(this, this, null, checkProgress, count));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new UpdateMobileCallback(this, this, null, checkProgress, count));
     }
 
     /**

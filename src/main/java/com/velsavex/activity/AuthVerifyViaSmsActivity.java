@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 import javax.inject.Inject;
 import javax.inject.Named;
 
-import p.m.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
@@ -82,8 +82,8 @@ public class AuthVerifyViaSmsActivity extends BaseActivity2 {
         String smsCode = smsInput.getText().toString();
         String deviceId = AppSettings.getDeviceId();
         authApi.verifyUpdateMobile(countryCode, mobile, smsCode, deviceId)
-                .b(Schedulers.io()).a(a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<String>>(this, false) {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<String>>(this, false) {
                     @Override
                     public void onSuccess(GenericReplyData<String> result) {
                         ListUtils.onAuthCompleted(AuthVerifyViaSmsActivity.this, null, getAction());
@@ -100,8 +100,8 @@ public class AuthVerifyViaSmsActivity extends BaseActivity2 {
         ("ACTION_UPDATE_INVALID_MOBILE".equals(getAction())
                 ? authApi.resendUpdateMobileSms(countryCode, mobile, deviceId)
                 : authApi.sendSmsCode(countryCode, mobile, deviceId))
-                .b(Schedulers.io()).a(a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<String>>(this) {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<String>>(this) {
                     @Override
                     public void onSuccess(GenericReplyData<String> result) {
                         countDownHandler.sendEmptyMessage(100);
@@ -186,9 +186,9 @@ public class AuthVerifyViaSmsActivity extends BaseActivity2 {
         String deviceId = AppSettings.getDeviceId();
 
         authApi.verifyMobile(countryCode, mobile, force, activationCode, deviceId)
-                .b(Schedulers.io())
-                .a(a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<MemberDto>>(this, false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<MemberDto>>(this, false) {
                     @Override
                     public void onSuccess(GenericReplyData<MemberDto> result) {
                         ListUtils.onAuthCompleted(AuthVerifyViaSmsActivity.this, result.getPayload(),getAction());
@@ -225,9 +225,9 @@ public class AuthVerifyViaSmsActivity extends BaseActivity2 {
         // bootstrap is true only when registering.
         boolean bootstrap =  "ACTION_REGISTER".equals(getAction());
         authApi.authenticateBySms(countryCode, mobile, activationCode, force, bootstrap, deviceId)
-                .b(Schedulers.io())
-                .a(a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<GuluUserAuthenticateDto>>(this, false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<GuluUserAuthenticateDto>>(this, false) {
                     @Override
                     public void onSuccess(GenericReplyData<GuluUserAuthenticateDto> result) {
                         // The authentication is stored before onAuthCompleted runs, and

@@ -46,6 +46,7 @@ import icepick.State;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import javax.inject.Inject;
 
@@ -54,7 +55,7 @@ import org.joda.time.DateTime;
 import rx.schedulers.Schedulers;
 
 import d.h.a.b_2;
-import p.m.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Lists the banquet time sessions for the restaurant and dates held in mBanquetInfoWrapper. The
@@ -128,9 +129,9 @@ public class BanquetPreviewTimeSessionActivity extends BaseActivity2 implements 
         // directly.
         banquetService
                 .fetchBanquetPreview(mBanquetInfoWrapper.restaurant.getRestUrlId(), mBanquetInfoWrapper.newSelectedDateList, mBanquetInfoWrapper.previewTimeSessionId, mBanquetInfoWrapper.numberOfTables, deviceId)
-                .b(Schedulers.io())
-                .a(a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<MobileBanquetPreviewDto>>(this, false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<MobileBanquetPreviewDto>>(this, false) {
 
                     @Override
                     public boolean onResponse(GenericReplyData<MobileBanquetPreviewDto> profileDtoGenericReplyData, int responseCode) {
@@ -245,10 +246,10 @@ public class BanquetPreviewTimeSessionActivity extends BaseActivity2 implements 
 
         // The extra arrives wrapped in a SerializableHolder. A null result is replaced by a new
         // wrapper, so mBanquetInfoWrapper is never null after this.
-        BanquetInfoWrapper wrapper = (BanquetInfoWrapper) d.b.a.a.a.a.a_2.b((SerializableWrapper.SerializableHolder) getIntent()
+        BanquetInfoWrapper wrapper = (BanquetInfoWrapper) Optional.ofNullable((SerializableWrapper.SerializableHolder) getIntent()
                 .getSerializableExtra("EXTRA_BANQUET_INFO_WRAPPER"))
-                .b(holder -> (BanquetInfoWrapper) holder.getValue())
-                .a(mBanquetInfoWrapper);
+                .map(holder -> (BanquetInfoWrapper) holder.getValue())
+                .orElse(mBanquetInfoWrapper);
 
         if (wrapper != null) {
             mBanquetInfoWrapper = wrapper;

@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.a_2;
+import butterknife.internal.Utils;
 
 import com.velsavex.R;
 import com.mikhaellopez.circularimageview.CircularImageView;
@@ -28,18 +28,18 @@ public class BanquetPreviewTimeSessionActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.restIcon = a_2.c(source, R.id.rest_icon, "field 'restIcon'", CircularImageView.class);
-    target.restNameTv = a_2.c(source, R.id.rest_name_tv, "field 'restNameTv'", TextView.class);
-    target.restAddressTv = a_2.c(source, R.id.rest_address_tv, "field 'restAddressTv'", TextView.class);
-    target.headerLayout = a_2.c(source, R.id.header_layout, "field 'headerLayout'", LinearLayout.class);
-    target.timeSessionRecyclerView = a_2.c(source, R.id.time_session_recycler_view, "field 'timeSessionRecyclerView'", RecyclerView.class);
-    target.bottomLayout = a_2.c(source, R.id.bottom_layout, "field 'bottomLayout'", LinearLayout.class);
-    target.rootLayout = a_2.c(source, R.id.root_layout, "field 'rootLayout'", CardView.class);
-    target.titleTv = a_2.c(source, R.id.title_tv, "field 'titleTv'", TextView.class);
-    target.specialResponseTv = a_2.c(source, R.id.special_response_tv, "field 'specialResponseTv'", TextView.class);
-    target.availableIcon = a_2.c(source, R.id.available_icon, "field 'availableIcon'", ImageView.class);
-    target.smallAmountIcon = a_2.c(source, R.id.small_amount_icon, "field 'smallAmountIcon'", ImageView.class);
-    target.fullIcon = a_2.c(source, R.id.full_icon, "field 'fullIcon'", ImageView.class);
+    target.restIcon = Utils.findRequiredViewAsType(source, R.id.rest_icon, "field 'restIcon'", CircularImageView.class);
+    target.restNameTv = Utils.findRequiredViewAsType(source, R.id.rest_name_tv, "field 'restNameTv'", TextView.class);
+    target.restAddressTv = Utils.findRequiredViewAsType(source, R.id.rest_address_tv, "field 'restAddressTv'", TextView.class);
+    target.headerLayout = Utils.findRequiredViewAsType(source, R.id.header_layout, "field 'headerLayout'", LinearLayout.class);
+    target.timeSessionRecyclerView = Utils.findRequiredViewAsType(source, R.id.time_session_recycler_view, "field 'timeSessionRecyclerView'", RecyclerView.class);
+    target.bottomLayout = Utils.findRequiredViewAsType(source, R.id.bottom_layout, "field 'bottomLayout'", LinearLayout.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.root_layout, "field 'rootLayout'", CardView.class);
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+    target.specialResponseTv = Utils.findRequiredViewAsType(source, R.id.special_response_tv, "field 'specialResponseTv'", TextView.class);
+    target.availableIcon = Utils.findRequiredViewAsType(source, R.id.available_icon, "field 'availableIcon'", ImageView.class);
+    target.smallAmountIcon = Utils.findRequiredViewAsType(source, R.id.small_amount_icon, "field 'smallAmountIcon'", ImageView.class);
+    target.fullIcon = Utils.findRequiredViewAsType(source, R.id.full_icon, "field 'fullIcon'", ImageView.class);
   }
 
   @Override

@@ -34,13 +34,14 @@ import icepick.State;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Optional;
 
 import javax.inject.Inject;
 
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 
-import p.m.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
@@ -82,9 +83,9 @@ public class BanquetSearchActivity extends DateTimePickerActivity {
     private void loadSearchOptions() {
         String deviceId = DeviceIdProvider.getDeviceId();
         apiService.getBanquetSearchOptions(deviceId)
-                .b(Schedulers.io())
-                .a(a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<MobileBanquetSearchOptionsDto>>(this, false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<MobileBanquetSearchOptionsDto>>(this, false) {
                     @Override
                     public void onSuccess(GenericReplyData<MobileBanquetSearchOptionsDto> data) {
                         MobileBanquetSearchOptionsDto searchOptions = data.getPayload();
@@ -190,9 +191,9 @@ public class BanquetSearchActivity extends DateTimePickerActivity {
      */
     @Override
     protected void readIntentExtras() {
-        BanquetSearchWrapper src = d.b.a.a.a.a.a_2.b((SerializableWrapper.SerializableHolder) (getIntent().getSerializableExtra("EXTRA_BANQUET_SEARCH_WRAPPER")))
-                .b(holder -> (BanquetSearchWrapper) holder.getValue())
-                .a(mBanquetSearchWrapper);
+        BanquetSearchWrapper src = Optional.ofNullable((SerializableWrapper.SerializableHolder) (getIntent().getSerializableExtra("EXTRA_BANQUET_SEARCH_WRAPPER")))
+                .map(holder -> (BanquetSearchWrapper) holder.getValue())
+                .orElse(mBanquetSearchWrapper);
 
 
         if (src != null) {

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.UiThread;
 
-import butterknife.c.a_2;
+import butterknife.internal.Utils;
 
 import com.velsavex.R;
 
@@ -21,7 +21,7 @@ public class BanquetSearchActivity_ViewBinding extends DateTimePickerActivity_Vi
 
     this.activity = target;
 
-    target.headerRestInfoLayout = a_2.c(source, R.id.header_rest_info_layout, "field 'headerRestInfoLayout'", FrameLayout.class);
+    target.headerRestInfoLayout = Utils.findRequiredViewAsType(source, R.id.header_rest_info_layout, "field 'headerRestInfoLayout'", FrameLayout.class);
   }
 
   @Override

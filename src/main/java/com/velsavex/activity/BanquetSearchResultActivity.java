@@ -18,12 +18,13 @@ import com.welrorex.share.dto.mobile.MobileRestaurantSummaryDto;
 import icepick.State;
 
 import java.util.List;
+import java.util.Optional;
 
 import javax.inject.Inject;
 
-import p.l_2;
+import rx.Subscription;
 
-import p.m.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
@@ -43,7 +44,7 @@ public class BanquetSearchResultActivity extends ShopListActivity {
     @State
     BanquetSearchWrapper mBanquetSearchWrapper;
 
-    private l_2 subscription;
+    private Subscription subscription;
 
 
     @Override
@@ -75,9 +76,9 @@ public class BanquetSearchResultActivity extends ShopListActivity {
         String deviceId = DeviceIdProvider.getDeviceId();
 
         subscription = apiService.searchBanquetRestaurants(selectDateList, timeSessionId, numberOfTables, districtId, deviceId)
-                .b(Schedulers.io())
-                .a(a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<List<MobileRestaurantSummaryDto>>>(this, false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<List<MobileRestaurantSummaryDto>>>(this, false) {
                     @Override
                     public void f() {
                         super.f();
@@ -135,14 +136,14 @@ public class BanquetSearchResultActivity extends ShopListActivity {
      */
     @Override
     public boolean onItemClick(View view, int position) {
-        d.b.a.a.a.a.a_2<MobileRestaurantSummaryDto> restaurantSummary = d.b.a.a.a.a.a_2.b(adapter.getItem(position))
-                .a(item -> d.b.a.a.a.a.a_2.b((MobileRestaurantSummaryDto) ((ListItem) item).getModel()));
-        if (restaurantSummary.b()) {
+        Optional<MobileRestaurantSummaryDto> restaurantSummary = Optional.ofNullable(adapter.getItem(position))
+                .flatMap(item -> Optional.ofNullable((MobileRestaurantSummaryDto) ((ListItem) item).getModel()));
+        if (restaurantSummary.isPresent()) {
             Intent intent = new Intent(this, RestDetailActivity.class);
             intent.setAction("com.velsavex.ACTION_BANQUET");
             intent.putExtra("FROM", "BANQUET_SEARCH");
             intent.putExtra("EXTRA_BANQUET_SEARCH_WRAPPER", mBanquetSearchWrapper);
-            intent.putExtra("REST_URL_ID", restaurantSummary.a().getRestUrlId());
+            intent.putExtra("REST_URL_ID", restaurantSummary.get().getRestUrlId());
             startActivity(intent);
         }
         return false;
@@ -168,9 +169,9 @@ public class BanquetSearchResultActivity extends ShopListActivity {
     protected void readIntentExtras() {
         // Reads the wrapper that BanquetSearchActivity puts directly under
         // EXTRA_BANQUET_SEARCH_WRAPPER.
-        mBanquetSearchWrapper = d.b.a.a.a.a.a_2.b(getIntent())
-                .a(intent -> d.b.a.a.a.a.a_2.b((BanquetSearchWrapper) intent.getSerializableExtra("EXTRA_BANQUET_SEARCH_WRAPPER")))
-                .a(null);
+        mBanquetSearchWrapper = Optional.ofNullable(getIntent())
+                .flatMap(intent -> Optional.ofNullable((BanquetSearchWrapper) intent.getSerializableExtra("EXTRA_BANQUET_SEARCH_WRAPPER")))
+                .orElse(null);
     }
 
     @Override

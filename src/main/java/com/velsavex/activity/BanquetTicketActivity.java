@@ -25,7 +25,7 @@ import com.mikepenz.svg_font_typeface_library.SvgFont;
 import com.welrorex.share.dto.mobile.MobileBanquetDto;
 import com.welrorex.share.dto.mobile.MobileRestaurantDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import icepick.State;
 
@@ -33,7 +33,7 @@ import javax.inject.Inject;
 
 import org.joda.time.DateTime;
 
-import p.e_2;
+import rx.Observable;
 
 /**
  * Ticket screen for one banquet request. It reuses the TicketActivity layout, drops the QR code,
@@ -79,7 +79,7 @@ public class BanquetTicketActivity extends TicketActivity {
         super.readIntentExtras();
 
         // Retrieve data intent
-        this.mBanquet = (MobileBanquetDto) a_2.b((MobileBanquetDto) getIntent().getSerializableExtra("BANQUET")).a(this.mBanquet);
+        this.mBanquet = (MobileBanquetDto) Optional.ofNullable((MobileBanquetDto) getIntent().getSerializableExtra("BANQUET")).orElse(this.mBanquet);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class BanquetTicketActivity extends TicketActivity {
     }
 
     @Override
-    protected e_2 createTicketRequest(String ticketId) {
+    protected Observable createTicketRequest(String ticketId) {
         return this.banquetService.getBanquet(ticketId, appSettings.getLanguage());
     }
 

@@ -22,12 +22,12 @@ public class BanquetTicketActivity_ViewBinding extends TicketActivity_ViewBindin
 
     this.target = target;
 
-    target.dateFormColumn = Utils.b(source, R.id.date_form_column, "field 'dateFormColumn'", FormColumn.class);
-    target.typeFormColumn = Utils.b(source, R.id.type_form_column, "field 'typeFormColumn'", FormColumn.class);
-    target.remarkFormColumn = Utils.b(source, R.id.remark_form_column, "field 'remarkFormColumn'", FormColumn.class);
-    target.nameFormColumn = Utils.b(source, R.id.name_form_column, "field 'nameFormColumn'", FormColumn.class);
-    target.phoneFormColumn = Utils.b(source, R.id.phone_form_column, "field 'phoneFormColumn'", FormColumn.class);
-    target.statusFormColumn = Utils.b(source, R.id.status_form_column, "field 'statusFormColumn'", FormColumn.class);
+    target.dateFormColumn = Utils.findOptionalViewAsType(source, R.id.date_form_column, "field 'dateFormColumn'", FormColumn.class);
+    target.typeFormColumn = Utils.findOptionalViewAsType(source, R.id.type_form_column, "field 'typeFormColumn'", FormColumn.class);
+    target.remarkFormColumn = Utils.findOptionalViewAsType(source, R.id.remark_form_column, "field 'remarkFormColumn'", FormColumn.class);
+    target.nameFormColumn = Utils.findOptionalViewAsType(source, R.id.name_form_column, "field 'nameFormColumn'", FormColumn.class);
+    target.phoneFormColumn = Utils.findOptionalViewAsType(source, R.id.phone_form_column, "field 'phoneFormColumn'", FormColumn.class);
+    target.statusFormColumn = Utils.findOptionalViewAsType(source, R.id.status_form_column, "field 'statusFormColumn'", FormColumn.class);
   }
 
   @Override

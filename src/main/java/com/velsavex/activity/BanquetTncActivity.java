@@ -34,9 +34,10 @@ import javax.inject.Named;
 
 import org.greenrobot.eventbus.EventBus;
 
-import p.m.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
+import java.util.Optional;
 
 /**
  * Terms screen for a new banquet request. Agreeing submits the request, returns RESULT_OK, and
@@ -134,7 +135,7 @@ public class BanquetTncActivity extends TncActivity {
         super.readIntentExtras();
 
         // Read extras
-        BanquetInfoWrapper tmpBanquetInfoWrapper = (BanquetInfoWrapper) d.b.a.a.a.a.a_2.b((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("EXTRA_BANQUET_INFO_WRAPPER")).b(holder -> (BanquetInfoWrapper) holder.getValue()).a(this.mBanquetInfoWrapper);
+        BanquetInfoWrapper tmpBanquetInfoWrapper = (BanquetInfoWrapper) Optional.ofNullable((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("EXTRA_BANQUET_INFO_WRAPPER")).map(holder -> (BanquetInfoWrapper) holder.getValue()).orElse(this.mBanquetInfoWrapper);
 
         // When the extra is absent, the wrapper already held, for example from restored state, is
         // kept.
@@ -185,9 +186,9 @@ public class BanquetTncActivity extends TncActivity {
                                 this.mBanquetInfoWrapper.name,
                                 this.mBanquetInfoWrapper.mobile,
                                 appSettings.getLanguage())
-                .b(Schedulers.io())
-                .a(a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<MobileBanquetDto>>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<MobileBanquetDto>>(this) {
                     @Override
                     public void onSuccess(GenericReplyData<MobileBanquetDto> reply) {
                         // A null payload leaves this screen open with nothing changed. Otherwise
@@ -209,7 +210,7 @@ public class BanquetTncActivity extends TncActivity {
                             // Update badge
                             ((MainApplication) getApplication()).fetchMyBadges();
                             // Update local ticket status
-                            BanquetTncActivity.this.ticketUpdateBus.b(new TicketUpdateEvent(reply.getPayload().getId(), ServiceType.BANQUET));
+                            BanquetTncActivity.this.ticketUpdateBus.post(new TicketUpdateEvent(reply.getPayload().getId(), ServiceType.BANQUET));
                         }
                     }
                 });

@@ -21,7 +21,7 @@ public class BanquetTncActivity_ViewBinding extends TncActivity_ViewBinding {
 
     this.target = target;
 
-    target.actionButtonLayout = Utils.c(source, R.id.action_button_layout, "field 'actionButtonLayout'", CardView.class);
+    target.actionButtonLayout = Utils.findRequiredViewAsType(source, R.id.action_button_layout, "field 'actionButtonLayout'", CardView.class);
   }
 
   @Override

@@ -31,7 +31,7 @@ import com.google.android.gms.common.util.CollectionUtils;
 import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.mobile.MobileRestaurantSummaryDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
@@ -322,9 +322,9 @@ public class BookmarkListActivity extends BaseActivity2 implements ListItem.Item
 
                     @Override
                     public void onSuccess(GenericReplyData<List<MobileRestaurantSummaryDto>> data) {
-                        List<MobileRestaurantSummaryDto> resultList = a_2.b(data)
-                                .b(GenericReplyData::getPayload)
-                                .a(null);
+                        List<MobileRestaurantSummaryDto> resultList = Optional.ofNullable(data)
+                                .map(GenericReplyData::getPayload)
+                                .orElse(null);
 
                         // A null payload keeps the old cache but still reloads it, which hides the
                         // spinner state and shows the empty message if needed.
@@ -383,9 +383,9 @@ public class BookmarkListActivity extends BaseActivity2 implements ListItem.Item
     @Override
     public void bindItem(ListItem<MobileRestaurantSummaryDto> item, int pos, FlexibleAdapter<IFlexible> adapter,
                          ListItem.ItemViewHolder vh, int layoutRes, List<Object> payloads) {
-        MobileRestaurantSummaryDto dto = a_2.b(item)
-                .b(ListItem::getItem)
-                .a(null);
+        MobileRestaurantSummaryDto dto = Optional.ofNullable(item)
+                .map(ListItem::getItem)
+                .orElse(null);
 
         // A null DTO leaves the recycled row showing its previous binding.
         if (dto != null) {

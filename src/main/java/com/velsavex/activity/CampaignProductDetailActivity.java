@@ -45,7 +45,7 @@ import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.RackProductPreviewProductDto;
 import com.welrorex.share.dto.mobile.MobileCampaignProductDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import icepick.State;
 
@@ -141,9 +141,9 @@ public class CampaignProductDetailActivity extends BaseActivity2 {
         String deviceId = DeviceIdProvider.getDeviceId();
 
         fetchSubscription = campaignService.getCampaignProduct(mRefId, deviceId)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ApiSubscriber<GenericReplyData<MobileCampaignProductDto>>(getContext(), true, new ApiSubscriber.Callback<GenericReplyData<MobileCampaignProductDto>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<MobileCampaignProductDto>>(getContext(), true, new ApiSubscriber.Callback<GenericReplyData<MobileCampaignProductDto>>() {
                     @Override
                     public void onDialogClick(DialogInterface dialog, GenericReplyData<MobileCampaignProductDto> payload) {
                         CampaignProductDetailActivity.this.finish();
@@ -153,9 +153,9 @@ public class CampaignProductDetailActivity extends BaseActivity2 {
                     public void onSuccess(GenericReplyData<MobileCampaignProductDto> reply) {
                         // A null reply or null payload leaves the product null, and nothing is
                         // shown.
-                        mCampaignProduct = a_2.b(reply)
-                                .b(GenericReplyData::getPayload)
-                                .a(null);
+                        mCampaignProduct = Optional.ofNullable(reply)
+                                .map(GenericReplyData::getPayload)
+                                .orElse(null);
 
                         if (mCampaignProduct != null) {
                             mCampaignProductInfoWrapper = new CampaignProductInfoWrapper();
@@ -195,11 +195,11 @@ public class CampaignProductDetailActivity extends BaseActivity2 {
      */
     private void startCountdown() {
         // time countdown
-        countdownSubscription = Observable.a(0L, 1L, TimeUnit.SECONDS)
+        countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
                 .f()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(Long.valueOf(0L))
-                .b(new Action1<Long>() {
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long tick) {
                         // The wrapper is null until the product arrives, so early ticks do
@@ -340,13 +340,13 @@ public class CampaignProductDetailActivity extends BaseActivity2 {
         super.initData();
 
         // Either extra may be missing, and then the field is null.
-        mRefId = a_2.b(getIntent())
-                .b(in -> in.getStringExtra("REF_ID"))
-                .a(null);
+        mRefId = Optional.ofNullable(getIntent())
+                .map(in -> in.getStringExtra("REF_ID"))
+                .orElse(null);
 
-        mCampaignProduct = a_2.b(getIntent())
-                .b(in -> (MobileCampaignProductDto) in.getSerializableExtra("CAMPAIGN_PRODUCT"))
-                .a(null);
+        mCampaignProduct = Optional.ofNullable(getIntent())
+                .map(in -> (MobileCampaignProductDto) in.getSerializableExtra("CAMPAIGN_PRODUCT"))
+                .orElse(null);
 
         // Built the same way as in onSuccess. Keep both in step, since showCampaignProduct reads
         // chargePrice from this wrapper.
@@ -407,11 +407,11 @@ public class CampaignProductDetailActivity extends BaseActivity2 {
 
             // show product images
             if (!CollectionUtils.isEmpty(mCampaignProduct.getProductDetail().getProductImageUrlList())) {
-                Observable.a(mCampaignProduct.getProductDetail().getProductImageUrlList())
-                        .b(Schedulers.computation())
-                        .k()
-                        .a(AndroidSchedulers.mainThread())
-                        .b(list -> {
+                Observable.from(mCampaignProduct.getProductDetail().getProductImageUrlList())
+                        .subscribeOn(Schedulers.computation())
+                        .toList()
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(list -> {
                             // The list arrives asynchronously, so the banner is checked before
                             // use.
                             if (productImageBanner != null) {

@@ -28,18 +28,18 @@ public class CampaignProductDetailActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.rootLayout = Utils.c(source, R.id.root_layout, "field 'rootLayout'", LinearLayout.class);
-    target.productImageBanner = Utils.c(source, R.id.product_image_banner, "field 'productImageBanner'", XBanner.class);
-    target.productPriceTv = Utils.c(source, R.id.product_price_tv, "field 'productPriceTv'", TextView.class);
-    target.productNameTv = Utils.c(source, R.id.product_name_tv, "field 'productNameTv'", TextView.class);
-    target.productRedemptionTv = Utils.c(source, R.id.product_redemption_tv, "field 'productRedemptionTv'", TextView.class);
-    target.productDescriptionTv = Utils.c(source, R.id.product_description_tv, "field 'productDescriptionTv'", TextView.class);
-    target.tncBtn = Utils.c(source, R.id.tnc_btn, "field 'tncBtn'", IconicsButton.class);
-    target.tncTv = Utils.c(source, R.id.tnc_tv, "field 'tncTv'", com.velsavex.view.TextView.class);
-    target.tncLayout = Utils.c(source, R.id.tnc_layout, "field 'tncLayout'", LinearLayout.class);
-    target.actionBtn = Utils.c(source, R.id.action_btn, "field 'actionBtn'", ActionButton.class);
-    target.purchaseTimeCountdownTv = Utils.c(source, R.id.purchase_time_countdown_tv, "field 'purchaseTimeCountdownTv'", TextView.class);
-    target.scrollView = Utils.c(source, R.id.scroll_view, "field 'scrollView'", ScrollView.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.root_layout, "field 'rootLayout'", LinearLayout.class);
+    target.productImageBanner = Utils.findRequiredViewAsType(source, R.id.product_image_banner, "field 'productImageBanner'", XBanner.class);
+    target.productPriceTv = Utils.findRequiredViewAsType(source, R.id.product_price_tv, "field 'productPriceTv'", TextView.class);
+    target.productNameTv = Utils.findRequiredViewAsType(source, R.id.product_name_tv, "field 'productNameTv'", TextView.class);
+    target.productRedemptionTv = Utils.findRequiredViewAsType(source, R.id.product_redemption_tv, "field 'productRedemptionTv'", TextView.class);
+    target.productDescriptionTv = Utils.findRequiredViewAsType(source, R.id.product_description_tv, "field 'productDescriptionTv'", TextView.class);
+    target.tncBtn = Utils.findRequiredViewAsType(source, R.id.tnc_btn, "field 'tncBtn'", IconicsButton.class);
+    target.tncTv = Utils.findRequiredViewAsType(source, R.id.tnc_tv, "field 'tncTv'", com.velsavex.view.TextView.class);
+    target.tncLayout = Utils.findRequiredViewAsType(source, R.id.tnc_layout, "field 'tncLayout'", LinearLayout.class);
+    target.actionBtn = Utils.findRequiredViewAsType(source, R.id.action_btn, "field 'actionBtn'", ActionButton.class);
+    target.purchaseTimeCountdownTv = Utils.findRequiredViewAsType(source, R.id.purchase_time_countdown_tv, "field 'purchaseTimeCountdownTv'", TextView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", ScrollView.class);
   }
 
   @Override

@@ -54,7 +54,7 @@ import com.welrorex.share.dto.RedeemGroupDto;
 import com.welrorex.share.dto.mobile.MobileCampaignProductDto;
 import com.welrorex.share.dto.mobile.MobileRackProductOrderDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import icepick.State;
 
@@ -283,7 +283,7 @@ public class CampaignProductFormActivity extends BaseActivity2 {
     protected void loadExtras() {
         super.loadExtras();
 
-        mCampaignProductInfoWrapper = a_2.b((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("CAMPAIGN_PRODUCT_INFO_WRAPPER")).b(o -> (CampaignProductInfoWrapper) o.get()).a(mCampaignProductInfoWrapper);
+        mCampaignProductInfoWrapper = Optional.ofNullable((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("CAMPAIGN_PRODUCT_INFO_WRAPPER")).map(o -> (CampaignProductInfoWrapper) o.get()).orElse(mCampaignProductInfoWrapper);
 
 
     }
@@ -357,7 +357,7 @@ public class CampaignProductFormActivity extends BaseActivity2 {
                 // earlier ones pass.
                 if (nameFormColumn.validate(true) && phoneFormColumn.validate(true) && emailFormColumn.validate(true) && shippingAddressFormColumn.validate(true) && shippingPaymentMethodFormColumn.validate(true) && freightCollectAddressFormColumn.validate(true) && validation) {
 
-                    final RedeemGroupDto redeemGroupDto = a_2.b(mCampaignProductInfoWrapper).b(o -> o.campaignProduct).b(MobileCampaignProductDto::getProductDetail).b(RackProductDetailDto::getRedeemGroup).a(null);
+                    final RedeemGroupDto redeemGroupDto = Optional.ofNullable(mCampaignProductInfoWrapper).map(o -> o.campaignProduct).map(MobileCampaignProductDto::getProductDetail).map(RackProductDetailDto::getRedeemGroup).orElse(null);
                     // A delivery type is demanded only when the redeem group offers pick-up,
                     // delivery or locker. With no redeem group, the form proceeds with whatever
                     // deliveryType holds.
@@ -505,7 +505,7 @@ public class CampaignProductFormActivity extends BaseActivity2 {
     }
 
     private void startCountdown() {
-        countdownSubscription = Observable.a(0L, 1L, TimeUnit.SECONDS).f().a(AndroidSchedulers.mainThread()).a(0L).b(new Action1<Long>() {
+        countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS).f().observeOn(AndroidSchedulers.mainThread()).a(0L).subscribe(new Action1<Long>() {
             @Override
             public void call(Long s) {
                 // The period runs from now to endDateTime and turns negative once the end has
@@ -544,7 +544,7 @@ public class CampaignProductFormActivity extends BaseActivity2 {
         freightCollectCheckIv.setColor(DeliveryType.DELIVERY_CHARGE_ON_DELIVERY.toString().equals(mCampaignProductInfoWrapper.deliveryType) ? ContextCompat.getColor(getContext(), R.color.product) : ContextCompat.getColor(getContext(), R.color.grey_light));
         lockerCheckIv.setColor(DeliveryType.LOCKER.toString().equals(mCampaignProductInfoWrapper.deliveryType) ? ContextCompat.getColor(getContext(), R.color.product) : ContextCompat.getColor(getContext(), R.color.grey_light));
 
-        boolean cashOnDeliveryAvailable = a_2.b(mCampaignProductInfoWrapper).b(o -> o.campaignProduct).b(MobileCampaignProductDto::getProductDetail).b(RackProductDetailDto::getRedeemGroup).b(RedeemGroupDto::getCashOnDeliveryAvailable).a(false);
+        boolean cashOnDeliveryAvailable = Optional.ofNullable(mCampaignProductInfoWrapper).map(o -> o.campaignProduct).map(MobileCampaignProductDto::getProductDetail).map(RackProductDetailDto::getRedeemGroup).map(RedeemGroupDto::getCashOnDeliveryAvailable).orElse(false);
 
         // Visibility and required flag use the same condition, so a hidden column is never marked
         // required.
@@ -556,7 +556,7 @@ public class CampaignProductFormActivity extends BaseActivity2 {
 
 
         if (DeliveryType.LOCKER.toString().equals(mCampaignProductInfoWrapper.deliveryType)) {
-            int lockerCount = a_2.b(mCampaignProductInfoWrapper).b(o -> o.campaignProduct).b(MobileCampaignProductDto::getProductDetail).b(RackProductDetailDto::getRedeemGroup).b(RedeemGroupDto::getLockerCount).a(2);
+            int lockerCount = Optional.ofNullable(mCampaignProductInfoWrapper).map(o -> o.campaignProduct).map(MobileCampaignProductDto::getProductDetail).map(RackProductDetailDto::getRedeemGroup).map(RedeemGroupDto::getLockerCount).orElse(2);
 
             // The choices are rebuilt on every refresh, so tapping any option, including locker
             // again, drops lockers already picked.
@@ -627,18 +627,18 @@ public class CampaignProductFormActivity extends BaseActivity2 {
         // with a delivery charge of 20 gives 120, and with no charge it stays 100.
         // Charge-on-delivery adds nothing. With a null selling price, delivery and locker keep the
         // previous prices while the other branches set them to null.
-        BigDecimal sellingPrice = a_2.b(mCampaignProductInfoWrapper).b(o -> o.campaignProduct).b(MobileCampaignProductDto::getProductDetail).b(RackProductDetailDto::getSellingPrice).a(null);
+        BigDecimal sellingPrice = Optional.ofNullable(mCampaignProductInfoWrapper).map(o -> o.campaignProduct).map(MobileCampaignProductDto::getProductDetail).map(RackProductDetailDto::getSellingPrice).orElse(null);
         BigDecimal chargePrice;
         BigDecimal lockerOptionPrice;
 
 
         if (DeliveryType.DELIVERY.toString().equals(mCampaignProductInfoWrapper.deliveryType) || DeliveryType.CASH_ON_DELIVERY.toString().equals(mCampaignProductInfoWrapper.deliveryType)) {
-            chargePrice = a_2.b(mCampaignProductInfoWrapper).b(o -> o.campaignProduct).b(MobileCampaignProductDto::getProductDetail).b(RackProductDetailDto::getRedeemGroup).b(RedeemGroupDto::getDeliveryChargePrice).a(null);
+            chargePrice = Optional.ofNullable(mCampaignProductInfoWrapper).map(o -> o.campaignProduct).map(MobileCampaignProductDto::getProductDetail).map(RackProductDetailDto::getRedeemGroup).map(RedeemGroupDto::getDeliveryChargePrice).orElse(null);
             if (sellingPrice != null) {
                 mCampaignProductInfoWrapper.chargePrice = (mCampaignProductInfoWrapper.totalPrice = chargePrice != null ? sellingPrice.add(chargePrice) : sellingPrice);
             }
         } else if (DeliveryType.LOCKER.toString().equals(mCampaignProductInfoWrapper.deliveryType)) {
-            lockerOptionPrice = a_2.b(mCampaignProductInfoWrapper).b(o -> o.campaignProduct).b(MobileCampaignProductDto::getProductDetail).b(RackProductDetailDto::getRedeemGroup).b(RedeemGroupDto::getDeliveryLocationChargePrice).a(null);
+            lockerOptionPrice = Optional.ofNullable(mCampaignProductInfoWrapper).map(o -> o.campaignProduct).map(MobileCampaignProductDto::getProductDetail).map(RackProductDetailDto::getRedeemGroup).map(RedeemGroupDto::getDeliveryLocationChargePrice).orElse(null);
             if (sellingPrice != null) {
                 mCampaignProductInfoWrapper.chargePrice = (mCampaignProductInfoWrapper.totalPrice = lockerOptionPrice != null ? sellingPrice.add(lockerOptionPrice) : sellingPrice);
             }
@@ -656,14 +656,14 @@ public class CampaignProductFormActivity extends BaseActivity2 {
         // Only the options the redeem group enables are shown, and the whole section hides when
         // none are. Stored phone and email prefill the form only when non-empty and only when a
         // redeem group exists.
-        final RedeemGroupDto redeemGroupDto = a_2.b(mCampaignProductInfoWrapper).b(o -> o.campaignProduct).b(MobileCampaignProductDto::getProductDetail).b(RackProductDetailDto::getRedeemGroup).a(null);
+        final RedeemGroupDto redeemGroupDto = Optional.ofNullable(mCampaignProductInfoWrapper).map(o -> o.campaignProduct).map(MobileCampaignProductDto::getProductDetail).map(RackProductDetailDto::getRedeemGroup).orElse(null);
 
 
         if (redeemGroupDto != null) {
-            boolean pickupAvailable = a_2.b(redeemGroupDto).b(RedeemGroupDto::getPickupAvailable).a(false);
-            boolean deliveryAvailable = a_2.b(redeemGroupDto).b(RedeemGroupDto::getDeliveryAvailable).a(false);
-            boolean lockerAvailable = a_2.b(redeemGroupDto).b(RedeemGroupDto::getLockerAvailable).a(false);
-            boolean deliveryOnlineAvailable = a_2.b(redeemGroupDto).b(RedeemGroupDto::getDeliveryChargeOnDeliveryAvailable).a(false);
+            boolean pickupAvailable = Optional.ofNullable(redeemGroupDto).map(RedeemGroupDto::getPickupAvailable).orElse(false);
+            boolean deliveryAvailable = Optional.ofNullable(redeemGroupDto).map(RedeemGroupDto::getDeliveryAvailable).orElse(false);
+            boolean lockerAvailable = Optional.ofNullable(redeemGroupDto).map(RedeemGroupDto::getLockerAvailable).orElse(false);
+            boolean deliveryOnlineAvailable = Optional.ofNullable(redeemGroupDto).map(RedeemGroupDto::getDeliveryChargeOnDeliveryAvailable).orElse(false);
 
             pickUpLayout.setVisibility(pickupAvailable ? View.VISIBLE : View.GONE);
             shippingLayout.setVisibility(deliveryAvailable ? View.VISIBLE : View.GONE);
@@ -722,11 +722,11 @@ public class CampaignProductFormActivity extends BaseActivity2 {
             // Any earlier order subscription is dropped before the new one is stored.
             unsubscribe(orderSubscription);
             orderSubscription = apiService.createRackProductOrder(token, lang, deliveryType, null, totalPrice, chargePrice, productJsonString, paymentMethod, email, recipient, recipientPhone, shippingAddr, null, null, null, null, null, null)
-                    .b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                    .a(new ApiSubscriber<GenericReplyData<MobileRackProductOrderDto>>(getContext(), true) {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiSubscriber<GenericReplyData<MobileRackProductOrderDto>>(getContext(), true) {
                         @Override
                         public void onSuccess(GenericReplyData<MobileRackProductOrderDto> result) {
-                            MobileRackProductOrderDto dto = a_2.b(result).b(GenericReplyData::getPayload).a(null);
+                            MobileRackProductOrderDto dto = Optional.ofNullable(result).map(GenericReplyData::getPayload).orElse(null);
 
                             navigateToProductOrder(RESULT_OK, dto);
 
@@ -734,7 +734,7 @@ public class CampaignProductFormActivity extends BaseActivity2 {
                             MainApplication.getInstance().fetchMyBadges();
 
 
-                            ticketUpdateEventBus.b(new TicketUpdateEvent(dto.getId(), ServiceType.RACK_PRODUCT));
+                            ticketUpdateEventBus.post(new TicketUpdateEvent(dto.getId(), ServiceType.RACK_PRODUCT));
                         }
                     });
         }
@@ -752,14 +752,14 @@ public class CampaignProductFormActivity extends BaseActivity2 {
             String lang = prefManager.getLanguage();
 
             unsubscribe(productOrderSubscription);
-            productOrderSubscription = apiService.getRackProductOrder(dto.getId(), lang).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new ApiSubscriber<GenericReplyData<MobileRackProductOrderDto>>(this) {
+            productOrderSubscription = apiService.getRackProductOrder(dto.getId(), lang).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<GenericReplyData<MobileRackProductOrderDto>>(this) {
                 @Override
                 public void onSuccess(GenericReplyData<MobileRackProductOrderDto> data) {
-                    a_2 chain = a_2.b(data).b(GenericReplyData::getPayload);
+                    Optional chain = Optional.ofNullable(data).map(GenericReplyData::getPayload);
 
-                    if (chain.b()) {
+                    if (chain.isPresent()) {
                         Intent intent = new Intent(CampaignProductFormActivity.this, ProductOrderActivity.class);
-                        intent.putExtra("PRODUCT_ORDER", (Serializable) chain.a());
+                        intent.putExtra("PRODUCT_ORDER", (Serializable) chain.get());
                         setResult(result);
                         finish();
                         startActivityWithAnimation(intent, R.anim.fade_up_in, R.anim.hold);

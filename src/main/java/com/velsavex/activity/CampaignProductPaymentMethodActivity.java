@@ -43,7 +43,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 /**
  * Payment screen for a campaign product. With no order passed in, it creates the order and then
@@ -67,11 +67,11 @@ public class CampaignProductPaymentMethodActivity extends PaymentMethodActivity 
         // Started in onResume and cancelled in onPause, so ticks never run while paused. Each tick
         // needs mCampaignProductInfoWrapper and its endDateTime to be set already.
         countdownSubscription =
-                Observable.a(0, 1, TimeUnit.SECONDS)
+                Observable.interval(0, 1, TimeUnit.SECONDS)
                         .f()
-                        .a(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .a(0L)
-                        .b(new Action1<Long>() {
+                        .subscribe(new Action1<Long>() {
                             @Override
                             public void call(Long aLong) {
                                 // The remaining time is recomputed from the current clock on every
@@ -176,15 +176,15 @@ public class CampaignProductPaymentMethodActivity extends PaymentMethodActivity 
     protected void loadArguments() {
         // Reads the extra CAMPAIGN_PRODUCT_INFO_WRAPPER. The field's current value, which may have
         // been restored from saved state, is passed as the alternative.
-        mCampaignProductInfoWrapper = a_2.b(getIntent())
-                .b(i -> (CampaignProductInfoWrapper) i.getSerializableExtra("CAMPAIGN_PRODUCT_INFO_WRAPPER"))
-                .a(mCampaignProductInfoWrapper);
+        mCampaignProductInfoWrapper = Optional.ofNullable(getIntent())
+                .map(i -> (CampaignProductInfoWrapper) i.getSerializableExtra("CAMPAIGN_PRODUCT_INFO_WRAPPER"))
+                .orElse(mCampaignProductInfoWrapper);
 
         // Whether PRODUCT_ORDER is present decides between creating a new order and paying an
         // existing one.
-        mProductOrder = a_2.b(getIntent())
-                .b(i -> (MobileRackProductOrderDto) i.getSerializableExtra("PRODUCT_ORDER"))
-                .a(mProductOrder);
+        mProductOrder = Optional.ofNullable(getIntent())
+                .map(i -> (MobileRackProductOrderDto) i.getSerializableExtra("PRODUCT_ORDER"))
+                .orElse(mProductOrder);
     }
 
     @Override
@@ -269,9 +269,9 @@ public class CampaignProductPaymentMethodActivity extends PaymentMethodActivity 
                         address,
                         restOutletCode,
                         null, null, null, null, null)
-                        .b(Schedulers.io())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new ApiSubscriber<GenericReplyData<MobileRackProductOrderDto>>(getContext()) {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ApiSubscriber<GenericReplyData<MobileRackProductOrderDto>>(getContext()) {
 
                             // WeChat Pay and Stripe continue in a separate payment step. For them,
                             // the base completion handling is skipped.
@@ -329,9 +329,9 @@ public class CampaignProductPaymentMethodActivity extends PaymentMethodActivity 
                         paymentCode,
                         cardType,
                         deviceId)
-                        .b(Schedulers.io())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new ApiSubscriber<GenericReplyData<MobileRackProductOrderDto>>(getContext()) {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ApiSubscriber<GenericReplyData<MobileRackProductOrderDto>>(getContext()) {
 
                             boolean hasPendingPayment = false;
 
@@ -388,9 +388,9 @@ public class CampaignProductPaymentMethodActivity extends PaymentMethodActivity 
                             mProductOrder.getId(),
                             deviceId
                     )
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(new ApiSubscriber<GenericReplyData<MobileRackProductOrderDto>>(getContext()) {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new ApiSubscriber<GenericReplyData<MobileRackProductOrderDto>>(getContext()) {
                                 @Override
                                 protected void onStart() {
                                     // Runs when the request starts, before any reply. It sets the
@@ -406,13 +406,13 @@ public class CampaignProductPaymentMethodActivity extends PaymentMethodActivity 
 
                                 @Override
                                 public void onSuccess(GenericReplyData<MobileRackProductOrderDto> reply) {
-                                    a_2<MobileRackProductOrderDto> payload = a_2.b(reply)
-                                            .b(r -> r.getPayload());
+                                    Optional<MobileRackProductOrderDto> payload = Optional.ofNullable(reply)
+                                            .map(r -> r.getPayload());
                                     // When the reply carries an order, another order screen is
                                     // started with the full order object.
-                                    if (payload.b()) {
+                                    if (payload.isPresent()) {
                                         Intent intent = new Intent(CampaignProductPaymentMethodActivity.this, ProductOrderActivity.class);
-                                        intent.putExtra("PRODUCT_ORDER", (Serializable) payload.a());
+                                        intent.putExtra("PRODUCT_ORDER", (Serializable) payload.get());
                                         setResult(resultCode);
                                         finish();
                                         startActivityWithAnimation(intent, R.anim.fade_up_in, R.anim.hold);

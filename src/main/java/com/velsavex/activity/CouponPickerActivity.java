@@ -42,7 +42,7 @@ import com.welrorex.share.dto.mobile.MobileEcouponDto;
 import com.welrorex.share.dto.mobile.MobileEcouponProductListDto;
 import com.welrorex.share.dto.mobile.MobileRestaurantDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
@@ -59,7 +59,7 @@ import javax.inject.Inject;
 
 import org.joda.time.DateTime;
 
-import p.l_2;
+import rx.Subscription;
 
 public abstract class CouponPickerActivity extends BaseActivity2 implements ActivityRefreshListener, SectionItem.CategoryBindListener<String>, ListItem.ItemBinder, FlexibleAdapter.OnItemClickListener, FlexibleAdapter.t {
 
@@ -79,7 +79,7 @@ public abstract class CouponPickerActivity extends BaseActivity2 implements Acti
 
     @ColorInt @State int mThemeColor;
 
-    protected l_2 disposables;
+    protected Subscription disposables;
 
     @Inject ApiService apiService;
     @State MobileRestaurantDto mRestaurant;
@@ -116,13 +116,13 @@ public abstract class CouponPickerActivity extends BaseActivity2 implements Acti
 
         // getIntExtra falls back to -1 when the extra is absent; as a color int, -1 is 0xFFFFFFFF,
         // opaque white.
-        mThemeColor = a_2.b(this.getIntent())
-                .b(intent -> intent.getIntExtra("THEME_COLOR", -1))
-                .a(-1);
+        mThemeColor = Optional.ofNullable(this.getIntent())
+                .map(intent -> intent.getIntExtra("THEME_COLOR", -1))
+                .orElse(-1);
 
-        mRestaurant = a_2.b(this.getIntent())
-                .b(intent -> (MobileRestaurantDto) intent.getSerializableExtra("RESTAURANT"))
-                .a(mRestaurant);
+        mRestaurant = Optional.ofNullable(this.getIntent())
+                .map(intent -> (MobileRestaurantDto) intent.getSerializableExtra("RESTAURANT"))
+                .orElse(mRestaurant);
 
         // One-dp grey border for the promotion code field while it is empty or disabled.
         normalBackground = PriceFormatter.createBorderDrawable(getRes().getColor(R.color.white), getRes().getDimension(R.dimen.corner_radius),
@@ -149,9 +149,9 @@ public abstract class CouponPickerActivity extends BaseActivity2 implements Acti
 
     @Override
     protected void trackServiceType() {
-        String serviceType = a_2.b(this.getIntent())
-                .b(intent -> intent.getStringExtra("SERVICE_TYPE"))
-                .a(null);
+        String serviceType = Optional.ofNullable(this.getIntent())
+                .map(intent -> intent.getStringExtra("SERVICE_TYPE"))
+                .orElse(null);
         Analytics.logServiceType(this, serviceType);
     }
 
@@ -246,16 +246,16 @@ public abstract class CouponPickerActivity extends BaseActivity2 implements Acti
      * is left as it was.
      */
     protected void updateSelectionOverlay() {
-        e_2 extraItem = a_2.b(adapter)
-                .b(adapter -> adapter.getItem(this.adapter.x()))
-                .b(obj -> {
+        e_2 extraItem = Optional.ofNullable(adapter)
+                .map(adapter -> adapter.getItem(this.adapter.x()))
+                .map(obj -> {
                     if(obj instanceof e_2) {
                         return (e_2) obj;
                     } else {
                         return null;
                     }
                 })
-                .a(null);
+                .orElse(null);
 
         if(extraItem != null) {
             if(canSelectItem(extraItem)) {
@@ -316,62 +316,62 @@ public abstract class CouponPickerActivity extends BaseActivity2 implements Acti
                 // the list whose data type matches; a non-matching item maps to null.
                 if(adapter.h().size() > 0) {
                     List<RackProductOrderProductDto> productList = ListUtils.map((List<Integer>) adapter.h(), selectedPosition ->
-                    a_2.b(selectedPosition)
-                            .b(position -> adapter.getItem(position))
-                            .b(obj -> {
+                    Optional.ofNullable(selectedPosition)
+                            .map(position -> adapter.getItem(position))
+                            .map(obj -> {
                                 if(obj instanceof ListItem) {
                                     return (ListItem) obj;
                                 } else {
                                     return null;
                                 }
                             })
-                            .b(item -> {
+                            .map(item -> {
                                 if(item.getData() instanceof RackProductOrderProductDto) {
                                     return (RackProductOrderProductDto) item.getData();
                                 } else {
                                     return null;
                                 }
                             })
-                            .a(null), true);
+                            .orElse(null), true);
 
                     List<MobileEcouponDto> ecouponList = ListUtils.map((List<Integer>) adapter.h(), selectedPosition ->
-                            a_2.b(selectedPosition)
-                                    .b(position -> adapter.getItem(position))
-                                    .b(obj -> {
+                            Optional.ofNullable(selectedPosition)
+                                    .map(position -> adapter.getItem(position))
+                                    .map(obj -> {
                                         if(obj instanceof ListItem) {
                                             return (ListItem) obj;
                                         } else {
                                             return null;
                                         }
                                     })
-                                    .b(item -> {
+                                    .map(item -> {
                                         if(item.getData() instanceof MobileEcouponDto) {
                                             return (MobileEcouponDto) item.getData();
                                         } else {
                                             return null;
                                         }
                                     })
-                                    .a(null), true);
+                                    .orElse(null), true);
 
                     List<String> productIdList = ListUtils.map(productList, product ->
-                            a_2.b(product)
-                                    .b(RackProductOrderProductDto::getProductId)
-                                    .a(null), true);
+                            Optional.ofNullable(product)
+                                    .map(RackProductOrderProductDto::getProductId)
+                                    .orElse(null), true);
 
                     List<String> ecouponInfoIdList = ListUtils.map(ecouponList, ecoupon ->
-                            a_2.b(ecoupon)
-                                    .b(MobileEcouponDto::getInfoId)
-                                    .a(null), true);
+                            Optional.ofNullable(ecoupon)
+                                    .map(MobileEcouponDto::getInfoId)
+                                    .orElse(null), true);
 
                     List<String> productTitleList = ListUtils.map(productList, product ->
-                            a_2.b(product)
-                                    .b(RackProductOrderProductDto::getProductName)
-                                    .a(null), true);
+                            Optional.ofNullable(product)
+                                    .map(RackProductOrderProductDto::getProductName)
+                                    .orElse(null), true);
 
                     List<String> ecouponTitleList = ListUtils.map(ecouponList, ecoupon ->
-                            a_2.b(ecoupon)
-                                    .b(MobileEcouponDto::getTitle)
-                                    .a(null), true);
+                            Optional.ofNullable(ecoupon)
+                                    .map(MobileEcouponDto::getTitle)
+                                    .orElse(null), true);
 
                     // The casts choose the Serializable overload of putExtra. Without any entry in
                     // h(), none of these four extras is set.
@@ -651,16 +651,16 @@ public abstract class CouponPickerActivity extends BaseActivity2 implements Acti
      */
     @Override
     public void c(int fromPosition, int toPosition) {
-        e_2 extraItem = a_2.b(adapter)
-                .b(adapter -> adapter.getItem(fromPosition))
-                .b(obj -> {
+        e_2 extraItem = Optional.ofNullable(adapter)
+                .map(adapter -> adapter.getItem(fromPosition))
+                .map(obj -> {
                     if(obj instanceof e_2) {
                         return (e_2) obj;
                     } else {
                         return null;
                     }
                 })
-                .a(null);
+                .orElse(null);
 
         if(extraItem != null) {
             if(canSelectItem(extraItem)) {
@@ -677,15 +677,15 @@ public abstract class CouponPickerActivity extends BaseActivity2 implements Acti
      */
     @Override
     public boolean onItemClick(View view, int position) {
-        ListItem categoryItem = a_2.b(adapter.getItem(position))
-                .b(obj -> {
+        ListItem categoryItem = Optional.ofNullable(adapter.getItem(position))
+                .map(obj -> {
                     if(obj instanceof ListItem) {
                         return (ListItem) obj;
                     } else {
                         return null;
                     }
                 })
-                .a(null);
+                .orElse(null);
 
         if(categoryItem != null) {
             SectionItem<String> sectionItem = (SectionItem<String>) categoryItem.getHeader();

@@ -12,7 +12,7 @@ import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.mobile.MobileEcouponDto;
 import com.welrorex.share.dto.mobile.MobileRedeemResultDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import icepick.State;
 
@@ -58,13 +58,13 @@ public class CouponQrCodeScannerActivity extends QrCodeScannerActivity {
 		}
 
 		// Counts down from 15 every second and refreshes the coupon whenever it reaches 0
-		timerSubscription = Observable.a(0L, 1L, TimeUnit.SECONDS)
+		timerSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
 				.f()
-				.a(AndroidSchedulers.mainThread())
+				.observeOn(AndroidSchedulers.mainThread())
 				.a(0L)
-				.e(t -> 15 - t % 16)
+				.map(t -> 15 - t % 16)
 				.b(t -> t == 0)
-				.a(new ActionSubscriber<Long>() {
+				.subscribe(new ActionSubscriber<Long>() {
 					@Override
 					public void onAction(Long aLong) {
 						fetchCouponInfo();
@@ -89,9 +89,9 @@ public class CouponQrCodeScannerActivity extends QrCodeScannerActivity {
 		boolean tokenOnly = false;
 
 		infoSubscription = CouponApi.getEcouponInfo(couponId, tokenOnly, deviceId)
-				.b(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.a(new ApiSubscriber<GenericReplyData<String>>(this, false, false) {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new ApiSubscriber<GenericReplyData<String>>(this, false, false) {
 					@Override
 					public void onSuccess(GenericReplyData<String> data) {
 
@@ -104,7 +104,7 @@ public class CouponQrCodeScannerActivity extends QrCodeScannerActivity {
 		// Only RACK_PRODUCT goes to redeemRackProduct. Any other value, including a missing extra,
 		// redeems as an e-coupon.
 		String serviceType = getIntent().getStringExtra("SERVICE_TYPE");
-		String redeemCode = a_2.b(getIntent().getStringExtra("REDEEM_CODE")).a(null);
+		String redeemCode = Optional.ofNullable(getIntent().getStringExtra("REDEEM_CODE")).orElse(null);
 		
 		String deviceId = DeviceIdProvider.getDeviceId();
 
@@ -117,9 +117,9 @@ public class CouponQrCodeScannerActivity extends QrCodeScannerActivity {
 		}
 
 		redeemCallback
-				.b(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.a(new ApiSubscriber<GenericReplyData<MobileRedeemResultDto>>(this) {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new ApiSubscriber<GenericReplyData<MobileRedeemResultDto>>(this) {
 
 					@Override
 					public void onFinish() {
@@ -187,7 +187,7 @@ public class CouponQrCodeScannerActivity extends QrCodeScannerActivity {
 		super.readIntentExtras();
 		
 		// If the intent has no coupon, the current value (possibly restored state) is kept.
-		mEcoupon = a_2.b((MobileEcouponDto) getIntent().getSerializableExtra("ECOUPON_DETAIL")).a(mEcoupon);
+		mEcoupon = Optional.ofNullable((MobileEcouponDto) getIntent().getSerializableExtra("ECOUPON_DETAIL")).orElse(mEcoupon);
 		
 		if (mEcoupon != null) {
 			startCountdown();

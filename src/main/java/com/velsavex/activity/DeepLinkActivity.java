@@ -17,7 +17,7 @@ import com.welrorex.share.constants.ServiceType;
 import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.mobile.MobileQueueTicketDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -28,6 +28,7 @@ import javax.inject.Named;
 import org.apache.commons.lang3.EnumUtils;
 import org.greenrobot.eventbus.EventBus;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class DeepLinkActivity extends BaseActivity2 {
@@ -64,7 +65,7 @@ public class DeepLinkActivity extends BaseActivity2 {
         boolean replaceOldActivity = false;
         boolean handled = true;
 
-        String from = a_2.b(uri.getQueryParameter("from")).a("DEEPLINK");
+        String from = Optional.ofNullable(uri.getQueryParameter("from")).orElse("DEEPLINK");
 
         if (isSpringBoardHost(host)) {
             // [springboard host]/.../ticket/.../[ticketId] or [springboard host]/restaurant/[restUrlId][/queue]
@@ -386,9 +387,9 @@ public class DeepLinkActivity extends BaseActivity2 {
 
     private void loadPaperTicket(String number) {
         ticketApi.transformTicketFromPaper(number, AppSettings.getLanguage())
-                .b(Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<MobileQueueTicketDto>>(this, (dialog, which) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<MobileQueueTicketDto>>(this, (dialog, which) -> {
                     Intent intent = new Intent(DeepLinkActivity.this, HomeActivity.class);
                     startActivity(intent);
                 }) {
@@ -405,7 +406,7 @@ public class DeepLinkActivity extends BaseActivity2 {
                     @Override
                     public void onSuccess(GenericReplyData<MobileQueueTicketDto> dto) {
                         if (dto.getPayload() != null) {
-                            ticketEventBus.b(new TicketUpdateEvent(dto.getPayload().getId(), ServiceType.QUEUE));
+                            ticketEventBus.post(new TicketUpdateEvent(dto.getPayload().getId(), ServiceType.QUEUE));
 
                             Intent ticketIntent = new Intent(DeepLinkActivity.this, QueueTicketActivity.class);
                             ticketIntent.putExtra("TICKET_ID", dto.getPayload().getId());

@@ -37,7 +37,7 @@ import com.huawei.hms.maps.MapFragment;
 import com.huawei.hms.maps.OnMapReadyCallback;
 import com.welrorex.share.dto.mobile.MobileRestaurantDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import icepick.State;
 
@@ -188,9 +188,9 @@ public class DeliveryAddressMapActivity extends BaseActivity2 implements Activit
         super.initData();
         // The restaurant extra is optional. When it is absent, restaurant is null, which hides the
         // header and selects the default camera position.
-        restaurant = a_2.b(getIntent())
-                .b(e -> (MobileRestaurantDto) e.getSerializableExtra("RESTAURANT"))
-                .a(null);
+        restaurant = Optional.ofNullable(getIntent())
+                .map(e -> (MobileRestaurantDto) e.getSerializableExtra("RESTAURANT"))
+                .orElse(null);
     }
 
     @Override

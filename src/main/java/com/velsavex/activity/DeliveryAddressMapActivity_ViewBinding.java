@@ -24,9 +24,9 @@ public class DeliveryAddressMapActivity_ViewBinding implements Unbinder {
   public DeliveryAddressMapActivity_ViewBinding(DeliveryAddressMapActivity target, View source) {
     this.target = target;
 
-    target.restInfoHeaderLayout = Utils.c(source, R.id.rest_info_header_layout, "field 'restInfoHeaderLayout'", FrameLayout.class);
-    target.locationFab = Utils.c(source, R.id.location_fab, "field 'locationFab'", FloatingActionButton.class);
-    target.actionBtn = Utils.c(source, R.id.action_btn, "field 'actionBtn'", ActionButton.class);
+    target.restInfoHeaderLayout = Utils.findRequiredViewAsType(source, R.id.rest_info_header_layout, "field 'restInfoHeaderLayout'", FrameLayout.class);
+    target.locationFab = Utils.findRequiredViewAsType(source, R.id.location_fab, "field 'locationFab'", FloatingActionButton.class);
+    target.actionBtn = Utils.findRequiredViewAsType(source, R.id.action_btn, "field 'actionBtn'", ActionButton.class);
   }
 
   @Override

@@ -28,7 +28,7 @@ import com.welrorex.share.constants.ServiceType;
 import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.mobile.MobileEcouponDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import icepick.State;
 
@@ -40,10 +40,12 @@ import javax.inject.Named;
 import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
 
-import p.f_2;
-import p.l_2;
+import rx.Observer;
+import rx.Subscription;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
 
 /**
  * Shows one e-coupon and lets the user claim it. A coupon passed in the intent is shown directly;
@@ -79,7 +81,7 @@ public class EcouponDetailActivity extends BaseActivity2 {
 
     TextView ecouponCodeTv;
 
-    private l_2 subscription;
+    private Subscription subscription;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -117,7 +119,7 @@ public class EcouponDetailActivity extends BaseActivity2 {
     @Override
     protected void initData() {
         super.initData();
-        mEcoupon = a_2.b(getIntent()).a(intent -> a_2.b((MobileEcouponDto) intent.getSerializableExtra("ECOUPON_DETAIL"))).a(null);
+        mEcoupon = Optional.ofNullable(getIntent()).flatMap(intent -> Optional.ofNullable((MobileEcouponDto) intent.getSerializableExtra("ECOUPON_DETAIL"))).orElse(null);
     }
 
     @Override
@@ -162,11 +164,11 @@ public class EcouponDetailActivity extends BaseActivity2 {
 
                     @Override
                     public void onSuccess(GenericReplyData<MobileEcouponDto> response) {
-                        a_2 payload = a_2.b(response)
-                                .a(reply -> a_2.b(reply.getPayload()));
-                        if (payload.b()) {
+                        Optional payload = Optional.ofNullable(response)
+                                .flatMap(reply -> Optional.ofNullable(reply.getPayload()));
+                        if (payload.isPresent()) {
                             Intent intent = new Intent(EcouponDetailActivity.this, EcouponTicketActivity.class);
-                            intent.putExtra("ECOUPON_DETAIL", (Serializable) payload.a());
+                            intent.putExtra("ECOUPON_DETAIL", (Serializable) payload.get());
 
                             // The detail screen is finished so that going back from the ticket
                             // does not return here.
@@ -193,17 +195,17 @@ public class EcouponDetailActivity extends BaseActivity2 {
         String ecouponId = mEcoupon.getId();
         String pushToken = AppSettings.getPushToken();
 
-        p.s.a_2 subject = p.s.a_2.n();
-        subject.a(new ApiSubscriber<GenericReplyData<MobileEcouponDto>>(getContext(), 300L) {
+        PublishSubject subject = PublishSubject.create();
+        subject.subscribe(new ApiSubscriber<GenericReplyData<MobileEcouponDto>>(getContext(), 300L) {
 
             @Override
             public void onSuccess(GenericReplyData<MobileEcouponDto> genericReplyData) {
-                String infoId = a_2.b(genericReplyData)
-                        .b(GenericReplyData::getPayload)
-                        .b(MobileEcouponDto::getInfoId)
-                        .a(null);
+                String infoId = Optional.ofNullable(genericReplyData)
+                        .map(GenericReplyData::getPayload)
+                        .map(MobileEcouponDto::getInfoId)
+                        .orElse(null);
                 if (infoId != null) {
-                    eventBus.b(new TicketUpdateEvent(infoId, ServiceType.ECOUPON));
+                    eventBus.post(new TicketUpdateEvent(infoId, ServiceType.ECOUPON));
                 }
 
                 ((MainApplication) getApplication()).fetchMyBadges();
@@ -212,15 +214,15 @@ public class EcouponDetailActivity extends BaseActivity2 {
 
         //if external subscriber is specified, notify when refresh result come back
         if (apiSubscriber != null) {
-            subject.a(apiSubscriber);
+            subject.subscribe(apiSubscriber);
         }
 
         // Without an id or push token, no request is made and neither subscriber is called.
         if (ecouponId != null && pushToken != null) {
             this.subscription = api.k(ecouponId, pushToken)
-                    .b(Schedulers.io())
-                    .a(p.m.b.a_2.b())
-                    .a((f_2) subject);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Observer) subject);
         }
     }
 
@@ -235,16 +237,16 @@ public class EcouponDetailActivity extends BaseActivity2 {
         String pushToken = AppSettings.getPushToken();
 
         this.subscription = api.b(ecouponId, ecouponCode, null, null, pushToken)
-                .b(Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<MobileEcouponDto>>(getContext()) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<MobileEcouponDto>>(getContext()) {
 
                     @Override
                     public void onSuccess(GenericReplyData<MobileEcouponDto> response) {
-                        a_2 payload = a_2.b(response)
-                                .b(GenericReplyData::getPayload);
-                        if (payload.b()) {
-                            mEcoupon = (MobileEcouponDto) payload.a();
+                        Optional payload = Optional.ofNullable(response)
+                                .map(GenericReplyData::getPayload);
+                        if (payload.isPresent()) {
+                            mEcoupon = (MobileEcouponDto) payload.get();
                             bindEcoupon();
                         }
                     }

@@ -28,15 +28,15 @@ public class EcouponDetailActivity_ViewBinding implements Unbinder {
 
     // shopListBtn is bound as an IconicsButton, and setupButtons also uses it as a plain Button
     // for its compound drawables.
-    target.ecouponImageIv = Utils.c(source, R.id.ecoupon_image_iv, "field 'ecouponImageIv'", ImageView.class);
-    target.ecouponTitleTv = Utils.c(source, R.id.ecoupon_title_tv, "field 'ecouponTitleTv'", TextView.class);
-    target.ecouponExpiredDateTv = Utils.c(source, R.id.ecoupon_expired_date_tv, "field 'ecouponExpiredDateTv'", TextView.class);
-    target.ecouponDescriptionTv = Utils.c(source, R.id.ecoupon_description_tv, "field 'ecouponDescriptionTv'", TextView.class);
-    target.getBtn = Utils.c(source, R.id.get_btn, "field 'getBtn'", ActionButton.class);
-    target.shopListBtn = Utils.c(source, R.id.shop_list_btn, "field 'shopListBtn'", IconicsButton.class);
-    target.bodyLayout = Utils.c(source, R.id.body_layout, "field 'bodyLayout'", ScrollView.class);
-    target.ecouponIdTv = Utils.c(source, R.id.ecoupon_id_tv, "field 'ecouponIdTv'", TextView.class);
-    target.ecouponCodeTv = Utils.c(source, R.id.ecoupon_code_tv, "field 'ecouponCodeTv'", TextView.class);
+    target.ecouponImageIv = Utils.findRequiredViewAsType(source, R.id.ecoupon_image_iv, "field 'ecouponImageIv'", ImageView.class);
+    target.ecouponTitleTv = Utils.findRequiredViewAsType(source, R.id.ecoupon_title_tv, "field 'ecouponTitleTv'", TextView.class);
+    target.ecouponExpiredDateTv = Utils.findRequiredViewAsType(source, R.id.ecoupon_expired_date_tv, "field 'ecouponExpiredDateTv'", TextView.class);
+    target.ecouponDescriptionTv = Utils.findRequiredViewAsType(source, R.id.ecoupon_description_tv, "field 'ecouponDescriptionTv'", TextView.class);
+    target.getBtn = Utils.findRequiredViewAsType(source, R.id.get_btn, "field 'getBtn'", ActionButton.class);
+    target.shopListBtn = Utils.findRequiredViewAsType(source, R.id.shop_list_btn, "field 'shopListBtn'", IconicsButton.class);
+    target.bodyLayout = Utils.findRequiredViewAsType(source, R.id.body_layout, "field 'bodyLayout'", ScrollView.class);
+    target.ecouponIdTv = Utils.findRequiredViewAsType(source, R.id.ecoupon_id_tv, "field 'ecouponIdTv'", TextView.class);
+    target.ecouponCodeTv = Utils.findRequiredViewAsType(source, R.id.ecoupon_code_tv, "field 'ecouponCodeTv'", TextView.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import com.velsavex.network.ApiSubscriber;
 import com.velsavex.util.ListUtils;
 import com.welrorex.share.dto.GenericReplyData;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -30,11 +30,11 @@ public class EcouponGiftActivity extends GiftMessageActivity {
     void sendGift() {
         // Without share info nothing is sent and the screen stays open.
         if(shareInfoWrapper != null) {
-            String infoId = a_2.b(shareInfoWrapper.refId).a((String) null);
+            String infoId = Optional.ofNullable(shareInfoWrapper.refId).orElse((String) null);
             // Member ids of all chosen contacts are joined with commas, so ids 12 and 34 become
             // "12,34".
-            String mobileId = a_2.b(shareInfoWrapper.mobileContactList).b(list -> ListUtils.map(list, MobileContact::getMemberId)).b(list -> TextUtils.join(",", list)).a((String) null);
-            String message = a_2.b(messageInput).b(EditText::getText).b(CharSequence::toString).a((String) null);
+            String mobileId = Optional.ofNullable(shareInfoWrapper.mobileContactList).map(list -> ListUtils.map(list, MobileContact::getMemberId)).map(list -> TextUtils.join(",", list)).orElse((String) null);
+            String message = Optional.ofNullable(messageInput).map(EditText::getText).map(CharSequence::toString).orElse((String) null);
             String deviceId = deviceIdProvider.getDeviceId();
             // The request is sent only when the reference id, recipient list and message are all
             // present; the device id is not checked.

@@ -10,7 +10,7 @@ import com.velsavex.util.SerializableWrapper;
 import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.mobile.MobileEcouponDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import icepick.State;
 
@@ -45,9 +45,9 @@ public class EcouponGiftViaLinkActivity extends GiftViaLinkActivity {
     @Override
     protected void readIntentExtras() {
         super.readIntentExtras();
-        MobileEcouponDto detail = a_2.b((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("ECOUPON_DETAIL"))
-                .b(holder -> (MobileEcouponDto) holder.get())
-                .a(mEcoupon);
+        MobileEcouponDto detail = Optional.ofNullable((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("ECOUPON_DETAIL"))
+                .map(holder -> (MobileEcouponDto) holder.get())
+                .orElse(mEcoupon);
         // When no coupon can be read, an empty dto takes its place, so later getters never run on
         // a null mEcoupon.
         if (detail != null) {

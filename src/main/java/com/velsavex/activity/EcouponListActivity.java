@@ -27,7 +27,7 @@ import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.mobile.MobileEcouponDto;
 import com.welrorex.share.dto.mobile.MobileEcouponSectionDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
@@ -267,7 +267,7 @@ public class EcouponListActivity extends BaseActivity2 implements ListItem.ItemB
 
     @Override
     public void bindViewHolder(ListItem<MobileEcouponDto> item, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder viewHolder, int dragFrom, List<Object> payloads) {
-        final MobileEcouponDto model = a_2.b(item).a(_item -> a_2.b(_item.getItem())).a((MobileEcouponDto) null);
+        final MobileEcouponDto model = Optional.ofNullable(item).flatMap(_item -> Optional.ofNullable(_item.getItem())).orElse((MobileEcouponDto) null);
         // Rows without a coupon model are left unbound.
         if(model != null) {
             TextView titleTv = viewHolder.itemView.findViewById(R.id.ecoupon_title_tv);
@@ -296,7 +296,7 @@ public class EcouponListActivity extends BaseActivity2 implements ListItem.ItemB
 
     @Override
     public void bindViewHolder(SectionItem<MobileEcouponSectionDto> section, int position, FlexibleAdapter<d_2> adapter, SectionItem.CategoryViewHolder viewHolder, int dragFrom, List<Object> payloads) {
-        final MobileEcouponSectionDto model = a_2.b(section).b(SectionItem::getModel).a((MobileEcouponSectionDto) null);
+        final MobileEcouponSectionDto model = Optional.ofNullable(section).map(SectionItem::getModel).orElse((MobileEcouponSectionDto) null);
         if(model!=null) {
             TextView nameTv = viewHolder.itemView.findViewById(R.id.ecoupon_section_name_tv);
             // The name is set only when the header layout contains the name view.

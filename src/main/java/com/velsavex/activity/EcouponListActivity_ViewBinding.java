@@ -23,9 +23,9 @@ public class EcouponListActivity_ViewBinding implements Unbinder {
   public EcouponListActivity_ViewBinding(EcouponListActivity target, View source) {
     this.target = target;
 
-    target.mEcouponRecyclerView = Utils.c(source, R.id.ecoupon_recycler_view, "field 'mEcouponRecyclerView'", RecyclerView.class);
-    target.swipeRefreshLayout = Utils.c(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.emptyListLayout = Utils.c(source, R.id.empty_list_layout, "field 'emptyListLayout'", LinearLayout.class);
+    target.mEcouponRecyclerView = Utils.findRequiredViewAsType(source, R.id.ecoupon_recycler_view, "field 'mEcouponRecyclerView'", RecyclerView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.emptyListLayout = Utils.findRequiredViewAsType(source, R.id.empty_list_layout, "field 'emptyListLayout'", LinearLayout.class);
   }
 
   @Override

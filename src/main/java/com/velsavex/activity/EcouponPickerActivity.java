@@ -2,8 +2,8 @@ package com.velsavex.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.constraint.ConstraintLayout;
-import android.support.v7.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.cardview.widget.CardView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -41,6 +41,7 @@ import icepick.State;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import org.joda.time.DateTime;
 
@@ -122,8 +123,8 @@ public class EcouponPickerActivity extends VelsavexActivity implements EcouponIt
         return true;
     }
 
-    private static com.github.a.a.a.a.a_2 toOptional(EcouponItem item) {
-        return com.github.a.a.a.a.a_2.a(item.getDto());
+    private static Optional toOptional(EcouponItem item) {
+        return Optional.ofNullable(item.getDto());
     }
 
     /**
@@ -137,9 +138,9 @@ public class EcouponPickerActivity extends VelsavexActivity implements EcouponIt
     public void onBindViewHolder(EcouponItem<MobileEcouponDto> item, int type, FlexibleAdapter<eu.davidea.flexibleadapter.b.d_2> adapter, EcouponItem.ViewHolder holder, int position, List<Object> payloads) {
         // The row is bound only when c() returns true. Otherwise the recycled holder keeps what it
         // last showed.
-        com.github.a.a.a.a.a_2 ecouponOptional = com.github.a.a.a.a.a_2.a(item).a(it -> toOptional(it));
-        if (ecouponOptional.c()) {
-            MobileEcouponDto ecoupon = (MobileEcouponDto) ecouponOptional.b();
+        Optional ecouponOptional = Optional.ofNullable(item).flatMap(it -> toOptional(it));
+        if (ecouponOptional.isPresent()) {
+            MobileEcouponDto ecoupon = (MobileEcouponDto) ecouponOptional.get();
             ConstraintLayout rootLayout = holder.itemView.findViewById(R.id.root_layout);
             CardView overlayLayout = holder.itemView.findViewById(R.id.overlay_layout);
             FrameLayout frameLayout = holder.itemView.findViewById(R.id.frame_layout);
@@ -257,7 +258,7 @@ public class EcouponPickerActivity extends VelsavexActivity implements EcouponIt
     @Override
     protected void trackScreenResume() {
         // track screen tag
-        String serviceType = com.github.a.a.a.a.a_2.a(getIntent()).b(EcouponPickerActivity::getServiceType).b((String) null);
+        String serviceType = Optional.ofNullable(getIntent()).map(EcouponPickerActivity::getServiceType).orElse((String) null);
         this.screenTracker.trackScreen(this, serviceType);
     }
 
@@ -281,9 +282,9 @@ public class EcouponPickerActivity extends VelsavexActivity implements EcouponIt
 
         // getThemeColor falls back to -1, which as an ARGB int is 0xFFFFFFFF, opaque white. For
         // the list and the restaurant, the current field value is passed as the fallback argument.
-        mThemeColor = com.github.a.a.a.a.a_2.a(getIntent()).b(EcouponPickerActivity::getThemeColor).b(-1);
-        mEcouponList = com.github.a.a.a.a.a_2.a(getIntent()).b(EcouponPickerActivity::getEcouponList).b(mEcouponList);
-        mRestaurant = com.github.a.a.a.a.a_2.a(getIntent()).b(EcouponPickerActivity::getRestaurant).b(mRestaurant);
+        mThemeColor = Optional.ofNullable(getIntent()).map(EcouponPickerActivity::getThemeColor).orElse(-1);
+        mEcouponList = Optional.ofNullable(getIntent()).map(EcouponPickerActivity::getEcouponList).orElse(mEcouponList);
+        mRestaurant = Optional.ofNullable(getIntent()).map(EcouponPickerActivity::getRestaurant).orElse(mRestaurant);
     }
 
     /**
@@ -377,9 +378,9 @@ public class EcouponPickerActivity extends VelsavexActivity implements EcouponIt
         // Only transferable coupons react. The promotion field is enabled or disabled to match the
         // branch taken, and notifyDataSetChanged rebinds every row so borders and overlays
         // refresh. The method always returns false.
-        com.github.a.a.a.a.a_2 ecouponOptional = com.github.a.a.a.a.a_2.a(adapter.a(position))
-                .b(EcouponItem::getDto);
-        if (ecouponOptional.c() && canTransfer((MobileEcouponDto) ecouponOptional.b())) {
+        Optional ecouponOptional = Optional.ofNullable(adapter.a(position))
+                .map(EcouponItem::getDto);
+        if (ecouponOptional.isPresent() && canTransfer((MobileEcouponDto) ecouponOptional.get())) {
             if (adapter.t(position)) {
                 adapter.w(position);
                 promotionCodeEt.setEnabled(true);
@@ -402,10 +403,10 @@ public class EcouponPickerActivity extends VelsavexActivity implements EcouponIt
                 // neither extra is added.
                 List<Integer> selectedPositions = adapter.K();
                 if (selectedPositions.size() == 1) {
-                    com.github.a.a.a.a.a_2 ecouponOptional = com.github.a.a.a.a.a_2.a(adapter.a(selectedPositions.get(0)))
-                            .b(EcouponItem::getDto);
-                    if (ecouponOptional.c()) {
-                        intent.putExtra(RESULT_EXTRA_ECOUPON, (Serializable) ecouponOptional.b());
+                    Optional ecouponOptional = Optional.ofNullable(adapter.a(selectedPositions.get(0)))
+                            .map(EcouponItem::getDto);
+                    if (ecouponOptional.isPresent()) {
+                        intent.putExtra(RESULT_EXTRA_ECOUPON, (Serializable) ecouponOptional.get());
                     }
                 }
                 if (promotionCodeEt.isEnabled() && !TextUtils.isEmpty(promotionCodeEt.getText())) {

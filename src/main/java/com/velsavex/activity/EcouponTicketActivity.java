@@ -42,6 +42,7 @@ import com.welrorex.share.dto.mobile.MobileEcouponDto;
 
 import icepick.State;
 
+import java.util.Optional;
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
@@ -106,8 +107,8 @@ public class EcouponTicketActivity extends TicketActivity {
         super.loadThemeColor();
         // The extra is read with a plain cast, so callers must put the MobileEcouponDto itself
         // under ECOUPON_DETAIL, not a SerializableWrapper.
-        mEcoupon = d.b.a.a.a.a.a_2.b((MobileEcouponDto) getIntent().getSerializableExtra("ECOUPON_DETAIL"))
-                .a(mEcoupon);
+        mEcoupon = Optional.ofNullable((MobileEcouponDto) getIntent().getSerializableExtra("ECOUPON_DETAIL"))
+                .orElse(mEcoupon);
     }
 
     @Override
@@ -710,9 +711,9 @@ public class EcouponTicketActivity extends TicketActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         if (mEcoupon != null) {
                             ticketService2.cancelEcouponTransfer(mEcoupon.getInfoId(), deviceIdProvider.getDeviceId())
-                                    .b(Schedulers.io())
-                                    .a(AndroidSchedulers.b())
-                                    .a(new ApiSubscriber<GenericReplyData<String>>(EcouponTicketActivity.this) {
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new ApiSubscriber<GenericReplyData<String>>(EcouponTicketActivity.this) {
 
                                         @Override
                                         public boolean onApiError(GenericReplyData<String> replyData, int errorCode) {
@@ -757,11 +758,11 @@ public class EcouponTicketActivity extends TicketActivity {
                 && !"G".equals(mEcoupon.getStatus())) {
             // Today's midnight serves only as a base for formatting seconds as mm:ss.
             final DateTime dateTime = new DateTime().withTime(0, 0, 0, 0);
-            countdownSubscription = Observable.a(0L, 1L, TimeUnit.SECONDS)
+            countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
                     .f()
-                    .a(AndroidSchedulers.b())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a(Long.valueOf(15L))
-                    .e(u -> 15L - u % 16L)
+                    .map(u -> 15L - u % 16L)
                     .a((Action1<Long>) val -> {
                         if (ticketPromotionTv != null) {
                             ticketPromotionTv.post(() -> {
@@ -772,7 +773,7 @@ public class EcouponTicketActivity extends TicketActivity {
                         }
                     })
                     .b(val -> val == 0)
-                    .a(new ActionSubscriber<Long>() {
+                    .subscribe(new ActionSubscriber<Long>() {
                         @Override
                         public void onNext(Long val) {
                             // Request status only when time remaining is 0
@@ -792,9 +793,9 @@ public class EcouponTicketActivity extends TicketActivity {
             String transactionId = mEcoupon.getInfoId();
             String deviceId = deviceIdProvider.getDeviceId();
             statusRequestSubscription = ticketService2.getEcouponTicketCode(transactionId, mIsFirstRequest, deviceId)
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.b())
-                    .a(new ApiSubscriber<GenericReplyData<String>>(this, false, false) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiSubscriber<GenericReplyData<String>>(this, false, false) {
                         @Override
                         public void onFinish() {
                             super.onFinish();
@@ -921,9 +922,9 @@ public class EcouponTicketActivity extends TicketActivity {
     protected void redeemByPromotionCode(String promotionCode) {
         String deviceId = deviceIdProvider.getDeviceId();
         ticketService2.redeemEcouponPromotion(promotionCode, deviceId)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.b())
-                .a(new ApiSubscriber<GenericReplyData<MobileEcouponDto>>(this, false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<MobileEcouponDto>>(this, false) {
                     @Override
                     public void onSuccess(GenericReplyData<MobileEcouponDto> genericReplyData) {
                         MobileEcouponDto ecouponDto = genericReplyData.getPayload();
@@ -932,9 +933,9 @@ public class EcouponTicketActivity extends TicketActivity {
                         startStatusPolling();
                         bindEcouponDetails();
 
-                        String from = d.b.a.a.a.a.a_2.b(EcouponTicketActivity.this.getIntent())
-                                .b(intent -> intent.getStringExtra("FROM"))
-                                .a(null);
+                        String from = Optional.ofNullable(EcouponTicketActivity.this.getIntent())
+                                .map(intent -> intent.getStringExtra("FROM"))
+                                .orElse(null);
                         analytics.logPromotionCodeRedeem(
                                 getContext(),
                                 mEcoupon.getCode(),
@@ -958,9 +959,9 @@ public class EcouponTicketActivity extends TicketActivity {
                             startStatusPolling();
                             bindEcouponDetails();
 
-                            String from = d.b.a.a.a.a.a_2.b(EcouponTicketActivity.this.getIntent())
-                                    .b(intent -> intent.getStringExtra("FROM"))
-                                    .a(null);
+                            String from = Optional.ofNullable(EcouponTicketActivity.this.getIntent())
+                                    .map(intent -> intent.getStringExtra("FROM"))
+                                    .orElse(null);
                             analytics.logPromotionCodeRedeem(
                                     getContext(),
                                     mEcoupon.getCode(),
@@ -980,9 +981,9 @@ public class EcouponTicketActivity extends TicketActivity {
      */
     protected void redeemByTransactionId(String transactionId) {
         String deviceId = deviceIdProvider.getDeviceId();
-        ticketService2.updateTransactionStatus(transactionId, "A", true, deviceId).b(Schedulers.io())
-                .a(AndroidSchedulers.b())
-                .a(new ApiSubscriber<GenericReplyData<String>>() {
+        ticketService2.updateTransactionStatus(transactionId, "A", true, deviceId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<String>>() {
                     @Override
                     public void onNetworkError(String message, Throwable exception) {
                         confirmDialog.show(EcouponTicketActivity.this,

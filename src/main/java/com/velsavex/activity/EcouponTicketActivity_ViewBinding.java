@@ -24,10 +24,10 @@ public class EcouponTicketActivity_ViewBinding extends TicketActivity_ViewBindin
 
     this.target = target;
 
-    target.ecouponImageIv = Utils.b(source, R.id.ecoupon_image_iv, "field 'ecouponImageIv'", ImageView.class);
-    target.ecouponTitleTv = Utils.b(source, R.id.ecoupon_title_tv, "field 'ecouponTitleTv'", TextView.class);
-    target.ecouponExpiredDateTv = Utils.b(source, R.id.ecoupon_expired_date_tv, "field 'ecouponExpiredDateTv'", TextView.class);
-    target.qrCodeViewStub = Utils.b(source, R.id.qr_code_view_stub, "field 'qrCodeViewStub'", ViewStub.class);
+    target.ecouponImageIv = Utils.findOptionalViewAsType(source, R.id.ecoupon_image_iv, "field 'ecouponImageIv'", ImageView.class);
+    target.ecouponTitleTv = Utils.findOptionalViewAsType(source, R.id.ecoupon_title_tv, "field 'ecouponTitleTv'", TextView.class);
+    target.ecouponExpiredDateTv = Utils.findOptionalViewAsType(source, R.id.ecoupon_expired_date_tv, "field 'ecouponExpiredDateTv'", TextView.class);
+    target.qrCodeViewStub = Utils.findOptionalViewAsType(source, R.id.qr_code_view_stub, "field 'qrCodeViewStub'", ViewStub.class);
   }
 
   @Override

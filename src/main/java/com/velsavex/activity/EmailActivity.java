@@ -16,7 +16,7 @@ import com.mikepenz.svg_font_typeface_library.SvgFont;
 import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.MemberDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import icepick.State;
 
@@ -72,7 +72,7 @@ public class EmailActivity extends FormActivity {
     }
 
     public void restoreEmail() {
-        String email = a_2.b(mEmail).a(deviceIdProvider.getPreference(PrefKeys.Key.EMAIL));
+        String email = Optional.ofNullable(mEmail).orElse(deviceIdProvider.getPreference(PrefKeys.Key.EMAIL));
         emailColumn.setInputText(email);
     }
 
@@ -160,11 +160,11 @@ public class EmailActivity extends FormActivity {
      * request runs on io and the callbacks run on the main thread.
      */
     public void submitEmail(ApiSubscriber<GenericReplyData<MemberDto>> subscriber) {
-        a_2<String> email = a_2.b(emailColumn).b(FormColumn::getInputText);
+        Optional<String> email = Optional.ofNullable(emailColumn).map(FormColumn::getInputText);
         String mobileId = deviceIdProvider.getDeviceId();
 
-        if(email.b()) {
-            apiService.updateEmail(email.a(), mobileId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+        if(email.isPresent()) {
+            apiService.updateEmail(email.get(), mobileId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
         }
     }
 }

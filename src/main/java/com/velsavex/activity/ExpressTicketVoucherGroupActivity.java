@@ -33,7 +33,7 @@ import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.RestaurantBannerDto;
 import com.welrorex.share.dto.mobile.MobileRestaurantSummaryDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
@@ -120,9 +120,9 @@ public class ExpressTicketVoucherGroupActivity extends BaseActivity2 implements 
 
         // A summary passed in the intent is shown at once, before the full group is ready. The
         // group's own summary overwrites it later in bindGroup.
-        ExpressTicketVoucherGroupSummaryDto summary = a_2.b(getIntent())
-                .b(i -> (ExpressTicketVoucherGroupSummaryDto) i.getSerializableExtra("EXPRESS_TICKET_VOUCHER_GROUP_SUMMARY"))
-                .a(null);
+        ExpressTicketVoucherGroupSummaryDto summary = Optional.ofNullable(getIntent())
+                .map(i -> (ExpressTicketVoucherGroupSummaryDto) i.getSerializableExtra("EXPRESS_TICKET_VOUCHER_GROUP_SUMMARY"))
+                .orElse(null);
         if (summary != null) {
             bindSummary(summary);
         }
@@ -140,12 +140,12 @@ public class ExpressTicketVoucherGroupActivity extends BaseActivity2 implements 
     protected void initIntentData() {
         super.initIntentData();
 
-        mExpressTicketVoucherCode = a_2.b(getIntent())
-                .b(i -> i.getStringExtra("EXPRESS_TICKET_VOUCHER_CODE")).a(mExpressTicketVoucherCode);
+        mExpressTicketVoucherCode = Optional.ofNullable(getIntent())
+                .map(i -> i.getStringExtra("EXPRESS_TICKET_VOUCHER_CODE")).orElse(mExpressTicketVoucherCode);
 
-        mExpressTicketVoucherGroup = a_2.b(getIntent())
-                .b(i -> (ExpressTicketVoucherGroupDto) i.getSerializableExtra("EXPRESS_TICKET_VOUCHER_GROUP"))
-                .a(mExpressTicketVoucherGroup);
+        mExpressTicketVoucherGroup = Optional.ofNullable(getIntent())
+                .map(i -> (ExpressTicketVoucherGroupDto) i.getSerializableExtra("EXPRESS_TICKET_VOUCHER_GROUP"))
+                .orElse(mExpressTicketVoucherGroup);
     }
 
     @Override
@@ -278,16 +278,16 @@ public class ExpressTicketVoucherGroupActivity extends BaseActivity2 implements 
 
         // Each restaurant is wrapped in an item_shop row that is bound by this activity. All rows
         // go to the adapter in one call as a new ArrayList.
-        Observable.a(restaurants)
-                .e(r -> {
+        Observable.from(restaurants)
+                .map(r -> {
                     ListItem<MobileRestaurantSummaryDto> item = new ListItem<>();
                     item.setModel(r);
                     item.setLayoutRes(R.layout.item_shop);
                     item.setBinder(this);
                     return item;
                 })
-                .k()
-                .b(items -> adapter.b(new ArrayList<>(items)));
+                .toList()
+                .subscribe(items -> adapter.b(new ArrayList<>(items)));
     }
 
     private void loadVoucherGroup() {
@@ -297,11 +297,11 @@ public class ExpressTicketVoucherGroupActivity extends BaseActivity2 implements 
         String deviceId = deviceIdProvider.getDeviceId();
         // The request runs on the io scheduler. Its result comes back on the Android main thread
         // because the success handler updates views.
-        subscription = expressTicketVoucherApi.getExpressTicketVoucherGroup(mExpressTicketVoucherCode, deviceId).b(Schedulers.io()).a(AndroidSchedulers.b())
-                .a(new ApiSubscriber<GenericReplyData<ExpressTicketVoucherGroupDto>>(this, 300L) {
+        subscription = expressTicketVoucherApi.getExpressTicketVoucherGroup(mExpressTicketVoucherCode, deviceId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<ExpressTicketVoucherGroupDto>>(this, 300L) {
                     @Override
                     public void onSuccess(GenericReplyData<ExpressTicketVoucherGroupDto> data) {
-                        ExpressTicketVoucherGroupDto group = a_2.b(data).b(GenericReplyData::getPayload).a(null);
+                        ExpressTicketVoucherGroupDto group = Optional.ofNullable(data).map(GenericReplyData::getPayload).orElse(null);
 
                         // A reply without a payload leaves the screen unchanged. A stored group
                         // survives recreation and supplies the period checked in onItemClick.
@@ -316,7 +316,7 @@ public class ExpressTicketVoucherGroupActivity extends BaseActivity2 implements 
     @Override
     public void onBindViewHolder(ListItem<MobileRestaurantSummaryDto> listItem, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int payloads, List<Object> viewType) {
         // Rows without a model are left unbound.
-        MobileRestaurantSummaryDto restaurant = a_2.b(listItem).b(ListItem::getModel).a(null);
+        MobileRestaurantSummaryDto restaurant = Optional.ofNullable(listItem).map(ListItem::getModel).orElse(null);
         if (restaurant != null) {
             PriceFormatter.bindRestaurantItem(getActivityContext(), restaurant, holder.itemView);
         }
@@ -328,7 +328,7 @@ public class ExpressTicketVoucherGroupActivity extends BaseActivity2 implements 
 
     @Override
     public boolean onItemClick(View view, int position) {
-        MobileRestaurantSummaryDto restaurant = a_2.b(adapter).b(currentAdapter -> currentAdapter.getItem(position)).b(ListItem::getModel).a(null);
+        MobileRestaurantSummaryDto restaurant = Optional.ofNullable(adapter).map(currentAdapter -> currentAdapter.getItem(position)).map(ListItem::getModel).orElse(null);
         // Rows exist only after bindGroup, and on every path the group field is set by then.
         // Joda's Interval includes the start and excludes the expiry instant.
         if (restaurant != null) {

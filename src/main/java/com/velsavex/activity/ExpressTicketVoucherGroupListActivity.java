@@ -50,7 +50,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
-import lib.optional.chain.core.base.util.Chain;
+import java.util.Optional;
 
 /**
  * Screen listing the express ticket voucher groups as cards. Tapping a card opens that group,
@@ -261,7 +261,7 @@ public class ExpressTicketVoucherGroupListActivity extends BaseActivity2
         TextView quantityTV = holder.itemView.findViewById(R.id.quantity_tv);
         TextView groupCodeTV = holder.itemView.findViewById(R.id.group_code_tv);
 
-        ExpressTicketVoucherGroupSummaryDto voucherSummaryDto = Chain.ofNullable(item)
+        ExpressTicketVoucherGroupSummaryDto voucherSummaryDto = Optional.ofNullable(item)
                 .map(ListItem::getData)
                 .orElse(null);
 
@@ -315,7 +315,7 @@ public class ExpressTicketVoucherGroupListActivity extends BaseActivity2
      */
     @Override
     public boolean onItemClick(View view, int position) {
-        ExpressTicketVoucherGroupSummaryDto voucherSummaryDto = Chain.ofNullable(this.adapter)
+        ExpressTicketVoucherGroupSummaryDto voucherSummaryDto = Optional.ofNullable(this.adapter)
                 .map((adapter) -> adapter.getItem(position))
                 .map(ListItem::getData)
                 .orElse(null);

@@ -31,7 +31,7 @@ import com.welrorex.share.dto.mobile.MobileFolderDto;
 import com.welrorex.share.dto.mobile.MobileFolderSummaryDto;
 import com.welrorex.share.dto.mobile.MobileRestaurantSummaryDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
@@ -116,7 +116,7 @@ public class FolderActivity extends BaseActivity2 implements ListItem.ItemBinder
      */
     private void appendItems(List<?> items) {
         if (items != null) {
-            Observable.a(items).b(Schedulers.io()).a(AndroidSchedulers.b()).e(o -> {
+            Observable.from(items).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(o -> {
                 ListItem listItem = new ListItem<>();
                 listItem.setData(o);
                 listItem.setItemBinder(this);
@@ -126,7 +126,7 @@ public class FolderActivity extends BaseActivity2 implements ListItem.ItemBinder
                     listItem.setLayoutRes(R.layout.item_sub_folder);
                 }
                 return listItem;
-            }).k().b((List<ListItem> listItems) -> adapter.addItems(listItems));
+            }).toList().subscribe((List<ListItem> listItems) -> adapter.addItems(listItems));
         }
     }
 
@@ -134,7 +134,7 @@ public class FolderActivity extends BaseActivity2 implements ListItem.ItemBinder
         // A null or empty list leaves the header layout's visibility as it was.
         if (banners != null && !banners.isEmpty()) {
             headerBannerLayout.setVisibility(View.VISIBLE);
-            Observable.a(banners).b(Schedulers.computation()).e(RestaurantBannerDto::getImageUrl).k().a(AndroidSchedulers.b()).b((List<String> urls)->{
+            Observable.from(banners).subscribeOn(Schedulers.computation()).map(RestaurantBannerDto::getImageUrl).toList().observeOn(AndroidSchedulers.mainThread()).subscribe((List<String> urls)->{
                 imageBanner.a(R.layout.item_image_slider, urls, null);
                 imageBanner.a((banner, o, view, position) -> {
                     ImageView iv = view.findViewById(R.id.image_iv);
@@ -150,7 +150,7 @@ public class FolderActivity extends BaseActivity2 implements ListItem.ItemBinder
      */
     private void setItems(List<?> items) {
         if (items != null) {
-            Observable.a(items).b(Schedulers.io()).a(AndroidSchedulers.b()).e(o -> {
+            Observable.from(items).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(o -> {
                 ListItem listItem = new ListItem<>();
                 listItem.setData(o);
                 listItem.setItemBinder(this);
@@ -160,7 +160,7 @@ public class FolderActivity extends BaseActivity2 implements ListItem.ItemBinder
                     listItem.setLayoutRes(R.layout.item_sub_folder);
                 }
                 return listItem;
-            }).k().b((List<ListItem> listItems) -> adapter.updateItems(listItems));
+            }).toList().subscribe((List<ListItem> listItems) -> adapter.updateItems(listItems));
         } else {
             adapter.clearItems();
         }
@@ -199,7 +199,7 @@ public class FolderActivity extends BaseActivity2 implements ListItem.ItemBinder
     @Override
     protected void readIntentExtras() {
         super.readIntentExtras();
-        rootFolderCode = a_2.b(getIntent()).b(it -> it.getStringExtra("FOLDER_CODE")).a(rootFolderCode);
+        rootFolderCode = Optional.ofNullable(getIntent()).map(it -> it.getStringExtra("FOLDER_CODE")).orElse(rootFolderCode);
         qrMapKey = getIntent().getStringExtra("QR_MAP_KEY");
     }
 
@@ -251,9 +251,9 @@ public class FolderActivity extends BaseActivity2 implements ListItem.ItemBinder
             headerBannerLayout.setVisibility(View.GONE);
 
             apiService.getFolderList(page, AppSettings.getLanguage())
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.b())
-                    .a(new ApiSubscriber<GenericReplyData<List<MobileFolderSummaryDto>>>(this, false) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiSubscriber<GenericReplyData<List<MobileFolderSummaryDto>>>(this, false) {
                         @Override
                         public void onRequestFinish() {
                             super.onRequestFinish();
@@ -308,9 +308,9 @@ public class FolderActivity extends BaseActivity2 implements ListItem.ItemBinder
                     });
         } else {
             apiService.getFolder(rootFolderCode, qrMapKey, page, true, null, AppSettings.getLanguage())
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.b())
-                    .a(new ApiSubscriber<GenericReplyData<MobileFolderDto>>(this, false) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiSubscriber<GenericReplyData<MobileFolderDto>>(this, false) {
                         @Override
                         public void onRequestFinish() {
                             super.onRequestFinish();
@@ -417,10 +417,10 @@ public class FolderActivity extends BaseActivity2 implements ListItem.ItemBinder
                     restNameTv.setText(dto.getName());
 
                     // address
-                    String address = a_2.b(dto).b(MobileRestaurantSummaryDto::getAddress).a("");
+                    String address = Optional.ofNullable(dto).map(MobileRestaurantSummaryDto::getAddress).orElse("");
                     String address1 = PriceFormatter.joinAddress(
-                            a_2.b(dto).b(MobileRestaurantSummaryDto::getDistrict)
-                                    .b(it -> TextUtils.isEmpty(it) ? null : it).a(null),
+                            Optional.ofNullable(dto).map(MobileRestaurantSummaryDto::getDistrict)
+                                    .map(it -> TextUtils.isEmpty(it) ? null : it).orElse(null),
                             address);
 
                     restAddressTv.setText(address1);
@@ -480,9 +480,9 @@ public class FolderActivity extends BaseActivity2 implements ListItem.ItemBinder
 
         // The service type from the starting intent picks the action the detail screen opens with.
         // A missing type, or one not listed below, leaves the action unset.
-        ServiceType sType = a_2.b(getIntent())
-                .b(it -> it.getStringExtra("SERVICE_TYPE"))
-                .b(ServiceType::valueOf).a(null);
+        ServiceType sType = Optional.ofNullable(getIntent())
+                .map(it -> it.getStringExtra("SERVICE_TYPE"))
+                .map(ServiceType::valueOf).orElse(null);
 
         if (item != null) {
             if (item.getData() instanceof MobileRestaurantSummaryDto) {

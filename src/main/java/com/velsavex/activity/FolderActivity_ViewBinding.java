@@ -25,10 +25,10 @@ public class FolderActivity_ViewBinding implements Unbinder {
     public FolderActivity_ViewBinding(FolderActivity target, View source) {
         this.target = target;
 
-        target.imageBanner = Utils.c(source, R.id.image_banner, "field 'imageBanner'", XBanner.class);
-        target.headerBannerLayout = Utils.c(source, R.id.header_banner_layout, "field 'headerBannerLayout'", FrameLayout.class);
-        target.folderListRecyclerView = Utils.c(source, R.id.folder_list_recycler_view, "field 'folderListRecyclerView'", RecyclerView.class);
-        target.swipeRefreshLayout = Utils.c(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.imageBanner = Utils.findRequiredViewAsType(source, R.id.image_banner, "field 'imageBanner'", XBanner.class);
+        target.headerBannerLayout = Utils.findRequiredViewAsType(source, R.id.header_banner_layout, "field 'headerBannerLayout'", FrameLayout.class);
+        target.folderListRecyclerView = Utils.findRequiredViewAsType(source, R.id.folder_list_recycler_view, "field 'folderListRecyclerView'", RecyclerView.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
     }
 
     @Override

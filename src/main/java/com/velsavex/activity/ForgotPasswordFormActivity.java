@@ -25,7 +25,7 @@ import com.welrorex.share.dto.GenericReplyData;
 
 import javax.inject.Inject;
 
-import p.m.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
@@ -70,9 +70,9 @@ public class ForgotPasswordFormActivity extends FormActivity {
         userService.resetPassword(
                         ListUtils.hash(passwordFormColumn.getInputText() + "<PASSWORD_SALT>"),
                         AppSettings.getToken())
-                .b(Schedulers.io())
-                .a(a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<String>>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<String>>(this) {
 
                     @Override
                     public void onSuccess(GenericReplyData<String> result) {

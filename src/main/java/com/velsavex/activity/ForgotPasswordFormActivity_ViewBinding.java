@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.UiThread;
 
-import butterknife.c.a_2;
+import butterknife.internal.Utils;
 
 import com.velsavex.R;
 import com.velsavex.view.FormColumn;
@@ -21,8 +21,8 @@ public class ForgotPasswordFormActivity_ViewBinding extends FormActivity_ViewBin
 
         this.target = target;
 
-        target.passwordFormColumn = a_2.b(source, R.id.password_form_column, "field 'passwordFormColumn'", FormColumn.class);
-        target.confirmPasswordFormColumn = a_2.b(source, R.id.confirm_password_form_column, "field 'confirmPasswordFormColumn'", FormColumn.class);
+        target.passwordFormColumn = Utils.findOptionalViewAsType(source, R.id.password_form_column, "field 'passwordFormColumn'", FormColumn.class);
+        target.confirmPasswordFormColumn = Utils.findOptionalViewAsType(source, R.id.confirm_password_form_column, "field 'confirmPasswordFormColumn'", FormColumn.class);
     }
 
     @Override

@@ -12,7 +12,7 @@ import androidx.annotation.UiThread;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.a_2;
+import butterknife.internal.Utils;
 
 import com.velsavex.R;
 import com.velsavex.view.ActionButton;
@@ -29,22 +29,22 @@ public class FormActivity_ViewBinding implements Unbinder {
   public FormActivity_ViewBinding(FormActivity target, View source) {
     this.target = target;
 
-    target.restInfoHeaderLayout = a_2.c(source, R.id.rest_info_header_layout, "field 'restInfoHeaderLayout'", FrameLayout.class);
-    target.scrollView = a_2.c(source, R.id.scroll_view, "field 'scrollView'", ScrollView.class);
-    target.footerLayout = a_2.c(source, R.id.footer_layout, "field 'footerLayout'", LinearLayout.class);
-    target.rootLayout = a_2.c(source, R.id.root_layout, "field 'rootLayout'", LinearLayout.class);
-    target.restIcon = a_2.c(source, R.id.rest_icon, "field 'restIcon'", CircularImageView.class);
-    target.restNameTv = a_2.c(source, R.id.rest_name_tv, "field 'restNameTv'", TextView.class);
-    target.restAddressTv = a_2.c(source, R.id.rest_address_tv, "field 'restAddressTv'", TextView.class);
-    target.headerTitleTv = a_2.c(source, R.id.header_title_tv, "field 'headerTitleTv'", TextView.class);
-    target.headerLayout = a_2.c(source, R.id.header_layout, "field 'headerLayout'", LinearLayout.class);
-    target.formLayout = a_2.c(source, R.id.form_layout, "field 'formLayout'", LinearLayout.class);
-    target.actionBtn = a_2.c(source, R.id.action_btn, "field 'actionBtn'", ActionButton.class);
+    target.restInfoHeaderLayout = Utils.findRequiredViewAsType(source, R.id.rest_info_header_layout, "field 'restInfoHeaderLayout'", FrameLayout.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", ScrollView.class);
+    target.footerLayout = Utils.findRequiredViewAsType(source, R.id.footer_layout, "field 'footerLayout'", LinearLayout.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.root_layout, "field 'rootLayout'", LinearLayout.class);
+    target.restIcon = Utils.findRequiredViewAsType(source, R.id.rest_icon, "field 'restIcon'", CircularImageView.class);
+    target.restNameTv = Utils.findRequiredViewAsType(source, R.id.rest_name_tv, "field 'restNameTv'", TextView.class);
+    target.restAddressTv = Utils.findRequiredViewAsType(source, R.id.rest_address_tv, "field 'restAddressTv'", TextView.class);
+    target.headerTitleTv = Utils.findRequiredViewAsType(source, R.id.header_title_tv, "field 'headerTitleTv'", TextView.class);
+    target.headerLayout = Utils.findRequiredViewAsType(source, R.id.header_layout, "field 'headerLayout'", LinearLayout.class);
+    target.formLayout = Utils.findRequiredViewAsType(source, R.id.form_layout, "field 'formLayout'", LinearLayout.class);
+    target.actionBtn = Utils.findRequiredViewAsType(source, R.id.action_btn, "field 'actionBtn'", ActionButton.class);
     // These three fields are marked @Nullable in FormActivity and are bound with a different call
     // from the rest.
-    target.headerImageIv = a_2.b(source, R.id.header_image_iv, "field 'headerImageIv'", ImageView.class);
-    target.headerImageDescriptionTv = a_2.b(source, R.id.header_image_description_tv, "field 'headerImageDescriptionTv'", TextView.class);
-    target.headerImageLayout = a_2.b(source, R.id.header_image_layout, "field 'headerImageLayout'", ConstraintLayout.class);
+    target.headerImageIv = Utils.findOptionalViewAsType(source, R.id.header_image_iv, "field 'headerImageIv'", ImageView.class);
+    target.headerImageDescriptionTv = Utils.findOptionalViewAsType(source, R.id.header_image_description_tv, "field 'headerImageDescriptionTv'", TextView.class);
+    target.headerImageLayout = Utils.findOptionalViewAsType(source, R.id.header_image_layout, "field 'headerImageLayout'", ConstraintLayout.class);
   }
 
   @Override

@@ -16,7 +16,7 @@ import com.velsavex.view.ActionButton;
 import com.velsavex.view.SafeClickListener;
 import com.mikepenz.iconics.view.IconicsImageView;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import icepick.State;
 
@@ -66,9 +66,9 @@ public abstract class FreeOfPaymentActivity extends BaseActivity2 {
     protected void readIntentExtras() {
         super.readIntentExtras();
         // Without a THEME_COLOR extra, the accent color is used.
-        mThemeColor = a_2.b(getIntent())
-                .b(intent -> intent.getIntExtra("THEME_COLOR", getAppResources().getColor(R.color.colorAccent)))
-                .a(null);
+        mThemeColor = Optional.ofNullable(getIntent())
+                .map(intent -> intent.getIntExtra("THEME_COLOR", getAppResources().getColor(R.color.colorAccent)))
+                .orElse(null);
     }
 
     @Override

@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.c.a_2;
+import butterknife.internal.Utils;
 
 import com.velsavex.R;
 import com.velsavex.view.ActionButton;
@@ -25,10 +25,10 @@ public class FreeOfPaymentActivity_ViewBinding implements Unbinder {
   public FreeOfPaymentActivity_ViewBinding(FreeOfPaymentActivity target, View source) {
     this.target = target;
 
-    target.actionBtn = a_2.c(source, R.id.action_btn, "field 'actionBtn'", ActionButton.class);
-    target.rootLayout = a_2.c(source, R.id.root_layout, "field 'rootLayout'", LinearLayout.class);
-    target.successIconIv = a_2.c(source, R.id.success_icon_iv, "field 'successIconIv'", IconicsImageView.class);
-    target.restInfoHeaderLayout = a_2.c(source, R.id.rest_info_header_layout, "field 'restInfoHeaderLayout'", FrameLayout.class);
+    target.actionBtn = Utils.findRequiredViewAsType(source, R.id.action_btn, "field 'actionBtn'", ActionButton.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.root_layout, "field 'rootLayout'", LinearLayout.class);
+    target.successIconIv = Utils.findRequiredViewAsType(source, R.id.success_icon_iv, "field 'successIconIv'", IconicsImageView.class);
+    target.restInfoHeaderLayout = Utils.findRequiredViewAsType(source, R.id.rest_info_header_layout, "field 'restInfoHeaderLayout'", FrameLayout.class);
   }
 
   @Override

@@ -55,7 +55,7 @@ import com.welrorex.share.dto.mobile.MobileContactDto;
 import com.welrorex.share.dto.mobile.MobileEcouponDto;
 import com.welrorex.share.dto.mobile.MobileMyProductDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
@@ -82,8 +82,9 @@ import org.joda.time.DateTime;
 import org.joda.time.Duration;
 import org.joda.time.Hours;
 
-import p.e_2;
-import p.n.o_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 
 import rx.schedulers.Schedulers;
 
@@ -247,9 +248,9 @@ public class FriendListActivity extends BaseActivity2 implements
 		// With no THEME_COLOR extra, the e-coupon colour is used.
 		themeColor = getIntent().getIntExtra("THEME_COLOR", getAppResources().getColor(R.color.ecoupon));
 
-        mShareInfoWrapper = (ShareInfoWrapper) a_2.b((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("SHARE_INFO_WRAPPER"))
-                .b(holder -> (ShareInfoWrapper) holder.get())
-                .a(mShareInfoWrapper);
+        mShareInfoWrapper = (ShareInfoWrapper) Optional.ofNullable((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("SHARE_INFO_WRAPPER"))
+                .map(holder -> (ShareInfoWrapper) holder.get())
+                .orElse(mShareInfoWrapper);
 
         // After this the wrapper is never null, so later code reads multiple and quota without
         // checking.
@@ -360,9 +361,9 @@ public class FriendListActivity extends BaseActivity2 implements
             final String entityId = mShareInfoWrapper.refId;
             final String lang = prefs.getLanguage();
 
-		final FlatMapper<Integer,RealmMobileContact> indexToRealmContactObjFlatMapper = integer -> a_2.b(integer)
-			.b(contactIndex -> adapter.getItem(contactIndex))
-			.b(ListItem::getData).a(null);
+		final FlatMapper<Integer,RealmMobileContact> indexToRealmContactObjFlatMapper = integer -> Optional.ofNullable(integer)
+			.map(contactIndex -> adapter.getItem(contactIndex))
+			.map(ListItem::getData).orElse(null);
 		final FlatMapper<RealmMobileContact,MobileContact> realmToRestApiContactObjFlatMapper = realmMobileContact -> {
 			MobileContact mobileContact = new MobileContact();
 			// BeanCopy copies properties by matching name, so MobileContact and RealmMobileContact
@@ -435,14 +436,14 @@ public class FriendListActivity extends BaseActivity2 implements
         mShareInfoWrapper.mobileContactList.clear();
         mShareInfoWrapper.mobileContactList.addAll(mobileContactList);
         final FlatMapper<MobileContact,String> getMemberId = MobileContact::getMemberId;
-        final String joinedString = a_2.b(mShareInfoWrapper.mobileContactList)
-                .b(list -> ListUtils.map(list, getMemberId))
-                .b(list -> TextUtils.join(",", list))
-                .a(null);
+        final String joinedString = Optional.ofNullable(mShareInfoWrapper.mobileContactList)
+                .map(list -> ListUtils.map(list, getMemberId))
+                .map(list -> TextUtils.join(",", list))
+                .orElse(null);
         apiService.shareServiceToFriends(serviceType.name(), entityId, joinedString, lang)
-                .b(Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<String>>(FriendListActivity.this, false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<String>>(FriendListActivity.this, false) {
                     @Override
                     public void onSuccess(GenericReplyData<String> replyData) {
                         Toast.makeText(FriendListActivity.this, getString(R.string.msg_share_success), Toast.LENGTH_SHORT).show();
@@ -461,14 +462,14 @@ public class FriendListActivity extends BaseActivity2 implements
         mShareInfoWrapper.mobileContactList.clear();
         mShareInfoWrapper.mobileContactList.addAll(mobileContactList);
         final FlatMapper<MobileContact,String> getMemberId = MobileContact::getMemberId;
-        final String joinedString = a_2.b(mShareInfoWrapper.mobileContactList)
-                .b(list -> ListUtils.map(list, getMemberId))
-                .b(list -> TextUtils.join(",", list))
-                .a(null);
+        final String joinedString = Optional.ofNullable(mShareInfoWrapper.mobileContactList)
+                .map(list -> ListUtils.map(list, getMemberId))
+                .map(list -> TextUtils.join(",", list))
+                .orElse(null);
         apiService.shareToFriends(entityId, joinedString, lang)
-		.b(Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<String>>(FriendListActivity.this, false) {
+		.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<String>>(FriendListActivity.this, false) {
                     @Override
                     public void onSuccess(GenericReplyData<String> replyData) {
                         Toast.makeText(FriendListActivity.this, getString(R.string.msg_share_success), Toast.LENGTH_SHORT).show();
@@ -482,14 +483,14 @@ public class FriendListActivity extends BaseActivity2 implements
         mShareInfoWrapper.mobileContactList.clear();
         mShareInfoWrapper.mobileContactList.addAll(mobileContactList);
         final FlatMapper<MobileContact,String> getMemberId = MobileContact::getMemberId;
-        final String joinedString = a_2.b(mShareInfoWrapper.mobileContactList)
-                .b(list -> ListUtils.map(list, getMemberId))
-                .b(list -> TextUtils.join(",", list))
-                .a(null);
+        final String joinedString = Optional.ofNullable(mShareInfoWrapper.mobileContactList)
+                .map(list -> ListUtils.map(list, getMemberId))
+                .map(list -> TextUtils.join(",", list))
+                .orElse(null);
         apiService.shareProductToFriends(productCode, joinedString, lang)
-		.b(Schedulers.io())
-		.a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<String>>(this, false) {
+		.subscribeOn(Schedulers.io())
+		.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<String>>(this, false) {
                     @Override
                     public void onSuccess(GenericReplyData<String> replyData) {
                         Toast.makeText(FriendListActivity.this, getString(R.string.msg_share_success), Toast.LENGTH_SHORT).show();
@@ -505,12 +506,12 @@ public class FriendListActivity extends BaseActivity2 implements
      */
     private void loadEcouponShareProduct(String entityId, String lang) {
         apiService.getMyProduct(entityId, lang)
-                .b(Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<MobileMyProductDto>>(this, false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<MobileMyProductDto>>(this, false) {
                     @Override
                     public void onSuccess(GenericReplyData<MobileMyProductDto> replyData) {
-                        final MobileMyProductDto product = a_2.b(replyData).b(GenericReplyData::getPayload).a(null);
+                        final MobileMyProductDto product = Optional.ofNullable(replyData).map(GenericReplyData::getPayload).orElse(null);
 
                         if (product != null) {
                             final Intent intent = new Intent(FriendListActivity.this, GiftProductViaLinkActivity.class);
@@ -530,9 +531,9 @@ public class FriendListActivity extends BaseActivity2 implements
      */
     private void shareEcouponLink(String entityId, String lang) {
         apiService.getEcoupon(entityId, lang)
-                .b(Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<MobileEcouponDto>>(this, false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<MobileEcouponDto>>(this, false) {
                     @Override
                     public void onSuccess(GenericReplyData<MobileEcouponDto> replyData) {
                         final Intent intent = new Intent(FriendListActivity.this, EcouponGiftViaLinkActivity.class);
@@ -620,11 +621,11 @@ public class FriendListActivity extends BaseActivity2 implements
 
         // A null query result iterates as empty, because CursorIterator reports no next row for a
         // null cursor.
-        e_2.a(CursorIterable.of(cr.query(Contacts.CONTENT_URI, CONTACT_PROJECTION, null, null, null)))
+        Observable.from(CursorIterable.of(cr.query(Contacts.CONTENT_URI, CONTACT_PROJECTION, null, null, null)))
             //filter empty data
-            .b(new o_2<Cursor, Boolean>() {
+            .b(new Func1<Cursor, Boolean>() {
                     @Override
-                    public Boolean a(Cursor cursor) {
+                    public Boolean call(Cursor cursor) {
 						boolean passed = false;
 						String contactName = cursor.getString(cursor.getColumnIndex(Contacts.DISPLAY_NAME));
 						// HAS_PHONE_NUMBER is read as text and parsed. Contacts with no name or no
@@ -685,14 +686,14 @@ public class FriendListActivity extends BaseActivity2 implements
                     cursor.close();
                 }
 
-                return e_2.c(mobileContactDto);
+                return Observable.just(mobileContactDto);
             })
-            .k()
+            .toList()
             //remove duplicate that may relate to different contact
-            .e(list -> distinctSorted(list, (Comparator<MobileContactDto>) (o1, o2) -> {
+            .map(list -> distinctSorted(list, (Comparator<MobileContactDto>) (o1, o2) -> {
                 String phoneA, phoneB;
-                phoneA = a_2.b(o1).b(MobileContactDto::getMobile).a(null);
-                phoneB = a_2.b(o2).b(MobileContactDto::getMobile).a(null);
+                phoneA = Optional.ofNullable(o1).map(MobileContactDto::getMobile).orElse(null);
+                phoneB = Optional.ofNullable(o2).map(MobileContactDto::getMobile).orElse(null);
 
                 if(phoneA != null && phoneB != null) {
                     return phoneA.compareTo(phoneB);
@@ -708,13 +709,13 @@ public class FriendListActivity extends BaseActivity2 implements
                     //call for friend list
                     return apiService.getFriendList(requestParams, lang);
                 } else {
-                    return e_2.c(null);
+                    return Observable.just(null);
                 }
 
             })
-            .b(Schedulers.io())
-            .a(p.m.b.a_2.b())
-            .a(new ApiSubscriber<GenericReplyData<List<MobileContactDto>>>(this, false) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new ApiSubscriber<GenericReplyData<List<MobileContactDto>>>(this, false) {
 
                     @Override
                     public void onFinish() {
@@ -757,7 +758,7 @@ public class FriendListActivity extends BaseActivity2 implements
 
 					@Override
                     public void onSuccess(GenericReplyData<List<MobileContactDto>> replyData) {
-						final List<MobileContactDto> payload = a_2.b(replyData).b(GenericReplyData::getPayload).a(null);
+						final List<MobileContactDto> payload = Optional.ofNullable(replyData).map(GenericReplyData::getPayload).orElse(null);
 
                         if (payload != null) {
                             // An empty payload still replaces the cache, so the list becomes
@@ -829,7 +830,7 @@ public class FriendListActivity extends BaseActivity2 implements
 	public void bindItem(ListItem<RealmMobileContact> item, int viewType, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int position, List payloads) {
 		// A row reads as "Name (nick)" with the number below it. The default avatar is used when
 		// there is no image URL.
-		final RealmMobileContact payload = a_2.b(item.getData()).a(null);
+		final RealmMobileContact payload = Optional.ofNullable(item.getData()).orElse(null);
 		CircularImageView iconImg = (CircularImageView)holder.itemView.findViewById(R.id.ico_img);
 		TextView nameTv = (TextView)holder.itemView.findViewById(R.id.name_tv);
 		TextView phoneTv = (TextView)holder.itemView.findViewById(R.id.phone_tv);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.a_2;
+import butterknife.internal.Utils;
 
 import com.velsavex.R;
 import com.velsavex.view.ActionButton;
@@ -29,17 +29,17 @@ public class FriendListActivity_ViewBinding implements Unbinder {
   public FriendListActivity_ViewBinding(FriendListActivity target, View source) {
     this.target = target;
 
-    target.addFriendBtn = a_2.c(source, R.id.add_friend_btn, "field 'addFriendBtn'", ActionButton.class);
-    target.confirmBtn = a_2.c(source, R.id.confirm_btn, "field 'confirmBtn'", ActionButton.class);
-    target.friendListRecyclerView = a_2.c(source, R.id.friend_list_recycler_view, "field 'friendListRecyclerView'", RecyclerView.class);
-    target.keywordClearIv = a_2.c(source, R.id.keyword_clear_iv, "field 'keywordClearIv'", IconicsImageView.class);
-    target.keywordInputLayout = a_2.c(source, R.id.keyword_input_layout, "field 'keywordInputLayout'", LinearLayout.class);
-    target.keywordInput = a_2.c(source, R.id.keyword_input, "field 'keywordInput'", AppCompatAutoCompleteTextView.class);
-    target.shareExternalLayout = a_2.c(source, R.id.share_external_layout, "field 'shareExternalLayout'", LinearLayout.class);
-    target.shareExternalIconIv = a_2.c(source, R.id.share_external_icon_iv, "field 'shareExternalIconIv'", CircularImageView.class);
-    target.shareExternalTv = a_2.c(source, R.id.share_external_tv, "field 'shareExternalTv'", TextView.class);
-    target.friendCountTv = a_2.c(source, R.id.friend_count_tv, "field 'friendCountTv'", TextView.class);
-    target.swipeRefreshLayout = a_2.c(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.addFriendBtn = Utils.findRequiredViewAsType(source, R.id.add_friend_btn, "field 'addFriendBtn'", ActionButton.class);
+    target.confirmBtn = Utils.findRequiredViewAsType(source, R.id.confirm_btn, "field 'confirmBtn'", ActionButton.class);
+    target.friendListRecyclerView = Utils.findRequiredViewAsType(source, R.id.friend_list_recycler_view, "field 'friendListRecyclerView'", RecyclerView.class);
+    target.keywordClearIv = Utils.findRequiredViewAsType(source, R.id.keyword_clear_iv, "field 'keywordClearIv'", IconicsImageView.class);
+    target.keywordInputLayout = Utils.findRequiredViewAsType(source, R.id.keyword_input_layout, "field 'keywordInputLayout'", LinearLayout.class);
+    target.keywordInput = Utils.findRequiredViewAsType(source, R.id.keyword_input, "field 'keywordInput'", AppCompatAutoCompleteTextView.class);
+    target.shareExternalLayout = Utils.findRequiredViewAsType(source, R.id.share_external_layout, "field 'shareExternalLayout'", LinearLayout.class);
+    target.shareExternalIconIv = Utils.findRequiredViewAsType(source, R.id.share_external_icon_iv, "field 'shareExternalIconIv'", CircularImageView.class);
+    target.shareExternalTv = Utils.findRequiredViewAsType(source, R.id.share_external_tv, "field 'shareExternalTv'", TextView.class);
+    target.friendCountTv = Utils.findRequiredViewAsType(source, R.id.friend_count_tv, "field 'friendCountTv'", TextView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override

@@ -17,7 +17,7 @@ import com.velsavex.util.PriceFormatter;
 import com.velsavex.util.SerializableWrapper;
 import com.velsavex.view.ActionButton;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import icepick.State;
 
@@ -68,9 +68,9 @@ public abstract class GiftMessageActivity extends BaseActivity2 {
         messageInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
 
         // The share info arrives wrapped in a serializable holder; keep the restored state if it is missing
-        this.shareInfoWrapper = (ShareInfoWrapper) a_2.b((SerializableWrapper.Holder) getIntent().getSerializableExtra("SHARE_INFO_WRAPPER"))
-                .b(holder -> (ShareInfoWrapper) holder.getValue())
-                .a(shareInfoWrapper);
+        this.shareInfoWrapper = (ShareInfoWrapper) Optional.ofNullable((SerializableWrapper.Holder) getIntent().getSerializableExtra("SHARE_INFO_WRAPPER"))
+                .map(holder -> (ShareInfoWrapper) holder.getValue())
+                .orElse(shareInfoWrapper);
 
         // With no share info, nothing is filled in and the confirm button gets no listener, so
         // tapping it does nothing.

@@ -12,7 +12,7 @@ import com.velsavex.network.ApiSubscriber;
 import com.velsavex.util.ListUtils;
 import com.welrorex.share.dto.GenericReplyData;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -28,20 +28,20 @@ public class GiftProductActivity extends GiftMessageActivity {
     void sendGift() {
         if (shareInfoWrapper != null) {
 
-            String refId = a_2.b(shareInfoWrapper.refId).a((String)null);
+            String refId = Optional.ofNullable(shareInfoWrapper.refId).orElse((String)null);
 
             // Member ids are joined with commas, e.g. ids 12 and 34 become "12,34".
-            String memberIds = a_2.b(shareInfoWrapper.mobileContactList)
-                    .b(contacts -> ListUtils.map(contacts, MobileContact::getMemberId))
-                    .b(ids -> TextUtils.join(",", ids))
-                    .a((String)null);
+            String memberIds = Optional.ofNullable(shareInfoWrapper.mobileContactList)
+                    .map(contacts -> ListUtils.map(contacts, MobileContact::getMemberId))
+                    .map(ids -> TextUtils.join(",", ids))
+                    .orElse((String)null);
 
             // An empty message gives "", which is non-null, so the gift is still sent with an
             // empty comment.
-            String comment = a_2.b(messageInput)
-                    .b(EditText::getText)
-                    .b(CharSequence::toString)
-                    .a((String)null);
+            String comment = Optional.ofNullable(messageInput)
+                    .map(EditText::getText)
+                    .map(CharSequence::toString)
+                    .orElse((String)null);
 
             String deviceId = deviceIdProvider.getDeviceId();
 

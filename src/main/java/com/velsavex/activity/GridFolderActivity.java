@@ -30,11 +30,12 @@ import eu.davidea.flexibleadapter.common.SmoothScrollGridLayoutManager;
 import icepick.State;
 
 import java.util.List;
+import java.util.Optional;
 
 import javax.inject.Inject;
 
-import p.Observable;
-import p.m.b.AndroidSchedulers;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
@@ -88,9 +89,9 @@ public class GridFolderActivity extends BaseActivity2 implements ListItem.ItemBi
     @Override
     protected void initData() {
         super.initData();
-        rootFolderCode = d.b.a.a.a.a.a_2.b(getIntent())
-                .b(x->x.getStringExtra("FOLDER_CODE"))
-                .a(rootFolderCode);
+        rootFolderCode = Optional.ofNullable(getIntent())
+                .map(x->x.getStringExtra("FOLDER_CODE"))
+                .orElse(rootFolderCode);
 
         qrMapKey = getIntent().getStringExtra("QR_MAP_KEY");
     }
@@ -263,9 +264,9 @@ public class GridFolderActivity extends BaseActivity2 implements ListItem.ItemBi
     public void bindViewHolder(ListItem listItem, int position, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int payloadType, List payload) {
         // Rows with no folder DTO are left as they are. A blank image URL shows the placeholder,
         // and the folder id text is always hidden.
-        d.b.a.a.a.a.a_2<ListItem<MobileFolderSummaryDto>> itemChain = d.b.a.a.a.a.a_2.b(listItem);
-        MobileFolderSummaryDto item = itemChain.b(ListItem::getItem)
-                .a(null);
+        Optional<ListItem<MobileFolderSummaryDto>> itemChain = Optional.ofNullable(listItem);
+        MobileFolderSummaryDto item = itemChain.map(ListItem::getItem)
+                .orElse(null);
         if(item != null) {
             SquareImageView image_iv = holder.itemView.findViewById(R.id.image_iv);
             TextView folder_id_tv = (TextView) holder.itemView.findViewById(R.id.folder_id_tv);
@@ -287,15 +288,15 @@ public class GridFolderActivity extends BaseActivity2 implements ListItem.ItemBi
     public boolean onItemClick(View view, int position) {
         // Goes from the adapter item at the clicked position to its folder DTO. FolderActivity
         // opens only when that DTO is present.
-        d.b.a.a.a.a.a_2<ListItem<MobileFolderSummaryDto>> listItemChain = d.b.a.a.a.a.a_2.b(adapter)
-                .b(x->x.getItem(position));
+        Optional<ListItem<MobileFolderSummaryDto>> listItemChain = Optional.ofNullable(adapter)
+                .map(x->x.getItem(position));
 
-        d.b.a.a.a.a.a_2<MobileFolderSummaryDto> itemChain = listItemChain
-                .b(ListItem::getItem);
+        Optional<MobileFolderSummaryDto> itemChain = listItemChain
+                .map(ListItem::getItem);
 
-        if(itemChain.b()){
+        if(itemChain.isPresent()){
             Intent intent = new Intent(this, FolderActivity.class);
-            intent.putExtra("FOLDER_CODE", itemChain.a().getCode());
+            intent.putExtra("FOLDER_CODE", itemChain.get().getCode());
             startActivity(intent);
         }
         // Returning false leaves the clicked item's selection state unchanged.

@@ -63,7 +63,7 @@ import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.NotificationListDto;
 import com.welrorex.share.dto.mobile.MobileMyBadgesDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import icepick.State;
 
@@ -85,8 +85,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import p.e_2;
+import rx.Observable;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -150,7 +152,7 @@ public class HomeActivity extends BaseActivity2
         ButterKnife.bind(this);
 
         // handle redirected deep link URL intent
-        String intentAction = a_2.b(getIntent()).b(Intent::getAction).a(null);
+        String intentAction = Optional.ofNullable(getIntent()).map(Intent::getAction).orElse(null);
         if ("ACTION_REDIRECT_DEEP_LINK".equals(intentAction))
         {
             Intent panelIntent = new Intent(this, DeepLinkActivity.class);
@@ -375,8 +377,8 @@ public class HomeActivity extends BaseActivity2
     @Override
     public void onBackPressed()
     {
-        int currentItem = a_2.b(fragmentPager).b(ViewPager::getCurrentItem).a(-1);
-        int fragmentCount = a_2.b(fragmentPager).b(ViewPager::getAdapter).b(PagerAdapter::getCount).a(-2);
+        int currentItem = Optional.ofNullable(fragmentPager).map(ViewPager::getCurrentItem).orElse(-1);
+        int fragmentCount = Optional.ofNullable(fragmentPager).map(ViewPager::getAdapter).map(PagerAdapter::getCount).orElse(-2);
         if (!popFragmentBackStack())
         {
             if (currentItem != landingTabIndex && fragmentCount >= landingTabIndex)
@@ -412,7 +414,7 @@ public class HomeActivity extends BaseActivity2
     {
         super.onNewIntent(intent);
 
-        String intentAction = a_2.b(intent).b(Intent::getAction).a(null);
+        String intentAction = Optional.ofNullable(intent).map(Intent::getAction).orElse(null);
         if ("ACTION_REDIRECT_DEEP_LINK".equals(intentAction))
         {
             Intent panelIntent = new Intent(this, DeepLinkActivity.class);
@@ -430,7 +432,7 @@ public class HomeActivity extends BaseActivity2
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMyBadgeEvent(MyBadgeEvent event)
     {
-        MobileMyBadgesDto myBadges = a_2.b(event).b(MyBadgeEvent::getMobileMyBadges).a(null);
+        MobileMyBadgesDto myBadges = Optional.ofNullable(event).map(MyBadgeEvent::getMobileMyBadges).orElse(null);
         if (myBadges != null)
         {
             if (expressTicketBadgeIcon != null)
@@ -486,9 +488,9 @@ public class HomeActivity extends BaseActivity2
      * current tab as it is. A pending shortcut action runs afterwards whatever the intent was.
      */
     private void handleIntentAction(Intent intent) {
-        String intentAction = a_2.b(intent)
-                .b(Intent::getAction)
-                .a(null);
+        String intentAction = Optional.ofNullable(intent)
+                .map(Intent::getAction)
+                .orElse(null);
 
         if (intentAction != null)
         {
@@ -509,10 +511,10 @@ public class HomeActivity extends BaseActivity2
                 case "ACTION_REDIRECT_QUEUE_LANDING":
                 {
                     fragmentPager.setCurrentItem(landingTabIndex);
-                    MainLandingFragment landingFragment = a_2.b(getSupportFragmentManager())
-                            .b(FragmentManager::getFragments)
-                            .b(list -> (MainLandingFragment) ListUtils.findFirst(list, fragment -> fragment instanceof MainLandingFragment))
-                            .a(null);
+                    MainLandingFragment landingFragment = Optional.ofNullable(getSupportFragmentManager())
+                            .map(FragmentManager::getFragments)
+                            .map(list -> (MainLandingFragment) ListUtils.findFirst(list, fragment -> fragment instanceof MainLandingFragment))
+                            .orElse(null);
                     if (landingFragment != null)
                         landingFragment.openServiceLanding(ServiceType.QUEUE, null);
                     break;
@@ -520,10 +522,10 @@ public class HomeActivity extends BaseActivity2
                 case "ACTION_REDIRECT_RESERVATION_LANDING":
                 {
                     fragmentPager.setCurrentItem(landingTabIndex);
-                    MainLandingFragment landingFragment = a_2.b(getSupportFragmentManager())
-                            .b(FragmentManager::getFragments)
-                            .b(list -> (MainLandingFragment) ListUtils.findFirst(list, fragment -> fragment instanceof MainLandingFragment))
-                            .a(null);
+                    MainLandingFragment landingFragment = Optional.ofNullable(getSupportFragmentManager())
+                            .map(FragmentManager::getFragments)
+                            .map(list -> (MainLandingFragment) ListUtils.findFirst(list, fragment -> fragment instanceof MainLandingFragment))
+                            .orElse(null);
                     if (landingFragment != null)
                         landingFragment.openServiceLanding(ServiceType.RESERVE, null);
                     break;
@@ -531,10 +533,10 @@ public class HomeActivity extends BaseActivity2
                 case "ACTION_REDIRECT_TAKEAWAY_LANDING":
                 {
                     fragmentPager.setCurrentItem(landingTabIndex);
-                    MainLandingFragment landingFragment = a_2.b(getSupportFragmentManager())
-                            .b(FragmentManager::getFragments)
-                            .b(list -> (MainLandingFragment) ListUtils.findFirst(list, fragment -> fragment instanceof MainLandingFragment))
-                            .a(null);
+                    MainLandingFragment landingFragment = Optional.ofNullable(getSupportFragmentManager())
+                            .map(FragmentManager::getFragments)
+                            .map(list -> (MainLandingFragment) ListUtils.findFirst(list, fragment -> fragment instanceof MainLandingFragment))
+                            .orElse(null);
                     if (landingFragment != null)
                         landingFragment.openServiceLanding(ServiceType.TAKEAWAY, null);
                     break;
@@ -542,10 +544,10 @@ public class HomeActivity extends BaseActivity2
                 case "ACTION_REDIRECT_APPOINTMENT_LANDING":
                 {
                     fragmentPager.setCurrentItem(landingTabIndex);
-                    MainLandingFragment landingFragment = a_2.b(getSupportFragmentManager())
-                            .b(FragmentManager::getFragments)
-                            .b(list -> (MainLandingFragment) ListUtils.findFirst(list, fragment -> fragment instanceof MainLandingFragment))
-                            .a(null);
+                    MainLandingFragment landingFragment = Optional.ofNullable(getSupportFragmentManager())
+                            .map(FragmentManager::getFragments)
+                            .map(list -> (MainLandingFragment) ListUtils.findFirst(list, fragment -> fragment instanceof MainLandingFragment))
+                            .orElse(null);
                     if (landingFragment != null)
                         landingFragment.openServiceLanding(ServiceType.APPOINTMENT, null);
                     break;
@@ -553,10 +555,10 @@ public class HomeActivity extends BaseActivity2
                 case "ACTION_REDIRECT_BANQUET_LANDING":
                 {
                     fragmentPager.setCurrentItem(landingTabIndex);
-                    MainLandingFragment landingFragment = a_2.b(getSupportFragmentManager())
-                            .b(FragmentManager::getFragments)
-                            .b(list -> (MainLandingFragment) ListUtils.findFirst(list, fragment -> fragment instanceof MainLandingFragment))
-                            .a(null);
+                    MainLandingFragment landingFragment = Optional.ofNullable(getSupportFragmentManager())
+                            .map(FragmentManager::getFragments)
+                            .map(list -> (MainLandingFragment) ListUtils.findFirst(list, fragment -> fragment instanceof MainLandingFragment))
+                            .orElse(null);
                     if (landingFragment != null)
                         landingFragment.openServiceLanding(ServiceType.BANQUET, null);
                     break;
@@ -564,10 +566,10 @@ public class HomeActivity extends BaseActivity2
                 case "ACTION_REDIRECT_PRODUCT_LANDING":
                 {
                     fragmentPager.setCurrentItem(landingTabIndex);
-                    MainLandingFragment landingFragment = a_2.b(getSupportFragmentManager())
-                            .b(FragmentManager::getFragments)
-                            .b(list -> (MainLandingFragment) ListUtils.findFirst(list, fragment -> fragment instanceof MainLandingFragment))
-                            .a(null);
+                    MainLandingFragment landingFragment = Optional.ofNullable(getSupportFragmentManager())
+                            .map(FragmentManager::getFragments)
+                            .map(list -> (MainLandingFragment) ListUtils.findFirst(list, fragment -> fragment instanceof MainLandingFragment))
+                            .orElse(null);
                     if (landingFragment != null)
                         landingFragment.openServiceLanding(ServiceType.RACK_PRODUCT, null);
                     break;
@@ -575,10 +577,10 @@ public class HomeActivity extends BaseActivity2
                 case "ACTION_REDIRECT_CASH_COUPON_LANDING":
                 {
                     fragmentPager.setCurrentItem(landingTabIndex);
-                    MainLandingFragment landingFragment = a_2.b(getSupportFragmentManager())
-                            .b(FragmentManager::getFragments)
-                            .b(list -> (MainLandingFragment) ListUtils.findFirst(list, fragment -> fragment instanceof MainLandingFragment))
-                            .a(null);
+                    MainLandingFragment landingFragment = Optional.ofNullable(getSupportFragmentManager())
+                            .map(FragmentManager::getFragments)
+                            .map(list -> (MainLandingFragment) ListUtils.findFirst(list, fragment -> fragment instanceof MainLandingFragment))
+                            .orElse(null);
                     // Cash coupons open the RACK_PRODUCT landing with the CASH_COUPON sub-type,
                     // the same service as the product landing.
                     if (landingFragment != null)
@@ -588,10 +590,10 @@ public class HomeActivity extends BaseActivity2
                 case "ACTION_REDIRECT_ECOUPON_LANDING":
                 {
                     fragmentPager.setCurrentItem(landingTabIndex);
-                    MainLandingFragment landingFragment = a_2.b(getSupportFragmentManager())
-                            .b(FragmentManager::getFragments)
-                            .b(list -> (MainLandingFragment) ListUtils.findFirst(list, fragment -> fragment instanceof MainLandingFragment))
-                            .a(null);
+                    MainLandingFragment landingFragment = Optional.ofNullable(getSupportFragmentManager())
+                            .map(FragmentManager::getFragments)
+                            .map(list -> (MainLandingFragment) ListUtils.findFirst(list, fragment -> fragment instanceof MainLandingFragment))
+                            .orElse(null);
                     if (landingFragment != null)
                         landingFragment.openServiceLanding(ServiceType.ECOUPON, null);
                     break;
@@ -621,24 +623,24 @@ public class HomeActivity extends BaseActivity2
                 // The landing tab is selected before the landing fragment is looked up and told
                 // about location.
                 fragmentPager.setCurrentItem(landingTabIndex);
-                e_2.d(300L, TimeUnit.MILLISECONDS)
-                        .a(p.m.b.a_2.b())
-                        .b((p.n.b_2<Long>) tick -> {
+                Observable.timer(300L, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Action1<Long>) tick -> {
                             MainLandingFragment landingFragment = (MainLandingFragment) ListUtils.findFirst(getSupportFragmentManager().getFragments(), fragment -> fragment instanceof MainLandingFragment);
                             if (landingFragment != null)
                                 landingFragment.onLocationDisabled();
                         });
                 break;
             case "BOOKMARK":
-                e_2.d(100L, TimeUnit.MILLISECONDS)
-                        .a(p.m.b.a_2.b())
-                        .b((p.n.b_2<Long>) tick -> fragmentPager.setCurrentItem(bookmarkTabIndex));
+                Observable.timer(100L, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Action1<Long>) tick -> fragmentPager.setCurrentItem(bookmarkTabIndex));
                 break;
             case "LOCATION_SEARCH":
                 fragmentPager.setCurrentItem(landingTabIndex);
-                e_2.d(300L, TimeUnit.MILLISECONDS)
-                        .a(p.m.b.a_2.b())
-                        .b((p.n.b_2<Long>) tick -> {
+                Observable.timer(300L, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Action1<Long>) tick -> {
                             MainLandingFragment landingFragment = (MainLandingFragment) ListUtils.findFirst(getSupportFragmentManager().getFragments(), fragment -> fragment instanceof MainLandingFragment);
                             if (landingFragment != null)
                                 landingFragment.onLocationEnabled();
@@ -726,17 +728,17 @@ public class HomeActivity extends BaseActivity2
     private void refreshUnreadNotifications()
     {
         //fetch the notification list if the last fetch is more than 1 minute ago
-        long lastFetchTime = a_2.b(appSettings)
-                .b(prefs -> prefs.get(PrefKeys.LAST_NOTIFICATION_FETCH_TIME))
-                .b(o -> o instanceof Long ? (Long)o : null)
-                .a(0L);
+        long lastFetchTime = Optional.ofNullable(appSettings)
+                .map(prefs -> prefs.get(PrefKeys.LAST_NOTIFICATION_FETCH_TIME))
+                .map(o -> o instanceof Long ? (Long)o : null)
+                .orElse(0L);
         if (authHelper.getUserType() != UserType.NONE && System.currentTimeMillis() - lastFetchTime  > 60 * 1000)
         {
             ApiService service = notificationService;
             service.getNotificationList((String) appSettings.get(PrefKeys.SESSION_TOKEN), appSettings.getLanguageCode())
-                    .b(Schedulers.io())
-                    .a(p.m.b.a_2.b())
-                    .a(new ApiSubscriber<GenericReplyData<NotificationListDto>>()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiSubscriber<GenericReplyData<NotificationListDto>>()
                     {
                         @Override
                         public void onSuccess(GenericReplyData<NotificationListDto> data)
@@ -765,10 +767,10 @@ public class HomeActivity extends BaseActivity2
      */
     private synchronized void showAdIfEligible()
     {
-        MainLandingFragment mainLandingFragment =  a_2.b(getSupportFragmentManager())
-                .b(FragmentManager::getFragments)
-                .b(list -> (MainLandingFragment) ListUtils.findFirst(list, fragment -> fragment instanceof MainLandingFragment))
-                .a(null);
+        MainLandingFragment mainLandingFragment =  Optional.ofNullable(getSupportFragmentManager())
+                .map(FragmentManager::getFragments)
+                .map(list -> (MainLandingFragment) ListUtils.findFirst(list, fragment -> fragment instanceof MainLandingFragment))
+                .orElse(null);
         // do not show ad while the landing fragment is not visible to the user
         if (mainLandingFragment != null && !mainLandingFragment.getUserVisibleHint())
             return;
@@ -922,10 +924,10 @@ public class HomeActivity extends BaseActivity2
                 {
                     if (!popFragmentBackStack())
                     {
-                        MainLandingFragment landingFragment = a_2.b(getSupportFragmentManager())
-                                .b(FragmentManager::getFragments)
-                                .b(list -> (MainLandingFragment) ListUtils.findFirst(list, fragment -> fragment instanceof MainLandingFragment))
-                                .a(null);
+                        MainLandingFragment landingFragment = Optional.ofNullable(getSupportFragmentManager())
+                                .map(FragmentManager::getFragments)
+                                .map(list -> (MainLandingFragment) ListUtils.findFirst(list, fragment -> fragment instanceof MainLandingFragment))
+                                .orElse(null);
                         if (landingFragment != null)
                             landingFragment.scrollToTop();
                     }

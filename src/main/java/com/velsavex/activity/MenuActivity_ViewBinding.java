@@ -27,15 +27,15 @@ public class MenuActivity_ViewBinding implements Unbinder {
     public MenuActivity_ViewBinding(MenuActivity target, View source) {
         this.target = target;
 
-        target.restIcon = Utils.c(source, R.id.rest_icon, "field 'restIcon'", CircularImageView.class);
-        target.restNameTv = Utils.c(source, R.id.rest_name_tv, "field 'restNameTv'", TextView.class);
-        target.restAddressTv = Utils.c(source, R.id.rest_address_tv, "field 'restAddressTv'", TextView.class);
-        target.restInfoHeaderLayout = Utils.c(source, R.id.rest_info_header_layout, "field 'restInfoHeaderLayout'", LinearLayout.class);
+        target.restIcon = Utils.findRequiredViewAsType(source, R.id.rest_icon, "field 'restIcon'", CircularImageView.class);
+        target.restNameTv = Utils.findRequiredViewAsType(source, R.id.rest_name_tv, "field 'restNameTv'", TextView.class);
+        target.restAddressTv = Utils.findRequiredViewAsType(source, R.id.rest_address_tv, "field 'restAddressTv'", TextView.class);
+        target.restInfoHeaderLayout = Utils.findRequiredViewAsType(source, R.id.rest_info_header_layout, "field 'restInfoHeaderLayout'", LinearLayout.class);
         // mRoundedCornerLayout is bound to the root_layout id, and that view must be a CardView.
-        target.mRoundedCornerLayout = Utils.c(source, R.id.root_layout, "field 'mRoundedCornerLayout'", CardView.class);
-        target.takeawayTimeSessionTv = Utils.c(source, R.id.takeaway_time_session_tv, "field 'takeawayTimeSessionTv'", TextView.class);
-        target.takeawayMenuRecyclerView = Utils.c(source, R.id.takeaway_menu_recycler_view, "field 'takeawayMenuRecyclerView'", RecyclerView.class);
-        target.cartBtn = Utils.c(source, R.id.cart_btn, "field 'cartBtn'", ActionButton.class);
+        target.mRoundedCornerLayout = Utils.findRequiredViewAsType(source, R.id.root_layout, "field 'mRoundedCornerLayout'", CardView.class);
+        target.takeawayTimeSessionTv = Utils.findRequiredViewAsType(source, R.id.takeaway_time_session_tv, "field 'takeawayTimeSessionTv'", TextView.class);
+        target.takeawayMenuRecyclerView = Utils.findRequiredViewAsType(source, R.id.takeaway_menu_recycler_view, "field 'takeawayMenuRecyclerView'", RecyclerView.class);
+        target.cartBtn = Utils.findRequiredViewAsType(source, R.id.cart_btn, "field 'cartBtn'", ActionButton.class);
     }
 
     /**

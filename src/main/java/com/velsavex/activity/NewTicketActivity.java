@@ -60,9 +60,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import p.e_2;
-import p.l_2;
-import p.m.b.a_2;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
@@ -189,9 +189,9 @@ public abstract class NewTicketActivity extends BaseActivity2 implements
     @Named("TICKET_UPDATE_EVENT_BUS")
     EventBus ticketEventBus;
 
-    protected l_2 subscription;
+    protected Subscription subscription;
 
-    protected abstract e_2 createTicketRequest(String ticketId);
+    protected abstract Observable createTicketRequest(String ticketId);
 
     protected abstract void onTicketLoaded();
 
@@ -461,13 +461,13 @@ public abstract class NewTicketActivity extends BaseActivity2 implements
         // Any earlier request is dropped first, so only the latest response reaches a subscriber.
         // If the request is null, nothing new is subscribed.
         unsubscribe(subscription);
-        e_2 observable = createTicketRequest(ticketId);
+        Observable observable = createTicketRequest(ticketId);
         if (observable != null) {
             // The request runs on the RxJava io scheduler.
             subscription = observable
-                    .b(Schedulers.io())
-                    .a(a_2.b())
-                    .a(subscriber);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(subscriber);
         }
     }
 
@@ -482,7 +482,7 @@ public abstract class NewTicketActivity extends BaseActivity2 implements
         // The TransitionAdEvent is posted only when the screen was opened with
         // IS_FROM_REQUEST_TICKET set to true.
         if (getIntent() != null && getIntent().getBooleanExtra("IS_FROM_REQUEST_TICKET", false)) {
-            eventBus.c(new TransitionAdEvent());
+            eventBus.postSticky(new TransitionAdEvent());
         }
     }
 }

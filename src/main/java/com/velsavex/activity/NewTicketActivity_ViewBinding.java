@@ -42,49 +42,49 @@ public class NewTicketActivity_ViewBinding implements Unbinder {
 
     // The quoted string names the field that receives the view, so each entry's string, id and
     // field must change together.
-    target.triangleTop = Utils.b(source, R.id.triangle_top, "field 'triangleTop'", TriangleImageView.class);
-    target.restIcon = Utils.b(source, R.id.rest_icon, "field 'restIcon'", CircularImageView.class);
-    target.restNameTv = Utils.b(source, R.id.rest_name_tv, "field 'restNameTv'", TextView.class);
-    target.restAddressTv = Utils.b(source, R.id.rest_address_tv, "field 'restAddressTv'", TextView.class);
-    target.ticketTypeIcon = Utils.b(source, R.id.ticket_type_icon, "field 'ticketTypeIcon'", IconicsImageView.class);
-    target.restInfoLayout = Utils.b(source, R.id.rest_info_layout, "field 'restInfoLayout'", FrameLayout.class);
-    target.ticketLabelTv = Utils.b(source, R.id.ticket_label_tv, "field 'ticketLabelTv'", TextView.class);
+    target.triangleTop = Utils.findOptionalViewAsType(source, R.id.triangle_top, "field 'triangleTop'", TriangleImageView.class);
+    target.restIcon = Utils.findOptionalViewAsType(source, R.id.rest_icon, "field 'restIcon'", CircularImageView.class);
+    target.restNameTv = Utils.findOptionalViewAsType(source, R.id.rest_name_tv, "field 'restNameTv'", TextView.class);
+    target.restAddressTv = Utils.findOptionalViewAsType(source, R.id.rest_address_tv, "field 'restAddressTv'", TextView.class);
+    target.ticketTypeIcon = Utils.findOptionalViewAsType(source, R.id.ticket_type_icon, "field 'ticketTypeIcon'", IconicsImageView.class);
+    target.restInfoLayout = Utils.findOptionalViewAsType(source, R.id.rest_info_layout, "field 'restInfoLayout'", FrameLayout.class);
+    target.ticketLabelTv = Utils.findOptionalViewAsType(source, R.id.ticket_label_tv, "field 'ticketLabelTv'", TextView.class);
     // The id fm_ppl_ico does not match the field name fmlPplIco. When renaming, change the layout
     // id and this reference together.
-    target.fmlPplIco = Utils.b(source, R.id.fm_ppl_ico, "field 'fmlPplIco'", ImageView.class);
-    target.ticketDescriptionTv = Utils.b(source, R.id.ticket_description_tv, "field 'ticketDescriptionTv'", TextView.class);
-    target.descriptionLayout = Utils.b(source, R.id.description_layout, "field 'descriptionLayout'", LinearLayout.class);
-    target.ticketQrCode = Utils.b(source, R.id.ticket_qr_code, "field 'ticketQrCode'", ImageView.class);
-    target.ticketCodeTv = Utils.b(source, R.id.ticket_code_tv, "field 'ticketCodeTv'", TextView.class);
-    target.ticketQrCodeOverlayTv = Utils.b(source, R.id.ticket_qr_code_overlay_tv, "field 'ticketQrCodeOverlayTv'", TextView.class);
-    target.ticketQrCodeOverlayLayout = Utils.b(source, R.id.ticket_qr_code_overlay_layout, "field 'ticketQrCodeOverlayLayout'", LinearLayout.class);
-    target.ticketChargePriceTv = Utils.b(source, R.id.ticket_charge_price_tv, "field 'ticketChargePriceTv'", TextView.class);
-    target.ticketPromotionTv = Utils.b(source, R.id.ticket_promotion_tv, "field 'ticketPromotionTv'", TextView.class);
+    target.fmlPplIco = Utils.findOptionalViewAsType(source, R.id.fm_ppl_ico, "field 'fmlPplIco'", ImageView.class);
+    target.ticketDescriptionTv = Utils.findOptionalViewAsType(source, R.id.ticket_description_tv, "field 'ticketDescriptionTv'", TextView.class);
+    target.descriptionLayout = Utils.findOptionalViewAsType(source, R.id.description_layout, "field 'descriptionLayout'", LinearLayout.class);
+    target.ticketQrCode = Utils.findOptionalViewAsType(source, R.id.ticket_qr_code, "field 'ticketQrCode'", ImageView.class);
+    target.ticketCodeTv = Utils.findOptionalViewAsType(source, R.id.ticket_code_tv, "field 'ticketCodeTv'", TextView.class);
+    target.ticketQrCodeOverlayTv = Utils.findOptionalViewAsType(source, R.id.ticket_qr_code_overlay_tv, "field 'ticketQrCodeOverlayTv'", TextView.class);
+    target.ticketQrCodeOverlayLayout = Utils.findOptionalViewAsType(source, R.id.ticket_qr_code_overlay_layout, "field 'ticketQrCodeOverlayLayout'", LinearLayout.class);
+    target.ticketChargePriceTv = Utils.findOptionalViewAsType(source, R.id.ticket_charge_price_tv, "field 'ticketChargePriceTv'", TextView.class);
+    target.ticketPromotionTv = Utils.findOptionalViewAsType(source, R.id.ticket_promotion_tv, "field 'ticketPromotionTv'", TextView.class);
     // The button with id ticket_detail_btn fills ticketMoreDetailBtn. The names differ, so search
     // by id, not by field name.
-    target.ticketMoreDetailBtn = Utils.b(source, R.id.ticket_detail_btn, "field 'ticketMoreDetailBtn'", IconicsButton.class);
-    target.ticketTncBtn = Utils.b(source, R.id.ticket_tnc_btn, "field 'ticketTncBtn'", IconicsButton.class);
-    target.ticketActionButtonLayout = Utils.b(source, R.id.ticket_action_button_layout, "field 'ticketActionButtonLayout'", LinearLayout.class);
-    target.triangleBottom = Utils.b(source, R.id.triangle_bottom, "field 'triangleBottom'", TriangleImageView.class);
-    target.spacesLayout = Utils.b(source, R.id.spaces_layout, "field 'spacesLayout'", FlexboxLayout.class);
-    target.ticketSizeTv = Utils.b(source, R.id.ticket_size_tv, "field 'ticketSizeTv'", TextView.class);
+    target.ticketMoreDetailBtn = Utils.findOptionalViewAsType(source, R.id.ticket_detail_btn, "field 'ticketMoreDetailBtn'", IconicsButton.class);
+    target.ticketTncBtn = Utils.findOptionalViewAsType(source, R.id.ticket_tnc_btn, "field 'ticketTncBtn'", IconicsButton.class);
+    target.ticketActionButtonLayout = Utils.findOptionalViewAsType(source, R.id.ticket_action_button_layout, "field 'ticketActionButtonLayout'", LinearLayout.class);
+    target.triangleBottom = Utils.findOptionalViewAsType(source, R.id.triangle_bottom, "field 'triangleBottom'", TriangleImageView.class);
+    target.spacesLayout = Utils.findOptionalViewAsType(source, R.id.spaces_layout, "field 'spacesLayout'", FlexboxLayout.class);
+    target.ticketSizeTv = Utils.findOptionalViewAsType(source, R.id.ticket_size_tv, "field 'ticketSizeTv'", TextView.class);
     // Typed as ViewGroup, so any container type in the layout under this id still fits.
-    target.ticketLabelLayout = Utils.b(source, R.id.ticket_label_layout, "field 'ticketLabelLayout'", ViewGroup.class);
-    target.jooxAdTv = Utils.b(source, R.id.joox_ad_tv, "field 'jooxAdTv'", TextView.class);
-    target.jooxAdsLayout = Utils.b(source, R.id.joox_ads_layout, "field 'jooxAdsLayout'", LinearLayout.class);
-    target.queueLiveLayout = Utils.b(source, R.id.queue_live_layout, "field 'queueLiveLayout'", QueueLiveView.class);
-    target.ticketStatusLayout = Utils.b(source, R.id.ticket_status_layout, "field 'ticketStatusLayout'", FrameLayout.class);
-    target.headerLayout = Utils.b(source, R.id.header_layout, "field 'headerLayout'", RelativeLayout.class);
-    target.ticketQrCodeLayout = Utils.b(source, R.id.ticket_qr_code_layout, "field 'ticketQrCodeLayout'", RelativeLayout.class);
-    target.mainLayout = Utils.b(source, R.id.main_layout, "field 'mainLayout'", LinearLayout.class);
+    target.ticketLabelLayout = Utils.findOptionalViewAsType(source, R.id.ticket_label_layout, "field 'ticketLabelLayout'", ViewGroup.class);
+    target.jooxAdTv = Utils.findOptionalViewAsType(source, R.id.joox_ad_tv, "field 'jooxAdTv'", TextView.class);
+    target.jooxAdsLayout = Utils.findOptionalViewAsType(source, R.id.joox_ads_layout, "field 'jooxAdsLayout'", LinearLayout.class);
+    target.queueLiveLayout = Utils.findOptionalViewAsType(source, R.id.queue_live_layout, "field 'queueLiveLayout'", QueueLiveView.class);
+    target.ticketStatusLayout = Utils.findOptionalViewAsType(source, R.id.ticket_status_layout, "field 'ticketStatusLayout'", FrameLayout.class);
+    target.headerLayout = Utils.findOptionalViewAsType(source, R.id.header_layout, "field 'headerLayout'", RelativeLayout.class);
+    target.ticketQrCodeLayout = Utils.findOptionalViewAsType(source, R.id.ticket_qr_code_layout, "field 'ticketQrCodeLayout'", RelativeLayout.class);
+    target.mainLayout = Utils.findOptionalViewAsType(source, R.id.main_layout, "field 'mainLayout'", LinearLayout.class);
     // These fields hold the stubs themselves, not the views they inflate into. After inflation a
     // stub is gone from its parent, but the field still points to it.
-    target.viewStub = Utils.b(source, R.id.view_stub, "field 'viewStub'", ViewStub.class);
-    target.promotionViewStub = Utils.b(source, R.id.promotion_view_stub, "field 'promotionViewStub'", ViewStub.class);
-    target.bannerViewStub = Utils.b(source, R.id.banner_view_stub, "field 'bannerViewStub'", ViewStub.class);
-    target.giftTv = Utils.b(source, R.id.gift_tv, "field 'giftTv'", TextView.class);
-    target.scrollView = Utils.b(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
-    target.productRecyclerView = Utils.b(source, R.id.product_recycler_view, "field 'productRecyclerView'", RecyclerView.class);
+    target.viewStub = Utils.findOptionalViewAsType(source, R.id.view_stub, "field 'viewStub'", ViewStub.class);
+    target.promotionViewStub = Utils.findOptionalViewAsType(source, R.id.promotion_view_stub, "field 'promotionViewStub'", ViewStub.class);
+    target.bannerViewStub = Utils.findOptionalViewAsType(source, R.id.banner_view_stub, "field 'bannerViewStub'", ViewStub.class);
+    target.giftTv = Utils.findOptionalViewAsType(source, R.id.gift_tv, "field 'giftTv'", TextView.class);
+    target.scrollView = Utils.findOptionalViewAsType(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
+    target.productRecyclerView = Utils.findOptionalViewAsType(source, R.id.product_recycler_view, "field 'productRecyclerView'", RecyclerView.class);
   }
 
   @Override

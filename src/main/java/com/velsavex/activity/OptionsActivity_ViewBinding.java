@@ -25,14 +25,14 @@ public class OptionsActivity_ViewBinding implements Unbinder {
   public OptionsActivity_ViewBinding(OptionsActivity target, View source) {
     this.target = target;
 
-    target.headerIcon = Utils.c(source, R.id.header_icon, "field 'headerIcon'", IconicsImageView.class);
-    target.headerLayout = Utils.c(source, R.id.header_layout, "field 'headerLayout'", LinearLayout.class);
-    target.bodyRecyclerView = Utils.c(source, R.id.body_recycler_view, "field 'bodyRecyclerView'", RecyclerView.class);
+    target.headerIcon = Utils.findRequiredViewAsType(source, R.id.header_icon, "field 'headerIcon'", IconicsImageView.class);
+    target.headerLayout = Utils.findRequiredViewAsType(source, R.id.header_layout, "field 'headerLayout'", LinearLayout.class);
+    target.bodyRecyclerView = Utils.findRequiredViewAsType(source, R.id.body_recycler_view, "field 'bodyRecyclerView'", RecyclerView.class);
     // actionBtn is looked up by action_button_layout. Whatever view has that id in the layout must
     // be an ActionButton.
-    target.actionBtn = Utils.c(source, R.id.action_button_layout, "field 'actionBtn'", ActionButton.class);
-    target.footerLayout = Utils.c(source, R.id.footer_layout, "field 'footerLayout'", LinearLayout.class);
-    target.rootLayout = Utils.c(source, R.id.root_layout, "field 'rootLayout'", LinearLayout.class);
+    target.actionBtn = Utils.findRequiredViewAsType(source, R.id.action_button_layout, "field 'actionBtn'", ActionButton.class);
+    target.footerLayout = Utils.findRequiredViewAsType(source, R.id.footer_layout, "field 'footerLayout'", LinearLayout.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.root_layout, "field 'rootLayout'", LinearLayout.class);
   }
 
   @Override

@@ -21,10 +21,11 @@ import com.velsavex.view.SafeClickListener;
 import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.GuluUserAuthenticateDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import javax.inject.Inject;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -220,22 +221,22 @@ public class PasswordFormActivity extends FormActivity {
     ) {
 
         // add salt
-        a_2<String> oldPassword = a_2.b(oldPasswordFormColumn)
-                .b(FormColumn::getInputText)
-                .b(text -> ListUtils.hash(text.concat(
+        Optional<String> oldPassword = Optional.ofNullable(oldPasswordFormColumn)
+                .map(FormColumn::getInputText)
+                .map(text -> ListUtils.hash(text.concat(
                         "YOUR_PASSWORD_SALT")));
-        a_2<String> newPassword = a_2.b(newPasswordFormColumn)
-                .b(FormColumn::getInputText)
-                .b(text -> ListUtils.hash(text.concat(
+        Optional<String> newPassword = Optional.ofNullable(newPasswordFormColumn)
+                .map(FormColumn::getInputText)
+                .map(text -> ListUtils.hash(text.concat(
                         "YOUR_PASSWORD_SALT")));
         String deviceId = AppSettings.getDeviceId();
 
-        if (newPassword.b()) {
-            userService.changePassword(oldPassword.a(
-                    null), newPassword.a(), deviceId)
-                    .b(Schedulers.io())
-                    .a(p.m.b.a_2.b())
-                    .a(
+        if (newPassword.isPresent()) {
+            userService.changePassword(oldPassword.orElse(
+                    null), newPassword.get(), deviceId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             apiSub);
         }
 

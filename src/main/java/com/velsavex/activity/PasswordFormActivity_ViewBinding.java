@@ -21,9 +21,9 @@ public class PasswordFormActivity_ViewBinding extends FormActivity_ViewBinding {
 
     this.target = target;
 
-    target.oldPasswordFormColumn = Utils.b(source, R.id.old_password_form_column, "field 'oldPasswordFormColumn'", FormColumn.class);
-    target.newPasswordFormColumn = Utils.b(source, R.id.new_password_form_column, "field 'newPasswordFormColumn'", FormColumn.class);
-    target.confirmPasswordFormColumn = Utils.b(source, R.id.confirm_password_form_column, "field 'confirmPasswordFormColumn'", FormColumn.class);
+    target.oldPasswordFormColumn = Utils.findOptionalViewAsType(source, R.id.old_password_form_column, "field 'oldPasswordFormColumn'", FormColumn.class);
+    target.newPasswordFormColumn = Utils.findOptionalViewAsType(source, R.id.new_password_form_column, "field 'newPasswordFormColumn'", FormColumn.class);
+    target.confirmPasswordFormColumn = Utils.findOptionalViewAsType(source, R.id.confirm_password_form_column, "field 'confirmPasswordFormColumn'", FormColumn.class);
   }
 
   @Override

@@ -46,7 +46,7 @@ import java.util.Set;
 
 import javax.inject.Inject;
 
-import p.m.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
@@ -155,8 +155,8 @@ public class PaymentCardInputActivity extends BaseActivity2 implements ActivityR
                 // onFinish, and its reply is ignored. Without one, the activity fails at once.
                 if(tranId != null) {
                     String token = sessionManager.getToken();
-                    transactionApi.cancelTransaction(tranId, serviceType, token).b(Schedulers.io()).a(a_2.b())
-                            .a(new ApiSubscriber<GenericReplyData<String>>() {
+                    transactionApi.cancelTransaction(tranId, serviceType, token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new ApiSubscriber<GenericReplyData<String>>() {
                                 @Override
                                 public void onSuccess(GenericReplyData<String> tempTxnIdReply) {
 
@@ -184,8 +184,8 @@ public class PaymentCardInputActivity extends BaseActivity2 implements ActivityR
         // Cancelling needs both the id and the service type. Back navigation is held until the
         // cancel call finishes.
         if(tranId != null && serviceType != null) {
-            transactionApi.cancelTransaction(tranId, serviceType, token).b(Schedulers.io()).a(a_2.b())
-                    .a(new ApiSubscriber<GenericReplyData<String>>(getContext(), 300L) {
+            transactionApi.cancelTransaction(tranId, serviceType, token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiSubscriber<GenericReplyData<String>>(getContext(), 300L) {
                         @Override
                         public void onSuccess(GenericReplyData<String> tempTxnIdReply) {
 

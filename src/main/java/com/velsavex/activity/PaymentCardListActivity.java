@@ -45,12 +45,13 @@ import icepick.State;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Optional;
 
 import javax.inject.Inject;
 
-import p.Subscription;
+import rx.Subscription;
 
-import p.m.b.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
@@ -134,9 +135,9 @@ public class PaymentCardListActivity extends BaseActivity2 implements ListItem.I
     private void loadPaymentMethods() {
         unsubscribe(this.paymentMethodSubscription);
         this.paymentMethodSubscription = this.paymentService.fetchPaymentMethods(this.mTransactionId)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.b())
-                .a(new ApiSubscriber<GenericReplyData<ArrayList<PaymentMethod>>>(getActivityContext(), false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<ArrayList<PaymentMethod>>>(getActivityContext(), false) {
                     @Override
                     public void onNext(GenericReplyData<ArrayList<PaymentMethod>> payload) {
                         // A null reply or payload leaves the current list as it is. onFinish still
@@ -222,9 +223,9 @@ public class PaymentCardListActivity extends BaseActivity2 implements ListItem.I
                         if (mTransactionId != null) {
                             String uuid = appSettings.getUuid();
                             paymentService.cancelTransaction(mTransactionId, mServiceType, uuid)
-                                    .b(Schedulers.io())
-                                    .a(AndroidSchedulers.b())
-                                    .a(new ApiSubscriber<GenericReplyData<String>>() {
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new ApiSubscriber<GenericReplyData<String>>() {
                                         @Override
                                         public void onNext(GenericReplyData<String> data) {
                                         }
@@ -255,9 +256,9 @@ public class PaymentCardListActivity extends BaseActivity2 implements ListItem.I
         String uuid = this.appSettings.getUuid();
         if (mTransactionId != null && mServiceType != null) {
             paymentService.cancelTransaction(mTransactionId, mServiceType, uuid)
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.b())
-                    .a(new ApiSubscriber<GenericReplyData<String>>(getActivityContext(), 300L) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiSubscriber<GenericReplyData<String>>(getActivityContext(), 300L) {
                         @Override
                         public void onNext(GenericReplyData<String> data) {
                         }
@@ -327,13 +328,13 @@ public class PaymentCardListActivity extends BaseActivity2 implements ListItem.I
                 // Each step may yield null, which ends the chain with null. The chain stops when
                 // adapter.g() is 0 or less. Otherwise the first index it yields is used as the
                 // item position.
-                PaymentMethod paymentMethod = d.b.a.a.a.a.a_2.b(PaymentCardListActivity.this.cardAdapter)
-                        .b(adapter -> adapter.g() <= 0 ? null : adapter)
-                        .b(d_2::h)
-                        .b(items -> items.get(0))
-                        .b(activeIndex -> PaymentCardListActivity.this.cardAdapter.getItem(activeIndex))
-                        .b(ListItem::getModel)
-                        .a(null);
+                PaymentMethod paymentMethod = Optional.ofNullable(PaymentCardListActivity.this.cardAdapter)
+                        .map(adapter -> adapter.g() <= 0 ? null : adapter)
+                        .map(d_2::h)
+                        .map(items -> items.get(0))
+                        .map(activeIndex -> PaymentCardListActivity.this.cardAdapter.getItem(activeIndex))
+                        .map(ListItem::getModel)
+                        .orElse(null);
 
                 String clientSecret = PaymentCardListActivity.this.mClientSecret;
                 // With no client secret, or no card id, the click does nothing.
@@ -394,9 +395,9 @@ public class PaymentCardListActivity extends BaseActivity2 implements ListItem.I
 
         unsubscribe(this.cardPaymentSubscription);
         this.cardPaymentSubscription = this.paymentService.linkPaymentCard(this.mTransactionId, paymentCode, paymentMethodId)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.b())
-                .a(new ApiSubscriber<GenericReplyData<String>>(getActivityContext(), 300L) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<String>>(getActivityContext(), 300L) {
                     @Override
                     public void onNext(GenericReplyData<String> data) {
                         loadPaymentMethods();

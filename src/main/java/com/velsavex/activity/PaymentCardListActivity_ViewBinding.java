@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import androidx.cardview.widget.CardView;
 
 import butterknife.Unbinder;
-import butterknife.c.Utils;
+import butterknife.internal.Utils;
 
 import com.velsavex.R;
 import com.velsavex.view.ActionButton;
@@ -27,19 +27,19 @@ public class PaymentCardListActivity_ViewBinding implements Unbinder {
   public PaymentCardListActivity_ViewBinding(PaymentCardListActivity target, View source) {
     this.target = target;
 
-    target.restIcon = Utils.c(source, R.id.rest_icon, "field 'restIcon'", CircularImageView.class);
-    target.restNameTv = Utils.c(source, R.id.rest_name_tv, "field 'restNameTv'", TextView.class);
-    target.restAddressTv = Utils.c(source, R.id.rest_address_tv, "field 'restAddressTv'", TextView.class);
-    target.headerRestInfoLayout = Utils.c(source, R.id.header_rest_info_layout, "field 'headerRestInfoLayout'", LinearLayout.class);
-    target.titleTv = Utils.c(source, R.id.title_tv, "field 'titleTv'", TextView.class);
-    target.headerLayout = Utils.c(source, R.id.header_layout, "field 'headerLayout'", LinearLayout.class);
-    target.cardListRecyclerView = Utils.c(source, R.id.card_list_recycler_view, "field 'cardListRecyclerView'", RecyclerView.class);
-    target.actionBtn = Utils.c(source, R.id.action_btn, "field 'actionBtn'", ActionButton.class);
-    target.payWithOtherCardBtn = Utils.c(source, R.id.pay_with_other_card_btn, "field 'payWithOtherCardBtn'", ActionButton.class);
-    target.bottomLayout = Utils.c(source, R.id.bottom_layout, "field 'bottomLayout'", LinearLayout.class);
+    target.restIcon = Utils.findRequiredViewAsType(source, R.id.rest_icon, "field 'restIcon'", CircularImageView.class);
+    target.restNameTv = Utils.findRequiredViewAsType(source, R.id.rest_name_tv, "field 'restNameTv'", TextView.class);
+    target.restAddressTv = Utils.findRequiredViewAsType(source, R.id.rest_address_tv, "field 'restAddressTv'", TextView.class);
+    target.headerRestInfoLayout = Utils.findRequiredViewAsType(source, R.id.header_rest_info_layout, "field 'headerRestInfoLayout'", LinearLayout.class);
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+    target.headerLayout = Utils.findRequiredViewAsType(source, R.id.header_layout, "field 'headerLayout'", LinearLayout.class);
+    target.cardListRecyclerView = Utils.findRequiredViewAsType(source, R.id.card_list_recycler_view, "field 'cardListRecyclerView'", RecyclerView.class);
+    target.actionBtn = Utils.findRequiredViewAsType(source, R.id.action_btn, "field 'actionBtn'", ActionButton.class);
+    target.payWithOtherCardBtn = Utils.findRequiredViewAsType(source, R.id.pay_with_other_card_btn, "field 'payWithOtherCardBtn'", ActionButton.class);
+    target.bottomLayout = Utils.findRequiredViewAsType(source, R.id.bottom_layout, "field 'bottomLayout'", LinearLayout.class);
     // This is the activity's own root CardView. bindViewHolder looks up root_layout separately in
     // each item view.
-    target.rootLayout = Utils.c(source, R.id.root_layout, "field 'rootLayout'", CardView.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.root_layout, "field 'rootLayout'", CardView.class);
   }
 
   @Override

@@ -38,10 +38,11 @@ import icepick.State;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Optional;
 
 import javax.inject.Inject;
 
-import p.m.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
@@ -98,9 +99,9 @@ public class PaymentGatewayActivity extends BaseActivity2 {
                 String tranId = payment.getTranId();
                 String callback = payment.getCallback();
                 paymentService.cancelTransaction(tranId, callback, deviceId)
-                        .b(Schedulers.io())
-                        .a(a_2.b())
-                        .a(new ApiSubscriber<GenericReplyData<String>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ApiSubscriber<GenericReplyData<String>>() {
                             @Override
                             public void onError() {
                                 super.onError();
@@ -233,9 +234,9 @@ public class PaymentGatewayActivity extends BaseActivity2 {
 
     @Override
     protected void openServiceType() {
-        String serviceType = d.b.a.a.a.a.a_2.b(getIntent())
-                .b(i -> i.getStringExtra("SERVICE_TYPE"))
-                .a(null);
+        String serviceType = Optional.ofNullable(getIntent())
+                .map(i -> i.getStringExtra("SERVICE_TYPE"))
+                .orElse(null);
 
         analytics.trackServiceType(this, serviceType);
     }

@@ -19,13 +19,14 @@ import com.velsavex.view.FormColumn;
 import com.velsavex.view.SafeClickListener;
 import com.welrorex.share.dto.GenericReplyData;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import icepick.State;
 
 import javax.inject.Inject;
 import javax.inject.Named;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -231,8 +232,8 @@ public class PhoneActivity extends FormActivity {
     }
 
     private void fillFormFields() {
-        String countryCode = (String) a_2.b(mCountryCode).a(AppSettings.getValue(PrefKeys.PrefKey.COUNTRY_CODE));
-        String mobile = (String) a_2.b(mMobile).a(AppSettings.getValue(PrefKeys.PrefKey.MOBILE));
+        String countryCode = (String) Optional.ofNullable(mCountryCode).orElse(AppSettings.getValue(PrefKeys.PrefKey.COUNTRY_CODE));
+        String mobile = (String) Optional.ofNullable(mMobile).orElse(AppSettings.getValue(PrefKeys.PrefKey.MOBILE));
         if (countryCodeColumn != null && countryCode != null) {
             countryCodeColumn.setInputTextWithValidation(String.format("+%s", countryCode), false);
             countryCodeColumn.setTag(countryCode);
@@ -247,14 +248,14 @@ public class PhoneActivity extends FormActivity {
     }
 
     private void submitInvalidMobile() {
-        a_2<String> countryCode = a_2.b(countryCodeColumn).b(c -> (String) c.getTag());
-        a_2<String> mobile = a_2.b(phoneColumn).b(FormColumn::getInputText);
+        Optional<String> countryCode = Optional.ofNullable(countryCodeColumn).map(c -> (String) c.getTag());
+        Optional<String> mobile = Optional.ofNullable(phoneColumn).map(FormColumn::getInputText);
 
         // Only the invalid-mobile request sends the device id.
         String deviceId = AppSettings.getDeviceId();
 
-        if (countryCode.b() && mobile.b()) {
-            profileApi.requestInvalidMobileUpdate(countryCode.a(), mobile.a(), deviceId).b(Schedulers.io()).a(p.m.b.a_2.b()).a(new ApiSubscriber<GenericReplyData<String>>() {
+        if (countryCode.isPresent() && mobile.isPresent()) {
+            profileApi.requestInvalidMobileUpdate(countryCode.get(), mobile.get(), deviceId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<GenericReplyData<String>>() {
                 @Override
                 public void onSuccess(GenericReplyData<String> data) {
                     // The verification screen opens only when the reply and its payload are both
@@ -268,20 +269,20 @@ public class PhoneActivity extends FormActivity {
     }
 
     private void submitMobileChange() {
-        a_2<String> countryCode = a_2.b(countryCodeColumn).b(c -> (String) c.getTag());
-        a_2<String> mobile = a_2.b(phoneColumn).b(FormColumn::getInputText);
+        Optional<String> countryCode = Optional.ofNullable(countryCodeColumn).map(c -> (String) c.getTag());
+        Optional<String> mobile = Optional.ofNullable(phoneColumn).map(FormColumn::getInputText);
 
-        if (countryCode.b() && mobile.b()) {
+        if (countryCode.isPresent() && mobile.isPresent()) {
             // If both the number and the country code match the stored values, the screen closes
             // without calling the API.
-            if (mobile.a().equals(AppSettings.getValue(PrefKeys.PrefKey.MOBILE)) &&
-                countryCode.a().equals(AppSettings.getValue(PrefKeys.PrefKey.COUNTRY_CODE))) {
+            if (mobile.get().equals(AppSettings.getValue(PrefKeys.PrefKey.MOBILE)) &&
+                countryCode.get().equals(AppSettings.getValue(PrefKeys.PrefKey.COUNTRY_CODE))) {
                 finish();
             } else {
-                profileApi.requestMobileUpdate(countryCode.a(), mobile.a())
-                .b(Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<String>>() {
+                profileApi.requestMobileUpdate(countryCode.get(), mobile.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<String>>() {
                     @Override
                     public void onSuccess(GenericReplyData<String> data) {
                         if (data != null && data.getPayload() != null) {

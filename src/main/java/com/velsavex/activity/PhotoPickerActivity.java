@@ -55,11 +55,12 @@ import java.util.Locale;
 
 import org.joda.time.DateTime;
 
-import p.e_2;
+import rx.Observable;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 import d.h.a.b_2;
 
 /**
@@ -248,27 +249,27 @@ public class PhotoPickerActivity extends BaseActivity2 implements ListItem.ItemB
 
         // A present extra wins over the field's current value.
         this.showCamera = intent.getBooleanExtra(INTENT_EXTRA_SHOW_CAMERA,
-                a_2.b(showCamera).a(true));
+                Optional.ofNullable(showCamera).orElse(true));
 
         this.showGif = getIntent().getBooleanExtra(INTENT_EXTRA_SHOW_GIF,
-                a_2.b(showGif).a(false));
+                Optional.ofNullable(showGif).orElse(false));
 
         this.previewEnabled = getIntent().getBooleanExtra(INTENT_EXTRA_PREVIEW_ENABLED,
-                a_2.b(previewEnabled).a(true));
+                Optional.ofNullable(previewEnabled).orElse(true));
 
         this.maxCount = getIntent().getIntExtra(INTENT_EXTRA_MAX_COUNT,
-                a_2.b(maxCount).a(maxCount));
+                Optional.ofNullable(maxCount).orElse(maxCount));
 
         this.columnNumber = getIntent().getIntExtra(INTENT_EXTRA_GRID_COLUMN,
-                a_2.b(columnNumber).a(columnNumber));
+                Optional.ofNullable(columnNumber).orElse(columnNumber));
 
-        this.originalPhotos = a_2.b(getIntent())
-                .b((i) -> i.getStringArrayListExtra(INTENT_EXTRA_ORIGINAL_PHOTOS))
-                .a(originalPhotos);
+        this.originalPhotos = Optional.ofNullable(getIntent())
+                .map((i) -> i.getStringArrayListExtra(INTENT_EXTRA_ORIGINAL_PHOTOS))
+                .orElse(originalPhotos);
 
-        this.selectedPhotoList = a_2.b(getIntent())
-                .b((i) -> i.getStringArrayListExtra(INTENT_EXTRA_PHOTO_LIST))
-                .a(selectedPhotoList);
+        this.selectedPhotoList = Optional.ofNullable(getIntent())
+                .map((i) -> i.getStringArrayListExtra(INTENT_EXTRA_PHOTO_LIST))
+                .orElse(selectedPhotoList);
     }
 
     @Override
@@ -359,7 +360,7 @@ public class PhotoPickerActivity extends BaseActivity2 implements ListItem.ItemB
         photoAdapter.a(new FlexibleAdapter.OnItemClickListener() {
             @Override
             public boolean onItemClick(View view, int position) {
-                final String path = a_2.b(photoAdapter).b((ada) -> ada.getItem(position)).b(ListItem<String>::getData).a(null);
+                final String path = Optional.ofNullable(photoAdapter).map((ada) -> ada.getItem(position)).map(ListItem<String>::getData).orElse(null);
                 // A null path means there is no usable item, so the click is reported as
                 // unhandled.
                 if (path == null) {
@@ -394,7 +395,7 @@ public class PhotoPickerActivity extends BaseActivity2 implements ListItem.ItemB
         photoAdapter.a(new FlexibleAdapter.OnItemLongClickListener() {
             @Override
             public void onItemLongClick(int position) {
-                final String path = a_2.b(photoAdapter).b((ada) -> ada.getItem(position)).b(ListItem<String>::getData).a(null);
+                final String path = Optional.ofNullable(photoAdapter).map((ada) -> ada.getItem(position)).map(ListItem<String>::getData).orElse(null);
                 if (!ITEM_CAMERA.equals(path)) {
                     // The long-click preview covers only the directory's photos. Long-clicking the
                     // camera tile does nothing.
@@ -551,16 +552,16 @@ public class PhotoPickerActivity extends BaseActivity2 implements ListItem.ItemB
 
         // When showCamera is set, the camera tile goes in at index 0, shifting every photo one
         // position. The long-click preview undoes that offset.
-        e_2.a(photoPaths)
-                .b(Schedulers.computation())
-                .e((p) -> {
+        Observable.from(photoPaths)
+                .subscribeOn(Schedulers.computation())
+                .map((p) -> {
                     ListItem<String> item = new ListItem<>();
                     item.setData(p);
                     item.setLayoutRes(R.layout.item_photo_grid);
                     item.setBinder(this);
                     return item;
                 }) // map to ListItems
-                .k()
+                .toList()
                 .a((items) -> {
                     if (showCamera) {
                         ListItem<String> cameraItem = new ListItem<>();
@@ -570,8 +571,8 @@ public class PhotoPickerActivity extends BaseActivity2 implements ListItem.ItemB
                         items.add(0, cameraItem);
                     }
                 })
-                .a(p.m.b.a_2.b())
-                .b((items) -> photoAdapter.b(items));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((items) -> photoAdapter.b(items));
     }
 
     /**
@@ -586,18 +587,18 @@ public class PhotoPickerActivity extends BaseActivity2 implements ListItem.ItemB
             return;
         }
 
-        e_2.a(photoPaths)
-                .b(Schedulers.computation())
-                .e((p) -> {
+        Observable.from(photoPaths)
+                .subscribeOn(Schedulers.computation())
+                .map((p) -> {
                     ListItem<String> item = new ListItem<>();
                     item.setData(p);
                     item.setLayoutRes(R.layout.item_photo_grid);
                     item.setBinder(PhotoPickerActivity.this);
                     return item;
                 }) // map to ListItems
-                .k()
-                .a(p.m.b.a_2.b())
-                .b((items) -> {
+                .toList()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((items) -> {
                     selectedAdapter.b(items);
                     updateSelectionCount(photoPaths.size(), maxCount);
                 });
@@ -618,7 +619,7 @@ public class PhotoPickerActivity extends BaseActivity2 implements ListItem.ItemB
 
         // The camera tile is never loaded through Glide, so only photo tiles need clearing when
         // their view is recycled.
-        if (!ITEM_CAMERA.equals(a_2.b(item).b(ListItem<String>::getData).a(null))) {
+        if (!ITEM_CAMERA.equals(Optional.ofNullable(item).map(ListItem<String>::getData).orElse(null))) {
             SquareImageView imageView = holder.itemView.findViewById(R.id.photo_iv);
             GlideApp.with(getContext())
                     .clear(imageView);
@@ -633,7 +634,7 @@ public class PhotoPickerActivity extends BaseActivity2 implements ListItem.ItemB
                            int editMode,
                            java.util.List<Object> payloads) {
 
-        final String path = a_2.b(item).b(ListItem<String>::getData).a(null);
+        final String path = Optional.ofNullable(item).map(ListItem<String>::getData).orElse(null);
         if (path == null) {
             return;
         }

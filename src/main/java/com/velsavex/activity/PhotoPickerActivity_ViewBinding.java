@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.a_2;
+import butterknife.internal.Utils;
 
 import com.velsavex.R;
 
@@ -26,11 +26,11 @@ public class PhotoPickerActivity_ViewBinding implements Unbinder {
   public PhotoPickerActivity_ViewBinding(PhotoPickerActivity target, View source) {
     this.target = target;
 
-    target.photoGridRecyclerView = a_2.c(source, R.id.photo_grid_recycler_view, "field 'photoGridRecyclerView'", RecyclerView.class);
-    target.directoryFolderTv = a_2.c(source, R.id.directory_folder_tv, "field 'directoryFolderTv'", TextView.class);
-    target.selectionCountTv = a_2.c(source, R.id.selection_count_tv, "field 'selectionCountTv'", TextView.class);
-    target.selectedPhotoRecyclerView = a_2.c(source, R.id.selected_photo_recycler_view, "field 'selectedPhotoRecyclerView'", RecyclerView.class);
-    target.headerLayout = a_2.c(source, R.id.header_layout, "field 'headerLayout'", LinearLayout.class);
+    target.photoGridRecyclerView = Utils.findRequiredViewAsType(source, R.id.photo_grid_recycler_view, "field 'photoGridRecyclerView'", RecyclerView.class);
+    target.directoryFolderTv = Utils.findRequiredViewAsType(source, R.id.directory_folder_tv, "field 'directoryFolderTv'", TextView.class);
+    target.selectionCountTv = Utils.findRequiredViewAsType(source, R.id.selection_count_tv, "field 'selectionCountTv'", TextView.class);
+    target.selectedPhotoRecyclerView = Utils.findRequiredViewAsType(source, R.id.selected_photo_recycler_view, "field 'selectedPhotoRecyclerView'", RecyclerView.class);
+    target.headerLayout = Utils.findRequiredViewAsType(source, R.id.header_layout, "field 'headerLayout'", LinearLayout.class);
   }
 
   /**

@@ -32,13 +32,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import p.e_2;
-import p.f_2;
-import p.n.b_2;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 /**
  * Grid of photo paths that can be previewed full screen and, when REMOVABLE is set, trimmed; the
@@ -101,14 +103,14 @@ public class PhotoPreviewerActivity extends BaseActivity2 implements FlexibleAda
         initViews();
 
         // POSITION defaults to -1, which passes a null callback, so no scroll happens.
-        a_2<Integer> position = a_2.b(getIntent())
-                .b(intent -> intent.getIntExtra("POSITION", -1));
+        Optional<Integer> position = Optional.ofNullable(getIntent())
+                .map(intent -> intent.getIntExtra("POSITION", -1));
 
         // initViews must run first, since it creates the adapter and layout manager that
         // loadPhotos and the scroll use.
         loadPhotos(mPhotoList,
 
-                position.a() >= 0 ? foo -> layoutManager.smoothScrollToPosition(photoRecyclerView, null, position.a()) : null
+                position.get() >= 0 ? foo -> layoutManager.smoothScrollToPosition(photoRecyclerView, null, position.get()) : null
         );
     }
 
@@ -121,14 +123,14 @@ public class PhotoPreviewerActivity extends BaseActivity2 implements FlexibleAda
 
     // region load data
 
-    public void loadPhotos(ArrayList<String> photoList, b_2<List<ListItem<String>>> callback) {
+    public void loadPhotos(ArrayList<String> photoList, Action1<List<ListItem<String>>> callback) {
         // Null or empty input takes a separate branch that builds no items and never calls the
         // callback.
         if (photoList == null || photoList.isEmpty()) {
             adapter.k();
         } else {
-            p.s.a_2<List<ListItem<String>>> listListItemSubject = p.s.a_2.n();
-            listListItemSubject.b(list -> {
+            PublishSubject<List<ListItem<String>>> listListItemSubject = PublishSubject.create();
+            listListItemSubject.subscribe(list -> {
                 adapter.b(list);
                 // Cache size equals the item count, so rows scrolled away are kept instead of
                 // rebound.
@@ -139,24 +141,24 @@ public class PhotoPreviewerActivity extends BaseActivity2 implements FlexibleAda
             if (callback != null) {
                 listListItemSubject
                         .b(300L, TimeUnit.MILLISECONDS)
-                        .a(p.m.b.a_2.b())
-                        .b(callback);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(callback);
             }
 
             // Each path becomes a ListItem with item_photo and this activity as binder; the
             // mapping runs on the computation scheduler.
-            e_2.a(photoList)
-                    .b(Schedulers.computation())
-                    .e(image -> {
+            Observable.from(photoList)
+                    .subscribeOn(Schedulers.computation())
+                    .map(image -> {
                         ListItem<String> listItem = new ListItem<>();
                         listItem.setItem(image);
                         listItem.setLayoutRes(R.layout.item_photo);
                         listItem.setItemBinder(this);
                         return listItem;
                     })
-                    .k()
-                    .a(p.m.b.a_2.b())
-                    .a((f_2) listListItemSubject);
+                    .toList()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Observer) listListItemSubject);
         }
     }
 
@@ -171,17 +173,17 @@ public class PhotoPreviewerActivity extends BaseActivity2 implements FlexibleAda
         super.readIntentExtras();
 
         // A missing PHOTO_LIST keeps the current list, such as one restored from saved state.
-        mPhotoList = a_2.b(getIntent())
-                .b(intent -> intent.getStringArrayListExtra("PHOTO_LIST"))
-                .a(mPhotoList);
+        mPhotoList = Optional.ofNullable(getIntent())
+                .map(intent -> intent.getStringArrayListExtra("PHOTO_LIST"))
+                .orElse(mPhotoList);
 
         // Both flags are optional extras; the fallback is built from the field's current value.
         mPreviewEnabled = getIntent().getBooleanExtra("PREVIEW_ENABLED",
-                a_2.b(mPreviewEnabled)
-                .a(true));
+                Optional.ofNullable(mPreviewEnabled)
+                .orElse(true));
 
         mRemovable = getIntent().getBooleanExtra("REMOVABLE",
-                a_2.b(mRemovable).a(false));
+                Optional.ofNullable(mRemovable).orElse(false));
     }
 
     @Override
@@ -220,8 +222,8 @@ public class PhotoPreviewerActivity extends BaseActivity2 implements FlexibleAda
     // region bind
     @Override
     public void onBindViewHolder(ListItem<String> item, int position, FlexibleAdapter<eu.davidea.flexibleadapter.f.d_2> adapter, ListItem.ItemViewHolder holder, int type, List<Object> payloads) {
-        final a_2<String> c = a_2.b(item).b(ListItem::getItem);
-        if (c.b()) {
+        final Optional<String> c = Optional.ofNullable(item).map(ListItem::getItem);
+        if (c.isPresent()) {
             ImageView imageView = holder.itemView.findViewById(R.id.photo_iv);
             TextView badgeTv = holder.itemView.findViewById(R.id.badge_tv);
             if (mRemovable) {
@@ -244,14 +246,14 @@ public class PhotoPreviewerActivity extends BaseActivity2 implements FlexibleAda
                         if (position >= 0) {
                             // Removes by value: with duplicate paths, only the first match leaves
                             // the list.
-                            mPhotoList.remove(c.a());
+                            mPhotoList.remove(c.get());
                             PhotoPreviewerActivity.this.adapter.q(position);
                             PhotoPreviewerActivity.this.adapter.notifyDataSetChanged();
                         }
                     }
                 });
             }
-            Glide.with(getContext()).load(c.a()).b(0.2f).into(imageView);
+            Glide.with(getContext()).load(c.get()).b(0.2f).into(imageView);
 
         }
     }

@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.a_2;
+import butterknife.internal.Utils;
 
 import com.velsavex.R;
 
@@ -21,7 +21,7 @@ public class PhotoPreviewerActivity_ViewBinding implements Unbinder {
   public PhotoPreviewerActivity_ViewBinding(PhotoPreviewerActivity target, View source) {
     this.target = target;
 
-    target.photoRecyclerView = a_2.c(source, R.id.photo_recycler_view, "field 'photoRecyclerView'", RecyclerView.class);
+    target.photoRecyclerView = Utils.findRequiredViewAsType(source, R.id.photo_recycler_view, "field 'photoRecyclerView'", RecyclerView.class);
   }
 
   /**

@@ -23,7 +23,7 @@ import com.velsavex.view.SafeClickListener;
 import com.mikepenz.svg_font_typeface_library.SvgFont;
 import com.welrorex.share.dto.RackProductCategoryDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 import d.h.a.b_2;
 
 import icepick.State;
@@ -182,9 +182,9 @@ public class ProductActivity extends BaseActivity2 {
     protected void readIntentExtras() {
         super.readIntentExtras();
         // CATEGORY_CODE is optional; when it is absent the result is null.
-        rootCategoryCode = a_2.b(getIntent())
-                .b(intent -> intent.getStringExtra("CATEGORY_CODE"))
-                .a(null);
+        rootCategoryCode = Optional.ofNullable(getIntent())
+                .map(intent -> intent.getStringExtra("CATEGORY_CODE"))
+                .orElse(null);
     }
 
     @Override

@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.c.a_2;
+import butterknife.internal.Utils;
 
 import com.velsavex.R;
 import com.velsavex.view.ActionButton;
@@ -23,8 +23,8 @@ public class ProductActivity_ViewBinding implements Unbinder {
   public ProductActivity_ViewBinding(ProductActivity target, View source) {
     this.target = target;
 
-    target.listFragmentLayout = a_2.c(source, R.id.list_fragment_layout, "field 'listFragmentLayout'", FrameLayout.class);
-    target.shoppingCartBtn = a_2.c(source, R.id.shopping_cart_btn, "field 'shoppingCartBtn'", ActionButton.class);
+    target.listFragmentLayout = Utils.findRequiredViewAsType(source, R.id.list_fragment_layout, "field 'listFragmentLayout'", FrameLayout.class);
+    target.shoppingCartBtn = Utils.findRequiredViewAsType(source, R.id.shopping_cart_btn, "field 'shoppingCartBtn'", ActionButton.class);
   }
 
   /**

@@ -37,7 +37,7 @@ import com.welrorex.share.dto.RackProductAttributeKeyValueDto;
 import com.welrorex.share.dto.RackProductDetailDto;
 import com.welrorex.share.dto.RackProductPreviewAttributeDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import icepick.State;
 
@@ -324,10 +324,10 @@ public class ProductAttributeActivity extends BaseActivity2 {
                                 if (formGroup.getChildAt(i) instanceof OptionField) {
                                     field = (OptionField) formGroup.getChildAt(i);
                                 }
-                                RackProductAttributeDto optionAttribute = a_2.b(field)
-                                        .b(View::getTag)
-                                        .b(arg -> arg instanceof RackProductAttributeDto ? (RackProductAttributeDto) arg : null)
-                                        .a(null);
+                                RackProductAttributeDto optionAttribute = Optional.ofNullable(field)
+                                        .map(View::getTag)
+                                        .map(arg -> arg instanceof RackProductAttributeDto ? (RackProductAttributeDto) arg : null)
+                                        .orElse(null);
 
                                 // Attributes are matched by id because the returned one comes back
                                 // through the Intent as a separate object. The map key stays the
@@ -414,18 +414,18 @@ public class ProductAttributeActivity extends BaseActivity2 {
         super.readArguments();
 
         // Keeps the current mProductDetail when the Intent has no PRODUCT_DETAIL.
-        mProductDetail = a_2.b(getIntent())
-                .b(arg -> (RackProductDetailDto) arg.getSerializableExtra("PRODUCT_DETAIL"))
-                .a(mProductDetail);
+        mProductDetail = Optional.ofNullable(getIntent())
+                .map(arg -> (RackProductDetailDto) arg.getSerializableExtra("PRODUCT_DETAIL"))
+                .orElse(mProductDetail);
 
         productQuantity = getIntent().getIntExtra("PRODUCT_QUANTITY", 1);
 
         if ("ACTION_EDIT_ATTRIBUTE".equals(getIntentAction())) {
             HashMap<RackProductAttributeDto, RackProductPreviewAttributeDto> attrMap = new HashMap<>();
 
-            ArrayList<RackProductPreviewAttributeDto> attributeList = a_2.b(getIntent())
-                    .b(arg -> (ArrayList<RackProductPreviewAttributeDto>) arg.getSerializableExtra("ATTRIBUTE_LIST"))
-                    .a(null);
+            ArrayList<RackProductPreviewAttributeDto> attributeList = Optional.ofNullable(getIntent())
+                    .map(arg -> (ArrayList<RackProductPreviewAttributeDto>) arg.getSerializableExtra("ATTRIBUTE_LIST"))
+                    .orElse(null);
 
             if (attributeList != null) {
                 for (final RackProductPreviewAttributeDto attribute : attributeList) {

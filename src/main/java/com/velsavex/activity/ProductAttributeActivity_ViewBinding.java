@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.c.a_2;
+import butterknife.internal.Utils;
 
 import com.velsavex.R;
 import com.velsavex.view.ActionButton;
@@ -25,12 +25,12 @@ public class ProductAttributeActivity_ViewBinding implements Unbinder {
   public ProductAttributeActivity_ViewBinding(ProductAttributeActivity target, View source) {
     this.target = target;
 
-    target.headerTitleTv = a_2.c(source, R.id.header_title_tv, "field 'headerTitleTv'", TextView.class);
-    target.formLayout = a_2.c(source, R.id.form_layout, "field 'formLayout'", LinearLayout.class);
-    target.actionBtn = a_2.c(source, R.id.action_btn, "field 'actionBtn'", ActionButton.class);
-    target.quantityNumberPicker = a_2.c(source, R.id.quantity_number_picker, "field 'quantityNumberPicker'", NumberPicker.class);
-    target.numberPickerLayout = a_2.c(source, R.id.number_picker_layout, "field 'numberPickerLayout'", LinearLayout.class);
-    target.deleteBtn = a_2.c(source, R.id.delete_btn, "field 'deleteBtn'", ActionButton.class);
+    target.headerTitleTv = Utils.findRequiredViewAsType(source, R.id.header_title_tv, "field 'headerTitleTv'", TextView.class);
+    target.formLayout = Utils.findRequiredViewAsType(source, R.id.form_layout, "field 'formLayout'", LinearLayout.class);
+    target.actionBtn = Utils.findRequiredViewAsType(source, R.id.action_btn, "field 'actionBtn'", ActionButton.class);
+    target.quantityNumberPicker = Utils.findRequiredViewAsType(source, R.id.quantity_number_picker, "field 'quantityNumberPicker'", NumberPicker.class);
+    target.numberPickerLayout = Utils.findRequiredViewAsType(source, R.id.number_picker_layout, "field 'numberPickerLayout'", LinearLayout.class);
+    target.deleteBtn = Utils.findRequiredViewAsType(source, R.id.delete_btn, "field 'deleteBtn'", ActionButton.class);
   }
 
   /**

@@ -24,7 +24,7 @@ import com.mikepenz.iconics.view.IconicsImageView;
 import com.welrorex.share.dto.RackProductAttributeDto;
 import com.welrorex.share.dto.RackProductAttributeKeyValueDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
@@ -92,10 +92,10 @@ public class ProductAttributeOptionActivity extends BaseActivity2 implements Lis
     @Override
     protected void readIntentExtras() {
         super.readIntentExtras();
-        mRackProductAttribute = a_2.b(getIntent()).b(intent -> (RackProductAttributeDto) intent.getSerializableExtra(EXTRA_ATTRIBUTE)).a(mRackProductAttribute);
-        selectedAttributeKeys = a_2.b(getIntent()).b(intent -> (ArrayList<String>) intent.getSerializableExtra(EXTRA_ATTRIBUTE_OPTION_KEYS)).a(new ArrayList<>());
+        mRackProductAttribute = Optional.ofNullable(getIntent()).map(intent -> (RackProductAttributeDto) intent.getSerializableExtra(EXTRA_ATTRIBUTE)).orElse(mRackProductAttribute);
+        selectedAttributeKeys = Optional.ofNullable(getIntent()).map(intent -> (ArrayList<String>) intent.getSerializableExtra(EXTRA_ATTRIBUTE_OPTION_KEYS)).orElse(new ArrayList<>());
         // getIntExtra returns -1 when EXTRA_INDEX is absent, so -1 means the caller gave no index.
-        mIndex = a_2.b(getIntent()).b(intent -> intent.getIntExtra(EXTRA_INDEX, -1)).a(-1);
+        mIndex = Optional.ofNullable(getIntent()).map(intent -> intent.getIntExtra(EXTRA_INDEX, -1)).orElse(-1);
     }
 
     @Override
@@ -207,9 +207,9 @@ public class ProductAttributeOptionActivity extends BaseActivity2 implements Lis
 
     @Override
     public boolean onItemClick(View view, int position) {
-        RackProductAttributeKeyValueDto optionItem = a_2.b(this.adapter)
-                .b(adapter -> adapter.getItem(position)).b(item -> ((ListItem<RackProductAttributeKeyValueDto>) item).getModel())
-                .a(null);
+        RackProductAttributeKeyValueDto optionItem = Optional.ofNullable(this.adapter)
+                .map(adapter -> adapter.getItem(position)).map(item -> ((ListItem<RackProductAttributeKeyValueDto>) item).getModel())
+                .orElse(null);
 
         if (optionItem != null) {
             if (!selectedAttributeKeys.contains(optionItem.getAttributeKey())) {

@@ -27,7 +27,7 @@ import com.welrorex.share.dto.mobile.MobileEcouponDto;
 import com.welrorex.share.dto.mobile.MobileEcouponProductListDto;
 import com.welrorex.share.dto.mobile.MobileRackProductPreviewDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import icepick.State;
 
@@ -37,8 +37,9 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import p.l_2;
+import rx.Subscription;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -58,22 +59,22 @@ public class ProductCouponPickerActivity extends CouponPickerActivity {
     /**
      * Kept so that a new confirm cancels a preview request that is still running.
      */
-    l_2 previewSubscription;
+    Subscription previewSubscription;
 
     /**
      * Logs the entered promotion text together with comma-joined product codes and coupon codes,
      * for example "P1,P2". Only rows whose model has the matching type give a code.
      */
     private void submitPromotionCode() {
-        List<String> productNames = ListUtils.map(adapter.h(), position -> a_2.b(position)
-                .b(pos -> adapter.getItem((Integer) pos)).b(item -> item instanceof ListItem ? ((ListItem) item) : null)
-                .b(listItem -> listItem.getModel() instanceof RackProductOrderProductDto ? ((RackProductOrderProductDto) listItem.getModel()) : null)
-                .b(RackProductOrderProductDto::getProductCode).a(null), true);
+        List<String> productNames = ListUtils.map(adapter.h(), position -> Optional.ofNullable(position)
+                .map(pos -> adapter.getItem((Integer) pos)).map(item -> item instanceof ListItem ? ((ListItem) item) : null)
+                .map(listItem -> listItem.getModel() instanceof RackProductOrderProductDto ? ((RackProductOrderProductDto) listItem.getModel()) : null)
+                .map(RackProductOrderProductDto::getProductCode).orElse(null), true);
 
-        List<String> couponNames = ListUtils.map(adapter.h(), position -> a_2.b(position)
-                .b(pos -> adapter.getItem((Integer) pos)).b(item -> item instanceof ListItem ? ((ListItem) item) : null)
-                .b(listItem -> listItem.getModel() instanceof MobileEcouponDto ? ((MobileEcouponDto) listItem.getModel()) : null)
-                .b(MobileEcouponDto::getCode).a(null), true);
+        List<String> couponNames = ListUtils.map(adapter.h(), position -> Optional.ofNullable(position)
+                .map(pos -> adapter.getItem((Integer) pos)).map(item -> item instanceof ListItem ? ((ListItem) item) : null)
+                .map(listItem -> listItem.getModel() instanceof MobileEcouponDto ? ((MobileEcouponDto) listItem.getModel()) : null)
+                .map(MobileEcouponDto::getCode).orElse(null), true);
 
         Analytics.logCouponSelect(this, ServiceType.RACK_PRODUCT, promotionCodeEt.getText().toString()
                 , TextUtils.join(",", productNames), TextUtils.join(",", couponNames));
@@ -112,11 +113,11 @@ public class ProductCouponPickerActivity extends CouponPickerActivity {
             String deviceId = DeviceIdProvider.getDeviceId();
 
             disposables = apiService.fetchEcouponProductList(requestBody, deviceId)
-                    .b(Schedulers.io()).a(p.m.b.a_2.b())
-                    .a(new ApiSubscriber<GenericReplyData<MobileEcouponProductListDto>>() {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiSubscriber<GenericReplyData<MobileEcouponProductListDto>>() {
                         @Override
                         public void onSuccess(GenericReplyData<MobileEcouponProductListDto> data) {
-                            MobileEcouponProductListDto productListDto = a_2.b(data).b(GenericReplyData::getPayload).a(null);
+                            MobileEcouponProductListDto productListDto = Optional.ofNullable(data).map(GenericReplyData::getPayload).orElse(null);
                             showCouponList(productListDto);
                             // Runs after the list is shown, so rows already applied in the cart
                             // state are dropped from it.
@@ -139,18 +140,18 @@ public class ProductCouponPickerActivity extends CouponPickerActivity {
         // than as an empty JSON array.
         if (adapter.h().size() > 0) {
             selectedProducts = ListUtils.map(adapter.h(),
-                    position -> a_2.b(position).b(pos -> adapter.getItem((Integer) pos)).b(item -> item instanceof ListItem ? ((ListItem) item) : null)
-                            .b(listItem -> listItem.getModel() instanceof RackProductOrderProductDto ? ((RackProductOrderProductDto) listItem.getModel()) : null)
-                            .a(null), true);
+                    position -> Optional.ofNullable(position).map(pos -> adapter.getItem((Integer) pos)).map(item -> item instanceof ListItem ? ((ListItem) item) : null)
+                            .map(listItem -> listItem.getModel() instanceof RackProductOrderProductDto ? ((RackProductOrderProductDto) listItem.getModel()) : null)
+                            .orElse(null), true);
             selectedCoupons = ListUtils.map(adapter.h(),
-                    position -> a_2.b(position).b(pos -> adapter.getItem((Integer) pos)).b(item -> item instanceof ListItem ? ((ListItem) item) : null)
-                            .b(listItem -> listItem.getModel() instanceof MobileEcouponDto ? ((MobileEcouponDto) listItem.getModel()) : null)
-                            .a(null), true);
+                    position -> Optional.ofNullable(position).map(pos -> adapter.getItem((Integer) pos)).map(item -> item instanceof ListItem ? ((ListItem) item) : null)
+                            .map(listItem -> listItem.getModel() instanceof MobileEcouponDto ? ((MobileEcouponDto) listItem.getModel()) : null)
+                            .orElse(null), true);
 
-            productIdList = ListUtils.map(selectedProducts, item -> a_2.b(item).b(RackProductOrderProductDto::getProductId).a(null), true);
-            couponInfoIdList = ListUtils.map(selectedCoupons, item -> a_2.b(item).b(MobileEcouponDto::getInfoId).a(null), true);
-            productNameList = ListUtils.map(selectedProducts, item -> a_2.b(item).b(RackProductOrderProductDto::getProductName).a(null), true);
-            couponNameList = ListUtils.map(selectedCoupons, item -> a_2.b(item).b(MobileEcouponDto::getTitle).a(null), true);
+            productIdList = ListUtils.map(selectedProducts, item -> Optional.ofNullable(item).map(RackProductOrderProductDto::getProductId).orElse(null), true);
+            couponInfoIdList = ListUtils.map(selectedCoupons, item -> Optional.ofNullable(item).map(MobileEcouponDto::getInfoId).orElse(null), true);
+            productNameList = ListUtils.map(selectedProducts, item -> Optional.ofNullable(item).map(RackProductOrderProductDto::getProductName).orElse(null), true);
+            couponNameList = ListUtils.map(selectedCoupons, item -> Optional.ofNullable(item).map(MobileEcouponDto::getTitle).orElse(null), true);
         } else {
             productIdList = null;
             couponInfoIdList = null;
@@ -182,12 +183,12 @@ public class ProductCouponPickerActivity extends CouponPickerActivity {
             final String selectedCouponInfoIdList = couponInfoIdList == null ? null : gson.toJson(couponInfoIdList);
             final String finalPromotionCode = promotionCode;
 
-            String paymentCode = a_2.b(mProductInfoWrapper).b(wrapper -> wrapper.paymentType)
-                    .b(PaymentTypeDto::getPaymentCode)
-                    .a(null);
-            String cardType = a_2.b(mProductInfoWrapper).b(wrapper -> wrapper.paymentType)
-                    .b(PaymentTypeDto::getCardType)
-                    .a(null);
+            String paymentCode = Optional.ofNullable(mProductInfoWrapper).map(wrapper -> wrapper.paymentType)
+                    .map(PaymentTypeDto::getPaymentCode)
+                    .orElse(null);
+            String cardType = Optional.ofNullable(mProductInfoWrapper).map(wrapper -> wrapper.paymentType)
+                    .map(PaymentTypeDto::getCardType)
+                    .orElse(null);
 
             // Unlike the lookups above, this line reads mProductInfoWrapper directly, so it must
             // be non-null here. Cash on delivery replaces the payment code and drops the card
@@ -202,8 +203,8 @@ public class ProductCouponPickerActivity extends CouponPickerActivity {
 
             cancelSubscription(previewSubscription);
             previewSubscription = apiService.previewRackProduct(previewAttributes, null, null, false, promotionCode, selectedProductIdList, selectedCouponInfoIdList, paymentCode, cardType, deviceId)
-                    .b(Schedulers.io()).a(p.m.b.a_2.b())
-                    .a(new ApiSubscriber<GenericReplyData<MobileRackProductPreviewDto>>(this, false) {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiSubscriber<GenericReplyData<MobileRackProductPreviewDto>>(this, false) {
                         @Override
                         public void onSuccess(GenericReplyData<MobileRackProductPreviewDto> data) {
                             // A null reply leaves the activity open with no result.
@@ -239,10 +240,10 @@ public class ProductCouponPickerActivity extends CouponPickerActivity {
      */
     protected void removeAppliedItems() {
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            Object item = a_2.b(i).b(pos -> adapter.getItem(pos))
-                    .b(dto -> dto instanceof ListItem ? ((ListItem) dto) : null)
-                    .b(ListItem::getModel)
-                    .a(null);
+            Object item = Optional.ofNullable(i).map(pos -> adapter.getItem(pos))
+                    .map(dto -> dto instanceof ListItem ? ((ListItem) dto) : null)
+                    .map(ListItem::getModel)
+                    .orElse(null);
 
             if (item instanceof RackProductOrderProductDto && couponState.productIds.contains(((RackProductOrderProductDto) item).getProductId())) {
                 adapter.b(i);
@@ -267,10 +268,10 @@ public class ProductCouponPickerActivity extends CouponPickerActivity {
         super.readIntentExtras();
         // The wrapper arrives inside a SerializableHolder under "PRODUCT_INFO_WRAPPER". The
         // holder's get() result must be a ProductInfoWrapper.
-        mProductInfoWrapper = a_2.b(getIntent())
-                .b(intent -> (SerializableWrapper.SerializableHolder) intent.getSerializableExtra("PRODUCT_INFO_WRAPPER"))
-                .b(holder -> (ProductInfoWrapper) holder.get())
-                .a(mProductInfoWrapper);
+        mProductInfoWrapper = Optional.ofNullable(getIntent())
+                .map(intent -> (SerializableWrapper.SerializableHolder) intent.getSerializableExtra("PRODUCT_INFO_WRAPPER"))
+                .map(holder -> (ProductInfoWrapper) holder.get())
+                .orElse(mProductInfoWrapper);
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.welrorex.share.dto.RedeemGroupDto;
 import com.welrorex.share.dto.mobile.MobileRackProductGroupConfigDto;
 import com.welrorex.share.dto.mobile.MobileRackProductPreviewDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import icepick.State;
 
@@ -85,9 +85,9 @@ public class ProductDeliveryMethodActivity extends BaseActivity2 {
                 ContextCompat.getColor(getContext(), R.color.product) : ContextCompat.getColor(getContext(), R.color.grey_light));
         lockerCheckIv.setColor(DeliveryType.LOCKER.toString().equals(mProductInfoWrapper.deliveryType) ?
                 ContextCompat.getColor(getContext(), R.color.product) : ContextCompat.getColor(getContext(), R.color.grey_light));
-        setNextButtonEnabled(a_2.b(mProductInfoWrapper)
-                .b(p->p.deliveryType != null)
-                .a(false));
+        setNextButtonEnabled(Optional.ofNullable(mProductInfoWrapper)
+                .map(p->p.deliveryType != null)
+                .orElse(false));
     }
 
     @Override
@@ -129,10 +129,10 @@ public class ProductDeliveryMethodActivity extends BaseActivity2 {
     private void bindDeliveryOptions() {
 
         // A redeem group is required here, since its messages are read directly below.
-        RedeemGroupDto redeemGroupDto = a_2.b(mProductInfoWrapper)
-                .b(p->p.productPreview)
-                .b(MobileRackProductPreviewDto::getRedeemGroup)
-                .a(null);
+        RedeemGroupDto redeemGroupDto = Optional.ofNullable(mProductInfoWrapper)
+                .map(p->p.productPreview)
+                .map(MobileRackProductPreviewDto::getRedeemGroup)
+                .orElse(null);
 
         pickUpTv.setText(redeemGroupDto.getPickUpMessage());
         shippingTv.setText(redeemGroupDto.getDeliveryChargeMessage());
@@ -140,26 +140,26 @@ public class ProductDeliveryMethodActivity extends BaseActivity2 {
         freightCollectTv.setText(redeemGroupDto.getDeliveryChangeOnDeliveryMessage());
 
         // An option whose availability flag does not come out true stays hidden.
-        boolean isPickUpAvailable = a_2.b(mProductInfoWrapper)
-                .b(p->p.productPreview)
-                .b(MobileRackProductPreviewDto::getRedeemGroup)
-                .b(RedeemGroupDto::getPickupAvailable)
-                .a(false);
-        boolean isDeliveryAvailable = a_2.b(mProductInfoWrapper)
-                .b(p->p.productPreview)
-                .b(MobileRackProductPreviewDto::getRedeemGroup)
-                .b(RedeemGroupDto::getDeliveryAvailable)
-                .a(false);
-        boolean isLockerAvailable = a_2.b(mProductInfoWrapper)
-                .b(p->p.productPreview)
-                .b(MobileRackProductPreviewDto::getRedeemGroup)
-                .b(RedeemGroupDto::getLockerAvailable)
-                .a(false);
-        boolean isFreightCollectAvailable = a_2.b(mProductInfoWrapper)
-                .b(p->p.productPreview)
-                .b(MobileRackProductPreviewDto::getRedeemGroup)
-                .b(RedeemGroupDto::getDeliveryChargeOnDeliveryAvailable)
-                .a(false);
+        boolean isPickUpAvailable = Optional.ofNullable(mProductInfoWrapper)
+                .map(p->p.productPreview)
+                .map(MobileRackProductPreviewDto::getRedeemGroup)
+                .map(RedeemGroupDto::getPickupAvailable)
+                .orElse(false);
+        boolean isDeliveryAvailable = Optional.ofNullable(mProductInfoWrapper)
+                .map(p->p.productPreview)
+                .map(MobileRackProductPreviewDto::getRedeemGroup)
+                .map(RedeemGroupDto::getDeliveryAvailable)
+                .orElse(false);
+        boolean isLockerAvailable = Optional.ofNullable(mProductInfoWrapper)
+                .map(p->p.productPreview)
+                .map(MobileRackProductPreviewDto::getRedeemGroup)
+                .map(RedeemGroupDto::getLockerAvailable)
+                .orElse(false);
+        boolean isFreightCollectAvailable = Optional.ofNullable(mProductInfoWrapper)
+                .map(p->p.productPreview)
+                .map(MobileRackProductPreviewDto::getRedeemGroup)
+                .map(RedeemGroupDto::getDeliveryChargeOnDeliveryAvailable)
+                .orElse(false);
 
         pickUpOptionLayout.setVisibility(isPickUpAvailable ? View.VISIBLE : View.GONE);
         shippingOptionLayout.setVisibility(isDeliveryAvailable ? View.VISIBLE : View.GONE);
@@ -178,10 +178,10 @@ public class ProductDeliveryMethodActivity extends BaseActivity2 {
 
         // The wrapper is read from the SerializableWrapper holder under "PRODUCT_INFO_WRAPPER".
         // Every next screen receives it under this same key.
-        mProductInfoWrapper = a_2.b(getIntent())
-                .b(p->(SerializableWrapper.SerializableHolder) p.getSerializableExtra("PRODUCT_INFO_WRAPPER"))
-                .b(p->(ProductInfoWrapper)p.getValue())
-                .a(mProductInfoWrapper);
+        mProductInfoWrapper = Optional.ofNullable(getIntent())
+                .map(p->(SerializableWrapper.SerializableHolder) p.getSerializableExtra("PRODUCT_INFO_WRAPPER"))
+                .map(p->(ProductInfoWrapper)p.getValue())
+                .orElse(mProductInfoWrapper);
     }
 
     @Override
@@ -235,9 +235,9 @@ public class ProductDeliveryMethodActivity extends BaseActivity2 {
                 }
 
                 // When the cart manager has no group config, pick-up skips the contact form.
-                MobileRackProductGroupConfigDto productGroupConfigDto = a_2.b(productConfigRepository)
-                        .b(CartManager::getProductGroupConfig)
-                        .a(null);
+                MobileRackProductGroupConfigDto productGroupConfigDto = Optional.ofNullable(productConfigRepository)
+                        .map(CartManager::getProductGroupConfig)
+                        .orElse(null);
 
 
                 // For pick-up, the contact form comes first if the config asks for a contact

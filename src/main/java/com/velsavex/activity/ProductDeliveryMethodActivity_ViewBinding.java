@@ -28,24 +28,24 @@ public class ProductDeliveryMethodActivity_ViewBinding implements Unbinder {
 
     // Each field is taken from the view with the matching R.id and declared type. Ids and types
     // must agree with activity_product_delivery_method, which initViews sets before binding.
-    target.titleTv = Utils.c(source, R.id.title_tv, "field 'titleTv'", TextView.class);
-    target.headerLayout = Utils.c(source, R.id.header_layout, "field 'headerLayout'", LinearLayout.class);
-    target.pickUpCheckIv = Utils.c(source, R.id.pick_up_check_iv, "field 'pickUpCheckIv'", IconicsImageView.class);
-    target.pickUpTv = Utils.c(source, R.id.pick_up_tv, "field 'pickUpTv'", TextView.class);
-    target.pickUpOptionLayout = Utils.c(source, R.id.pick_up_option_layout, "field 'pickUpOptionLayout'", LinearLayout.class);
-    target.shippingCheckIv = Utils.c(source, R.id.shipping_check_iv, "field 'shippingCheckIv'", IconicsImageView.class);
-    target.shippingTv = Utils.c(source, R.id.shipping_tv, "field 'shippingTv'", TextView.class);
-    target.shippingOptionLayout = Utils.c(source, R.id.shipping_option_layout, "field 'shippingOptionLayout'", LinearLayout.class);
-    target.freightCollectCheckIv = Utils.c(source, R.id.freight_collect_check_iv, "field 'freightCollectCheckIv'", IconicsImageView.class);
-    target.freightCollectTv = Utils.c(source, R.id.freight_collect_tv, "field 'freightCollectTv'", TextView.class);
-    target.freightCollectLayout = Utils.c(source, R.id.freight_collect_layout, "field 'freightCollectLayout'", LinearLayout.class);
-    target.lockerCheckIv = Utils.c(source, R.id.locker_check_iv, "field 'lockerCheckIv'", IconicsImageView.class);
-    target.lockerTv = Utils.c(source, R.id.locker_tv, "field 'lockerTv'", TextView.class);
-    target.lockerOptionLayout = Utils.c(source, R.id.locker_option_layout, "field 'lockerOptionLayout'", LinearLayout.class);
-    target.deliveryOptionLayout = Utils.c(source, R.id.delivery_option_layout, "field 'deliveryOptionLayout'", LinearLayout.class);
-    target.nextBtn = Utils.c(source, R.id.next_btn, "field 'nextBtn'", ActionButton.class);
-    target.bottomLayout = Utils.c(source, R.id.bottom_layout, "field 'bottomLayout'", LinearLayout.class);
-    target.rootLayout = Utils.c(source, R.id.root_layout, "field 'rootLayout'", CardView.class);
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+    target.headerLayout = Utils.findRequiredViewAsType(source, R.id.header_layout, "field 'headerLayout'", LinearLayout.class);
+    target.pickUpCheckIv = Utils.findRequiredViewAsType(source, R.id.pick_up_check_iv, "field 'pickUpCheckIv'", IconicsImageView.class);
+    target.pickUpTv = Utils.findRequiredViewAsType(source, R.id.pick_up_tv, "field 'pickUpTv'", TextView.class);
+    target.pickUpOptionLayout = Utils.findRequiredViewAsType(source, R.id.pick_up_option_layout, "field 'pickUpOptionLayout'", LinearLayout.class);
+    target.shippingCheckIv = Utils.findRequiredViewAsType(source, R.id.shipping_check_iv, "field 'shippingCheckIv'", IconicsImageView.class);
+    target.shippingTv = Utils.findRequiredViewAsType(source, R.id.shipping_tv, "field 'shippingTv'", TextView.class);
+    target.shippingOptionLayout = Utils.findRequiredViewAsType(source, R.id.shipping_option_layout, "field 'shippingOptionLayout'", LinearLayout.class);
+    target.freightCollectCheckIv = Utils.findRequiredViewAsType(source, R.id.freight_collect_check_iv, "field 'freightCollectCheckIv'", IconicsImageView.class);
+    target.freightCollectTv = Utils.findRequiredViewAsType(source, R.id.freight_collect_tv, "field 'freightCollectTv'", TextView.class);
+    target.freightCollectLayout = Utils.findRequiredViewAsType(source, R.id.freight_collect_layout, "field 'freightCollectLayout'", LinearLayout.class);
+    target.lockerCheckIv = Utils.findRequiredViewAsType(source, R.id.locker_check_iv, "field 'lockerCheckIv'", IconicsImageView.class);
+    target.lockerTv = Utils.findRequiredViewAsType(source, R.id.locker_tv, "field 'lockerTv'", TextView.class);
+    target.lockerOptionLayout = Utils.findRequiredViewAsType(source, R.id.locker_option_layout, "field 'lockerOptionLayout'", LinearLayout.class);
+    target.deliveryOptionLayout = Utils.findRequiredViewAsType(source, R.id.delivery_option_layout, "field 'deliveryOptionLayout'", LinearLayout.class);
+    target.nextBtn = Utils.findRequiredViewAsType(source, R.id.next_btn, "field 'nextBtn'", ActionButton.class);
+    target.bottomLayout = Utils.findRequiredViewAsType(source, R.id.bottom_layout, "field 'bottomLayout'", LinearLayout.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.root_layout, "field 'rootLayout'", CardView.class);
   }
 
   @Override

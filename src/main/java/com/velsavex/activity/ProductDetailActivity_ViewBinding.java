@@ -24,10 +24,10 @@ public class ProductDetailActivity_ViewBinding implements Unbinder {
   public ProductDetailActivity_ViewBinding(ProductDetailActivity target, View source) {
     this.target = target;
 
-    target.rootRecyclerView = Utils.c(source, R.id.root_recyclerView, "field 'rootRecyclerView'", RecyclerView.class);
-    target.moreLayout = Utils.c(source, R.id.more_layout, "field 'moreLayout'", CardView.class);
-    target.addToCartBtn = Utils.c(source, R.id.add_to_cart_btn, "field 'addToCartBtn'", ActionButton.class);
-    target.purchaseNowBtn = Utils.c(source, R.id.purchase_now_btn, "field 'purchaseNowBtn'", ActionButton.class);
+    target.rootRecyclerView = Utils.findRequiredViewAsType(source, R.id.root_recyclerView, "field 'rootRecyclerView'", RecyclerView.class);
+    target.moreLayout = Utils.findRequiredViewAsType(source, R.id.more_layout, "field 'moreLayout'", CardView.class);
+    target.addToCartBtn = Utils.findRequiredViewAsType(source, R.id.add_to_cart_btn, "field 'addToCartBtn'", ActionButton.class);
+    target.purchaseNowBtn = Utils.findRequiredViewAsType(source, R.id.purchase_now_btn, "field 'purchaseNowBtn'", ActionButton.class);
   }
 
   @Override

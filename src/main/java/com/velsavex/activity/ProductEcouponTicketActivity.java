@@ -51,6 +51,7 @@ import com.welrorex.share.dto.RackProductOrderProductDto;
 import icepick.State;
 
 import java.util.List;
+import java.util.Optional;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -1203,9 +1204,9 @@ public class ProductEcouponTicketActivity extends TicketActivity {
     @Override
     protected void loadThemeColor() {
         super.loadThemeColor();
-        mProductOrder = (RackProductOrderProductDto) d.b.a.a.a.a.a_2
-                .b((RackProductOrderProductDto) getIntent()
-                        .getSerializableExtra("PRODUCT_ORDER")).a(mProductOrder);
+        mProductOrder = (RackProductOrderProductDto) Optional
+                .ofNullable((RackProductOrderProductDto) getIntent()
+                        .getSerializableExtra("PRODUCT_ORDER")).orElse(mProductOrder);
     }
 
     @Override

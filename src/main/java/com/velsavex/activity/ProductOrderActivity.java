@@ -37,7 +37,7 @@ import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.RackProductOrderProductDto;
 import com.welrorex.share.dto.mobile.MobileRackProductOrderDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import icepick.State;
 
@@ -45,8 +45,9 @@ import javax.inject.Inject;
 
 import org.joda.time.DateTime;
 
-import p.l_2;
+import rx.Subscription;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -81,7 +82,7 @@ public class ProductOrderActivity extends BaseActivity2 {
     MobileRackProductOrderDto mProductOrder;
 
     // cancellable
-    private l_2 subscription;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,13 +130,13 @@ public class ProductOrderActivity extends BaseActivity2 {
         // The extra keys "PRODUCT_ORDER_ID" and "PRODUCT_ORDER" must match the keys callers put.
         // "PRODUCT_ORDER" is also the key this screen uses when it hands the order to the payment
         // screen.
-        mProductOrderId = a_2.b(getIntent())
-                .b(intent -> intent.getStringExtra("PRODUCT_ORDER_ID"))
-                .a(mProductOrderId);
+        mProductOrderId = Optional.ofNullable(getIntent())
+                .map(intent -> intent.getStringExtra("PRODUCT_ORDER_ID"))
+                .orElse(mProductOrderId);
 
-        mProductOrder = a_2.b(getIntent())
-                .b(intent -> (MobileRackProductOrderDto) intent.getSerializableExtra("PRODUCT_ORDER"))
-                .a(mProductOrder);
+        mProductOrder = Optional.ofNullable(getIntent())
+                .map(intent -> (MobileRackProductOrderDto) intent.getSerializableExtra("PRODUCT_ORDER"))
+                .orElse(mProductOrder);
     }
 
     @Override
@@ -169,15 +170,15 @@ public class ProductOrderActivity extends BaseActivity2 {
 
         // The request runs on the io scheduler, and onSuccess then updates views.
         subscription = apiService.getProductOrder(orderId, deviceId)
-                .b(Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<MobileRackProductOrderDto>>(this, 300L) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<MobileRackProductOrderDto>>(this, 300L) {
                     @Override
                     public void onSuccess(GenericReplyData<MobileRackProductOrderDto> data) {
                         // validate & populate views
-                        mProductOrder = a_2.b(data)
-                                .b(GenericReplyData::getPayload)
-                                .a(mProductOrder);
+                        mProductOrder = Optional.ofNullable(data)
+                                .map(GenericReplyData::getPayload)
+                                .orElse(mProductOrder);
 
                         populateViews();
                     }
@@ -298,10 +299,10 @@ public class ProductOrderActivity extends BaseActivity2 {
         }
 
         // item list
-        if (a_2.b(mProductOrder)
-                .b(MobileRackProductOrderDto::getRackProductOrderProductList)
-                .b(products -> products.isEmpty() ? null : products)
-                .b()
+        if (Optional.ofNullable(mProductOrder)
+                .map(MobileRackProductOrderDto::getRackProductOrderProductList)
+                .map(products -> products.isEmpty() ? null : products)
+                .isPresent()
         ) {
             // Rows are rebuilt on every populate. Clearing them first prevents duplicate rows
             // after a reload.

@@ -32,6 +32,7 @@ import eu.davidea.flexibleadapter.f.d_2;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import javax.inject.Inject;
 import javax.inject.Named;
@@ -41,7 +42,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.DateTime;
 
-import p.s.a_2;
+import rx.subjects.PublishSubject;
 
 import rx.Observable;
 import rx.Observer;
@@ -211,16 +212,16 @@ public class ProductOrderHistoryActivity extends BaseActivity2 implements ListIt
         // A non-empty page hides the empty view. A null or empty page shows the empty view only
         // when the adapter holds no items at all, so an empty later page keeps the earlier rows.
         if (orders != null && !orders.isEmpty()) {
-            Observable.a(orders)
-                    .e(model -> {
+            Observable.from(orders)
+                    .map(model -> {
                         ListItem<MobileRackProductOrderSummaryDto> item = new ListItem<>();
                         item.setModel(model);
                         item.setLayoutRes(R.layout.item_product_order);
                         item.setBinder(this);
                         return item;
                     })
-                    .k()
-                    .b((Action1<List<ListItem<MobileRackProductOrderSummaryDto>>>) items -> {
+                    .toList()
+                    .subscribe((Action1<List<ListItem<MobileRackProductOrderSummaryDto>>>) items -> {
                         if (adapter.s() < items.size()) {
                             adapter.s(items.size());
                         }
@@ -249,8 +250,8 @@ public class ProductOrderHistoryActivity extends BaseActivity2 implements ListIt
         unsubscribe(loadSubscription);
 
         // Relays the reply to the list handling below and to the optional extra subscriber
-        a_2 subscriber = a_2.n();
-        subscriber.a(new ApiSubscriber<GenericReplyData<ArrayList<MobileRackProductOrderSummaryDto>>>(this, false) {
+        PublishSubject subscriber = PublishSubject.create();
+        subscriber.subscribe(new ApiSubscriber<GenericReplyData<ArrayList<MobileRackProductOrderSummaryDto>>>(this, false) {
 
             @Override
             public void onRequestFinish() {
@@ -301,17 +302,17 @@ public class ProductOrderHistoryActivity extends BaseActivity2 implements ListIt
 
                 // With no reply or no payload, showOrders is not called. After a page-1 reset this
                 // leaves the list blank without showing the empty view.
-                d.b.a.a.a.a.a_2<ArrayList<MobileRackProductOrderSummaryDto>> payload = d.b.a.a.a.a.a_2.b(reply)
-                        .b(GenericReplyData::getPayload);
-                if (payload.b()) {
-                    showOrders(payload.a());
+                Optional<ArrayList<MobileRackProductOrderSummaryDto>> payload = Optional.ofNullable(reply)
+                        .map(GenericReplyData::getPayload);
+                if (payload.isPresent()) {
+                    showOrders(payload.get());
                 }
             }
         });
 
         // The caller's subscriber gets the same reply as the handler above.
         if (onNextCallback != null) {
-            subscriber.a(onNextCallback);
+            subscriber.subscribe(onNextCallback);
         }
 
         String deviceId = DeviceIdProvider.getDeviceId();
@@ -319,9 +320,9 @@ public class ProductOrderHistoryActivity extends BaseActivity2 implements ListIt
         // The request runs on the io scheduler and is delivered on the main thread. Keeping the
         // Subscription lets the next call cancel it.
         loadSubscription = orderService.getProductOrderList(orderNumber, null,deviceId)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a((Observer) subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Observer) subscriber);
     }
 
     /**
@@ -337,10 +338,10 @@ public class ProductOrderHistoryActivity extends BaseActivity2 implements ListIt
         TextView orderCreatedDateTv = viewHolder.itemView.findViewById(R.id.order_created_date_tv);
         TextView orderStatusTv = viewHolder.itemView.findViewById(R.id.order_status_tv);
 
-        d.b.a.a.a.a.a_2<MobileRackProductOrderSummaryDto> optionalModel = d.b.a.a.a.a.a_2.b(listItem)
-                .b(ListItem::getModel);
-        if (optionalModel.b()) {
-            MobileRackProductOrderSummaryDto model = optionalModel.a();
+        Optional<MobileRackProductOrderSummaryDto> optionalModel = Optional.ofNullable(listItem)
+                .map(ListItem::getModel);
+        if (optionalModel.isPresent()) {
+            MobileRackProductOrderSummaryDto model = optionalModel.get();
             productNameTv.setText(model.getDescription());
             producePriceTv.setText(PriceFormatter.format(model.getAmount()));
             // Shown in the default time zone as year-month-day hours:minutes.
@@ -380,12 +381,12 @@ public class ProductOrderHistoryActivity extends BaseActivity2 implements ListIt
      */
     @Override
     public boolean onItemClick(View view, int adapterPosition) {
-        d.b.a.a.a.a.a_2<MobileRackProductOrderSummaryDto> optionalModel = d.b.a.a.a.a.a_2.b(adapter)
-                .b(currentAdapter -> currentAdapter.getItem(adapterPosition))
-                .b(ListItem::getModel);
-        if (optionalModel.b()) {
+        Optional<MobileRackProductOrderSummaryDto> optionalModel = Optional.ofNullable(adapter)
+                .map(currentAdapter -> currentAdapter.getItem(adapterPosition))
+                .map(ListItem::getModel);
+        if (optionalModel.isPresent()) {
             Intent intent = new Intent(this,ProductOrderActivity.class);
-            intent.putExtra("PRODUCT_ORDER_ID",optionalModel.a().getProductOrderId());
+            intent.putExtra("PRODUCT_ORDER_ID",optionalModel.get().getProductOrderId());
 
             startActivityWithAnimation(intent, R.anim.fade_up_in, R.anim.hold);
             return true;

@@ -24,9 +24,9 @@ public class ProductOrderHistoryActivity_ViewBinding implements Unbinder {
   public ProductOrderHistoryActivity_ViewBinding(ProductOrderHistoryActivity target, View source) {
     this.target = target;
 
-    target.productOrderHistoryRecyclerView = Utils.c(source, R.id.product_order_history_recycler_view, "field 'productOrderHistoryRecyclerView'", RecyclerView.class);
-    target.swipeRefreshLayout = Utils.c(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.emptyListLayout = Utils.c(source, R.id.empty_list_layout, "field 'emptyListLayout'", LinearLayout.class);
+    target.productOrderHistoryRecyclerView = Utils.findRequiredViewAsType(source, R.id.product_order_history_recycler_view, "field 'productOrderHistoryRecyclerView'", RecyclerView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.emptyListLayout = Utils.findRequiredViewAsType(source, R.id.empty_list_layout, "field 'emptyListLayout'", LinearLayout.class);
   }
 
   @Override

@@ -32,6 +32,7 @@ import eu.davidea.flexibleadapter.f.d_2;
 import icepick.State;
 
 import java.util.List;
+import java.util.Optional;
 
 /**
  * Shows the product lines of one order, passed as "PRODUCT_ORDER", plus a confirm button labelled
@@ -130,9 +131,9 @@ public class ProductOrderItemActivity extends BaseActivity2 implements ListItem.
         super.readIntentExtras();
 
         // The intent extra is read first, and the field's current value is passed as the fallback.
-        mProductOrder = d.b.a.a.a.a.a_2.b(getIntent())
-                .b(intent -> (MobileMyProductOrderDto) intent.getSerializableExtra("PRODUCT_ORDER"))
-                .a(mProductOrder);
+        mProductOrder = Optional.ofNullable(getIntent())
+                .map(intent -> (MobileMyProductOrderDto) intent.getSerializableExtra("PRODUCT_ORDER"))
+                .orElse(mProductOrder);
     }
 
     /**

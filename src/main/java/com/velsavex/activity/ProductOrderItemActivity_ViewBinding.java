@@ -26,10 +26,10 @@ public class ProductOrderItemActivity_ViewBinding implements Unbinder {
   public ProductOrderItemActivity_ViewBinding(ProductOrderItemActivity target, View source) {
     this.target = target;
 
-    target.productOrderItemRecyclerView = Utils.c(source, R.id.product_order_item_recycler_view, "field 'productOrderItemRecyclerView'", RecyclerView.class);
-    target.actionBtn = Utils.c(source, R.id.action_btn, "field 'actionBtn'", ActionButton.class);
-    target.bottomLayout = Utils.c(source, R.id.bottom_layout, "field 'bottomLayout'", LinearLayout.class);
-    target.rootLayout = Utils.c(source, R.id.root_layout, "field 'rootLayout'", CardView.class);
+    target.productOrderItemRecyclerView = Utils.findRequiredViewAsType(source, R.id.product_order_item_recycler_view, "field 'productOrderItemRecyclerView'", RecyclerView.class);
+    target.actionBtn = Utils.findRequiredViewAsType(source, R.id.action_btn, "field 'actionBtn'", ActionButton.class);
+    target.bottomLayout = Utils.findRequiredViewAsType(source, R.id.bottom_layout, "field 'bottomLayout'", LinearLayout.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.root_layout, "field 'rootLayout'", CardView.class);
   }
 
   @Override

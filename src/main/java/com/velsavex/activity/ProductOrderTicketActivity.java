@@ -47,6 +47,7 @@ import icepick.State;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -55,9 +56,9 @@ import javax.inject.Inject;
 import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTime;
 
-import p.e_2;
-import p.l_2;
-import p.m.b.a_2;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
@@ -88,8 +89,8 @@ public class ProductOrderTicketActivity extends TicketActivity {
     @Nullable
     ViewStub viewStub;
 
-    private l_2 cancelSubscription;
-    private l_2 loadSubscription;
+    private Subscription cancelSubscription;
+    private Subscription loadSubscription;
     private LinearLayout descriptionContainer;
     private TextView descriptionTv;
     private IconicsButton transferButton;
@@ -110,9 +111,9 @@ public class ProductOrderTicketActivity extends TicketActivity {
                 // requests running.
                 unsubscribe(cancelSubscription);
                 cancelSubscription = ticketService4.cancelTransfer(mProductOrder.getProductOrderId(), appSettings.getDeviceId())
-                        .b(Schedulers.io())
-                        .a(a_2.b())
-                        .a(new ApiSubscriber<GenericReplyData<String>>(ProductOrderTicketActivity.this) {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ApiSubscriber<GenericReplyData<String>>(ProductOrderTicketActivity.this) {
                             @Override
                             public boolean onCodeReply(GenericReplyData<String> reply, int code) {
                                 setResult(Activity.RESULT_OK);
@@ -138,11 +139,11 @@ public class ProductOrderTicketActivity extends TicketActivity {
      * item list yield null instead of throwing IndexOutOfBoundsException.
      */
     private String getProductTitle() {
-        return (String) d.b.a.a.a.a.a_2.b(mProductOrder)
-                .b(MobileMyProductOrderDto::getProductItemList)
-                .b(items -> items.size() > 0 ? items.get(0) : null)
-                .b(RackProductOrderProductDto::getProductName)
-                .a("");
+        return (String) Optional.ofNullable(mProductOrder)
+                .map(MobileMyProductOrderDto::getProductItemList)
+                .map(items -> items.size() > 0 ? items.get(0) : null)
+                .map(RackProductOrderProductDto::getProductName)
+                .orElse("");
     }
 
     /**
@@ -738,7 +739,7 @@ public class ProductOrderTicketActivity extends TicketActivity {
         super.loadThemeColor();
         // PRODUCT_ORDER is the same extra key this class uses when it opens
         // ProductOrderItemActivity.
-        mProductOrder = (MobileMyProductOrderDto) d.b.a.a.a.a.a_2.b(((MobileMyProductOrderDto) getIntent().getSerializableExtra("PRODUCT_ORDER"))).a(mProductOrder);
+        mProductOrder = (MobileMyProductOrderDto) Optional.ofNullable(((MobileMyProductOrderDto) getIntent().getSerializableExtra("PRODUCT_ORDER"))).orElse(mProductOrder);
     }
 
     @Override
@@ -872,7 +873,7 @@ public class ProductOrderTicketActivity extends TicketActivity {
     }
 
     @Override
-    protected e_2 createTicketRequest(String tid) {
+    protected Observable createTicketRequest(String tid) {
         return ticketService4.getTicket(tid, appSettings.getDeviceId());
     }
 
@@ -900,9 +901,9 @@ public class ProductOrderTicketActivity extends TicketActivity {
         unsubscribe(loadSubscription);
 
         loadSubscription = ticketService4.getTicketByTransaction(transaction, "A", true, appSettings.getDeviceId())
-                .b(Schedulers.io())
-                .a(a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<String>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<String>>() {
                     @Override
                     public void onError(String msg, Throwable throwable) {
                         // A network error or a coded reply shows a dialog and closes the screen

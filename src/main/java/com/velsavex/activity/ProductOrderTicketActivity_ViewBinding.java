@@ -26,12 +26,12 @@ public class ProductOrderTicketActivity_ViewBinding extends TicketActivity_ViewB
 
     this.target = target;
 
-    target.productImageBanner = Utils.b(source, R.id.product_image_banner, "field 'productImageBanner'", XBanner.class);
-    target.productNameTv = Utils.b(source, R.id.product_name_tv, "field 'productNameTv'", TextView.class);
-    target.productSubTitleTv = Utils.b(source, R.id.product_sub_title_tv, "field 'productSubTitleTv'", TextView.class);
-    target.headerProductLayout = Utils.b(source, R.id.header_product_layout, "field 'headerProductLayout'", ConstraintLayout.class);
-    target.viewStub = Utils.b(source, R.id.view_stub, "field 'viewStub'", ViewStub.class);
-    target.productCodeTv = Utils.b(source, R.id.product_code_tv, "field 'productCodeTv'", TextView.class);
+    target.productImageBanner = Utils.findOptionalViewAsType(source, R.id.product_image_banner, "field 'productImageBanner'", XBanner.class);
+    target.productNameTv = Utils.findOptionalViewAsType(source, R.id.product_name_tv, "field 'productNameTv'", TextView.class);
+    target.productSubTitleTv = Utils.findOptionalViewAsType(source, R.id.product_sub_title_tv, "field 'productSubTitleTv'", TextView.class);
+    target.headerProductLayout = Utils.findOptionalViewAsType(source, R.id.header_product_layout, "field 'headerProductLayout'", ConstraintLayout.class);
+    target.viewStub = Utils.findOptionalViewAsType(source, R.id.view_stub, "field 'viewStub'", ViewStub.class);
+    target.productCodeTv = Utils.findOptionalViewAsType(source, R.id.product_code_tv, "field 'productCodeTv'", TextView.class);
   }
 
   @Override

@@ -27,7 +27,7 @@ import com.welrorex.share.dto.mobile.MobileRackProductPreviewDto;
 import com.welrorex.share.dto.mobile.MobileRackProductPreviewItemDto;
 import com.welrorex.share.dto.mobile.MobileRestaurantDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import eu.davidea.flexibleadapter.d_2;
 
@@ -41,8 +41,8 @@ import javax.inject.Inject;
 
 import jodd.bean.BeanCopy;
 
-import p.Subscription;
-import p.m.b.AndroidSchedulers;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
@@ -116,12 +116,12 @@ public class ProductPaymentMethodActivity extends PaymentMethodActivity {
     protected void onNextClicked() {
         if (mProductOrder == null) {
             // no order yet: hand the selected payment type back to the caller
-            PaymentTypeDto paymentTypeDto = a_2.b(adapter)
-                    .b(d_2::h)
-                    .b(x -> x.get(0))
-                    .b(x -> (ListItem<PaymentTypeDto>) adapter.getItem(x))
-                    .b(ListItem::getData)
-                    .a(null);
+            PaymentTypeDto paymentTypeDto = Optional.ofNullable(adapter)
+                    .map(d_2::h)
+                    .map(x -> x.get(0))
+                    .map(x -> (ListItem<PaymentTypeDto>) adapter.getItem(x))
+                    .map(ListItem::getData)
+                    .orElse(null);
             // If nothing is selected, the tap does nothing.
             if (paymentTypeDto != null) {
                 // MPAY needs Android 6.0 (API 23). On older devices the alert only dismisses, and
@@ -154,12 +154,12 @@ public class ProductPaymentMethodActivity extends PaymentMethodActivity {
         String transactionId = getTransactionId();
         String serviceType = String.valueOf(getServiceType());
         // orderId is null while no order exists yet.
-        String orderId = a_2.b(mProductOrder).b(MobileRackProductOrderDto::getId).a(null);
+        String orderId = Optional.ofNullable(mProductOrder).map(MobileRackProductOrderDto::getId).orElse(null);
         String deviceId = DeviceIdProvider.getDeviceId();
         paymentTypesSub = api.getPaymentTypeList(transactionId, serviceType, orderId, deviceId)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.b())
-                .a(new ApiSubscriber<GenericReplyData<List<PaymentTypeDto>>>(getAppContext()) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<List<PaymentTypeDto>>>(getAppContext()) {
                     @Override
                     public void onSuccess(GenericReplyData<List<PaymentTypeDto>> t) {
                         List<PaymentTypeDto> paymentTypes = t.getPayload();
@@ -173,13 +173,13 @@ public class ProductPaymentMethodActivity extends PaymentMethodActivity {
         // The wrapper arrives inside a SerializableWrapper.SerializableHolder, while the order
         // arrives directly as a serializable extra. Whether an order is present decides which mode
         // this screen runs in.
-        mProductInfoWrapper = a_2.b(getIntent())
-                .b(x -> (SerializableWrapper.SerializableHolder) x.getSerializableExtra("PRODUCT_INFO_WRAPPER"))
-                .b(holder -> (ProductInfoWrapper) holder.getValue())
-                .a(mProductInfoWrapper);
-        mProductOrder = a_2.b(getIntent())
-                .b(x -> (MobileRackProductOrderDto) x.getSerializableExtra("PRODUCT_ORDER"))
-                .a(mProductOrder);
+        mProductInfoWrapper = Optional.ofNullable(getIntent())
+                .map(x -> (SerializableWrapper.SerializableHolder) x.getSerializableExtra("PRODUCT_INFO_WRAPPER"))
+                .map(holder -> (ProductInfoWrapper) holder.getValue())
+                .orElse(mProductInfoWrapper);
+        mProductOrder = Optional.ofNullable(getIntent())
+                .map(x -> (MobileRackProductOrderDto) x.getSerializableExtra("PRODUCT_ORDER"))
+                .orElse(mProductOrder);
     }
 
     @Override
@@ -213,42 +213,42 @@ public class ProductPaymentMethodActivity extends PaymentMethodActivity {
             String cardType = paymentTypeDto.getCardType();
             String deviceId = DeviceIdProvider.getDeviceId();
 
-            String restUrlId = a_2.b(mProductInfoWrapper)
-                    .b(x -> x.redeemLocation)
-                    .b(RedeemLocationDto::getRestUrlId)
-                    .a(null);
-            Long pickupTime = a_2.b(mProductInfoWrapper)
-                    .b(x -> x.pickupTime)
-                    .a(mProductInfoWrapper.pickupDate);
-            String email = a_2.b(mProductInfoWrapper)
-                    .b(x -> x.email)
-                    .a(null);
-            String name = a_2.b(mProductInfoWrapper)
-                    .b(x -> x.name)
-                    .a(null);
-            String mobile = a_2.b(mProductInfoWrapper)
-                    .b(x -> x.mobile)
-                    .a(null);
+            String restUrlId = Optional.ofNullable(mProductInfoWrapper)
+                    .map(x -> x.redeemLocation)
+                    .map(RedeemLocationDto::getRestUrlId)
+                    .orElse(null);
+            Long pickupTime = Optional.ofNullable(mProductInfoWrapper)
+                    .map(x -> x.pickupTime)
+                    .orElse(mProductInfoWrapper.pickupDate);
+            String email = Optional.ofNullable(mProductInfoWrapper)
+                    .map(x -> x.email)
+                    .orElse(null);
+            String name = Optional.ofNullable(mProductInfoWrapper)
+                    .map(x -> x.name)
+                    .orElse(null);
+            String mobile = Optional.ofNullable(mProductInfoWrapper)
+                    .map(x -> x.mobile)
+                    .orElse(null);
             String companyName = cartManager.companyName;
             String shipToBillingAddressGid = JsonHelper.toJson(cartManager.shipToBillingAddress);
             String billingAddressGid = JsonHelper.toJson(cartManager.billingAddress);
-            String deliveryType = a_2.b(mProductInfoWrapper)
-                    .b(x -> x.deliveryType)
-                    .a(null);
+            String deliveryType = Optional.ofNullable(mProductInfoWrapper)
+                    .map(x -> x.deliveryType)
+                    .orElse(null);
             String deliveryAddress = null;
             String deliveryLocationCode = null;
             // Example: total 100 and charge 90 with a delivery charge of 20 are sent as 120 and
             // 110. A missing charge adds zero.
             if (DeliveryType.DELIVERY.toString().equals(deliveryType)
                     || DeliveryType.CASH_ON_DELIVERY.toString().equals(deliveryType)) {
-                deliveryAddress = a_2.b(mProductInfoWrapper)
-                        .b(x -> x.deliveryAddress)
-                        .a(null);
-                BigDecimal deliveryCharge = a_2.b(mProductInfoWrapper)
-                        .b(x -> x.productPreview)
-                        .b(MobileRackProductPreviewDto::getRedeemGroup)
-                        .b(RedeemGroupDto::getDeliveryChargePrice)
-                        .a(BigDecimal.ZERO);
+                deliveryAddress = Optional.ofNullable(mProductInfoWrapper)
+                        .map(x -> x.deliveryAddress)
+                        .orElse(null);
+                BigDecimal deliveryCharge = Optional.ofNullable(mProductInfoWrapper)
+                        .map(x -> x.productPreview)
+                        .map(MobileRackProductPreviewDto::getRedeemGroup)
+                        .map(RedeemGroupDto::getDeliveryChargePrice)
+                        .orElse(BigDecimal.ZERO);
                 totalPrice = totalPrice.add(deliveryCharge);
                 chargePrice = chargePrice.add(deliveryCharge);
                 // For cash on delivery the delivery type string replaces the chosen payment code,
@@ -257,22 +257,22 @@ public class ProductPaymentMethodActivity extends PaymentMethodActivity {
                     paymentCode = DeliveryType.CASH_ON_DELIVERY.toString();
                 }
             } else if (DeliveryType.DELIVERY_CHARGE_ON_DELIVERY.toString().equals(deliveryType)) {
-                deliveryAddress = a_2.b(mProductInfoWrapper)
-                        .b(x -> x.deliveryAddress)
-                        .a(null);
+                deliveryAddress = Optional.ofNullable(mProductInfoWrapper)
+                        .map(x -> x.deliveryAddress)
+                        .orElse(null);
             } else if (DeliveryType.LOCKER.toString().equals(deliveryType)) {
-                deliveryAddress = a_2.b(mProductInfoWrapper)
-                        .b(x -> x.deliveryAddress)
-                        .a(null);
-                deliveryLocationCode = a_2.b(mProductInfoWrapper)
-                        .b(x -> x.deliveryLocationCode)
-                        .a(null);
+                deliveryAddress = Optional.ofNullable(mProductInfoWrapper)
+                        .map(x -> x.deliveryAddress)
+                        .orElse(null);
+                deliveryLocationCode = Optional.ofNullable(mProductInfoWrapper)
+                        .map(x -> x.deliveryLocationCode)
+                        .orElse(null);
 
-                BigDecimal deliveryLocationCharge = a_2.b(mProductInfoWrapper)
-                        .b(x -> x.productPreview)
-                        .b(MobileRackProductPreviewDto::getRedeemGroup)
-                        .b(RedeemGroupDto::getDeliveryLocationChargePrice)
-                        .a(BigDecimal.ZERO);
+                BigDecimal deliveryLocationCharge = Optional.ofNullable(mProductInfoWrapper)
+                        .map(x -> x.productPreview)
+                        .map(MobileRackProductPreviewDto::getRedeemGroup)
+                        .map(RedeemGroupDto::getDeliveryLocationChargePrice)
+                        .orElse(BigDecimal.ZERO);
                 totalPrice = totalPrice.add(deliveryLocationCharge);
                 chargePrice = chargePrice.add(deliveryLocationCharge);
             }
@@ -291,9 +291,9 @@ public class ProductPaymentMethodActivity extends PaymentMethodActivity {
                         paymentCode, cardType,
                         companyName, shipToBillingAddressGid, billingAddressGid,
                         deviceId)
-                        .b(Schedulers.io())
-                        .a(AndroidSchedulers.b())
-                        .a(new ApiSubscriber<GenericReplyData<MobileRackProductOrderDto>>(getAppContext(), true) {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ApiSubscriber<GenericReplyData<MobileRackProductOrderDto>>(getAppContext(), true) {
                             // This is set only in onSuccess, so a failed call still gets the
                             // default finish handling.
                             boolean skipFinish = false;
@@ -347,9 +347,9 @@ public class ProductPaymentMethodActivity extends PaymentMethodActivity {
             if (id != null && paymentCode != null) {
                 final String fiPaymentCode = paymentCode;
                 gatewaySub = api.updateRackProductOrderPayment(id, paymentCode, cardType, deviceId)
-                        .b(Schedulers.io())
-                        .a(AndroidSchedulers.b())
-                        .a(new ApiSubscriber<GenericReplyData<MobileRackProductOrderDto>>(getAppContext()) {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ApiSubscriber<GenericReplyData<MobileRackProductOrderDto>>(getAppContext()) {
                             boolean skipFinish = false;
 
                             @Override
@@ -414,9 +414,9 @@ public class ProductPaymentMethodActivity extends PaymentMethodActivity {
             // The order is reloaded before the order screen opens. If loading fails, the screen
             // opens with only the order id; if it succeeds, it opens with the full order.
             pendingSub = api.getRackProductOrder(mProductOrder.getId(), deviceId)
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.b())
-                    .a(new ApiSubscriber<GenericReplyData<MobileRackProductOrderDto>>(this) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiSubscriber<GenericReplyData<MobileRackProductOrderDto>>(this) {
 
                         @Override
                         protected void onFailure() {
@@ -431,12 +431,12 @@ public class ProductPaymentMethodActivity extends PaymentMethodActivity {
 
                         @Override
                         public void onSuccess(GenericReplyData<MobileRackProductOrderDto> t) {
-                            a_2<MobileRackProductOrderDto> payload = a_2.b(t)
-                                    .b(GenericReplyData::getPayload);
+                            Optional<MobileRackProductOrderDto> payload = Optional.ofNullable(t)
+                                    .map(GenericReplyData::getPayload);
                             // With an empty payload nothing happens and this screen stays open.
-                            if (payload.b()) {
+                            if (payload.isPresent()) {
                                 Intent intent = new Intent(ProductPaymentMethodActivity.this, ProductOrderActivity.class);
-                                intent.putExtra("PRODUCT_ORDER", (Serializable) payload.a());
+                                intent.putExtra("PRODUCT_ORDER", (Serializable) payload.get());
                                 // The result code is set before finish so that the caller receives
                                 // it.
                                 ProductPaymentMethodActivity.this.setResult(fiResultCode);

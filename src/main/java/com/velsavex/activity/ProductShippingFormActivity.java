@@ -84,7 +84,7 @@ import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.RedeemGroupDto;
 import com.welrorex.share.dto.mobile.MobileRackProductPreviewDto;
 
-import optional.Chain;
+import java.util.Optional;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
@@ -338,7 +338,7 @@ public class ProductShippingFormActivity extends BaseActivity2 implements ListIt
 
                 // Guards against a click position past the adapter's current item count.
                 if (buildingSuggestAdapter.getCount() > position) {
-                    LocationSearch locationSearch = Chain.of(buildingSuggestAdapter)
+                    LocationSearch locationSearch = Optional.ofNullable(buildingSuggestAdapter)
                             .map(p -> p.getItem(position))
                             .orElse(null);
 
@@ -393,7 +393,7 @@ public class ProductShippingFormActivity extends BaseActivity2 implements ListIt
         }
 
         // Any null along the chain counts as cash on delivery not being available.
-        boolean cashOnDeliveryEnabled = Chain.of(mProductInfoWrapper)
+        boolean cashOnDeliveryEnabled = Optional.ofNullable(mProductInfoWrapper)
                 .map(p -> p.productPreview)
                 .map(MobileRackProductPreviewDto::getRedeemGroup)
                 .map(RedeemGroupDto::getCashOnDeliveryAvailable)
@@ -658,7 +658,7 @@ public class ProductShippingFormActivity extends BaseActivity2 implements ListIt
 
         // The extra is wrapped in a SerializableHolder. When the extra is absent, the current
         // value is kept.
-        mProductInfoWrapper = Chain.of(getIntent())
+        mProductInfoWrapper = Optional.ofNullable(getIntent())
                 .map(p -> (SerializableWrapper.SerializableHolder) p.getSerializableExtra("PRODUCT_INFO_WRAPPER"))
                 .map(p -> (ProductInfoWrapper) p.get())
                 .orElse(mProductInfoWrapper);
@@ -879,7 +879,7 @@ public class ProductShippingFormActivity extends BaseActivity2 implements ListIt
 
             // An IOException makes the mapper return null, and the search then yields an empty
             // list.
-            List<LocationSearch> result = Chain.of(searchCall)
+            List<LocationSearch> result = Optional.ofNullable(searchCall)
                     .map(p -> {
                         try {
                             return p.execute();
@@ -956,7 +956,7 @@ public class ProductShippingFormActivity extends BaseActivity2 implements ListIt
                     @Override
                     public void onSuccess(SearchResult<Building> reply) {
 
-                        if (Chain.of(reply).map(SearchResult::getResponse)
+                        if (Optional.ofNullable(reply).map(SearchResult::getResponse)
                                 .map(Response::getDocs)
                                 .map(p -> p.size() > 0 ? p : null)
                                 .isPresent()) {
@@ -1018,7 +1018,7 @@ public class ProductShippingFormActivity extends BaseActivity2 implements ListIt
 
         // A tap on a history row loads that address into the form. The map appears only if the
         // entry is a manual location with coordinates.
-        LocationSearch locationSearch = Chain.of(addressHistoryAdapter)
+        LocationSearch locationSearch = Optional.ofNullable(addressHistoryAdapter)
                 .map(p -> p.getItem(position))
                 .map(ListItem::getItem)
                 .orElse(null);

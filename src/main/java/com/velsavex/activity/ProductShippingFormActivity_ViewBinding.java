@@ -27,22 +27,22 @@ public class ProductShippingFormActivity_ViewBinding implements Unbinder {
   public ProductShippingFormActivity_ViewBinding(ProductShippingFormActivity target, View source) {
     this.target = target;
 
-    target.shippingPaymentMethodFormColumn = Utils.c(source, R.id.shipping_payment_method_form_column, "field 'shippingPaymentMethodFormColumn'", FormColumn.class);
-    target.locationPinIv = Utils.c(source, R.id.location_pin_iv, "field 'locationPinIv'", ImageView.class);
-    target.currentLocationIv = Utils.c(source, R.id.current_location_iv, "field 'currentLocationIv'", RelativeLayout.class);
-    target.getCurrentLocationTv = Utils.c(source, R.id.get_current_location_tv, "field 'getCurrentLocationTv'", TextView.class);
-    target.getCurrentLocationBtn = Utils.c(source, R.id.get_current_location_btn, "field 'getCurrentLocationBtn'", CardView.class);
-    target.buildingInput = Utils.c(source, R.id.building_input, "field 'buildingInput'", AppCompatAutoCompleteTextView.class);
-    target.buildingLayout = Utils.c(source, R.id.building_layout, "field 'buildingLayout'", LinearLayout.class);
-    target.streetEt = Utils.c(source, R.id.street_et, "field 'streetEt'", EditText.class);
-    target.streetLayout = Utils.c(source, R.id.street_layout, "field 'streetLayout'", LinearLayout.class);
-    target.blockEt = Utils.c(source, R.id.block_et, "field 'blockEt'", EditText.class);
-    target.floorEt = Utils.c(source, R.id.floor_et, "field 'floorEt'", EditText.class);
-    target.flatEt = Utils.c(source, R.id.flat_et, "field 'flatEt'", EditText.class);
-    target.addressHistoryRecyclerView = Utils.c(source, R.id.address_history_recycler_view, "field 'addressHistoryRecyclerView'", RecyclerView.class);
-    target.addressHistoryLayout = Utils.c(source, R.id.address_history_layout, "field 'addressHistoryLayout'", LinearLayout.class);
-    target.actionBtn = Utils.c(source, R.id.action_btn, "field 'actionBtn'", ActionButton.class);
-    target.mapFragmentContainer = Utils.c(source, R.id.map_fragment_container, "field 'mapFragmentContainer'", LinearLayout.class);
+    target.shippingPaymentMethodFormColumn = Utils.findRequiredViewAsType(source, R.id.shipping_payment_method_form_column, "field 'shippingPaymentMethodFormColumn'", FormColumn.class);
+    target.locationPinIv = Utils.findRequiredViewAsType(source, R.id.location_pin_iv, "field 'locationPinIv'", ImageView.class);
+    target.currentLocationIv = Utils.findRequiredViewAsType(source, R.id.current_location_iv, "field 'currentLocationIv'", RelativeLayout.class);
+    target.getCurrentLocationTv = Utils.findRequiredViewAsType(source, R.id.get_current_location_tv, "field 'getCurrentLocationTv'", TextView.class);
+    target.getCurrentLocationBtn = Utils.findRequiredViewAsType(source, R.id.get_current_location_btn, "field 'getCurrentLocationBtn'", CardView.class);
+    target.buildingInput = Utils.findRequiredViewAsType(source, R.id.building_input, "field 'buildingInput'", AppCompatAutoCompleteTextView.class);
+    target.buildingLayout = Utils.findRequiredViewAsType(source, R.id.building_layout, "field 'buildingLayout'", LinearLayout.class);
+    target.streetEt = Utils.findRequiredViewAsType(source, R.id.street_et, "field 'streetEt'", EditText.class);
+    target.streetLayout = Utils.findRequiredViewAsType(source, R.id.street_layout, "field 'streetLayout'", LinearLayout.class);
+    target.blockEt = Utils.findRequiredViewAsType(source, R.id.block_et, "field 'blockEt'", EditText.class);
+    target.floorEt = Utils.findRequiredViewAsType(source, R.id.floor_et, "field 'floorEt'", EditText.class);
+    target.flatEt = Utils.findRequiredViewAsType(source, R.id.flat_et, "field 'flatEt'", EditText.class);
+    target.addressHistoryRecyclerView = Utils.findRequiredViewAsType(source, R.id.address_history_recycler_view, "field 'addressHistoryRecyclerView'", RecyclerView.class);
+    target.addressHistoryLayout = Utils.findRequiredViewAsType(source, R.id.address_history_layout, "field 'addressHistoryLayout'", LinearLayout.class);
+    target.actionBtn = Utils.findRequiredViewAsType(source, R.id.action_btn, "field 'actionBtn'", ActionButton.class);
+    target.mapFragmentContainer = Utils.findRequiredViewAsType(source, R.id.map_fragment_container, "field 'mapFragmentContainer'", LinearLayout.class);
   }
 
   @Override

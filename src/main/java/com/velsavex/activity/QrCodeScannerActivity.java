@@ -43,7 +43,7 @@ import javax.inject.Named;
 import org.apache.commons.codec.binary.Base64;
 import org.greenrobot.eventbus.EventBus;
 
-import p.m.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
@@ -261,7 +261,7 @@ public class QrCodeScannerActivity extends BaseActivity2 {
         Intent intent = null;
         if (matcher.find()) {
             String ticketId = u.getLastPathSegment();
-            apiService.getRedirectUrl(ticketId, DeviceIdProvider.getDeviceId()).b(Schedulers.io()).a(a_2.b()).b(response-> {
+            apiService.getRedirectUrl(ticketId, DeviceIdProvider.getDeviceId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).b(response-> {
                 // route the ticket redirect url here
                 if (!TextUtils.isEmpty(response.getPayload())) {
                     handleUrlIntent(response.getPayload());
@@ -291,7 +291,7 @@ public class QrCodeScannerActivity extends BaseActivity2 {
     private void requestEcouponTicket(String ticketId) {
         busy = true;
 
-        apiService.getEcouponByCode(ticketId, DeviceIdProvider.getDeviceId()).b(Schedulers.io()).a(a_2.b()).a(new ApiSubscriber<GenericReplyData<MobileEcouponDto>>(this, (dialog, which) -> {
+        apiService.getEcouponByCode(ticketId, DeviceIdProvider.getDeviceId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<GenericReplyData<MobileEcouponDto>>(this, (dialog, which) -> {
             barcodeScanner.c();
         }) {
             @Override
@@ -304,7 +304,7 @@ public class QrCodeScannerActivity extends BaseActivity2 {
             public void onSuccess(GenericReplyData<MobileEcouponDto> response) {
                 if (response.getPayload() != null) {
                     String directory = response.getPayload().getInfoId();
-                    eventBus.b(new TicketUpdateEvent(directory, ServiceType.ECOUPON));
+                    eventBus.post(new TicketUpdateEvent(directory, ServiceType.ECOUPON));
                     Intent intent = new Intent(QrCodeScannerActivity.this, EcouponTicketActivity.class);
                     intent.putExtra("TICKET_ID", response.getPayload().getId());
                     intent.putExtra("FROM", "QRCODE");
@@ -368,7 +368,7 @@ public class QrCodeScannerActivity extends BaseActivity2 {
     private void requestQueueTicket(final String ticketId) {
         busy = true;
 
-        apiService.getQueueTicketByCode(ticketId, DeviceIdProvider.getDeviceId()).b(Schedulers.io()).a(a_2.b()).a(new ApiSubscriber<GenericReplyData<MobileQueueTicketDto>>(this, (dialog, which) -> {
+        apiService.getQueueTicketByCode(ticketId, DeviceIdProvider.getDeviceId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<GenericReplyData<MobileQueueTicketDto>>(this, (dialog, which) -> {
             barcodeScanner.c();
         }) {
             @Override
@@ -381,7 +381,7 @@ public class QrCodeScannerActivity extends BaseActivity2 {
             @Override
             public void onSuccess(GenericReplyData<MobileQueueTicketDto> response) {
                 if (response.getPayload() != null) {
-                    eventBus.b(new TicketUpdateEvent(response.getPayload().getId(), ServiceType.QUEUE));
+                    eventBus.post(new TicketUpdateEvent(response.getPayload().getId(), ServiceType.QUEUE));
                     Intent intent = new Intent(QrCodeScannerActivity.this, QueueTicketActivity.class);
                     intent.putExtra("TICKET_ID",response.getPayload().getId());
                     intent.putExtra("FROM", "QRCODE");

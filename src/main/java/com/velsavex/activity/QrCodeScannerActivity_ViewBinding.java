@@ -18,7 +18,7 @@ public class QrCodeScannerActivity_ViewBinding implements Unbinder {
   public QrCodeScannerActivity_ViewBinding(QrCodeScannerActivity target, View source) {
     this.target = target;
 
-    target.barcodeScanner = Utils.c(source, R.id.barcode_scanner, "field 'barcodeScanner'", CompoundBarcodeView.class);
+    target.barcodeScanner = Utils.findRequiredViewAsType(source, R.id.barcode_scanner, "field 'barcodeScanner'", CompoundBarcodeView.class);
   }
 
   @Override

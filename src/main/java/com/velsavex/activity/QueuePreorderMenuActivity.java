@@ -29,14 +29,17 @@ import icepick.State;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Optional;
 
-import p.e_2;
-import p.f_2;
-import p.k_2;
-import p.n.b_2;
-import p.n.o_2;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
 
 /**
  * Menu screen for preordering against a queue ticket. It fetches the ticket's preorder menu and
@@ -69,9 +72,9 @@ public class QueuePreorderMenuActivity extends MenuActivity implements ActivityM
 
     @Override
     protected void initPresenter() {
-        mTicketId = d.b.a.a.a.a.a_2.b(getIntent())
-                .b(intent -> intent.getStringExtra("TICKET_ID"))
-                .a(mTicketId);
+        mTicketId = Optional.ofNullable(getIntent())
+                .map(intent -> intent.getStringExtra("TICKET_ID"))
+                .orElse(mTicketId);
         // Nothing is fetched when there is no ticket id, because fetchPreorderMenu returns early
         // on null.
         fetchPreorderMenu(mTicketId, null);
@@ -80,14 +83,14 @@ public class QueuePreorderMenuActivity extends MenuActivity implements ActivityM
     @Override
     public boolean onItemClick(View view, int position) {
 
-        d.b.a.a.a.a.a_2<MenuItemDto> chain = d.b.a.a.a.a.a_2.b(adapter.getItem(position))
-                .b(obj -> (obj instanceof ListItem) ? (ListItem)obj : null)
-                .b(item -> (item.getData() instanceof MenuItemDto) ? (MenuItemDto)item.getData() : null);
+        Optional<MenuItemDto> chain = Optional.ofNullable(adapter.getItem(position))
+                .map(obj -> (obj instanceof ListItem) ? (ListItem)obj : null)
+                .map(item -> (item.getData() instanceof MenuItemDto) ? (MenuItemDto)item.getData() : null);
 
         // Only menu items with a positive quota can be added. Any other row, or an item with quota
         // 0, returns false so the click is not consumed.
-        if (chain.b() && chain.a().getQuota() > 0) {
-            return addMenuItemToCart(chain.a());
+        if (chain.isPresent() && chain.get().getQuota() > 0) {
+            return addMenuItemToCart(chain.get());
         }
         return false;
     }
@@ -165,17 +168,17 @@ public class QueuePreorderMenuActivity extends MenuActivity implements ActivityM
     @Override
     protected void readTakeawayInfo() {
         super.readTakeawayInfo();
-        mRestName = d.b.a.a.a.a.a_2.b(getIntent())
-                .b(intent -> intent.getStringExtra("RESTAURANT_NAME"))
-                .a(mRestName);
-        mRestAddress = d.b.a.a.a.a.a_2.b(getIntent())
-                .b(intent -> intent.getStringExtra("RESTAURANT_ADDRESS"))
-                .a(mRestAddress);
-        mRestImageUrl = d.b.a.a.a.a.a_2.b(getIntent())
-                .b(intent -> intent.getStringExtra("RESTAURANT_IMAGE_URL"))
-                .a(mRestImageUrl);
-        mTimeSessionDesc = d.b.a.a.a.a.a_2.b(getIntent()).b(intent -> intent.getStringExtra("TIME_SECTION")).a(mTimeSessionDesc);
-        mTicketId = d.b.a.a.a.a.a_2.b(getIntent()).b(intent -> intent.getStringExtra("TICKET_ID")).a(mTicketId);
+        mRestName = Optional.ofNullable(getIntent())
+                .map(intent -> intent.getStringExtra("RESTAURANT_NAME"))
+                .orElse(mRestName);
+        mRestAddress = Optional.ofNullable(getIntent())
+                .map(intent -> intent.getStringExtra("RESTAURANT_ADDRESS"))
+                .orElse(mRestAddress);
+        mRestImageUrl = Optional.ofNullable(getIntent())
+                .map(intent -> intent.getStringExtra("RESTAURANT_IMAGE_URL"))
+                .orElse(mRestImageUrl);
+        mTimeSessionDesc = Optional.ofNullable(getIntent()).map(intent -> intent.getStringExtra("TIME_SECTION")).orElse(mTimeSessionDesc);
+        mTicketId = Optional.ofNullable(getIntent()).map(intent -> intent.getStringExtra("TICKET_ID")).orElse(mTicketId);
     }
 
     @Override
@@ -205,7 +208,7 @@ public class QueuePreorderMenuActivity extends MenuActivity implements ActivityM
         setCategories(preorderMenuDto.getMenuCategoryList());
     }
 
-    public void fetchPreorderMenu(String queueTicketCode, @Nullable k_2<GenericReplyData<MobilePreorderMenuDto>> sub) {
+    public void fetchPreorderMenu(String queueTicketCode, @Nullable Subscriber<GenericReplyData<MobilePreorderMenuDto>> sub) {
 
         // With no ticket no request is made, and sub is never attached.
         if (queueTicketCode == null) {
@@ -214,12 +217,12 @@ public class QueuePreorderMenuActivity extends MenuActivity implements ActivityM
 
         String sign = appSettings.getSign();
 
-        p.s.a_2 subscription = p.s.a_2.n();
-        e_2<GenericReplyData<MobilePreorderMenuDto>> observable = apiService.getPreorderMenu(queueTicketCode, sign)
-                .b(Schedulers.io())
-                .a(p.m.b.a_2.b());
+        PublishSubject subscription = PublishSubject.create();
+        Observable<GenericReplyData<MobilePreorderMenuDto>> observable = apiService.getPreorderMenu(queueTicketCode, sign)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
-        subscription.a(new ApiSubscriber<GenericReplyData<MobilePreorderMenuDto>>(this, false) {
+        subscription.subscribe(new ApiSubscriber<GenericReplyData<MobilePreorderMenuDto>>(this, false) {
             @Override
             public void onSuccess(GenericReplyData<MobilePreorderMenuDto> reply) {
                 // Stored before the null check, so the wrapper keeps the payload even when it has
@@ -231,28 +234,28 @@ public class QueuePreorderMenuActivity extends MenuActivity implements ActivityM
 
                 if (menuCategoryDtos == null) return;
 
-                e_2.a(menuCategoryDtos)
-                        .c(new o_2<MenuCategoryDto, e_2<MenuItemDto>>() {
+                Observable.from(menuCategoryDtos)
+                        .c(new Func1<MenuCategoryDto, Observable<MenuItemDto>>() {
                             @Override
-                            public e_2<MenuItemDto> a(MenuCategoryDto menuCategoryDto) {
+                            public Observable<MenuItemDto> call(MenuCategoryDto menuCategoryDto) {
                                 // A category with no item list adds nothing instead of failing.
                                 if (menuCategoryDto.getMenuItemList() == null) {
-                                    return e_2.m();
+                                    return Observable.empty();
                                 }
-                                return e_2.a(menuCategoryDto.getMenuItemList());
+                                return Observable.from(menuCategoryDto.getMenuItemList());
                             }
-                        }).c(new o_2<MenuItemDto, e_2<MenuItemDto>>() {
+                        }).c(new Func1<MenuItemDto, Observable<MenuItemDto>>() {
                             @Override
-                            public e_2<MenuItemDto> a(MenuItemDto menuItemDto) {
+                            public Observable<MenuItemDto> call(MenuItemDto menuItemDto) {
                                 // Items are indexed by item code so preorder lines can be matched
                                 // to them. If a code appears in two categories, the later one
                                 // wins.
                                 menuItemDtoHashMap.put(menuItemDto.getItemCode(), menuItemDto);
-                                return e_2.c(menuItemDto);
+                                return Observable.just(menuItemDto);
                             }
-                        }).k().b(new b_2<List<MenuItemDto>>() {
+                        }).toList().subscribe(new Action1<List<MenuItemDto>>() {
                             @Override
-                            public void a(List<MenuItemDto> menuItemDtos) {
+                            public void call(List<MenuItemDto> menuItemDtos) {
 
                                 List<MobilePreorderItemDto> preorderItemDtoList = reply.getPayload().getPreorderItemList();
                                 if (preorderItemDtoList != null) {
@@ -279,9 +282,9 @@ public class QueuePreorderMenuActivity extends MenuActivity implements ActivityM
 
         // The caller's subscriber is attached only when one is given, alongside the one above.
         if (sub != null) {
-            subscription.a(sub);
+            subscription.subscribe(sub);
         }
-        observable.a((f_2<GenericReplyData<MobilePreorderMenuDto>>) subscription);
+        observable.subscribe((Observer<GenericReplyData<MobilePreorderMenuDto>>) subscription);
     }
 
 

@@ -16,14 +16,16 @@ import com.welrorex.share.dto.mobile.MobilePreorderPreviewDto;
 import icepick.State;
 
 import java.util.ArrayList;
+import java.util.Optional;
 import java.util.concurrent.TimeUnit;
 
-import p.e_2;
-import p.f_2;
-import p.m.b.a_2;
-import p.n.b_2;
+import rx.Observable;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
 
 /**
  * Preview and confirm screen for a queue-ticket preorder. Its result goes back to the menu screen.
@@ -39,12 +41,12 @@ public class QueuePreorderOrderActivity extends TakeawayOrderActivity {
         String orderItems = gson.toJson(mTakeawayInfoWrapper.menuBasket.generateMenuSelectedItemList());
         String sign = appSettings.getSign();
 
-        e_2<GenericReplyData<String>> observable = apiService
+        Observable<GenericReplyData<String>> observable = apiService
                 .submitPreorder(mTicketId, orderItems, sign)
-                .b(Schedulers.io())
-                .a(a_2.b());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
-        observable.a(new ApiSubscriber<GenericReplyData<String>>(this, false) {
+        observable.subscribe(new ApiSubscriber<GenericReplyData<String>>(this, false) {
             @Override
             public void onSuccess(GenericReplyData<String> data) {
                 // RESULT_OK (-1) makes the menu screen pass the result on and close as well.
@@ -81,17 +83,17 @@ public class QueuePreorderOrderActivity extends TakeawayOrderActivity {
 
     @Override
     protected void initWrapper() {
-        mTicketId = d.b.a.a.a.a.a_2.b(getIntent().getStringExtra("TICKET_ID")).a(mTicketId);
-        mRestName = d.b.a.a.a.a.a_2.b(getIntent())
-                .b(intent -> intent.getStringExtra("RESTAURANT_NAME"))
-                .a(mRestName);
-        mRestAddress = d.b.a.a.a.a.a_2.b(getIntent())
-                .b(intent -> intent.getStringExtra("RESTAURANT_ADDRESS"))
-                .a(mRestAddress);
-        mRestImageUrl = d.b.a.a.a.a.a_2.b(getIntent())
-                .b(intent -> intent.getStringExtra("RESTAURANT_IMAGE_URL"))
-                .a(mRestImageUrl);
-        mTicketId = d.b.a.a.a.a.a_2.b(getIntent()).b(intent -> intent.getStringExtra("TICKET_ID")).a(mTicketId);
+        mTicketId = Optional.ofNullable(getIntent().getStringExtra("TICKET_ID")).orElse(mTicketId);
+        mRestName = Optional.ofNullable(getIntent())
+                .map(intent -> intent.getStringExtra("RESTAURANT_NAME"))
+                .orElse(mRestName);
+        mRestAddress = Optional.ofNullable(getIntent())
+                .map(intent -> intent.getStringExtra("RESTAURANT_ADDRESS"))
+                .orElse(mRestAddress);
+        mRestImageUrl = Optional.ofNullable(getIntent())
+                .map(intent -> intent.getStringExtra("RESTAURANT_IMAGE_URL"))
+                .orElse(mRestImageUrl);
+        mTicketId = Optional.ofNullable(getIntent()).map(intent -> intent.getStringExtra("TICKET_ID")).orElse(mTicketId);
         // The intent extras are read before super.initWrapper() runs.
         super.initWrapper();
     }
@@ -136,19 +138,19 @@ public class QueuePreorderOrderActivity extends TakeawayOrderActivity {
         String orderItems = gson.toJson(mTakeawayInfoWrapper.menuBasket.generateMenuSelectedItemList());
 
 
-        subscription = e_2.d(300, TimeUnit.MILLISECONDS)
-                .a(a_2.b())
-                .b(new b_2<Long>() {
+        subscription = Observable.timer(300, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void call(Long aLong) {
 
                         // Request the order preview
-                        p.s.a_2 subscription = p.s.a_2.n();
-                        e_2<GenericReplyData<MobilePreorderPreviewDto>> observable = apiService.previewPreorder(mTicketId, orderItems, appSettings.getSign())
-                                .b(Schedulers.io())
-                                .a(a_2.b());
+                        PublishSubject subscription = PublishSubject.create();
+                        Observable<GenericReplyData<MobilePreorderPreviewDto>> observable = apiService.previewPreorder(mTicketId, orderItems, appSettings.getSign())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread());
 
-                        subscription.a(new ApiSubscriber<GenericReplyData<MobilePreorderPreviewDto>>(getActivity()) {
+                        subscription.subscribe(new ApiSubscriber<GenericReplyData<MobilePreorderPreviewDto>>(getActivity()) {
                             @Override
                             public void onSuccess(GenericReplyData<MobilePreorderPreviewDto> data) {
                                 mTakeawayInfoWrapper.preorderPreview = data.getPayload();
@@ -163,9 +165,9 @@ public class QueuePreorderOrderActivity extends TakeawayOrderActivity {
                         // The caller's subscriber is attached only when one is given, alongside
                         // the one that renders the preview.
                         if (sub != null) {
-                            subscription.a(sub);
+                            subscription.subscribe(sub);
                         }
-                        observable.a((f_2) subscription);
+                        observable.subscribe((Observer) subscription);
                     }
                 });
     }

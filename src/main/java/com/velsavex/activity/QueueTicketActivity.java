@@ -77,6 +77,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Optional;
 
 import javax.inject.Inject;
 import javax.inject.Named;
@@ -314,9 +315,9 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
                 // This runs only when the ticket carries no related products. The reply goes
                 // through the same three-item trimming as the local branch.
                 queueService.getRelatedProducts(restUrlId, null, 4, deviceId)
-                        .b(Schedulers.io())
-                        .a(AndroidSchedulers.b())
-                        .a(new ApiSubscriber<GenericReplyData<ArrayList<RackProductSummaryDto>>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ApiSubscriber<GenericReplyData<ArrayList<RackProductSummaryDto>>>() {
                             @Override
                             public void onSuccess(GenericReplyData<ArrayList<RackProductSummaryDto>> data) {
                                 if(!CollectionUtils.isEmpty(data.getPayload())) {
@@ -353,9 +354,9 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
                     //fetch recommend products from server
                     String deviceId = DeviceIdProvider.getDeviceId();
                     queueService.getRecommendProducts(4, deviceId)
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.b())
-                            .a(new ApiSubscriber<GenericReplyData<ArrayList<RackProductSummaryDto>>>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new ApiSubscriber<GenericReplyData<ArrayList<RackProductSummaryDto>>>() {
                                 @Override
                                 public void onSuccess(GenericReplyData<ArrayList<RackProductSummaryDto>> data) {
                                     if(!CollectionUtils.isEmpty(data.getPayload())) {
@@ -812,9 +813,9 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
     protected void initTheme() {
         super.initTheme();
 
-        mTicket = (MobileQueueTicketDto) d.b.a.a.a.a.a_2.b(getIntent())
-                .b(i -> (MobileQueueTicketDto) i.getSerializableExtra("QUEUE"))
-                .a(mTicket);
+        mTicket = (MobileQueueTicketDto) Optional.ofNullable(getIntent())
+                .map(i -> (MobileQueueTicketDto) i.getSerializableExtra("QUEUE"))
+                .orElse(mTicket);
 
         if(mTicket != null) {
             batchMode = "BATCH".equals(mTicket.getRestType());
@@ -913,9 +914,9 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
         String serviceType = ServiceType.QUEUE.name();
         String deviceId = DeviceIdProvider.getDeviceId();
         queueService.useSharedTicket(serviceType, ticketId, deviceId)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.b())
-                .a(new ApiSubscriber<GenericReplyData<String>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<String>>() {
                     @Override
                     public void onSuccess(GenericReplyData<String> data) {
                         //refresh ticket
@@ -950,9 +951,9 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
         Observable ticketRequest = createTicketRequest(ticketId);
         if (ticketRequest != null)
             subscription = ticketRequest
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.b())
-                    .a(new ApiSubscriber<GenericReplyData>(this, 0L, (dialog, which) -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiSubscriber<GenericReplyData>(this, 0L, (dialog, which) -> {
                         // Return code 1 from the error dialog closes the screen. Other codes leave
                         // it open.
                         if (which.getReturnCode() == 1) {
@@ -1037,9 +1038,9 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
         String deviceId = DeviceIdProvider.getDeviceId();
         startFeedService(ticket);
         ticketDetailRequest = queueService.getQueueDetails(tagId, deviceId)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.b())
-                .a(new ApiSubscriber<GenericReplyData<List<MobileQueueDetailDto>>>(this, false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<List<MobileQueueDetailDto>>>(this, false) {
                     @Override
                     public void onSuccess(GenericReplyData<List<MobileQueueDetailDto>> data) {
                         List<MobileQueueDetailDto> payload = data.getPayload();

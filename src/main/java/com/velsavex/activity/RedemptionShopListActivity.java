@@ -24,12 +24,14 @@ import icepick.State;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import javax.inject.Inject;
 
-import p.e_2;
-import p.l_2;
+import rx.Observable;
+import rx.Subscription;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -46,7 +48,7 @@ public class RedemptionShopListActivity extends ShopListActivity {
      * Holds the current page request. loadPage and onDestroy cancel it, so only one request from
      * this screen is live at a time.
      */
-    private l_2 subscription;
+    private Subscription subscription;
 
     /**
      * The coupon whose shops are listed. It is kept across recreation, and while it is null
@@ -101,16 +103,16 @@ public class RedemptionShopListActivity extends ShopListActivity {
         // CollectionUtils.isEmpty is also true for null, so a missing payload takes the empty
         // branch.
         if (!CollectionUtils.isEmpty(list)) {
-             e_2.a(list)
-                    .e(restaurantDto -> {
+             Observable.from(list)
+                    .map(restaurantDto -> {
                         GenericItem item = new GenericItem<>();
                         item.setModel(restaurantDto);
                         item.setLayoutRes(R.layout.item_shop);
                         item.setOnBindListener(this);
                         return item;
                     })
-                    .k()
-                    .b(list1 -> {
+                    .toList()
+                    .subscribe(list1 -> {
                         if (adapter.s() < list1.size()) {
                             adapter.s(list1.size());
                         }
@@ -144,9 +146,9 @@ public class RedemptionShopListActivity extends ShopListActivity {
     protected void initData() {
         // The coupon comes from the "ECOUPON_DETAIL" extra. A missing intent or extra leaves it
         // null.
-        mEcoupon = (MobileEcouponDto) d.b.a.a.a.a.a_2.b(getIntent())
-                .a(intent -> d.b.a.a.a.a.a_2.b((MobileEcouponDto) intent.getSerializableExtra("ECOUPON_DETAIL")))
-                .a(null);
+        mEcoupon = (MobileEcouponDto) Optional.ofNullable(getIntent())
+                .flatMap(intent -> Optional.ofNullable((MobileEcouponDto) intent.getSerializableExtra("ECOUPON_DETAIL")))
+                .orElse(null);
     }
 
     @Override
@@ -180,9 +182,9 @@ public class RedemptionShopListActivity extends ShopListActivity {
         if (mEcoupon != null) {
             subscription = api
                     .getEcouponRestaurants(mEcoupon.getId(), page, appSettings.getLanguage())
-                    .b(Schedulers.io())
-                    .a(p.m.b.a_2.b())
-                    .a(new ApiSubscriber<GenericReplyData<ArrayList<MobileRestaurantSummaryDto>>>(this,false) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiSubscriber<GenericReplyData<ArrayList<MobileRestaurantSummaryDto>>>(this,false) {
 
                         @Override
                         public void onRequestFinished() {

@@ -32,7 +32,7 @@ import com.mikepenz.svg_font_typeface_library.SvgFont;
 import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.RackProductSummaryDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollGridLayoutManager;
@@ -144,15 +144,15 @@ public class RelatedProductActivity extends BaseActivity2 implements ListItem.It
     protected void readIntentExtras() {
         super.readIntentExtras();
 
-        mTitle = a_2.b(getIntent()).b(i -> i.getStringExtra("TITLE")).a(mTitle);
+        mTitle = Optional.ofNullable(getIntent()).map(i -> i.getStringExtra("TITLE")).orElse(mTitle);
         // Only these two actions set an id. Any other action leaves both ids unchanged, and
         // loadProducts then makes no request.
         switch (getAction()) {
             case "ACTION_GET_PRODUCT_RELATED_PRODUCT_LIST":
-                mProductCode = a_2.b(getIntent()).b(i -> i.getStringExtra("PRODUCT_CODE")).a(mProductCode);
+                mProductCode = Optional.ofNullable(getIntent()).map(i -> i.getStringExtra("PRODUCT_CODE")).orElse(mProductCode);
                 break;
             case "ACTION_GET_RESTAURANT_RELATED_PRODUCT_LIST":
-                mRestUrlId = a_2.b(getIntent()).b(i -> i.getStringExtra("REST_URL_ID")).a(mRestUrlId);
+                mRestUrlId = Optional.ofNullable(getIntent()).map(i -> i.getStringExtra("REST_URL_ID")).orElse(mRestUrlId);
                 break;
         }
 

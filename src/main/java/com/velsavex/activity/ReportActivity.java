@@ -28,7 +28,7 @@ import com.mikepenz.iconics.view.IconicsImageView;
 import com.mikepenz.svg_font_typeface_library.SvgFont;
 import com.welrorex.share.dto.GenericReplyData;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
@@ -157,12 +157,12 @@ public class ReportActivity extends BaseActivity2 implements FlexibleAdapter.OnI
         // A non-empty model is a preset reason. The free-text row's empty model sends otherReason
         // instead. Preset reason A plus typed text B is sent as "A,B".
         for (Integer position : reasonAdapter.h()) {
-            a_2<String> chain = a_2.b(reasonAdapter.getItem(position)).b(ListItem::getModel);
+            Optional<String> chain = Optional.ofNullable(reasonAdapter.getItem(position)).map(ListItem::getModel);
 
-            if (chain.b()) {
+            if (chain.isPresent()) {
 
-                if (!TextUtils.isEmpty(chain.a())) {
-                    reasons.add(chain.a());
+                if (!TextUtils.isEmpty(chain.get())) {
+                    reasons.add(chain.get());
 
                 } else {
                     reasons.add(otherReason);

@@ -38,7 +38,7 @@ import com.welrorex.share.dto.SelectTagDto;
 import com.welrorex.share.dto.mobile.MobileReservationDto;
 import com.welrorex.share.dto.mobile.MobileRestaurantDto;
 
-import optional.Chain;
+import java.util.Optional;
 
 import icepick.State;
 
@@ -208,7 +208,7 @@ public class ReservationTicketActivity extends TicketActivity {
     protected void loadThemeColor() {
         super.loadThemeColor();
         // The reservation from the intent wins over the restored one
-        mReservation = (MobileReservationDto) Chain.of((MobileReservationDto) getIntent().getSerializableExtra("RESERVATION")).orElse(mReservation);
+        mReservation = (MobileReservationDto) Optional.ofNullable((MobileReservationDto) getIntent().getSerializableExtra("RESERVATION")).orElse(mReservation);
         // Reservation tickets always use the reservation colour, whatever the base class loaded.
         themeColor = getAppResources().getColor(R.color.reservation);
     }

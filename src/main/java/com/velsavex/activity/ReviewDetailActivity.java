@@ -65,7 +65,7 @@ import com.vanniktech.emoji.EmojiEditText;
 import com.vanniktech.emoji.EmojiManager;
 import com.vanniktech.emoji.EmojiPopup;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
@@ -95,6 +95,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
 
 /**
  * This screen shows one review with its photos, an optional audio clip and threaded replies. It
@@ -269,9 +270,9 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
         String restUrlId = mReview.getRestaurantSummary().getRestUrlId();
         String reviewId = mReview.getId();
         reviewApi.getReview(restUrlId, reviewId, DeviceIdProvider.getDeviceId())
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ApiSubscriber<GenericReplyData<ShopReviewDto>>(this, 500) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<ShopReviewDto>>(this, 500) {
                     @Override
                     public void onSuccess(GenericReplyData<ShopReviewDto> reviewGenericReplyData) {
                         // ShopReview holds the DTO fields plus the playback position and duration
@@ -407,11 +408,11 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
                                 // example, 60000 ms of audio on a 600 px bar gives a 100 ms
                                 // period.
                                 positionSubscription = Observable
-                                        .c(player.A() / audioPlayerView.getSeekBar().getWidth(), TimeUnit.MILLISECONDS)
+                                        .interval(player.A() / audioPlayerView.getSeekBar().getWidth(), TimeUnit.MILLISECONDS)
                                         .f()
-                                        .e(seconds -> seconds * 1000L)
-                                        .a(AndroidSchedulers.mainThread())
-                                        .a(new ActionSubscriber<Long>() {
+                                        .map(seconds -> seconds * 1000L)
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new ActionSubscriber<Long>() {
                                             long lastUpdate = 0L;
                                             @Override
                                             public void onNext(Long s) {
@@ -563,20 +564,20 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
             public void onSafeClick(View v) {
                 String replyContent = replyContentEt.getText().toString();
                 // A hidden bar, or a tag that is not a reply section, falls through to null.
-                SectionItem<ShopReviewReplyDto> replyToItem = a_2.b(replyToLayout)
-                        .b(layout -> layout.getVisibility() == View.VISIBLE ? layout : null)
-                        .b(layout -> layout.getTag() instanceof SectionItem ? layout : null)
-                        .b(layout -> (SectionItem<ShopReviewReplyDto>) layout.getTag())
-                        .a(null);
+                SectionItem<ShopReviewReplyDto> replyToItem = Optional.ofNullable(replyToLayout)
+                        .map(layout -> layout.getVisibility() == View.VISIBLE ? layout : null)
+                        .map(layout -> layout.getTag() instanceof SectionItem ? layout : null)
+                        .map(layout -> (SectionItem<ShopReviewReplyDto>) layout.getTag())
+                        .orElse(null);
                 if (replyToItem != null) {
-                    String replyToId = a_2.b(replyToItem).b(SectionItem::getData)
-                            .b(ShopReviewReplyDto::getId).a(null);
+                    String replyToId = Optional.ofNullable(replyToItem).map(SectionItem::getData)
+                            .map(ShopReviewReplyDto::getId).orElse(null);
                     postReply(replyContent, replyToId,
                             new ApiSubscriber<GenericReplyData<ShopReviewReplyDto>>(getContext(), false) {
                         @Override
                         public void onSuccess(GenericReplyData<ShopReviewReplyDto> replyDtoGenericReplyData) {
-                            ShopReviewReplyDto reply = a_2.b(replyDtoGenericReplyData)
-                                    .b(GenericReplyData::getPayload).a(null);
+                            ShopReviewReplyDto reply = Optional.ofNullable(replyDtoGenericReplyData)
+                                    .map(GenericReplyData::getPayload).orElse(null);
                             if (reply != null) {
                                 // A sub-reply is appended after the parent's existing children,
                                 // and the review's reply count is left unchanged.
@@ -589,9 +590,9 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
                             new ApiSubscriber<GenericReplyData<ShopReviewReplyDto>>(getContext(), false) {
                         @Override
                         public void onSuccess(GenericReplyData<ShopReviewReplyDto> replyDtoGenericReplyData) {
-                            ShopReviewReplyDto reply = a_2.b(replyDtoGenericReplyData)
-                                    .b(GenericReplyData::getPayload)
-                                    .a(null);
+                            ShopReviewReplyDto reply = Optional.ofNullable(replyDtoGenericReplyData)
+                                    .map(GenericReplyData::getPayload)
+                                    .orElse(null);
                             // A new top-level reply gets its own section. The count is raised
                             // locally and copied into replyCount so that it is returned as a
                             // result on back.
@@ -736,12 +737,12 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
         super.readIntentExtras();
         // The review may arrive wrapped in a SerializableHolder or as a plain ShopReview. When the
         // intent has none, the value restored from saved state is kept.
-        mReview = a_2.b(getIntent())
-                .b(intent -> intent.getSerializableExtra("REVIEW"))
-                .b(serializable -> serializable instanceof SerializableWrapper.SerializableHolder
+        mReview = Optional.ofNullable(getIntent())
+                .map(intent -> intent.getSerializableExtra("REVIEW"))
+                .map(serializable -> serializable instanceof SerializableWrapper.SerializableHolder
                         ? (ShopReview) ((SerializableWrapper.SerializableHolder) serializable).get()
                         : (ShopReview) serializable)
-                .a(mReview);
+                .orElse(mReview);
         isFromUserReview = getIntent().getBooleanExtra("IS_FROM_USER_REVIEW", false);
 
         // The player is created here, before the views are bound, because bindReview attaches
@@ -883,12 +884,12 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
         if (replyList != null && !replyList.isEmpty()) {
             Collections.reverse(replyList);
 
-            Observable.a(replyList)
-                    .b(Schedulers.computation())
-                    .a(AndroidSchedulers.mainThread())
-                    .e(this::buildReplyItem)
-                    .k()
-                    .b(new Action1<List<SectionItem<ShopReviewReplyDto>>>() {
+            Observable.from(replyList)
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(this::buildReplyItem)
+                    .toList()
+                    .subscribe(new Action1<List<SectionItem<ShopReviewReplyDto>>>() {
                         @Override
                         public void call(List<SectionItem<ShopReviewReplyDto>> sectionItems) {
                             if (showMore) {
@@ -924,9 +925,9 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
             repliesSubscription = reviewApi.getReplies(
                     mReview.getRestaurantSummary().getRestUrlId(),
                     reviewId, null, fromReplyId, null, null)
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new ApiSubscriber<GenericReplyData<ShopReviewReplyListDto>>(this, false) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiSubscriber<GenericReplyData<ShopReviewReplyListDto>>(this, false) {
 
                         @Override
                         public void onFinish() {
@@ -976,13 +977,13 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
                                 replyAdapter.s(0);
                             }
 
-                            a_2<ShopReviewReplyListDto> replyList = a_2
-                                    .b(replyListDtoGenericReplyData)
-                                    .b(GenericReplyData::getPayload);
+                            Optional<ShopReviewReplyListDto> replyList = Optional
+                                    .ofNullable(replyListDtoGenericReplyData)
+                                    .map(GenericReplyData::getPayload);
 
-                            if (replyList.b()) {
-                                bindReplies(replyList.a().getReplyList(),
-                                        replyList.a().isMoreReplyAvailable(), fromReplyId);
+                            if (replyList.isPresent()) {
+                                bindReplies(replyList.get().getReplyList(),
+                                        replyList.get().isMoreReplyAvailable(), fromReplyId);
                             }
                         }
                     });
@@ -1036,11 +1037,11 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
             // Starting a send cancels any reply page that is still loading.
             unsubscribe(repliesSubscription);
 
-            p.s.a_2 replySubject = p.s.a_2.n();
+            PublishSubject replySubject = PublishSubject.create();
 
             // Two subscribers share one response. This one resets the input, toggles the sending
             // state and logs analytics, and the caller's subscriber updates the list.
-            replySubject.a(new ApiSubscriber<GenericReplyData<ShopReviewReplyDto>>(this, false) {
+            replySubject.subscribe(new ApiSubscriber<GenericReplyData<ShopReviewReplyDto>>(this, false) {
                 @Override
                 public void onFinish() {
                     super.onFinish();
@@ -1076,14 +1077,14 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
             });
 
             if (subscriber != null) {
-                replySubject.a(subscriber);
+                replySubject.subscribe(subscriber);
             }
 
             repliesSubscription = reviewApi
                     .addReply(mReview.getId(), replyToId, replyContent)
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .a((Observer) replySubject);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Observer) replySubject);
         }
     }
 
@@ -1136,9 +1137,9 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
     public void loadSubReplies(String replyToId, String fromReplyId,
                                Subscriber<GenericReplyData<ShopReviewReplyListDto>> subscriber) {
         unsubscribe(repliesSubscription);
-        p.s.a_2 replySubject = p.s.a_2.n();
+        PublishSubject replySubject = PublishSubject.create();
         if (subscriber != null) {
-            replySubject.a(subscriber);
+            replySubject.subscribe(subscriber);
         }
 
         String reviewId = mReview.getId();
@@ -1147,9 +1148,9 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
                     .getReplies(mReview.getRestaurantSummary().getRestUrlId(),
                             reviewId, replyToId, null,
                             fromReplyId, null)
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .a((Observer) replySubject);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Observer) replySubject);
         }
     }
 
@@ -1164,23 +1165,23 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
             intent.putExtra("PREVIEW_ENABLED", true);
             startActivity(intent);
         } else if (replyAdapter.getItemViewType(position) == R.layout.item_show_more) {
-            a_2<String> showMoreReplyId = a_2.b(replyAdapter)
-                    .b(adapter -> adapter.getItem(position + 1))
-                    .b(nextItem -> nextItem instanceof SectionItem ? ((SectionItem<ShopReviewReplyDto>) nextItem).getData() : null)
-                    .b(ShopReviewReplyDto::getId);
-            if (showMoreReplyId.b()) {
-                loadReplies(showMoreReplyId.a());
+            Optional<String> showMoreReplyId = Optional.ofNullable(replyAdapter)
+                    .map(adapter -> adapter.getItem(position + 1))
+                    .map(nextItem -> nextItem instanceof SectionItem ? ((SectionItem<ShopReviewReplyDto>) nextItem).getData() : null)
+                    .map(ShopReviewReplyDto::getId);
+            if (showMoreReplyId.isPresent()) {
+                loadReplies(showMoreReplyId.get());
             }
         } else if (replyAdapter.getItemViewType(position) == R.layout.sub_item_show_more) {
-            ListItem<ShopReviewReplyDto> sectionItem = a_2.b(replyAdapter).b(adapter -> adapter.getItem(position + 1))
-                    .b(nextItem -> nextItem instanceof ListItem ? (ListItem<ShopReviewReplyDto>) nextItem : null).a(null);
+            ListItem<ShopReviewReplyDto> sectionItem = Optional.ofNullable(replyAdapter).map(adapter -> adapter.getItem(position + 1))
+                    .map(nextItem -> nextItem instanceof ListItem ? (ListItem<ShopReviewReplyDto>) nextItem : null).orElse(null);
             if (sectionItem != null) {
                 loadSubReplies(sectionItem.getData().getReplyId(), sectionItem.getData().getId(),
                         new ApiSubscriber<GenericReplyData<ShopReviewReplyListDto>>(this, false) {
                             @Override
                             public void onSuccess(GenericReplyData<ShopReviewReplyListDto> shopReviewReplyListDtoGenericReplyData) {
-                                ShopReviewReplyListDto replyListDto = a_2.b(shopReviewReplyListDtoGenericReplyData)
-                                        .b(GenericReplyData::getPayload).a(null);
+                                ShopReviewReplyListDto replyListDto = Optional.ofNullable(shopReviewReplyListDtoGenericReplyData)
+                                        .map(GenericReplyData::getPayload).orElse(null);
                                 if (replyListDto != null) {
                                     replyAdapter.q(position);
                                     if (sectionItem.getHeader() instanceof SectionItem) {
@@ -1210,9 +1211,9 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
                                  SectionItem.CategoryViewHolder viewHolder, int i1, List<Object> list) {
         // Section layouts may lack some of these views, so each one is null-checked before
         // binding.
-        a_2<ShopReviewReplyDto> reviewReply = a_2.b(sectionItem).b(SectionItem::getData);
-        if (reviewReply.b()) {
-            ShopReviewReplyDto reply = reviewReply.a();
+        Optional<ShopReviewReplyDto> reviewReply = Optional.ofNullable(sectionItem).map(SectionItem::getData);
+        if (reviewReply.isPresent()) {
+            ShopReviewReplyDto reply = reviewReply.get();
             CircularImageView userIcon = viewHolder.itemView.findViewById(R.id.user_icon);
             TextView replyTv = viewHolder.itemView.findViewById(R.id.reply_tv);
             TextView contentTv = viewHolder.itemView.findViewById(R.id.content_tv);
@@ -1249,9 +1250,9 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
 
                         // After 300 ms the app bar collapses and the list scrolls to the section
                         // being replied to.
-                        Observable.d(300, TimeUnit.MILLISECONDS)
-                                .a(AndroidSchedulers.mainThread())
-                                .b(new Action1<Long>() {
+                        Observable.timer(300, TimeUnit.MILLISECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Action1<Long>() {
                                     @Override
                                     public void call(Long aLong) {
                                         appBarLayout.setExpanded(false, true);
@@ -1300,9 +1301,9 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
                                  int index, FlexibleAdapter<d_2> flexibleAdapter,
                                  ListItem.ItemViewHolder viewHolder, int i1, List<Object> list) {
         // Show-more rows carry no data, so this guard skips binding them.
-        a_2<ShopReviewReplyDto> reviewReply = a_2.b(listItem).b(ListItem::getData);
-        if (reviewReply.b()) {
-            ShopReviewReplyDto reply = reviewReply.a();
+        Optional<ShopReviewReplyDto> reviewReply = Optional.ofNullable(listItem).map(ListItem::getData);
+        if (reviewReply.isPresent()) {
+            ShopReviewReplyDto reply = reviewReply.get();
             CircularImageView userIcon = viewHolder.itemView.findViewById(R.id.user_icon);
             TextView userTv = viewHolder.itemView.findViewById(R.id.user_tv);
             TextView contentTv = viewHolder.itemView.findViewById(R.id.content_tv);

@@ -23,7 +23,7 @@ import com.welrorex.share.dto.ExpressTicketVoucherGroupSummaryDto;
 import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.RestaurantBannerDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import icepick.State;
 
@@ -31,8 +31,9 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import p.l_2;
+import rx.Subscription;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -51,7 +52,7 @@ public class RewardActivity extends BaseActivity2 {
     ApiService ticketService;
 
     /* Instance Variables */
-    private l_2 subscription;
+    private Subscription subscription;
     @State
     String mExpressTicketVoucherCode;
     @State
@@ -83,27 +84,27 @@ public class RewardActivity extends BaseActivity2 {
     protected void readIntentExtras() {
         super.readIntentExtras();
 
-        mExpressTicketVoucherCode = a_2.b(getIntent())
-                .b((i) -> i.getStringExtra("EXPRESS_TICKET_VOUCHER_CODE"))
-                .a(mExpressTicketVoucherCode);
+        mExpressTicketVoucherCode = Optional.ofNullable(getIntent())
+                .map((i) -> i.getStringExtra("EXPRESS_TICKET_VOUCHER_CODE"))
+                .orElse(mExpressTicketVoucherCode);
         // A count of -1 or less means no count was passed
-        mCount = a_2.b(getIntent())
-                .b((i) -> i.getIntExtra("COUNT", -1))
-                .b((c) -> c > -1 ? c : null)
-                .a(mCount);
-        mExpressTicketVoucherGroup = a_2.b(getIntent())
-                .b((i) -> (ExpressTicketVoucherGroupDto) i.getSerializableExtra("EXPRESS_TICKET_VOUCHER_GROUP"))
-                .a(mExpressTicketVoucherGroup);
-        mProductId = a_2.b(getIntent())
-                .b((i) -> i.getStringExtra("PRODUCT_ID"))
-                .a(mProductId);
+        mCount = Optional.ofNullable(getIntent())
+                .map((i) -> i.getIntExtra("COUNT", -1))
+                .map((c) -> c > -1 ? c : null)
+                .orElse(mCount);
+        mExpressTicketVoucherGroup = Optional.ofNullable(getIntent())
+                .map((i) -> (ExpressTicketVoucherGroupDto) i.getSerializableExtra("EXPRESS_TICKET_VOUCHER_GROUP"))
+                .orElse(mExpressTicketVoucherGroup);
+        mProductId = Optional.ofNullable(getIntent())
+                .map((i) -> i.getStringExtra("PRODUCT_ID"))
+                .orElse(mProductId);
         // When a group is present, the code is also read from its summary, so the use button and
         // any reload refer to that group.
         if (mExpressTicketVoucherGroup != null) {
-            mExpressTicketVoucherCode = a_2.b(mExpressTicketVoucherGroup)
-                    .b(ExpressTicketVoucherGroupDto::getGroupSummary)
-                    .b(ExpressTicketVoucherGroupSummaryDto::getCode)
-                    .a(mExpressTicketVoucherCode);
+            mExpressTicketVoucherCode = Optional.ofNullable(mExpressTicketVoucherGroup)
+                    .map(ExpressTicketVoucherGroupDto::getGroupSummary)
+                    .map(ExpressTicketVoucherGroupSummaryDto::getCode)
+                    .orElse(mExpressTicketVoucherCode);
         }
     }
 
@@ -192,21 +193,21 @@ public class RewardActivity extends BaseActivity2 {
         unsubscribe(subscription);
         String deviceId = deviceIdProvider.getDeviceId();
         subscription = ticketService.getExpressTicketVoucherGroup(mExpressTicketVoucherCode, deviceId)
-                .b(Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<ExpressTicketVoucherGroupDto>>(this, 300L) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<ExpressTicketVoucherGroupDto>>(this, 300L) {
                     @Override
                     public void onSuccess(GenericReplyData<ExpressTicketVoucherGroupDto> genericReplyData) {
-                        ExpressTicketVoucherGroupDto groupDto = a_2.b(genericReplyData)
-                                .b(GenericReplyData::getPayload)
-                                .a(null);
+                        ExpressTicketVoucherGroupDto groupDto = Optional.ofNullable(genericReplyData)
+                                .map(GenericReplyData::getPayload)
+                                .orElse(null);
 
                         // A reply without a payload leaves the screen as it was.
                         if (groupDto != null) {
-                            mExpressTicketVoucherCode = a_2.b(groupDto)
-                                    .b(ExpressTicketVoucherGroupDto::getGroupSummary)
-                                    .b(ExpressTicketVoucherGroupSummaryDto::getCode)
-                                    .a(mExpressTicketVoucherCode);
+                            mExpressTicketVoucherCode = Optional.ofNullable(groupDto)
+                                    .map(ExpressTicketVoucherGroupDto::getGroupSummary)
+                                    .map(ExpressTicketVoucherGroupSummaryDto::getCode)
+                                    .orElse(mExpressTicketVoucherCode);
 
                             // Keeping the group in a @State field means a recreated activity shows
                             // it without fetching again.

@@ -23,11 +23,11 @@ public class RewardActivity_ViewBinding implements Unbinder {
     public RewardActivity_ViewBinding(RewardActivity target, View source) {
         this.target = target;
 
-        target.bannerViewPager = Utils.c(source, R.id.banner_view_pager, "field 'bannerViewPager'", XBanner.class);
-        target.congratsTv = Utils.c(source, R.id.congrats_tv, "field 'congratsTv'", TextView.class);
-        target.rewardTv = Utils.c(source, R.id.reward_tv, "field 'rewardTv'", TextView.class);
-        target.useBtn = Utils.c(source, R.id.use_btn, "field 'useBtn'", ActionButton.class);
-        target.viewBtn = Utils.c(source, R.id.view_btn, "field 'viewBtn'", ActionButton.class);
+        target.bannerViewPager = Utils.findRequiredViewAsType(source, R.id.banner_view_pager, "field 'bannerViewPager'", XBanner.class);
+        target.congratsTv = Utils.findRequiredViewAsType(source, R.id.congrats_tv, "field 'congratsTv'", TextView.class);
+        target.rewardTv = Utils.findRequiredViewAsType(source, R.id.reward_tv, "field 'rewardTv'", TextView.class);
+        target.useBtn = Utils.findRequiredViewAsType(source, R.id.use_btn, "field 'useBtn'", ActionButton.class);
+        target.viewBtn = Utils.findRequiredViewAsType(source, R.id.view_btn, "field 'viewBtn'", ActionButton.class);
     }
 
     @Override

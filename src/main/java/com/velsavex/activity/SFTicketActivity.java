@@ -6,11 +6,11 @@ import com.velsavex.R;
 import com.velsavex.annotation.Persisted;
 import com.welrorex.share.dto.mobile.MobileAppointmentDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import icepick.State;
 
-import p.e_2;
+import rx.Observable;
 
 /**
  * Appointment ticket screen that fetches its ticket from the SF endpoint, uses the SF red theme
@@ -23,7 +23,7 @@ public class SFTicketActivity extends AppointmentTicketActivity {
     MobileAppointmentDto mAppointment;
 
     @Override
-    protected e_2 createTicketRequest(String appointmentId) {
+    protected Observable createTicketRequest(String appointmentId) {
         return appointmentService.getSfAppointmentTicket(appointmentId, deviceIdProvider.getDeviceId());
     }
 
@@ -36,8 +36,8 @@ public class SFTicketActivity extends AppointmentTicketActivity {
     protected void readIntentExtras() {
         super.readIntentExtras();
 
-        mAppointment = a_2.b((MobileAppointmentDto) getIntent().getSerializableExtra("APPOINTMENT"))
-                .a(mAppointment);
+        mAppointment = Optional.ofNullable((MobileAppointmentDto) getIntent().getSerializableExtra("APPOINTMENT"))
+                .orElse(mAppointment);
         // This is set after super.readIntentExtras, so this colour replaces any theme colour set
         // there.
         themeColor = getAppResources().getColor(R.color.sf_red);

@@ -56,7 +56,7 @@ import com.welrorex.share.constants.I18nLang;
 import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.MobileSuggesterDto;
 
-import lib.support.optional.java.util.chain.Chain;
+import java.util.Optional;
 
 import icepick.State;
 
@@ -141,7 +141,7 @@ public class SearchActivity extends BaseActivity2 {
         if ("ACTION_VOICE_SEARCH".equals(getIntent().getAction()))
             startVoiceInput(40);
         else if ("ACTION_SEARCH".equals(getIntent().getAction())) {
-            String searchTerm = Chain.of(searchWrapper).map(SearchWrapper::getKeyword).map(SearchableItem::getItem).orElse(null);
+            String searchTerm = Optional.ofNullable(searchWrapper).map(SearchWrapper::getKeyword).map(SearchableItem::getItem).orElse(null);
             if (searchTerm != null)
                 keywordInput.setText(searchTerm);
             performSearch();
@@ -230,7 +230,7 @@ public class SearchActivity extends BaseActivity2 {
 
         // An intent extra takes precedence over the restored wrapper. Without an extra, the
         // current value is kept.
-        searchWrapper = Chain.of((SearchWrapper) getIntent().getSerializableExtra("EXTRA_SEARCH_WRAPPER")).orElse(searchWrapper);
+        searchWrapper = Optional.ofNullable((SearchWrapper) getIntent().getSerializableExtra("EXTRA_SEARCH_WRAPPER")).orElse(searchWrapper);
     }
 
     private void updateServiceIcons() {
@@ -479,7 +479,7 @@ public class SearchActivity extends BaseActivity2 {
     private void performSearch() {
         // A missing view or text yields an empty keyword. An empty keyword still opens results,
         // but saveHistory skips it.
-        String keyword = Chain.of(keywordInput).map(EditText::getText).map(CharSequence::toString).map(String::trim).orElse("");
+        String keyword = Optional.ofNullable(keywordInput).map(EditText::getText).map(CharSequence::toString).map(String::trim).orElse("");
 
         searchWrapper.setKeyword(keyword);
 
@@ -517,13 +517,13 @@ public class SearchActivity extends BaseActivity2 {
         for (SearchHistoryItem item : historyItems) {
             List<String> words = new ArrayList<>();
 
-            String cat = Chain.of(item).map(i -> i.category).map(String::trim).orElse(null);
+            String cat = Optional.ofNullable(item).map(i -> i.category).map(String::trim).orElse(null);
             if (!TextUtils.isEmpty(cat)) {
                 words.add(cat);
                 syncHistory = true;
             }
 
-            String keyword = Chain.of(item).map(i -> i.keyword).map(String::trim).orElse(null);
+            String keyword = Optional.ofNullable(item).map(i -> i.keyword).map(String::trim).orElse(null);
             if (!TextUtils.isEmpty(item.keyword))
                 words.add(keyword);
 

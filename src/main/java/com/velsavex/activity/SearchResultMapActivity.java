@@ -63,11 +63,15 @@ import icepick.State;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import javax.inject.Inject;
 
-import p.l_2;
+import rx.Observable;
+import rx.Subscription;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -92,7 +96,7 @@ public class SearchResultMapActivity extends BaseActivity2 implements ListItem.I
 
     private FlexibleAdapter<ListItem<ElasticRestaurant>> resultAdapter;
 
-    private l_2 searchSubscription;
+    private Subscription searchSubscription;
 
     @State
     ArrayList<ElasticRestaurant> mSearchResultDocs;
@@ -278,9 +282,9 @@ public class SearchResultMapActivity extends BaseActivity2 implements ListItem.I
         // non-empty page, so a failed call retries the same page.
         searchSubscription = searchApi
                 .searchRestaurants(keyword, district, serviceType, distance, lat, lon, null, pageIndex, 10, deviceId, channel.name())
-                .b(Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<List<ElasticRestaurant>>>(this, false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<List<ElasticRestaurant>>>(this, false) {
                     @Override
                     public void onSuccess(GenericReplyData<List<ElasticRestaurant>> data) {
                         // A null reply or null payload changes nothing and keeps the more button
@@ -500,19 +504,19 @@ public class SearchResultMapActivity extends BaseActivity2 implements ListItem.I
     protected void readIntentExtras() {
         super.readIntentExtras();
 
-        final ArrayList<ElasticRestaurant> searchResult = (ArrayList<ElasticRestaurant>) d.b.a.a.a.a.a_2.b(((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("SEARCH_RESULT"))).b(serializableHolder -> (ArrayList) serializableHolder.getValue()).a(mSearchResultDocs);
+        final ArrayList<ElasticRestaurant> searchResult = (ArrayList<ElasticRestaurant>) Optional.ofNullable(((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("SEARCH_RESULT"))).map(serializableHolder -> (ArrayList) serializableHolder.getValue()).orElse(mSearchResultDocs);
         if (searchResult != null) {
             mSearchResultDocs = searchResult;
         } else {
             mSearchResultDocs = new ArrayList<>();
         }
 
-        final SearchWrapper searchWrapper = (SearchWrapper) d.b.a.a.a.a.a_2.b(((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("EXTRA_SEARCH_WRAPPER"))).b(new d.b.a.a.a.a.b.a_2<SerializableWrapper.SerializableHolder, SearchWrapper>() {
+        final SearchWrapper searchWrapper = (SearchWrapper) Optional.ofNullable(((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("EXTRA_SEARCH_WRAPPER"))).map(new java.util.function.Function<SerializableWrapper.SerializableHolder, SearchWrapper>() {
             @Override
             public SearchWrapper apply(SerializableWrapper.SerializableHolder searchWrapperSerializableHolder) {
                 return (SearchWrapper) searchWrapperSerializableHolder.getValue();
             }
-        }).a(mSearchWrapper);
+        }).orElse(mSearchWrapper);
         if (searchWrapper != null) {
             mSearchWrapper = searchWrapper;
         } else {
@@ -656,13 +660,13 @@ public class SearchResultMapActivity extends BaseActivity2 implements ListItem.I
      */
     private void bindRestaurantItems(List<ElasticRestaurant> restaurantList) {
         if (restaurantList != null) {
-            p.e_2.a(restaurantList).e(restaurant -> {
+            Observable.from(restaurantList).map(restaurant -> {
                 final ListItem<ElasticRestaurant> li = new ListItem<>();
                 li.setLayoutRes(R.layout.item_shop_with_product);
                 li.setData(restaurant);
                 li.setBinder(SearchResultMapActivity.this);
                 return li;
-            }).k().b((p.n.b_2<List<ListItem<ElasticRestaurant>>>) items -> {
+            }).toList().subscribe((Action1<List<ListItem<ElasticRestaurant>>>) items -> {
                 resultAdapter.b(items);
             });
         }
@@ -771,7 +775,7 @@ public class SearchResultMapActivity extends BaseActivity2 implements ListItem.I
      */
     @Override
     public void bindItem(ListItem<ElasticRestaurant> item, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder vh, int parentPosition, List<Object> payloads) {
-        final ElasticRestaurant r = d.b.a.a.a.a.a_2.b(item).b(ListItem::getData).a(null);
+        final ElasticRestaurant r = Optional.ofNullable(item).map(ListItem::getData).orElse(null);
         if (r != null) {
             PriceFormatter.bindRestaurant(getActivityContext(), r, vh.itemView, mSearchWrapper.getCoordinateX() != null);
             vh.itemView.setOnClickListener(new View.OnClickListener() {
@@ -779,7 +783,7 @@ public class SearchResultMapActivity extends BaseActivity2 implements ListItem.I
                 public void onClick(View v) {
                     // The service type comes from the SERVICE_TYPE extra of this screen's intent
                     // and selects which action the detail screen opens with.
-                    final d.b.a.a.a.a.a_2<ServiceType> serviceType = d.b.a.a.a.a.a_2.b(getIntent()).b(intent -> intent.getStringExtra("SERVICE_TYPE")).b(ServiceType::valueOf);
+                    final Optional<ServiceType> serviceType = Optional.ofNullable(getIntent()).map(intent -> intent.getStringExtra("SERVICE_TYPE")).map(ServiceType::valueOf);
 
                     if (r != null) {
                         final String restId = r.getRestUrlId();
@@ -790,8 +794,8 @@ public class SearchResultMapActivity extends BaseActivity2 implements ListItem.I
                         final Intent intent = new Intent(SearchResultMapActivity.this, RestDetailActivity.class);
                         intent.putExtra("REST_URL_ID", r.getRestUrlId());
 
-                        if (serviceType.b()) {
-                            switch (serviceType.a()) {
+                        if (serviceType.isPresent()) {
+                            switch (serviceType.get()) {
                                 case QUEUE:
                                     intent.setAction("com.velsavex.ACTION_QUEUE");
                                     break;
@@ -832,7 +836,7 @@ public class SearchResultMapActivity extends BaseActivity2 implements ListItem.I
      */
     @Override
     public boolean onItemClick(View view, int position) {
-        final ElasticRestaurant r = d.b.a.a.a.a.a_2.b(resultAdapter).b(adapter -> adapter.getItem(position).getData()).a(null);
+        final ElasticRestaurant r = Optional.ofNullable(resultAdapter).map(adapter -> adapter.getItem(position).getData()).orElse(null);
         if (r != null) {
             final Intent intent = new Intent(this, RestDetailActivity.class);
             intent.putExtra("REST_URL_ID", r.getRestUrlId());

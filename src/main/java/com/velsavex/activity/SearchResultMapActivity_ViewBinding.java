@@ -24,9 +24,9 @@ public class SearchResultMapActivity_ViewBinding implements Unbinder {
   public SearchResultMapActivity_ViewBinding(SearchResultMapActivity target, View source) {
     this.target = target;
 
-    target.locationFab = Utils.c(source, R.id.location_fab, "field 'locationFab'", FloatingActionButton.class);
-    target.moreBtn = Utils.c(source, R.id.more_btn, "field 'moreBtn'", ActionButton.class);
-    target.shopListView = Utils.c(source, R.id.shop_list_recycler_view, "field 'shopListView'", RecyclerView.class);
+    target.locationFab = Utils.findRequiredViewAsType(source, R.id.location_fab, "field 'locationFab'", FloatingActionButton.class);
+    target.moreBtn = Utils.findRequiredViewAsType(source, R.id.more_btn, "field 'moreBtn'", ActionButton.class);
+    target.shopListView = Utils.findRequiredViewAsType(source, R.id.shop_list_recycler_view, "field 'shopListView'", RecyclerView.class);
   }
 
   @Override

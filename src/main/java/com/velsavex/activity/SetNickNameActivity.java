@@ -22,7 +22,7 @@ import com.velsavex.view.SafeClickListener;
 import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.MemberDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import javax.inject.Inject;
 
@@ -121,13 +121,13 @@ public class SetNickNameActivity extends FormActivity {
     private void submitNickName() {
         String accessToken = DeviceIdProvider.getAccessToken();
 
-        a_2 nickNameBody = a_2.b(nickNameFormColumn.getInputText().toString())
-                .b(value -> RequestBody.create(MediaType.b("text"), value.getBytes()));
+        Optional nickNameBody = Optional.ofNullable(nickNameFormColumn.getInputText().toString())
+                .map(value -> RequestBody.create(MediaType.b("text"), value.getBytes()));
         // Only the nickname part is sent. All other profile parts are passed as null.
-        api.updateMemberProfile((RequestBody) nickNameBody.a(), null, null, null, null, null, null, accessToken)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ApiSubscriber<GenericReplyData<MemberDto>>(this, false) {
+        api.updateMemberProfile((RequestBody) nickNameBody.get(), null, null, null, null, null, null, accessToken)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<MemberDto>>(this, false) {
                     @Override
                     public void onSuccess(GenericReplyData<MemberDto> value) {
                         // RESULT_OK is set only on success. On an error the activity stays open.

@@ -21,7 +21,7 @@ public class SetNickNameActivity_ViewBinding extends FormActivity_ViewBinding {
     super(target, source);
     this.target = target;
 
-    target.nickNameFormColumn = Utils.b(source, R.id.nickname_form_column, "field 'nickNameFormColumn'", FormColumn.class);
+    target.nickNameFormColumn = Utils.findOptionalViewAsType(source, R.id.nickname_form_column, "field 'nickNameFormColumn'", FormColumn.class);
   }
 
   @Override

@@ -117,9 +117,9 @@ public class SetUsernameActivity extends FormActivity {
         String accessToken = DeviceIdProvider.getAccessToken();
 
         api.updateUsername(guluIdFormColumn.getInputText(), accessToken)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ApiSubscriber<GenericReplyData<GuluUserAuthenticateDto>>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<GuluUserAuthenticateDto>>(this) {
 
                     @Override
                     public boolean onReplyError(GenericReplyData<GuluUserAuthenticateDto> value, int statusCode) {

@@ -21,7 +21,7 @@ public class SetUsernameActivity_ViewBinding extends FormActivity_ViewBinding {
     super(target, source);
     this.target = target;
 
-    target.guluIdFormColumn = Utils.b(source, R.id.gulu_id_form_column, "field 'guluIdFormColumn'", FormColumn.class);
+    target.guluIdFormColumn = Utils.findOptionalViewAsType(source, R.id.gulu_id_form_column, "field 'guluIdFormColumn'", FormColumn.class);
   }
 
   @Override

@@ -68,9 +68,9 @@ public class SettingActivity extends BaseActivity2 {
         String accessToken = DeviceIdProvider.getAccessToken();
 
         api.updateMarketingNotification(isNotificationEnabled, accessToken)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ApiSubscriber<GenericReplyData<String>>(this, false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<String>>(this, false) {
                     @Override
                     public void onSuccess(GenericReplyData<String> value) {
                         preferences.put(PrefKeys.MARKETING_NOTIFICATION, isNotificationEnabled);

@@ -23,14 +23,14 @@ public class SettingActivity_ViewBinding implements Unbinder {
   public SettingActivity_ViewBinding(SettingActivity target, View source) {
     this.target = target;
 
-    target.appVersionNameOptionField = Utils.c(source, R.id.app_version_name_option_field, "field 'appVersionNameOptionField'", OptionField.class);
-    target.languageOptionField = Utils.c(source, R.id.language_option_field, "field 'languageOptionField'", OptionField.class);
-    target.regionOptionField = Utils.c(source, R.id.region_option_field, "field 'regionOptionField'", OptionField.class);
-    target.aboutUsOptionField = Utils.c(source, R.id.about_us_option_field, "field 'aboutUsOptionField'", OptionField.class);
-    target.contactUsOptionField = Utils.c(source, R.id.contact_us_option_field, "field 'contactUsOptionField'", OptionField.class);
-    target.tncOptionField = Utils.c(source, R.id.tnc_option_field, "field 'tncOptionField'", OptionField.class);
-    target.privacyOptionField = Utils.c(source, R.id.privacy_option_field, "field 'privacyOptionField'", OptionField.class);
-    target.marketingNotificationOptionField = Utils.c(source, R.id.marketing_notification_option_field, "field 'marketingNotificationOptionField'", OptionField.class);
+    target.appVersionNameOptionField = Utils.findRequiredViewAsType(source, R.id.app_version_name_option_field, "field 'appVersionNameOptionField'", OptionField.class);
+    target.languageOptionField = Utils.findRequiredViewAsType(source, R.id.language_option_field, "field 'languageOptionField'", OptionField.class);
+    target.regionOptionField = Utils.findRequiredViewAsType(source, R.id.region_option_field, "field 'regionOptionField'", OptionField.class);
+    target.aboutUsOptionField = Utils.findRequiredViewAsType(source, R.id.about_us_option_field, "field 'aboutUsOptionField'", OptionField.class);
+    target.contactUsOptionField = Utils.findRequiredViewAsType(source, R.id.contact_us_option_field, "field 'contactUsOptionField'", OptionField.class);
+    target.tncOptionField = Utils.findRequiredViewAsType(source, R.id.tnc_option_field, "field 'tncOptionField'", OptionField.class);
+    target.privacyOptionField = Utils.findRequiredViewAsType(source, R.id.privacy_option_field, "field 'privacyOptionField'", OptionField.class);
+    target.marketingNotificationOptionField = Utils.findRequiredViewAsType(source, R.id.marketing_notification_option_field, "field 'marketingNotificationOptionField'", OptionField.class);
   }
 
   @Override

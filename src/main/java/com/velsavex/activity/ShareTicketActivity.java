@@ -37,12 +37,13 @@ import eu.davidea.flexibleadapter.f.d_2;
 import icepick.State;
 
 import java.util.List;
+import java.util.Optional;
 
 import javax.inject.Inject;
 
-import p.Observable;
-import p.Subscription;
-import p.m.b.AndroidSchedulers;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
@@ -92,17 +93,17 @@ public class ShareTicketActivity extends BaseActivity2 implements ListItem.ItemB
         // Drops any earlier removal request before starting a new one.
         unsubscribe(cancelSubscription);
 
-        String serviceType = d.b.a.a.a.a.a_2.b(mShareInfoWrapper).b(w -> w.serviceType).b(Enum::toString).a(null);
-        String refId = d.b.a.a.a.a.a_2.b(mShareInfoWrapper).b(w -> w.refId).a(null);
-        String participantId = d.b.a.a.a.a.a_2.b(invitee).b(MemberSummaryDto::getId).a(null);
-        String memberId = d.b.a.a.a.a.a_2.b(session).b(PrefKeys::getToken).a(null);
+        String serviceType = Optional.ofNullable(mShareInfoWrapper).map(w -> w.serviceType).map(Enum::toString).orElse(null);
+        String refId = Optional.ofNullable(mShareInfoWrapper).map(w -> w.refId).orElse(null);
+        String participantId = Optional.ofNullable(invitee).map(MemberSummaryDto::getId).orElse(null);
+        String memberId = Optional.ofNullable(session).map(PrefKeys::getToken).orElse(null);
 
         // All four values must be present, or no request is sent and the list stays as it is.
         if (serviceType != null && refId != null && participantId != null && memberId != null) {
             this.cancelSubscription = ticketApi.removeTicketInvitee(serviceType, refId, participantId, memberId)
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.b())
-                    .a(new ApiSubscriber<GenericReplyData<String>>(this, 300l) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiSubscriber<GenericReplyData<String>>(this, 300l) {
                         @Override
                         public void onSuccess(GenericReplyData<String> o) {
                             // Reloads from the server rather than removing the row locally, so the
@@ -120,7 +121,7 @@ public class ShareTicketActivity extends BaseActivity2 implements ListItem.ItemB
     @Override
     public void onBindViewHolder(ListItem<MemberSummaryDto> item, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder holder, int viewType, List<Object> payloads) {
         // Null data marks the empty invite slot that loadInvitees appends.
-        MemberSummaryDto member = (MemberSummaryDto) d.b.a.a.a.a.a_2.b(item).b(ListItem::getData).a(null);
+        MemberSummaryDto member = (MemberSummaryDto) Optional.ofNullable(item).map(ListItem::getData).orElse(null);
         CircularImageView avatarImg = (CircularImageView) holder.itemView.findViewById(R.id.ico_img);
         // These ids are looked up inside the item view, so they resolve to the cell's own views,
         // not the activity's header views bound under the same ids.
@@ -174,13 +175,13 @@ public class ShareTicketActivity extends BaseActivity2 implements ListItem.ItemB
     public boolean a(View view, int pos) {
         if (isHost) {
 
-            MemberSummaryDto invitee = d.b.a.a.a.a.a_2.b(adapter).b(a -> a.getItem(pos)).b(ListItem::getData).a(null);
+            MemberSummaryDto invitee = Optional.ofNullable(adapter).map(a -> a.getItem(pos)).map(ListItem::getData).orElse(null);
             if (invitee == null) {
                 // The empty slot opens the friend list to invite more members
                 Intent intent = new Intent(this, FriendListActivity.class);
                 // The quota is how many more members may be invited. For example, maxShare 5 and a
                 // list of 3 gives quota 2, and multiple becomes true.
-                mShareInfoWrapper.quota = mShareInfoWrapper.maxShare - d.b.a.a.a.a.a_2.b(adapter).b(FlexibleAdapter::p).b(List::size).a(0);
+                mShareInfoWrapper.quota = mShareInfoWrapper.maxShare - Optional.ofNullable(adapter).map(FlexibleAdapter::p).map(List::size).orElse(0);
                 mShareInfoWrapper.multiple = mShareInfoWrapper.quota > 1;
                 intent.putExtra("SHARE_INFO_WRAPPER", SerializableWrapper.wrap(mShareInfoWrapper));
                 intent.putExtra("THEME_COLOR", themeColor);
@@ -215,15 +216,15 @@ public class ShareTicketActivity extends BaseActivity2 implements ListItem.ItemB
         // Cancels any earlier load, so a slower earlier response cannot overwrite a newer one.
         unsubscribe(inviteeSubscription);
         if (mShareInfoWrapper != null) {
-            String serviceType = d.b.a.a.a.a.a_2.b(mShareInfoWrapper).b(w -> w.serviceType).b(Enum::name).a(null);
-            String refId = d.b.a.a.a.a.a_2.b(mShareInfoWrapper).b(w -> w.refId).a(null);
-            String token = d.b.a.a.a.a.a_2.b(session).b(PrefKeys::getToken).a(null);
+            String serviceType = Optional.ofNullable(mShareInfoWrapper).map(w -> w.serviceType).map(Enum::name).orElse(null);
+            String refId = Optional.ofNullable(mShareInfoWrapper).map(w -> w.refId).orElse(null);
+            String token = Optional.ofNullable(session).map(PrefKeys::getToken).orElse(null);
 
             if (serviceType != null && refId != null && token != null) {
                 inviteeSubscription = ticketApi.getTicketInvitees(serviceType, refId, token)
-                        .b(Schedulers.io())
-                        .a(AndroidSchedulers.b())
-                        .a(new ApiSubscriber<GenericReplyData<TicketInviteeListDto>>(this, false) {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ApiSubscriber<GenericReplyData<TicketInviteeListDto>>(this, false) {
 
                             @Override
                             public void onSuccess(GenericReplyData<TicketInviteeListDto> dto) {
@@ -235,16 +236,16 @@ public class ShareTicketActivity extends BaseActivity2 implements ListItem.ItemB
                                     // id equals the host id from the payload.
                                     isHost = preferences.getString(PrefKeys.PrefKey.MEMBER_ID).equals(host.getId());
 
-                                    Observable.a(dto.getPayload().getInvitees())
-                                            .e(i -> {
+                                    Observable.from(dto.getPayload().getInvitees())
+                                            .map(i -> {
                                                 ListItem<MemberSummaryDto> item = new ListItem<>();
                                                 item.setLayoutRes(R.layout.item_share_list);
                                                 item.setData(i);
                                                 item.setBinder(ShareTicketActivity.this);
                                                 return item;
                                             })
-                                            .k()
-                                            .b(list -> {
+                                            .toList()
+                                            .subscribe(list -> {
 
                                                 // Counts the host plus the invitees, before any
                                                 // empty slot is added. For example, 2 invitees gives
@@ -288,7 +289,7 @@ public class ShareTicketActivity extends BaseActivity2 implements ListItem.ItemB
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_ticket);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         initData();
         initViews();
     }
@@ -306,7 +307,7 @@ public class ShareTicketActivity extends BaseActivity2 implements ListItem.ItemB
         // Falls back to the ecoupon colour when the intent carries no theme colour. The colour
         // fills the empty-slot background.
         themeColor = getIntent().getIntExtra("THEME_COLOR", getAppResources().getColor(R.color.ecoupon));
-        ShareInfoWrapper shareInfoWrapper = d.b.a.a.a.a.a_2.b((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("SHARE_INFO_WRAPPER")).b(h -> (ShareInfoWrapper) h.getValue()).a(mShareInfoWrapper);
+        ShareInfoWrapper shareInfoWrapper = Optional.ofNullable((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("SHARE_INFO_WRAPPER")).map(h -> (ShareInfoWrapper) h.getValue()).orElse(mShareInfoWrapper);
 
         // A missing wrapper becomes an empty one, so initViews and the click handler can read its
         // fields without a null check.

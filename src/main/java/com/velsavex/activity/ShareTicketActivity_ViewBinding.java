@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.Utils;
+import butterknife.internal.Utils;
 
 import com.velsavex.R;
 import com.velsavex.view.FormColumn;
@@ -25,17 +25,17 @@ public class ShareTicketActivity_ViewBinding implements Unbinder {
   public ShareTicketActivity_ViewBinding(ShareTicketActivity target, View source) {
     this.target = target;
 
-    target.icoImg = Utils.c(source, R.id.ico_img, "field 'icoImg'", CircularImageView.class);
-    target.nameTv = Utils.c(source, R.id.name_tv, "field 'nameTv'", TextView.class);
-    target.dateFormColumn = Utils.c(source, R.id.date_form_column, "field 'dateFormColumn'", FormColumn.class);
-    target.restFormColumn = Utils.c(source, R.id.rest_form_column, "field 'restFormColumn'", FormColumn.class);
-    target.shareFormColumn = Utils.c(source, R.id.share_form_column, "field 'shareFormColumn'", FormColumn.class);
-    target.shareListRecyclerView = Utils.c(source, R.id.share_list_recycler_view, "field 'shareListRecyclerView'", RecyclerView.class);
+    target.icoImg = Utils.findRequiredViewAsType(source, R.id.ico_img, "field 'icoImg'", CircularImageView.class);
+    target.nameTv = Utils.findRequiredViewAsType(source, R.id.name_tv, "field 'nameTv'", TextView.class);
+    target.dateFormColumn = Utils.findRequiredViewAsType(source, R.id.date_form_column, "field 'dateFormColumn'", FormColumn.class);
+    target.restFormColumn = Utils.findRequiredViewAsType(source, R.id.rest_form_column, "field 'restFormColumn'", FormColumn.class);
+    target.shareFormColumn = Utils.findRequiredViewAsType(source, R.id.share_form_column, "field 'shareFormColumn'", FormColumn.class);
+    target.shareListRecyclerView = Utils.findRequiredViewAsType(source, R.id.share_list_recycler_view, "field 'shareListRecyclerView'", RecyclerView.class);
   }
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     ShareTicketActivity target = this.target;
     // Unbinding is allowed only once. A second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -30,8 +30,9 @@ import icepick.State;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
-import p.Observable;
+import rx.Observable;
 
 /**
  * Base for activities that display data in the form of a list of shops.
@@ -60,8 +61,8 @@ public abstract class ShopListActivity extends BaseActivity2 implements ListItem
   @Override
   public void onBindViewHolder(ListItem<MobileRestaurantSummaryDto> item, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder holder, int viewType, List<Object> payloads) {
 
-    MobileRestaurantSummaryDto restaurantSummaryDto = (MobileRestaurantSummaryDto) d.b.a.a.a.a.a_2.b(item).b(ListItem::getData)
-        .a(null);
+    MobileRestaurantSummaryDto restaurantSummaryDto = (MobileRestaurantSummaryDto) Optional.ofNullable(item).map(ListItem::getData)
+        .orElse(null);
     if (restaurantSummaryDto != null)
       PriceFormatter.bindRestaurantView(getActivityContext(), restaurantSummaryDto, holder.itemView);
 
@@ -84,16 +85,16 @@ public abstract class ShopListActivity extends BaseActivity2 implements ListItem
       emptyListLayout.setVisibility(View.VISIBLE);
       emptyListTv.setText(R.string.msg_no_search_result);
     } else {
-      Observable.a(shopList)
-          .e(shop -> {
+      Observable.from(shopList)
+          .map(shop -> {
             ListItem<MobileRestaurantSummaryDto> item = new ListItem<>();
             item.setData(shop);
             item.setLayoutRes(R.layout.item_shop);
             item.setBinder(this);
             return item;
           })
-          .k()
-          .b(list -> {
+          .toList()
+          .subscribe(list -> {
             // The adapter receives its own copy of the mapped list.
             adapter.b(new ArrayList<>(list));
 
@@ -155,10 +156,10 @@ public abstract class ShopListActivity extends BaseActivity2 implements ListItem
   protected void initData() {
     super.initData();
 
-    mShopList = d.b.a.a.a.a.a_2.b(getIntent())
-        .a(c -> d.b.a.a.a.a.a_2.b((ArrayList<MobileRestaurantSummaryDto>) getIntent().getSerializableExtra(
+    mShopList = Optional.ofNullable(getIntent())
+        .flatMap(c -> Optional.ofNullable((ArrayList<MobileRestaurantSummaryDto>) getIntent().getSerializableExtra(
             "RESTAURANT_LIST")))
-        .a(null);
+        .orElse(null);
 
   }
 
@@ -168,7 +169,7 @@ public abstract class ShopListActivity extends BaseActivity2 implements ListItem
     // The content view is set here, not in onCreate, so subclasses change the layout only through
     // getLayoutResId.
     setContentView(getLayoutResId());
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
 
     setupRecyclerView();
 
@@ -185,26 +186,26 @@ public abstract class ShopListActivity extends BaseActivity2 implements ListItem
   @Override
   public boolean a(View view, int position) {
 
-    d.b.a.a.a.a.a_2<MobileRestaurantSummaryDto> restaurantSummaryDtoChain = d.b.a.a.a.a.a_2
-        .b(adapter)
-        .b(a -> a.getItem(position))
-        .b(item -> (MobileRestaurantSummaryDto) ((ListItem) item).getData());
+    Optional<MobileRestaurantSummaryDto> restaurantSummaryDtoChain = Optional
+        .ofNullable(adapter)
+        .map(a -> a.getItem(position))
+        .map(item -> (MobileRestaurantSummaryDto) ((ListItem) item).getData());
 
-    d.b.a.a.a.a.a_2<ServiceType> serviceTypeChain = d.b.a.a.a.a.a_2
-        .b(getIntent())
-        .b(intent -> intent.getStringExtra("SERVICE_TYPE"))
-        .b(ServiceType::valueOf);
+    Optional<ServiceType> serviceTypeChain = Optional
+        .ofNullable(getIntent())
+        .map(intent -> intent.getStringExtra("SERVICE_TYPE"))
+        .map(ServiceType::valueOf);
 
     // Returns true only when the tapped position holds a restaurant. Otherwise the tap is ignored.
-    if (restaurantSummaryDtoChain.b()) {
+    if (restaurantSummaryDtoChain.isPresent()) {
       Intent intent = new Intent(this, RestDetailActivity.class);
       intent.putExtra("FROM", from);
-      intent.putExtra("REST_URL_ID", restaurantSummaryDtoChain.a().getRestUrlId());
+      intent.putExtra("REST_URL_ID", restaurantSummaryDtoChain.get().getRestUrlId());
 
-      if (serviceTypeChain.b()) {
+      if (serviceTypeChain.isPresent()) {
         // Each listed service type opens the detail screen in that mode. Other service types leave
         // the action unset.
-        switch (serviceTypeChain.a()) {
+        switch (serviceTypeChain.get()) {
           case QUEUE:
             intent.setAction("com.velsavex.ACTION_QUEUE");
             break;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.Utils;
+import butterknife.internal.Utils;
 
 import com.velsavex.R;
 
@@ -25,15 +25,15 @@ public class ShopListActivity_ViewBinding implements Unbinder {
   public ShopListActivity_ViewBinding(ShopListActivity target, View source) {
     this.target = target;
 
-    target.mShopListRecyclerView = Utils.c(source, R.id.shop_list_recycler_view, "field 'mShopListRecyclerView'", RecyclerView.class);
-    target.swipeRefreshLayout = Utils.c(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.emptyListTv = Utils.c(source, R.id.empty_list_tv, "field 'emptyListTv'", TextView.class);
-    target.emptyListLayout = Utils.c(source, R.id.empty_list_layout, "field 'emptyListLayout'", LinearLayout.class);
+    target.mShopListRecyclerView = Utils.findRequiredViewAsType(source, R.id.shop_list_recycler_view, "field 'mShopListRecyclerView'", RecyclerView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.emptyListTv = Utils.findRequiredViewAsType(source, R.id.empty_list_tv, "field 'emptyListTv'", TextView.class);
+    target.emptyListLayout = Utils.findRequiredViewAsType(source, R.id.empty_list_layout, "field 'emptyListLayout'", LinearLayout.class);
   }
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     ShopListActivity target = this.target;
     // Unbinding is allowed only once. A second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

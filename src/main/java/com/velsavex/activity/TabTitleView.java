@@ -12,7 +12,7 @@ import com.velsavex.fragment.base.BaseFragment;
 import com.velsavex.view.TabItemView;
 import com.mikepenz.iconics.view.IconicsImageView;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
@@ -65,12 +65,12 @@ class TabTitleView implements IPagerTitleView
         }
 
         // trigger user visibility for the destination fragment
-        Fragment destinationFragment = a_2.b(activity.fragmentPager)
-                .b(ViewPager::getCurrentItem)
-                .b(fragmentIndex -> (Fragment) a_2.b(adapter)
-                        .b(adapterInstance -> adapterInstance.getItem(fragmentIndex))
-                        .a(null))
-                .a(null);
+        Fragment destinationFragment = Optional.ofNullable(activity.fragmentPager)
+                .map(ViewPager::getCurrentItem)
+                .map(fragmentIndex -> (Fragment) Optional.ofNullable(adapter)
+                        .map(adapterInstance -> adapterInstance.getItem(fragmentIndex))
+                        .orElse(null))
+                .orElse(null);
         // The hint is set only when it is off, so a repeated selection does not call
         // setUserVisibleHint again. The fragment comes from the pager's current item rather than
         // from index.

@@ -19,7 +19,7 @@ import com.welrorex.share.dto.mobile.MobileEcouponDto;
 import com.welrorex.share.dto.mobile.MobileEcouponProductListDto;
 import com.welrorex.share.dto.mobile.MobileTakeawayPreviewDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import icepick.State;
 
@@ -28,8 +28,9 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import p.l_2;
+import rx.Subscription;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -46,7 +47,7 @@ public class TakeawayCouponPickerActivity extends CouponPickerActivity {
 
     @Inject
     Gson gson;
-    l_2 subscription;
+    Subscription subscription;
 
     @Override
     protected void initContent() {
@@ -59,12 +60,12 @@ public class TakeawayCouponPickerActivity extends CouponPickerActivity {
             String restUrlId = mTakeawayInfoWrapper.restaurant.getRestUrlId();
             String deviceId = deviceIdProvider.getDeviceId();
             disposables = apiService.getTakeawayEcouponProductList(menuBasketRequestJson, restUrlId, deviceId)
-                    .b(Schedulers.io())
-                    .a(p.m.b.a_2.b())
-                    .a(new ApiSubscriber<GenericReplyData<MobileEcouponProductListDto>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiSubscriber<GenericReplyData<MobileEcouponProductListDto>>() {
                         @Override
                         public void onSuccess(GenericReplyData<MobileEcouponProductListDto> data) {
-                            MobileEcouponProductListDto payload = a_2.b(data).b(GenericReplyData::getPayload).a(null);
+                            MobileEcouponProductListDto payload = Optional.ofNullable(data).map(GenericReplyData::getPayload).orElse(null);
                             showCouponList(payload);
                             // This runs after showCouponList, so the new items exist when earlier
                             // picks are marked again.
@@ -99,23 +100,23 @@ public class TakeawayCouponPickerActivity extends CouponPickerActivity {
         if (adapter.h().size() > 0) {
             // Positions whose data is a RackProductOrderProductDto give their product id.
             selectedProductIdList = ListUtils.map(adapter.h(), position -> {
-                return a_2.b(position)
-                        .b(index -> adapter.getItem(index))
-                        .b(item -> item instanceof ListItem ? (ListItem) item : null)
-                        .b(listItem -> listItem.getData() instanceof RackProductOrderProductDto ? (RackProductOrderProductDto) listItem.getData() : null)
-                        .b(RackProductOrderProductDto::getProductId)
-                        .a(null);
+                return Optional.ofNullable(position)
+                        .map(index -> adapter.getItem(index))
+                        .map(item -> item instanceof ListItem ? (ListItem) item : null)
+                        .map(listItem -> listItem.getData() instanceof RackProductOrderProductDto ? (RackProductOrderProductDto) listItem.getData() : null)
+                        .map(RackProductOrderProductDto::getProductId)
+                        .orElse(null);
 
             }, true);
 
             // The same positions are walked again, this time for MobileEcouponDto info ids.
             selectedInfoIdList = ListUtils.map(adapter.h(), position -> {
-                return a_2.b(position)
-                        .b(index -> adapter.getItem(index))
-                        .b(item -> item instanceof ListItem ? (ListItem) item : null)
-                        .b(listItem -> listItem.getData() instanceof MobileEcouponDto ? (MobileEcouponDto) listItem.getData() : null)
-                        .b(MobileEcouponDto::getInfoId)
-                        .a(null);
+                return Optional.ofNullable(position)
+                        .map(index -> adapter.getItem(index))
+                        .map(item -> item instanceof ListItem ? (ListItem) item : null)
+                        .map(listItem -> listItem.getData() instanceof MobileEcouponDto ? (MobileEcouponDto) listItem.getData() : null)
+                        .map(MobileEcouponDto::getInfoId)
+                        .orElse(null);
 
             }, true);
         }
@@ -159,9 +160,9 @@ public class TakeawayCouponPickerActivity extends CouponPickerActivity {
             String fPromotionCode = promotionCode;
 
             subscription = apiService.getTakeawayPreview(restUrlId, takeawayType, menuCode, menuBasketRequestJson, promotionCode, selectedProductIdListJson, selectedEcouponInfoIdListJson, deliveryAddressLatitude, deliveryAddressLongitude, deliveryAddressStr, deviceIdProvider.getDeviceId())
-                    .b(Schedulers.io())
-                    .a(p.m.b.a_2.b())
-                    .a(new ApiSubscriber<GenericReplyData<MobileTakeawayPreviewDto>>(getContext()) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiSubscriber<GenericReplyData<MobileTakeawayPreviewDto>>(getContext()) {
                         @Override
                         public void onSuccess(GenericReplyData<MobileTakeawayPreviewDto> data) {
                             // A null reply sets no result and leaves the screen open.
@@ -186,7 +187,7 @@ public class TakeawayCouponPickerActivity extends CouponPickerActivity {
     protected void removeSelectedItems() {
         for (int i = 0; i < adapter.getItemCount(); i++) {
             // item is null when the entry is not a ListItem.
-            Object item = a_2.b(i).b(index -> adapter.getItem(index)).b(eItem -> eItem instanceof ListItem ? (ListItem) eItem : null).b(ListItem::getData).a(null);
+            Object item = Optional.ofNullable(i).map(index -> adapter.getItem(index)).map(eItem -> eItem instanceof ListItem ? (ListItem) eItem : null).map(ListItem::getData).orElse(null);
             if (item instanceof RackProductOrderProductDto) {
                 // productIdList and ecouponInfoIdList must be non-null, or this loop throws.
                 if (mTakeawayInfoWrapper.productIdList.contains(((RackProductOrderProductDto) item).getProductId())) {
@@ -215,10 +216,10 @@ public class TakeawayCouponPickerActivity extends CouponPickerActivity {
         super.loadArguments();
         // The wrapper arrives as a SerializableWrapper.SerializableHolder under the key
         // "EXTRA_APPOINTMENT_INFO_WRAPPER".
-        mTakeawayInfoWrapper = a_2.b(getIntent())
-                .b(intent -> (SerializableWrapper.SerializableHolder) intent.getSerializableExtra("EXTRA_APPOINTMENT_INFO_WRAPPER"))
-                .b(appointmentInfoWrapper -> (TakeawayInfoWrapper) appointmentInfoWrapper.getObject())
-                .a(mTakeawayInfoWrapper);
+        mTakeawayInfoWrapper = Optional.ofNullable(getIntent())
+                .map(intent -> (SerializableWrapper.SerializableHolder) intent.getSerializableExtra("EXTRA_APPOINTMENT_INFO_WRAPPER"))
+                .map(appointmentInfoWrapper -> (TakeawayInfoWrapper) appointmentInfoWrapper.getObject())
+                .orElse(mTakeawayInfoWrapper);
     }
 
     @Override

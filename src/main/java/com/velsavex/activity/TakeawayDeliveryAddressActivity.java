@@ -87,15 +87,16 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import p.e_2;
-import p.l_2;
-import p.n.b_2;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import retrofit2.Call;
 
 import rx.schedulers.Schedulers;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 /**
  * Lets the user pick a takeaway delivery address from building suggestions, a manual map pin, the
@@ -145,8 +146,8 @@ public class TakeawayDeliveryAddressActivity extends BaseActivity2
     private FlexibleAdapter<ListItem<LocationSearch>> addressHistoryAdapter;
     private AutoCompleteAdapter<LocationSearch> buildingAdapter;
     private AnimatorSet animatorSet;
-    private l_2 buildingSearchCall;
-    private l_2 suggestTimer;
+    private Subscription buildingSearchCall;
+    private Subscription suggestTimer;
     /**
      * Set to true by every outcome of a location request: a result, a failure or a denial. The pin
      * animation keeps restarting itself until this is true.
@@ -247,10 +248,10 @@ public class TakeawayDeliveryAddressActivity extends BaseActivity2
                 unsubscribe(suggestTimer);
                 // The previous suggestTimer is unsubscribed first, so only the latest query can
                 // add the manual option.
-                suggestTimer = e_2.d(500, TimeUnit.MILLISECONDS)
-                        .b(new b_2<Long>() {
+                suggestTimer = Observable.timer(500, TimeUnit.MILLISECONDS)
+                        .subscribe(new Action1<Long>() {
                             @Override
-                            public void a(Long aLong) {
+                            public void call(Long aLong) {
                                 // An empty query never shows the manual option.
                                 if (query.length() > 0) {
                                     LocationSearch manualLocationSearch = new LocationSearch();
@@ -283,8 +284,8 @@ public class TakeawayDeliveryAddressActivity extends BaseActivity2
                 // between display and click.
                 if (buildingAdapter.getCount() > position) {
                     // Get the selected item
-                    LocationSearch locationSearch = a_2.b(buildingAdapter)
-                            .b(adapter -> adapter.getItem(position)).a(null);
+                    LocationSearch locationSearch = Optional.ofNullable(buildingAdapter)
+                            .map(adapter -> adapter.getItem(position)).orElse(null);
                     if (locationSearch != null) {
                         if (!locationSearch.isManualLocation()) {
                             LocationSearch item = locationSearch;
@@ -317,9 +318,9 @@ public class TakeawayDeliveryAddressActivity extends BaseActivity2
                 mTakeawayInfoWrapper.takeawayMenu.getRestUrlId(),
                 mTakeawayInfoWrapper.takeawayMenu.getMenuCode(),
                 preferences.getLanguage())
-                .b(Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<String>>(this) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<String>>(this) {
                     @Override
                     public void onSuccess(GenericReplyData<String> response) {
                         // Block, floor and flat are read from the fields only after the server
@@ -616,9 +617,9 @@ public class TakeawayDeliveryAddressActivity extends BaseActivity2
     @Override
     protected void initData() {
         super.initData();
-        mTakeawayInfoWrapper = a_2.b((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("EXTRA_APPOINTMENT_INFO_WRAPPER"))
-                .b(holder -> (TakeawayInfoWrapper) holder.getValue())
-                .a(mTakeawayInfoWrapper);
+        mTakeawayInfoWrapper = Optional.ofNullable((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("EXTRA_APPOINTMENT_INFO_WRAPPER"))
+                .map(holder -> (TakeawayInfoWrapper) holder.getValue())
+                .orElse(mTakeawayInfoWrapper);
         // With no wrapper available, a new one is built holding only the "RESTAURANT" extra, and
         // the form starts with no address. Otherwise the wrapper's delivery address fills the
         // form.
@@ -787,8 +788,8 @@ public class TakeawayDeliveryAddressActivity extends BaseActivity2
             addressCall = restaurantApi.searchAddress(query, language, null);
             // Run it synchronously
             List<LocationSearch> list =
-                    a_2.b(addressCall)
-                            .b(call -> {
+                    Optional.ofNullable(addressCall)
+                            .map(call -> {
                                 try {
                                     return call.execute();
                                 } catch (IOException e) {
@@ -796,9 +797,9 @@ public class TakeawayDeliveryAddressActivity extends BaseActivity2
                                     return null;
                                 }
                             })
-                            .b(com.velsavex.model.solr.Response::body)
-                            .b(GenericReplyData<List<LocationSearch>>::getPayload)
-                            .a(null);
+                            .map(com.velsavex.model.solr.Response::body)
+                            .map(GenericReplyData<List<LocationSearch>>::getPayload)
+                            .orElse(null);
             if (list == null) list = new ArrayList<>();
 
             // add manual address at bottom
@@ -835,17 +836,17 @@ public class TakeawayDeliveryAddressActivity extends BaseActivity2
         String mandatoryFq = searchParams.getMandatoryFilterQuery();
 
         buildingSearchCall = searchApi.searchBuildings(queryString, fq, 0, 10, mandatoryFq)
-                .b(Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<SearchResult<Building>>(this, false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<SearchResult<Building>>(this, false) {
                     @Override
                     public void onSuccess(SearchResult<Building> result) {
                         // A missing response or an empty doc list leaves the form unchanged.
-                        if (a_2.b(result)
-                                .b(r -> r.getResponse())
-                                .b(r -> r.getDocs())
-                                .b(docs -> docs.size() <= 0 ? null : docs)
-                                .b()) {
+                        if (Optional.ofNullable(result)
+                                .map(r -> r.getResponse())
+                                .map(r -> r.getDocs())
+                                .map(docs -> docs.size() <= 0 ? null : docs)
+                                .isPresent()) {
                             //Get the first suggest only
                             I18nLang currentLanguage = I18nLang.valueOf(preferenceManager.getLanguage());
                             Building item = result.getResponse().getDocs().get(0);
@@ -902,10 +903,10 @@ public class TakeawayDeliveryAddressActivity extends BaseActivity2
 
     @Override
     public boolean onItemClick(View view, int position) {
-        LocationSearch item = a_2.b(addressHistoryAdapter)
-                .b(adapter -> adapter.getItem(position))
-                .b(listItem -> listItem.getData())
-                .a(null);
+        LocationSearch item = Optional.ofNullable(addressHistoryAdapter)
+                .map(adapter -> adapter.getItem(position))
+                .map(listItem -> listItem.getData())
+                .orElse(null);
         if (item != null) {
             applyLocation(item);
             addressHistoryAdapter.notifyDataSetChanged();

@@ -40,7 +40,7 @@ import com.welrorex.share.dto.mobile.MobileTakeawayDeliveryDetailDto;
 import com.welrorex.share.dto.mobile.MobileTakeawayDeliveryLogDto;
 import com.welrorex.share.dto.mobile.MobileTakeawayDto;
 
-import lib.functional.stream.core.value.wrapper.Chain;
+import java.util.Optional;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.IFlexible;
@@ -103,7 +103,7 @@ public class TakeawayDeliveryDetailActivity    extends BaseActivity2 implements 
      */
     private void loadDeliveryDetail(){
         deliveryService.getTakeawayDeliveryDetail(mTakeaway.getId(), authManager.getToken())
-                .b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new ApiSubscriber<GenericReplyData<MobileTakeawayDeliveryDetailDto>>(this) {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<GenericReplyData<MobileTakeawayDeliveryDetailDto>>(this) {
             @Override
             public void onSuccess(GenericReplyData<MobileTakeawayDeliveryDetailDto> data) {
                 mTakeawayDeliveryDetail = data.getPayload();
@@ -201,7 +201,7 @@ public class TakeawayDeliveryDetailActivity    extends BaseActivity2 implements 
         super.parseArguments();
         // The intent extra wins. When there is no intent, the value already held, for example a
         // restored one, is kept.
-        mTakeaway = Chain.ofNullable(getIntent())
+        mTakeaway = Optional.ofNullable(getIntent())
                 .map(i -> (MobileTakeawayDto)i.getSerializableExtra("TAKEAWAY")).orElse(mTakeaway);
 
     }

@@ -32,16 +32,16 @@ public class TakeawayDeliveryDetailActivity_ViewBinding implements Unbinder {
     // Fetched as a plain View and passed whole to bindRestInfoHeader. If the id is missing,
     // binding fails here rather than on first use.
     target.restInfoHeaderLayout = Utils.findRequiredView(source, R.id.rest_info_header_layout, "field 'restInfoHeaderLayout'");
-    target.restIcon = Utils.c(source, R.id.rest_icon, "field 'restIcon'", CircularImageView.class);
-    target.restNameTv = Utils.c(source, R.id.rest_name_tv, "field 'restNameTv'", TextView.class);
-    target.restAddressTv = Utils.c(source, R.id.rest_address_tv, "field 'restAddressTv'", TextView.class);
-    target.headerTitleTv = Utils.c(source, R.id.header_title_tv, "field 'headerTitleTv'", TextView.class);
-    target.deliveryStatusRecyclerView = Utils.c(source, R.id.delivery_status_recycler_view, "field 'deliveryStatusRecyclerView'", RecyclerView.class);
-    target.refreshBtn = Utils.c(source, R.id.refresh_btn, "field 'refreshBtn'", IconicsImageButton.class);
-    target.changeMapSizeBtn = Utils.c(source, R.id.change_map_size_btn, "field 'changeMapSizeBtn'", IconicsImageButton.class);
-    target.mapContainer = Utils.c(source, R.id.map_container, "field 'mapContainer'", RelativeLayout.class);
-    target.deliveryStatusContainer = Utils.c(source, R.id.delivery_status_container, "field 'deliveryStatusContainer'", LinearLayout.class);
-    target.predictedArrivalTimeTv = Utils.c(source, R.id.predicted_arrival_time_tv, "field 'predictedArrivalTimeTv'", ChipView.class);
+    target.restIcon = Utils.findRequiredViewAsType(source, R.id.rest_icon, "field 'restIcon'", CircularImageView.class);
+    target.restNameTv = Utils.findRequiredViewAsType(source, R.id.rest_name_tv, "field 'restNameTv'", TextView.class);
+    target.restAddressTv = Utils.findRequiredViewAsType(source, R.id.rest_address_tv, "field 'restAddressTv'", TextView.class);
+    target.headerTitleTv = Utils.findRequiredViewAsType(source, R.id.header_title_tv, "field 'headerTitleTv'", TextView.class);
+    target.deliveryStatusRecyclerView = Utils.findRequiredViewAsType(source, R.id.delivery_status_recycler_view, "field 'deliveryStatusRecyclerView'", RecyclerView.class);
+    target.refreshBtn = Utils.findRequiredViewAsType(source, R.id.refresh_btn, "field 'refreshBtn'", IconicsImageButton.class);
+    target.changeMapSizeBtn = Utils.findRequiredViewAsType(source, R.id.change_map_size_btn, "field 'changeMapSizeBtn'", IconicsImageButton.class);
+    target.mapContainer = Utils.findRequiredViewAsType(source, R.id.map_container, "field 'mapContainer'", RelativeLayout.class);
+    target.deliveryStatusContainer = Utils.findRequiredViewAsType(source, R.id.delivery_status_container, "field 'deliveryStatusContainer'", LinearLayout.class);
+    target.predictedArrivalTimeTv = Utils.findRequiredViewAsType(source, R.id.predicted_arrival_time_tv, "field 'predictedArrivalTimeTv'", ChipView.class);
   }
 
   /**

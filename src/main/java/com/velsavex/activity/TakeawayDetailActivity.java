@@ -16,7 +16,7 @@ import com.velsavex.view.FormColumn;
 import com.velsavex.view.SafeClickListener;
 import com.welrorex.share.dto.mobile.MobileTakeawayDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import icepick.State;
 
@@ -292,7 +292,7 @@ public class TakeawayDetailActivity extends TableActivity {
         super.loadTakeawayFromIntent();
         // The cast throws ClassCastException if the "TAKEAWAY" extra holds another Serializable
         // type. The current mTakeaway, possibly restored from saved state, is passed in as well.
-        mTakeaway = (MobileTakeawayDto) a_2.b((MobileTakeawayDto) getIntent().getSerializableExtra("TAKEAWAY")).a(mTakeaway);
+        mTakeaway = (MobileTakeawayDto) Optional.ofNullable((MobileTakeawayDto) getIntent().getSerializableExtra("TAKEAWAY")).orElse(mTakeaway);
     }
 
     public void showRestInfoHeader(String name, String address, String imageUrl) {

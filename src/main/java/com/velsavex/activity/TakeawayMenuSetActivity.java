@@ -37,7 +37,7 @@ import com.welrorex.share.dto.MenuSelectedModifierGroupDto;
 import com.welrorex.share.dto.MenuSelectedSetInfoDto;
 import com.welrorex.share.dto.MenuSetInfoDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import icepick.State;
 
@@ -51,11 +51,13 @@ import javax.inject.Inject;
 
 import jodd.bean.BeanCopy;
 
-import p.e_2;
-import p.f_2;
-import p.k_2;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
 
 /**
  * Shows one stepper page per modifier group, then one per set-info group, of the item detail. The
@@ -290,21 +292,21 @@ public class TakeawayMenuSetActivity extends BaseActivity2 {
 
     @Override
     protected void readIntentExtras() {
-        mRestUrlId = a_2.b(getIntent()).b(intent -> intent.getStringExtra("REST_URL_ID")).a(mRestUrlId);
-        mItemCode = a_2.b(getIntent()).b(intent -> intent.getStringExtra("MENU_ITEM_CODE")).a(mItemCode);
-        mMenuCode = a_2.b(getIntent()).b(intent -> intent.getStringExtra("MENU_CODE")).a(mMenuCode);
+        mRestUrlId = Optional.ofNullable(getIntent()).map(intent -> intent.getStringExtra("REST_URL_ID")).orElse(mRestUrlId);
+        mItemCode = Optional.ofNullable(getIntent()).map(intent -> intent.getStringExtra("MENU_ITEM_CODE")).orElse(mItemCode);
+        mMenuCode = Optional.ofNullable(getIntent()).map(intent -> intent.getStringExtra("MENU_CODE")).orElse(mMenuCode);
 
-        mMenuItem = a_2.b(getIntent()).b(intent -> (MenuItemDto) intent.getSerializableExtra("MENU_ITEM")).a(mMenuItem);
-        mTakeawayInfoWrapper = a_2.b((SerializableWrapper.SerializableHolder<TakeawayInfoWrapper>) getIntent().getSerializableExtra("EXTRA_APPOINTMENT_INFO_WRAPPER"))
-                .b(holder -> holder.getValue()).a(mTakeawayInfoWrapper);
+        mMenuItem = Optional.ofNullable(getIntent()).map(intent -> (MenuItemDto) intent.getSerializableExtra("MENU_ITEM")).orElse(mMenuItem);
+        mTakeawayInfoWrapper = Optional.ofNullable((SerializableWrapper.SerializableHolder<TakeawayInfoWrapper>) getIntent().getSerializableExtra("EXTRA_APPOINTMENT_INFO_WRAPPER"))
+                .map(holder -> holder.getValue()).orElse(mTakeawayInfoWrapper);
         // The cache is keyed by item code and is filled by fetchMenuItemDetail.
-        mMenuItemDetail = a_2.b(mTakeawayInfoWrapper)
-                .b(wrapper -> wrapper.menuItemDetailCacheHashMap)
-                .b(cache -> cache.get(mItemCode))
-                .a(mMenuItemDetail);
+        mMenuItemDetail = Optional.ofNullable(mTakeawayInfoWrapper)
+                .map(wrapper -> wrapper.menuItemDetailCacheHashMap)
+                .map(cache -> cache.get(mItemCode))
+                .orElse(mMenuItemDetail);
 
-        mMenuSelectedItem = a_2.b(getIntent()).b(intent -> (MenuSelectedItemDto) intent.getSerializableExtra("MENU_SELECTED_ITEM"))
-                .a(mMenuSelectedItem);
+        mMenuSelectedItem = Optional.ofNullable(getIntent()).map(intent -> (MenuSelectedItemDto) intent.getSerializableExtra("MENU_SELECTED_ITEM"))
+                .orElse(mMenuSelectedItem);
     }
 
     @Override
@@ -380,8 +382,8 @@ public class TakeawayMenuSetActivity extends BaseActivity2 {
 
         // Keeps every step page alive: 2 modifier groups and 3 set-info groups give a limit of 5.
         mMenuSetStepperLayout.setOffscreenPageLimit(
-                a_2.b(mMenuItemDetail).b(MenuItemDto::getMenuModifierGroupList).b(List::size).a(0)
-                        + a_2.b(mMenuItemDetail).b(MenuItemDetailDto::getMenuSetInfoList).b(List::size).a(0));
+                Optional.ofNullable(mMenuItemDetail).map(MenuItemDto::getMenuModifierGroupList).map(List::size).orElse(0)
+                        + Optional.ofNullable(mMenuItemDetail).map(MenuItemDetailDto::getMenuSetInfoList).map(List::size).orElse(0));
 
         // Modifier pages come first, then set-info pages; that is the step order.
         if (mMenuItemDetail.getMenuModifierGroupList() != null) {
@@ -497,19 +499,19 @@ public class TakeawayMenuSetActivity extends BaseActivity2 {
     /**
      * Does nothing when any id is null, in which case afterFetchedObserver is never called.
      */
-    public void fetchMenuItemDetail(String restUrlId, String itemCode, String menuCode, @Nullable k_2<GenericReplyData<MenuItemDetailDto>> afterFetchedObserver) {
+    public void fetchMenuItemDetail(String restUrlId, String itemCode, String menuCode, @Nullable Subscriber<GenericReplyData<MenuItemDetailDto>> afterFetchedObserver) {
         if (restUrlId == null || itemCode == null || menuCode == null) {
             return;
         }
 
-        p.s.a_2 errorSubject = p.s.a_2.n();
-        e_2 restaurantApiObservable = menuService.getMenuItemDetail(restUrlId, menuCode, itemCode, AppSettings.getLanguage())
-                .b(Schedulers.io())
-                .a(p.m.b.a_2.b());
+        PublishSubject errorSubject = PublishSubject.create();
+        Observable restaurantApiObservable = menuService.getMenuItemDetail(restUrlId, menuCode, itemCode, AppSettings.getLanguage())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
 
         // This subscriber stores the payload in mMenuItemDetail and in the wrapper's cache.
         // afterFetchedObserver, if given, is subscribed as well.
-        errorSubject.a(new ApiSubscriber<GenericReplyData<MenuItemDetailDto>>(this, false) {
+        errorSubject.subscribe(new ApiSubscriber<GenericReplyData<MenuItemDetailDto>>(this, false) {
             @Override
             public void onSuccess(GenericReplyData<MenuItemDetailDto> genericReplyData) {
                 if (genericReplyData.getPayload() != null) {
@@ -522,9 +524,9 @@ public class TakeawayMenuSetActivity extends BaseActivity2 {
         });
 
         if (afterFetchedObserver != null) {
-            errorSubject.a(afterFetchedObserver);
+            errorSubject.subscribe(afterFetchedObserver);
         }
 
-        restaurantApiObservable.a((f_2) errorSubject);
+        restaurantApiObservable.subscribe((Observer) errorSubject);
     }
 }

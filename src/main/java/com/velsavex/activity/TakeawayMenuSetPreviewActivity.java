@@ -41,7 +41,7 @@ import com.welrorex.share.dto.MenuSelectedItemDto;
 import com.welrorex.share.dto.MenuSelectedModifierGroupDto;
 import com.welrorex.share.dto.MenuSetInfoDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
@@ -57,7 +57,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import p.e_2;
+import rx.Observable;
 
 /**
  * Preview of a chosen menu set: lists the selected set items and modifier groups as sections, lets
@@ -219,16 +219,16 @@ public class TakeawayMenuSetPreviewActivity extends BaseActivity2 implements Pre
         LinkedHashMap<String, s<String, MenuSelectedItemDto>> intentSelectedInfoHashMap = (LinkedHashMap<String, s<String, MenuSelectedItemDto>>) ((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("MENU_SELECTED_SET_INFO_ITEMS")).get();
         LinkedHashMap<String, s<String, MenuSelectedItemDto>> intentSelectedModifierHashMap = (LinkedHashMap<String, s<String, MenuSelectedItemDto>>) ((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("MENU_SELECTED_MODIFIER_GROUP_ITEMS")).get();
 
-        mSelectedMenuSetInfoItemHashMap = a_2.b(intentSelectedInfoHashMap).a(mSelectedMenuSetInfoItemHashMap);
-        mSelectedMenuModifierGroupItemHashMap = a_2.b(intentSelectedModifierHashMap).a(mSelectedMenuModifierGroupItemHashMap);
-        mMenuItemDetail = a_2.b(getIntent())
-                .b(i -> (MenuItemDetailDto) i.getSerializableExtra("MENU_SET_DETAIL"))
-                .a(mMenuItemDetail);
+        mSelectedMenuSetInfoItemHashMap = Optional.ofNullable(intentSelectedInfoHashMap).orElse(mSelectedMenuSetInfoItemHashMap);
+        mSelectedMenuModifierGroupItemHashMap = Optional.ofNullable(intentSelectedModifierHashMap).orElse(mSelectedMenuModifierGroupItemHashMap);
+        mMenuItemDetail = Optional.ofNullable(getIntent())
+                .map(i -> (MenuItemDetailDto) i.getSerializableExtra("MENU_SET_DETAIL"))
+                .orElse(mMenuItemDetail);
 
         // getIntExtra yields 1 when QUANTITY is absent.
-        mMenuSetQuantity = a_2.b(getIntent())
-                .b(i -> i.getIntExtra("QUANTITY", 1))
-                .a(1);
+        mMenuSetQuantity = Optional.ofNullable(getIntent())
+                .map(i -> i.getIntExtra("QUANTITY", 1))
+                .orElse(1);
     }
 
     @Override
@@ -416,10 +416,10 @@ public class TakeawayMenuSetPreviewActivity extends BaseActivity2 implements Pre
                 if (item.getValue() != null) {
                     for (Map.Entry<String, MenuSelectedItemDto> selectedItem : item.getValue().a()) {
 
-                        BigDecimal price = a_2.b(selectedItem)
-                                .b(Map.Entry::getValue)
-                                .b(MenuSelectedItemDto::getPrice)
-                                .a(null);
+                        BigDecimal price = Optional.ofNullable(selectedItem)
+                                .map(Map.Entry::getValue)
+                                .map(MenuSelectedItemDto::getPrice)
+                                .orElse(null);
 
                         // add up price
                         if (price != null) {
@@ -434,10 +434,10 @@ public class TakeawayMenuSetPreviewActivity extends BaseActivity2 implements Pre
             for (Map.Entry<String, s<String, MenuSelectedItemDto>> item : mSelectedMenuModifierGroupItemHashMap.entrySet()) {
                 if (item.getValue() != null) {
                     for (Map.Entry<String, MenuSelectedItemDto> selectedItem : item.getValue().a()) {
-                        BigDecimal price = a_2.b(selectedItem)
-                                .b(Map.Entry::getValue)
-                                .b(MenuSelectedItemDto::getPrice)
-                                .a(null);
+                        BigDecimal price = Optional.ofNullable(selectedItem)
+                                .map(Map.Entry::getValue)
+                                .map(MenuSelectedItemDto::getPrice)
+                                .orElse(null);
 
                         // add up price
                         if (price != null) {
@@ -555,7 +555,7 @@ public class TakeawayMenuSetPreviewActivity extends BaseActivity2 implements Pre
      */
     @Override
     public void bindHeaderItem(SectionItem item, int position, FlexibleAdapter adapter, SectionItem.CategoryViewHolder holder, int bindType, List payloads) {
-        SectionHeader header = (SectionHeader) a_2.b(item).b(sectionItem -> sectionItem.getData()).a(null);
+        SectionHeader header = (SectionHeader) Optional.ofNullable(item).map(sectionItem -> sectionItem.getData()).orElse(null);
 
         if (header != null && header.getGroupCode() != null) {
             TextView categoryNumberTextView = holder.itemView.findViewById(R.id.menu_set_cate_number_tv);
@@ -658,10 +658,10 @@ public class TakeawayMenuSetPreviewActivity extends BaseActivity2 implements Pre
             if (!CollectionUtils.isEmpty(selectedMenuSetInfoItem.getValue().getSelectedModifierList())) {
 
                 // join the names of all selected modifier items
-                categoryModifierNameTextView.setText(TextUtils.join(", ", (List) e_2.a(selectedMenuSetInfoItem.getValue().getSelectedModifierList())
-                        .c(msig -> e_2.a(msig.getSelectedItemList()))
-                        .e(MenuSelectedItemDto::getItemName)
-                        .k()
+                categoryModifierNameTextView.setText(TextUtils.join(", ", (List) Observable.from(selectedMenuSetInfoItem.getValue().getSelectedModifierList())
+                        .c(msig -> Observable.from(msig.getSelectedItemList()))
+                        .map(MenuSelectedItemDto::getItemName)
+                        .toList()
                         .i()
                         .a()));
 

@@ -35,7 +35,7 @@ import com.welrorex.share.dto.MenuModifierGroupDto;
 import com.welrorex.share.dto.MenuSelectedItemDto;
 import com.welrorex.share.dto.MenuSelectedModifierGroupDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
@@ -97,10 +97,10 @@ public class TakeawayModifierActivity extends BaseActivity2
         // adds nothing.
         for (Integer i : adapter.h()) {
 
-            MenuItemDto menuItemDto = a_2.b(adapter)
-                    .b(adapter -> adapter.getItem(i) instanceof ListItem ? adapter.getItem(i) : null)
-                    .b(item -> ((ListItem) item).getData() instanceof MenuItemDto ? ((MenuItemDto) ((ListItem) item).getData()) : null)
-                    .a(null);
+            MenuItemDto menuItemDto = Optional.ofNullable(adapter)
+                    .map(adapter -> adapter.getItem(i) instanceof ListItem ? adapter.getItem(i) : null)
+                    .map(item -> ((ListItem) item).getData() instanceof MenuItemDto ? ((MenuItemDto) ((ListItem) item).getData()) : null)
+                    .orElse(null);
 
             if (menuItemDto != null && menuItemDto.getSellingPrice() != null) {
                 totalPrice = totalPrice.add(menuItemDto.getSellingPrice());
@@ -245,15 +245,15 @@ public class TakeawayModifierActivity extends BaseActivity2
     protected void readIntentExtras() {
         // "MENU_ITEM" is the same key the result intent uses when it hands the item back.
         mMenuItem =
-                a_2.b((MenuItemDto) getIntent().getSerializableExtra("MENU_ITEM"))
-                    .a(mMenuItem);
+                Optional.ofNullable((MenuItemDto) getIntent().getSerializableExtra("MENU_ITEM"))
+                    .orElse(mMenuItem);
 
         // The selected item arrives wrapped in a SerializableWrapper.SerializableHolder. The
         // result wraps it again with SerializableWrapper.wrap.
         mMenuSelectedItem =
-                a_2.b(((SerializableWrapper.SerializableHolder<MenuSelectedItemDto>) getIntent().getSerializableExtra("MENU_SELECTED_ITEM")))
-                    .a(item -> a_2.b(item.getValue()))
-                    .a(mMenuSelectedItem);
+                Optional.ofNullable(((SerializableWrapper.SerializableHolder<MenuSelectedItemDto>) getIntent().getSerializableExtra("MENU_SELECTED_ITEM")))
+                    .flatMap(item -> Optional.ofNullable(item.getValue()))
+                    .orElse(mMenuSelectedItem);
     }
 
     @Override
@@ -452,7 +452,7 @@ public class TakeawayModifierActivity extends BaseActivity2
                                FlexibleAdapter<IFlexible> adapter,
                                SectionItem.CategoryViewHolder holder, int holderPosition, List<Object> payloads) {
 
-        MenuModifierGroupDto modifierGroupDto = a_2.b(sectionItem).b(SectionItem::getData).a(null);
+        MenuModifierGroupDto modifierGroupDto = Optional.ofNullable(sectionItem).map(SectionItem::getData).orElse(null);
 
         if (modifierGroupDto != null) {
             TextView headerTitleTv = holder.itemView.findViewById(R.id.header_title_tv);

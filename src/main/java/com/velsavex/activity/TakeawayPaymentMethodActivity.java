@@ -24,9 +24,10 @@ import com.welrorex.share.dto.mobile.MobileTakeawayPreviewDto;
 import icepick.State;
 
 import java.util.List;
+import java.util.Optional;
 
-import p.l_2;
-import p.m.b.a_2;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
@@ -56,12 +57,12 @@ public class TakeawayPaymentMethodActivity extends PaymentMethodActivity {
     // restaurant URL id from the wrapper, else from the intent's restaurant
     @Override
     protected String getTransactionId() {
-        d.b.a.a.a.a.a_2<String> restUrlId = d.b.a.a.a.a.a_2.b(mTakeawayInfoWrapper)
-                .b(takeawayInfo -> takeawayInfo.restaurant)
-                .b(MobileRestaurantDto::getRestUrlId);
-        return restUrlId.b() ? restUrlId.a() : d.b.a.a.a.a.a_2.b(getIntent())
-                .b(intent -> (MobileRestaurantDto) intent.getSerializableExtra("RESTAURANT"))
-                .b(MobileRestaurantDto::getRestUrlId).a(null);
+        Optional<String> restUrlId = Optional.ofNullable(mTakeawayInfoWrapper)
+                .map(takeawayInfo -> takeawayInfo.restaurant)
+                .map(MobileRestaurantDto::getRestUrlId);
+        return restUrlId.isPresent() ? restUrlId.get() : Optional.ofNullable(getIntent())
+                .map(intent -> (MobileRestaurantDto) intent.getSerializableExtra("RESTAURANT"))
+                .map(MobileRestaurantDto::getRestUrlId).orElse(null);
     }
 
     @Override
@@ -107,9 +108,9 @@ public class TakeawayPaymentMethodActivity extends PaymentMethodActivity {
     protected void loadWrapper() {
         // The intent's wrapper wins; without one, the current (possibly restored) wrapper is
         // reused.
-        TakeawayInfoWrapper takeawayInfoWrapper = d.b.a.a.a.a.a_2.b((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("EXTRA_APPOINTMENT_INFO_WRAPPER"))
-                .b(serializableHolder -> (TakeawayInfoWrapper) serializableHolder.getValue())
-                .a(mTakeawayInfoWrapper);
+        TakeawayInfoWrapper takeawayInfoWrapper = Optional.ofNullable((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("EXTRA_APPOINTMENT_INFO_WRAPPER"))
+                .map(serializableHolder -> (TakeawayInfoWrapper) serializableHolder.getValue())
+                .orElse(mTakeawayInfoWrapper);
 
         if (takeawayInfoWrapper != null) {
             this.mTakeawayInfoWrapper = takeawayInfoWrapper;
@@ -140,7 +141,7 @@ public class TakeawayPaymentMethodActivity extends PaymentMethodActivity {
     }
 
     @Override
-    protected l_2 createPaymentSubscription(final PaymentTypeDto item) {
+    protected Subscription createPaymentSubscription(final PaymentTypeDto item) {
         // The create path dereferences takeawayPreview, so it needs the wrapper built from a
         // preview.
         return mTakeaway == null ? createTakeawayPayment(item) : payExistingTakeaway(item);
@@ -150,16 +151,16 @@ public class TakeawayPaymentMethodActivity extends PaymentMethodActivity {
         getActivity().setTitle(ListUtils.buildTitle(this, takeAwayInfo));
     }
 
-    private l_2 payExistingTakeaway(PaymentTypeDto item) {
+    private Subscription payExistingTakeaway(PaymentTypeDto item) {
         final String deviceId = DeviceIdProvider.getDeviceId();
         final String paymentCode = item.getPaymentCode();
 
         // Drops any earlier gateway call so repeated taps do not run two payments at once.
         cancelSubscription(gatewaySub);
         gatewaySub = api.payTakeaway(this.mTakeaway.getId(), item.getPaymentCode(), item.getCardType(), deviceId)
-                .b(Schedulers.io())
-                .a(a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<MobileTakeawayDto>>(this, true) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<MobileTakeawayDto>>(this, true) {
 
                     // Set in onResult and read in onComplete, so it relies on onResult running
                     // first for the same response.
@@ -200,11 +201,11 @@ public class TakeawayPaymentMethodActivity extends PaymentMethodActivity {
         return gatewaySub;
     }
 
-    private l_2 createTakeawayPayment(final PaymentTypeDto item) {
+    private Subscription createTakeawayPayment(final PaymentTypeDto item) {
         String restUrlId = mTakeawayInfoWrapper.takeawayPreview.getRestUrlId();
         String takeawayType = mTakeawayInfoWrapper.takeawayPreview.getTakeawayType();
         // A missing menu code is sent as an empty string.
-        String menuCode = d.b.a.a.a.a.a_2.b(mTakeawayInfoWrapper.takeawayPreview.getMenuCode()).a("");
+        String menuCode = Optional.ofNullable(mTakeawayInfoWrapper.takeawayPreview.getMenuCode()).orElse("");
         String selectedItems = gson.toJson(mTakeawayInfoWrapper.takeawayPreview.getSelectedItemList());
         String remarks = mTakeawayInfoWrapper.remarks;
         Long time = mTakeawayInfoWrapper.time;
@@ -233,9 +234,9 @@ public class TakeawayPaymentMethodActivity extends PaymentMethodActivity {
         // existing takeaway.
         paymentSub = api.createTakeaway(restUrlId, takeawayType, menuCode, selectedItems, remarks, time, address, lat, longitude, tableNumber, mobile, email, paymentCode, cardType,
                 "MOBILE", groupPromoCode, productIds, eCouponInfoIdList, DeviceIdProvider.getDeviceId())
-            .b(Schedulers.io())
-            .a(a_2.b())
-            .a(new ApiSubscriber<GenericReplyData<MobileTakeawayDto>>(getActivity(), true) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new ApiSubscriber<GenericReplyData<MobileTakeawayDto>>(getActivity(), true) {
                 boolean deferCompletion = false;
 
                 @Override
@@ -269,7 +270,7 @@ public class TakeawayPaymentMethodActivity extends PaymentMethodActivity {
                         MainApplication.getInstance().fetchMyBadges();
                         // Runs for cash and online payments alike, once a takeaway has been
                         // created.
-                        eventBus.b(new TicketUpdateEvent(data.getPayload().getId(), ServiceType.TAKEAWAY));
+                        eventBus.post(new TicketUpdateEvent(data.getPayload().getId(), ServiceType.TAKEAWAY));
                     }
                 }
             });
@@ -278,7 +279,7 @@ public class TakeawayPaymentMethodActivity extends PaymentMethodActivity {
     }
 
     @Override
-    protected l_2 sendPaymentResult(final int resultCode) {
+    protected Subscription sendPaymentResult(final int resultCode) {
 
         // A repay only reports the result code, and no finishing request is sent.
         if(isRepay) {
@@ -291,9 +292,9 @@ public class TakeawayPaymentMethodActivity extends PaymentMethodActivity {
         cancelSubscription(pendingSub);
         // Needs mTakeaway to be non-null, which both payment paths set before reaching here.
         pendingSub = api.finishTakeaway(this.mTakeaway.getId(), deviceId)
-                    .b(Schedulers.io())
-                    .a(a_2.b())
-                    .a(new ApiSubscriber<GenericReplyData<MobileTakeawayDto>>(this) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiSubscriber<GenericReplyData<MobileTakeawayDto>>(this) {
 
                         @Override
                         protected void onFinish() {

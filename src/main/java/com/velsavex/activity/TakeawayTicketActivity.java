@@ -51,13 +51,14 @@ import d.h.a.b_2;
 import icepick.State;
 
 import java.util.Locale;
+import java.util.Optional;
 
 import javax.inject.Inject;
 
 import org.joda.time.DateTime;
 
-import p.e_2;
-import p.m.b.a_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
@@ -103,7 +104,7 @@ public class TakeawayTicketActivity extends TicketActivity implements OnMapReady
     private boolean infoShown = false;
 
     @Override
-    protected e_2 createTicketRequest(String ticketId) {
+    protected Observable createTicketRequest(String ticketId) {
         // The same device id goes with every takeaway request on this screen.
         return takeawayService.getTakeaway(ticketId, DeviceIdProvider.getDeviceId());
     }
@@ -229,8 +230,8 @@ public class TakeawayTicketActivity extends TicketActivity implements OnMapReady
      */
     private void loadDeliveryDetail() {
         OrderApi.getDeliveryDetail(mTakeaway.getId(), DeviceIdProvider.getDeviceId())
-                .b(Schedulers.io()).a(a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<MobileTakeawayDeliveryDetailDto>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<MobileTakeawayDeliveryDetailDto>>() {
                     @Override
                     public void onSuccess(GenericReplyData<MobileTakeawayDeliveryDetailDto> genericReplyData) {
                         mTakeawayDeliveryDetail = genericReplyData.getPayload();
@@ -428,8 +429,8 @@ public class TakeawayTicketActivity extends TicketActivity implements OnMapReady
     protected void reloadTakeaway() {
         String deviceId = DeviceIdProvider.getDeviceId();
         takeawayService.getTakeaway(mTakeaway.getId(), deviceId)
-                .b(Schedulers.io()).a(a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<MobileTakeawayDto>>(getContext()) {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<MobileTakeawayDto>>(getContext()) {
                     @Override
                     public boolean handleResult(GenericReplyData<MobileTakeawayDto> genericReplyData, int status) {
                         return super.handleResult(genericReplyData, status);
@@ -486,7 +487,7 @@ public class TakeawayTicketActivity extends TicketActivity implements OnMapReady
     @Override
     protected void loadThemeColor() {
         super.loadThemeColor();
-        mTakeaway = (MobileTakeawayDto) d.b.a.a.a.a.a_2.b((MobileTakeawayDto) getIntent().getSerializableExtra("TAKEAWAY")).a(mTakeaway);
+        mTakeaway = (MobileTakeawayDto) Optional.ofNullable((MobileTakeawayDto) getIntent().getSerializableExtra("TAKEAWAY")).orElse(mTakeaway);
     }
 
     @Override

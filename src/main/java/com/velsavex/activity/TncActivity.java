@@ -25,7 +25,7 @@ import com.velsavex.view.SafeClickListener;
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.welrorex.share.dto.mobile.MobileRestaurantDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import icepick.State;
 
@@ -147,8 +147,8 @@ public class TncActivity extends BaseActivity2 implements ActivityRefreshListene
 
     @Override
     protected void readIntentExtras() {
-        mTnc = a_2.b(getIntent().getStringExtra("TNC")).a(mTnc);
-        mTitle = a_2.b(getIntent().getStringExtra("TITLE")).a(null);
+        mTnc = Optional.ofNullable(getIntent().getStringExtra("TNC")).orElse(mTnc);
+        mTitle = Optional.ofNullable(getIntent().getStringExtra("TITLE")).orElse(null);
         // When extras are missing, the theme color falls back to colorAccent, the boolean flags
         // keep their current values, and mRestaurant becomes null.
         mThemeColor = getIntent().getIntExtra("THEME_COLOR", getAppResources().getColor(R.color.colorAccent));

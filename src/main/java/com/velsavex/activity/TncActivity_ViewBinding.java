@@ -27,20 +27,20 @@ public class TncActivity_ViewBinding implements Unbinder {
   public TncActivity_ViewBinding(TncActivity target, View source) {
     this.target = target;
 
-    target.headerLayout = Utils.c(source, R.id.header_layout, "field 'headerLayout'", LinearLayout.class);
-    target.tncTv = Utils.c(source, R.id.tnc_tv, "field 'tncTv'", TextView.class);
+    target.headerLayout = Utils.findRequiredViewAsType(source, R.id.header_layout, "field 'headerLayout'", LinearLayout.class);
+    target.tncTv = Utils.findRequiredViewAsType(source, R.id.tnc_tv, "field 'tncTv'", TextView.class);
     // actionBtn is bound to action_button_layout, so the field name and the id differ.
-    target.actionBtn = Utils.c(source, R.id.action_button_layout, "field 'actionBtn'", ActionButton.class);
-    target.bottomLayout = Utils.c(source, R.id.bottom_layout, "field 'bottomLayout'", LinearLayout.class);
-    target.restIcon = Utils.c(source, R.id.rest_icon, "field 'restIcon'", CircularImageView.class);
-    target.restNameTv = Utils.c(source, R.id.rest_name_tv, "field 'restNameTv'", TextView.class);
-    target.restAddressTv = Utils.c(source, R.id.rest_address_tv, "field 'restAddressTv'", TextView.class);
-    target.headerRestInfoLayout = Utils.c(source, R.id.header_rest_info_layout, "field 'headerRestInfoLayout'", LinearLayout.class);
-    target.expressTicketConfirmationOptionField = Utils.c(source, R.id.express_ticket_confirmation_option_field, "field 'expressTicketConfirmationOptionField'", OptionField.class);
+    target.actionBtn = Utils.findRequiredViewAsType(source, R.id.action_button_layout, "field 'actionBtn'", ActionButton.class);
+    target.bottomLayout = Utils.findRequiredViewAsType(source, R.id.bottom_layout, "field 'bottomLayout'", LinearLayout.class);
+    target.restIcon = Utils.findRequiredViewAsType(source, R.id.rest_icon, "field 'restIcon'", CircularImageView.class);
+    target.restNameTv = Utils.findRequiredViewAsType(source, R.id.rest_name_tv, "field 'restNameTv'", TextView.class);
+    target.restAddressTv = Utils.findRequiredViewAsType(source, R.id.rest_address_tv, "field 'restAddressTv'", TextView.class);
+    target.headerRestInfoLayout = Utils.findRequiredViewAsType(source, R.id.header_rest_info_layout, "field 'headerRestInfoLayout'", LinearLayout.class);
+    target.expressTicketConfirmationOptionField = Utils.findRequiredViewAsType(source, R.id.express_ticket_confirmation_option_field, "field 'expressTicketConfirmationOptionField'", OptionField.class);
     // Both the WebView and the ScrollView are bound here. loadTnc shows one of them and hides the
     // other.
-    target.tncWebView = Utils.c(source, R.id.tnc_web_view, "field 'tncWebView'", WebView.class);
-    target.tncLayout = Utils.c(source, R.id.tnc_layout, "field 'tncLayout'", ScrollView.class);
+    target.tncWebView = Utils.findRequiredViewAsType(source, R.id.tnc_web_view, "field 'tncWebView'", WebView.class);
+    target.tncLayout = Utils.findRequiredViewAsType(source, R.id.tnc_layout, "field 'tncLayout'", ScrollView.class);
   }
 
   @Override

@@ -36,6 +36,7 @@ import icepick.State;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Optional;
 
 import javax.inject.Inject;
 
@@ -47,9 +48,10 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
-import p.e_2;
-import p.m.b.a_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -100,9 +102,9 @@ public class UserActivityHistoryActivity extends BaseActivity2 {
     @Override
     protected void parseIntentExtras() {
         super.parseIntentExtras();
-        memberId = d.b.a.a.a.a.a_2.b(getIntent())
-                .b(i -> i.getStringExtra("MEMBER_ID"))
-                .a(memberId);
+        memberId = Optional.ofNullable(getIntent())
+                .map(i -> i.getStringExtra("MEMBER_ID"))
+                .orElse(memberId);
     }
 
     @Override
@@ -123,9 +125,9 @@ public class UserActivityHistoryActivity extends BaseActivity2 {
      */
     private void loadMemberSummary() {
         String deviceId = appSettings.getDeviceId();
-        memberService.getMemberSummary(memberId, deviceId).b(Schedulers.io())
-                .a(a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<MemberSummaryDto>>(this, false) {
+        memberService.getMemberSummary(memberId, deviceId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<MemberSummaryDto>>(this, false) {
                     @Override
                     public void onSuccess(GenericReplyData<MemberSummaryDto> data) {
                         showMemberSummary(data.getPayload());
@@ -140,8 +142,8 @@ public class UserActivityHistoryActivity extends BaseActivity2 {
     private void setupPager() {
         List<BaseFragment> fragmentList = new ArrayList<>();
 
-        e_2.c(fragmentList).b(Schedulers.computation())
-                .e(l -> {
+        Observable.just(fragmentList).subscribeOn(Schedulers.computation())
+                .map(l -> {
                     FragmentListAdapter pagerAdapter;
                     BaseFragment fragment0 = UserReviewFragment.newInstance(memberId);
                     fragment0.setTitle(getString(R.string.review));
@@ -151,11 +153,11 @@ public class UserActivityHistoryActivity extends BaseActivity2 {
                     l.add(fragment0);
                     pagerAdapter = new FragmentListAdapter(getSupportFragmentManager(), l);
                     return pagerAdapter;
-                }).a((p.n.b_2<FragmentListAdapter>) pagerAdapter -> {
+                }).a((Action1<FragmentListAdapter>) pagerAdapter -> {
                     fragmentPager.setOffscreenPageLimit(fragmentList.size());
-                }).a(a_2.b()).b(new p.n.b_2<FragmentListAdapter>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FragmentListAdapter>() {
             @Override
-            public void a(final FragmentListAdapter pagerAdapter) {
+            public void call(final FragmentListAdapter pagerAdapter) {
                 // The adapter must be set before the indicator is built, since titles and colors
                 // are read from it.
                 fragmentPager.setAdapter(pagerAdapter);
@@ -198,7 +200,7 @@ public class UserActivityHistoryActivity extends BaseActivity2 {
 
             if (biographyTv != null) {
                 // A null current id never equals the summary id, so the hint is not shown.
-                final String currentUserId = d.b.a.a.a.a.a_2.b(appSettings).b(s -> (String) s.get(PrefKeys.PrefKey.MEMBER_ID)).a(null);
+                final String currentUserId = Optional.ofNullable(appSettings).map(s -> (String) s.get(PrefKeys.PrefKey.MEMBER_ID)).orElse(null);
                 // Only the profile owner sees the "no biography" hint
                 if (summary.getBio() == null &&
                         summary.getId() != null &&

@@ -56,9 +56,11 @@ import l.v;
 
 import org.joda.time.DateTime;
 
-import p.e_2;
+import rx.Observable;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import java.util.Optional;
 
 /**
  * Profile editing form. Fields are filled first from stored preferences and then from the server
@@ -499,37 +501,37 @@ public class UserProfileFormActivity extends FormActivity {
      * stored token.
      */
     public void updateProfile(ApiSubscriber<GenericReplyData<MemberDto>> subscriber) {
-        d.b.a.a.a.a.a_2<b0> nicknamePart = d.b.a.a.a.a.a_2.b(nicknameFormColumn)
-                .b(FormColumn::getInputText)
-                .b(nickname -> b0.a(v.b("text"), nickname.getBytes()));
+        Optional<b0> nicknamePart = Optional.ofNullable(nicknameFormColumn)
+                .map(FormColumn::getInputText)
+                .map(nickname -> b0.a(v.b("text"), nickname.getBytes()));
 
-        d.b.a.a.a.a.a_2<b0> bioPart = d.b.a.a.a.a.a_2.b(bioFormColumn)
-                .b(FormColumn::getInputText)
-                .b(bio -> TextUtils.isEmpty(bio) ? null : bio)
-                .b(bio -> b0.a(v.b("text"), bio.getBytes()));
+        Optional<b0> bioPart = Optional.ofNullable(bioFormColumn)
+                .map(FormColumn::getInputText)
+                .map(bio -> TextUtils.isEmpty(bio) ? null : bio)
+                .map(bio -> b0.a(v.b("text"), bio.getBytes()));
 
-        d.b.a.a.a.a.a_2<b0> genderPart = d.b.a.a.a.a.a_2.b(genderFormColumn)
-                .b(View::getTag)
-                .b(tag -> b0.a(v.b("text"), ((String)tag).getBytes()));
+        Optional<b0> genderPart = Optional.ofNullable(genderFormColumn)
+                .map(View::getTag)
+                .map(tag -> b0.a(v.b("text"), ((String)tag).getBytes()));
 
-        d.b.a.a.a.a.a_2<b0> birthdayPart = d.b.a.a.a.a.a_2.b(birthdayFormColumn)
-                .b(View::getTag)
-                .b(tag -> new DateTime(tag).toString("MM-dd"))
-                .b(tag -> b0.a(v.b("text"), tag.getBytes()));
+        Optional<b0> birthdayPart = Optional.ofNullable(birthdayFormColumn)
+                .map(View::getTag)
+                .map(tag -> new DateTime(tag).toString("MM-dd"))
+                .map(tag -> b0.a(v.b("text"), tag.getBytes()));
 
-        d.b.a.a.a.a.a_2<b0> ageGroupPart = d.b.a.a.a.a.a_2.b(ageGroupFormColumn)
-                .b(View::getTag)
-                .b(tag -> b0.a(v.b("text"), ((String)tag).getBytes()));
+        Optional<b0> ageGroupPart = Optional.ofNullable(ageGroupFormColumn)
+                .map(View::getTag)
+                .map(tag -> b0.a(v.b("text"), ((String)tag).getBytes()));
 
-        d.b.a.a.a.a.a_2<b0> averageDinePart = d.b.a.a.a.a.a_2.b(averageDineFormColumn)
-                .b(View::getTag)
-                .b(tag -> b0.a(v.b("text"), ((String)tag).getBytes()));
+        Optional<b0> averageDinePart = Optional.ofNullable(averageDineFormColumn)
+                .map(View::getTag)
+                .map(tag -> b0.a(v.b("text"), ((String)tag).getBytes()));
 
         // The image is resized off the main thread into a cache temp file. If no image was chosen
         // or resizing throws, null is passed on and the request carries no profile image.
-        e_2.c(mSelectedImageUri)
-                .b(Schedulers.computation())
-                .e(uri -> {
+        Observable.just(mSelectedImageUri)
+                .subscribeOn(Schedulers.computation())
+                .map(uri -> {
                     if (uri != null) {
                         try {
                             // The part's filename is this temp name: "temp_profile_image", random
@@ -548,23 +550,23 @@ public class UserProfileFormActivity extends FormActivity {
                     }
                     return null;
                 })
-                .a(p.m.b.a_2.b())
-                .e(scaledImageFile -> scaledImageFile != null ? l.w.b_2.a("profileImage", scaledImageFile.getName(), b0.a(v.b("image/*"), scaledImageFile)) : null)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(scaledImageFile -> scaledImageFile != null ? l.w.b_2.a("profileImage", scaledImageFile.getName(), b0.a(v.b("image/*"), scaledImageFile)) : null)
 
             .c(
                     profileImage -> profileService.updateMember(
-                            nicknamePart.a(null),
+                            nicknamePart.orElse(null),
                             profileImage,
-                            genderPart.a(null),
-                            ageGroupPart.a(null),
-                            birthdayPart.a(null),
-                            averageDinePart.a(null),
-                            bioPart.a(null),
+                            genderPart.orElse(null),
+                            ageGroupPart.orElse(null),
+                            birthdayPart.orElse(null),
+                            averageDinePart.orElse(null),
+                            bioPart.orElse(null),
                             prefManager.getToken()
                     )
-                            .b(Schedulers.io())
-                            .a(p.m.b.a_2.b()))
-            .a(subscriber);
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread()))
+            .subscribe(subscriber);
     }
 
     public void loadProfile(ApiSubscriber<GenericReplyData<MemberDto>> subscriber) {

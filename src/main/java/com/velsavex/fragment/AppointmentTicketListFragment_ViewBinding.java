@@ -27,8 +27,8 @@ public class AppointmentTicketListFragment_ViewBinding extends FcmAwareTicketLis
 
     this.target = target;
 
-    target.appointmentTicketRecyclerView = Utils.c(source, R.id.ticket_recycler_view, "field 'appointmentTicketRecyclerView'", RecyclerView.class);
-    target.swipeRefreshLayout = Utils.c(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.appointmentTicketRecyclerView = Utils.findRequiredViewAsType(source, R.id.ticket_recycler_view, "field 'appointmentTicketRecyclerView'", RecyclerView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   /**

@@ -214,8 +214,8 @@ public class BanquetTicketListFragment extends FcmAwareTicketListFragment implem
         unsubscribe(loadSubscription);
 
         String userId = DateRange.getUserId();
-        loadSubscription = ticketApi.getBanquetTickets(userId).b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                .a(new ApiSubscriber<GenericReplyData<List<MobileBanquetDto>>>(getContext(), false) {
+        loadSubscription = ticketApi.getBanquetTickets(userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<List<MobileBanquetDto>>>(getContext(), false) {
                     @Override
                     public void onRequestFinish() {
                         super.onRequestFinish();
@@ -282,10 +282,10 @@ public class BanquetTicketListFragment extends FcmAwareTicketListFragment implem
      * icon and search listener.
      */
     public void showBanquets(List<MobileBanquetDto> banquets) {
-        Observable.a(banquets)
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .e(new Func1<MobileBanquetDto, ListItem<MobileBanquetDto>>() {
+        Observable.from(banquets)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<MobileBanquetDto, ListItem<MobileBanquetDto>>() {
                     @Override
                     public ListItem<MobileBanquetDto> call(MobileBanquetDto dto) {
                         ListItem<MobileBanquetDto> item = new ListItem<>();
@@ -296,8 +296,8 @@ public class BanquetTicketListFragment extends FcmAwareTicketListFragment implem
                         return item;
                     }
                 })
-                .k()
-                .b(new Action1<List<ListItem<MobileBanquetDto>>>() {
+                .toList()
+                .subscribe(new Action1<List<ListItem<MobileBanquetDto>>>() {
                     @Override
                     public void call(List<ListItem<MobileBanquetDto>> banquetItems) {
                         adapter.b(banquetItems);
@@ -314,8 +314,8 @@ public class BanquetTicketListFragment extends FcmAwareTicketListFragment implem
      */
     public void deleteBanquet(String id) {
         String userId = DateRange.getUserId();
-        ticketApi.deleteBanquetTicket(id, userId).b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                .a(new ApiSubscriber<GenericReplyData<String>>(getContext(), false) {
+        ticketApi.deleteBanquetTicket(id, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<String>>(getContext(), false) {
                     @Override
                     public boolean onFailure(GenericReplyData<String> reply, int status) {
                         Toaster.show(BanquetTicketListFragment.this.getContext(), reply.getMessage());

@@ -26,8 +26,8 @@ public class BanquetTicketListFragment_ViewBinding extends FcmAwareTicketListFra
 
     this.target = target;
 
-    target.banquetTicketRecyclerView = Utils.c(source, R.id.ticket_recycler_view, "field 'banquetTicketRecyclerView'", RecyclerView.class);
-    target.swipeRefreshLayout = Utils.c(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.banquetTicketRecyclerView = Utils.findRequiredViewAsType(source, R.id.ticket_recycler_view, "field 'banquetTicketRecyclerView'", RecyclerView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   /**

@@ -46,6 +46,7 @@ import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import javax.inject.Inject;
 import javax.inject.Named;
@@ -226,9 +227,9 @@ public class BookmarkListFragment extends BaseFragment implements ListItem.ItemB
         String restUrlStr = TextUtils.join(",", ListUtils.map(adapter.p(), item -> item.getData().getRestUrlId()));
         String token = AuthHelper.getToken();
         subscription = bookmarkService.sortBookmarks(restUrlStr, token)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.b())
-                .a(new ApiSubscriber<GenericReplyData<String>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<String>>() {
 
                     @Override
                     public void onSuccess(GenericReplyData<String> o) {
@@ -266,9 +267,9 @@ public class BookmarkListFragment extends BaseFragment implements ListItem.ItemB
         unsubscribe(subscription);
         String token = AuthHelper.getToken();
         subscription = bookmarkService.getBookmarkList(token)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.b())
-                .a(new ApiSubscriber<GenericReplyData<List<MobileRestaurantSummaryDto>>>(getActivity(), false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<List<MobileRestaurantSummaryDto>>>(getActivity(), false) {
 
                     @Override
                     public void onRequestFinish() {
@@ -326,7 +327,7 @@ public class BookmarkListFragment extends BaseFragment implements ListItem.ItemB
                     public void onSuccess(GenericReplyData<List<MobileRestaurantSummaryDto>> response) {
                         // A null response or payload skips caching, but the cache is still
                         // reloaded below.
-                        List<MobileRestaurantSummaryDto> dtos = d.b.a.a.a.a.a_2.b(response).b(GenericReplyData::getPayload).a(null);
+                        List<MobileRestaurantSummaryDto> dtos = Optional.ofNullable(response).map(GenericReplyData::getPayload).orElse(null);
                         if (dtos != null) {
                             cacheBookmarks(dtos);
                         }
@@ -377,7 +378,7 @@ public class BookmarkListFragment extends BaseFragment implements ListItem.ItemB
     @Override
     public void bindViewHolder(ListItem<MobileRestaurantSummaryDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder viewholder, int payloadType, List<Object> payloads) {
         // A null item or null data leaves the row view as it was.
-        MobileRestaurantSummaryDto dto = d.b.a.a.a.a.a_2.b(item).b(ListItem::getData).a(null);
+        MobileRestaurantSummaryDto dto = Optional.ofNullable(item).map(ListItem::getData).orElse(null);
         if (dto != null) {
             PriceFormatter.bindRestaurantView(getActivity(), dto, viewholder.itemView);
         }

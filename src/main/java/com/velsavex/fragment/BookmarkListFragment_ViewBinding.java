@@ -24,10 +24,10 @@ public class BookmarkListFragment_ViewBinding implements Unbinder {
   public BookmarkListFragment_ViewBinding(BookmarkListFragment target, View source) {
     this.target = target;
 
-    target.bookmarkRecyclerView = Utils.c(source, R.id.bookmark_recycler_view, "field 'bookmarkRecyclerView'", RecyclerView.class);
-    target.swipeRefreshLayout = Utils.c(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.emptyListLayout = Utils.c(source, R.id.empty_list_layout, "field 'emptyListLayout'", LinearLayout.class);
-    target.emptyListTv = Utils.c(source, R.id.empty_list_tv, "field 'emptyListTv'", TextView.class);
+    target.bookmarkRecyclerView = Utils.findRequiredViewAsType(source, R.id.bookmark_recycler_view, "field 'bookmarkRecyclerView'", RecyclerView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.emptyListLayout = Utils.findRequiredViewAsType(source, R.id.empty_list_layout, "field 'emptyListLayout'", LinearLayout.class);
+    target.emptyListTv = Utils.findRequiredViewAsType(source, R.id.empty_list_tv, "field 'emptyListTv'", TextView.class);
   }
 
   @Override

@@ -41,6 +41,7 @@ import eu.davidea.flexibleadapter.f.d_2;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import javax.inject.Inject;
 
@@ -337,7 +338,7 @@ public class EcouponListFragment extends BaseFragment3
       int payLoadPosition,
       List<Object> payloads) {
     MobileEcouponSectionDto model =
-        d.b.a.a.a.a.a_2.b(item).b(SectionItem::getModel).a((MobileEcouponSectionDto) null);
+        Optional.ofNullable(item).map(SectionItem::getModel).orElse((MobileEcouponSectionDto) null);
 
     // A section without a model keeps its header text unchanged.
     if (model != null) {
@@ -357,26 +358,26 @@ public class EcouponListFragment extends BaseFragment3
       ListItem.ItemViewHolder holder,
       int payLoadPosition,
       List<Object> payloads) {
-    d.b.a.a.a.a.a_2 modelOptional =
-        d.b.a.a.a.a.a_2.b(item).a(listItem -> d.b.a.a.a.a.a_2.b(listItem.getModel()));
+    Optional modelOptional =
+        Optional.ofNullable(item).flatMap(listItem -> Optional.ofNullable(listItem.getModel()));
     // Items without a model are skipped and their views are left as they are.
-    if (modelOptional.b()) {
+    if (modelOptional.isPresent()) {
       TextView titleTv = holder.itemView.findViewById(R.id.ecoupon_title_tv);
       TextView expiredDateTv =
           holder.itemView.findViewById(R.id.ecoupon_expired_date_tv);
       ImageView ecouponIv = holder.itemView.findViewById(R.id.ecoupon_image_iv);
 
-      titleTv.setText(((MobileEcouponDto) modelOptional.a()).getTitle());
+      titleTv.setText(((MobileEcouponDto) modelOptional.get()).getTitle());
       // The timestamp is read as epoch milliseconds and formatted in the device's default time
       // zone. For example, 0 shows as 1970-01-01 in UTC.
       expiredDateTv.setText(
           String.format(
               getString(R.string.expire_date_format),
-              new DateTime(((MobileEcouponDto) modelOptional.a()).getExpiredTimestamp())
+              new DateTime(((MobileEcouponDto) modelOptional.get()).getExpiredTimestamp())
                   .toString("yyyy-MM-dd")));
       // A coupon with no image URL gets the placeholder, so a recycled row does not keep another
       // coupon's image.
-      if (((MobileEcouponDto) modelOptional.a()).getEnlargeImageUrl() != null) {
+      if (((MobileEcouponDto) modelOptional.get()).getEnlargeImageUrl() != null) {
         ImageLoader.loadImage(
             getContext(), item.getModel().getEnlargeImageUrl(), ecouponIv);
       } else {

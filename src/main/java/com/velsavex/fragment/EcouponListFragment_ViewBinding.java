@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.a_2;
+import butterknife.internal.Utils;
 
 import com.velsavex.R;
 
@@ -23,9 +23,9 @@ public class EcouponListFragment_ViewBinding implements Unbinder {
   public EcouponListFragment_ViewBinding(EcouponListFragment target, View source) {
     this.target = target;
 
-    target.mEcouponRecyclerView = a_2.c(source, R.id.ecoupon_recycler_view, "field 'mEcouponRecyclerView'", RecyclerView.class);
-    target.swipeRefreshLayout = a_2.c(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.emptyListLayout = a_2.c(source, R.id.empty_list_layout, "field 'emptyListLayout'", LinearLayout.class);
+    target.mEcouponRecyclerView = Utils.findRequiredViewAsType(source, R.id.ecoupon_recycler_view, "field 'mEcouponRecyclerView'", RecyclerView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.emptyListLayout = Utils.findRequiredViewAsType(source, R.id.empty_list_layout, "field 'emptyListLayout'", LinearLayout.class);
   }
 
   @Override

@@ -34,7 +34,7 @@ import com.welrorex.share.constants.ServiceType;
 import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.mobile.MobileEcouponDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
@@ -324,9 +324,9 @@ public class EcouponTicketListFragment extends FcmAwareTicketListFragment implem
 
     @Override
     public void bindItem(ListItem<MobileEcouponDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int payload, List<Object> payloads) {
-        MobileEcouponDto ecoupon = a_2.b(item)
-                .a(item1 -> a_2.b(item1.getModel()))
-                .a((MobileEcouponDto) null);
+        MobileEcouponDto ecoupon = Optional.ofNullable(item)
+                .flatMap(item1 -> Optional.ofNullable(item1.getModel()))
+                .orElse((MobileEcouponDto) null);
         // A row without an item or model keeps whatever it showed before.
         if (ecoupon == null) {
             return;

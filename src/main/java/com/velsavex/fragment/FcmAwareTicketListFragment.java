@@ -20,7 +20,7 @@ import com.mikepenz.iconics.view.IconicsImageView;
 import com.mikepenz.svg_font_typeface_library.SvgFont;
 import com.welrorex.share.constants.ServiceType;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.IFlexible;
@@ -121,11 +121,11 @@ public abstract class FcmAwareTicketListFragment extends BaseFragment {
                     emptyListTv.setText(msg);
                 }
             } else {
-                a_2<IFlexible> chain = a_2.b(adapter)
-                        .b(adapter1 -> adapter1.getItem(0));
+                Optional<IFlexible> chain = Optional.ofNullable(adapter)
+                        .map(adapter1 -> adapter1.getItem(0));
                 // The list counts as empty when there is no first item, or when that item is the
                 // empty marker or a view stub.
-                boolean showEmptyState = !chain.b() || chain.a() instanceof TicketListAdapter.EmptyItemMarker || chain.a().getLayoutRes() == R.layout.item_view_stub;
+                boolean showEmptyState = !chain.isPresent() || chain.get() instanceof TicketListAdapter.EmptyItemMarker || chain.get().getLayoutRes() == R.layout.item_view_stub;
                 if (showEmptyState) {
                     emptyListLayout.setVisibility(View.VISIBLE);
                     if (onClickListener != null) {

@@ -65,6 +65,7 @@ import icepick.State;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Optional;
 
 import org.apache.commons.lang3.EnumUtils;
 import org.greenrobot.eventbus.Subscribe;
@@ -73,7 +74,11 @@ import org.joda.time.DateTime;
 import org.joda.time.Duration;
 import org.joda.time.Hours;
 
-import p.t.e_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.subscriptions.Subscriptions;
 
 import rx.schedulers.Schedulers;
 
@@ -125,7 +130,7 @@ public class LandingFragment extends LandingFragmentAbstract {
             if (adapter != null) {
                 // -1 makes the next refreshLanding() request page 0, offset 0.
                 lastPosition = -1;
-                scrollSubscription = e_2.b();
+                scrollSubscription = Subscriptions.unsubscribed();
                 itemOffset = 0;
                 adapter.k();
                 adapter.notifyDataSetChanged();
@@ -135,16 +140,16 @@ public class LandingFragment extends LandingFragmentAbstract {
         }
 
         lastPosition = -1;
-        scrollSubscription = e_2.b();
+        scrollSubscription = Subscriptions.unsubscribed();
         // A previous binding still in progress is dropped so it cannot overwrite this one.
         unsubscribe(tabSubscription);
         // Sections with no type, and TABS sections, are left out of the list.
-        tabSubscription = p.e_2.a(sectionList)
-                .b(Schedulers.computation())
+        tabSubscription = Observable.from(sectionList)
+                .subscribeOn(Schedulers.computation())
                 .b(it -> it.getSectionType() != null && !LandingSectionType.TABS.equals(it.getSectionType()))
-                .e(new p.n.o_2<LandingSectionDto, SectionItem<LandingSectionDto>>() {
+                .map(new Func1<LandingSectionDto, SectionItem<LandingSectionDto>>() {
                     @Override
-                    public SectionItem<LandingSectionDto> a(final LandingSectionDto it) {
+                    public SectionItem<LandingSectionDto> call(final LandingSectionDto it) {
                         SectionItem<LandingSectionDto> sectionItem = new SectionItem<>();
                         sectionItem.setData(it);
                         sectionItem.setLayoutRes(getSectionLayoutRes(it.getSectionType().toString()));
@@ -193,9 +198,9 @@ public class LandingFragment extends LandingFragmentAbstract {
                         return sectionItem;
                     }
                 })
-                .k()
-                .a(p.m.b.a_2.b())
-                .b((p.n.b_2<List<SectionItem<LandingSectionDto>>>) sectionItems -> {
+                .toList()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Action1<List<SectionItem<LandingSectionDto>>>) sectionItems -> {
                     // The list view or adapter may be gone by the time the mapping finishes; the
                     // result is then discarded.
                     if (landingRecyclerView != null && adapter != null) {
@@ -215,7 +220,7 @@ public class LandingFragment extends LandingFragmentAbstract {
         if (landingDto != null) {
             applyLanding(landingDto);
             eventBus.removeStickyEvent(LandingDto.class);
-            searchSubscription = e_2.b();
+            searchSubscription = Subscriptions.unsubscribed();
         } else {
             LandingFragmentPermissionsDispatcher.requestLocationWithPermissionCheck(this);
         }
@@ -512,9 +517,9 @@ public class LandingFragment extends LandingFragmentAbstract {
         unsubscribe(scrollSubscription);
 
         scrollSubscription = userSessionManager.search(filterQuery, query, sort, offset, limit, group)
-                .b(Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<SearchResult>(getContext(), false, false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<SearchResult>(getContext(), false, false) {
                     @Override
                     public void onRequestFinish() {
                         super.onRequestFinish();
@@ -558,11 +563,11 @@ public class LandingFragment extends LandingFragmentAbstract {
                     public void onSuccess(SearchResult searchResult) {
                         // Continues only when the response has docs. An empty docs list is turned
                         // into null so it counts the same as a missing one.
-                        if (d.b.a.a.a.a.a_2.b(searchResult)
-                                .b(SearchResult::getResponse)
-                                .b(Response::getDocs)
-                                .b(it -> it.isEmpty() ? null : it)
-                                .b()) {
+                        if (Optional.ofNullable(searchResult)
+                                .map(SearchResult::getResponse)
+                                .map(Response::getDocs)
+                                .map(it -> it.isEmpty() ? null : it)
+                                .isPresent()) {
                             // Recorded only on success, so a failed or empty page is requested
                             // again next time.
                             lastPosition = page;
@@ -598,7 +603,7 @@ public class LandingFragment extends LandingFragmentAbstract {
                             // Goes through the override, so ad cards are inserted after each page.
                             addItems(tmpItemList);
                         } else {
-                            scrollSubscription = e_2.a();
+                            scrollSubscription = Subscriptions.empty();
                         }
                     }
                 });
@@ -682,9 +687,9 @@ public class LandingFragment extends LandingFragmentAbstract {
     public void loadSectionsAt(@Nullable Double lat, @Nullable Double lng) {
         String authToken = authHelper.getToken();
         landingApiService.getLandingSections(mServiceType.toString(), mSubServiceType, lat, lng, authToken)
-                .b(Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<List<LandingSectionDto>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<List<LandingSectionDto>>>() {
                     @Override
                     public void onRequestFinish() {
                         super.onRequestFinish();
@@ -734,9 +739,9 @@ public class LandingFragment extends LandingFragmentAbstract {
         unsubscribe(searchSubscription);
         String authToken = authHelper.getToken();
         searchSubscription = landingApiService.getServiceLanding(mServiceType.toString(), mSubServiceType, AppConstants.LANDING_VERSION, lat, lng, authToken)
-                .b(Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<ServiceLandingDto>>(getContext(), false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<ServiceLandingDto>>(getContext(), false) {
                     @Override
                     public void onRequestFinish() {
                         super.onRequestFinish();
@@ -773,13 +778,13 @@ public class LandingFragment extends LandingFragmentAbstract {
 
                     @Override
                     public void onSuccess(GenericReplyData<ServiceLandingDto> genericReplyData) {
-                        d.b.a.a.a.a.a_2<ServiceLandingDto> landingDtoChain = d.b.a.a.a.a.a_2.b(genericReplyData)
-                                .b(GenericReplyData::getPayload);
-                        if (landingDtoChain.b()) {
-                            applyLanding(landingDtoChain.a());
+                        Optional<ServiceLandingDto> landingDtoChain = Optional.ofNullable(genericReplyData)
+                                .map(GenericReplyData::getPayload);
+                        if (landingDtoChain.isPresent()) {
+                            applyLanding(landingDtoChain.get());
                             // Sections are fetched only when the landing has any, using the same
                             // coordinates as the landing request.
-                            if (!CollectionUtils.isEmpty(landingDtoChain.a().getSectionList())) {
+                            if (!CollectionUtils.isEmpty(landingDtoChain.get().getSectionList())) {
                                 loadSectionsAt(lat, lng);
                             }
                         }

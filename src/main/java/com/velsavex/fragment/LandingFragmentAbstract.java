@@ -107,7 +107,7 @@ import com.welrorex.share.dto.mobile.MobileEcouponDto;
 import com.welrorex.share.dto.mobile.MobileRestaurantSummaryDto;
 import com.welrorex.share.dto.mobile.MobileShopSummaryDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollGridLayoutManager;
@@ -137,8 +137,11 @@ import org.apache.commons.lang3.EnumUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
 
-import p.l_2;
-import p.t.e_2;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.subscriptions.Subscriptions;
 
 import rx.schedulers.Schedulers;
 
@@ -173,9 +176,9 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
     @State
     protected LandingDto mLanding;
     protected FlexibleAdapter adapter;
-    protected l_2 scrollSubscription = e_2.a();
-    protected l_2 searchSubscription;
-    protected l_2 tabSubscription;
+    protected Subscription scrollSubscription = Subscriptions.empty();
+    protected Subscription searchSubscription;
+    protected Subscription tabSubscription;
     protected int lastPosition = -1;
     protected Unbinder unbinder;
 
@@ -468,8 +471,8 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
 
             // The scrollSubscription check must also pass, and scrollSubscription is reassigned
             // before refreshLanding runs.
-            if ((scrollSubscription == null || scrollSubscription.b()) && dy >= 0 && (lastVisibleItemPos == lastPosition || (lastVisibleItemPos >= triggerPositionLower && lastVisibleItemPos <= triggerPositionHigher))) {
-                scrollSubscription = e_2.a();
+            if ((scrollSubscription == null || scrollSubscription.isUnsubscribed()) && dy >= 0 && (lastVisibleItemPos == lastPosition || (lastVisibleItemPos >= triggerPositionLower && lastVisibleItemPos <= triggerPositionHigher))) {
+                scrollSubscription = Subscriptions.empty();
                 refreshLanding();
             }
         }
@@ -821,7 +824,7 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
         if (tabPager != null && tabPager.getAdapter() == null) {
             // Each page binds its own nested section through bindSection.
             ServiceFragmentPagerAdapter<LandingSectionItem> tabAdapter = new ServiceFragmentPagerAdapter<>(getContext(), (item, position, itemView, viewType) -> {
-                LandingSectionDto section = (LandingSectionDto) a_2.b(item).b(LandingSectionItem::getSection).a(null);
+                LandingSectionDto section = (LandingSectionDto) Optional.ofNullable(item).map(LandingSectionItem::getSection).orElse(null);
                 if (section != null) {
                     bindSection(section, itemView);
                 }
@@ -837,7 +840,7 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
 
             // Raises the off-screen page limit step by step after the pager is set up.
             int offScreenCount = (landingSection.getSectionList().size() - 1) > 1 ? (landingSection.getSectionList().size() - 1) : 0;
-            p.e_2.a(2, offScreenCount).b(300L, TimeUnit.MILLISECONDS).a(p.m.b.a_2.b()).b((p.n.b_2<Integer>) integer -> {
+            Observable.range(2, offScreenCount).b(300L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((Action1<Integer>) integer -> {
                 if (tabPager != null) {
                     tabPager.setOffscreenPageLimit(integer);
                 }
@@ -854,7 +857,7 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
                 public IPagerTitleView getTitleView(Context context, final int index) {
                     // If no section is found for the index, the title view stays empty and has no
                     // click handler.
-                    final LandingSectionDto serviceItem = (LandingSectionDto) a_2.b(tabAdapter).b(i -> i.getItem(index)).b(LandingSectionItem::getSection).a(null);
+                    final LandingSectionDto serviceItem = (LandingSectionDto) Optional.ofNullable(tabAdapter).map(i -> i.getItem(index)).map(LandingSectionItem::getSection).orElse(null);
 
                     BadgeTitleView commonPagerTitleView = new BadgeTitleView(context);
                     if (serviceItem != null) {
@@ -973,8 +976,8 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
 
             switch (action) {
                 case FOLDER:
-                    String folderCode = a_2.b(parameterJson).b(k -> k.get("folderCode")).b(JsonElement::getAsString).a(null);
-                    String serviceType = a_2.b(parameterJson).b(k -> k.get("serviceType")).b(JsonElement::getAsString).a(null);
+                    String folderCode = Optional.ofNullable(parameterJson).map(k -> k.get("folderCode")).map(JsonElement::getAsString).orElse(null);
+                    String serviceType = Optional.ofNullable(parameterJson).map(k -> k.get("serviceType")).map(JsonElement::getAsString).orElse(null);
 
                     Intent folderIntent = null;
                     // A folder code opens that folder. Without one, the folder grid opens.
@@ -993,9 +996,9 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
                     tracker.trackEvent(getContext(), "LANDING_FOLDER");
                     break;
                 case SEARCH:
-                    String query = a_2.b(parameterJson).b(k -> k.get("query")).b(JsonElement::getAsString).a(null);
-                    String subQuery = a_2.b(parameterJson).b(k -> k.get("subQuery")).b(JsonElement::getAsString).a(null);
-                    String serviceType2 = a_2.b(parameterJson).b(k -> k.get("serviceType")).b(JsonElement::getAsString).a(null);
+                    String query = Optional.ofNullable(parameterJson).map(k -> k.get("query")).map(JsonElement::getAsString).orElse(null);
+                    String subQuery = Optional.ofNullable(parameterJson).map(k -> k.get("subQuery")).map(JsonElement::getAsString).orElse(null);
+                    String serviceType2 = Optional.ofNullable(parameterJson).map(k -> k.get("serviceType")).map(JsonElement::getAsString).orElse(null);
 
                     Intent intent = new Intent(getActivity(), SearchActivity.class);
                     // With a serviceType, query must be a Service constant name, or valueOf
@@ -1068,8 +1071,8 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
                     startActivity(intent);
                     break;
                 case PRODUCT:
-                    String categoryCode = a_2.b(parameterJson).b(k -> k.get("categoryCode")).b(JsonElement::getAsString).a(null);
-                    String productCode = a_2.b(parameterJson).b(k -> k.get("productCode")).b(JsonElement::getAsString).a(null);
+                    String categoryCode = Optional.ofNullable(parameterJson).map(k -> k.get("categoryCode")).map(JsonElement::getAsString).orElse(null);
+                    String productCode = Optional.ofNullable(parameterJson).map(k -> k.get("productCode")).map(JsonElement::getAsString).orElse(null);
 
                     Intent intent1 = new Intent(getActivity(), ProductActivity.class);
                     if (categoryCode != null) {
@@ -1085,8 +1088,8 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
                     tracker.trackEvent(getContext(), "LANDING_RACK_PRODUCT");
                     break;
                 case RESTAURANT:
-                    String restUrlId = a_2.b(parameterJson).b(k -> k.get("restUrlId")).b(JsonElement::getAsString).a(null);
-                    String serviceType3 = a_2.b(parameterJson).b(k -> k.get("serviceType")).b(JsonElement::getAsString).a(null);
+                    String restUrlId = Optional.ofNullable(parameterJson).map(k -> k.get("restUrlId")).map(JsonElement::getAsString).orElse(null);
+                    String serviceType3 = Optional.ofNullable(parameterJson).map(k -> k.get("serviceType")).map(JsonElement::getAsString).orElse(null);
 
                     Intent intent2 = new Intent(getActivity(), RestDetailActivity.class);
                     // restUrlId is passed even when it is null.
@@ -1118,8 +1121,8 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
                     tracker.trackEvent(getContext(), "LANDING_RESTAURANT");
                     break;
                 case WEB_VIEW:
-                    String url = a_2.b(parameterJson).b(k -> k.get("url")).b(JsonElement::getAsString).a(null);
-                    String type = a_2.b(parameterJson).b(k -> k.get("type")).b(JsonElement::getAsString).a(null);
+                    String url = Optional.ofNullable(parameterJson).map(k -> k.get("url")).map(JsonElement::getAsString).orElse(null);
+                    String type = Optional.ofNullable(parameterJson).map(k -> k.get("type")).map(JsonElement::getAsString).orElse(null);
 
                     // CLP ignores the url parameter and opens a fixed WebUrls entry. CAMPAIGN
                     // starts through the permission helper rather than directly.
@@ -1138,17 +1141,17 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
                     }
                     break;
                 case COUPON:
-                    String couponCode = a_2.b(parameterJson).b(k -> k.get("couponCode")).b(JsonElement::getAsString).a(null);
+                    String couponCode = Optional.ofNullable(parameterJson).map(k -> k.get("couponCode")).map(JsonElement::getAsString).orElse(null);
 
                     // With a coupon code, the coupon is requested first, and the screen opens only
                     // once a non-null payload arrives. LANDING_ECOUPON is tracked only in that
                     // case.
                     if (couponCode != null) {
                         final String language = AuthHelper.getLanguage();
-                        landingApiService.requestEcoupon(null, couponCode, null, null, language).b(Schedulers.io()).a(p.m.b.a_2.b()).a(new ApiSubscriber<GenericReplyData<MobileEcouponDto>>(getActivity(), false, true) {
+                        landingApiService.requestEcoupon(null, couponCode, null, null, language).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<GenericReplyData<MobileEcouponDto>>(getActivity(), false, true) {
                             @Override
                             public void onSuccess(GenericReplyData<MobileEcouponDto> mobileEcouponDtoGenericReplyData) {
-                                MobileEcouponDto couponDto = a_2.b(mobileEcouponDtoGenericReplyData).b(GenericReplyData::getPayload).a(null);
+                                MobileEcouponDto couponDto = Optional.ofNullable(mobileEcouponDtoGenericReplyData).map(GenericReplyData::getPayload).orElse(null);
                                 if (couponDto != null) {
 
                                     // A coupon with an infoId opens as a ticket with the fade-up
@@ -1179,7 +1182,7 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
                     openActivity(BanquetSearchActivity.class);
                     break;
                 case HYPERLINK:
-                    String webUrl = a_2.b(parameterJson).b(k -> k.get("url")).b(JsonElement::getAsString).a(null);
+                    String webUrl = Optional.ofNullable(parameterJson).map(k -> k.get("url")).map(JsonElement::getAsString).orElse(null);
 
                     // A null url opens nothing. Otherwise the system chooses the handler for
                     // ACTION_VIEW.
@@ -1260,7 +1263,7 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
      */
     @Override
     public void onBindCategoryViewHolder(final SectionItem<LandingSectionDto> item, int position, FlexibleAdapter<IFlexible> adapter, SectionItem.CategoryViewHolder viewHolder, int payload, List<Object> payloads) {
-        LandingSectionDto landingSectionDto = a_2.b(item).b(SectionItem::getItem).a(null);
+        LandingSectionDto landingSectionDto = Optional.ofNullable(item).map(SectionItem::getItem).orElse(null);
         bindSection(landingSectionDto, viewHolder.itemView);
     }
 
@@ -1275,7 +1278,7 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
     @Override
     public void onBindViewHolder(final ListItem item, int position, FlexibleAdapter adapter, ListItem.ItemViewHolder viewHolder, int payload, List payloads) {
 
-        Object itemDto = a_2.b(item).b(ListItem::getItem).a(null);
+        Object itemDto = Optional.ofNullable(item).map(ListItem::getItem).orElse(null);
         if (itemDto != null) {
             bindItemView(position, itemDto, viewHolder.itemView);
         }
@@ -1714,7 +1717,7 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
         placeholderItem.setImage(PriceFormatter.toImageUrl(item));
         placeholderItem.setItemType(LandingItemType.TICKET_IMAGE_TEXT);
         // The first sub-region, or null when there is none.
-        placeholderItem.setSubtitle(a_2.b(item).b(i -> i.getRegionSub(i18nLang)).b(i -> i.get(0)).a(null));
+        placeholderItem.setSubtitle(Optional.ofNullable(item).map(i -> i.getRegionSub(i18nLang)).map(i -> i.get(0)).orElse(null));
         placeholderItem.setTitle(item.getName(i18nLang));
 
         List<ServiceType> serviceTypeList = new ArrayList<>();
@@ -1753,9 +1756,9 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
         restaurantSummaryDto.setAddress(item.getAddress(i18nLang));
         restaurantSummaryDto.setRatingCount(1);
         restaurantSummaryDto.setCuisine(item.getCuisine(i18nLang));
-        restaurantSummaryDto.setDisplayTags(a_2.b(item).b(i -> i.getDisplayTags(i18nLang)).b(i -> TextUtils.join("#", i)).a(null));
-        restaurantSummaryDto.setDistrict(a_2.b(item).b(i -> i.getRegionSub(i18nLang)).b(i -> i.get(0)).a(null));
-        restaurantSummaryDto.setDistance(a_2.b(item.getDistance()).a(null));
+        restaurantSummaryDto.setDisplayTags(Optional.ofNullable(item).map(i -> i.getDisplayTags(i18nLang)).map(i -> TextUtils.join("#", i)).orElse(null));
+        restaurantSummaryDto.setDistrict(Optional.ofNullable(item).map(i -> i.getRegionSub(i18nLang)).map(i -> i.get(0)).orElse(null));
+        restaurantSummaryDto.setDistance(Optional.ofNullable(item.getDistance()).orElse(null));
         restaurantSummaryDto.setQueueAvailable(item.getQueueStatus() != null && ("A".equals(item.getQueueStatus()) || "P".equals(item.getQueueStatus())));
         restaurantSummaryDto.setTakeawayAvailable("A".equals(item.getTakeawayStatus()));
         restaurantSummaryDto.setReservationAvailable("FB".equals(item.getRestType()) && "A".equals(item.getReserveStatus()));
@@ -1790,8 +1793,8 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
 
         nameTv.setText(item.getName());
 
-        String address = a_2.b(item).b(MobileRestaurantSummaryDto::getAddress).a("");
-        addressTv.setText(PriceFormatter.formatAddress(a_2.b(item).b(MobileRestaurantSummaryDto::getDistrict).b(d -> TextUtils.isEmpty(d) ? null : d).a(null), address));
+        String address = Optional.ofNullable(item).map(MobileRestaurantSummaryDto::getAddress).orElse("");
+        addressTv.setText(PriceFormatter.formatAddress(Optional.ofNullable(item).map(MobileRestaurantSummaryDto::getDistrict).map(d -> TextUtils.isEmpty(d) ? null : d).orElse(null), address));
         if (item.getEnlargeImageUrl() != null) {
             ImageLoader.load(getContext(), item.getEnlargeImageUrl(), iconIv);
         } else {

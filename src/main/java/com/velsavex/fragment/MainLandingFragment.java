@@ -79,6 +79,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Optional;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -87,9 +88,12 @@ import org.joda.time.DateTime;
 import org.joda.time.Duration;
 import org.joda.time.Hours;
 
-import p.l_2;
-import p.n.o_2;
-import p.t.e_2;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.subscriptions.Subscriptions;
 
 import rx.schedulers.Schedulers;
 
@@ -417,8 +421,8 @@ public class MainLandingFragment extends LandingFragmentAbstract {
     /**
      * These are kept so they can be cancelled before being replaced and in onDestroyView.
      */
-    private l_2 skeletonSubscription;
-    private l_2 pinAnimationSubscription;
+    private Subscription skeletonSubscription;
+    private Subscription pinAnimationSubscription;
 
     @Override
     public void refreshLanding() {
@@ -444,9 +448,9 @@ public class MainLandingFragment extends LandingFragmentAbstract {
         // lastPosition.
         unsubscribe(scrollSubscription);
         scrollSubscription = userSessionManager.search(searchField, filterField, sortField, newPosition * 21, 21, fieldNames)
-                .b(Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<SearchResult>(getContext(), false, false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<SearchResult>(getContext(), false, false) {
                     @Override
                     public void onRequestEnd() {
                         super.onRequestEnd();
@@ -499,11 +503,11 @@ public class MainLandingFragment extends LandingFragmentAbstract {
 
                     @Override
                     public void onRequestSuccess(SearchResult searchResult) {
-                        boolean hasDocs = d.b.a.a.a.a.a_2.b(searchResult)
-                                .b(SearchResult::getResponse)
-                                .b(Response::getDocs)
-                                .b(docs -> docs.isEmpty() ? null : docs)
-                                .b();
+                        boolean hasDocs = Optional.ofNullable(searchResult)
+                                .map(SearchResult::getResponse)
+                                .map(Response::getDocs)
+                                .map(docs -> docs.isEmpty() ? null : docs)
+                                .isPresent();
 
                         if (hasDocs) {
                             // load more
@@ -547,7 +551,7 @@ public class MainLandingFragment extends LandingFragmentAbstract {
                             });
                             MainLandingFragment.this.appendLandingItems(newItems);
                         } else {
-                            scrollSubscription = e_2.a();
+                            scrollSubscription = Subscriptions.empty();
                         }
                     }
                 });
@@ -593,13 +597,13 @@ public class MainLandingFragment extends LandingFragmentAbstract {
 
     @Override
     public void loadLanding() {
-        LandingEvent landingEvent = eventBus.a(LandingEvent.class);
+        LandingEvent landingEvent = eventBus.getStickyEvent(LandingEvent.class);
         if (landingEvent != null) {
-            searchSubscription = e_2.b();
+            searchSubscription = Subscriptions.unsubscribed();
             // The landing is shown before loadLandingSections starts, because updateSections
             // ignores results until showLanding has set mLanding.
             showLanding(landingEvent.getLandingDto());
-            eventBus.b(LandingEvent.class);
+            eventBus.removeStickyEvent(LandingEvent.class);
             loadLandingSections(landingEvent.getLatitude(), landingEvent.getLongitude());
         } else if (getActivity() != null && MainApplication.getInstance().isLandingInProgress()) {
             if (swipeRefreshLayout != null) {
@@ -612,7 +616,7 @@ public class MainLandingFragment extends LandingFragmentAbstract {
                     }
                 });
             }
-            searchSubscription = e_2.b();
+            searchSubscription = Subscriptions.unsubscribed();
         } else {
             LocationPermissions.requestWithPermissionCheck(this);
         }
@@ -794,9 +798,9 @@ public class MainLandingFragment extends LandingFragmentAbstract {
         if (!isAdded() || getView() == null) {
             return;
         }
-        searchSubscription = e_2.b();
+        searchSubscription = Subscriptions.unsubscribed();
         showLanding(landingEvent.getLandingDto());
-        eventBus.b(LandingEvent.class);
+        eventBus.removeStickyEvent(LandingEvent.class);
         loadLandingSections(landingEvent.getLatitude(), landingEvent.getLongitude());
     }
 
@@ -923,10 +927,10 @@ public class MainLandingFragment extends LandingFragmentAbstract {
                         locationPinIv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                         unsubscribe(pinAnimationSubscription);
-                        pinAnimationSubscription = p.e_2.a(1L, 5L, TimeUnit.SECONDS)
+                        pinAnimationSubscription = Observable.interval(1L, 5L, TimeUnit.SECONDS)
                                 .f()
-                                .a(p.m.b.a_2.b())
-                                .a(new ActionSubscriber<Long>() {
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new ActionSubscriber<Long>() {
                                     @Override
                                     public void onValue(Long aLong) {
                                         if (locationPinIv != null) {
@@ -998,7 +1002,7 @@ public class MainLandingFragment extends LandingFragmentAbstract {
                 actionBar.hide();
             }
 
-            eventBus.c(new CrazyAdEvent());
+            eventBus.postSticky(new CrazyAdEvent());
 
             if (bannerViewPager != null && bannerViewPager.getVisibility() == View.VISIBLE) {
                 bannerViewPager.a();
@@ -1049,11 +1053,11 @@ public class MainLandingFragment extends LandingFragmentAbstract {
         unsubscribe(skeletonSubscription);
         // These are skeleton placeholders: six empty ticket items. renderSections cancels this
         // subscription once real sections arrive.
-        skeletonSubscription = p.e_2.d(1000L, TimeUnit.MILLISECONDS)
-                .a(p.m.b.a_2.b())
-                .b(new p.n.b_2<Long>() {
+        skeletonSubscription = Observable.timer(1000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void call(Long aLong) {
                         List<ListItem> newDummyItems = new ArrayList<>();
 
                         for (int i = 0; i < 6; i++) {
@@ -1260,25 +1264,25 @@ public class MainLandingFragment extends LandingFragmentAbstract {
             // Paging restarts: lastPosition -1 makes the next refreshLanding request offset 0.
             // That first page also adds the "more" header section.
             lastPosition = -1;
-            scrollSubscription = e_2.b();
+            scrollSubscription = Subscriptions.unsubscribed();
             unsubscribe(tabSubscription);
 
             // The section items are built on the computation scheduler. The adapter is touched
             // only in the final callback, which checks again that the list and adapter still
             // exist.
-            tabSubscription = p.e_2.a(landingSectionList)
-                    .b(Schedulers.computation())
-                    .b(new o_2<LandingSectionDto, Boolean>() {
+            tabSubscription = Observable.from(landingSectionList)
+                    .subscribeOn(Schedulers.computation())
+                    .b(new Func1<LandingSectionDto, Boolean>() {
                         @Override
-                        public Boolean a(LandingSectionDto landingSection) {
+                        public Boolean call(LandingSectionDto landingSection) {
                             // Sections with no type and TABS sections are dropped, because the
                             // rest of the mapping depends on getSectionType().toString().
                             return landingSection.getSectionType() != null && !LandingSectionType.TABS.equals(landingSection.getSectionType());
                         }
                     })
-                    .e(new o_2<LandingSectionDto, SectionItem<LandingSectionDto>>() {
+                    .map(new Func1<LandingSectionDto, SectionItem<LandingSectionDto>>() {
                         @Override
-                        public SectionItem<LandingSectionDto> a(LandingSectionDto landingSection) {
+                        public SectionItem<LandingSectionDto> call(LandingSectionDto landingSection) {
                             SectionItem<LandingSectionDto> item = new SectionItem<LandingSectionDto>();
                             item.setModel(landingSection);
                             item.setLayoutRes(getSectionLayoutRes(landingSection.getSectionType().toString()));
@@ -1331,11 +1335,11 @@ public class MainLandingFragment extends LandingFragmentAbstract {
                             return item;
                         }
                     })
-                    .k()
-                    .a(p.m.b.a_2.b())
-                    .b(new p.n.b_2<List<SectionItem<LandingSectionDto>>>() {
+                    .toList()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<List<SectionItem<LandingSectionDto>>>() {
                         @Override
-                        public void a(List<SectionItem<LandingSectionDto>> sectionItemList) {
+                        public void call(List<SectionItem<LandingSectionDto>> sectionItemList) {
                             if (landingRecyclerView != null && adapter != null) {
                                 adapter.b(sectionItemList);
                                 adapter.notifyDataSetChanged();
@@ -1347,7 +1351,7 @@ public class MainLandingFragment extends LandingFragmentAbstract {
             // fresh render does.
             if (adapter != null) {
                 lastPosition = -1;
-                scrollSubscription = e_2.b();
+                scrollSubscription = Subscriptions.unsubscribed();
                 adapter.k();
                 adapter.notifyDataSetChanged();
             }
@@ -1448,9 +1452,9 @@ public class MainLandingFragment extends LandingFragmentAbstract {
         String sessionToken = AuthHelper.getSessionToken();
 
         landingApiService.getLandingSections(latitude, longitude, sessionToken)
-                .b(Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<List<LandingSectionDto>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<List<LandingSectionDto>>>() {
                     @Override
                     public void onRequestEnd() {
                         super.onRequestEnd();

@@ -37,37 +37,37 @@ public class MainLandingFragment_ViewBinding extends LandingFragmentAbstract_Vie
     // Each lookup passes the layout id, the quoted field name and the expected view class. When a
     // field is renamed or retyped, keep all three in step with the fragment and the layout under
     // source.
-    target.appBarLayout = Utils.b(source, R.id.app_bar_layout, "field 'appBarLayout'", AppBarLayout.class);
-    target.actionButtonLayout = Utils.b(source, R.id.action_button_layout, "field 'actionButtonLayout'", RelativeLayout.class);
-    target.serviceButtonLayout = Utils.c(source, R.id.service_button_layout, "field 'serviceButtonLayout'", LinearLayout.class);
-    target.queueOptionBtn = Utils.c(source, R.id.queue_option_btn, "field 'queueOptionBtn'", ImageView.class);
-    target.reservationOptionBtn = Utils.c(source, R.id.reservation_option_btn, "field 'reservationOptionBtn'", ImageView.class);
-    target.appointmentOptionBtn = Utils.c(source, R.id.appointment_option_btn, "field 'appointmentOptionBtn'", ImageView.class);
-    target.takeawayOptionBtn = Utils.c(source, R.id.takeaway_option_btn, "field 'takeawayOptionBtn'", ImageView.class);
-    target.banquetOptionBtn = Utils.c(source, R.id.banquet_option_btn, "field 'banquetOptionBtn'", ImageView.class);
-    target.productOptionBtn = Utils.c(source, R.id.product_option_btn, "field 'productOptionBtn'", ImageView.class);
-    target.cashCouponOptionBtn = Utils.c(source, R.id.cash_coupon_option_btn, "field 'cashCouponOptionBtn'", ImageView.class);
-    target.ecouponOptionBtn = Utils.c(source, R.id.ecoupon_option_btn, "field 'ecouponOptionBtn'", ImageView.class);
-    target.serviceButtonOuterLayout = Utils.c(source, R.id.service_button_outer_layout, "field 'serviceButtonOuterLayout'", FrameLayout.class);
-    target.appLogoIv = Utils.c(source, R.id.app_logo_iv, "field 'appLogoIv'", AppCompatImageView.class);
-    target.qrCodeScannerBtn = Utils.c(source, R.id.qr_code_scanner_btn, "field 'qrCodeScannerBtn'", CardView.class);
-    target.bannerViewPager = Utils.c(source, R.id.banner_view_pager, "field 'bannerViewPager'", XBanner.class);
-    target.chipLayout = Utils.c(source, R.id.chip_layout, "field 'chipLayout'", LinearLayout.class);
-    target.searchOuterLayout = Utils.c(source, R.id.search_outer_layout, "field 'searchOuterLayout'", LinearLayout.class);
-    target.searchInnerLayout = Utils.c(source, R.id.search_inner_layout, "field 'searchInnerLayout'", LinearLayout.class);
-    target.serviceButtonScrollView = Utils.c(source, R.id.service_button_scroll_view, "field 'serviceButtonScrollView'", HorizontalScrollView.class);
-    target.topBarLayout = Utils.c(source, R.id.top_bar_layout, "field 'topBarLayout'", LinearLayout.class);
-    target.cashCouponOptionTv = Utils.c(source, R.id.cash_coupon_option_tv, "field 'cashCouponOptionTv'", TextView.class);
-    target.queueOptionTv = Utils.c(source, R.id.queue_option_tv, "field 'queueOptionTv'", TextView.class);
-    target.reservationOptionTv = Utils.c(source, R.id.reservation_option_tv, "field 'reservationOptionTv'", TextView.class);
-    target.productOptionTv = Utils.c(source, R.id.product_option_tv, "field 'productOptionTv'", TextView.class);
-    target.appointmentOptionTv = Utils.c(source, R.id.appointment_option_tv, "field 'appointmentOptionTv'", TextView.class);
-    target.takeawayOptionTv = Utils.c(source, R.id.takeaway_option_tv, "field 'takeawayOptionTv'", TextView.class);
-    target.banquetOptionTv = Utils.c(source, R.id.banquet_option_tv, "field 'banquetOptionTv'", TextView.class);
-    target.ecouponOptionTv = Utils.c(source, R.id.ecoupon_option_tv, "field 'ecouponOptionTv'", TextView.class);
-    target.locationPinIv = Utils.c(source, R.id.location_pin_iv, "field 'locationPinIv'", ImageView.class);
-    target.voiceIv = Utils.c(source, R.id.voice_iv, "field 'voiceIv'", IconicsImageView.class);
-    target.qrCodeScannerIv = Utils.c(source, R.id.qr_code_scanner_iv, "field 'qrCodeScannerIv'", IconicsImageView.class);
+    target.appBarLayout = Utils.findOptionalViewAsType(source, R.id.app_bar_layout, "field 'appBarLayout'", AppBarLayout.class);
+    target.actionButtonLayout = Utils.findOptionalViewAsType(source, R.id.action_button_layout, "field 'actionButtonLayout'", RelativeLayout.class);
+    target.serviceButtonLayout = Utils.findRequiredViewAsType(source, R.id.service_button_layout, "field 'serviceButtonLayout'", LinearLayout.class);
+    target.queueOptionBtn = Utils.findRequiredViewAsType(source, R.id.queue_option_btn, "field 'queueOptionBtn'", ImageView.class);
+    target.reservationOptionBtn = Utils.findRequiredViewAsType(source, R.id.reservation_option_btn, "field 'reservationOptionBtn'", ImageView.class);
+    target.appointmentOptionBtn = Utils.findRequiredViewAsType(source, R.id.appointment_option_btn, "field 'appointmentOptionBtn'", ImageView.class);
+    target.takeawayOptionBtn = Utils.findRequiredViewAsType(source, R.id.takeaway_option_btn, "field 'takeawayOptionBtn'", ImageView.class);
+    target.banquetOptionBtn = Utils.findRequiredViewAsType(source, R.id.banquet_option_btn, "field 'banquetOptionBtn'", ImageView.class);
+    target.productOptionBtn = Utils.findRequiredViewAsType(source, R.id.product_option_btn, "field 'productOptionBtn'", ImageView.class);
+    target.cashCouponOptionBtn = Utils.findRequiredViewAsType(source, R.id.cash_coupon_option_btn, "field 'cashCouponOptionBtn'", ImageView.class);
+    target.ecouponOptionBtn = Utils.findRequiredViewAsType(source, R.id.ecoupon_option_btn, "field 'ecouponOptionBtn'", ImageView.class);
+    target.serviceButtonOuterLayout = Utils.findRequiredViewAsType(source, R.id.service_button_outer_layout, "field 'serviceButtonOuterLayout'", FrameLayout.class);
+    target.appLogoIv = Utils.findRequiredViewAsType(source, R.id.app_logo_iv, "field 'appLogoIv'", AppCompatImageView.class);
+    target.qrCodeScannerBtn = Utils.findRequiredViewAsType(source, R.id.qr_code_scanner_btn, "field 'qrCodeScannerBtn'", CardView.class);
+    target.bannerViewPager = Utils.findRequiredViewAsType(source, R.id.banner_view_pager, "field 'bannerViewPager'", XBanner.class);
+    target.chipLayout = Utils.findRequiredViewAsType(source, R.id.chip_layout, "field 'chipLayout'", LinearLayout.class);
+    target.searchOuterLayout = Utils.findRequiredViewAsType(source, R.id.search_outer_layout, "field 'searchOuterLayout'", LinearLayout.class);
+    target.searchInnerLayout = Utils.findRequiredViewAsType(source, R.id.search_inner_layout, "field 'searchInnerLayout'", LinearLayout.class);
+    target.serviceButtonScrollView = Utils.findRequiredViewAsType(source, R.id.service_button_scroll_view, "field 'serviceButtonScrollView'", HorizontalScrollView.class);
+    target.topBarLayout = Utils.findRequiredViewAsType(source, R.id.top_bar_layout, "field 'topBarLayout'", LinearLayout.class);
+    target.cashCouponOptionTv = Utils.findRequiredViewAsType(source, R.id.cash_coupon_option_tv, "field 'cashCouponOptionTv'", TextView.class);
+    target.queueOptionTv = Utils.findRequiredViewAsType(source, R.id.queue_option_tv, "field 'queueOptionTv'", TextView.class);
+    target.reservationOptionTv = Utils.findRequiredViewAsType(source, R.id.reservation_option_tv, "field 'reservationOptionTv'", TextView.class);
+    target.productOptionTv = Utils.findRequiredViewAsType(source, R.id.product_option_tv, "field 'productOptionTv'", TextView.class);
+    target.appointmentOptionTv = Utils.findRequiredViewAsType(source, R.id.appointment_option_tv, "field 'appointmentOptionTv'", TextView.class);
+    target.takeawayOptionTv = Utils.findRequiredViewAsType(source, R.id.takeaway_option_tv, "field 'takeawayOptionTv'", TextView.class);
+    target.banquetOptionTv = Utils.findRequiredViewAsType(source, R.id.banquet_option_tv, "field 'banquetOptionTv'", TextView.class);
+    target.ecouponOptionTv = Utils.findRequiredViewAsType(source, R.id.ecoupon_option_tv, "field 'ecouponOptionTv'", TextView.class);
+    target.locationPinIv = Utils.findRequiredViewAsType(source, R.id.location_pin_iv, "field 'locationPinIv'", ImageView.class);
+    target.voiceIv = Utils.findRequiredViewAsType(source, R.id.voice_iv, "field 'voiceIv'", IconicsImageView.class);
+    target.qrCodeScannerIv = Utils.findRequiredViewAsType(source, R.id.qr_code_scanner_iv, "field 'qrCodeScannerIv'", IconicsImageView.class);
   }
 
   @Override

@@ -74,7 +74,7 @@ import com.welrorex.share.dto.mobile.MobileQueueTicketDto;
 import com.welrorex.share.dto.mobile.MobileReservationDto;
 import com.welrorex.share.dto.mobile.MobileTakeawayDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.IFlexible;
@@ -250,9 +250,9 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
 
         final String lastId = (String) AuthHelper.get(PrefKeys.LAST_NOTIFICATION_ID);
         refreshSubscription = apiService.getNotifications(lastId, AuthHelper.getUserId())
-        .b(Schedulers.io())
-        .a(AndroidSchedulers.mainThread())
-        .a(new ApiSubscriber<GenericReplyData<NotificationListDto>>(getContext(), false) {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ApiSubscriber<GenericReplyData<NotificationListDto>>(getContext(), false) {
 
             @Override
             public void onComplete() {
@@ -444,7 +444,7 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
         // The id is read from the adapter row at the position captured when the row was bound. If
         // there is no row or model, the stored data is left as is but the row is still removed
         // from the list below.
-        String idToRemove = a_2.b(adapter).b(adapter -> adapter.getItem(position)).b(ListItem::getModel).b(RealmNotification::getId).a(null);
+        String idToRemove = Optional.ofNullable(adapter).map(adapter -> adapter.getItem(position)).map(ListItem::getModel).map(RealmNotification::getId).orElse(null);
         if(idToRemove != null) {
             r.b();
             final RealmQuery<RealmNotification> query = r.c(RealmNotification.class);
@@ -453,11 +453,11 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
             r.i();
 
             //mark latest as read
-            String latestId = a_2.b(r).b(realm -> {
+            String latestId = Optional.ofNullable(r).map(realm -> {
                 RealmQuery<RealmNotification> queryBuilder = realm.c(RealmNotification.class);
                 queryBuilder.a("createTimestamp", Sort.DESCENDING);
                 return queryBuilder.b();
-            }).b(RealmNotification::getId).a(null);
+            }).map(RealmNotification::getId).orElse(null);
 
             // The stored last-seen id moves only when the deleted row was that id. It then moves
             // to the newest row still stored, which is null if none remain, and the server is told
@@ -500,11 +500,11 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
             r.i();
 
             //mark latest as read
-            final String latestId = a_2.b(r).b(realm -> {
+            final String latestId = Optional.ofNullable(r).map(realm -> {
                 RealmQuery<RealmNotification> queryBuilder = realm.c(RealmNotification.class);
                 queryBuilder.a("createTimestamp", Sort.DESCENDING);
                 return queryBuilder.b();
-            }).b(RealmNotification::getId).a(null);
+            }).map(RealmNotification::getId).orElse(null);
 
             AuthHelper.set(PrefKeys.LAST_NOTIFICATION_ID, latestId);
             markAsRead(latestId);
@@ -513,9 +513,9 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
 
     private void markAsRead(String lastId) {
         apiService.markNotificationRead(lastId, AuthHelper.getUserId())
-        .b(Schedulers.io())
-        .a(AndroidSchedulers.mainThread())
-        .a(new ApiSubscriber<GenericReplyData<NotificationListDto>>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ApiSubscriber<GenericReplyData<NotificationListDto>>() {
             @Override
             public void onSuccess(GenericReplyData<NotificationListDto> response) {
             }
@@ -524,9 +524,9 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
 
     private void loadQueueTickets() {
         apiService.getQueueTickets(AuthHelper.getUserId())
-        .b(Schedulers.io())
-        .a(AndroidSchedulers.mainThread())
-        .a(new ApiSubscriber<GenericReplyData<ArrayList<MobileQueueTicketDto>>>(getContext(), false, false) {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ApiSubscriber<GenericReplyData<ArrayList<MobileQueueTicketDto>>>(getContext(), false, false) {
             @Override
             public void onSuccess(GenericReplyData<ArrayList<MobileQueueTicketDto>> response) {
                 // The reply arrives after the notification transaction has finished and is written
@@ -655,13 +655,13 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
             } else if(!TextUtils.isEmpty(ecouponId)) {
                 String userId = AuthHelper.getUserId();
                 apiService.getEcoupon(ecouponId, null, null, null, userId)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ApiSubscriber<GenericReplyData<MobileEcouponDto>>(getActivity()) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<MobileEcouponDto>>(getActivity()) {
                     @Override
                     public void onSuccess(GenericReplyData<MobileEcouponDto> response) {
 
-                        MobileEcouponDto ecouponDto = a_2.b(response).b(GenericReplyData::getPayload).a(null);
+                        MobileEcouponDto ecouponDto = Optional.ofNullable(response).map(GenericReplyData::getPayload).orElse(null);
                         if (ecouponDto != null) {
                             // A coupon with an info id opens as a held ticket. Without one it
                             // opens the coupon detail page.
@@ -732,9 +732,9 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
 
     private void openBanquet(String banquetId, String userId) {
         apiService.getBanquet(banquetId, userId)
-        .b(Schedulers.io())
-        .a(AndroidSchedulers.mainThread())
-        .a(new ApiSubscriber<GenericReplyData<MobileBanquetDto>>(getActivity()) {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ApiSubscriber<GenericReplyData<MobileBanquetDto>>(getActivity()) {
 
             @Override
             public void onSuccess(GenericReplyData<MobileBanquetDto> response) {
@@ -748,9 +748,9 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
 
     private void openReservation(String reservationId, String userId) {
         apiService.getReservation(reservationId, userId)
-        .b(Schedulers.io())
-        .a(AndroidSchedulers.mainThread())
-        .a(new ApiSubscriber<GenericReplyData<MobileReservationDto>>(getActivity()) {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ApiSubscriber<GenericReplyData<MobileReservationDto>>(getActivity()) {
 
             @Override
             public void onSuccess(GenericReplyData<MobileReservationDto> response) {
@@ -764,9 +764,9 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
 
     private void openSfTicket(String ticketId, String userId) {
         apiService.getSfAppointment(ticketId, userId)
-        .b(Schedulers.io())
-        .a(AndroidSchedulers.mainThread())
-        .a(new ApiSubscriber<GenericReplyData<MobileAppointmentDto>>(getActivity()) {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ApiSubscriber<GenericReplyData<MobileAppointmentDto>>(getActivity()) {
             @Override
             public void onSuccess(GenericReplyData<MobileAppointmentDto> response) {
                 MobileAppointmentDto dto = response.getPayload();
@@ -779,9 +779,9 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
 
     private void openTakeaway(String takeawayId, String userId) {
         apiService.getTakeaway(takeawayId, userId)
-        .b(Schedulers.io())
-        .a(AndroidSchedulers.mainThread())
-        .a(new ApiSubscriber<GenericReplyData<MobileTakeawayDto>>(getActivity()) {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ApiSubscriber<GenericReplyData<MobileTakeawayDto>>(getActivity()) {
             @Override
             public void onSuccess(GenericReplyData<MobileTakeawayDto> response) {
                 MobileTakeawayDto dto = response.getPayload();
@@ -794,9 +794,9 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
 
     private void openAppointment(String appointmentId, String userId) {
         apiService.getAppointment(appointmentId, userId)
-        .b(Schedulers.io())
-        .a(AndroidSchedulers.mainThread())
-        .a(new ApiSubscriber<GenericReplyData<MobileAppointmentDto>>(getActivity()) {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ApiSubscriber<GenericReplyData<MobileAppointmentDto>>(getActivity()) {
 
             @Override
             public void onSuccess(GenericReplyData<MobileAppointmentDto> response) {
@@ -819,9 +819,9 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
         // Here the ref id is passed as the fourth argument of getEcoupon. openContentLink passes
         // its ecouponId as the first.
         apiService.getEcoupon(null, null, null, ecouponId, userId)
-        .b(Schedulers.io())
-        .a(AndroidSchedulers.mainThread())
-        .a(new ApiSubscriber<GenericReplyData<MobileEcouponDto>>(getActivity()) {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new ApiSubscriber<GenericReplyData<MobileEcouponDto>>(getActivity()) {
             @Override
             public void onSuccess(GenericReplyData<MobileEcouponDto> response) {
                 MobileEcouponDto dto = response.getPayload();
@@ -855,9 +855,9 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
 
         if("ECOUPON".equals(serviceTypestr)) {
             apiService.getRackProductOrder(id, userId)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(new ApiSubscriber<GenericReplyData<RackProductOrderProductDto>>(getActivity()) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new ApiSubscriber<GenericReplyData<RackProductOrderProductDto>>(getActivity()) {
                 @Override
                 public void onSuccess(GenericReplyData<RackProductOrderProductDto> res) {
                     Intent intent = new Intent(getContext(), ProductEcouponTicketActivity.class);
@@ -868,9 +868,9 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
 
         } else if("ORDER".equals(serviceTypestr)) {
             apiService.getProductOrder(id, userId)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(new ApiSubscriber<GenericReplyData<MobileMyProductOrderDto>>(getActivity()) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new ApiSubscriber<GenericReplyData<MobileMyProductOrderDto>>(getActivity()) {
                 @Override
                 public void onSuccess(GenericReplyData<MobileMyProductOrderDto> res) {
                     Intent intent = new Intent(getContext(), ProductOrderTicketActivity.class);
@@ -899,12 +899,12 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
             }
             Integer finalCount = count;
             apiService.getExpressVoucherGroup(voucherGroupCode, userId)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .a(new ApiSubscriber<GenericReplyData<ExpressTicketVoucherGroupDto>>(getActivity(), 300L) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new ApiSubscriber<GenericReplyData<ExpressTicketVoucherGroupDto>>(getActivity(), 300L) {
                 @Override
                 public void onSuccess(GenericReplyData<ExpressTicketVoucherGroupDto> response) {
-                    ExpressTicketVoucherGroupDto dto = a_2.b(response).b(GenericReplyData::getPayload).a(null);
+                    ExpressTicketVoucherGroupDto dto = Optional.ofNullable(response).map(GenericReplyData::getPayload).orElse(null);
                     if(dto != null) {
                         Intent intent = new Intent(getContext(), RewardActivity.class);
                         // The ref id and count may be null when the content lacked those keys. The

@@ -25,10 +25,10 @@ public class NotificationListFragment_ViewBinding implements Unbinder {
   public NotificationListFragment_ViewBinding(NotificationListFragment target, View source) {
     this.target = target;
 
-    target.messageRecyclerView = Utils.c(source, R.id.message_recycler_view, "field 'messageRecyclerView'", RecyclerView.class);
-    target.swipeRefreshLayout = Utils.c(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.emptyListLayout = Utils.c(source, R.id.empty_list_layout, "field 'emptyListLayout'", LinearLayout.class);
-    target.emptyListTv = Utils.c(source, R.id.empty_list_tv, "field 'emptyListTv'", TextView.class);
+    target.messageRecyclerView = Utils.findRequiredViewAsType(source, R.id.message_recycler_view, "field 'messageRecyclerView'", RecyclerView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.emptyListLayout = Utils.findRequiredViewAsType(source, R.id.empty_list_layout, "field 'emptyListLayout'", LinearLayout.class);
+    target.emptyListTv = Utils.findRequiredViewAsType(source, R.id.empty_list_tv, "field 'emptyListTv'", TextView.class);
   }
 
   @Override

@@ -54,7 +54,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import java.util.Optional;
 
 /**
  * Profile header and account options screen. What is shown depends on whether accountManager
@@ -294,7 +296,7 @@ public class OtherFragment extends BaseInjectFragment {
                     Intent intent = new Intent(getActivity(), UserActivityHistoryActivity.class);
                     // member stays null until the first MemberDto event arrives.
                     intent.putExtra("MEMBER_ID",
-                            (String) d.b.a.a.a.a.a_2.b(member).b(MemberDto::getId).a(null));
+                            (String) Optional.ofNullable(member).map(MemberDto::getId).orElse(null));
                     startActivity(intent);
                     analyticsManager.logEvent(getContext(), "OTHER_HISTORY");
                 }
@@ -364,9 +366,9 @@ public class OtherFragment extends BaseInjectFragment {
                     new ConfirmDialog().show(getActivity(), getString(R.string.msg_logout), (dialog, which) ->
 
                             apiService.logout(authHelper.getToken())
-                                    .b(Schedulers.io())
-                                    .a(p.m.b.a_2.b())
-                                    .a(new ApiSubscriber<GenericReplyData<String>>(getActivity(), 300L) {
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new ApiSubscriber<GenericReplyData<String>>(getActivity(), 300L) {
 
                                         @Override
                                         public void onSuccess(GenericReplyData<String> response) {
@@ -418,9 +420,9 @@ public class OtherFragment extends BaseInjectFragment {
         String bio;
 
         if (accountManager.getUserType() == UserType.USER) {
-            iconUrl = (String) d.b.a.a.a.a.a_2.b(member).b(MemberDto::getImageUrl).a(authHelper.getString(PrefKeys.PrefKey.IMAGE_URL));
-            nickname = (String) d.b.a.a.a.a.a_2.b(member).b(MemberDto::getNickname).a(authHelper.getString(PrefKeys.PrefKey.NICKNAME));
-            bio = (String) d.b.a.a.a.a.a_2.b(member).b(MemberDto::getBio).a(authHelper.getString(PrefKeys.PrefKey.BIO));
+            iconUrl = (String) Optional.ofNullable(member).map(MemberDto::getImageUrl).orElse(authHelper.getString(PrefKeys.PrefKey.IMAGE_URL));
+            nickname = (String) Optional.ofNullable(member).map(MemberDto::getNickname).orElse(authHelper.getString(PrefKeys.PrefKey.NICKNAME));
+            bio = (String) Optional.ofNullable(member).map(MemberDto::getBio).orElse(authHelper.getString(PrefKeys.PrefKey.BIO));
         } else {
             iconUrl = null;
             nickname = getString(R.string.other_not_login_yet);

@@ -37,8 +37,10 @@ import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
-import p.t.e_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.Subscriptions;
 
 import rx.schedulers.Schedulers;
 
@@ -115,9 +117,9 @@ public class ProductLandingFragment extends LandingFragment {
         unsubscribe(scrollSubscription);
         String category = "CASH_COUPON".equals(mSubServiceType) ? mSubServiceType : null;
         scrollSubscription = landingApiService.getProductCategory(category, fetchPage, 10, rackState)
-                .b(Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<RackProductCategoryDto>>(getContext(), false, false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<RackProductCategoryDto>>(getContext(), false, false) {
                     @Override
                     public void onRequestEnd() {
                         super.onRequestEnd();
@@ -163,7 +165,7 @@ public class ProductLandingFragment extends LandingFragment {
                     @Override public void onSuccess(GenericReplyData<RackProductCategoryDto> response) {
                         // A null response or payload leaves the list unchanged and sets
                         // lastPosition to nothing new.
-                        RackProductCategoryDto rackProductCategoryDto = d.b.a.a.a.a.a_2.b(response).b(GenericReplyData::getPayload).a(null);
+                        RackProductCategoryDto rackProductCategoryDto = Optional.ofNullable(response).map(GenericReplyData::getPayload).orElse(null);
                         if (rackProductCategoryDto != null) {
                             lastPosition = fetchPage;
                             List<ListItem> itemList = null;
@@ -216,10 +218,10 @@ public class ProductLandingFragment extends LandingFragment {
                                     ProductLandingFragment.this.addItems(itemList);
                                 }
                             } else {
-                                scrollSubscription = e_2.a();
+                                scrollSubscription = Subscriptions.empty();
                             }
                         } else {
-                            scrollSubscription = e_2.a();
+                            scrollSubscription = Subscriptions.empty();
                         }
                     }
                 });

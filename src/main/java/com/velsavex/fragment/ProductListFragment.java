@@ -32,7 +32,7 @@ import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.RackProductCategoryDto;
 import com.welrorex.share.dto.RackProductSummaryDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollGridLayoutManager;
 
@@ -142,8 +142,8 @@ public class ProductListFragment extends BaseFragment3 implements ListItem.ItemB
         // Being shown again resets the activity title from the last loaded category.
         if (!hidden) {
             if (getActivity() != null) {
-                getActivity().setTitle(a_2.b(mProductCategory)
-                        .b(RackProductCategoryDto::getCategoryName).a(getString(R.string.product)));
+                getActivity().setTitle(Optional.ofNullable(mProductCategory)
+                        .map(RackProductCategoryDto::getCategoryName).orElse(getString(R.string.product)));
             }
         }
     }
@@ -152,8 +152,8 @@ public class ProductListFragment extends BaseFragment3 implements ListItem.ItemB
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        String from = a_2.b(getActivity()).b(Activity::getIntent)
-                .b(intent -> intent.getStringExtra("FROM")).a(null);
+        String from = Optional.ofNullable(getActivity()).map(Activity::getIntent)
+                .map(intent -> intent.getStringExtra("FROM")).orElse(null);
         ScreenTracker.trackScreen(mProductCategoryCode, mParentCategoryCode, from);
 
         // Only the first view creation starts a load. The subscription stays set after it
@@ -264,8 +264,8 @@ public class ProductListFragment extends BaseFragment3 implements ListItem.ItemB
 
                     @Override
                     public void onSuccess(GenericReplyData<RackProductCategoryDto> reply) {
-                        a_2 payload = a_2.b(reply).b(GenericReplyData::getPayload);
-                        if (payload.b()) {
+                        Optional payload = Optional.ofNullable(reply).map(GenericReplyData::getPayload);
+                        if (payload.isPresent()) {
                             // Offset 0 means a first load or a pull-to-refresh, so the existing
                             // rows are reset before the new page is bound.
                             if (offset == 0) {
@@ -274,7 +274,7 @@ public class ProductListFragment extends BaseFragment3 implements ListItem.ItemB
                                 adapter.s(0);
                             }
 
-                            mProductCategory = (RackProductCategoryDto) payload.a();
+                            mProductCategory = (RackProductCategoryDto) payload.get();
                             bindCategory(mProductCategory);
                         }
                     }
@@ -289,12 +289,12 @@ public class ProductListFragment extends BaseFragment3 implements ListItem.ItemB
 
     private void bindCategory(@Nullable RackProductCategoryDto category) {
         // A null argument falls back to the stored category.
-        category = a_2.b(category).a(mProductCategory);
+        category = Optional.ofNullable(category).orElse(mProductCategory);
         if (category != null) {
 
             if (getActivity() != null) {
-                getActivity().setTitle(a_2.b(category)
-                        .b(RackProductCategoryDto::getCategoryName).a(getString(R.string.product)));
+                getActivity().setTitle(Optional.ofNullable(category)
+                        .map(RackProductCategoryDto::getCategoryName).orElse(getString(R.string.product)));
             }
 
             // Sub-categories win. A category that has them never shows its products here.

@@ -39,7 +39,7 @@ import com.welrorex.share.constants.ServiceType;
 import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.mobile.MobileMyProductDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
@@ -242,10 +242,10 @@ public class ProductTicketListFragment extends FcmAwareTicketListFragment implem
         // Both null and empty lists take the else branch, so both end by showing the product empty
         // state with its search action.
         if (products != null && !products.isEmpty()) {
-            Observable.a(products)
-                    .b(Schedulers.computation())
-                    .a(AndroidSchedulers.mainThread())
-                    .e(dto -> {
+            Observable.from(products)
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(dto -> {
                         ListItem<MobileMyProductDto> listItem = new ListItem<>();
                         listItem.setModel(dto);
                         listItem.setLayoutRes(R.layout.item_product_summary);
@@ -255,8 +255,8 @@ public class ProductTicketListFragment extends FcmAwareTicketListFragment implem
 
                         return listItem;
                     })
-                    .k()
-                    .b(adapterItems -> {
+                    .toList()
+                    .subscribe(adapterItems -> {
 
                         if (adapter.s() < adapterItems.size()) {
                             adapter.s(adapterItems.size());
@@ -291,9 +291,9 @@ public class ProductTicketListFragment extends FcmAwareTicketListFragment implem
         String dateRange = this.dateRange.getValue();
 
         loadSubscription = ticketService.getMyProducts(offset, null, dateRange)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ApiSubscriber<GenericReplyData<ArrayList<MobileMyProductDto>>>(getContext(), false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<ArrayList<MobileMyProductDto>>>(getContext(), false) {
                     @Override
                     public void onRequestFinish() {
                         super.onRequestFinish();
@@ -354,11 +354,11 @@ public class ProductTicketListFragment extends FcmAwareTicketListFragment implem
                             showProducts(null);
                         }
 
-                        a_2<ArrayList<MobileMyProductDto>> payloadOptional = a_2.b(reply)
-                                .b(GenericReplyData::getPayload);
+                        Optional<ArrayList<MobileMyProductDto>> payloadOptional = Optional.ofNullable(reply)
+                                .map(GenericReplyData::getPayload);
 
-                        if (payloadOptional.b()) {
-                            showProducts(payloadOptional.a());
+                        if (payloadOptional.isPresent()) {
+                            showProducts(payloadOptional.get());
                         }
                     }
                 });
@@ -366,11 +366,11 @@ public class ProductTicketListFragment extends FcmAwareTicketListFragment implem
 
     @Override
     public void onBindItem(ListItem<MobileMyProductDto> item, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder holder, int payload, List<Object> payloads) {
-        a_2<MobileMyProductDto> modelOptional = a_2.b(item)
-                .a(listItem -> a_2.b(listItem.getModel()));
+        Optional<MobileMyProductDto> modelOptional = Optional.ofNullable(item)
+                .flatMap(listItem -> Optional.ofNullable(listItem.getModel()));
 
-        if (modelOptional.b()) {
-            MobileMyProductDto dto = modelOptional.a();
+        if (modelOptional.isPresent()) {
+            MobileMyProductDto dto = modelOptional.get();
             ImageView productIconIv = holder.itemView.findViewById(R.id.product_icon_iv);
             TextView productNameTv = holder.itemView.findViewById(R.id.product_name_tv);
             TextView productPriceTv = holder.itemView.findViewById(R.id.product_price_tv);
@@ -525,10 +525,10 @@ public class ProductTicketListFragment extends FcmAwareTicketListFragment implem
     public boolean onItemClick(View view, int position) {
 
         // A position with no item or model gives null, and a null is not opened.
-        MobileMyProductDto ticket = a_2.b(adapter)
-                .b(flexibleAdapter -> flexibleAdapter.getItem(position))
-                .b(ListItem::getModel)
-                .a(null);
+        MobileMyProductDto ticket = Optional.ofNullable(adapter)
+                .map(flexibleAdapter -> flexibleAdapter.getItem(position))
+                .map(ListItem::getModel)
+                .orElse(null);
 
         // Tickets with a null redeem status are not opened. Any ticket with a status reports the
         // click as handled, even when its type opens no screen.

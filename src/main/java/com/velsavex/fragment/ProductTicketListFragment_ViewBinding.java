@@ -24,8 +24,8 @@ public class ProductTicketListFragment_ViewBinding extends FcmAwareTicketListFra
     this.target = target;
 
     // The superclass binds first, then this class binds its own fields.
-    target.productTicketRecyclerView = Utils.c(view, R.id.ticket_recycler_view, "field 'productTicketRecyclerView'", RecyclerView.class);
-    target.swipeRefreshLayout = Utils.c(view, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.productTicketRecyclerView = Utils.findRequiredViewAsType(view, R.id.ticket_recycler_view, "field 'productTicketRecyclerView'", RecyclerView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(view, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override

@@ -64,6 +64,7 @@ import io.realm.RealmQuery;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
@@ -74,9 +75,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.DateTime;
 
-import p.Observable;
-import p.Subscription;
-import p.m.b.AndroidSchedulers;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
@@ -342,8 +343,8 @@ public class QueueTicketListFragment extends FcmAwareTicketListFragment
 
         adapter.b(listItems);
         // Fetch the live queue details one second after the list is shown
-        detailSubscription = Observable.d(1000L, TimeUnit.MILLISECONDS)
-                .b(aLong -> fetchTicketDetails(realmQueueTickets));
+        detailSubscription = Observable.timer(1000L, TimeUnit.MILLISECONDS)
+                .subscribe(aLong -> fetchTicketDetails(realmQueueTickets));
             showEmptyStateWith(adapter, getString(R.string.msg_queue_now),
                     AppCompatResources.getDrawable(getContext(), R.drawable.ic_service_queue), searchClickListener);
     }
@@ -351,9 +352,9 @@ public class QueueTicketListFragment extends FcmAwareTicketListFragment
     private void deleteTicket(String id)  {
         // On success the list is refetched with the spinner and the badge counts are refreshed.
         queueApi.deleteQueueTicket(id, prefManager.getToken())
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.b())
-                .a(new ApiSubscriber<GenericReplyData<String>>(getContext()) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<String>>(getContext()) {
                     @Override
                     public void onSuccess(GenericReplyData<String> replyData) {
                         QueueTicketListFragment.this.fetchTickets(true);
@@ -381,7 +382,7 @@ public class QueueTicketListFragment extends FcmAwareTicketListFragment
 
     @Override
     public void bindViewHolder(ListItem<RealmQueueTicket> listItem, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder vh, int position_2, List<Object> payloads) {
-        RealmQueueTicket ticket = d.b.a.a.a.a.a_2.b(listItem).b(ListItem::getData).a(null);
+        RealmQueueTicket ticket = Optional.ofNullable(listItem).map(ListItem::getData).orElse(null);
 
         if (getContext() == null || ticket == null) {
             return;
@@ -607,10 +608,10 @@ public class QueueTicketListFragment extends FcmAwareTicketListFragment
 
     @Override
     public boolean onItemClick(View view, int position) {
-        RealmQueueTicket realmQueueTicket = d.b.a.a.a.a.a_2.b(adapter).b(flexListAdapter -> flexListAdapter.getItem(position))
-                .b(ListItem::getData)
-                .b(item -> item instanceof RealmQueueTicket ? (RealmQueueTicket) item : null)
-                .a(null);
+        RealmQueueTicket realmQueueTicket = Optional.ofNullable(adapter).map(flexListAdapter -> flexListAdapter.getItem(position))
+                .map(ListItem::getData)
+                .map(item -> item instanceof RealmQueueTicket ? (RealmQueueTicket) item : null)
+                .orElse(null);
 
         if (realmQueueTicket != null) {
             openTicket(realmQueueTicket);
@@ -710,9 +711,9 @@ public class QueueTicketListFragment extends FcmAwareTicketListFragment
         unsubscribe(ticketSubscription);
 
         ticketSubscription = queueApi.getQueueTickets(prefManager.getToken())
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.b())
-                .a(new ApiSubscriber<GenericReplyData<ArrayList<MobileQueueTicketDto>>>(getContext(), false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<ArrayList<MobileQueueTicketDto>>>(getContext(), false) {
                     @Override
                     public void onRequestFinish() {
                         super.onRequestFinish();
@@ -756,7 +757,7 @@ public class QueueTicketListFragment extends FcmAwareTicketListFragment
                     @Override
                     public void onSuccess(GenericReplyData<ArrayList<MobileQueueTicketDto>> replyData) {
                         // A null reply or payload leaves the stored and shown tickets unchanged.
-                        List<MobileQueueTicketDto> queueTicketDtos = d.b.a.a.a.a.a_2.b(replyData).b(GenericReplyData::getPayload).a(null);
+                        List<MobileQueueTicketDto> queueTicketDtos = Optional.ofNullable(replyData).map(GenericReplyData::getPayload).orElse(null);
                         if (queueTicketDtos != null) {
                             saveTickets(queueTicketDtos);
                         }
@@ -837,9 +838,9 @@ public class QueueTicketListFragment extends FcmAwareTicketListFragment
 
             String token = prefManager.getToken();
 
-            detailSubscription = queueApi.getQueueDetails(params.toString(), token).b(Schedulers.io())
-                    .a(AndroidSchedulers.b())
-                    .a(new ApiSubscriber<GenericReplyData<List<MobileQueueDetailDto>>>() {
+            detailSubscription = queueApi.getQueueDetails(params.toString(), token).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiSubscriber<GenericReplyData<List<MobileQueueDetailDto>>>() {
                         @Override
                         public void onSuccess(GenericReplyData<List<MobileQueueDetailDto>> replyData) {
                             List<MobileQueueDetailDto> detailDtos = replyData.getPayload();

@@ -22,8 +22,8 @@ public class QueueTicketListFragment_ViewBinding extends FcmAwareTicketListFragm
 
     this.target = target;
 
-    target.queueListRecyclerView = Utils.c(view, R.id.ticket_recycler_view, "field 'queueListRecyclerView'", RecyclerView.class);
-    target.swipeRefreshLayout = Utils.c(view, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.queueListRecyclerView = Utils.findRequiredViewAsType(view, R.id.ticket_recycler_view, "field 'queueListRecyclerView'", RecyclerView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(view, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override

@@ -51,8 +51,9 @@ import javax.inject.Inject;
 
 import org.joda.time.DateTime;
 
-import p.e_2;
+import rx.Observable;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -92,9 +93,9 @@ public class ReservationTicketListFragment extends FcmAwareTicketListFragment im
     private void deleteReservation(String reservationId) {
         String authToken = prefManager.getAuthToken();
         reservationApi.deleteReservation(reservationId, authToken)
-                .b(Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<String>>(getContext()) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<String>>(getContext()) {
                     @Override public boolean onResponseError(GenericReplyData<String> data, int code) {
                         Toaster.show(getContext(), data.getMessage());
                         return super.onResponseError(data, code);
@@ -190,9 +191,9 @@ public class ReservationTicketListFragment extends FcmAwareTicketListFragment im
         String authToken = prefManager.getAuthToken();
 
         subscription = reservationApi.getReservationList(authToken)
-                .b(Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<ArrayList<MobileReservationDto>>>(getContext(), false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<ArrayList<MobileReservationDto>>>(getContext(), false) {
                     @Override public void onFinish() {
                         super.onFinish();
 
@@ -351,18 +352,18 @@ public class ReservationTicketListFragment extends FcmAwareTicketListFragment im
         // Each reservation is wrapped as a ListItem on the computation scheduler. The collected
         // list is then handed to the adapter in a single call, followed by the empty-state setup
         // with the reserve prompt and addClickListener.
-        e_2.a(reservationList)
-                .b(Schedulers.computation())
-                .a(p.m.b.a_2.b())
-                .e(reservation -> {
+        Observable.from(reservationList)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(reservation -> {
                     ListItem<MobileReservationDto> item = new ListItem<>();
                     item.setData(reservation);
                     item.setLayoutRes(R.layout.item_ticket);
                     item.setItemBinder(this);
                     return item;
                 })
-                .k()
-                .b(items -> {
+                .toList()
+                .subscribe(items -> {
                     adapter.b(items);
                     showEmptyStateWith(adapter, getString(R.string.msg_reservation_now),
                             AppCompatResources.getDrawable(getContext(), R.drawable.ic_service_reservation),

@@ -6,7 +6,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import butterknife.c.a_2;
+import butterknife.internal.Utils;
 
 import com.velsavex.R;
 
@@ -22,8 +22,8 @@ public class ReservationTicketListFragment_ViewBinding extends FcmAwareTicketLis
 
     this.target = target;
 
-    target.reservationListRecyclerView = a_2.c(source, R.id.ticket_recycler_view, "field 'reservationListRecyclerView'", RecyclerView.class);
-    target.swipeRefreshLayout = a_2.c(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.reservationListRecyclerView = Utils.findRequiredViewAsType(source, R.id.ticket_recycler_view, "field 'reservationListRecyclerView'", RecyclerView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override

@@ -55,7 +55,7 @@ import com.welrorex.share.dto.RestaurantBannerDto;
 import com.welrorex.share.dto.RestaurantRatingDto;
 import com.welrorex.share.dto.mobile.MobileRestaurantDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
@@ -70,6 +70,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -111,10 +112,10 @@ public class RestInfoFragment
                                  ListItem.ItemViewHolder holder1,
                                  int adapterPosition,
                                  List<Object> payloads) {
-                a_2 productOptional = a_2.b(holder)
-                        .a(listItem -> a_2.b(listItem.getItem()));
-                if (productOptional.b()) {
-                    RackProductSummaryDto productDto = (RackProductSummaryDto) productOptional.a();
+                Optional productOptional = Optional.ofNullable(holder)
+                        .flatMap(listItem -> Optional.ofNullable(listItem.getItem()));
+                if (productOptional.isPresent()) {
+                    RackProductSummaryDto productDto = (RackProductSummaryDto) productOptional.get();
                     PriceFormatter.bindPrice(getContext(), productDto, holder1.itemView);
                 }
             }
@@ -306,13 +307,13 @@ public class RestInfoFragment
 
                 // An empty district is turned into null, so formatAddress gets either a real
                 // district or null, never "".
-                String address = (String) a_2.b(mRestaurant)
-                        .b(MobileRestaurantDto::getAddress)
-                        .a("");
-                String filteredDistrict = (String) a_2.b(mRestaurant)
-                        .b(MobileRestaurantDto::getDistrict)
-                        .b(s -> TextUtils.isEmpty(s) ? null : s)
-                        .a((String) null);
+                String address = (String) Optional.ofNullable(mRestaurant)
+                        .map(MobileRestaurantDto::getAddress)
+                        .orElse("");
+                String filteredDistrict = (String) Optional.ofNullable(mRestaurant)
+                        .map(MobileRestaurantDto::getDistrict)
+                        .map(s -> TextUtils.isEmpty(s) ? null : s)
+                        .orElse((String) null);
                 // The address row is added when at least one of district and address is non-null.
                 String fullAddress = PriceFormatter.formatAddress(filteredDistrict, address);
                 ListItem<String> addressItem = new ListItem<>();
@@ -363,11 +364,11 @@ public class RestInfoFragment
             }
 
             //average spend
-            String avgSpend = (String) a_2.b(mRestaurant)
-                    .b(MobileRestaurantDto::getAvgSpend)
-                    .b(s -> !s.contains("$") ? "$" + s : s)
-                    .b(s -> s.contains(".") ? s.substring(0, s.indexOf(".")) : s)
-                    .a((String) null);
+            String avgSpend = (String) Optional.ofNullable(mRestaurant)
+                    .map(MobileRestaurantDto::getAvgSpend)
+                    .map(s -> !s.contains("$") ? "$" + s : s)
+                    .map(s -> s.contains(".") ? s.substring(0, s.indexOf(".")) : s)
+                    .orElse((String) null);
             // The steps above add a missing "$" first, then cut everything from the first ".". For
             // example "120.5" becomes "$120" and "$80.00" becomes "$80". The row appears only if
             // the result is non-empty.
@@ -485,9 +486,9 @@ public class RestInfoFragment
                 // The request uses the position of the row that opened the dialog. On success,
                 // that row is redrawn from the updated fields of mRestaurant.
                 apiService.rateRestaurant(mRestaurant.getRestUrlId(), rating, authHelper.getUserId())
-                        .b(Schedulers.io())
-                        .a(p.m.b.a_2.b())
-                        .a(new ApiSubscriber<GenericReplyData<RestaurantRatingDto>>(getContext(), false) {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ApiSubscriber<GenericReplyData<RestaurantRatingDto>>(getContext(), false) {
                             @Override
                             public void onSuccess(GenericReplyData<RestaurantRatingDto> content) {
                                 RestaurantRatingDto payload = content.getPayload();
@@ -504,8 +505,8 @@ public class RestInfoFragment
 
     private void onProductClicked(View view, int position) {
         // A position with no item gives null, and the click is ignored.
-        ListItem<RackProductSummaryDto> productItem = (ListItem<RackProductSummaryDto>) a_2.b(productAdapter.getItem(position))
-                .a((ListItem<RackProductSummaryDto>) null);
+        ListItem<RackProductSummaryDto> productItem = (ListItem<RackProductSummaryDto>) Optional.ofNullable(productAdapter.getItem(position))
+                .orElse((ListItem<RackProductSummaryDto>) null);
         if (productItem != null) {
             RackProductSummaryDto productDto = productItem.getItem();
             String categoryCode = productDto.getCategoryCode();
@@ -714,8 +715,8 @@ public class RestInfoFragment
 
     @Override
     public boolean onItemClick(View view, int position) {
-        ListItem<String> item = (ListItem<String>) a_2.b(infoAdapter.getItem(position))
-                .a((ListItem<String>) null);
+        ListItem<String> item = (ListItem<String>) Optional.ofNullable(infoAdapter.getItem(position))
+                .orElse((ListItem<String>) null);
         if (item != null) {
             switch ((int) item.getViewType()) {
                 case 1: //ADDRESS
@@ -729,10 +730,10 @@ public class RestInfoFragment
                         Double lon = mRestaurant.getLongitude();
                         // The label is the address text shown in the clicked row, or "" when the
                         // row has none.
-                        String label = (String) a_2.b(infoAdapter)
-                                .b(adapter -> adapter.getItem(position))
-                                .b(ListItem::getItem)
-                                .a("");
+                        String label = (String) Optional.ofNullable(infoAdapter)
+                                .map(adapter -> adapter.getItem(position))
+                                .map(ListItem::getItem)
+                                .orElse("");
                         try {
                             // The geo URI puts a labelled pin at the coordinates in the Google
                             // Maps app.

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.a_2;
+import butterknife.internal.Utils;
 
 import com.velsavex.R;
 import com.stx.xhb.androidx.XBanner;
@@ -27,12 +27,12 @@ public class RestInfoFragment_ViewBinding implements Unbinder {
 
         // Each field takes the view with its id in source. The quoted field name and the class are
         // passed along with it.
-        target.mRestInfoRecyclerView = a_2.c(source, R.id.rest_info_recycler_view, "field 'mRestInfoRecyclerView'", RecyclerView.class);
-        target.bannerViewPager = a_2.c(source, R.id.banner_view_pager, "field 'bannerViewPager'", XBanner.class);
-        target.bannerLayout = a_2.c(source, R.id.banner_layout, "field 'bannerLayout'", ConstraintLayout.class);
-        target.restEcouponLayout = a_2.c(source, R.id.rest_ecoupon_layout, "field 'restEcouponLayout'", LinearLayout.class);
-        target.mProductListRecyclerView = a_2.c(source, R.id.product_list_recycler_view, "field 'mProductListRecyclerView'", RecyclerView.class);
-        target.mPromotionTagListLayout = a_2.c(source, R.id.promotion_tag_list_layout, "field 'mPromotionTagListLayout'", LinearLayout.class);
+        target.mRestInfoRecyclerView = Utils.findRequiredViewAsType(source, R.id.rest_info_recycler_view, "field 'mRestInfoRecyclerView'", RecyclerView.class);
+        target.bannerViewPager = Utils.findRequiredViewAsType(source, R.id.banner_view_pager, "field 'bannerViewPager'", XBanner.class);
+        target.bannerLayout = Utils.findRequiredViewAsType(source, R.id.banner_layout, "field 'bannerLayout'", ConstraintLayout.class);
+        target.restEcouponLayout = Utils.findRequiredViewAsType(source, R.id.rest_ecoupon_layout, "field 'restEcouponLayout'", LinearLayout.class);
+        target.mProductListRecyclerView = Utils.findRequiredViewAsType(source, R.id.product_list_recycler_view, "field 'mProductListRecyclerView'", RecyclerView.class);
+        target.mPromotionTagListLayout = Utils.findRequiredViewAsType(source, R.id.promotion_tag_list_layout, "field 'mPromotionTagListLayout'", LinearLayout.class);
 
     }
 

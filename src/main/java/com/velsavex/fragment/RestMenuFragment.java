@@ -50,6 +50,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Optional;
 
 import javax.inject.Inject;
 
@@ -257,11 +258,11 @@ public class RestMenuFragment extends BaseFragment3 implements
 
                     @Override
                     public void onNext(GenericReplyData<RestaurantMenuDto> restaurantMenuDtoGenericReplyData) {
-                        d.b.a.a.a.a.a_2<RestaurantMenuDto> payload = d.b.a.a.a.a.a_2.b(restaurantMenuDtoGenericReplyData)
-                                .b(GenericReplyData::getPayload);
+                        Optional<RestaurantMenuDto> payload = Optional.ofNullable(restaurantMenuDtoGenericReplyData)
+                                .map(GenericReplyData::getPayload);
                         // A reply without a payload leaves the list on screen unchanged.
-                        if (payload.b()) {
-                            RestMenuFragment.this.showMenuCategories(payload.a());
+                        if (payload.isPresent()) {
+                            RestMenuFragment.this.showMenuCategories(payload.get());
                         }
                     }
                 });
@@ -312,7 +313,7 @@ public class RestMenuFragment extends BaseFragment3 implements
     @Override
     public void bindCategory(SectionItem<MenuCategoryDto> category, int position, FlexibleAdapter<eu.davidea.flexibleadapter.f.d_2> adapter, SectionItem.CategoryViewHolder holder, int animationType, List<Object> payloads) {
         // A row with no category object is left as it was last bound.
-        MenuCategoryDto menuCategory = d.b.a.a.a.a.a_2.b(category).b(SectionItem::getItem).a(null);
+        MenuCategoryDto menuCategory = Optional.ofNullable(category).map(SectionItem::getItem).orElse(null);
         if (menuCategory == null) {
             return;
         }
@@ -343,7 +344,7 @@ public class RestMenuFragment extends BaseFragment3 implements
 
     @Override
     public void bindMenuItem(ListItem menuItem, int position, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int animationType, List payloads) {
-        MenuItemDto menuItemDto = d.b.a.a.a.a.a_2.b(menuItem).b(ListItem::getItem)
+        MenuItemDto menuItemDto = Optional.ofNullable(menuItem).map(ListItem::getItem)
                 .<MenuItemDto>b(i -> i instanceof MenuItemDto ? (MenuItemDto) i : null).a(null);
         if (menuItemDto == null) {
             return;

@@ -20,8 +20,8 @@ public class RestMenuFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Both views are required. Binding throws if the layout lacks either id.
-    target.mRestMenuRecyclerView = Utils.findRequiredViewAs(source, R.id.rest_menu_recycler_view, "field 'mRestMenuRecyclerView'", RecyclerView.class);
-    target.swipeRefreshLayout = Utils.findRequiredViewAs(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.mRestMenuRecyclerView = Utils.findRequiredViewAsType(source, R.id.rest_menu_recycler_view, "field 'mRestMenuRecyclerView'", RecyclerView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override

@@ -37,7 +37,7 @@ import com.welrorex.share.dto.ShopReviewDto;
 import com.welrorex.share.dto.ShopReviewPhotoListDto;
 import com.welrorex.share.dto.mobile.MobileRestaurantDto;
 
-import lib.support.stream.core.value.chain.Chain;
+import java.util.Optional;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
@@ -153,9 +153,9 @@ public class RestPhotoFragment extends BaseFragment3
         // Only one request runs at a time, so a refresh cannot race a pending load-more.
         unsubscribe(photoSubscription);
         photoSubscription = photoService.fetchPhotos(restId, cursor, 21, token)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.b())
-                .a(new ApiSubscriber<GenericReplyData<ShopReviewPhotoListDto>>(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<ShopReviewPhotoListDto>>(
                         getContext(), false) {
                     @Override
                     public void onFinish() {
@@ -204,7 +204,7 @@ public class RestPhotoFragment extends BaseFragment3
                             photoAdapter.s(0);
                         }
 
-                        Chain<ShopReviewPhotoListDto> payload = Chain.ofNullable(genericReplyData)
+                        Optional<ShopReviewPhotoListDto> payload = Optional.ofNullable(genericReplyData)
                                 .map(GenericReplyData::getPayload);
                         if (payload.isPresent()) {
                             showPhotos(payload.get().getPhotoUrlList());
@@ -243,7 +243,7 @@ public class RestPhotoFragment extends BaseFragment3
         // another type throws ClassCastException at the cast.
         if (requestCode == 26 && resultCode == Activity.RESULT_OK) {
 
-            Chain<ShopReviewDto> review = Chain.ofNullable(data)
+            Optional<ShopReviewDto> review = Optional.ofNullable(data)
                     .map(payload -> (ShopReviewDto) payload.getSerializableExtra("REVIEW"));
             if (review.isPresent()) {
                 addPhotosFromReview(review.get(), 0);
@@ -382,17 +382,17 @@ public class RestPhotoFragment extends BaseFragment3
         if (photoUrls != null && !photoUrls.isEmpty()) {
             // Each URL becomes a grid item bound by this fragment, and they reach the adapter as
             // one list.
-            Observable.a(photoUrls)
-                    .b(Schedulers.computation())
-                    .a(AndroidSchedulers.b())
-                    .e(photoUrl -> {
+            Observable.from(photoUrls)
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(photoUrl -> {
                         ListItem<String> item = new ListItem<String>();
                         item.setItem(photoUrl);
                         item.setLayoutRes(R.layout.item_photo_grid);
                         item.setBinder(RestPhotoFragment.this);
                         return item;
-                    }).k()
-                    .b((Action1<List<ListItem<String>>>) items -> {
+                    }).toList()
+                    .subscribe((Action1<List<ListItem<String>>>) items -> {
                         photoAdapter.a(items);
                     });
 
@@ -412,17 +412,17 @@ public class RestPhotoFragment extends BaseFragment3
     public void addPhotosFromReview(ShopReviewDto review, int position) {
         if (review != null && review.getPhotoUrlList() != null
                 && !review.getPhotoUrlList().isEmpty()) {
-            Observable.a(review.getPhotoUrlList())
-                    .b(Schedulers.computation())
-                    .e(photoUrl -> {
+            Observable.from(review.getPhotoUrlList())
+                    .subscribeOn(Schedulers.computation())
+                    .map(photoUrl -> {
                         ListItem<String> item = new ListItem<String>();
                         item.setItem(photoUrl);
                         item.setLayoutRes(R.layout.item_photo_grid);
                         item.setBinder(RestPhotoFragment.this);
                         return item;
-                    }).k()
-                    .a(AndroidSchedulers.b())
-                    .b((Action1<List<ListItem<String>>>) items -> {
+                    }).toList()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Action1<List<ListItem<String>>>) items -> {
                         photoAdapter.a(position, items);
                         photoAdapter.notifyDataSetChanged();
                         restPhotoRecyclerView.scrollToPosition(position);

@@ -26,11 +26,11 @@ public class RestPhotoFragment_ViewBinding implements Unbinder {
   public RestPhotoFragment_ViewBinding(RestPhotoFragment target, View source) {
     this.target = target;
 
-    target.restPhotoRecyclerView = Utils.c(source, R.id.rest_photo_recycler_view, "field 'restPhotoRecyclerView'", RecyclerView.class);
-    target.swipeRefreshLayout = Utils.c(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.actionButton = Utils.c(source, R.id.action_btn, "field 'actionButton'", ActionButton.class);
-    target.emptyListTv = Utils.c(source, R.id.empty_list_tv, "field 'emptyListTv'", TextView.class);
-    target.emptyListLayout = Utils.c(source, R.id.empty_list_layout, "field 'emptyListLayout'", LinearLayout.class);
+    target.restPhotoRecyclerView = Utils.findRequiredViewAsType(source, R.id.rest_photo_recycler_view, "field 'restPhotoRecyclerView'", RecyclerView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.actionButton = Utils.findRequiredViewAsType(source, R.id.action_btn, "field 'actionButton'", ActionButton.class);
+    target.emptyListTv = Utils.findRequiredViewAsType(source, R.id.empty_list_tv, "field 'emptyListTv'", TextView.class);
+    target.emptyListLayout = Utils.findRequiredViewAsType(source, R.id.empty_list_layout, "field 'emptyListLayout'", LinearLayout.class);
   }
 
   @Override

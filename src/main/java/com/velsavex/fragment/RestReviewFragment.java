@@ -77,12 +77,16 @@ import icepick.State;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Optional;
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
 import jodd.bean.BeanCopy;
 
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -118,8 +122,8 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
      */
     private int selectedPosition = -1;
 
-    private p.l_2 reviewDisposable;
-    private p.l_2 playbackDisposable;
+    private Subscription reviewDisposable;
+    private Subscription playbackDisposable;
 
     /**
      * Both runnables are kept as fields so the same instances can later be passed to
@@ -153,11 +157,11 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
         public void bindView(ListItem<String> listItem, int position, FlexibleAdapter<eu.davidea.flexibleadapter.f.d_2> adapter, ListItem.ItemViewHolder holder, int subPosition, List<Object> payloads) {
             TextView countTv = holder.itemView.findViewById(R.id.badge_tv);
             ImageView photoIv = holder.itemView.findViewById(R.id.photo_iv);
-            d.b.a.a.a.a.a_2<ShopReview> reviewOptional = d.b.a.a.a.a.a_2.b(listItem)
-                    .b((item) -> (SectionItem<ShopReview>) item.getHeader())
-                    .b((sectionItem) -> sectionItem.getData());
-            if (reviewOptional.b()) {
-                countTv.setText(String.format(Locale.getDefault(), "+%d", (reviewOptional.a().getPhotoUrlList().size() - 4)));
+            Optional<ShopReview> reviewOptional = Optional.ofNullable(listItem)
+                    .map((item) -> (SectionItem<ShopReview>) item.getHeader())
+                    .map((sectionItem) -> sectionItem.getData());
+            if (reviewOptional.isPresent()) {
+                countTv.setText(String.format(Locale.getDefault(), "+%d", (reviewOptional.get().getPhotoUrlList().size() - 4)));
                 countTv.setVisibility(View.VISIBLE);
 
                 if (getContext() != null) {
@@ -280,10 +284,10 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
         // "REVIEW" extra is missing the whole list is reloaded instead.
         if (requestCode == 26) {
             if (resultCode == Activity.RESULT_OK) {
-                d.b.a.a.a.a.a_2<ShopReviewDto> reviewOptional = d.b.a.a.a.a.a_2.b(data)
-                        .b((intent -> (ShopReviewDto) intent.getSerializableExtra("REVIEW")));
-                if (reviewOptional.b()) {
-                    insertReview(reviewOptional.a(), 0);
+                Optional<ShopReviewDto> reviewOptional = Optional.ofNullable(data)
+                        .map((intent -> (ShopReviewDto) intent.getSerializableExtra("REVIEW")));
+                if (reviewOptional.isPresent()) {
+                    insertReview(reviewOptional.get(), 0);
                 } else {
                     loadReviews(null);
                 }
@@ -292,9 +296,9 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
         } else if (requestCode == 34) {
             // Handled for any result code. A count is overwritten only when the returned value is
             // above 0, so missing extras (default 0) keep the current counts.
-            d.b.a.a.a.a.a_2<ShopReview> reviewOptional = d.b.a.a.a.a.a_2.b(adapter)
-                    .b((flexibleAdapter) -> flexibleAdapter.getItem(selectedPosition))
-                    .b((item) -> item.getData());
+            Optional<ShopReview> reviewOptional = Optional.ofNullable(adapter)
+                    .map((flexibleAdapter) -> flexibleAdapter.getItem(selectedPosition))
+                    .map((item) -> item.getData());
 
             long visitorCount = 0;
             long replyCount = 0;
@@ -304,8 +308,8 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
                 replyCount = data.getLongExtra("REVIEW_NEW_REPLY_COUNT", 0);
             }
 
-            if (reviewOptional.b()) {
-                ShopReview review = reviewOptional.a();
+            if (reviewOptional.isPresent()) {
+                ShopReview review = reviewOptional.get();
 
                 if (visitorCount > 0) {
                     review.setVisitorCount(visitorCount);
@@ -460,12 +464,12 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
             public void onLoadMore(final int lastPosition, final int currentPage) {
                 if (getUserVisibleHint()) {
                     // load the page after the last loaded review
-                    d.b.a.a.a.a.a_2<String> anchorOptional = d.b.a.a.a.a.a_2.b(adapter)
-                            .b(flexibleAdapter -> flexibleAdapter.getItem(lastPosition - 1))
-                            .b(ListItem::getData)
-                            .b(ShopReview::getId);
-                    if (anchorOptional.b()) {
-                        loadReviews(anchorOptional.a());
+                    Optional<String> anchorOptional = Optional.ofNullable(adapter)
+                            .map(flexibleAdapter -> flexibleAdapter.getItem(lastPosition - 1))
+                            .map(ListItem::getData)
+                            .map(ShopReview::getId);
+                    if (anchorOptional.isPresent()) {
+                        loadReviews(anchorOptional.get());
                     }
                 }
             }
@@ -485,14 +489,14 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
             // The drawable is copied through its ConstantState and mutated, so the recolor below
             // does not change the shared space_normal drawable. If it is not a GradientDrawable,
             // no divider decoration is added.
-            d.b.a.a.a.a.a_2<GradientDrawable> dividerOptional = d.b.a.a.a.a.a_2.b(getAppResources())
-                    .b((resources) -> ResourcesCompat.getDrawable(resources, R.drawable.space_normal, null))
-                    .b((drawable) -> drawable instanceof GradientDrawable ? (GradientDrawable) drawable : null)
-                    .b(GradientDrawable::getConstantState)
-                    .b((constantState) -> constantState.newDrawable())
-                    .b((drawable) -> (GradientDrawable) drawable.mutate());
-            if (dividerOptional.b()) {
-                GradientDrawable dividerLine = dividerOptional.a();
+            Optional<GradientDrawable> dividerOptional = Optional.ofNullable(getAppResources())
+                    .map((resources) -> ResourcesCompat.getDrawable(resources, R.drawable.space_normal, null))
+                    .map((drawable) -> drawable instanceof GradientDrawable ? (GradientDrawable) drawable : null)
+                    .map(GradientDrawable::getConstantState)
+                    .map((constantState) -> constantState.newDrawable())
+                    .map((drawable) -> (GradientDrawable) drawable.mutate());
+            if (dividerOptional.isPresent()) {
+                GradientDrawable dividerLine = dividerOptional.get();
                 dividerLine.setColor(getAppResources().getColor(R.color.place_holder_dark));
 
                 ItemSpacingDecoration itemDecoration = new ItemSpacingDecoration(getContext());
@@ -554,9 +558,9 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
         String restUrlId = mRestaurant.getRestUrlId();
         String requestJwt = authHelper.getJwt();
         unsubscribe(reviewDisposable);
-        reviewDisposable = reviewService.getShopReviews(restUrlId, requestJwt, anchorId, null).b(Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<List<ShopReviewDto>>>(getContext(), false) {
+        reviewDisposable = reviewService.getShopReviews(restUrlId, requestJwt, anchorId, null).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<List<ShopReviewDto>>>(getContext(), false) {
                     @Override
                     public void onRequestFinish() {
                         super.onRequestFinish();
@@ -606,9 +610,9 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
 
                         // A null result or payload shows nothing; an empty payload leads to the
                         // empty state.
-                        d.b.a.a.a.a.a_2<List<ShopReviewDto>> payloadOptional = d.b.a.a.a.a.a_2.b(result).b(GenericReplyData::getPayload);
-                        if (payloadOptional.b()) {
-                            showReviews(payloadOptional.a());
+                        Optional<List<ShopReviewDto>> payloadOptional = Optional.ofNullable(result).map(GenericReplyData::getPayload);
+                        if (payloadOptional.isPresent()) {
+                            showReviews(payloadOptional.get());
                         }
                     }
                 });
@@ -628,23 +632,23 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
     public void showReviews(List<ShopReviewDto> reviewDtoList) {
         if (reviewDtoList != null && !reviewDtoList.isEmpty()) {
 
-            p.e_2.a(reviewDtoList)
-                    .b(Schedulers.computation())
-                    .a(p.m.b.a_2.b())
-                    .e((ShopReviewDto input) -> {
+            Observable.from(reviewDtoList)
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map((ShopReviewDto input) -> {
                         ShopReview shopReview = new ShopReview();
                         BeanCopy.beans(input, shopReview).copy();
                         return shopReview;
                     })
-                    .e((ShopReview shopReview) -> {
+                    .map((ShopReview shopReview) -> {
                         ListItem<ShopReview> listItem = new ListItem<>();
                         listItem.setData(shopReview);
                         listItem.setLayoutRes(R.layout.item_rest_review_summary);
                         listItem.setBinder(RestReviewFragment.this);
                         return listItem;
                     })
-                    .k()
-                    .b((List<ListItem<ShopReview>> list) -> {
+                    .toList()
+                    .subscribe((List<ListItem<ShopReview>> list) -> {
                         adapter.a(list);
                     });
 
@@ -917,8 +921,8 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
                                         // The period divides the total used for the progress bar
                                         // by the seek bar width in pixels, moving the bar about
                                         // one pixel per tick: 60000 over 600 px gives 100 ms.
-                                        playbackDisposable = p.e_2.c(player.A() / playerView.getSeekBar().getWidth(), TimeUnit.MILLISECONDS).f().e(tick -> tick * 1000).a(p.m.b.a_2.b())
-                                                .a(new ActionSubscriber<Long>() {
+                                        playbackDisposable = Observable.interval(player.A() / playerView.getSeekBar().getWidth(), TimeUnit.MILLISECONDS).f().map(tick -> tick * 1000).observeOn(AndroidSchedulers.mainThread())
+                                                .subscribe(new ActionSubscriber<Long>() {
                                                     long lastUpdate = 0;
 
                                                     @Override
@@ -1032,12 +1036,12 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
      */
     @Override
     public boolean onItemClick(View view, int position) {
-        d.b.a.a.a.a.a_2<ShopReview> reviewOptional = d.b.a.a.a.a.a_2.b(adapter)
-                .b((flexibleAdapter) -> flexibleAdapter.getItem(position))
-                .b((item) -> item.getData());
-        if (reviewOptional.b()) {
+        Optional<ShopReview> reviewOptional = Optional.ofNullable(adapter)
+                .map((flexibleAdapter) -> flexibleAdapter.getItem(position))
+                .map((item) -> item.getData());
+        if (reviewOptional.isPresent()) {
             Intent intent = new Intent(getActivity(), ReviewDetailActivity.class);
-            intent.putExtra("REVIEW", SerializableWrapper.wrap(reviewOptional.a()));
+            intent.putExtra("REVIEW", SerializableWrapper.wrap(reviewOptional.get()));
             startActivityForResult(intent, 34);
             selectedPosition = position;
             return true;

@@ -28,14 +28,14 @@ public class RestReviewFragment_ViewBinding implements Unbinder {
   public RestReviewFragment_ViewBinding(RestReviewFragment target, View source) {
     this.target = target;
 
-    target.restReviewRecyclerView = Utils.c(source, R.id.rest_review_recycler_view, "field 'restReviewRecyclerView'", RecyclerView.class);
-    target.actionButton = Utils.c(source, R.id.action_btn, "field 'actionButton'", ActionButton.class);
+    target.restReviewRecyclerView = Utils.findRequiredViewAsType(source, R.id.rest_review_recycler_view, "field 'restReviewRecyclerView'", RecyclerView.class);
+    target.actionButton = Utils.findRequiredViewAsType(source, R.id.action_btn, "field 'actionButton'", ActionButton.class);
     // Each id has to be present in the source layout, with a view of the class given beside it.
-    target.swipeRefreshLayout = Utils.c(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.emptyListTv = Utils.c(source, R.id.empty_list_tv, "field 'emptyListTv'", TextView.class);
-    target.emptyListLayout = Utils.c(source, R.id.empty_list_layout, "field 'emptyListLayout'", LinearLayout.class);
-    target.bannerViewPager = Utils.c(source, R.id.banner_view_pager, "field 'bannerViewPager'", XBanner.class);
-    target.bannerLayout = Utils.c(source, R.id.banner_layout, "field 'bannerLayout'", ConstraintLayout.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.emptyListTv = Utils.findRequiredViewAsType(source, R.id.empty_list_tv, "field 'emptyListTv'", TextView.class);
+    target.emptyListLayout = Utils.findRequiredViewAsType(source, R.id.empty_list_layout, "field 'emptyListLayout'", LinearLayout.class);
+    target.bannerViewPager = Utils.findRequiredViewAsType(source, R.id.banner_view_pager, "field 'bannerViewPager'", XBanner.class);
+    target.bannerLayout = Utils.findRequiredViewAsType(source, R.id.banner_layout, "field 'bannerLayout'", ConstraintLayout.class);
   }
 
   @Override

@@ -40,7 +40,7 @@ import com.stepstone.stepper.VerificationError;
 import com.welrorex.share.dto.MenuItemDto;
 import com.welrorex.share.dto.MenuSelectedItemDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 
 import d.m.b_2;
 import d.m.d_2;
@@ -63,9 +63,13 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import p.f_2;
+import rx.Observable;
+import rx.Observer;
 
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
 
 /**
  * A step of a StepperLayout that lists the items of one menu set group and tracks what was picked.
@@ -113,11 +117,11 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
 
     private FlexibleAdapter<ListItem<MenuItemDto>> adapter;
 
-    private p.s.a_2<MenuItemDto> selectionSubject;
+    private PublishSubject<MenuItemDto> selectionSubject;
 
     private l_2 transitionSet = new l_2();
 
-    private p.l_2 criteriaSubscription;
+    private Subscription criteriaSubscription;
 
     private Unbinder unbinder;
 
@@ -188,30 +192,30 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
         adapter.a(this);
 
         // the first selection is passed on at once, later ones go through a timed operator
-        selectionSubject = p.s.a_2.n();
-        p.s.a_2<p.e_2<MenuItemDto>> addItemSubject = p.s.a_2.n();
+        selectionSubject = PublishSubject.create();
+        PublishSubject<Observable<MenuItemDto>> addItemSubject = PublishSubject.create();
 
         // Both branches are merged into addItemSubject. For single-choice groups (min and max both
         // 1), the timed operator uses 300 ms; otherwise it uses 100 ms.
-        p.e_2.b(
+        Observable.b(
                 selectionSubject
                         .b(1)
-                        .a(p.m.b.a_2.b())
-                        .e(p.e_2::c),
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .map(Observable::c),
                 selectionSubject
                         .a(1)
-                        .a((p.e_2.c_2<MenuItemDto, MenuItemDto>) obs -> {
+                        .a((Observable.Transformer<MenuItemDto, MenuItemDto>) obs -> {
                             if (mCurrentDisplayMenuSetInfo.getMinSelect() == 1 && mCurrentDisplayMenuSetInfo.getMaxSelect() == 1) {
                                 return obs.a(300, TimeUnit.MILLISECONDS);
                             }
                             return obs.a(100, TimeUnit.MILLISECONDS);
                         })
-                        .a(p.m.b.a_2.b())
-                        .e(p.e_2::c))
-                .a((f_2<p.e_2<MenuItemDto>>) addItemSubject);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .map(Observable::c))
+                .subscribe((Observer<Observable<MenuItemDto>>) addItemSubject);
 
-        p.e_2.c(addItemSubject)
-                .b((MenuItemDto dto) -> {
+        Observable.c(addItemSubject)
+                .subscribe((MenuItemDto dto) -> {
                     // The code already has units, so one more unit is added to the store. The chip
                     // holding that code gets the unit in its tag list and a new badge count.
                     if (isItemSelected(mMenuSelectedItemHashMap, dto.getItemCode())) {
@@ -278,9 +282,9 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
 
                     // Rows are redrawn now, and the counters are refreshed 300 ms later.
                     adapter.notifyDataSetChanged();
-                    p.e_2.d(300, TimeUnit.MILLISECONDS)
-                            .a(p.m.b.a_2.b())
-                            .b((Long tick) -> {
+                    Observable.timer(300, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe((Long tick) -> {
                                 updateCounters();
                             });
                 });
@@ -330,10 +334,10 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
         if (mCurrentDisplayMenuSetInfo != null) {
             // Rows are built on the computation scheduler after 100 ms, collected into one list,
             // and added in one call. The adapter null check guards the callback.
-            p.e_2.a(mCurrentDisplayMenuSetInfo.getMenuItemList())
+            Observable.from(mCurrentDisplayMenuSetInfo.getMenuItemList())
                     .b(100, TimeUnit.MILLISECONDS)
-                    .b(Schedulers.computation())
-                    .e((MenuItemDto item) -> {
+                    .subscribeOn(Schedulers.computation())
+                    .map((MenuItemDto item) -> {
                         ListItem<MenuItemDto> listItem = new ListItem<>();
                         listItem.setData(item);
                         listItem.setLayoutResId(R.layout.item_menu_set_group_item);
@@ -341,9 +345,9 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
 
                         return listItem;
                     })
-                    .k()
-                    .a(p.m.b.a_2.b())
-                    .b((List<ListItem<MenuItemDto>> list) -> {
+                    .toList()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((List<ListItem<MenuItemDto>> list) -> {
                         if (adapter != null) {
                             adapter.b(list);
                         }
@@ -353,10 +357,10 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
         // Rebuilds the chips from the stored entries, one entry per unit, 100 ms after the view
         // exists.
         if (mMenuSelectedItemHashMap.a() != null) {
-            p.e_2.c(mMenuSelectedItemHashMap.a())
+            Observable.c(mMenuSelectedItemHashMap.a())
                     .b(100, TimeUnit.MILLISECONDS)
-                    .a(p.m.b.a_2.b())
-                    .b(this::restoreSelectionTags);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::restoreSelectionTags);
         }
     }
 
@@ -387,9 +391,9 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
             mSelectionTagLayout.removeAllViews();
         }
         adapter.notifyDataSetChanged();
-        p.e_2.d(300, TimeUnit.MILLISECONDS)
-                .a(p.m.b.a_2.b())
-                .b((Long tick) -> {
+        Observable.timer(300, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Long tick) -> {
                     updateCounters();
                 });
     }
@@ -398,8 +402,8 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
      * Cancels any pending reset so that only the latest 2 s reset runs.
      */
     public void animateCriteria() {
-        if (criteriaSubscription != null && !criteriaSubscription.b()) {
-            criteriaSubscription.d();
+        if (criteriaSubscription != null && !criteriaSubscription.isUnsubscribed()) {
+            criteriaSubscription.unsubscribe();
         }
 
         // Grows to 130% around the center for 200 ms, then reverses once, taking 400 ms in all.
@@ -413,9 +417,9 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
 
         // After 2 s the criteria bar goes back to the theme color and the plain criteria text. The
         // null check covers an unbound view.
-        criteriaSubscription = p.e_2.d(2000, TimeUnit.MILLISECONDS)
-                .a(p.m.b.a_2.b())
-                .b((Long tick) -> {
+        criteriaSubscription = Observable.timer(2000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Long tick) -> {
                     if (mMenuSetCriteriaTv != null) {
                         j_2.a(mMenuSetCriteriaLayout, transitionSet);
                         mMenuSetCriteriaTv.setBackgroundColor(getThemeColor());
@@ -626,9 +630,9 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
             }
 
             adapter.notifyDataSetChanged();
-            p.e_2.d(300, TimeUnit.MILLISECONDS)
-                    .a(p.m.b.a_2.b())
-                    .b((Long tick) -> updateCounters());
+            Observable.timer(300, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Long tick) -> updateCounters());
 
             return true;
         }
@@ -645,7 +649,7 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
 
     @Override
     public void bindViewHolder(ListItem<MenuItemDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int payloadPosition, List<Object> payloads) {
-        MenuItemDto dto = a_2.b(item).b(ListItem::getData).a(null);
+        MenuItemDto dto = Optional.ofNullable(item).map(ListItem::getData).orElse(null);
 
         if (dto != null) {
             FrameLayout baseLayout = (FrameLayout) holder.itemView.findViewById(R.id.menu_set_group_item_base_view);
@@ -683,10 +687,10 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
     @Override
     public boolean onItemClick(View view, int position) {
         // Returns false when no item sits at the tapped position.
-        MenuItemDto dto = a_2.b(adapter)
-                .b(flexAdapter -> flexAdapter.getItem(position))
-                .b(ListItem::getData)
-                .a(null);
+        MenuItemDto dto = Optional.ofNullable(adapter)
+                .map(flexAdapter -> flexAdapter.getItem(position))
+                .map(ListItem::getData)
+                .orElse(null);
 
         if (dto != null) {
             selectItem(dto);

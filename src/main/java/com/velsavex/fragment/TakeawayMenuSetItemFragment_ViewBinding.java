@@ -28,14 +28,14 @@ public class TakeawayMenuSetItemFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mMenuSetGroupItemRecyclerView = Utils.c(source, R.id.menu_set_group_recycler_view, "field 'mMenuSetGroupItemRecyclerView'", RecyclerView.class);
-    target.mMenuSetCriteriaTv = Utils.c(source, R.id.menu_set_criteria_tv, "field 'mMenuSetCriteriaTv'", TextView.class);
-    target.mSelectionTagLayout = Utils.c(source, R.id.selection_tag_layout, "field 'mSelectionTagLayout'", FlexboxLayout.class);
-    target.selectionTagContainer = Utils.c(source, R.id.selection_tag_container, "field 'selectionTagContainer'", MaxHeightScrollView.class);
-    target.mSelectionFooterLayout = Utils.c(source, R.id.selection_footer_layout, "field 'mSelectionFooterLayout'", LinearLayout.class);
-    target.mMenuSetCriteriaLayout = Utils.c(source, R.id.menu_set_criteria_layout, "field 'mMenuSetCriteriaLayout'", FrameLayout.class);
-    target.mSelectedItemTitleTv = Utils.c(source, R.id.selected_item_title_tv, "field 'mSelectedItemTitleTv'", TextView.class);
-    target.mRemainingItemTv = Utils.c(source, R.id.remaining_item_tv, "field 'mRemainingItemTv'", TextView.class);
+    target.mMenuSetGroupItemRecyclerView = Utils.findRequiredViewAsType(source, R.id.menu_set_group_recycler_view, "field 'mMenuSetGroupItemRecyclerView'", RecyclerView.class);
+    target.mMenuSetCriteriaTv = Utils.findRequiredViewAsType(source, R.id.menu_set_criteria_tv, "field 'mMenuSetCriteriaTv'", TextView.class);
+    target.mSelectionTagLayout = Utils.findRequiredViewAsType(source, R.id.selection_tag_layout, "field 'mSelectionTagLayout'", FlexboxLayout.class);
+    target.selectionTagContainer = Utils.findRequiredViewAsType(source, R.id.selection_tag_container, "field 'selectionTagContainer'", MaxHeightScrollView.class);
+    target.mSelectionFooterLayout = Utils.findRequiredViewAsType(source, R.id.selection_footer_layout, "field 'mSelectionFooterLayout'", LinearLayout.class);
+    target.mMenuSetCriteriaLayout = Utils.findRequiredViewAsType(source, R.id.menu_set_criteria_layout, "field 'mMenuSetCriteriaLayout'", FrameLayout.class);
+    target.mSelectedItemTitleTv = Utils.findRequiredViewAsType(source, R.id.selected_item_title_tv, "field 'mSelectedItemTitleTv'", TextView.class);
+    target.mRemainingItemTv = Utils.findRequiredViewAsType(source, R.id.remaining_item_tv, "field 'mRemainingItemTv'", TextView.class);
   }
 
   @Override

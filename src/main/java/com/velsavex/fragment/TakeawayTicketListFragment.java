@@ -121,9 +121,9 @@ public class TakeawayTicketListFragment extends FcmAwareTicketListFragment imple
 
         String token = authHelper.getToken();
         subscription2 = ticketApi.fetchTakeaways(token)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ApiSubscriber<GenericReplyData<List<MobileTakeawayDto>>>(getContext(), false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<List<MobileTakeawayDto>>>(getContext(), false) {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -270,9 +270,9 @@ public class TakeawayTicketListFragment extends FcmAwareTicketListFragment imple
     final void deleteTicket(String takeawayId) {
         String token = authHelper.getToken();
         ticketApi.deleteTakeaway(takeawayId, token)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ApiSubscriber<GenericReplyData<String>>(getContext(), false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<String>>(getContext(), false) {
                     @Override
                     public boolean onReplyError(GenericReplyData<String> reply, int statusCode) {
                         // Shows the server's message before default handling; reply is
@@ -294,10 +294,10 @@ public class TakeawayTicketListFragment extends FcmAwareTicketListFragment imple
      * list at once.
      */
     public void showTickets(List<MobileTakeawayDto> data) {
-        Observable.a(data)
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .e(new Func1<MobileTakeawayDto, ListItem<MobileTakeawayDto>>() {
+        Observable.from(data)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<MobileTakeawayDto, ListItem<MobileTakeawayDto>>() {
                     @Override
                     public ListItem<MobileTakeawayDto> call(MobileTakeawayDto takeaway) {
                         ListItem<MobileTakeawayDto> item = new ListItem<>();
@@ -307,8 +307,8 @@ public class TakeawayTicketListFragment extends FcmAwareTicketListFragment imple
                         return item;
                     }
                 })
-                .k()
-                .b(new Action1<List<ListItem<MobileTakeawayDto>>>() {
+                .toList()
+                .subscribe(new Action1<List<ListItem<MobileTakeawayDto>>>() {
                     @Override
                     public void call(List<ListItem<MobileTakeawayDto>> items) {
                         adapter.b(items);

@@ -20,9 +20,9 @@ public class TakeawayTicketListFragment_ViewBinding extends FcmAwareTicketListFr
 
     this.target = target;
 
-    target.takeawayTicketRecyclerView = Utils.c(source, R.id.ticket_recycler_view, "field 'takeawayTicketRecyclerView'", RecyclerView.class);
+    target.takeawayTicketRecyclerView = Utils.findRequiredViewAsType(source, R.id.ticket_recycler_view, "field 'takeawayTicketRecyclerView'", RecyclerView.class);
     // These ids must exist in fragment_ticket_list with these types.
-    target.swipeRefreshLayout = Utils.c(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override

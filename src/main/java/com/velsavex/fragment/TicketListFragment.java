@@ -45,7 +45,7 @@ import com.velsavex.view.CommonPagerIndicator;
 import com.welrorex.share.constants.ServiceType;
 import com.welrorex.share.dto.mobile.MobileMyBadgesDto;
 
-import lib.support.util.optional.core.chain.Chain;
+import java.util.Optional;
 
 import icepick.State;
 
@@ -206,9 +206,9 @@ public class TicketListFragment extends BaseFragment3 {
             if (isAdded()) {
                 // Resolves the child page currently shown. The result is null if the pager or
                 // adapter is not set up yet.
-                Fragment ticketFragment = Chain.ofNullable(mTicketListPager)
+                Fragment ticketFragment = Optional.ofNullable(mTicketListPager)
                         .map(ViewPager::getCurrentItem)
-                        .map(i -> Chain.ofNullable(pagerAdapter)
+                        .map(i -> Optional.ofNullable(pagerAdapter)
                                 .map(ad -> ad.getItem(i))
                                 .orElse(null))
                         .orElse(null);
@@ -313,7 +313,7 @@ public class TicketListFragment extends BaseFragment3 {
 
         setupIndicator(pagerAdapter);
 
-        Chain<Intent> intentChain = Chain.ofNullable(getActivity())
+        Optional<Intent> intentChain = Optional.ofNullable(getActivity())
                 .map(Activity::getIntent);
         // A redirect intent selects a tab and may open a ticket detail. Otherwise the starting tab
         // follows the same badge rule as onMyBadgeEvent.
@@ -463,7 +463,7 @@ public class TicketListFragment extends BaseFragment3 {
 
 
                 // The title text decides which badge count applies to this tab.
-                String title = Chain.ofNullable(adapter)
+                String title = Optional.ofNullable(adapter)
                         .map(adapter1 -> adapter1.getPageTitle(position))
                         .map(CharSequence::toString).orElse(null);
 

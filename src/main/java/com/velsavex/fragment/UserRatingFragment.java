@@ -103,7 +103,7 @@ public class UserRatingFragment extends BaseFragment3 implements ListItem.ItemBi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_user_rating, container, false);
         // Must run before setupRecyclerView, which dereferences the bound views.
-        unbinder = ButterKnife.a(this, v);
+        unbinder = ButterKnife.bind(this, v);
 
         setupRecyclerView();
 
@@ -203,18 +203,18 @@ public class UserRatingFragment extends BaseFragment3 implements ListItem.ItemBi
      */
     public void showRatings(List<RestaurantRatingDto> ratings) {
         if(ratings != null) {
-            Observable.a(ratings)
-                    .b(Schedulers.computation())
-                    .a(AndroidSchedulers.b())
-                    .e((RestaurantRatingDto item) -> {
+            Observable.from(ratings)
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map((RestaurantRatingDto item) -> {
                         ListItem<RestaurantRatingDto> listItem = new ListItem<>();
                         listItem.setData(item);
                         listItem.setLayoutRes(R.layout.item_user_rating);
                         listItem.setItemBinder(this);
                         return listItem;
                     })
-                    .k()
-                    .b((List<ListItem<RestaurantRatingDto>> dtos) -> {
+                    .toList()
+                    .subscribe((List<ListItem<RestaurantRatingDto>> dtos) -> {
                         adapter.a(dtos);
                     });
 
@@ -229,9 +229,9 @@ public class UserRatingFragment extends BaseFragment3 implements ListItem.ItemBi
         // Drops the previous request so a late page cannot land after a refresh or a newer page.
         unsubscribe(subscription);
         subscription = ratingApi.getUserRatings(userId, page, token)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.b())
-                .a(new ApiSubscriber<GenericReplyData<List<RestaurantRatingDto>>>(getContext(), false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<List<RestaurantRatingDto>>>(getContext(), false) {
                     @Override
                     public void onRequestStart() {
                         super.onRequestStart();

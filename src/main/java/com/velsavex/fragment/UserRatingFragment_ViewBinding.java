@@ -22,8 +22,8 @@ public class UserRatingFragment_ViewBinding implements Unbinder {
   public UserRatingFragment_ViewBinding(UserRatingFragment target, View source) {
     this.target = target;
 
-    target.userRatingRecyclerView = Utils.c(source, R.id.user_rating_recycler_view, "field 'userRatingRecyclerView'", RecyclerView.class);
-    target.swipeRefreshLayout = Utils.c(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.userRatingRecyclerView = Utils.findRequiredViewAsType(source, R.id.user_rating_recycler_view, "field 'userRatingRecyclerView'", RecyclerView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override

@@ -57,7 +57,7 @@ import com.mikhaellopez.circularimageview.CircularImageView;
 import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.ShopReviewDto;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 import d.h.a.b_2;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
@@ -76,9 +76,10 @@ import javax.inject.Inject;
 
 import jodd.bean.BeanCopy;
 
-import p.e_2;
-import p.l_2;
+import rx.Observable;
+import rx.Subscription;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -116,8 +117,8 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
     @State
     String mMemberId;
     private FlexibleAdapter<ListItem<ShopReview>> adapter;
-    private l_2 loadSubscription;
-    private l_2 progressSubscription;
+    private Subscription loadSubscription;
+    private Subscription progressSubscription;
     private f_2 player;
     private i_2 dataSourceFactory;
     /**
@@ -142,13 +143,13 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
                 , FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
             TextView badgeView = holder.itemView.findViewById(R.id.badge_tv);
             ImageView photoImageView = holder.itemView.findViewById(R.id.photo_iv);
-            a_2<ShopReview> sectionReview = a_2.b(item)
-                    .b(sectionable -> (SectionItem<ShopReview>) sectionable.h())
-                    .b(SectionItem::getModel);
-            if (sectionReview.b()) {
+            Optional<ShopReview> sectionReview = Optional.ofNullable(item)
+                    .map(sectionable -> (SectionItem<ShopReview>) sectionable.h())
+                    .map(SectionItem::getModel);
+            if (sectionReview.isPresent()) {
                 // Up to four photos are shown, so the badge counts the rest. For example, 7 photos
                 // gives "+3".
-                badgeView.setText(String.format(Locale.getDefault(), "+%d", sectionReview.a().getPhotoUrlList().size() - 4));
+                badgeView.setText(String.format(Locale.getDefault(), "+%d", sectionReview.get().getPhotoUrlList().size() - 4));
                 badgeView.setVisibility(View.VISIBLE);
                 // Cells are recycled, so the badge background is built only the first time a view
                 // gets one and is reused after that.
@@ -206,14 +207,14 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
 
         // 34 must match the request code passed to startActivityForResult in onItemClick.
         if (requestCode == 34) {
-            a_2<ShopReview> clickedReview = a_2.b(adapter)
-                    .b(adaptervar -> adaptervar.getItem(clickedPosition))
-                    .b(ListItem::getModel);
+            Optional<ShopReview> clickedReview = Optional.ofNullable(adapter)
+                    .map(adaptervar -> adaptervar.getItem(clickedPosition))
+                    .map(ListItem::getModel);
             Long visitorCount = data.getLongExtra("VISITOR_COUNT", 0);
             // A count of 0 or less leaves the stored count alone, so a missing extra does not wipe
             // a known value.
-            if (clickedReview.b() && visitorCount > 0) {
-                clickedReview.a().setVisitorCount(visitorCount);
+            if (clickedReview.isPresent() && visitorCount > 0) {
+                clickedReview.get().setVisitorCount(visitorCount);
                 adapter.notifyItemChanged(clickedPosition);
             }
         }
@@ -311,12 +312,12 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
             @Override
             public void onLoadMore(int lastPosition, int currentPage) {
                 if (getUserVisibleHint()) {
-                    a_2<String> lastReviewId = a_2.b(adapter)
-                            .b(adaptervar -> adaptervar.getItem(lastPosition - 1))
-                            .b(ListItem::getModel)
-                            .b(ShopReviewDto::getId);
-                    if (lastReviewId.b()) {
-                        loadReviews(lastReviewId.a());
+                    Optional<String> lastReviewId = Optional.ofNullable(adapter)
+                            .map(adaptervar -> adaptervar.getItem(lastPosition - 1))
+                            .map(ListItem::getModel)
+                            .map(ShopReviewDto::getId);
+                    if (lastReviewId.isPresent()) {
+                        loadReviews(lastReviewId.get());
                     }
                 }
             }
@@ -341,14 +342,14 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
             // recoloured. Otherwise setColor would change the shared resource everywhere it is
             // used. Any drawable that is not a GradientDrawable means no divider decoration is
             // added at all.
-            a_2<GradientDrawable> dividerDrawable = a_2.b(getAppResources())
-                    .b(resources -> ResourcesCompat.getDrawable(resources, R.drawable.space_normal, null))
-                    .b(drawable -> drawable instanceof GradientDrawable ? (GradientDrawable) drawable : null)
-                    .b(GradientDrawable::getConstantState)
-                    .b(Drawable.ConstantState::newDrawable)
-                    .b(drawable -> (GradientDrawable) drawable.mutate());
-            if (dividerDrawable.b()) {
-                GradientDrawable gradientDrawable = dividerDrawable.a();
+            Optional<GradientDrawable> dividerDrawable = Optional.ofNullable(getAppResources())
+                    .map(resources -> ResourcesCompat.getDrawable(resources, R.drawable.space_normal, null))
+                    .map(drawable -> drawable instanceof GradientDrawable ? (GradientDrawable) drawable : null)
+                    .map(GradientDrawable::getConstantState)
+                    .map(Drawable.ConstantState::newDrawable)
+                    .map(drawable -> (GradientDrawable) drawable.mutate());
+            if (dividerDrawable.isPresent()) {
+                GradientDrawable gradientDrawable = dividerDrawable.get();
                 gradientDrawable.setColor(getAppResources().getColor(R.color.place_holder_dark));
                 ItemSpacingDecoration itemDecoration = new ItemSpacingDecoration(getContext());
                 itemDecoration.setSpacing(10.0F);
@@ -388,9 +389,9 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
         // into the list after a newer one.
         unsubscribe(loadSubscription);
         loadSubscription = reviewApi.getReviews(memberId, from, null, authToken)
-                .b(Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<List<ShopReviewDto>>>(getContext(), false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<List<ShopReviewDto>>>(getContext(), false) {
                     @Override
                     public void onFinish() {
                         super.onFinish();
@@ -439,10 +440,10 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
                             adapter.o(stubItem);
                             adapter.s(0);
                         }
-                        a_2<List<ShopReviewDto>> payload = a_2.b(replyData)
-                                .b(GenericReplyData::getPayload);
-                        if (payload.b()) {
-                            showReviews(payload.a());
+                        Optional<List<ShopReviewDto>> payload = Optional.ofNullable(replyData)
+                                .map(GenericReplyData::getPayload);
+                        if (payload.isPresent()) {
+                            showReviews(payload.get());
                         }
                     }
                 });
@@ -452,10 +453,10 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
         // A non-empty page is copied into ShopReview models off the main thread, and the rows are
         // added back on the main thread.
         if (!com.google.android.gms.common.util.f_2.a(shopReviews)) {
-            e_2.a(shopReviews)
-                    .b(Schedulers.computation())
-                    .a(p.m.b.a_2.b())
-                    .e(shopReviewDto -> {
+            Observable.from(shopReviews)
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map(shopReviewDto -> {
                         // BeanCopy copies the DTO's properties into a fresh ShopReview. The UI
                         // state kept on the model, such as playback position, starts from that
                         // copy.
@@ -465,15 +466,15 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
 
                         return shopReview;
                     })
-                    .e(shopReview -> {
+                    .map(shopReview -> {
                         ListItem<ShopReview> listItem = new ListItem<>();
                         listItem.setModel(shopReview);
                         listItem.setLayoutRes(R.layout.item_rest_review_summary);
                         listItem.setItemBinder(UserReviewFragment.this);
                         return listItem;
                     })
-                    .k()
-                    .b(listItems -> adapter.a(listItems));
+                    .toList()
+                    .subscribe(listItems -> adapter.a(listItems));
 
             // Hidden at once, even though the rows are added later, once the conversion finishes.
             emptyListLayout.setVisibility(View.GONE);
@@ -716,11 +717,11 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
                                         // width. For example, 60000 / 600 gives 100, about one
                                         // tick per pixel of bar. The bar must have a non-zero
                                         // width here, or this long division throws.
-                                        progressSubscription = e_2.c(player.A() / audioPlayerView.getSeekBar().getWidth(), TimeUnit.MILLISECONDS)
+                                        progressSubscription = Observable.interval(player.A() / audioPlayerView.getSeekBar().getWidth(), TimeUnit.MILLISECONDS)
                                                 .f()
-                                                .e(aLong -> aLong * 1000)
-                                                .a(p.m.b.a_2.b())
-                                                .a(new ActionSubscriber<Long>() {
+                                                .map(aLong -> aLong * 1000)
+                                                .observeOn(AndroidSchedulers.mainThread())
+                                                .subscribe(new ActionSubscriber<Long>() {
                                                     // Holds the tick value at the last label refresh.
                                                     // The labels are redrawn only after the tick has
                                                     // moved on by at least 1000.
@@ -823,12 +824,12 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
      */
     @Override
     public boolean onItemClick(View view, int position) {
-        a_2<ShopReview> clickedReview = a_2.b(adapter)
-                .b(adaptervar -> adaptervar.getItem(position))
-                .b(ListItem::getModel);
-        if (clickedReview.b()) {
+        Optional<ShopReview> clickedReview = Optional.ofNullable(adapter)
+                .map(adaptervar -> adaptervar.getItem(position))
+                .map(ListItem::getModel);
+        if (clickedReview.isPresent()) {
             Intent intent = new Intent(getActivity(), ReviewDetailActivity.class);
-            intent.putExtra("REVIEW", SerializableWrapper.wrap(clickedReview.a()));
+            intent.putExtra("REVIEW", SerializableWrapper.wrap(clickedReview.get()));
             intent.putExtra("IS_FROM_USER_REVIEW", true);
             startActivityForResult(intent, 34);
             // Set after starting the activity. It is read only when the result for request 34

@@ -28,11 +28,11 @@ public class UserReviewFragment_ViewBinding implements Unbinder {
 
     // Each lookup is made against the view passed in as source. The id and field name are given
     // alongside it.
-    target.restReviewRecyclerView = Utils.c(source, R.id.rest_review_recycler_view, "field 'restReviewRecyclerView'", RecyclerView.class);
-    target.actionButton = Utils.c(source, R.id.action_btn, "field 'actionButton'", ActionButton.class);
-    target.swipeRefreshLayout = Utils.c(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.emptyListLayout = Utils.c(source, R.id.empty_list_layout, "field 'emptyListLayout'", LinearLayout.class);
-    target.emptyListTv = Utils.c(source, R.id.empty_list_tv, "field 'emptyListTv'", TextView.class);
+    target.restReviewRecyclerView = Utils.findRequiredViewAsType(source, R.id.rest_review_recycler_view, "field 'restReviewRecyclerView'", RecyclerView.class);
+    target.actionButton = Utils.findRequiredViewAsType(source, R.id.action_btn, "field 'actionButton'", ActionButton.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.emptyListLayout = Utils.findRequiredViewAsType(source, R.id.empty_list_layout, "field 'emptyListLayout'", LinearLayout.class);
+    target.emptyListTv = Utils.findRequiredViewAsType(source, R.id.empty_list_tv, "field 'emptyListTv'", TextView.class);
   }
 
   @Override

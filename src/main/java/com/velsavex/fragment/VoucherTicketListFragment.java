@@ -45,6 +45,7 @@ import eu.davidea.flexibleadapter.f.d_2;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Optional;
 
 import javax.inject.Inject;
 
@@ -52,9 +53,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.DateTime;
 
-import p.e_2;
-import p.l_2;
+import rx.Observable;
+import rx.Subscription;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -72,7 +74,7 @@ public class VoucherTicketListFragment extends FcmAwareTicketListFragment implem
     ApiService ticketApi;
 
     private FlexibleAdapter<ListItem<ExpressTicketVoucherGroupSummaryDto>> adapter;
-    private l_2 loadSubscription;
+    private Subscription loadSubscription;
 
     public static VoucherTicketListFragment newInstance() {
         return new VoucherTicketListFragment();
@@ -136,9 +138,9 @@ public class VoucherTicketListFragment extends FcmAwareTicketListFragment implem
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTicketStatusUpdateEvent(TicketUpdateEvent event) {
         // A null event gives a null type, which causes no reload.
-        ServiceType type = d.b.a.a.a.a.a_2.b(event)
-                .b(TicketUpdateEvent::getType)
-                .a(null);
+        ServiceType type = Optional.ofNullable(event)
+                .map(TicketUpdateEvent::getType)
+                .orElse(null);
         // Reloads only for QUEUE and RACK_PRODUCT updates. When this fragment or its parent is not
         // visible, needsRefresh keeps the reload for later.
         if(type == ServiceType.QUEUE || type == ServiceType.RACK_PRODUCT) {
@@ -222,9 +224,9 @@ public class VoucherTicketListFragment extends FcmAwareTicketListFragment implem
         // The request runs on the io scheduler. The callbacks below touch views only through null
         // checks.
         loadSubscription = ticketApi.getExpressTicketVoucherGroups(token)
-                .b(Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<ArrayList<ExpressTicketVoucherGroupSummaryDto>>>(getContext(), false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<ArrayList<ExpressTicketVoucherGroupSummaryDto>>>(getContext(), false) {
                     @Override
                     public void onFinish() {
                         super.onFinish();
@@ -283,18 +285,18 @@ public class VoucherTicketListFragment extends FcmAwareTicketListFragment implem
     public void showVouchers(List<ExpressTicketVoucherGroupSummaryDto> vouchers) {
         // Wraps each DTO off the main thread. Every item uses the voucher card layout and this
         // fragment as its binder.
-        e_2.a(vouchers)
-                .b(Schedulers.computation())
-                .a(p.m.b.a_2.b())
-                .e(dto -> {
+        Observable.from(vouchers)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(dto -> {
                     ListItem<ExpressTicketVoucherGroupSummaryDto> item = new ListItem<>();
                     item.setData(dto);
                     item.setLayoutId(R.layout.item_express_ticket_voucher_group_summary);
                     item.setItemBinder(VoucherTicketListFragment.this);
                     return item;
                 })
-                .k()
-                .b((List<ListItem<ExpressTicketVoucherGroupSummaryDto>> list) -> {
+                .toList()
+                .subscribe((List<ListItem<ExpressTicketVoucherGroupSummaryDto>> list) -> {
                     // Replaces the adapter contents. An empty result shows a prompt whose click
                     // opens the voucher group list.
                     adapter.b(list);
@@ -317,10 +319,10 @@ public class VoucherTicketListFragment extends FcmAwareTicketListFragment implem
         TextView descriptionTv = holder.itemView.findViewById(R.id.group_code_tv);
 
         // A null item or null data leaves the row's views as they were.
-        ExpressTicketVoucherGroupSummaryDto dto = d.b.a.a.a.a.a_2
-                .b(item)
-                .b(ListItem::getData)
-                .a(null);
+        ExpressTicketVoucherGroupSummaryDto dto = Optional
+                .ofNullable(item)
+                .map(ListItem::getData)
+                .orElse(null);
 
         if(dto == null)
             return;
@@ -363,11 +365,11 @@ public class VoucherTicketListFragment extends FcmAwareTicketListFragment implem
     @Override
     public boolean onItemClick(View view, int position) {
         // A null adapter, item or data yields null, and the click is not consumed.
-        ExpressTicketVoucherGroupSummaryDto dto = d.b.a.a.a.a.a_2
-                .b(adapter)
-                .b(pAdapter -> pAdapter.getItem(position))
-                .b(ListItem::getData)
-                .a(null);
+        ExpressTicketVoucherGroupSummaryDto dto = Optional
+                .ofNullable(adapter)
+                .map(pAdapter -> pAdapter.getItem(position))
+                .map(ListItem::getData)
+                .orElse(null);
 
         if(dto == null)
             return false;

@@ -46,9 +46,9 @@ public class FCMMessagingService extends FirebaseMessagingService {
             // is only saved locally.
             if (settings.getUserType() != UserType.NONE) {
                 apiService.registerPushToken(token, "GMS", deviceInfo.getSessionId())
-                        .b(Schedulers.io())
-                        .a(AndroidSchedulers.b())
-                        .a(new ApiSubscriber<GenericReplyData<String>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ApiSubscriber<GenericReplyData<String>>() {
                             // The server reply is ignored; a successful registration needs no
                             // follow-up.
                             @Override public void onSuccess(GenericReplyData<String> data) {}

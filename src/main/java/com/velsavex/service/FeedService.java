@@ -172,7 +172,7 @@ public class FeedService extends Service implements MqttCallback {
                 );
                 // The event time is when the message arrived, separate from the ticket timestamp
                 // taken from the payload.
-                eventBus.b(event);
+                eventBus.post(event);
             }
 
 
@@ -259,8 +259,8 @@ public class FeedService extends Service implements MqttCallback {
         super.onDestroy();
 
         // Disposes any pending retry so connectToBroker does not run after the service is gone.
-        if (reconnectTask != null && !reconnectTask.b()) {
-            reconnectTask.d();
+        if (reconnectTask != null && !reconnectTask.isUnsubscribed()) {
+            reconnectTask.unsubscribe();
         }
         if(mqttClient != null){
             mqttClient.a();
@@ -335,15 +335,15 @@ public class FeedService extends Service implements MqttCallback {
                     @Override
                     public void onFailure(IMqttToken iMqttToken, Throwable throwable) {
                         // Keeps at most one retry pending by disposing the previous one first.
-                        if (reconnectTask != null && !reconnectTask.b()) {
-                            reconnectTask.d();
+                        if (reconnectTask != null && !reconnectTask.isUnsubscribed()) {
+                            reconnectTask.unsubscribe();
                         }
 
                         // The retry calls connectToBroker again, so failures keep looping until a
                         // connect succeeds or onDestroy disposes the task.
-                        reconnectTask = Observable.d(2000, TimeUnit.MILLISECONDS)
-                                .a(Schedulers.io())
-                                .b((tick) -> {
+                        reconnectTask = Observable.timer(2000, TimeUnit.MILLISECONDS)
+                                .observeOn(Schedulers.io())
+                                .subscribe((tick) -> {
                                     connectToBroker();
                                 });
                     }
@@ -417,7 +417,7 @@ public class FeedService extends Service implements MqttCallback {
                 ticketInfo,
                 System.currentTimeMillis()
         );
-        eventBus.b(event);
+        eventBus.post(event);
     }
 
     /**
@@ -436,7 +436,7 @@ public class FeedService extends Service implements MqttCallback {
                     System.currentTimeMillis()
             );
 
-            eventBus.b(event);
+            eventBus.post(event);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -57,9 +57,9 @@ public class HMSMessagingService extends HmsMessageService {
             // Only users whose type is not NONE register with the server; otherwise the token is
             // only saved locally.
             if (settings.getUserType() != UserType.NONE) {
-                apiService.registerPushToken(token, "HMS", deviceInfo.getSessionId())                        .b(Schedulers.io())
-                        .a(AndroidSchedulers.b())
-                        .a(new ApiSubscriber<GenericReplyData<String>>() {
+                apiService.registerPushToken(token, "HMS", deviceInfo.getSessionId())                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ApiSubscriber<GenericReplyData<String>>() {
                             // The server reply is ignored.
                             @Override public void onSuccess(GenericReplyData<String> data) {}
                         });

@@ -63,9 +63,9 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
     private void respondToReservation(Context context, String targetReservationId, String targetBookingCode, Integer notificationId){
         String sessionId = sessionStore.getSessionId();
         apiService.respondReservation(targetReservationId, targetBookingCode, sessionId)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.b())
-                .a(new ApiSubscriber<GenericReplyData<String>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<String>>() {
                        @Override public void onSuccess(GenericReplyData<String> data) {
                            // The notification is removed only after the server succeeds; on
                            // failure it stays visible.

@@ -28,7 +28,7 @@ import com.velsavex.o.ListUtils;
 import com.velsavex.o.PriceFormatter;
 import com.welrorex.share.constants.ShopReviewSentiment;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 import d.j.a.a.b_2;
 import d.j.a.a.d.c_2;
 
@@ -272,9 +272,9 @@ public class AudioPlayerView extends FrameLayout {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             b_2 d = new b_2(getContext(), resourceId);
             // tint the "border" path with the theme color if the icon has one
-            a_2 border = a_2.b(d).b(svgDrawable -> svgDrawable.a("border"));
-            if (border.b()) {
-                ((c_2) border.a()).a(themeColor);
+            Optional border = Optional.ofNullable(d).map(svgDrawable -> svgDrawable.a("border"));
+            if (border.isPresent()) {
+                ((c_2) border.get()).a(themeColor);
             }
             setPauseDrawable(d);
 
@@ -304,9 +304,9 @@ public class AudioPlayerView extends FrameLayout {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             b_2 d = new b_2(getContext(), resourceId);
             // tint the "border" path with the theme color if the icon has one
-            a_2 border = a_2.b(d).b(svgDrawable -> svgDrawable.a("border"));
-            if (border.b()) {
-                ((c_2) border.a()).a(themeColor);
+            Optional border = Optional.ofNullable(d).map(svgDrawable -> svgDrawable.a("border"));
+            if (border.isPresent()) {
+                ((c_2) border.get()).a(themeColor);
             }
             setPlayDrawable(d);
 

@@ -21,9 +21,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.joda.time.DateTime;
 
-import p.Observable;
-import p.Subscription;
-import p.m.b.AndroidSchedulers;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Shows either a queue number with its last-call time, or a status or ahead-count message centered
@@ -264,15 +264,15 @@ public class QueueLiveView extends FrameLayout {
     private void startBlink() {
         
         // Cancels a running blink so two sequences never alternate the colours at once.
-        if (blinkDisposable != null && !blinkDisposable.b()) {
-            blinkDisposable.d();
+        if (blinkDisposable != null && !blinkDisposable.isUnsubscribed()) {
+            blinkDisposable.unsubscribe();
         }
         
         // emits 0..5, one value every 300 ms
-        blinkDisposable = Observable.a(0, 6)
-                .a(Observable.c(300L, TimeUnit.MILLISECONDS).f(), (index, tick) -> index)
-                .a(AndroidSchedulers.b())
-                .a(new ActionSubscriber<Integer>() {
+        blinkDisposable = Observable.range(0, 6)
+                .a(Observable.interval(300L, TimeUnit.MILLISECONDS).f(), (index, tick) -> index)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ActionSubscriber<Integer>() {
                     @Override
                     public void b(Integer integer) {
                         

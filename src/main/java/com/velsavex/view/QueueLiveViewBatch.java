@@ -20,8 +20,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.joda.time.DateTime;
 
-import p.Observable;
-import p.m.b.AndroidSchedulers;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Queue card that inflates one of three layouts, chosen by displayMode, and switches between a
@@ -302,12 +302,12 @@ public class QueueLiveViewBatch extends QueueLiveView {
 
     private void startBlink() {
         // blinkDisposable holds only the latest blink and is overwritten below.
-        if (blinkDisposable != null && !blinkDisposable.b())
-            blinkDisposable.d();
-        blinkDisposable = p.Observable.a(0, 6)
-                .a(Observable.c(300, TimeUnit.MILLISECONDS).f(), (integer, aLong) -> integer)
-                .a(AndroidSchedulers.b())
-                .a(new ActionSubscriber<Integer>() {
+        if (blinkDisposable != null && !blinkDisposable.isUnsubscribed())
+            blinkDisposable.unsubscribe();
+        blinkDisposable = Observable.range(0, 6)
+                .a(Observable.interval(300, TimeUnit.MILLISECONDS).f(), (integer, aLong) -> integer)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ActionSubscriber<Integer>() {
                     @Override
                     public void b(Integer integer) {
                         // Even ticks paint both texts red. Odd ticks restore a green number and a

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.Utils;
+import butterknife.internal.Utils;
 
 import com.velsavex.R;
 
@@ -22,10 +22,10 @@ public class QueueLiveView_ViewBinding implements Unbinder {
     public QueueLiveView_ViewBinding(QueueLiveView target, View source) {
         this.target = target;
 
-        target.queueLiveCodeNumberTv = Utils.c(source, R.id.queue_live_code_number_tv, "field 'queueLiveCodeNumberTv'", TextView.class);
-        target.queueLiveLastCallTimeTv = Utils.c(source, R.id.queue_live_check_in_time_tv, "field 'queueLiveLastCallTimeTv'", TextView.class);
-        target.divider = Utils.a(source, R.id.divider, "field 'divider'");
-        target.rootLayout = Utils.c(source, R.id.root_layout, "field 'rootLayout'", ConstraintLayout.class);
+        target.queueLiveCodeNumberTv = Utils.findRequiredViewAsType(source, R.id.queue_live_code_number_tv, "field 'queueLiveCodeNumberTv'", TextView.class);
+        target.queueLiveLastCallTimeTv = Utils.findRequiredViewAsType(source, R.id.queue_live_check_in_time_tv, "field 'queueLiveLastCallTimeTv'", TextView.class);
+        target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
+        target.rootLayout = Utils.findRequiredViewAsType(source, R.id.root_layout, "field 'rootLayout'", ConstraintLayout.class);
     }
 
     @Override

@@ -71,10 +71,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      */
     private void handlePayResponse(WXOpenBusinessWebview.Resp resp) {
         if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
-            eventBus.b(new WechatPayEvent(false));
+            eventBus.post(new WechatPayEvent(false));
             finish();
         } else {
-            eventBus.b(new WechatPayEvent(true));
+            eventBus.post(new WechatPayEvent(true));
             finish();
         }
     }
@@ -83,7 +83,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // A failed or cancelled login posts no event at all. The activity still always finishes.
         if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             WechatAuthEvent event = new WechatAuthEvent(true, resp.code, resp.state);
-            eventBus.b(event);
+            eventBus.post(event);
         }
         finish();
     }

@@ -52,10 +52,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         // Any code other than ERR_OK, including user cancel, is reported as failure.
         if (baseResp.errCode != BaseResp.ErrCode.ERR_OK) {
-            eventBus.b(new WechatPayEvent(false));
+            eventBus.post(new WechatPayEvent(false));
             finish();
         } else {
-            eventBus.b(new WechatPayEvent(true));
+            eventBus.post(new WechatPayEvent(true));
             finish();
         }
     }

@@ -38,9 +38,12 @@ import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
 import eu.davidea.flexibleadapter.f.d_2;
 
 import java.util.List;
+import java.util.Optional;
 
 import javax.inject.Inject;
 
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -67,7 +70,7 @@ public class LockerLocationPickerDialogFragment extends BaseDialogFragment imple
 
     private FlexibleAdapter<ListItem<DeliveryLocationDto>> adapter;
 
-    private p.l_2 subscription;
+    private Subscription subscription;
 
     private List<DeliveryLocationDto> locations;
 
@@ -101,9 +104,9 @@ public class LockerLocationPickerDialogFragment extends BaseDialogFragment imple
         unsubscribe(subscription);
 
         subscription = apiService.getDeliveryLocations(countryCode)
-                .b(Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<List<DeliveryLocationDto>>>(getActivity(), false) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<List<DeliveryLocationDto>>>(getActivity(), false) {
                     @Override
                     public void onRequestFinish() {
                         super.onRequestFinish();
@@ -150,7 +153,7 @@ public class LockerLocationPickerDialogFragment extends BaseDialogFragment imple
                     public void onSuccess(GenericReplyData<List<DeliveryLocationDto>> replyData) {
                         // A reply with no payload leaves the cached list, the display and the
                         // listener unchanged.
-                        List<DeliveryLocationDto> deliveryLocations = d.b.a.a.a.a.a_2.b(replyData).b(GenericReplyData::getPayload).a(null);
+                        List<DeliveryLocationDto> deliveryLocations = Optional.ofNullable(replyData).map(GenericReplyData::getPayload).orElse(null);
                         if (deliveryLocations != null) {
                             // The full unfiltered list is cached, so keyword filtering and a
                             // recreated dialog view start from it.
@@ -233,7 +236,7 @@ public class LockerLocationPickerDialogFragment extends BaseDialogFragment imple
         List<DeliveryLocationDto> filtered = ListUtils.filter(locations, new ListUtils.FilterPredicate<DeliveryLocationDto>() {
             @Override
             public boolean filter(DeliveryLocationDto item) {
-                String filterString = d.b.a.a.a.a.a_2.b(item).b(DeliveryLocationDto::getFilterString).a(null);
+                String filterString = Optional.ofNullable(item).map(DeliveryLocationDto::getFilterString).orElse(null);
                 return filterString != null && keyword != null && !filterString.toLowerCase().contains(keyword.toLowerCase());
             }
         });
@@ -284,7 +287,7 @@ public class LockerLocationPickerDialogFragment extends BaseDialogFragment imple
     @Override
     public void bindViewHolder(ListItem<DeliveryLocationDto> item, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder holder, int diff, List<Object> payloads) {
         // A row without a model keeps whatever text its recycled view last showed.
-        DeliveryLocationDto location = d.b.a.a.a.a.a_2.b(item).b(ListItem::getModel).a(null);
+        DeliveryLocationDto location = Optional.ofNullable(item).map(ListItem::getModel).orElse(null);
 
         if (location != null) {
             TextView codeTv = holder.itemView.findViewById(R.id.location_code_tv);

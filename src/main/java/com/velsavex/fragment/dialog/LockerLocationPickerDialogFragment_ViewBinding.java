@@ -26,10 +26,10 @@ public class LockerLocationPickerDialogFragment_ViewBinding implements Unbinder 
     public LockerLocationPickerDialogFragment_ViewBinding(LockerLocationPickerDialogFragment target, View source) {
         this.target = target;
 
-        target.keywordInput = Utils.c(source, R.id.keyword_input, "field 'keywordInput'", AppCompatAutoCompleteTextView.class);
-        target.keywordInputLayout = Utils.c(source, R.id.keyword_input_layout, "field 'keywordInputLayout'", LinearLayout.class);
-        target.locationResultRecyclerView = Utils.c(source, R.id.location_result_recycler_view, "field 'locationResultRecyclerView'", RecyclerView.class);
-        target.swipeRefreshLayout = Utils.c(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.keywordInput = Utils.findRequiredViewAsType(source, R.id.keyword_input, "field 'keywordInput'", AppCompatAutoCompleteTextView.class);
+        target.keywordInputLayout = Utils.findRequiredViewAsType(source, R.id.keyword_input_layout, "field 'keywordInputLayout'", LinearLayout.class);
+        target.locationResultRecyclerView = Utils.findRequiredViewAsType(source, R.id.location_result_recycler_view, "field 'locationResultRecyclerView'", RecyclerView.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
     }
 
     @Override

@@ -33,7 +33,7 @@ import com.velsavex.view.SafeClickListener;
 import com.mikepenz.iconics.view.IconicsImageView;
 import com.mikepenz.svg_font_typeface_library.SvgFont;
 
-import d.b.a.a.a.a.a_2;
+import java.util.Optional;
 import d.h.a.b_2;
 
 /**
@@ -440,7 +440,7 @@ public class NumberPickerDialogFragment extends BaseDialogFragment {
 
         // When no window is available, only the flag is stored. onCreateView calls this method
         // again with the stored value.
-        Window window = a_2.b(getDialog()).b(Dialog::getWindow).a(null);
+        Window window = Optional.ofNullable(getDialog()).map(Dialog::getWindow).orElse(null);
         if (window == null) {
             return this;
         }

@@ -132,7 +132,7 @@ public class SentimentDialogFragment extends BaseDialogFragment implements ListI
         // Every sentiment except NICE and BAD becomes a grid item
         Observable.from(ShopReviewSentiment.values())
                 .b(shopReviewSentiment -> shopReviewSentiment != ShopReviewSentiment.NICE && shopReviewSentiment != ShopReviewSentiment.BAD)
-                .e(shopReviewSentiment -> {
+                .map(shopReviewSentiment -> {
                     // Each item carries its sentiment as data, uses item_sentiment and is bound by
                     // this fragment.
                     ListItem item = new ListItem<>();
@@ -140,9 +140,9 @@ public class SentimentDialogFragment extends BaseDialogFragment implements ListI
                     item.setLayoutRes(R.layout.item_sentiment);
                     item.setItemBinder(this);
                     return item;
-                }).k()
-                .a(AndroidSchedulers.mainThread())
-                .b((Action1<List>) list -> adapter.b(list));
+                }).toList()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Action1<List>) list -> adapter.b(list));
 
         closeBtn.setOnClickListener(new SafeClickListener() {
             @Override

@@ -22,8 +22,8 @@ public class SentimentDialogFragment_ViewBinding implements Unbinder {
   public SentimentDialogFragment_ViewBinding(SentimentDialogFragment target, View source) {
     this.target = target;
 
-    target.closeBtn = Utils.c(source, R.id.close_btn, "field 'closeBtn'", IconicsImageButton.class);
-    target.sentimentRecyclerView = Utils.c(source, R.id.sentiment_recycler_view, "field 'sentimentRecyclerView'", RecyclerView.class);
+    target.closeBtn = Utils.findRequiredViewAsType(source, R.id.close_btn, "field 'closeBtn'", IconicsImageButton.class);
+    target.sentimentRecyclerView = Utils.findRequiredViewAsType(source, R.id.sentiment_recycler_view, "field 'sentimentRecyclerView'", RecyclerView.class);
   }
 
   @Override

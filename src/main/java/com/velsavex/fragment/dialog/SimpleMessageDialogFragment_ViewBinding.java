@@ -31,17 +31,17 @@ public class SimpleMessageDialogFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.restIcon = Utils.c(source, R.id.rest_icon, "field 'restIcon'", CircularImageView.class);
-    target.restNameTv = Utils.c(source, R.id.rest_name_tv, "field 'restNameTv'", TextView.class);
-    target.restAddressTv = Utils.c(source, R.id.rest_address_tv, "field 'restAddressTv'", TextView.class);
-    target.headerRestInfoLayout = Utils.c(source, R.id.header_rest_info_layout, "field 'headerRestInfoLayout'", LinearLayout.class);
-    target.iconIv = Utils.c(source, R.id.icon_iv, "field 'iconIv'", IconicsImageView.class);
-    target.titleTv = Utils.c(source, R.id.title_tv, "field 'titleTv'", TextView.class);
-    target.descriptionTv = Utils.c(source, R.id.description_tv, "field 'descriptionTv'", TextView.class);
-    target.contentLayout = Utils.c(source, R.id.content_layout, "field 'contentLayout'", LinearLayout.class);
-    target.actionButtonLayout = Utils.c(source, R.id.action_button_layout, "field 'actionButtonLayout'", LinearLayout.class);
-    target.confirmButton = Utils.c(source, R.id.confirm_button, "field 'confirmButton'", ActionButton.class);
-    target.headerLayout = Utils.c(source, R.id.header_layout, "field 'headerLayout'", FrameLayout.class);
+    target.restIcon = Utils.findRequiredViewAsType(source, R.id.rest_icon, "field 'restIcon'", CircularImageView.class);
+    target.restNameTv = Utils.findRequiredViewAsType(source, R.id.rest_name_tv, "field 'restNameTv'", TextView.class);
+    target.restAddressTv = Utils.findRequiredViewAsType(source, R.id.rest_address_tv, "field 'restAddressTv'", TextView.class);
+    target.headerRestInfoLayout = Utils.findRequiredViewAsType(source, R.id.header_rest_info_layout, "field 'headerRestInfoLayout'", LinearLayout.class);
+    target.iconIv = Utils.findRequiredViewAsType(source, R.id.icon_iv, "field 'iconIv'", IconicsImageView.class);
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+    target.descriptionTv = Utils.findRequiredViewAsType(source, R.id.description_tv, "field 'descriptionTv'", TextView.class);
+    target.contentLayout = Utils.findRequiredViewAsType(source, R.id.content_layout, "field 'contentLayout'", LinearLayout.class);
+    target.actionButtonLayout = Utils.findRequiredViewAsType(source, R.id.action_button_layout, "field 'actionButtonLayout'", LinearLayout.class);
+    target.confirmButton = Utils.findRequiredViewAsType(source, R.id.confirm_button, "field 'confirmButton'", ActionButton.class);
+    target.headerLayout = Utils.findRequiredViewAsType(source, R.id.header_layout, "field 'headerLayout'", FrameLayout.class);
   }
 
   @Override

@@ -21,7 +21,7 @@ public class TakeawayDeliveryDialog_ViewBinding implements Unbinder {
   public TakeawayDeliveryDialog_ViewBinding(TakeawayDeliveryDialog target, View source) {
     this.target = target;
 
-    target.confirmButton = Utils.c(source, R.id.confirm_button, "field 'confirmButton'", ActionButton.class);
+    target.confirmButton = Utils.findRequiredViewAsType(source, R.id.confirm_button, "field 'confirmButton'", ActionButton.class);
   }
 
   @Override

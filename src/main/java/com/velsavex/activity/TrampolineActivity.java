@@ -107,7 +107,7 @@ public class TrampolineActivity extends BaseActivity2 {
             String deeplinkRestId = getIntent().getStringExtra("SHORTCUT_ACTION");
             // This is stored even when the extra is absent, which overwrites any earlier value
             // with null.
-            deviceRegistry.putString(PrefKeys.SHORTCUT_ACTION, deeplinkRestId);
+            deviceRegistry.put(PrefKeys.SHORTCUT_ACTION, deeplinkRestId);
 
             boolean sessionFlag = ((MainApplication)getApplication()).isSessionFlag();
             // With an active session, a shortcut opens HomeActivity directly and skips the splash.

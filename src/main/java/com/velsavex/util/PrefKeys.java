@@ -140,10 +140,6 @@ public class PrefKeys {
         this.preferences = preferences;
     }
 
-    public SharedPreferences getPreferences() {
-        return preferences;
-    }
-
     /**
      * Whether any value can be read. Encrypted stores that share one file read the values written
      * under another key as null, so only readable values count.
@@ -195,10 +191,6 @@ public class PrefKeys {
         editor.apply();
     }
 
-    public void putString(Key<String> key, String value) {
-        put(key, value);
-    }
-
     /**
      * The chosen language, or the one of the current locale while none was chosen.
      */
@@ -209,9 +201,5 @@ public class PrefKeys {
 
     public String getToken() {
         return get(deviceToken);
-    }
-
-    public void clear() {
-        preferences.edit().clear().apply();
     }
 }

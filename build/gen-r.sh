@@ -6,8 +6,8 @@ target="$1"
 base="$(cd "$(dirname "$0")/.." && pwd)"
 framework=/usr/share/android-framework-res/framework-res.apk
 gen="$target/generated-sources/aapt"
-rm -rf "$target/aars-main" "$target/aars-test" "$gen"
-mkdir -p "$gen" "$target/classes" "$target/test-classes"
+rm -rf "$target/aars-main" "$target/aars-test" "$gen.new"
+mkdir -p "$gen.new" "$target/classes" "$target/test-classes"
 res_args=()
 packages=()
 for kind in main test; do
@@ -20,6 +20,7 @@ for kind in main test; do
         [ "$kind" = test ] && out="$target/test-classes"
         if [ -f "$dir/classes.jar" ]; then
             unzip -q -o "$dir/classes.jar" -d "$out" -x 'META-INF/*' || [ $? -eq 11 ]
+            python3 "$base/build/downlevel.py" "$dir/classes.jar" "$out"
         fi
         for jar in "$dir"/libs/*.jar; do
             [ -e "$jar" ] && { unzip -q -o "$jar" -d "$out" -x 'META-INF/*' || [ $? -eq 11 ]; }
@@ -33,6 +34,7 @@ for kind in main test; do
         fi
     done
 done
+python3 "$base/build/fix-res.py" "$target/aars-main"
 # The bundled ad SDK's own R.
 packages+=(com.evlerio.imadsdk)
 extra=()
@@ -43,6 +45,8 @@ assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \
-    -I "$framework" "${extra[@]}" -J "$gen" -F "$target/resources.ap_"
+    -I "$framework" "${extra[@]}" -J "$gen.new" -F "$target/resources.ap_"
+rm -rf "$gen"
+mv "$gen.new" "$gen"
 mkdir -p "$target/test-classes/com/android/tools"
 echo "android_resource_apk=$target/resources.ap_" > "$target/test-classes/com/android/tools/test_config.properties"

@@ -40,6 +40,7 @@ import com.google.android.gms.common.util.CollectionUtils;
 import com.google.gson.Gson;
 import com.google.firebase.FirebaseApp;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.Iconics;
 import com.mikepenz.svg_font_typeface_library.SvgFont;
 import com.welrorex.share.constants.I18nLang;
 import com.welrorex.share.constants.ServiceType;
@@ -53,14 +54,13 @@ import com.welrorex.share.dto.NotificationListDto;
 import com.welrorex.share.dto.ServerConfigDto;
 import com.welrorex.share.dto.mobile.MobileMyBadgesDto;
 
-import d.b.a.a.a.a.a_2;
-
 import io.realm.Realm;
 
 import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Optional;
 import java.util.TimeZone;
 
 import javax.crypto.SecretKey;
@@ -75,9 +75,11 @@ import org.joda.time.Duration;
 import org.joda.time.LocalDate;
 import org.spongycastle.jce.provider.BouncyCastleProvider;
 
-import p.l_2;
+import rx.Subscription;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
 
 /**
  * Process-wide application object: builds the Dagger graph, exposes the injected objects through
@@ -90,15 +92,15 @@ public class MainApplication extends MultiDexApplication implements LifecycleObs
 
     private static MainApplication instance;
 
-    private l_2 actionSubscription;
+    private Subscription actionSubscription;
 
-    private l_2 notificationSubscription;
+    private Subscription notificationSubscription;
 
-    private l_2 badgeSubscription;
+    private Subscription badgeSubscription;
 
-    private l_2 syncSubscription;
+    private Subscription syncSubscription;
 
-    private l_2 configSubscription;
+    private Subscription configSubscription;
 
     private boolean started = false;
 
@@ -196,16 +198,16 @@ public class MainApplication extends MultiDexApplication implements LifecycleObs
      * zone, which onCreate sets to Asia/Hong_Kong.
      */
     private void postTicketUpdateIfNewDay() {
-        Long lastTicketUpdate = a_2.b(prefs)
-                .b(p -> p.get(PrefKeys.ticketUpdateTime))
-                .b(v -> v instanceof Long ? (Long) v : null)
-                .a(0L);
+        Long lastTicketUpdate = Optional.ofNullable(prefs)
+                .map(p -> p.get(PrefKeys.ticketUpdateTime))
+                .map(v -> v instanceof Long ? (Long) v : null)
+                .orElse(0L);
         // Compares calendar dates, not elapsed time: 23:59 and 00:01 the next day count as
         // different days.
         boolean isSameDate = new DateTime(lastTicketUpdate).toLocalDate().equals(new LocalDate());
         if (!isSameDate) {
             TicketUpdateEvent event = new TicketUpdateEvent(ServiceType.QUEUE);
-            ticketEventBus.b(event);
+            ticketEventBus.post(event);
             // The timestamp is written only after the event is posted, so a process killed in
             // between posts again on the next start.
             prefs.put(PrefKeys.ticketUpdateTime, System.currentTimeMillis());
@@ -213,7 +215,7 @@ public class MainApplication extends MultiDexApplication implements LifecycleObs
     }
 
     private void postCrazyAdEvent() {
-        eventBus.c(new CrazyAdEvent());
+        eventBus.postSticky(new CrazyAdEvent());
     }
 
     /**
@@ -274,12 +276,19 @@ public class MainApplication extends MultiDexApplication implements LifecycleObs
         return started;
     }
 
+    /**
+     * Interstitial ads open only while the app is in the foreground.
+     */
+    public boolean canShowInterstitialAd() {
+        return started;
+    }
+
     public boolean isCampaignDisabled() {
         return campaignDisabled;
     }
 
     public boolean isLandingInProgress() {
-        return landingSubscription != null && !landingSubscription.b();
+        return landingSubscription != null && !landingSubscription.isUnsubscribed();
     }
 
     /**
@@ -293,9 +302,9 @@ public class MainApplication extends MultiDexApplication implements LifecycleObs
         String token = (String) prefs.get(PrefKeys.actionListKey);
         cancelSubscription(actionSubscription);
         actionSubscription = apiService.getNotificationActions(prefs.getLanguage(), token, AppConstants.NOTIFICATION_ACTION_TYPE)
-                .b(rx.schedulers.Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<NotificationActionListDto>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<NotificationActionListDto>>() {
                     @Override
                     public void onSuccess(GenericReplyData<NotificationActionListDto> data) {
                         List<NotificationActionDto> actionList = data.getPayload()
@@ -306,7 +315,7 @@ public class MainApplication extends MultiDexApplication implements LifecycleObs
                         // only when at least one list has entries.
                         if (!CollectionUtils.isEmpty(actionList) ||
                                 !CollectionUtils.isEmpty(notificationList)) {
-                            eventBus.c(new ActionListEvent());
+                            eventBus.postSticky(new ActionListEvent());
                         }
                     }
                 });
@@ -324,16 +333,16 @@ public class MainApplication extends MultiDexApplication implements LifecycleObs
         long endTime = (Long) prefs.get(PrefKeys.myBadgesEndTime);
         String language = prefs.getLanguage();
         badgeSubscription = apiService.getMyBadges(startTime, endTime, language)
-                .b(rx.schedulers.Schedulers.computation())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<MobileMyBadgesDto>>() {
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<MobileMyBadgesDto>>() {
                     @Override
                     public void onSuccess(GenericReplyData<MobileMyBadgesDto> data) {
-                        MobileMyBadgesDto badgesDto = a_2.b(data)
-                                .b(GenericReplyData::getPayload)
-                                .a(null);
+                        MobileMyBadgesDto badgesDto = Optional.ofNullable(data)
+                                .map(GenericReplyData::getPayload)
+                                .orElse(null);
                         if (badgesDto != null) {
-                            eventBus.c(new MyBadgeEvent(badgesDto));
+                            eventBus.postSticky(new MyBadgeEvent(badgesDto));
                         }
                     }
                 });
@@ -347,9 +356,9 @@ public class MainApplication extends MultiDexApplication implements LifecycleObs
         String lang = prefs.getLanguage();
         cancelSubscription(notificationSubscription);
         notificationSubscription = apiService.getNotifications(memberId, lang)
-                .b(Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<NotificationListDto>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<NotificationListDto>>() {
                     @Override
                     public void onSuccess(GenericReplyData<NotificationListDto> data) {
                         // A reply with no payload leaves the sync time untouched, so the previous
@@ -358,7 +367,7 @@ public class MainApplication extends MultiDexApplication implements LifecycleObs
                             return;
                         }
                         oldPrefs.put(PrefKeys.notificationsSyncTime, System.currentTimeMillis());
-                        eventBus.b(new NotificationEvent(data.getPayload()
+                        eventBus.post(new NotificationEvent(data.getPayload()
                                 .getUnreadCount()));
                     }
                 });
@@ -387,9 +396,9 @@ public class MainApplication extends MultiDexApplication implements LifecycleObs
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
-        d.h.a.a_2.a(getApplicationContext());
-        d.h.a.a_2.a(new SvgFont());
-        d.h.a.a_2.a(new CommunityMaterial());
+        Iconics.init(getApplicationContext());
+        Iconics.registerFont(new SvgFont());
+        Iconics.registerFont(new CommunityMaterial());
 
         Realm.init(this);
 
@@ -402,7 +411,7 @@ public class MainApplication extends MultiDexApplication implements LifecycleObs
         appComponent.inject(this);
 
         Analytics.setUserId(UserType.NONE.equals(loginManager.getUserType()) ?
-                null : (String) prefs.get(PrefKeys.PrefKey.userId));
+                null : (String) prefs.get(PrefKeys.memberId));
         // Both the Joda and java.util default zones are set, so dates agree whichever API formats
         // or compares them.
         TimeZone hongKong = TimeZone.getTimeZone("Asia/Hong_Kong");
@@ -454,7 +463,7 @@ public class MainApplication extends MultiDexApplication implements LifecycleObs
         postCrazyAdEvent();
 
         if (isCampaignDisabled()) {
-            if (eventBus.a(ServerConfigEvent.class) != null) {
+            if (eventBus.getStickyEvent(ServerConfigEvent.class) != null) {
                 fetchServerConfig(true, null);
             }
             fetchNotificationActions();
@@ -500,8 +509,8 @@ public class MainApplication extends MultiDexApplication implements LifecycleObs
      */
     public void fetchMember(@Nullable ApiSubscriber<GenericReplyData<MemberDto>> subscriber) {
         // Relays the member reply to the profile updater and the optional caller subscriber
-        p.s.a_2 relay = p.s.a_2.n();
-        relay.a(new ApiSubscriber<GenericReplyData<MemberDto>>() {
+        PublishSubject<GenericReplyData<MemberDto>> relay = PublishSubject.create();
+        relay.subscribe(new ApiSubscriber<GenericReplyData<MemberDto>>() {
             @Override
             public void onError(String errorMsg, Throwable t) {
                 super.onError(errorMsg, t);
@@ -509,9 +518,9 @@ public class MainApplication extends MultiDexApplication implements LifecycleObs
 
             @Override
             public void onSuccess(GenericReplyData<MemberDto> result) {
-                a_2 payload = a_2.b(result).b(GenericReplyData::getPayload);
-                if (payload.b()) {
-                    MemberDto member = (MemberDto) payload.a();
+                Optional<MemberDto> payload = Optional.ofNullable(result).map(GenericReplyData::getPayload);
+                if (payload.isPresent()) {
+                    MemberDto member = payload.get();
                     if (member != null) {
                         instance.prefs.put(PrefKeys.PrefKey.countryCode, member.getCountryCode());
                         instance.prefs.put(PrefKeys.PrefKey.mobile, member.getMobile());
@@ -528,18 +537,18 @@ public class MainApplication extends MultiDexApplication implements LifecycleObs
                             instance.prefs.put(PrefKeys.PrefKey.birthday, member.getBirthday().getTime());
                         }
                         instance.prefs.put(PrefKeys.PrefKey.averageDinePerWeek, member.getAverageDinePerWeek());
-                        instance.eventBus.c(member);
+                        instance.eventBus.postSticky(member);
                     }
                 }
             }
         });
         if (subscriber != null) {
-            relay.a(subscriber);
+            relay.subscribe(subscriber);
         }
         instance.apiService.getMember(instance.prefs.getLanguage())
-                .b(Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a((p.f_2) relay);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(relay);
     }
 
     /**
@@ -547,10 +556,10 @@ public class MainApplication extends MultiDexApplication implements LifecycleObs
      * request is made; only the stored versions are checked.
      */
     public void fetchServerConfig(boolean reuse, @Nullable ApiSubscriber<GenericReplyData<ServerConfigDto>> subscriber) {
-        Long lastSyncTime = a_2.b(prefs)
-                .b(p -> p.get(PrefKeys.serverConfigSyncTime))
-                .b(v -> v instanceof Long ? (Long) v : null)
-                .a(null);
+        Long lastSyncTime = Optional.ofNullable(prefs)
+                .map(p -> p.get(PrefKeys.serverConfigSyncTime))
+                .map(v -> v instanceof Long ? (Long) v : null)
+                .orElse(null);
 
         // Math.abs means a stored time up to 30 minutes ahead of the clock also counts as fresh.
         if (lastSyncTime != null &&
@@ -561,8 +570,8 @@ public class MainApplication extends MultiDexApplication implements LifecycleObs
         }
 
         cancelSubscription(configSubscription);
-        p.s.a_2 relay = p.s.a_2.n();
-        relay.a(new ApiSubscriber<GenericReplyData<ServerConfigDto>>() {
+        PublishSubject<GenericReplyData<ServerConfigDto>> relay = PublishSubject.create();
+        relay.subscribe(new ApiSubscriber<GenericReplyData<ServerConfigDto>>() {
             @Override
             public void onSuccess(GenericReplyData<ServerConfigDto> result) {
                 ServerConfigDto dto = result.getPayload();
@@ -573,7 +582,7 @@ public class MainApplication extends MultiDexApplication implements LifecycleObs
                 setCampaignDisabled(!dto.isCampaignAvailable());
                 saveServerConfig(dto);
                 checkAppVersion(dto.getMinVersion(), dto.getAppVersion());
-                eventBus.c(new ServerConfigEvent(dto));
+                eventBus.postSticky(new ServerConfigEvent(dto));
             }
 
             // On failure campaigns are disabled and listeners still get a ServerConfigEvent, only
@@ -585,19 +594,19 @@ public class MainApplication extends MultiDexApplication implements LifecycleObs
                 String minVersionCode = (String) oldPrefs.get(PrefKeys.AppPrefKeys.minVersion);
                 String appVersionCode = (String) oldPrefs.get(PrefKeys.AppPrefKeys.appVersion);
                 checkAppVersion(minVersionCode, appVersionCode);
-                eventBus.c(new ServerConfigEvent());
+                eventBus.postSticky(new ServerConfigEvent());
                 applyDefaultServerConfig();
             }
         });
 
         if (subscriber != null) {
-            relay.a(subscriber);
+            relay.subscribe(subscriber);
         }
 
         configSubscription = apiService.getServerConfig("Android", prefs.getLanguage())
-                .b(Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a((p.f_2) relay);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(relay);
     }
 
     /**
@@ -652,10 +661,10 @@ public class MainApplication extends MultiDexApplication implements LifecycleObs
             return;
         }
 
-        Long lastSyncTime = a_2.b(prefs)
-                .b(p -> p.get(PrefKeys.deviceSyncTime))
-                .b(v -> v instanceof Long ? (Long) v : null)
-                .a(0L);
+        Long lastSyncTime = Optional.ofNullable(prefs)
+                .map(p -> p.get(PrefKeys.deviceSyncTime))
+                .map(v -> v instanceof Long ? (Long) v : null)
+                .orElse(0L);
 
         // Math.abs also makes a stored time up to a day in the future block the sync.
         if (!force && Math.abs(System.currentTimeMillis() - lastSyncTime) < 24 * 60 * 60 * 1000) {
@@ -665,16 +674,16 @@ public class MainApplication extends MultiDexApplication implements LifecycleObs
         String app = ListUtils.getAppVersionName(this);
         String version = SystemInfoUtils.getSystemInfo();
         String device = SystemInfoUtils.getDeviceInfo();
-        String model = ListUtils.getDeviceModel(this);
+        String model = ListUtils.getDeviceModel();
         String timeZone = ListUtils.getTimeZoneId();
         String networkType = ListUtils.getNetworkType();
         String lang = prefs.getLanguage();
         cancelSubscription(syncSubscription);
         syncSubscription = apiService.registerDevice("Android", deviceId, app, version, device,
                 model, timeZone, networkType, lang)
-                .b(rx.schedulers.Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<MemberDto>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<MemberDto>>() {
                     @Override
                     public void onSuccess(GenericReplyData<MemberDto> result) {
                         // Stamped only on success, so a failed registration is retried on the next
@@ -684,7 +693,7 @@ public class MainApplication extends MultiDexApplication implements LifecycleObs
                 });
     }
 
-    public l_2 landingSubscription;
+    public Subscription landingSubscription;
 
     /**
      * The coordinates are optional and are passed unchanged to both the request and the resulting
@@ -695,9 +704,9 @@ public class MainApplication extends MultiDexApplication implements LifecycleObs
         Integer clientType = AppConstants.CLIENT_TYPE;
         cancelSubscription(landingSubscription);
         landingSubscription = apiService.getLanding(clientType, latitude, longitude, lang)
-                .b(rx.schedulers.Schedulers.io())
-                .a(p.m.b.a_2.b())
-                .a(new ApiSubscriber<GenericReplyData<LandingDto>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<LandingDto>>() {
                     @Override
                     public void onSuccess(GenericReplyData<LandingDto> data) {
                         if (data.getPayload() != null) {
@@ -716,7 +725,7 @@ public class MainApplication extends MultiDexApplication implements LifecycleObs
                             event.setLandingDto(dto);
                             event.setLatitude(latitude);
                             event.setLongitude(longitude);
-                            eventBus.c(event);
+                            eventBus.postSticky(event);
                         }
                     }
 
@@ -733,7 +742,7 @@ public class MainApplication extends MultiDexApplication implements LifecycleObs
                                 event.setLandingDto(landingDto);
                                 event.setLatitude(latitude);
                                 event.setLongitude(longitude);
-                                eventBus.c(event);
+                                eventBus.postSticky(event);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -756,7 +765,7 @@ public class MainApplication extends MultiDexApplication implements LifecycleObs
             int currentCode = Integer.parseInt(current);
 
             if (currentVersionCode < minCode) {
-                eventBus.c(new AppUpdateEvent(minCode, currentCode, AppUpdateEvent.Type.FORCE_UPDATE));
+                eventBus.postSticky(new AppUpdateEvent(minCode, currentCode, AppUpdateEvent.Type.FORCE_UPDATE));
                 return;
             }
 
@@ -767,7 +776,7 @@ public class MainApplication extends MultiDexApplication implements LifecycleObs
                 if (ignoredId > 0 && ignoredId >= currentCode) {
                     return;
                 }
-                eventBus.c(new AppUpdateEvent(minCode, currentCode, AppUpdateEvent.Type.RECOMMEND_UPDATE));
+                eventBus.postSticky(new AppUpdateEvent(minCode, currentCode, AppUpdateEvent.Type.RECOMMEND_UPDATE));
             }
         } catch (Exception e) {
             Log.d("Error", "ServerConfig config version format invalid");
@@ -777,9 +786,9 @@ public class MainApplication extends MultiDexApplication implements LifecycleObs
     /**
      * Accepts null, so callers can pass a field that was never assigned.
      */
-    public void cancelSubscription(l_2 subscription) {
-        if (subscription != null && !subscription.b()) {
-            subscription.d();
+    public void cancelSubscription(Subscription subscription) {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
         }
     }
 }

@@ -81,7 +81,7 @@ public class AccountActivity extends AuthOpenIdAwareActivity {
             case 31:
                 if (resultCode == Activity.RESULT_OK) {
                     // just update username
-                    usernameOptionField.setOption(deviceIdProvider.getSetting(PrefKeys.FeatureKeys.USERNAME));
+                    usernameOptionField.setOption(appSettings.get(PrefKeys.PrefKey.username));
                 }
                 break;
         }
@@ -104,12 +104,12 @@ public class AccountActivity extends AuthOpenIdAwareActivity {
         super.onStart();
         // Registration spans onStart to onStop. Events posted while stopped are missed, except the
         // latest sticky MemberDto, which arrives on the next start.
-        registerSubscriber(eventBus, this);
+        registerEventBus(eventBus, this);
     }
 
     @Override
     protected void onStop() {
-        unregisterSubscriber(eventBus, this);
+        unregisterEventBus(eventBus, this);
         super.onStop();
     }
 
@@ -147,7 +147,7 @@ public class AccountActivity extends AuthOpenIdAwareActivity {
 
     @Override
     protected void handleWechatAuth(String code, String wechatState) {
-        String deviceId = deviceIdProvider.getDeviceId();
+        String deviceId = appSettings.getDeviceId();
 
         // The reply's member is posted on the bus rather than bound here, so it reaches onEvent
         // and is rebound like any other update.
@@ -172,8 +172,8 @@ public class AccountActivity extends AuthOpenIdAwareActivity {
 
         if (usernameOptionField != null) {
             // check if username has already changed, username length is deviceId length(UUID) or not
-            if (((String) deviceIdProvider.getSetting(PrefKeys.FeatureKeys.USERNAME)).length() != 36) {
-                usernameOptionField.setOption((String) deviceIdProvider.getSetting(PrefKeys.FeatureKeys.USERNAME));
+            if (((String) appSettings.get(PrefKeys.PrefKey.username)).length() != 36) {
+                usernameOptionField.setOption((String) appSettings.get(PrefKeys.PrefKey.username));
                 usernameOptionField.setOnClickListener(null);
             } else {
                 usernameOptionField.setOption(getString(R.string.not_set));
@@ -248,26 +248,26 @@ public class AccountActivity extends AuthOpenIdAwareActivity {
                 @Override
                 public void onSafeClick(View v) {
                     ConfirmDialog dialog = new ConfirmDialog();
-                    dialog.show(getHostActivity(), getString(R.string.msg_deactivate), new DialogInterface.OnClickListener() {
+                    dialog.showConfirmDialog(getActivity(), getString(R.string.msg_deactivate), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            userApi.deactivateAccount(deviceIdProvider.getDeviceId())
+                            userApi.deactivateAccount(appSettings.getDeviceId())
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(new ApiSubscriber<GenericReplyData<String>>(getHostActivity(), 300L) {
+                                    .subscribe(new ApiSubscriber<GenericReplyData<String>>(getActivity(), 300L) {
                                         @Override
                                         public void onSuccess(GenericReplyData<String> payload) {
                                             // clear local state
-                                            tokenCache.clear();
+                                            userManager.clear();
                                             sessionManager.clear();
                                             // redirect to login
-                                            if (getHostActivity() != null) {
-                                                getHostActivity().finish();
-                                                Intent intent = new Intent(getHostActivity(), AuthLoginActivity.class);
+                                            if (getActivity() != null) {
+                                                getActivity().finish();
+                                                Intent intent = new Intent(getActivity(), AuthLoginActivity.class);
                                                 intent.setAction("ACTION_LOGIN_TO_HOME");
                                                 intent.putExtra("CANCELABLE", false);
                                                 intent.putExtra("FINISH_ANIMATION", new int[]{R.anim.hold, R.anim.fade_down_out});
-                                                startActivityWithAnim(intent, R.anim.fade_up_in, R.anim.hold);
+                                                startActivityWithAnimation(intent, R.anim.fade_up_in, R.anim.hold);
                                             }
                                         }
                                     });

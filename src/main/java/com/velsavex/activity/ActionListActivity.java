@@ -18,10 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
+import com.velsavex.util.ListUtils;
 import com.velsavex.AppConstants;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.event.FeedEvent;
 import com.velsavex.event.TicketUpdateEvent;
 import com.velsavex.item.ListItem;
@@ -53,6 +54,7 @@ import com.welrorex.share.dto.NotificationDto;
 import com.welrorex.share.dto.mobile.MobileQueueTicketDto;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
 
 import icepick.State;
@@ -82,7 +84,7 @@ import rx.schedulers.Schedulers;
  * confirms, e-coupon and rack product gifts) plus expired turbo ticket notices. The screen
  * finishes itself whenever a load leaves nothing to show.
  */
-public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter.p_2, ListItem.ItemBinder, CountDownTextView.OnCountdownFinishListener, QueueLiveViewManager.QueueUpdateListener {
+public class ActionListActivity extends VelsavexActivity implements FlexibleAdapter.OnItemClickListener, ListItem.ItemBinder, CountDownTextView.OnCountdownFinishListener, QueueLiveViewManager.QueueUpdateListener {
     private FlexibleAdapter<ListItem> adapter;
     private RecyclerView.LayoutManager layoutManager;
 
@@ -138,7 +140,7 @@ public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter
         // Starts with no items; bindNotificationItems replaces the contents on every load.
         adapter = new FlexibleAdapter<>(null, getContext());
 
-        adapter.a(this);
+        adapter.addListener(this);
 
         layoutManager = new SmoothScrollLinearLayoutManager(this);
 
@@ -148,9 +150,9 @@ public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter
         // With no animator, replacing the whole list on each reload does not animate rows.
         actionListRecyclerView.setItemAnimator(null);
 
-        eu.davidea.flexibleadapter.common.a_2 itemDecoration = new eu.davidea.flexibleadapter.common.a_2(getContext());
-        itemDecoration.a(10);
-        itemDecoration.a(true);
+        FlexibleItemDecoration itemDecoration = new FlexibleItemDecoration(getContext());
+        itemDecoration.withOffset(10);
+        itemDecoration.withLeftEdge(true);
 
         actionListRecyclerView.addItemDecoration(itemDecoration);
     }
@@ -161,8 +163,8 @@ public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter
     private void loadNotifications() {
         // onDestroy stores this from the first notification of the previous load, and it is sent
         // here with the device id.
-        String latestNotificationId = (String) DeviceIdProvider.get(PrefKeys.LATEST_NOTIFICATION_ID);
-        apiService.getNotificationActionList(DeviceIdProvider.getDeviceId(), latestNotificationId, AppConstants.NOTIFICATION_LIST_TYPE)
+        String latestNotificationId = (String) MainApplication.getPrefs().get(PrefKeys.LATEST_NOTIFICATION_ID);
+        apiService.getNotificationActionList(ListUtils.getDeviceId(), latestNotificationId, AppConstants.NOTIFICATION_ACTION_TYPE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<NotificationActionListDto>>(this, 300L) {
@@ -216,7 +218,7 @@ public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter
     }
 
     @Override
-    public void bindItemView(ListItem item, int viewType, FlexibleAdapter fa, ListItem.ItemViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(ListItem item, int viewType, FlexibleAdapter fa, ListItem.ItemViewHolder holder, int position, List payloads) {
         // Turbo tickets are picked by layout; every item_ticket row is then told apart by DTO
         // class.
         if (item.getData() instanceof NotificationActionDto) {
@@ -308,7 +310,7 @@ public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter
 
                     int color = PriceFormatter.getTableTypeColor(this, tableType, false);
 
-                    PriceFormatter.bindRestaurantInfo(this, holder.itemView, restName, restAddress, restImageUrl);
+                    PriceFormatter.bindRestaurantHeader(this, holder.itemView, restName, restAddress, restImageUrl);
 
                     ticketSizeTv.setText(String.format("{svg_people} %s", String.valueOf(tableSize)));
                     ticketSizeTv.setTextColor(color);
@@ -316,7 +318,7 @@ public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter
                     ticketTypeTv.setText(tableType);
                     ticketTypeTv.setBackgroundColor(color);
                     queueLiveView.setVisibility(View.VISIBLE);
-                    queueLiveView.setQueueStatus(tableType, tagSequence, ticketConfirmDto.getTagUpdateTimestamp(), false);
+                    queueLiveView.setQueueNumberAnimated(tableType, tagSequence, ticketConfirmDto.getTagUpdateTimestamp(), false);
 
                     ticketOverlayLayout.setVisibility(View.GONE);
                     ticketStatusIv.setVisibility(View.GONE);
@@ -325,7 +327,7 @@ public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter
 
                     // Registers this view for live queue updates for its restaurant and table
                     // type.
-                    ticketPresenter.bindQueueLiveView(queueLiveView, ticketConfirmDto.getRestUrlId(), ticketConfirmDto.getTableType());
+                    ticketPresenter.bindLiveView(queueLiveView, ticketConfirmDto.getRestUrlId(), ticketConfirmDto.getTableType());
 
                     DateTime dtConfirmExpire = new DateTime(ticketConfirmDto.getConfirmExpiredTimestamp());
                     long remainingMillis = dtConfirmExpire.millisOfSecond().getDifferenceAsLong(new DateTime());
@@ -391,7 +393,7 @@ public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter
                     ((TextView) holder.itemView.findViewById(R.id.ticket_status_tv)).setTextColor("A".equals(null) ? color : (getAppResources().getColor(R.color.grey)));
                     ((TextView) holder.itemView.findViewById(R.id.ticket_type_tv)).setText("R");
                     holder.itemView.findViewById(R.id.ticket_type_tv).setBackgroundColor(color);
-                    PriceFormatter.bindRestaurantInfo(this, holder.itemView, restName, restAddress, restImageUrl);
+                    PriceFormatter.bindRestaurantHeader(this, holder.itemView, restName, restAddress, restImageUrl);
 
                     holder.itemView.findViewById(R.id.ticket_overlay_layout).setVisibility(View.GONE);
 
@@ -567,7 +569,7 @@ public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter
     }
 
     @Override
-    public boolean a(View view, int position) {
+    public boolean onItemClick(View view, int position) {
         return false;
     }
 
@@ -584,7 +586,7 @@ public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter
     @Override
 
     protected void onCreate(Bundle savedInstanceState) {
-        setTransitionAnimations(R.anim.hold, R.anim.fade_down_out);
+        setFinishAnimation(R.anim.hold, R.anim.fade_down_out);
 
         super.onCreate(savedInstanceState);
 
@@ -598,7 +600,7 @@ public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter
         // Must run before setupViews, which reads showTutorial to show or hide the checkbox.
         readIntentExtras();
 
-        setupViews();
+        initViews();
     }
 
     @Override
@@ -632,14 +634,14 @@ public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter
             int currentPosition = 0;
             // Only index 0 of the notification list is stored, and the next load sends it as the
             // latest notification id.
-            DeviceIdProvider.put(PrefKeys.LATEST_NOTIFICATION_ID, ((NotificationDto) mNotificationActionList.getNotificationList().get(currentPosition)).getId());
+            MainApplication.getPrefs().put(PrefKeys.LATEST_NOTIFICATION_ID, ((NotificationDto) mNotificationActionList.getNotificationList().get(currentPosition)).getId());
         }
 
         // disable the tutorial if checked never show again
         if (neverShowTutorialCheckbox.isChecked()) {
             // Only a checked box writes the preference; an unchecked box leaves the stored value
             // as it was.
-            DeviceIdProvider.put(PrefKeys.TICKET_TUTORIAL_ENABLED, false);
+            MainApplication.getPrefs().put(PrefKeys.TICKET_TUTORIAL_ENABLED, false);
         }
 
         super.onDestroy();
@@ -651,11 +653,11 @@ public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter
         isFirstSmartTicket = getIntent().getBooleanExtra("IS_FIRST_SMART_TICKET", false);
 
         // Both the stored flag and the intent extra must be true. A missing extra counts as false.
-        showTutorial = (Boolean) DeviceIdProvider.get(PrefKeys.TICKET_TUTORIAL_ENABLED) && isFirstSmartTicket;
+        showTutorial = (Boolean) MainApplication.getPrefs().get(PrefKeys.TICKET_TUTORIAL_ENABLED) && isFirstSmartTicket;
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         setupRecyclerView();
 
         ActionBar actionBar = getSupportActionBar();
@@ -683,7 +685,7 @@ public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter
     }
 
     @Override
-    public void onPreBind(ListItem item, int viewType, FlexibleAdapter fa, ListItem.ItemViewHolder holder, int position) {
+    public void unbindViewHolder(ListItem item, int viewType, FlexibleAdapter fa, ListItem.ItemViewHolder holder, int position) {
 
     }
 
@@ -693,7 +695,7 @@ public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter
         Observable.from(params)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .c(new Func1<Object, Observable<ListItem>>() {
+                .concatMap(new Func1<Object, Observable<ListItem>>() {
                     @Override
                     public Observable<ListItem> call(Object object) {
 
@@ -760,7 +762,7 @@ public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter
             @Override
             public void call(List<ListItem> items) {
                 if (adapter != null) {
-                    adapter.b(items);
+                    adapter.updateDataSet(items);
                 }
 
                 // Input can be non-empty and still yield no rows when every object is of an
@@ -782,13 +784,13 @@ public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter
 
             FeedService.TicketInfo info = (FeedService.TicketInfo) extraItem;
 
-            ticketPresenter.updateTicketInfo(info);
+            ticketPresenter.onFeedItem(info);
 
         }
     }
 
     @Override
-    public void onQueueStatusChanged(String restUrlId, String tableType, int currentTag, String queueId) {
+    public void onQueueLiveUpdate(String restUrlId, String tableType, int currentTag, String queueId) {
         // Only rows currently laid out are refreshed. findViewByPosition returns null for the
         // others, which pick up the status when next bound.
         for (int i = 0; i < adapter.getItemCount(); i++) {
@@ -802,7 +804,7 @@ public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter
                         QueueLiveView liveView = v.findViewById(R.id.queue_live_layout);
 
                         if (liveView != null) {
-                            ticketPresenter.bindQueueLiveView(liveView, confirmDto.getRestUrlId(), confirmDto.getTableType());
+                            ticketPresenter.bindLiveView(liveView, confirmDto.getRestUrlId(), confirmDto.getTableType());
                         }
                     }
                 }
@@ -816,7 +818,7 @@ public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter
      * failure reload the list.
      */
     final void respondToQueueTicket(final String refId, String status) {
-        apiService.updateQueueTicketConfirmation(refId, status, DeviceIdProvider.getDeviceId())
+        apiService.updateQueueTicketConfirmation(refId, status, ListUtils.getDeviceId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<MobileQueueTicketDto>>(this, 300L) {
@@ -844,7 +846,7 @@ public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter
      * Only success reloads; a failed reply leaves the list as shown.
      */
     private void respondToReservation(final String refId, String status) {
-        apiService.updateReservationConfirmation(refId, status, DeviceIdProvider.getDeviceId())
+        apiService.updateReservationConfirmation(refId, status, ListUtils.getDeviceId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<String>>(this) {
@@ -857,7 +859,7 @@ public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter
     }
 
     private void respondToEcouponGift(final String refId, String status) {
-        apiService.respondEcouponGift(refId, status, false, DeviceIdProvider.getDeviceId())
+        apiService.respondEcouponGift(refId, status, false, ListUtils.getDeviceId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<String>>(this, (di, data) -> {
@@ -871,7 +873,7 @@ public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter
     }
 
     private void respondToRackGift(final String refId, String status) {
-        apiService.respondRackProductGift(refId, status, false, DeviceIdProvider.getDeviceId())
+        apiService.respondRackProductGift(refId, status, false, ListUtils.getDeviceId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<String>>(this, (di, data) -> {
@@ -889,7 +891,7 @@ public class ActionListActivity extends BaseActivity2 implements FlexibleAdapter
      * Success and failure both reload the list.
      */
     private void confirmQueueTicket(final String refId, final Integer action) {
-        apiService.updateTurboTicketConfirmation(refId, action, DeviceIdProvider.getDeviceId())
+        apiService.updateTurboTicketConfirmation(refId, action, ListUtils.getDeviceId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<MobileQueueTicketDto>>(this, 300L) {

@@ -9,7 +9,7 @@ import icepick.Injector;
  * Saves and restores mReviewInfoWrapper as a serializable under its field name. A null bundle
  * restores nothing, and the superclass saves first but restores last.
  */
-public class AddReviewActivity$$Icepick<T extends com.velsavex.activity.AddReviewActivity> extends com.velsavex.activity.base.BaseActivity$$Icepick<T> {
+public class AddReviewActivity$$Icepick<T extends com.velsavex.activity.AddReviewActivity> extends com.velsavex.activity.base.VelsavexActivity$$Icepick<T> {
   private static final java.util.Map<String, Bundler<?>> BUNDLERS = new java.util.HashMap<>();
   private static final Injector.Helper H = new Injector.Helper("com.velsavex.activity.AddReviewActivity$$Icepick.", BUNDLERS);
   @Override public void restore(T target, Bundle state) {

@@ -29,7 +29,8 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.util.Analytics;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.activity.injection.ActivityRefreshListener;
 import com.velsavex.fragment.dialog.SentimentDialogFragment;
 import com.velsavex.item.ImageItem;
@@ -37,14 +38,13 @@ import com.velsavex.item.ListItem;
 import com.velsavex.model.custom.ReviewInfoWrapper;
 import com.velsavex.module.AppDirectories;
 import com.velsavex.network.ApiSubscriber;
-import com.velsavex.network.ReviewApi;
-import com.velsavex.util.ActionSubscriber;
+import com.velsavex.network.ApiService;
 import com.velsavex.util.ImageLoader;
 import com.velsavex.util.ImageResizer;
 import com.velsavex.util.ListUtils;
 import com.velsavex.util.PrefKeys;
 import com.velsavex.util.PriceFormatter;
-import com.velsavex.util.SerializableUtils;
+import com.velsavex.util.SerializableWrapper;
 import com.velsavex.view.ActionButton;
 import com.velsavex.view.AudioPlayerView;
 import com.velsavex.view.RecordingView;
@@ -52,13 +52,19 @@ import com.velsavex.view.SafeClickListener;
 import com.velsavex.view.SpaceItemDecoration;
 import com.velsavex.view.Tooltip;
 import com.velsavex.view.TriangleImageView;
-import com.google.android.exoplayer2.f_2;
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.s;
-import com.google.android.exoplayer2.source.h_2;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.upstream.e_2;
+import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.util.Util;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.view.IconicsImageButton;
 import com.mikepenz.svg_font_typeface_library.SvgFont;
 import com.mikhaellopez.circularimageview.CircularImageView;
@@ -69,7 +75,7 @@ import com.welrorex.share.dto.mobile.MobileRestaurantDto;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollGridLayoutManager;
-import eu.davidea.flexibleadapter.f.d_2;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import icepick.State;
 
@@ -83,8 +89,9 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import l.b0;
-import l.v;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import rx.Observable;
 import rx.Subscription;
@@ -96,7 +103,7 @@ import rx.schedulers.Schedulers;
  * Screen for writing a review of one restaurant with text, up to 10 photos and an optional voice
  * recording. On success the created review is returned to the caller under "REVIEW".
  */
-public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshListener, ListItem.ItemBinder<String>, FlexibleAdapter.OnItemClickListener, FlexibleAdapter.OnItemLongClickListener, SentimentDialogFragment.SentimentSelectionListener {
+public class AddReviewActivity extends VelsavexActivity implements ActivityRefreshListener, ListItem.ItemBinder<String>, FlexibleAdapter.OnItemClickListener, FlexibleAdapter.OnItemLongClickListener, SentimentDialogFragment.SentimentSelectionListener {
 
 
     /**
@@ -135,14 +142,14 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
     ImageButton sentimentBtn;
 
     private int themeColor;
-    private f_2 player;
-    private s.a_2 playerListener;
+    private SimpleExoPlayer player;
+    private Player.EventListener playerListener;
     private Subscription progressSubscription;
-    private e_2.a_2 dataSourceFactory;
+    private DataSource.Factory dataSourceFactory;
     private FlexibleAdapter<ListItem<String>> photoAdapter;
 
     @Inject
-    ReviewApi reviewApi;
+    ApiService reviewApi;
 
     private Subscription uploadSubscription;
     private Tooltip tutorialPopup;
@@ -192,13 +199,13 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
                 // The 5 written below must stay equal to maxCount in showTutorial, or the tutorial
                 // keeps appearing after a submit.
                 submitReview();
-                deviceIdProvider.put(PrefKeys.ADD_REVIEW_TUTORIAL_COUNT, 5);//Prevent showing tutorial message any more by setting the count to the limit
+                appSettings.put(PrefKeys.ADD_REVIEW_TUTORIAL_COUNT, 5);//Prevent showing tutorial message any more by setting the count to the limit
             }
         });
     }
 
     private void setupReviewContent() {
-        reviewContentEt.setBackground(PriceFormatter.createRoundedBackground(null, getRes().getDimension(R.dimen.corner_radius), ListUtils.dpToPx(1.0F), getRes().getColor(R.color.grey_light)));
+        reviewContentEt.setBackground(PriceFormatter.createRoundedBackground(null, getAppResources().getDimension(R.dimen.corner_radius), ListUtils.dpToPx(1.0F), getAppResources().getColor(R.color.grey_light)));
         reviewContentEt.addTextChangedListener(textWatcher);
     }
 
@@ -216,14 +223,14 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
 
         unsubscribe(uploadSubscription);
 
-        Optional restUrlIdBody = Optional.ofNullable(mReviewInfoWrapper).map(r -> r.restaurant).map(MobileRestaurantDto::getRestUrlId).map(String::getBytes).map(b -> b0.a(v.b("text"), b));
-        Optional content = Optional.ofNullable(reviewContentEt).map(EditText::getText).map(t -> t.toString()).map(String::getBytes).map(b -> b0.a(v.b("text"), b));
-        Optional sentimentBody = Optional.ofNullable(audioPlayerView).map(AudioPlayerView::getShopReviewSentiment).map(sentiment -> b0.a(v.b("text"), sentiment.name()));
-        Optional deviceId = Optional.ofNullable(deviceIdProvider.getDeviceId()).map(String::getBytes).map(d -> b0.a(v.b("text"), d));
+        Optional restUrlIdBody = Optional.ofNullable(mReviewInfoWrapper).map(r -> r.restaurant).map(MobileRestaurantDto::getRestUrlId).map(String::getBytes).map(b -> RequestBody.create(MediaType.parse("text"), b));
+        Optional content = Optional.ofNullable(reviewContentEt).map(EditText::getText).map(t -> t.toString()).map(String::getBytes).map(b -> RequestBody.create(MediaType.parse("text"), b));
+        Optional sentimentBody = Optional.ofNullable(audioPlayerView).map(AudioPlayerView::getShopReviewSentiment).map(sentiment -> RequestBody.create(MediaType.parse("text"), sentiment.name()));
+        Optional deviceId = Optional.ofNullable(appSettings.getDeviceId()).map(String::getBytes).map(d -> RequestBody.create(MediaType.parse("text"), d));
         // Audio and duration are the only parts read with a null argument below, so a review
         // without a recording can still be sent.
-        Optional duration = Optional.ofNullable(player).map(s::A).map(length -> String.valueOf(length).getBytes()).map(d -> b0.a(v.b("text"), d));
-        Optional audioChain = Optional.ofNullable(mReviewInfoWrapper).map(r -> r.audioPath).map(File::new).map(f -> l.w.b_2.a("audioFile", f.getName(), b0.a(v.b("audio/*"), f)));
+        Optional duration = Optional.ofNullable(player).map(Player::getDuration).map(length -> String.valueOf(length).getBytes()).map(d -> RequestBody.create(MediaType.parse("text"), d));
+        Optional audioChain = Optional.ofNullable(mReviewInfoWrapper).map(r -> r.audioPath).map(File::new).map(f -> MultipartBody.Part.createFormData("audioFile", f.getName(), RequestBody.create(MediaType.parse("audio/*"), f)));
 
 
         // Each selected photo is resized into its own temp file before upload. The originals at
@@ -239,8 +246,8 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
                         File tempFile = File.createTempFile("temp_image", "temp", getCacheDir());
 
                         File file = new File(path);
-                        ImageResizer.resize(getActivityContext(), file.getPath(), tempFile.getPath(), 400, false);
-                        return l.w.b_2.a("photoFile", String.format("%s.jpg", tempFile.getName()), b0.a(v.b("image/*"), tempFile));
+                        ImageResizer.resize(getContext(), file.getPath(), tempFile.getPath(), 400, false);
+                        return MultipartBody.Part.createFormData("photoFile", String.format("%s.jpg", tempFile.getName()), RequestBody.create(MediaType.parse("image/*"), tempFile));
                     } catch (Exception e) {
                         e.printStackTrace();
                         // A photo that fails to resize becomes null in the list rather than ending
@@ -250,25 +257,25 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
                 })
 
                 .toList()
-                .map(list -> list.toArray(new l.w.b_2[list.size()]))
-                .c(parts -> {
+                .map(list -> list.toArray(new MultipartBody.Part[list.size()]))
+                .flatMap(parts -> {
 
 
                     // The server call has two forms, and the one taking photo parts is used only
                     // when at least one photo part exists.
                     if (parts != null && parts.length > 0) {
-                        return reviewApi.addReview((b0) restUrlIdBody.get(), (b0) content.get(), (b0) sentimentBody.get(), (l.w.b_2) audioChain.orElse(null),
-                                (b0) duration.orElse(null), (b0) deviceId.get(), parts).subscribeOn(Schedulers.io());
+                        return reviewApi.addReview((RequestBody) restUrlIdBody.get(), (RequestBody) content.get(), (RequestBody) sentimentBody.get(), (MultipartBody.Part) audioChain.orElse(null),
+                                (RequestBody) duration.orElse(null), (RequestBody) deviceId.get(), parts).subscribeOn(Schedulers.io());
                     } else {
-                        return reviewApi.addReview((b0) restUrlIdBody.get(), (b0) content.get(), (b0) sentimentBody.get(), (l.w.b_2) audioChain.orElse(null),
-                                (b0) duration.orElse(null), (b0) deviceId.get()).subscribeOn(Schedulers.io());
+                        return reviewApi.addReview((RequestBody) restUrlIdBody.get(), (RequestBody) content.get(), (RequestBody) sentimentBody.get(), (MultipartBody.Part) audioChain.orElse(null),
+                                (RequestBody) duration.orElse(null), (RequestBody) deviceId.get()).subscribeOn(Schedulers.io());
                     }
 
 
                 })
 
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ApiSubscriber<GenericReplyData<ShopReviewDto>>(getActivityContext()) {
+                .subscribe(new ApiSubscriber<GenericReplyData<ShopReviewDto>>(getContext()) {
                     @Override
                     public void onSuccess(GenericReplyData<ShopReviewDto> data) {
                         Optional payload = Optional.ofNullable(data)
@@ -281,7 +288,7 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
                             AddReviewActivity.this.finish();
                             String restUrlId = mReviewInfoWrapper.restaurant.getRestUrlId();
                             String shopName = mReviewInfoWrapper.restaurant.getName();
-                            reviewNavigator.onReviewPosted(AddReviewActivity.this, restUrlId, shopName);
+                            Analytics.logReviewPost(AddReviewActivity.this, restUrlId, shopName);
                         }
                     }
                 });
@@ -310,15 +317,15 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
 
         // Starts empty; loadPhotos supplies the items.
         photoAdapter = new FlexibleAdapter<>(null, this);
-        photoRecyclerView.setBackground(PriceFormatter.createRoundedBackground(null, getRes().getDimension(R.dimen.corner_radius), ListUtils.dpToPx(1.0F), getRes().getColor(R.color.grey_light)));
+        photoRecyclerView.setBackground(PriceFormatter.createRoundedBackground(null, getAppResources().getDimension(R.dimen.corner_radius), ListUtils.dpToPx(1.0F), getAppResources().getColor(R.color.grey_light)));
         // With 4 columns, the add-photo cell and the 3 previews from getPhotoPreviewCount fill
         // exactly one row.
-        photoRecyclerView.setLayoutManager(new SmoothScrollGridLayoutManager(getActivityContext(), 4));
+        photoRecyclerView.setLayoutManager(new SmoothScrollGridLayoutManager(getContext(), 4));
         photoRecyclerView.setAdapter(photoAdapter);
         photoRecyclerView.setItemAnimator(null);
 
 
-        int spaceId = getRes().getDimensionPixelSize(R.dimen.item_spaces_small);
+        int spaceId = getAppResources().getDimensionPixelSize(R.dimen.item_spaces_small);
         photoRecyclerView.addItemDecoration(new SpaceItemDecoration(spaceId, spaceId, spaceId, spaceId, true));
     }
 
@@ -326,7 +333,7 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
     protected void setupAudioPlayer() {
 
         //Styling is done programmatically
-        audioPlayerView.setThemeColor(getRes().getColor(R.color.white));
+        audioPlayerView.setThemeColor(getAppResources().getColor(R.color.white));
         audioPlayerView.setPlayVectorDrawableRes(R.drawable.ic_play);
         audioPlayerView.setPauseVectorDrawableRes(R.drawable.ic_pause);
 
@@ -336,7 +343,7 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (player != null && fromUser) {
-                    long duration = player.A();
+                    long duration = player.getDuration();
                     // The seek target is the bar fraction times the duration. For example,
                     // progress 50 of max 100 with a duration of 8000 gives 4000.
                     float curve = (float) progress / seekBar.getMax();
@@ -367,9 +374,9 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
         audioPlayerView.setOnThumbClickedListener(() -> SentimentDialogFragment.newInstance(AddReviewActivity.this)
                 .show(getSupportFragmentManager(), SentimentDialogFragment.class.getSimpleName()));
 
-        playerListener = new s.a_2() {
+        playerListener = new Player.EventListener() {
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
                 if (playWhenReady) {
                     // playback states: 1 idle, 3 ready, 4 ended
@@ -380,20 +387,20 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
                             // The tick period is the duration divided by the bar width in pixels,
                             // so the bar advances about one pixel per tick. For example, 60000
                             // over a 600 px bar gives 100.
-                            progressSubscription = Observable.interval(player.A() / audioPlayerView.getSeekBar().getWidth(), TimeUnit.MILLISECONDS)
-                                    .f()
+                            progressSubscription = Observable.interval(player.getDuration() / audioPlayerView.getSeekBar().getWidth(), TimeUnit.MILLISECONDS)
+                                    .onBackpressureDrop()
                                     .map(t -> t * 1000)
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(new ActionSubscriber<Long>() {
+                                    .subscribe(new ApiSubscriber<Long>() {
 
                                         // The bar follows every tick. The time labels refresh only
                                         // once the tick value has moved on by at least 1000.
                                         long lastUpdate = 0;
 
                                         @Override
-                                        public void onValue(Long aLong) {
-                                            long position = player.H();
-                                            long duration = player.A();
+                                        public void onSuccess(Long aLong) {
+                                            long position = player.getCurrentPosition();
+                                            long duration = player.getDuration();
                                             audioPlayerView.updateProgress(position, duration);
 
                                             if (aLong - lastUpdate >= 1000) {
@@ -406,7 +413,7 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
                         // Rewinds to 0 after the end, so the next play starts from the beginning.
                         case 4:
                             unsubscribe(progressSubscription);
-                            player.b(false);
+                            player.setPlayWhenReady(false);
                             player.seekTo(0);
                             break;
                         case 1:
@@ -424,16 +431,16 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
 
         };
         // Registered once here and unregistered in onDestroy before release.
-        player.a(playerListener);
+        player.addListener(playerListener);
         audioPlayerView.setOnToggleClickListener(new AudioPlayerView.OnToggleClickListener() {
             @Override
             public void onPlayClicked(View view) {
-                player.b(true);
+                player.setPlayWhenReady(true);
             }
 
             @Override
             public void onPauseClicked(View view) {
-                player.b(false);
+                player.setPlayWhenReady(false);
             }
         });
 
@@ -453,18 +460,18 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
 
                 // Each recording gets a fresh media source. Its load callback fills in the
                 // duration label with no position.
-                h_2 mediaSource = new com.google.android.exoplayer2.source.f_2.b_2(dataSourceFactory).a(Uri.parse(audioPath));
-                mediaSource.a(new Handler(), new com.google.android.exoplayer2.source.c_2() {
+                MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(audioPath));
+                mediaSource.addEventListener(new Handler(), new MediaSourceEventListener() {
 
                     @Override
-                    public void a(int windowIndex, @Nullable h_2.a_2 mediaPeriodId, com.google.android.exoplayer2.source.i_2.b_2 loadEventInfo, com.google.android.exoplayer2.source.i_2.c_2 mediaLoadData) {
-                        long duration = player.A();
+                    public void onLoadCompleted(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+                        long duration = player.getDuration();
                         audioPlayerView.updateTimeLabels(null, duration);
                     }
                 });
 
 
-                player.a(mediaSource);
+                player.prepare(mediaSource);
             }
 
             @Override
@@ -494,7 +501,7 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
 
 
     void onRecordPermissionDenied() {
-        Toast.makeText(getActivityContext(), getActivityContext().getString(R.string.review_record_permission_denied_txt), Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), getContext().getString(R.string.review_record_permission_denied_txt), Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -515,7 +522,7 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
         final int maxCount = 5;
 
         // The stored count is read back as an int. Submitting writes 5 to stop further showings.
-        int count = (int) deviceIdProvider.get(PrefKeys.ADD_REVIEW_TUTORIAL_COUNT);
+        int count = (int) appSettings.get(PrefKeys.ADD_REVIEW_TUTORIAL_COUNT);
 
         if (count < maxCount) {
             View view = getLayoutInflater().inflate(R.layout.tutorial_bubble, null);
@@ -526,7 +533,7 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
             if (message != null && background != null) {
 
                 message.setText(R.string.msg_review_add_tutorial);
-                background.setBackground(getRes().getDrawable(R.drawable.tutorial_background));
+                background.setBackground(getAppResources().getDrawable(R.drawable.tutorial_background));
                 view.setOnTouchListener((touchedView, event) -> {
 
 
@@ -548,7 +555,7 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
             tutorialPopup.show();
 
             // The count is raised only when a bubble is actually shown.
-            deviceIdProvider.put(PrefKeys.ADD_REVIEW_TUTORIAL_COUNT, count + 1);
+            appSettings.put(PrefKeys.ADD_REVIEW_TUTORIAL_COUNT, count + 1);
         }
     }
 
@@ -591,7 +598,7 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
     public void onBackPressed() {
 
         // Leaving is allowed only after the discard dialog is confirmed.
-        alertHelper.showConfirmDialog(AddReviewActivity.this,
+        confirmDialog.showConfirmDialog(AddReviewActivity.this,
                 getString(R.string.msg_new_review_discard),
                 (di, i) -> {
                     super.onBackPressed();
@@ -602,7 +609,7 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Transitions are set before super.onCreate.
-        setTransitionAnimations(R.anim.hold, R.anim.fade_down_out);
+        setFinishAnimation(R.anim.hold, R.anim.fade_down_out);
         super.onCreate(savedInstanceState);
 
 
@@ -651,7 +658,7 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
         // The listener is removed before release so no state change reaches the views during
         // teardown.
         if (player != null) {
-            player.b(playerListener);
+            player.removeListener(playerListener);
             player.release();
         }
         if (audioPlayerView != null) {
@@ -680,7 +687,7 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
 
         unsubscribe(progressSubscription);
         if (player != null) {
-            player.b(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -696,8 +703,8 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
         // The wrapper from the intent is tried first. Failing that, a new one is built around the
         // "RESTAURANT" extra.
         ReviewInfoWrapper info = (ReviewInfoWrapper) Optional
-                .ofNullable((SerializableUtils.SerializableWrapper) getIntent().getSerializableExtra("REVIEW_INFO_WRAPPER"))
-                .map(sw -> (ReviewInfoWrapper) sw.get())
+                .ofNullable((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("REVIEW_INFO_WRAPPER"))
+                .map(sw -> (ReviewInfoWrapper) sw.getValue())
                 .orElse(mReviewInfoWrapper);
 
 
@@ -710,9 +717,9 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
         }
 
         // The player and data source are created here, before initViews needs them.
-        player = g_2.a(getActivityContext(), new com.google.android.exoplayer2.e0.b_2(), new com.google.android.exoplayer2.c_2());
-        dataSourceFactory = new DefaultDataSourceFactory(getActivityContext(), Util.getUserAgent(getActivityContext(), "review"), null);
-        themeColor = getRes().getColor(R.color.colorAccentLight);
+        player = new SimpleExoPlayer.Builder(getContext()).setTrackSelector(new DefaultTrackSelector(getContext())).setLoadControl(new DefaultLoadControl()).build();
+        dataSourceFactory = new DefaultDataSourceFactory(getContext(), Util.getUserAgent(getContext(), "review"), null);
+        themeColor = getAppResources().getColor(R.color.colorAccentLight);
     }
 
     @Override
@@ -752,35 +759,35 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
         if (photoList != null && !photoList.isEmpty()) {
 
             Observable.from(photoList)
-                    .b(getPhotoPreviewCount())
+                    .take(getPhotoPreviewCount())
                     .subscribeOn(Schedulers.computation())
                     .map(s -> {
                         ListItem<String> item = new ListItem<>();
-                        item.setModel(s);
+                        item.setData(s);
                         item.setLayoutRes(R.layout.item_photo_grid);
-                        item.setItemBinder(this);
+                        item.setBinder(this);
                         return item;
                     })
                     .toList()
-                    .a((Action1<List<ListItem<String>>>) list -> {
+                    .doOnNext((Action1<List<ListItem<String>>>) list -> {
                         ListItem<String> addItem = new ListItem<>();
-                        addItem.setModel("ITEM_ADD_PHOTO");
+                        addItem.setData("ITEM_ADD_PHOTO");
                         addItem.setLayoutRes(R.layout.item_photo_grid);
-                        addItem.setItemBinder(this);
+                        addItem.setBinder(this);
 
                         list.add(0, addItem);
                     })
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((Action1<List<ListItem<String>>>) list -> photoAdapter.b(list));
+                    .subscribe((Action1<List<ListItem<String>>>) list -> photoAdapter.updateDataSet(list));
 
             updateSubmitButton();
         } else {
-            photoAdapter.k();
+            photoAdapter.clear();
             ListItem<String> addItem = new ListItem<>();
-            addItem.setModel("ITEM_ADD_PHOTO");
+            addItem.setData("ITEM_ADD_PHOTO");
             addItem.setLayoutRes(R.layout.item_photo_grid);
-            addItem.setItemBinder(this);
-            photoAdapter.a(addItem);
+            addItem.setBinder(this);
+            photoAdapter.addItem(addItem);
 
             updateSubmitButton();
         }
@@ -801,7 +808,7 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
 
 
         // Request code 27 is matched in onActivityResult.
-        startActivityForResultAnimated(intent, 27, R.anim.fade_up_in, R.anim.hold);
+        startActivityForResultWithTransition(intent, 27, R.anim.fade_up_in, R.anim.hold);
     }
 
     public void applyThemeColor(@ColorInt int color) {
@@ -810,7 +817,7 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
         audioPlayerView.setThemeColor(color);
 
         actionBtn.setCardBackgroundColor(color);
-        actionBtn.setTextColor(PriceFormatter.getContrastTextColor(color));
+        actionBtn.setTextColor(PriceFormatter.getContrastColor(color));
 
         // Rebinds the grid so the cells pick up the new theme.
         photoAdapter.notifyDataSetChanged();
@@ -820,7 +827,7 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
     public void setSubmitEnabled(boolean enabled) {
         actionBtn.setEnabled(enabled);
         // The disabled alpha comes from a string resource parsed as a float.
-        actionBtn.setAlpha(enabled ? 1f : Float.valueOf(getRes().getString(R.string.disable_alpha)));
+        actionBtn.setAlpha(enabled ? 1f : Float.valueOf(getAppResources().getString(R.string.disable_alpha)));
     }
 
     /**
@@ -834,7 +841,7 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
 
     public void showRestaurantInfo(MobileRestaurantDto restInfoDto) {
 
-        PriceFormatter.bindRestaurantInfo(getActivityContext(), headerRestInfoLayout, restInfoDto);
+        PriceFormatter.bindRestaurantHeader(getContext(), headerRestInfoLayout, restInfoDto);
     }
 
 
@@ -842,24 +849,24 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
 
 
     @Override
-    public void onBindViewHolder(ListItem<String> item, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder viewHolder, int subposition, List<Object> payloads) {
+    public void bindViewHolder(ListItem<String> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder viewHolder, int subposition, List<Object> payloads) {
 
-        if (item.getModel().equals("ITEM_ADD_PHOTO")) {
+        if (item.getData().equals("ITEM_ADD_PHOTO")) {
 
             ImageView imageView = viewHolder.itemView.findViewById(R.id.photo_iv);
-            d.h.a.b_2 icon = new d.h.a.b_2(getActivityContext(), SvgFont.a_2.svg_add_photo);
+            IconicsDrawable icon = new IconicsDrawable(getContext(), SvgFont.Icon.svg_add_photo);
 
-            icon.u(50);
-            icon.n(15);
-            icon.e(R.color.grey);
-            icon.c(R.color.grey_light);
+            icon.sizeDp(50);
+            icon.paddingDp(15);
+            icon.colorRes(R.color.grey);
+            icon.backgroundColorRes(R.color.grey_light);
             imageView.setImageDrawable(icon);
 
         } else {
 
             ImageView imageView = viewHolder.itemView.findViewById(R.id.photo_iv);
             TextView badgeTv = viewHolder.itemView.findViewById(R.id.badge_tv);
-            ImageLoader.load(getActivityContext(), item.getModel(), imageView);
+            ImageLoader.load(getContext(), item.getData(), imageView);
 
 
             // Cell 4 is the last preview, after the add cell and 3 photos. It carries a badge with
@@ -869,10 +876,10 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
                 badgeTv.setText(String.format(Locale.getDefault(), "+%d", mReviewInfoWrapper.photoList.size() - getPhotoPreviewCount()));
                 badgeTv.setVisibility(View.VISIBLE);
                 badgeTv.setBackground(
-                        PriceFormatter.createRoundedBackground(getRes().getColor(R.color.colorAccent),
+                        PriceFormatter.createRoundedBackground(getAppResources().getColor(R.color.colorAccent),
                                 (float) ListUtils.dpToPx(12.5f),
                                 ListUtils.dpToPx(1.0F),
-                                getRes().getColor(R.color.white)));
+                                getAppResources().getColor(R.color.white)));
             } else {
                 // Cells are recycled, so a badge set for a previous item must be cleared.
                 badgeTv.setVisibility(View.GONE);
@@ -882,11 +889,11 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
     }
 
     @Override
-    public void onViewRecycled(ListItem<String> item, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder viewHolder, int subposition) {
+    public void unbindViewHolder(ListItem<String> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder viewHolder, int subposition) {
         // Only photo cells load an image, so only they need clearing.
-        if (!item.getModel().equals("ITEM_ADD_PHOTO")) {
+        if (!item.getData().equals("ITEM_ADD_PHOTO")) {
             ImageView imageView = viewHolder.itemView.findViewById(R.id.photo_iv);
-            ImageLoader.clear(getActivityContext(), imageView);
+            ImageLoader.clear(getContext(), imageView);
         }
 
     }
@@ -897,13 +904,13 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
 
         Optional itemModel = Optional.ofNullable(photoAdapter)
                 .map(adapter -> adapter.getItem(position))
-                .map(ListItem::getModel);
+                .map(ListItem::getData);
 
         if (itemModel.isPresent()) {
             if (((String) itemModel.get()).equals("ITEM_ADD_PHOTO")) {
                 openPhotoPicker(null);
             } else {
-                Intent intent = new Intent(getActivityContext(), PhotoPreviewerActivity.class);
+                Intent intent = new Intent(getContext(), PhotoPreviewerActivity.class);
                 intent.putExtra("PHOTO_LIST", mReviewInfoWrapper.photoList);
                 intent.putExtra("POSITION", position - 1); //Skip the 1st item which is the add photo button
                 intent.putExtra("PREVIEW_ENABLED", true);
@@ -934,15 +941,15 @@ public class AddReviewActivity extends BaseActivity2 implements ActivityRefreshL
 
         Object id = Optional.ofNullable(photoAdapter)
                 .map(adapter -> adapter.getItem(position))
-                .map(ListItem::getModel)
+                .map(ListItem::getData)
                 .orElse(null);
 
         // Long press does anything only on the add-photo cell, and only when photos have been
         // selected.
         if ("ITEM_ADD_PHOTO".equals(id)) {
             if (mReviewInfoWrapper.photoList != null && !mReviewInfoWrapper.photoList.isEmpty()) {
-                PriceFormatter.openPhotoPreview(
-                        getActivityContext(),
+                PriceFormatter.showPreview(
+                        getContext(),
                         ListUtils.map(mReviewInfoWrapper.photoList, photoPath -> new ImageItem(photoPath, null)),
                         position -1, true
                 );

@@ -18,9 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
+import com.velsavex.util.Analytics;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.item.ListItem;
 import com.velsavex.item.SectionItem;
 import com.velsavex.model.custom.Child;
@@ -40,7 +41,7 @@ import com.welrorex.share.dto.RestaurantDisplayTagDto;
 import com.welrorex.share.dto.RestaurantDistrictWithLandmarkDto;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.f.d_2;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +60,7 @@ import rx.schedulers.Schedulers;
  * Shows one kind of search condition as a checkable list: districts, landmarks or cuisines grouped
  * under headers, or tags as a flat list. It returns the checked items to the caller.
  */
-public class AdvanceSearchDetailActivity extends BaseActivity2 implements ListItem.ItemBinder,
+public class AdvanceSearchDetailActivity extends VelsavexActivity implements ListItem.ItemBinder,
         SectionItem.CategoryBindListener<Parent>,
         FlexibleAdapter.OnItemClickListener {
 
@@ -88,7 +89,7 @@ public class AdvanceSearchDetailActivity extends BaseActivity2 implements ListIt
      * load cuisine data from the server
      */
     private void loadCuisines() {
-        apiService.getCuisines(AppSettings.getUid())
+        apiService.getCuisines(ListUtils.getDeviceId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<List<RestaurantCuisineMainDto>>>(this) {
@@ -105,7 +106,7 @@ public class AdvanceSearchDetailActivity extends BaseActivity2 implements ListIt
      * load districts from the server
      */
     private void loadDistricts() {
-        apiService.getAreas(AppSettings.getUid())
+        apiService.getAreas(ListUtils.getDeviceId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<List<RestaurantAreaDto>>>(this) {
@@ -126,16 +127,16 @@ public class AdvanceSearchDetailActivity extends BaseActivity2 implements ListIt
         // Only items typed "normal" or "all" reach the request. Ids are comma-joined, so two
         // normal districts with ids 5 and 7 are sent as "5,7".
         String normalDistrictIds = TextUtils.join(",", Observable.from(districts)
-                .b(i -> "normal".equals(i.getType()))
+                .filter(i -> "normal".equals(i.getType()))
                 .map(SearchableItem::getId)
                 .toList()
-                .i().a());
+                .toBlocking().first());
         String allDistrictIds = TextUtils.join(",", Observable.from(districts)
-                .b(i -> "all".equals(i.getType()))
+                .filter(i -> "all".equals(i.getType()))
                 .map(SearchableItem::getId)
                 .toList()
-                .i().a());
-        apiService.getLandmarks(normalDistrictIds, allDistrictIds, AppSettings.getUid())
+                .toBlocking().first());
+        apiService.getLandmarks(normalDistrictIds, allDistrictIds, ListUtils.getDeviceId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<List<RestaurantAreaWithLandmarkDto>>>(this) {
@@ -152,7 +153,7 @@ public class AdvanceSearchDetailActivity extends BaseActivity2 implements ListIt
      * load tags from the server
      */
     private void loadTags() {
-        apiService.getDisplayTags(AppSettings.getUid())
+        apiService.getDisplayTags(ListUtils.getDeviceId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<List<RestaurantDisplayTagDto>>>(this) {
@@ -248,15 +249,15 @@ public class AdvanceSearchDetailActivity extends BaseActivity2 implements ListIt
             childrenByParent.put(parent, new HashSet<>());
             SectionItem<Parent> section = new SectionItem<>();
             section.setLayoutRes(R.layout.item_expandable_header);
-            section.setBindListener(this);
-            section.setModel(parent);
+            section.setBinder(this);
+            section.setData(parent);
 
             ArrayList<ListItem> children = new ArrayList<>();
             for (Child child : parent.getChildList()) {
                 ListItem<Child> listItem = new ListItem<>();
                 listItem.setLayoutRes(R.layout.item_checkbox_item);
-                listItem.setModel(child);
-                listItem.setItemBinder(this);
+                listItem.setData(child);
+                listItem.setBinder(this);
                 children.add(listItem);
                 if (targetSearchStrings.contains(child.getSearchString())) {
                     childrenByParent.get(parent).add(child);
@@ -274,23 +275,23 @@ public class AdvanceSearchDetailActivity extends BaseActivity2 implements ListIt
         // Only the first preselected child in list order is remembered as the scroll target.
         ListItem finalFirstSelectedChild = firstSelectedChild;
         adapter = new FlexibleAdapter(sections, this);
-        adapter.f(1);
+        adapter.setMode(1);
         advanceRecyclerView.setAdapter(adapter);
         if (!targetSection.isEmpty()) {
-            Observable.from(sections).b(targetSection::contains).toList().subscribe(targetSectionList -> {
+            Observable.from(sections).filter(targetSection::contains).toList().subscribe(targetSectionList -> {
                 for (Iterator iterator = targetSectionList.iterator(); iterator.hasNext(); ) {
                     SectionItem aTargetSection = (SectionItem) iterator.next();
-                    adapter.d(aTargetSection);
+                    adapter.expand(aTargetSection);
                 }
 
             });
-        } else if (adapter.t() != null && adapter.t().size() == 1) {
-            adapter.k(0);
+        } else if (adapter.getHeaderItems() != null && adapter.getHeaderItems().size() == 1) {
+            adapter.expand(0);
         }
         // The scroll comes after the sections above are handled, so the target position is taken
         // from the list in that state.
         if (finalFirstSelectedChild != null) {
-            advanceRecyclerView.scrollToPosition(adapter.f(finalFirstSelectedChild));
+            advanceRecyclerView.scrollToPosition(adapter.getGlobalPositionOf(finalFirstSelectedChild));
         }
 
     }
@@ -324,15 +325,15 @@ public class AdvanceSearchDetailActivity extends BaseActivity2 implements ListIt
         Observable.from(payload).map(t -> {
 
             ListItem<Child> listItem = new ListItem<>();
-            listItem.setModel(Child.fromTag(t));
+            listItem.setData(Child.fromTag(t));
             listItem.setLayoutRes(R.layout.item_checkbox_item);
-            listItem.setItemBinder(this);
+            listItem.setBinder(this);
             return listItem;
         }).toList().subscribe(finalResult -> {
             ListItem firstSelectedChild = null;
             for (ListItem tagListItem : finalResult) {
-                if (targetSearchStrings.contains(((Child) tagListItem.getModel()).getSearchString())) {
-                    childrenByParent.get(tagParent).add((Child) tagListItem.getModel());
+                if (targetSearchStrings.contains(((Child) tagListItem.getData()).getSearchString())) {
+                    childrenByParent.get(tagParent).add((Child) tagListItem.getData());
                     if (firstSelectedChild == null) {
                         firstSelectedChild = tagListItem;
                     }
@@ -342,7 +343,7 @@ public class AdvanceSearchDetailActivity extends BaseActivity2 implements ListIt
             adapter = new FlexibleAdapter(finalResult, this);
             advanceRecyclerView.setAdapter(adapter);
             if (firstSelectedChild != null) {
-                advanceRecyclerView.scrollToPosition(adapter.f(firstSelectedChild));
+                advanceRecyclerView.scrollToPosition(adapter.getGlobalPositionOf(firstSelectedChild));
             }
         });
 
@@ -351,7 +352,7 @@ public class AdvanceSearchDetailActivity extends BaseActivity2 implements ListIt
     @SuppressWarnings("unchecked")
     private HashSet<String> getSelectedSearchStrings() {
         List<SearchableItem> advanceSearchItems = (List<SearchableItem>) getIntent().getSerializableExtra("SEARCH_ADVANCE_SELECTED_ITEM_LIST");
-        return new HashSet<>(Observable.from(advanceSearchItems).map(SearchableItem::getItem).toList().i().a());
+        return new HashSet<>(Observable.from(advanceSearchItems).map(SearchableItem::getItem).toList().toBlocking().first());
     }
 
     @Override
@@ -361,19 +362,19 @@ public class AdvanceSearchDetailActivity extends BaseActivity2 implements ListIt
         // Views must be bound before setupViews, which uses advanceRecyclerView and confirmBtn
         // directly.
         ButterKnife.bind(this);
-        initPresenter();
-        setupViews();
+        readIntentExtras();
+        initViews();
         setTitle(getIntent().getStringExtra("TITLE"));
     }
 
     @Override
-    protected void initPresenter() {
-        super.initPresenter();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initViews() {
+        super.initViews();
         if (getSupportActionBar() != null) {
             getSupportActionBar().setElevation(0);
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
@@ -382,9 +383,9 @@ public class AdvanceSearchDetailActivity extends BaseActivity2 implements ListIt
         advanceRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // With no animator, notifyItemChanged rebinds a row in place without a change animation.
         advanceRecyclerView.setItemAnimator(null);
-        float dividerHeight = ListUtils.scaleDimension(getAppResources().getDimension(R.dimen.divider_height));
+        float dividerHeight = ListUtils.dpToPx(getAppResources().getDimension(R.dimen.divider_height));
         ItemSpacingDecoration itemSpacingDecoration = new ItemSpacingDecoration(getContext());
-        itemSpacingDecoration.setSpacing(ListUtils.scaleDimension(getAppResources().getDimension(R.dimen.item_spaces_large)));
+        itemSpacingDecoration.setSpacing(ListUtils.dpToPx(getAppResources().getDimension(R.dimen.item_spaces_large)));
         itemSpacingDecoration.setDividerHeight(dividerHeight);
         itemSpacingDecoration.setDividerDrawable(R.drawable.divider_light);
         itemSpacingDecoration.setShowDivider(true);
@@ -397,7 +398,7 @@ public class AdvanceSearchDetailActivity extends BaseActivity2 implements ListIt
         // All selected children of all parents are flattened into one result list. The order
         // across parents follows HashMap iteration, not screen order.
         confirmBtn.setOnClickListener(v -> Observable.from(new ArrayList<>(childrenByParent.values()))
-                .c(childSet -> Observable.from(new ArrayList<Child>(childSet)))
+                .flatMap(childSet -> Observable.from(new ArrayList<Child>(childSet)))
                 .map(child -> new SearchableItem(child.getId(), child.getSearchString(), child.getType()))
                 .toList()
                 .subscribe(resultList -> {
@@ -411,12 +412,12 @@ public class AdvanceSearchDetailActivity extends BaseActivity2 implements ListIt
     }
 
     @Override
-    protected void injectComponent() {
+    protected void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
     }
 
     @Override
-    protected void openSearchCondition() {
+    protected void trackScreen() {
         String searchCondition = getIntent().getStringExtra("SEARCH_CONDITION");
         // Only the four known conditions are logged. As in loadSearchCondition, a missing extra
         // throws.
@@ -476,8 +477,8 @@ public class AdvanceSearchDetailActivity extends BaseActivity2 implements ListIt
     }
 
     @Override
-    public void onChildViewBind(ListItem listItem, int i, FlexibleAdapter flexibleAdapter, ListItem.ItemViewHolder viewHolder, int flatPosition, List payloads) {
-        Child child = (Child) listItem.getModel();
+    public void bindViewHolder(ListItem listItem, int i, FlexibleAdapter flexibleAdapter, ListItem.ItemViewHolder viewHolder, int flatPosition, List payloads) {
+        Child child = (Child) listItem.getData();
         Parent parent = child.getParent();
         String title = child.getDisplayString();
         LinearLayout childLayout = (LinearLayout) viewHolder.itemView.findViewById(R.id.item_layout);
@@ -492,22 +493,22 @@ public class AdvanceSearchDetailActivity extends BaseActivity2 implements ListIt
         boolean isChildSelected = children.contains(child);
         // Visibility is set in both states, so a reused holder never shows a stale check mark.
         viewHolder.itemView.findViewById(R.id.check_icon).setVisibility(isChildSelected ? View.VISIBLE : View.GONE);
-        ((IconicsImageView) viewHolder.itemView.findViewById(R.id.check_icon)).setColor(ResourcesCompat.getColor(getAppResources(), R.color.search, null));
+        ((IconicsImageView) viewHolder.itemView.findViewById(R.id.check_icon)).getIcon().color(ResourcesCompat.getColor(getAppResources(), R.color.search, null));
         viewHolder.itemView.setBackgroundColor(ResourcesCompat.getColor(getAppResources(), R.color.place_holder_dark, null));
     }
 
     @Override
-    public void onHeaderViewBind(SectionItem<Parent> sectionItem, int i, FlexibleAdapter<d_2> flexibleAdapter, SectionItem.CategoryViewHolder viewHolder, int position, List<Object> list) {
+    public void bindViewHolder(SectionItem<Parent> sectionItem, int i, FlexibleAdapter<IFlexible> flexibleAdapter, SectionItem.CategoryViewHolder viewHolder, int position, List<Object> list) {
         TextView headerTextTv = viewHolder.itemView.findViewById(R.id.header_tv);
         ImageView headerExpandIcon = (IconicsImageView) viewHolder.itemView.findViewById(R.id.arrow_icon);
         if (headerTextTv != null) {
-            headerTextTv.setText(sectionItem.getModel().getDisplayString());
+            headerTextTv.setText(sectionItem.getData().getDisplayString());
             headerTextTv.setTextColor(ResourcesCompat.getColor(getAppResources(), R.color.primary_text, null));
         }
         if (headerExpandIcon != null) {
             // Both branches assign a rotation, so a recycled header never keeps an old arrow
             // angle.
-            headerExpandIcon.setRotation(flexibleAdapter.n(position) ? 270f : 90);
+            headerExpandIcon.setRotation(flexibleAdapter.isExpanded(position) ? 270f : 90);
         }
     }
 
@@ -517,7 +518,7 @@ public class AdvanceSearchDetailActivity extends BaseActivity2 implements ListIt
         // adapter.
         if (!(adapter.getItem(i) instanceof SectionItem)) {
             ListItem<Child> listItem = (ListItem<Child>) adapter.getItem(i);
-            Child child = listItem.getModel();
+            Child child = listItem.getData();
             Parent parent = child.getParent();
             HashSet<Child> children = childrenByParent.get(parent);
             if (children.contains(child)) {
@@ -542,12 +543,12 @@ public class AdvanceSearchDetailActivity extends BaseActivity2 implements ListIt
     }
 
     @Override
-    public void onHeaderViewRecycled(SectionItem<Parent> sectionItem, int i, FlexibleAdapter<d_2> flexibleAdapter, SectionItem.CategoryViewHolder ivh, int position) {
+    public void unbindViewHolder(SectionItem<Parent> sectionItem, int i, FlexibleAdapter<IFlexible> flexibleAdapter, SectionItem.CategoryViewHolder ivh, int position) {
 
     }
 
     @Override
-    public void onChildViewRecycled(ListItem listItem, int i, FlexibleAdapter flexibleAdapter, ListItem.ItemViewHolder ivh, int position) {
+    public void unbindViewHolder(ListItem listItem, int i, FlexibleAdapter flexibleAdapter, ListItem.ItemViewHolder ivh, int position) {
 
     }
 }

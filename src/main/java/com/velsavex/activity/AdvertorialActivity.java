@@ -3,6 +3,8 @@ package com.velsavex.activity;
 import android.os.Bundle;
 import android.widget.ImageView;
 
+import com.velsavex.util.Analytics;
+import com.velsavex.util.ListUtils;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
 import com.velsavex.network.ApiService;
@@ -35,7 +37,7 @@ public class AdvertorialActivity extends WebViewActivity {
      */
     private void loadAdvertorial() {
         String adsCode = getIntent().getStringExtra("ADS_CODE");
-        String uid = AppSettings.getUid();
+        String uid = ListUtils.getDeviceId();
         apiService2.getAds(adsCode, uid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -75,7 +77,7 @@ public class AdvertorialActivity extends WebViewActivity {
     }
 
     @Override
-    protected void injectComponent() {
+    protected void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
     }
 

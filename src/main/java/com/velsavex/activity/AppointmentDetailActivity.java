@@ -104,9 +104,9 @@ public class AppointmentDetailActivity extends TableActivity {
         super.onCreate(savedInstanceState);
 
         // mAppointment has to be set before anything below reads its fields.
-        loadAppointment();
+        readIntentExtras();
 
-        setUpLayout();
+        initViews();
 
         // Both Cathay Pacific types show a computer icon on the remarks column.
         if((remarksFormColumn != null && RestaurantType.CATHAY_PACIFIC.equals(mAppointment.getRestType())) || RestaurantType.CATHAY_PACIFIC_FACILITIES.equals(mAppointment.getRestType())) {
@@ -125,21 +125,21 @@ public class AppointmentDetailActivity extends TableActivity {
             // SF appointments are logged under a fixed screen name; all others use the default
             // screen view.
             if(RestaurantType.SF.equals(mAppointment.getAppointmentType())) {
-                analytics.logScreenViewWithName(this, "SF_RESERVATION");
+                analytics.logScreen(this, "SF_RESERVATION");
             } else {
-                analytics.logScreenView(this);
+                analytics.logScreen(this);
             }
         }
     }
 
     @Override
-    protected void injectComponents() {
+    protected void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
     }
 
     @Override
-    protected void loadAppointment() {
-        super.loadAppointment();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
 
         // Falls back to the restored appointment when the intent carries none
         mAppointment = Optional.ofNullable((MobileAppointmentDto) getIntent().getSerializableExtra("APPOINTMENT"))
@@ -164,7 +164,7 @@ public class AppointmentDetailActivity extends TableActivity {
     }
 
     public void showRestInfoHeader(String name, String address, String imageUrl) {
-        PriceFormatter.setUpRestInfoHeader(getActivityContext(), restInfoHeaderLayout, name, address, imageUrl);
+        PriceFormatter.bindRestaurantHeader(getContext(), restInfoHeaderLayout, name, address, imageUrl);
     }
 
     private void bindAppointment(MobileAppointmentDto appointment) {
@@ -211,7 +211,7 @@ public class AppointmentDetailActivity extends TableActivity {
 
         //Selection
         if (selectionFormColumn != null && appointment.getStaffList() != null) {
-            selectionFormColumn.setInputText(TextUtils.join(", ", ListUtils.transform(appointment.getStaffList(), new ListUtils.Mapper<AppointmentSelectedStaffDto, String>() {
+            selectionFormColumn.setInputText(TextUtils.join(", ", ListUtils.map(appointment.getStaffList(), new ListUtils.Mapper<AppointmentSelectedStaffDto, String>() {
                 @Override
                 public String map(AppointmentSelectedStaffDto obj) {
                     // Staff whose name equals the tag name are listed once; otherwise the entry
@@ -224,7 +224,7 @@ public class AppointmentDetailActivity extends TableActivity {
         //Option
         if (optionFormColumn != null && appointment.getResourceList() != null) {
             // An empty list still shows the row with blank text; only a null list hides it.
-            optionFormColumn.setInputText(TextUtils.join(", ", ListUtils.transform(appointment.getResourceList(), new ListUtils.Mapper<AppointmentSelectedResourceDto, String>() {
+            optionFormColumn.setInputText(TextUtils.join(", ", ListUtils.map(appointment.getResourceList(), new ListUtils.Mapper<AppointmentSelectedResourceDto, String>() {
                 @Override
                 public String map(AppointmentSelectedResourceDto obj) {
                     return obj.getName();
@@ -290,7 +290,7 @@ public class AppointmentDetailActivity extends TableActivity {
         // compareTo is used because BigDecimal.equals also compares scale, so 0.00 would not equal
         // ZERO. A charge appears only when it is non-zero and has a transaction id.
         if (chargePriceFormColumn != null && appointment.getChargePrice() != null && BigDecimal.ZERO.compareTo(appointment.getChargePrice()) != 0 && appointment.getChargeTransactionId() != null) {
-            chargePriceFormColumn.setInputText(PriceFormatter.formatPrice(appointment.getChargePrice()));
+            chargePriceFormColumn.setInputText(PriceFormatter.format(appointment.getChargePrice()));
         }
 
         if (merchantFormColumn != null && appointment.getChargeMerchantRefId() != null) {

@@ -2,7 +2,7 @@ package com.velsavex.activity;
 
 import android.os.Bundle;
 
-import com.velsavex.activity.base.BaseActivity$$Icepick;
+import com.velsavex.activity.base.VelsavexActivity$$Icepick;
 import com.velsavex.model.custom.AppointmentInfoWrapper;
 import com.welrorex.share.dto.mobile.MobileAppointmentDto;
 
@@ -18,7 +18,7 @@ import java.util.Map;
  * @see icepick.Icepick
  */
 @SuppressWarnings("unchecked")
-public class AppointmentPaymentMethodActivity$$Icepick<T extends AppointmentPaymentMethodActivity> extends BaseActivity$$Icepick<T> {
+public class AppointmentPaymentMethodActivity$$Icepick<T extends AppointmentPaymentMethodActivity> extends VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<String, Bundler<?>>();
   /**
    * Each field is saved under this prefix plus its field name, so the keys do not clash with the

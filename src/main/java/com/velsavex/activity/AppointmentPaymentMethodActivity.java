@@ -15,6 +15,7 @@ import com.velsavex.model.RestaurantType;
 import com.velsavex.model.custom.AppointmentInfoWrapper;
 import com.velsavex.network.ApiSubscriber;
 import com.velsavex.util.SerializableWrapper;
+import com.velsavex.util.ListUtils;
 import com.welrorex.share.constants.PaymentCode;
 import com.welrorex.share.constants.ServiceType;
 import com.welrorex.share.dto.GenericReplyData;
@@ -26,7 +27,7 @@ import com.welrorex.share.dto.mobile.MobileRestaurantDto;
 import java.util.Optional;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.f.d_2;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import icepick.State;
 
@@ -60,7 +61,7 @@ public class AppointmentPaymentMethodActivity extends PaymentMethodActivity {
     protected void readIntentExtras() {
         // Falls back to the appointment color resource when the caller passes no theme color.
         mThemeColor = getIntent().getIntExtra("THEME_COLOR", ContextCompat.getColor(getContext(), R.color.appointment));
-        AppointmentInfoWrapper wrapper = Optional.ofNullable((SerializableWrapper.Holder) getIntent().getSerializableExtra("EXTRA_APPOINTMENT_INFO_WRAPPER"))
+        AppointmentInfoWrapper wrapper = Optional.ofNullable((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("EXTRA_APPOINTMENT_INFO_WRAPPER"))
                 .map(holder -> (AppointmentInfoWrapper) holder.getValue())
                 .orElse(mAppointmentInfoWrapper);
 
@@ -115,9 +116,9 @@ public class AppointmentPaymentMethodActivity extends PaymentMethodActivity {
         // The restaurant must be set on the wrapper before this method is called.
         String r = mAppointmentInfoWrapper.restaurant.getRestUrlId();
         Long timestamp = mAppointmentInfoWrapper.appointmentTimestamp;
-        String s = jsonHelper.toJson(mAppointmentInfoWrapper.selectedStaffList);
+        String s = gson.toJson(mAppointmentInfoWrapper.selectedStaffList);
         // An empty resource list is sent as null rather than as an empty JSON array.
-        String ar = mAppointmentInfoWrapper.selectedResourceList != null && !mAppointmentInfoWrapper.selectedResourceList.isEmpty() ? jsonHelper.toJson(mAppointmentInfoWrapper.selectedResourceList) : null;
+        String ar = mAppointmentInfoWrapper.selectedResourceList != null && !mAppointmentInfoWrapper.selectedResourceList.isEmpty() ? gson.toJson(mAppointmentInfoWrapper.selectedResourceList) : null;
         String rm = mAppointmentInfoWrapper.remarks;
         String sn = mAppointmentInfoWrapper.surname;
 
@@ -152,8 +153,8 @@ public class AppointmentPaymentMethodActivity extends PaymentMethodActivity {
         String m = mAppointmentInfoWrapper.mobile;
         String e = mAppointmentInfoWrapper.email;
         String pyt = paymentType.getPaymentCode();
-        Integer clientType = AppConstants.clientType;
-        String clientVersion = AppConstants.clientVersion;
+        Integer clientType = AppConstants.CLIENT_TYPE;
+        String clientVersion = ListUtils.getAppVersionName(this);
         String customMemberType = mAppointmentInfoWrapper.customMemberType;
         String devId = appSettings.getDeviceId();
 
@@ -161,7 +162,7 @@ public class AppointmentPaymentMethodActivity extends PaymentMethodActivity {
         // paymentSub is returned unchanged and the confirm event is still logged.
         if (r != null && s != null) {
             // Cancels any earlier create request, so only one is active at a time.
-            safeUnSubscribe(paymentSub);
+            unsubscribe(paymentSub);
             paymentSub = api.createAppointment(r, timestamp, s, ar, rm, sn, gv, g, m, e, null, null, clientType, clientVersion, customMemberType, devId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -198,7 +199,7 @@ public class AppointmentPaymentMethodActivity extends PaymentMethodActivity {
 
                                 // Tickets are refreshed for every payment type whenever a payload
                                 // comes back.
-                                MainApplication.getInstance().refreshTickets();
+                                MainApplication.getInstance().fetchMyBadges();
                                 ticketUpdateEventBus.post(new TicketUpdateEvent(mAppointment.getId(), ServiceType.APPOINTMENT));
                             }
                         }
@@ -215,7 +216,7 @@ public class AppointmentPaymentMethodActivity extends PaymentMethodActivity {
 
         final String devId = appSettings.getDeviceId();
 
-        safeUnSubscribe(pendingSub);
+        unsubscribe(pendingSub);
 
         // mAppointment must already be set by a successful createAppointment call.
         pendingSub = api.getAppointment(mAppointment.getId(), devId)
@@ -224,8 +225,8 @@ public class AppointmentPaymentMethodActivity extends PaymentMethodActivity {
                 .subscribe(new ApiSubscriber<GenericReplyData<MobileAppointmentDto>>(this) {
 
                     @Override
-                    protected void onFailure() {
-                        super.onFailure();
+                    public void onError(String errorMsg, Throwable t) {
+                        super.onError(errorMsg, t);
 
                         // Even when the fetch fails, the ticket screen opens, using only the
                         // ticket id.
@@ -258,7 +259,7 @@ public class AppointmentPaymentMethodActivity extends PaymentMethodActivity {
     }
 
     @Override
-    public void onItemClick(ListItem<PaymentTypeDto> item, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder holder, int event) {
+    public void unbindViewHolder(ListItem<PaymentTypeDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int event) {
 
     }
 

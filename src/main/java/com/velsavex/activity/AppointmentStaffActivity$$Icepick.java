@@ -2,7 +2,7 @@ package com.velsavex.activity;
 
 import android.os.Bundle;
 
-import com.velsavex.activity.base.BaseActivity$$Icepick;
+import com.velsavex.activity.base.VelsavexActivity$$Icepick;
 import com.velsavex.model.custom.AppointmentInfoWrapper;
 import com.welrorex.share.dto.AppointmentServiceTagDto;
 
@@ -12,7 +12,7 @@ import icepick.Injector;
 import java.util.HashMap;
 import java.util.Map;
 
-public class AppointmentStaffActivity$$Icepick<T extends AppointmentStaffActivity> extends BaseActivity$$Icepick<T> {
+public class AppointmentStaffActivity$$Icepick<T extends AppointmentStaffActivity> extends VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<>();
 
   private static final Injector.Helper H = new Injector.Helper("com.velsavex.activity.AppointmentStaffActivity$$Icepick.", BUNDLERS);

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.activity.injection.ActivityRefreshListener;
 import com.velsavex.item.ListItem;
 import com.velsavex.model.custom.AppointmentInfoWrapper;
@@ -40,7 +40,8 @@ import java.util.Optional;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
-import eu.davidea.flexibleadapter.f.IFlexible;
+import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import icepick.State;
 
@@ -57,11 +58,11 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
- * Lets the user pick one staff member for an appointment service. Depending on getMode(), the pick
+ * Lets the user pick one staff member for an appointment service. Depending on getRequestCode(), the pick
  * is either forwarded with the appointment info to AppointmentResourceActivity or returned to the
  * caller.
  */
-public class AppointmentStaffActivity extends BaseActivity2 implements FlexibleAdapter.OnItemClickListener, ListItem.ItemBinder<AppointmentStaffDto>, ActivityRefreshListener {
+public class AppointmentStaffActivity extends VelsavexActivity implements FlexibleAdapter.OnItemClickListener, ListItem.ItemBinder<AppointmentStaffDto>, ActivityRefreshListener {
 
     @ColorInt
     @State
@@ -103,12 +104,12 @@ public class AppointmentStaffActivity extends BaseActivity2 implements FlexibleA
      * payloads.
      */
     @Override
-    public void onBindViewHolder(ListItem<AppointmentStaffDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder vh, int flexiblePosition) {
+    public void unbindViewHolder(ListItem<AppointmentStaffDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder vh, int flexiblePosition) {
 
     }
 
     @Override
-    public void onBindViewHolder(ListItem<AppointmentStaffDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder vh, int flexiblePosition, List<Object> payloads) {
+    public void bindViewHolder(ListItem<AppointmentStaffDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder vh, int flexiblePosition, List<Object> payloads) {
         // A row whose item carries no data is skipped, so its views keep whatever they showed
         // before.
         AppointmentStaffDto staff = item.getData();
@@ -137,7 +138,7 @@ public class AppointmentStaffActivity extends BaseActivity2 implements FlexibleA
             if (staff.getImageUrl() != null) {
                 ImageLoader.load(getContext(), staff.getImageUrl(), photoIv);
             } else {
-                ImageLoader.load(getContext(), photoIv);
+                ImageLoader.loadPlaceholder(getContext(), photoIv);
             }
 
             // The detail button only shows when there is a description to read. Its listener is
@@ -155,11 +156,11 @@ public class AppointmentStaffActivity extends BaseActivity2 implements FlexibleA
                 detailBtn.setVisibility(View.GONE);
             }
 
-            checkIcon.setColor(mThemeColor);
+            checkIcon.getIcon().color(mThemeColor);
 
             // The check mark follows the adapter's state for flexiblePosition. Because onItemClick
             // rebinds every row, all check marks are re-read after each tap.
-            if (staffAdapter.d(flexiblePosition)) {
+            if (staffAdapter.isSelected(flexiblePosition)) {
                 checkIcon.setVisibility(View.VISIBLE);
             } else {
                 checkIcon.setVisibility(View.GONE);
@@ -190,9 +191,9 @@ public class AppointmentStaffActivity extends BaseActivity2 implements FlexibleA
         // Taps on rows without data change nothing. The return value is always false.
         ListItem<AppointmentStaffDto> item = staffAdapter.getItem(position);
         if (item != null && item.getData() != null) {
-            staffAdapter.g(position);
-            // Confirm is enabled only while staffAdapter.g() returns exactly 1.
-            this.setActionEnabled(staffAdapter.g() == 1);
+            staffAdapter.toggleSelection(position);
+            // Confirm is enabled only while staffAdapter.getSelectedItemCount() returns exactly 1.
+            this.setActionEnabled(staffAdapter.getSelectedItemCount() == 1);
             // This is a full refresh rather than a single-item change, so check marks on the other
             // rows are redrawn too.
             staffAdapter.notifyDataSetChanged();
@@ -202,7 +203,7 @@ public class AppointmentStaffActivity extends BaseActivity2 implements FlexibleA
     }
 
     public void showRestaurantInfo(MobileRestaurantDto restaurant) {
-        PriceFormatter.bind(getContext(), headerRestInfoLayout, restaurant);
+        PriceFormatter.bindRestaurantHeader(getContext(), headerRestInfoLayout, restaurant);
     }
 
     private void applyThemeColor(@ColorInt int themeColor) {
@@ -229,7 +230,7 @@ public class AppointmentStaffActivity extends BaseActivity2 implements FlexibleA
 
         // Order matters here. readIntent fills the theme colour and the appointment info,
         // initViews binds the views, and only then can they be themed and filled.
-        readIntent();
+        readIntentExtras();
         initViews();
         applyThemeColor(mThemeColor);
 
@@ -239,7 +240,7 @@ public class AppointmentStaffActivity extends BaseActivity2 implements FlexibleA
     }
 
     @Override
-    protected void readIntent() {
+    protected void readIntentExtras() {
         // Falls back to R.color.appointment when the caller passes no colour.
         mThemeColor = getIntent().getIntExtra("THEME_COLOR", ContextCompat.getColor(getContext(), R.color.appointment));
 
@@ -270,25 +271,25 @@ public class AppointmentStaffActivity extends BaseActivity2 implements FlexibleA
 
         // The adapter starts with no items. Rows are supplied later by loadStaffList.
         staffAdapter = new FlexibleAdapter<>(null, getContext());
-        staffAdapter.f(1);
-        staffAdapter.a(this);
+        staffAdapter.setMode(1);
+        staffAdapter.addListener(this);
 
         staffRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getContext()));
         staffRecyclerView.setAdapter(staffAdapter);
         staffRecyclerView.setItemAnimator(null);
 
-        eu.davidea.flexibleadapter.common.a_2 divider = new eu.davidea.flexibleadapter.common.a_2(getContext());
-        divider.a(R.drawable.divider, Integer.valueOf(R.layout.item_appointment_staff));
+        FlexibleItemDecoration divider = new FlexibleItemDecoration(getContext());
+        divider.withDivider(R.drawable.divider, Integer.valueOf(R.layout.item_appointment_staff));
         staffRecyclerView.addItemDecoration(divider);
 
         // Mode 3 forwards the pick to the resource step, and mode 1 returns it to the caller. In
         // any other mode no listener is attached, so the button does nothing.
-        if (getMode() == 3) {
+        if (getRequestCode() == 3) {
             actionBtn.setOnClickListener(new SafeClickListener() {
                 @Override
                 public void onSafeClick(View v) {
-                    // The chosen row is taken from the first entry of staffAdapter.h().
-                    ListItem<AppointmentStaffDto> item = staffAdapter.getItem(staffAdapter.h().get(0));
+                    // The chosen row is taken from the first selected position.
+                    ListItem<AppointmentStaffDto> item = staffAdapter.getItem(staffAdapter.getSelectedPositions().get(0));
 
                     final AppointmentStaffDto staff = item != null ? item.getData() : null;
 
@@ -324,11 +325,11 @@ public class AppointmentStaffActivity extends BaseActivity2 implements FlexibleA
 
                 }
             });
-        } else if (getMode() == 1) {
+        } else if (getRequestCode() == 1) {
             actionBtn.setOnClickListener(new SafeClickListener() {
                 @Override
                 public void onSafeClick(View v) {
-                    ListItem<AppointmentStaffDto> item = staffAdapter.getItem(staffAdapter.h().get(0));
+                    ListItem<AppointmentStaffDto> item = staffAdapter.getItem(staffAdapter.getSelectedPositions().get(0));
 
                     final AppointmentStaffDto staff = item != null ? item.getData() : null;
 
@@ -369,7 +370,7 @@ public class AppointmentStaffActivity extends BaseActivity2 implements FlexibleA
             Observable.from(staffList)
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .b(new Func1<AppointmentStaffDto, Boolean>() {
+                    .filter(new Func1<AppointmentStaffDto, Boolean>() {
                         @Override
                         public Boolean call(AppointmentStaffDto staff) {
                             // With no service tag, every staff member is kept. A tag with a null
@@ -399,7 +400,7 @@ public class AppointmentStaffActivity extends BaseActivity2 implements FlexibleA
                             ListItem<AppointmentStaffDto> item = new ListItem<>();
                             // This is the same layout the divider is registered with, and binding
                             // goes through this activity.
-                            item.setLayoutId(R.layout.item_appointment_staff);
+                            item.setLayoutRes(R.layout.item_appointment_staff);
                             item.setData(staff);
                             item.setBinder(AppointmentStaffActivity.this);
                             return item;
@@ -409,7 +410,7 @@ public class AppointmentStaffActivity extends BaseActivity2 implements FlexibleA
                     .subscribe(new Action1<List<ListItem<AppointmentStaffDto>>>() {
                         @Override
                         public void call(List<ListItem<AppointmentStaffDto>> items) {
-                            staffAdapter.b(items);
+                            staffAdapter.updateDataSet(items);
                         }
                     });
 

@@ -2,7 +2,7 @@ package com.velsavex.activity;
 
 import android.os.Bundle;
 
-import com.velsavex.activity.base.BaseActivity$$Icepick;
+import com.velsavex.activity.base.VelsavexActivity$$Icepick;
 import com.welrorex.share.dto.AppointmentStaffDto;
 import com.welrorex.share.dto.mobile.MobileRestaurantDto;
 
@@ -16,7 +16,7 @@ import java.util.Map;
  * Saves and restores the restaurant, the staff member and the theme colour of
  * AppointmentStaffDetailActivity. A null bundle leaves the fields unchanged.
  */
-public class AppointmentStaffDetailActivity$$Icepick<T extends AppointmentStaffDetailActivity> extends BaseActivity$$Icepick<T> {
+public class AppointmentStaffDetailActivity$$Icepick<T extends AppointmentStaffDetailActivity> extends VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<>();
 
   private static final Injector.Helper H = new Injector.Helper("com.velsavex.activity.AppointmentStaffDetailActivity$$Icepick.", BUNDLERS);

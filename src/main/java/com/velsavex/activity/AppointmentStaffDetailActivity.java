@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.activity.injection.ActivityRefreshListener;
 import com.velsavex.util.ImageLoader;
 import com.velsavex.util.PriceFormatter;
@@ -32,7 +32,7 @@ import icepick.State;
  * Read-only screen showing one staff member's name, title, description and photo under the
  * restaurant header. The back button only closes it.
  */
-public class AppointmentStaffDetailActivity extends BaseActivity2 implements ActivityRefreshListener {
+public class AppointmentStaffDetailActivity extends VelsavexActivity implements ActivityRefreshListener {
 
     @ColorInt
     @State
@@ -63,7 +63,7 @@ public class AppointmentStaffDetailActivity extends BaseActivity2 implements Act
     RelativeLayout staffDetailLayout;
 
     public void showRestaurantInfo(MobileRestaurantDto restaurant) {
-        PriceFormatter.bind(getContext(), headerRestInfoLayout, restaurant);
+        PriceFormatter.bindRestaurantHeader(getContext(), headerRestInfoLayout, restaurant);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class AppointmentStaffDetailActivity extends BaseActivity2 implements Act
 
         // readIntent must fill the fields before the views are bound, themed and filled by
         // bindStaffInfo.
-        readIntent();
+        readIntentExtras();
         initViews();
         applyThemeColor(mThemeColor);
 
@@ -80,8 +80,8 @@ public class AppointmentStaffDetailActivity extends BaseActivity2 implements Act
     }
 
     @Override
-    protected void readIntent() {
-        super.readIntent();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
 
         // Uses the same default colour as AppointmentStaffActivity, so both screens match when no
         // colour is passed.

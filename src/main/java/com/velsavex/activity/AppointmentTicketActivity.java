@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.velsavex.util.ListUtils;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
 import com.velsavex.annotation.Persisted;
@@ -36,7 +37,7 @@ import com.welrorex.share.dto.mobile.MobileRestaurantDto;
 
 import java.util.Optional;
 
-import d.h.a.b_2;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import icepick.State;
 
@@ -158,7 +159,7 @@ public class AppointmentTicketActivity extends TicketActivity {
         setDescription(dateTime);
 
         setPromotionText(mAppointment.getEcouponTitle());
-        setRegisterHint(getString(R.string.appointment_register_by_ticket));
+        setTitleText(getString(R.string.appointment_register_by_ticket));
 
 
         // Builds the code image from the encrypted string.
@@ -212,12 +213,12 @@ public class AppointmentTicketActivity extends TicketActivity {
 
     protected void setupButtons() {
         if (ticketMoreDetailBtn != null) {
-            b_2 leftIcon = new b_2(getContext(), SvgFont.a_2.svg_bulleted_list);
-            leftIcon.y(R.dimen.icon_size_normal);
-            leftIcon.d(ticketMoreDetailBtn.getCurrentTextColor());
-            b_2 rightIcon = new b_2(getContext(), SvgFont.a_2.svg_chevron_right);
-            rightIcon.y(R.dimen.icon_size_small);
-            rightIcon.d(ticketMoreDetailBtn.getCurrentTextColor());
+            IconicsDrawable leftIcon = new IconicsDrawable(getContext(), SvgFont.Icon.svg_bulleted_list);
+            leftIcon.sizeRes(R.dimen.icon_size_normal);
+            leftIcon.color(ticketMoreDetailBtn.getCurrentTextColor());
+            IconicsDrawable rightIcon = new IconicsDrawable(getContext(), SvgFont.Icon.svg_chevron_right);
+            rightIcon.sizeRes(R.dimen.icon_size_small);
+            rightIcon.color(ticketMoreDetailBtn.getCurrentTextColor());
             ticketMoreDetailBtn.setCompoundDrawablesWithIntrinsicBounds(leftIcon, null, rightIcon, null);
             ticketMoreDetailBtn.setCompoundDrawablePadding(getAppResources().getDimensionPixelOffset(R.dimen.item_spaces_normal));
 
@@ -236,12 +237,12 @@ public class AppointmentTicketActivity extends TicketActivity {
         }
 
         if (ticketTncBtn != null) {
-            b_2 leftIcon = new b_2(getContext(), SvgFont.a_2.svg_document);
-            leftIcon.y(R.dimen.icon_size_normal);
-            leftIcon.d(ticketTncBtn.getCurrentTextColor());
-            b_2 iconRight = new b_2(getContext(), SvgFont.a_2.svg_chevron_right);
-            iconRight.y(R.dimen.icon_size_small);
-            iconRight.d(ticketTncBtn.getCurrentTextColor());
+            IconicsDrawable leftIcon = new IconicsDrawable(getContext(), SvgFont.Icon.svg_document);
+            leftIcon.sizeRes(R.dimen.icon_size_normal);
+            leftIcon.color(ticketTncBtn.getCurrentTextColor());
+            IconicsDrawable iconRight = new IconicsDrawable(getContext(), SvgFont.Icon.svg_chevron_right);
+            iconRight.sizeRes(R.dimen.icon_size_small);
+            iconRight.color(ticketTncBtn.getCurrentTextColor());
             ticketTncBtn.setCompoundDrawablesWithIntrinsicBounds(leftIcon, null, iconRight, null);
             ticketTncBtn.setCompoundDrawablePadding(getAppResources().getDimensionPixelOffset(R.dimen.item_spaces_normal));
             ticketTncBtn.setOnClickListener(new SafeClickListener() {
@@ -360,7 +361,7 @@ public class AppointmentTicketActivity extends TicketActivity {
     }
 
     public void bindRestInfo(String restName, String address, String imageUrl) {
-        PriceFormatter.bindRestaurantInfo(getContext(), restInfoLayout, restName, address, imageUrl);
+        PriceFormatter.bindRestaurantHeader(getContext(), restInfoLayout, restName, address, imageUrl);
     }
 
     @Override
@@ -375,7 +376,7 @@ public class AppointmentTicketActivity extends TicketActivity {
 
     @Override
     public void onTicketRefresh(String two_d_code) {
-        QrCodeGenerator.showQrCode(two_d_code, ticketQrCode);
+        QrCodeGenerator.generate(two_d_code, ticketQrCode);
     }
 
     public void setPromotionText(String promotion) {
@@ -438,8 +439,8 @@ public class AppointmentTicketActivity extends TicketActivity {
     }
 
     @Override
-    protected void bindViews() {
-        super.bindViews();
+    protected void initViews() {
+        super.initViews();
 
         setupRestInfoClick();
         setupButtons();
@@ -472,7 +473,7 @@ public class AppointmentTicketActivity extends TicketActivity {
 
     @Override
     protected Observable createTicketRequest(String ticketId) {
-        return appointmentService.getAppointmentTicket(ticketId, DeviceIdProvider.get());
+        return appointmentService.getAppointment(ticketId, ListUtils.getDeviceId());
     }
 
     @Override
@@ -496,7 +497,7 @@ public class AppointmentTicketActivity extends TicketActivity {
                     break;
                 case "A":
                     setChargePrice(String.format(getString(R.string.paid_charge_price_format),
-                            PriceFormatter.formatPrice(mAppointment.getChargePrice())), View.VISIBLE);
+                            PriceFormatter.format(mAppointment.getChargePrice())), View.VISIBLE);
                     break;
             }
         }

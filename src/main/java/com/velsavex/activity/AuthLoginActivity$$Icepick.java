@@ -2,7 +2,7 @@ package com.velsavex.activity;
 
 import android.os.Bundle;
 
-import com.velsavex.activity.base.BaseActivity$$Icepick;
+import com.velsavex.activity.base.VelsavexActivity$$Icepick;
 
 import icepick.Bundler;
 import icepick.Injector;
@@ -14,7 +14,7 @@ import java.util.Map;
  * Keeps isLoginFromGuest across activity recreation so onNewIntent and initData still know where
  * the login began.
  */
-public class AuthLoginActivity$$Icepick<T extends AuthLoginActivity> extends BaseActivity$$Icepick<T> {
+public class AuthLoginActivity$$Icepick<T extends AuthLoginActivity> extends VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<>();
   private static final Injector.Helper H = new Injector.Helper("com.velsavex.activity.AuthLoginActivity$$Icepick.", BUNDLERS);
 

@@ -18,6 +18,8 @@ import androidx.core.app.ActivityCompat;
 
 import butterknife.ButterKnife;
 
+import com.velsavex.util.ConfirmDialog;
+import com.velsavex.util.Analytics;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
 import com.velsavex.model.UserType;
@@ -86,17 +88,17 @@ public class AuthLoginActivity
      * HomeActivity.
      */
     private void setupWechatAuthButton() {
-        boolean isShowCampaign = AppSettings.get(PrefKeys.AppPrefKeys.IS_SHOW_CAMPAIGN);
-        String campaignUrl = AppSettings.get(PrefKeys.AppPrefKeys.CAMPAIGN_URL);
+        boolean isShowCampaign = MainApplication.getPrefs().get(PrefKeys.AppPrefKeys.campaignAvailable);
+        String campaignUrl = MainApplication.getPrefs().get(PrefKeys.AppPrefKeys.campaignLandingUrl);
 
-        if (UserType.USER.equals(SessionManager.getUserType()) && isShowCampaign && !TextUtils.isEmpty(campaignUrl)) {
+        if (UserType.USER.equals(MainApplication.getLoginManager().getUserType()) && isShowCampaign && !TextUtils.isEmpty(campaignUrl)) {
             ActivityCompat.finishAffinity(this);
             Intent intent = new Intent(getContext(), CampaignWebViewActivity.class);
             intent.putExtra("URL", campaignUrl);
             startActivity(intent);
         } else {
             ActivityCompat.finishAffinity(this);
-            launchActivity(HomeActivity.class);
+            openActivity(HomeActivity.class);
         }
     }
 
@@ -106,19 +108,19 @@ public class AuthLoginActivity
      * returned auth info and then routes onward.
      */
     private void loginWithDeviceInfo() {
-        boolean isRegisterLoginUser = AppSettings.get(PrefKeys.FeatureKeys.IS_REGISTER_LOGIN_USER);
+        boolean isRegisterLoginUser = MainApplication.getPrefs().get(PrefKeys.IS_LOGGED_IN);
 
-        if (isRegisterLoginUser && AppSettings.get(PrefKeys.FeatureKeys.LOGIN_DEVICE) != null) {
+        if (isRegisterLoginUser && MainApplication.getPrefs().get(PrefKeys.sessionToken) != null) {
             ActivityCompat.finishAffinity(this);
-            launchActivity(HomeActivity.class);
+            openActivity(HomeActivity.class);
         } else {
             String deviceType = ListUtils.getDeviceType();
-            String deviceId = ListUtils.getDeviceId(this);
+            String deviceId = ListUtils.getDeviceId();
             String osVersion = SystemInfoUtils.getOsVersion();
-            String resolution = ListUtils.getResolution(this);
-            String appVersion = ListUtils.getAppVersion();
-            String buildVersion = ListUtils.getBuildVersion();
-            String inviteCode = AppSettings.getInviteCode();
+            String resolution = SystemInfoUtils.getResolutionInfo();
+            String appVersion = ListUtils.getAppVersionName(this);
+            String buildVersion = ListUtils.getBuildNumber(this);
+            String inviteCode = ListUtils.getPromoCode();
             String sdkVersion = SystemInfoUtils.getSdkVersion();
             authApi.registerGuest(
                     "Android",
@@ -136,7 +138,7 @@ public class AuthLoginActivity
                     .subscribe(new ApiSubscriber<GenericReplyData<GuluUserAuthenticateDto>>(this) {
                         @Override
                         public void onSuccess(GenericReplyData<GuluUserAuthenticateDto> data) {
-                            ListUtils.saveAuthInfo(preferences, data.getPayload());
+                            ListUtils.saveAuthentication(appSettings, data.getPayload());
                             AuthLoginActivity.this.setupWechatAuthButton();
                         }
                     });
@@ -154,12 +156,12 @@ public class AuthLoginActivity
         String mobile = mobileFormColumn.getInputText();
 
         String deviceType = ListUtils.getDeviceType();
-        String deviceId = ListUtils.getDeviceId(this);
+        String deviceId = ListUtils.getDeviceId();
         String osVersion = SystemInfoUtils.getOsVersion();
-        String resolution = ListUtils.getResolution(this);
-        String appVersion = ListUtils.getAppVersion();
-        String buildVersion = ListUtils.getBuildVersion();
-        String inviteCode = AppSettings.getInviteCode();
+        String resolution = SystemInfoUtils.getResolutionInfo();
+        String appVersion = ListUtils.getAppVersionName(this);
+        String buildVersion = ListUtils.getBuildNumber(this);
+        String inviteCode = ListUtils.getPromoCode();
         String sdkVersion = SystemInfoUtils.getSdkVersion();
 
         authApi.authenticateByMobile(
@@ -184,7 +186,7 @@ public class AuthLoginActivity
                         GuluUserAuthenticateDto userAuthInfo = data.getPayload();
                         // The auth info is saved before the verify screen opens, which gets the
                         // region, the mobile number and the action.
-                        ListUtils.saveAuthInfo(preferences, userAuthInfo);
+                        ListUtils.saveAuthentication(appSettings, userAuthInfo);
 
                         openVerifyViaPhone(regionCode, mobile, action);
                     }
@@ -197,11 +199,11 @@ public class AuthLoginActivity
      * call.
      */
     private void checkGuestDataThenLogin(String action) {
-        boolean isGuestDataEmpty = SessionManager.isGuestDataEmpty();
+        boolean isGuestDataEmpty = MainApplication.getLoginManager().isGuestDataEmpty();
         if (isGuestDataEmpty) {
             loginByMobile(action);
         } else {
-            AlertHelper.showConfirm(this,
+            new ConfirmDialog().showConfirmDialog(this,
                     getString(R.string.msg_delete_guest_data),
                     (di, i) -> requestSmsCode(action));
         }
@@ -228,12 +230,12 @@ public class AuthLoginActivity
 
     private void loginWithAuthCode(String authCode) {
         String deviceType = ListUtils.getDeviceType();
-        String deviceId = ListUtils.getDeviceId(this);
+        String deviceId = ListUtils.getDeviceId();
         String osVersion = SystemInfoUtils.getOsVersion();
-        String resolution = ListUtils.getResolution(this);
-        String appVersion = ListUtils.getAppVersion();
-        String buildVersion = ListUtils.getBuildVersion();
-        String inviteCode = AppSettings.getInviteCode();
+        String resolution = SystemInfoUtils.getResolutionInfo();
+        String appVersion = ListUtils.getAppVersionName(this);
+        String buildVersion = ListUtils.getBuildNumber(this);
+        String inviteCode = ListUtils.getPromoCode();
         String sdkVersion = SystemInfoUtils.getSdkVersion();
         authApi.loginByWechat(
                 authCode,
@@ -252,10 +254,10 @@ public class AuthLoginActivity
                 .subscribe(new ApiSubscriber<GenericReplyData<GuluUserAuthenticateDto>>(this) {
                     @Override
                     public void onSuccess(GenericReplyData<GuluUserAuthenticateDto> data) {
-                        ListUtils.saveLoginInfo(
+                        ListUtils.saveAuthentication(
                                 (MainApplication) getApplication(),
                                 userCache,
-                                preferences,
+                                appSettings,
                                 data.getPayload());
                         setupWechatAuthButton();
                     }
@@ -268,7 +270,7 @@ public class AuthLoginActivity
      * loginWithAuthCode. Any other code returns false, so this subscriber leaves it unhandled.
      */
     private void loginWithOpenId(String openId) {
-        final String inviteCode = AppSettings.getInviteCode();
+        final String inviteCode = ListUtils.getPromoCode();
 
         authApi.loginByWechatAsGuest(openId, inviteCode)
                 .subscribeOn(Schedulers.io())
@@ -276,20 +278,20 @@ public class AuthLoginActivity
                 .subscribe(new ApiSubscriber<GenericReplyData<GuluUserAuthenticateDto>>(this) {
                     @Override
                     public void onSuccess(GenericReplyData<GuluUserAuthenticateDto> data) {
-                        ListUtils.saveLoginInfo(
+                        ListUtils.saveAuthentication(
                                 (MainApplication) getApplication(),
                                 userCache,
-                                preferences,
+                                appSettings,
                                 data.getPayload());
                         setupWechatAuthButton();
                     }
 
                     @Override
-                    public boolean handleError(GenericReplyData<GuluUserAuthenticateDto> response, int errorCode) {
+                    public boolean onFailure(GenericReplyData<GuluUserAuthenticateDto> response, int errorCode) {
                         boolean handled = true;
                         // 1: the account still holds guest data that must be deleted first
                         if (errorCode == 1) {
-                            AlertUtils.showMessage(
+                            new ConfirmDialog().show(
                                     AuthLoginActivity.this,
                                     response.getMessage(),
                                     (di, i) -> sendWechatAuthRequest(
@@ -344,15 +346,15 @@ public class AuthLoginActivity
             }
 
             // Tracked whichever path was taken.
-            Analytics.trackEvent(this, "LOGIN_SKIP");
+            Analytics.logEvent(this, "LOGIN_SKIP");
         }
 
         return super.onOptionsItemSelected(item);
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
 
         // Only ever set to true here. The value survives recreation through the @State field.
         if (getIntent().getBooleanExtra("LOGIN_FROM_GUEST", false)) {
@@ -374,8 +376,8 @@ public class AuthLoginActivity
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
 
         // Each item's id and order equal its index in stringArray, so the click handler can use
         // getItemId() to look up the raw code for the tag.
@@ -411,7 +413,7 @@ public class AuthLoginActivity
         mobileFormColumn.setInputType(InputType.TYPE_CLASS_PHONE);
         // Checks the mobile number format when focus leaves the field.
         final FormColumn.FocusValidator focusValidatorEmail = s ->
-                EmailValidator.validateMobile(getContext(), s);
+                EmailValidator.validatePhone(getContext(), s);
         mobileFormColumn.addFocusValidator(focusValidatorEmail);
 
         loginButton.setOnClickListener(v -> {
@@ -428,7 +430,7 @@ public class AuthLoginActivity
             }
 
             // Tracked on every tap, whether or not validation passed.
-            Analytics.trackEvent(this, "LOGIN");
+            Analytics.logEvent(this, "LOGIN");
         });
 
         // set register button different style
@@ -460,7 +462,7 @@ public class AuthLoginActivity
                 }
             }
 
-            Analytics.trackEvent(this, "REGISTER");
+            Analytics.logEvent(this, "REGISTER");
         });
 
         // 登入页面小字提醒
@@ -499,14 +501,14 @@ public class AuthLoginActivity
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(l -> loginWithAuthCode(code));
         } else {
-            if (SessionManager.getUserType() == UserType.GUEST) {
+            if (MainApplication.getLoginManager().getUserType() == UserType.GUEST) {
                 loginWithOpenId(code);
             } else {
                 loginWithAuthCode(code);
             }
         }
 
-        Analytics.trackEvent(this, "LOGIN_VIA_WECHAT");
+        Analytics.logEvent(this, "LOGIN_VIA_WECHAT");
     }
 
     private void openVerifyViaPhone(String regionCode,

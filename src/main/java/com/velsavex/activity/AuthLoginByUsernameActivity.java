@@ -78,7 +78,7 @@ public class AuthLoginByUsernameActivity extends AuthOpenIdAwareActivity {
 
 
     @Override
-    protected void injectComponents() {
+    protected void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
     }
 
@@ -117,8 +117,8 @@ public class AuthLoginByUsernameActivity extends AuthOpenIdAwareActivity {
 
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initViews() {
+        super.initViews();
 
         // The picker is built once. Each item id equals its index in countryCodeValues, so the
         // click handler can use getItemId() as an array index.
@@ -176,10 +176,10 @@ public class AuthLoginByUsernameActivity extends AuthOpenIdAwareActivity {
         // With a session the login goes straight through. Without one, the user must first confirm
         // the delete-guest-data message. LOGIN is logged on every tap, even before that confirm.
         loginButton.setOnClickListener(v -> {
-            if (sessionManager.hasSession()) {
+            if (userManager.hasSession()) {
                 loginWithPassword();
             } else {
-                confirmDialog.showConfirm(this, getString(R.string.msg_delete_guest_data), (dialog, which) -> {
+                confirmDialog.showConfirmDialog(this, getString(R.string.msg_delete_guest_data), (dialog, which) -> {
                     loginWithPassword();
                 });
             }
@@ -239,7 +239,7 @@ public class AuthLoginByUsernameActivity extends AuthOpenIdAwareActivity {
                     if (tncCb.isChecked()) {
                         sendWechatAuthRequest("normal");
                     } else {
-                        confirmDialog.showMessage(AuthLoginByUsernameActivity.this, getString(R.string.msg_agree_tnc));
+                        confirmDialog.show(AuthLoginByUsernameActivity.this, getString(R.string.msg_agree_tnc));
                     }
                 }
             });
@@ -251,18 +251,18 @@ public class AuthLoginByUsernameActivity extends AuthOpenIdAwareActivity {
      * it registers a guest, saves that authentication, and then clears the task and opens Home.
      */
     private void setupWechatAuthButton() {
-        if ((Boolean) deviceIdProvider.get(PrefKeys.FeatureKeys.IS_LOGGED_IN)
-                && (deviceIdProvider.get(PrefKeys.FeatureKeys.AUTH_TOKEN) != null)) {
+        if ((Boolean) appSettings.get(PrefKeys.IS_LOGGED_IN)
+                && (appSettings.get(PrefKeys.sessionToken) != null)) {
             ActivityCompat.finishAffinity(this);
             openActivity(HomeActivity.class);
         } else {
-            String deviceInfo = ListUtils.getDeviceInfo();
-            String modelInfo = ListUtils.getModelInfo(this);
+            String deviceInfo = SystemInfoUtils.getDeviceInfo();
+            String modelInfo = ListUtils.getDeviceModel();
             String resolutionInfo = SystemInfoUtils.getResolutionInfo();
-            String osInfo = ListUtils.getOsInfo(this);
+            String osInfo = SystemInfoUtils.getSystemInfo();
             String promoCode = ListUtils.getPromoCode();
             String language = ListUtils.getLanguage();
-            String advertisingId = deviceIdProvider.getMobileId();
+            String advertisingId = appSettings.getDeviceId();
             String packageName = SystemInfoUtils.getPackageName();
 
             apiService.registerGuest("Android", deviceInfo, modelInfo, resolutionInfo, packageName, osInfo, promoCode, language, "WELROREX", advertisingId)
@@ -271,7 +271,7 @@ public class AuthLoginByUsernameActivity extends AuthOpenIdAwareActivity {
                 @Override
                 public void onSuccess(GenericReplyData<GuluUserAuthenticateDto> loginResponse) {
                     ActivityCompat.finishAffinity(AuthLoginByUsernameActivity.this);
-                    ListUtils.saveAuthentication(authStore, loginResponse.getPayload());
+                    ListUtils.saveAuthentication(appSettings, loginResponse.getPayload());
                     openActivity(HomeActivity.class);
                 }
             });
@@ -292,14 +292,14 @@ public class AuthLoginByUsernameActivity extends AuthOpenIdAwareActivity {
         // Only the hash of the password plus a fixed suffix is sent, never the typed text. The
         // suffix must match what the server expects.
         String password = ListUtils.hash(passwordFormColumn.getInputText() + "PASSWORD_SALT_PLACEHOLDER");
-        String deviceInfo = ListUtils.getDeviceInfo();
-        String modelInfo = ListUtils.getModelInfo(this);
+        String deviceInfo = SystemInfoUtils.getDeviceInfo();
+        String modelInfo = ListUtils.getDeviceModel();
         String resolutionInfo = SystemInfoUtils.getResolutionInfo();
         String packageName = SystemInfoUtils.getPackageName();
-        String osInfo = ListUtils.getOsInfo(this);
+        String osInfo = SystemInfoUtils.getSystemInfo();
         String promoCode = ListUtils.getPromoCode();
         String language = ListUtils.getLanguage();
-        String advertisingId = deviceIdProvider.getMobileId();
+        String advertisingId = appSettings.getDeviceId();
 
         apiService.login(guluId, password, "Android", deviceInfo, modelInfo, resolutionInfo, packageName, osInfo, promoCode, language, advertisingId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -308,7 +308,7 @@ public class AuthLoginByUsernameActivity extends AuthOpenIdAwareActivity {
                     public void onSuccess(GenericReplyData<GuluUserAuthenticateDto> loginResponse) {
                         // The login is saved before either exit. ACTION_LOGIN_TO_HOME replaces the
                         // task with Home; any other flow hands RESULT_OK back to the caller.
-                        ListUtils.saveLogin((MainApplication) getApplication(), userStore, authStore, loginResponse.getPayload());
+                        ListUtils.saveAuthentication((MainApplication) getApplication(), userStore, appSettings, loginResponse.getPayload());
                         if ("ACTION_LOGIN_TO_HOME".equals(getIntentAction())) {
                             ActivityCompat.finishAffinity(AuthLoginByUsernameActivity.this);
                             openActivity(HomeActivity.class);
@@ -338,7 +338,7 @@ public class AuthLoginByUsernameActivity extends AuthOpenIdAwareActivity {
 
     // Called after login via wechat OAuth regardless of the previous login status
     @Override
-    protected void onWechatAuthResult(String authCode, String state) {
+    protected void handleWechatAuth(String authCode, String state) {
         // This state is sent only after the user accepts the dialog in loginWechatAsGuest. It goes
         // straight to a token login and skips the guest check through the return.
         if ("WECHAT_AUTH_STATE_LOGIN_AND_DELETE_GUEST_DATA".equals(state)) {
@@ -352,7 +352,7 @@ public class AuthLoginByUsernameActivity extends AuthOpenIdAwareActivity {
         }
 
         // get *current* user type
-        if (sessionManager.getUserType() == UserType.GUEST) {
+        if (userManager.getUserType() == UserType.GUEST) {
             // Guests go through the guest endpoint. Its error code 1 leads back here with the
             // delete-guest-data state.
             loginWechatAsGuest(authCode);
@@ -367,13 +367,13 @@ public class AuthLoginByUsernameActivity extends AuthOpenIdAwareActivity {
      * Clears the task before saving the login and opening Home.
      */
     private void loginWithWechatToken(String authCode) {
-        String deviceInfo = ListUtils.getDeviceInfo();
-        String modelInfo = ListUtils.getModelInfo(this);
+        String deviceInfo = SystemInfoUtils.getDeviceInfo();
+        String modelInfo = ListUtils.getDeviceModel();
         String resolutionInfo = SystemInfoUtils.getResolutionInfo();
-        String osInfo = ListUtils.getOsInfo(this);
+        String osInfo = SystemInfoUtils.getSystemInfo();
         String promoCode = ListUtils.getPromoCode();
         String language = ListUtils.getLanguage();
-        String advertisingId = deviceIdProvider.getMobileId();
+        String advertisingId = appSettings.getDeviceId();
         String packageName = SystemInfoUtils.getPackageName();
 
         apiService.loginWithWechat(authCode, "Android", deviceInfo, modelInfo, resolutionInfo, packageName, osInfo, promoCode, language, advertisingId, "WELROREX")
@@ -382,14 +382,14 @@ public class AuthLoginByUsernameActivity extends AuthOpenIdAwareActivity {
                     @Override
                     public void onSuccess(GenericReplyData<GuluUserAuthenticateDto> genericReplyData) {
                         ActivityCompat.finishAffinity(AuthLoginByUsernameActivity.this);
-                        ListUtils.saveLogin((MainApplication) getApplication(), userStore, authStore, genericReplyData.getPayload());
+                        ListUtils.saveAuthentication((MainApplication) getApplication(), userStore, appSettings, genericReplyData.getPayload());
                         openActivity(HomeActivity.class);
                     }
                 });
     }
 
     private void loginWechatAsGuest(String authCode) {
-        String advertisingId = deviceIdProvider.getMobileId();
+        String advertisingId = appSettings.getDeviceId();
 
         apiService.wechatGuestLogin(authCode, advertisingId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -397,7 +397,7 @@ public class AuthLoginByUsernameActivity extends AuthOpenIdAwareActivity {
                     @Override
                     public void onSuccess(GenericReplyData<GuluUserAuthenticateDto> genericReplyData) {
                         ActivityCompat.finishAffinity(AuthLoginByUsernameActivity.this);
-                        ListUtils.saveLogin((MainApplication) getApplication(), userStore, authStore, genericReplyData.getPayload());
+                        ListUtils.saveAuthentication((MainApplication) getApplication(), userStore, appSettings, genericReplyData.getPayload());
                         openActivity(HomeActivity.class);
                     }
 
@@ -407,7 +407,7 @@ public class AuthLoginByUsernameActivity extends AuthOpenIdAwareActivity {
                     @Override
                     public boolean onFailure(GenericReplyData<GuluUserAuthenticateDto> genericReplyData, int errorCode) {
                         if (errorCode == 1) {
-                            dialogHelper.showConfirm(AuthLoginByUsernameActivity.this, genericReplyData.getMessage(), (dialog, which) -> {
+                            confirmDialog.showConfirmDialog(AuthLoginByUsernameActivity.this, genericReplyData.getMessage(), (dialog, which) -> {
                                 sendWechatAuthRequest("WECHAT_AUTH_STATE_LOGIN_AND_DELETE_GUEST_DATA");
                             });
 

@@ -23,14 +23,14 @@ import rx.schedulers.Schedulers;
 public class AuthMigrateAccountActivity extends AuthEmailInputActivity {
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initViews() {
+        super.initViews();
 
         skipTv.setVisibility(View.VISIBLE);
 
         // Prefills the stored email only when it is non-empty, so an empty stored value leaves the
         // field as it is.
-        String email = (String) emailRepository.get(PrefKeys.UserPrefKeys.EMAIL);
+        String email = (String) userStore.get(PrefKeys.UserPrefKeys.EMAIL);
         if (!TextUtils.isEmpty(email)){
             emailFormColumn.setInputText(email);
         }
@@ -51,15 +51,15 @@ public class AuthMigrateAccountActivity extends AuthEmailInputActivity {
      * new login is saved, Home is opened, and then the rest of the task is finished.
      */
     private void migrateAccount(String email) {
-        String deviceId = (String) emailRepository.get(PrefKeys.UserPrefKeys.DEVICE_ID);
-        String mobileId = emailRepository.getMobileId();
+        String deviceId = (String) userStore.get(PrefKeys.UserPrefKeys.DEVICE_ID);
+        String mobileId = userStore.getDeviceId();
 
         apiService.migrateUser(deviceId, null, null, email, mobileId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<GuluUserAuthenticateDto>>(this) {
                     @Override
                     public void onSuccess(GenericReplyData<GuluUserAuthenticateDto> guluUserAuthenticateDtoGenericReplyData) {
-                        ListUtils.saveLogin((MainApplication) getApplication(), emailRepository, authStore, guluUserAuthenticateDtoGenericReplyData.getPayload());
+                        ListUtils.saveAuthentication((MainApplication) getApplication(), userStore, appSettings, guluUserAuthenticateDtoGenericReplyData.getPayload());
                         openActivity(HomeActivity.class);
                         ActivityCompat.finishAffinity(AuthMigrateAccountActivity.this);
                     }
@@ -68,7 +68,7 @@ public class AuthMigrateAccountActivity extends AuthEmailInputActivity {
     }
 
     @Override
-    public void injectComponents() {
+    public void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
     }
 }

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.model.UserType;
 import com.velsavex.network.ApiSubscriber;
 import com.velsavex.network.ApiService;
@@ -39,7 +39,7 @@ import rx.schedulers.Schedulers;
  * Phone entry for registration and for ACTION_UPDATE_INVALID_MOBILE. Both paths end in
  * AuthVerifyViaPhoneActivity.
  */
-public class AuthMobileInputActivity extends BaseActivity2 {
+public class AuthMobileInputActivity extends VelsavexActivity {
 
     @Inject
     ApiService apiService;
@@ -58,7 +58,7 @@ public class AuthMobileInputActivity extends BaseActivity2 {
 
 
     @Override
-    protected void injectComponents() {
+    protected void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
     }
 
@@ -67,8 +67,8 @@ public class AuthMobileInputActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auth_mobile_input);
         ButterKnife.bind(this);
-        setupBaseViews();
-        setupViews();
+        setupCancelableActionBar();
+        initViews();
     }
 
     /**
@@ -94,8 +94,8 @@ public class AuthMobileInputActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initViews() {
+        super.initViews();
         // setup country code picker
         countryCodeFormColumn.setOnClickListener(new SafeClickListener() {
             @Override
@@ -136,20 +136,20 @@ public class AuthMobileInputActivity extends BaseActivity2 {
 
         confirmButton.setOnClickListener(v -> {
             if (isPhoneValid()) {
-                boolean hasSession = sessionManager.hasSession();
+                boolean hasSession = userManager.hasSession();
                 // The update-mobile flow sends an OTP without the guest check. Guests must confirm
                 // deletion of guest data before registering.
                 if ("ACTION_UPDATE_INVALID_MOBILE".equals(getIntentAction())) {
                     requestUpdateMobileOtp();
-                } else if (sessionManager.getUserType() == UserType.GUEST) {
-                    confirmDialog.showConfirm(this, getString(R.string.msg_delete_guest_data), (dialog, which) -> {
+                } else if (userManager.getUserType() == UserType.GUEST) {
+                    confirmDialog.showConfirmDialog(this, getString(R.string.msg_delete_guest_data), (dialog, which) -> {
                         registerMobile();
                     });
                 } else if (hasSession){
                     registerMobile();
                 }
             } else {
-                confirmDialog.showMessage(this, getString(R.string.msg_agree_tnc));
+                confirmDialog.show(this, getString(R.string.msg_agree_tnc));
             }
         });
     }
@@ -162,13 +162,13 @@ public class AuthMobileInputActivity extends BaseActivity2 {
         String countryCode = countryCodeFormColumn.getInputText().substring(1);
         String mobile = phoneFormColumn.getInputText();
 
-        String deviceInfo = ListUtils.getDeviceInfo();
-        String modelInfo = ListUtils.getModelInfo(this);
+        String deviceInfo = SystemInfoUtils.getDeviceInfo();
+        String modelInfo = ListUtils.getDeviceModel();
         String resolutionInfo = SystemInfoUtils.getResolutionInfo();
-        String osInfo = ListUtils.getOsInfo(this);
+        String osInfo = SystemInfoUtils.getSystemInfo();
         String promoCode = ListUtils.getPromoCode();
         String language = ListUtils.getLanguage();
-        String advertisingId = deviceIdProvider.getMobileId();
+        String advertisingId = appSettings.getDeviceId();
         String packageName = SystemInfoUtils.getPackageName();
 
         // A repeated tap drops the previous request, so only the latest result opens the verify
@@ -185,7 +185,7 @@ public class AuthMobileInputActivity extends BaseActivity2 {
                         GuluUserAuthenticateDto dto = genericReplyData.getPayload();
                         // Authentication is saved before the verify screen opens, with the country
                         // code as digits, for example "852".
-                        ListUtils.saveAuthentication(authStore, dto);
+                        ListUtils.saveAuthentication(appSettings, dto);
                         openVerifyActivity(countryCode, mobile);
                     }
                 });
@@ -204,7 +204,7 @@ public class AuthMobileInputActivity extends BaseActivity2 {
     private void requestUpdateMobileOtp() {
         String countryCode = countryCodeFormColumn.getInputText().substring(1);
         String mobile = phoneFormColumn.getInputText();
-        String mobileId = deviceIdProvider.getMobileId();
+        String mobileId = appSettings.getDeviceId();
 
         unsubscribe(verifySubscription);
 

@@ -10,9 +10,10 @@ import androidx.core.app.ActivityCompat;
 
 import butterknife.ButterKnife;
 
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.util.ConfirmDialog;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.event.WechatAuthEvent;
-import com.velsavex.o.ListUtils;
+import com.velsavex.util.ListUtils;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
@@ -29,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Base for sign-in screens offering WeChat and Google login. Subclasses supply the layout and
  * decide what to do with a WeChat auth code.
  */
-public abstract class AuthOpenIdAwareActivity extends BaseActivity2 {
+public abstract class AuthOpenIdAwareActivity extends VelsavexActivity {
 
     @Inject
     IWXAPI wxApi;
@@ -65,7 +66,7 @@ public abstract class AuthOpenIdAwareActivity extends BaseActivity2 {
     }
 
     protected void returnToHome() {
-        navigateTo(HomeActivity.class);
+        openActivity(HomeActivity.class);
         // This finishes this activity and those below it in the task with the same affinity, so
         // Back does not lead into the login flow.
         ActivityCompat.finishAffinity(this);
@@ -81,7 +82,7 @@ public abstract class AuthOpenIdAwareActivity extends BaseActivity2 {
             wxApi.sendReq(req);
         }
         else {
-            AlertHelper.showMessage(this, "Wechat not installed");
+            new ConfirmDialog().show(this, "Wechat not installed");
         }
     }
 
@@ -104,7 +105,7 @@ public abstract class AuthOpenIdAwareActivity extends BaseActivity2 {
         if (result.isSuccess()) {
             final GoogleSignInAccount googleSignInAccount = result.getSignInAccount();
             returnToHome();
-            Toast.makeText(this, googleSignInAccount.m(), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, googleSignInAccount.getDisplayName(), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.velsavex.MainApplication;
 import com.velsavex.network.ApiSubscriber;
-import com.velsavex.o.ListUtils;
-import com.velsavex.o.PrefKeys;
+import com.velsavex.util.ListUtils;
+import com.velsavex.util.PrefKeys;
 import com.velsavex.view.FormColumn;
 import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.MemberDto;
@@ -41,7 +41,7 @@ public class AuthRegisterFormActivity extends AuthEmailInputActivity {
                      .orElse(null);
         final String uniqueId =
                 Optional.ofNullable(userStore)
-                     .map(PrefKeys::getUniqueId)
+                     .map(PrefKeys::getDeviceId)
                      .orElse(null);
         // Nothing is sent, and nothing is shown, when either the email or the unique id is null.
         if (email != null && uniqueId != null) {
@@ -51,10 +51,10 @@ public class AuthRegisterFormActivity extends AuthEmailInputActivity {
                                           .subscribe(new ApiSubscriber<GenericReplyData<MemberDto>>(this, false) {
                                               @Override
                                               public void onSuccess(final GenericReplyData<MemberDto> memberEntityGenericReplyData) {
-                                                  ListUtils.completeLogin(AuthRegisterFormActivity.this, memberEntityGenericReplyData.getPayload(), AuthRegisterFormActivity.this.getAuthAction());
+                                                  ListUtils.completeLogin(AuthRegisterFormActivity.this, memberEntityGenericReplyData.getPayload(), AuthRegisterFormActivity.this.getIntentAction());
                                                   // The stored email comes from the server reply, not
                                                   // from the typed input.
-                                                  preferences.put(PrefKeys.PrefKey.MEMBER_EMAIL, memberEntityGenericReplyData.getPayload().getEmail());
+                                                  appSettings.put(PrefKeys.PrefKey.email, memberEntityGenericReplyData.getPayload().getEmail());
                                               }
                                           });
         }
@@ -68,12 +68,12 @@ public class AuthRegisterFormActivity extends AuthEmailInputActivity {
 
     @Override
     protected void onSkip() {
-        ListUtils.completeLogin(this, null, getAuthAction());
+        ListUtils.completeLogin(this, null, getIntentAction());
     }
 
     @Override
     public void injectDependencies() {
-        MainApplication.getComponent().inject(this);
+        MainApplication.getAppComponent().inject(this);
     }
 
     @Override

@@ -9,12 +9,12 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.network.ApiSubscriber;
 import com.velsavex.network.ApiService;
-import com.velsavex.o.ListUtils;
-import com.velsavex.o.PrefKeys;
-import com.velsavex.o.PriceFormatter;
+import com.velsavex.util.ListUtils;
+import com.velsavex.util.PrefKeys;
+import com.velsavex.util.PriceFormatter;
 import com.velsavex.view.ActionButton;
 import com.velsavex.view.SafeClickListener;
 import com.welrorex.share.dto.GenericReplyData;
@@ -35,7 +35,7 @@ import rx.schedulers.Schedulers;
  * Lets a user whose mobile number is already registered either upgrade (toUpgrade true) or
  * register as a new account (false).
  */
-public class AuthUserAlreadyExistActivity extends BaseActivity2 {
+public class AuthUserAlreadyExistActivity extends VelsavexActivity {
 
     @State String countryCode;
     @State String mobile;
@@ -48,7 +48,7 @@ public class AuthUserAlreadyExistActivity extends BaseActivity2 {
     ActionButton registerAsNewAccountButton;
 
     private void authenticateUser(final boolean toUpgrade) {
-        final String uniqueId = userStore.getUniqueId();
+        final String uniqueId = userStore.getDeviceId();
         // A non-null activation code selects the code-based call. Otherwise only country code and
         // mobile are sent. The other boolean is always true here.
         final Observable<GenericReplyData<GuluUserAuthenticateDto>> authenticationObservable = this.activationCode != null ? this.authService.authenticateWithActivationCode(this.countryCode, this.mobile, this.activationCode, toUpgrade, true, uniqueId) : this.authService.authenticate(this.countryCode, this.mobile, toUpgrade, true, uniqueId);
@@ -57,17 +57,17 @@ public class AuthUserAlreadyExistActivity extends BaseActivity2 {
             public void onSuccess(final GenericReplyData<GuluUserAuthenticateDto> guluUserAuthenticateDtoGenericReplyData) {
                 // Authentication is saved before branching, so both paths continue from the stored
                 // result.
-                ListUtils.saveAuthentication((MainApplication)getApplication(), AuthUserAlreadyExistActivity.this.legacyUserStore, preferences, guluUserAuthenticateDtoGenericReplyData
+                ListUtils.saveAuthentication((MainApplication)getApplication(), AuthUserAlreadyExistActivity.this.legacyUserStore, appSettings, guluUserAuthenticateDtoGenericReplyData
                         .getPayload());
                 // A null or empty member email opens the email form with the same auth action.
                 // Otherwise login completes at once. The payload's member must be non-null.
                 if (TextUtils.isEmpty(guluUserAuthenticateDtoGenericReplyData.getPayload().getMember().getEmail())) {
                     final Intent intent = new Intent(AuthUserAlreadyExistActivity.this, AuthRegisterFormActivity.class);
-                    intent.setAction(getAuthAction());
+                    intent.setAction(getIntentAction());
                     startActivity(intent);
                 }
                 else {
-                    ListUtils.completeLogin(AuthUserAlreadyExistActivity.this, guluUserAuthenticateDtoGenericReplyData.getPayload().getMember(), getAuthAction());
+                    ListUtils.completeLogin(AuthUserAlreadyExistActivity.this, guluUserAuthenticateDtoGenericReplyData.getPayload().getMember(), getIntentAction());
                 }
             }
         });
@@ -103,7 +103,7 @@ public class AuthUserAlreadyExistActivity extends BaseActivity2 {
         });
         // Half the minimum button height is passed along with white, the stroke size and the
         // accent color. For example, a 48 px height gives 24.
-        this.registerAsNewAccountButton.setBackground(com.velsavex.o.PriceFormatter.createRoundedBackground(getAppResources().getColor(R.color.white), getAppResources().getDimension(R.dimen.button_min_height) / 2.0f, getAppResources().getDimensionPixelSize(R.dimen.stroke), getAppResources().getColor(R.color.colorAccent)));
+        this.registerAsNewAccountButton.setBackground(com.velsavex.util.PriceFormatter.createRoundedBackground(getAppResources().getColor(R.color.white), getAppResources().getDimension(R.dimen.button_min_height) / 2.0f, getAppResources().getDimensionPixelSize(R.dimen.stroke), getAppResources().getColor(R.color.colorAccent)));
         this.registerAsNewAccountButton.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(final View view) {
@@ -114,6 +114,6 @@ public class AuthUserAlreadyExistActivity extends BaseActivity2 {
 
     @Override
     protected void injectDependencies() {
-        MainApplication.getComponent().inject(this);
+        MainApplication.getAppComponent().inject(this);
     }
 }

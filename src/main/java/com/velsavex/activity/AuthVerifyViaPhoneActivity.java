@@ -16,9 +16,11 @@ import androidx.annotation.NonNull;
 
 import butterknife.ButterKnife;
 
+import com.velsavex.util.Analytics;
+import com.velsavex.util.ListUtils;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.event.ServerConfigEvent;
 import com.velsavex.network.ApiSubscriber;
 import com.velsavex.network.ApiService;
@@ -43,7 +45,7 @@ import java.util.Optional;
  * call returns, with an SMS code as a fallback. countryCode and mobile survive recreation through
  * Icepick.
  */
-public class AuthVerifyViaPhoneActivity extends BaseActivity2 {
+public class AuthVerifyViaPhoneActivity extends VelsavexActivity {
 
     TextView yourNumberTv;
     ActionButton verifyPhoneNoButton;
@@ -88,7 +90,7 @@ public class AuthVerifyViaPhoneActivity extends BaseActivity2 {
      * including none, uses the plain one.
      */
     private void requestSmsCode() {
-        String deviceId = DeviceIdProvider.getDeviceId();
+        String deviceId = ListUtils.getDeviceId();
 
         ("ACTION_UPDATE_INVALID_MOBILE".equals(getIntentAction())
                 ? this.authApi.requestUpdateMobileVerifySms(countryCode, mobile, deviceId)
@@ -147,7 +149,7 @@ public class AuthVerifyViaPhoneActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
 
         readIntentExtras();
-        setupViews();
+        initViews();
         updateYourNumber();
 
         // Server config is fetched only if no sticky ServerConfigEvent has been posted yet.
@@ -159,7 +161,7 @@ public class AuthVerifyViaPhoneActivity extends BaseActivity2 {
     @Override
     protected void onDestroy() {
         // Dismissed before super so no dialog outlives the window.
-        DialogHelper.dismiss();
+        ConfirmDialog.dismiss();
         super.onDestroy();
     }
 
@@ -185,8 +187,8 @@ public class AuthVerifyViaPhoneActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initViews() {
+        super.initViews();
         setContentView(R.layout.activity_verify_via_phone);
         ButterKnife.bind(this);
 
@@ -215,7 +217,7 @@ public class AuthVerifyViaPhoneActivity extends BaseActivity2 {
                     verifySmsButton.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                     // A radius of half the button's minimum height rounds the ends into a pill.
-                    verifySmsButton.setBackground(PriceFormatter.createBackground(getAppResources().getColor(R.color.white),
+                    verifySmsButton.setBackground(PriceFormatter.createRoundedBackground(getAppResources().getColor(R.color.white),
                             getAppResources().getDimension(R.dimen.button_min_height) / 2,
                             getAppResources().getDimensionPixelSize(R.dimen.stroke),
                             getAppResources().getColor(R.color.colorAccent)));
@@ -242,7 +244,7 @@ public class AuthVerifyViaPhoneActivity extends BaseActivity2 {
         Intent callIntent = new Intent();
         callIntent.setAction(Intent.ACTION_CALL);
         callIntent.setData(Uri.parse("tel:" +
-                DeviceIdProvider.getConfig(PrefKeys.AppPrefKeys.VERIFY_HOTLINE)
+                MainApplication.getPrefs().get(PrefKeys.AppPrefKeys.mobileAuthPhoneNo)
         ));
         callIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // With no activity to handle the call, nothing is started and no verification check
@@ -256,7 +258,7 @@ public class AuthVerifyViaPhoneActivity extends BaseActivity2 {
 
 
     private void registerVerify(Boolean guluLoginFlag, boolean checkProgress, int count) {
-        String deviceId = DeviceIdProvider.getDeviceId();
+        String deviceId = ListUtils.getDeviceId();
 
         // The register flag is true only for ACTION_REGISTER; ACTION_LOGIN comes here too, with
         // false.
@@ -284,7 +286,7 @@ public class AuthVerifyViaPhoneActivity extends BaseActivity2 {
     }
 
     private void loginVerify(Boolean guluLoginFlag, boolean checkProgress, int count) {
-        String deviceId = DeviceIdProvider.getDeviceId();
+        String deviceId = ListUtils.getDeviceId();
         this.authApi.verifyMemberByPhone(countryCode, mobile, guluLoginFlag, deviceId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -292,7 +294,7 @@ public class AuthVerifyViaPhoneActivity extends BaseActivity2 {
     }
 
     private void updateMobileVerify(boolean checkProgress, int count) {
-        String deviceId = DeviceIdProvider.getDeviceId();
+        String deviceId = ListUtils.getDeviceId();
         this.authApi.verifyUpdateMobileByPhone(countryCode, mobile, deviceId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -336,7 +338,7 @@ public class AuthVerifyViaPhoneActivity extends BaseActivity2 {
                 retryVerifyDelayed(verifyFlag, this.attempt + 1);
                 return true;
             } else {
-                Boolean smsVerify = (Boolean) configStore.get(PrefKeys.AppPrefKeys.SMS_VERIFY_ENABLED);
+                Boolean smsVerify = (Boolean) appSettings.get(PrefKeys.AppPrefKeys.smsAvailable);
 
                 // manual refresh and still pending verify status
                 // ask user to retry calling or using sms inputting verification code
@@ -350,7 +352,7 @@ public class AuthVerifyViaPhoneActivity extends BaseActivity2 {
         }
 
         @Override
-        public void onRequestFinish() {
+        public void onFinish() {
             // While polling, the dialog stays open between attempts and closes only when the final
             // non-polling request finishes.
             if (!showProgress) {
@@ -359,7 +361,7 @@ public class AuthVerifyViaPhoneActivity extends BaseActivity2 {
         }
 
         @Override
-        public void onRequestStart() {
+        public void onStart() {
             // The dialog is still showing across polled attempts, so the toast appears once per
             // polling run and not on every retry.
             if (!progressDialog.isShowing()) {

@@ -2,7 +2,7 @@ package com.velsavex.activity;
 
 import android.os.Bundle;
 
-import com.velsavex.activity.base.BaseActivity$$Icepick;
+import com.velsavex.activity.base.VelsavexActivity$$Icepick;
 
 import icepick.Bundler;
 import icepick.Injector;
@@ -14,7 +14,7 @@ import java.util.Map;
  * Persists countryCode and mobile in the saved-state bundle. Restoring from a null bundle leaves
  * every field as it is.
  */
-public class AuthVerifyViaSmsActivity$$Icepick<T extends AuthVerifyViaSmsActivity> extends BaseActivity$$Icepick<T> {
+public class AuthVerifyViaSmsActivity$$Icepick<T extends AuthVerifyViaSmsActivity> extends VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<>();
 
   private static final Injector.Helper H = new Injector.Helper("com.velsavex.activity.AuthVerifyViaSmsActivity$$Icepick.", BUNDLERS);

@@ -13,9 +13,10 @@ import androidx.annotation.NonNull;
 
 import butterknife.ButterKnife;
 
+import com.velsavex.util.Analytics;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.network.ApiSubscriber;
 import com.velsavex.network.ApiService;
 import com.velsavex.util.ListUtils;
@@ -41,7 +42,7 @@ import rx.schedulers.Schedulers;
  * Screen where the user types the SMS code sent to countryCode/mobile. The intent action decides
  * which backend call receives the code.
  */
-public class AuthVerifyViaSmsActivity extends BaseActivity2 {
+public class AuthVerifyViaSmsActivity extends VelsavexActivity {
     TextView resendSmsButton;
     ActionButton smsConfirmButton;
     TextView smsIcoTv;
@@ -68,7 +69,7 @@ public class AuthVerifyViaSmsActivity extends BaseActivity2 {
      * passed on unchanged as the force argument.
      */
     private Boolean isLoginAction() {
-        if ("ACTION_LOGIN".equals(getAction())) {
+        if ("ACTION_LOGIN".equals(getIntentAction())) {
             return true;
         }
         return null;
@@ -80,13 +81,13 @@ public class AuthVerifyViaSmsActivity extends BaseActivity2 {
      */
     private void verifySmsCode() {
         String smsCode = smsInput.getText().toString();
-        String deviceId = AppSettings.getDeviceId();
+        String deviceId = ListUtils.getDeviceId();
         authApi.verifyUpdateMobile(countryCode, mobile, smsCode, deviceId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<String>>(this, false) {
                     @Override
                     public void onSuccess(GenericReplyData<String> result) {
-                        ListUtils.onAuthCompleted(AuthVerifyViaSmsActivity.this, null, getAction());
+                        ListUtils.completeLogin(AuthVerifyViaSmsActivity.this, null, getIntentAction());
                     }
                 });
     }   // verifySmsCode
@@ -96,8 +97,8 @@ public class AuthVerifyViaSmsActivity extends BaseActivity2 {
      * code. Only a successful send restarts the countdown.
      */
     private void resendSms() {
-        String deviceId = AppSettings.getDeviceId();
-        ("ACTION_UPDATE_INVALID_MOBILE".equals(getAction())
+        String deviceId = ListUtils.getDeviceId();
+        ("ACTION_UPDATE_INVALID_MOBILE".equals(getIntentAction())
                 ? authApi.resendUpdateMobileSms(countryCode, mobile, deviceId)
                 : authApi.sendSmsCode(countryCode, mobile, deviceId))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -114,14 +115,14 @@ public class AuthVerifyViaSmsActivity extends BaseActivity2 {
      * verifies the code. Any other action, including a missing one, goes through verifyAndSignIn.
      */
     private void submitByAction() {
-        if ("ACTION_LOGIN".equals(getAction())) {
+        if ("ACTION_LOGIN".equals(getIntentAction())) {
             authenticateUser(isLoginAction());
 
-        } else if ("ACTION_REGISTER".equals(getAction())) {
+        } else if ("ACTION_REGISTER".equals(getIntentAction())) {
             // force is null here because the action is not ACTION_LOGIN.
             authenticateUser(isLoginAction());
 
-        } else if ("ACTION_UPDATE_INVALID_MOBILE".equals(getAction())) {
+        } else if ("ACTION_UPDATE_INVALID_MOBILE".equals(getIntentAction())) {
             verifySmsCode();
 
         } else {
@@ -137,14 +138,14 @@ public class AuthVerifyViaSmsActivity extends BaseActivity2 {
         // Must come before setupViews, which dereferences the bound views.
         ButterKnife.bind(this);
         readIntentExtras();
-        setupViews();
-        PermissionHelper.requestPermissions(this);
+        initViews();
+        AuthVerifyViaSmsActivityPermissionsDispatcher.onPermissionsGrantedWithPermissionCheck(this);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
+        AuthVerifyViaSmsActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override
@@ -155,8 +156,8 @@ public class AuthVerifyViaSmsActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initViews() {
+        super.initViews();
 
         smsInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 
@@ -183,7 +184,7 @@ public class AuthVerifyViaSmsActivity extends BaseActivity2 {
      */
     private void verifyAndSignIn(Boolean force) {
         String activationCode = smsInput.getText().toString();
-        String deviceId = AppSettings.getDeviceId();
+        String deviceId = ListUtils.getDeviceId();
 
         authApi.verifyMobile(countryCode, mobile, force, activationCode, deviceId)
                 .subscribeOn(Schedulers.io())
@@ -191,17 +192,17 @@ public class AuthVerifyViaSmsActivity extends BaseActivity2 {
                 .subscribe(new ApiSubscriber<GenericReplyData<MemberDto>>(this, false) {
                     @Override
                     public void onSuccess(GenericReplyData<MemberDto> result) {
-                        ListUtils.onAuthCompleted(AuthVerifyViaSmsActivity.this, result.getPayload(),getAction());
+                        ListUtils.completeLogin(AuthVerifyViaSmsActivity.this, result.getPayload(),getIntentAction());
 
                     }
 
                     @Override
-                    public boolean handleError(GenericReplyData<MemberDto> result, int errorCode) {
+                    public boolean onFailure(GenericReplyData<MemberDto> result, int errorCode) {
                         // Error 1 opens the already-exists screen with the action, number and
                         // typed code. Returning false leaves every other error to ApiSubscriber.
                         if (errorCode == 1) {
                             Intent intent = new Intent(AuthVerifyViaSmsActivity.this, AuthUserAlreadyExistActivity.class);
-                            intent.setAction(getAction());
+                            intent.setAction(getIntentAction());
                             intent.putExtra("COUNTRY_CODE", countryCode);
                             intent.putExtra("MOBILE", mobile);
                             intent.putExtra("ACTIVATION_CODE", activationCode);
@@ -221,9 +222,9 @@ public class AuthVerifyViaSmsActivity extends BaseActivity2 {
 
     private void authenticateUser(Boolean force) {
         String activationCode = smsInput.getText().toString();
-        String deviceId = AppSettings.getDeviceId();
+        String deviceId = ListUtils.getDeviceId();
         // bootstrap is true only when registering.
-        boolean bootstrap =  "ACTION_REGISTER".equals(getAction());
+        boolean bootstrap =  "ACTION_REGISTER".equals(getIntentAction());
         authApi.authenticateBySms(countryCode, mobile, activationCode, force, bootstrap, deviceId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -232,17 +233,17 @@ public class AuthVerifyViaSmsActivity extends BaseActivity2 {
                     public void onSuccess(GenericReplyData<GuluUserAuthenticateDto> result) {
                         // The authentication is stored before onAuthCompleted runs, and
                         // onAuthCompleted is given only the member.
-                        ListUtils.saveAuthentication((MainApplication) getApplication(), sessionStore, sessionManager,
+                        ListUtils.saveAuthentication((MainApplication) getApplication(), sessionStore, appSettings,
                                 result.getPayload());
-                        ListUtils.onAuthCompleted(AuthVerifyViaSmsActivity.this, result.getPayload().getMember(), getAction());
+                        ListUtils.completeLogin(AuthVerifyViaSmsActivity.this, result.getPayload().getMember(), getIntentAction());
 
                     }
 
                     @Override
-                    public boolean handleError(GenericReplyData<GuluUserAuthenticateDto> result, int errorCode) {
+                    public boolean onFailure(GenericReplyData<GuluUserAuthenticateDto> result, int errorCode) {
                         if (errorCode == 1) {
                             Intent intent = new Intent(AuthVerifyViaSmsActivity.this, AuthUserAlreadyExistActivity.class);
-                            intent.setAction(getAction());
+                            intent.setAction(getIntentAction());
                             intent.putExtra("COUNTRY_CODE", countryCode);
                             intent.putExtra("MOBILE", mobile);
                             intent.putExtra("ACTIVATION_CODE", activationCode);

@@ -2,7 +2,7 @@ package com.velsavex.activity;
 
 import android.os.Bundle;
 
-import com.velsavex.activity.base.BaseActivity$$Icepick;
+import com.velsavex.activity.base.VelsavexActivity$$Icepick;
 import com.velsavex.model.custom.BanquetInfoWrapper;
 
 import icepick.Bundler;
@@ -15,7 +15,7 @@ import java.util.Map;
  * Saves and restores mBanquetInfoWrapper as a Serializable under its field name, along with the
  * base activity's state.
  */
-public class BanquetPreviewTimeSessionActivity$$Icepick<T extends BanquetPreviewTimeSessionActivity> extends BaseActivity$$Icepick<T> {
+public class BanquetPreviewTimeSessionActivity$$Icepick<T extends BanquetPreviewTimeSessionActivity> extends VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<>();
   private static final Injector.Helper H = new Injector.Helper("com.velsavex.activity.BanquetPreviewTimeSessionActivity$$Icepick.", BUNDLERS);
 

@@ -19,9 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
+import com.velsavex.util.ListUtils;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.activity.injection.ActivityRefreshListener;
 import com.velsavex.item.ListItem;
 import com.velsavex.model.custom.BanquetInfoWrapper;
@@ -40,7 +41,8 @@ import com.welrorex.share.dto.mobile.MobileRestaurantDto;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
-import eu.davidea.flexibleadapter.f.d_2;
+import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import icepick.State;
 
@@ -54,14 +56,14 @@ import org.joda.time.DateTime;
 
 import rx.schedulers.Schedulers;
 
-import d.h.a.b_2;
+import com.mikepenz.iconics.IconicsDrawable;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Lists the banquet time sessions for the restaurant and dates held in mBanquetInfoWrapper. The
  * chosen session is handed on to BanquetFormActivity.
  */
-public class BanquetPreviewTimeSessionActivity extends BaseActivity2 implements ListItem.ItemBinder<MobileBanquetTimeSessionDto>, ActivityRefreshListener {
+public class BanquetPreviewTimeSessionActivity extends VelsavexActivity implements ListItem.ItemBinder<MobileBanquetTimeSessionDto>, ActivityRefreshListener {
 
     /**
      * The generated Icepick class saves and restores this field when the activity is recreated.
@@ -92,7 +94,7 @@ public class BanquetPreviewTimeSessionActivity extends BaseActivity2 implements 
         @Override
         public void onReceive(Context context, Intent intent) {
             unregisterReceiver(this);
-            setFinishTransition(R.anim.hold, R.anim.fade_down_out);
+            setFinishAnimation(R.anim.hold, R.anim.fade_down_out);
             finish();
         }
     };
@@ -113,17 +115,17 @@ public class BanquetPreviewTimeSessionActivity extends BaseActivity2 implements 
             // initViews registers the divider decoration for this same layout resource, so rows
             // keep their dividers only while they use it.
             item.setLayoutRes(R.layout.item_banquet_preivew_time_session);
-            item.setModel(dto);
+            item.setData(dto);
             item.setBinder(this);
             items.add(item);
         }
 
-        adapter.b(items);
+        adapter.updateDataSet(items);
     }
 
     private void loadBanquetPreview() {
 
-        String deviceId = AppSettings.getDeviceId();
+        String deviceId = ListUtils.getDeviceId();
 
         // Needs mBanquetInfoWrapper.restaurant to be non-null, since getRestUrlId is called on it
         // directly.
@@ -134,7 +136,7 @@ public class BanquetPreviewTimeSessionActivity extends BaseActivity2 implements 
                 .subscribe(new ApiSubscriber<GenericReplyData<MobileBanquetPreviewDto>>(this, false) {
 
                     @Override
-                    public boolean onResponse(GenericReplyData<MobileBanquetPreviewDto> profileDtoGenericReplyData, int responseCode) {
+                    public boolean onFailure(GenericReplyData<MobileBanquetPreviewDto> profileDtoGenericReplyData, int responseCode) {
 
                         // This runs for every reply, including successful ones, before the base
                         // subscriber handles it. The server message always takes the place of the
@@ -142,7 +144,7 @@ public class BanquetPreviewTimeSessionActivity extends BaseActivity2 implements 
                         specialResponseTv.setVisibility(View.VISIBLE);
                         specialResponseTv.setText(profileDtoGenericReplyData.getMessage());
                         titleTv.setVisibility(View.GONE);
-                        return super.onResponse(profileDtoGenericReplyData, responseCode);
+                        return super.onFailure(profileDtoGenericReplyData, responseCode);
                     }
 
                     @Override
@@ -172,7 +174,7 @@ public class BanquetPreviewTimeSessionActivity extends BaseActivity2 implements 
             if (resultCode == -4 || resultCode == -3 || resultCode == RESULT_OK) {
 
                 setResult(resultCode, data);
-                setFinishTransition(R.anim.hold, R.anim.fade_down_out);
+                setFinishAnimation(R.anim.hold, R.anim.fade_down_out);
                 finish();
             }
         }
@@ -204,10 +206,10 @@ public class BanquetPreviewTimeSessionActivity extends BaseActivity2 implements 
         getMenuInflater().inflate(R.menu.activity_close, menu);
 
         MenuItem closeMenuItem = menu.findItem(R.id.action_close);
-        b_2 icon = new b_2(this, SvgFont.a_2.svg_close);
-        icon.d(Color.WHITE);
-        icon.a();
-        icon.p(R.dimen.item_spaces_extra_small);
+        IconicsDrawable icon = new IconicsDrawable(this, SvgFont.Icon.svg_close);
+        icon.color(Color.WHITE);
+        icon.actionBar();
+        icon.paddingRes(R.dimen.item_spaces_extra_small);
         closeMenuItem.setIcon(icon);
         return true;
     }
@@ -231,7 +233,7 @@ public class BanquetPreviewTimeSessionActivity extends BaseActivity2 implements 
                 // Every banquet screen listening for this action finishes, and this screen's own
                 // receiver does too. Result -4 tells the caller to close as well.
                 sendBroadcast(new Intent("banquet_close_all"));
-                setFinishTransition(R.anim.hold, R.anim.fade_down_out);
+                setFinishAnimation(R.anim.hold, R.anim.fade_down_out);
                 setResult(-4);
                 finish();
                 return true;
@@ -265,22 +267,22 @@ public class BanquetPreviewTimeSessionActivity extends BaseActivity2 implements 
         ButterKnife.bind(this);
 
         // The adapter starts with no items. Rows are added later by showTimeSessions.
-        adapter = new FlexibleAdapter<>(null, getActivityContext());
+        adapter = new FlexibleAdapter<>(null, getContext());
 
-        timeSessionRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getActivityContext()));
+        timeSessionRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getContext()));
         timeSessionRecyclerView.setAdapter(adapter);
 
-        eu.davidea.flexibleadapter.common.a_2 itemDecoration = new eu.davidea.flexibleadapter.common.a_2(getActivityContext());
+        FlexibleItemDecoration itemDecoration = new FlexibleItemDecoration(getContext());
         // The divider drawable applies to time-session rows.
-        itemDecoration.a(R.drawable.divider, Integer.valueOf(R.layout.item_banquet_preivew_time_session));
-        itemDecoration.b(true);
+        itemDecoration.withDivider(R.drawable.divider, Integer.valueOf(R.layout.item_banquet_preivew_time_session));
+        itemDecoration.withDrawOver(true);
         timeSessionRecyclerView.addItemDecoration(itemDecoration);
 
         // These legend dots use the same three colours that onBindViewHolder gives to session
         // status. Their size argument is half of icon_size_extra_small.
-        availableIcon.setImageDrawable(PriceFormatter.createIcon(getAppResources().getColor(R.color.banquet_many_seat_available_color), getAppResources().getDimension(R.dimen.icon_size_extra_small) / 2, null, null));
-        smallAmountIcon.setImageDrawable(PriceFormatter.createIcon(getAppResources().getColor(R.color.banquet_little_seat_available_color), getAppResources().getDimension(R.dimen.icon_size_extra_small) / 2, null, null));
-        fullIcon.setImageDrawable(PriceFormatter.createIcon(getAppResources().getColor(R.color.banquet_full_color), getAppResources().getDimension(R.dimen.icon_size_extra_small) / 2, null, null));
+        availableIcon.setImageDrawable(PriceFormatter.createRoundedBackground(getAppResources().getColor(R.color.banquet_many_seat_available_color), getAppResources().getDimension(R.dimen.icon_size_extra_small) / 2, null, null));
+        smallAmountIcon.setImageDrawable(PriceFormatter.createRoundedBackground(getAppResources().getColor(R.color.banquet_little_seat_available_color), getAppResources().getDimension(R.dimen.icon_size_extra_small) / 2, null, null));
+        fullIcon.setImageDrawable(PriceFormatter.createRoundedBackground(getAppResources().getColor(R.color.banquet_full_color), getAppResources().getDimension(R.dimen.icon_size_extra_small) / 2, null, null));
     }
 
     @Override
@@ -293,12 +295,12 @@ public class BanquetPreviewTimeSessionActivity extends BaseActivity2 implements 
      * Intentionally empty. All binding happens in the overload that takes a payload.
      */
     @Override
-    public void bindViewHolder(ListItem<MobileBanquetTimeSessionDto> item, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder viewHolder, int itemViewType) {
+    public void unbindViewHolder(ListItem<MobileBanquetTimeSessionDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder viewHolder, int itemViewType) {
     }
 
     @Override
-    public void onBindViewHolder(ListItem<MobileBanquetTimeSessionDto> item, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder viewHolder, int itemViewType, List<Object> payload) {
-        final MobileBanquetTimeSessionDto dto = item.getModel();
+    public void bindViewHolder(ListItem<MobileBanquetTimeSessionDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder viewHolder, int itemViewType, List<Object> payload) {
+        final MobileBanquetTimeSessionDto dto = item.getData();
 
         TextView dateTextView = viewHolder.itemView.findViewById(R.id.date_tv);
         TextView timeSessionTv = viewHolder.itemView.findViewById(R.id.time_session_tv);
@@ -350,12 +352,12 @@ public class BanquetPreviewTimeSessionActivity extends BaseActivity2 implements 
                 // onActivityResult checks for request code 5.
                 startActivityForResult(intent, 5);
 
-                eventTracker.trackEvent(BanquetPreviewTimeSessionActivity.this, "BANQUET_APPLY");
+                analytics.logEvent(BanquetPreviewTimeSessionActivity.this, "BANQUET_APPLY");
             }
         });
     }
 
     public void showRestaurantHeader(MobileRestaurantDto restaurant) {
-        PriceFormatter.bindRestaurantHeader(getActivityContext(), headerLayout, restaurant);
+        PriceFormatter.bindRestaurantHeader(getContext(), headerLayout, restaurant);
     }
 }

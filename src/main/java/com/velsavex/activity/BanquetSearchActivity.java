@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
 
+import com.velsavex.util.ListUtils;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
 import com.velsavex.model.custom.BanquetSearchWrapper;
@@ -81,7 +82,7 @@ public class BanquetSearchActivity extends DateTimePickerActivity {
      * succeeds.
      */
     private void loadSearchOptions() {
-        String deviceId = DeviceIdProvider.getDeviceId();
+        String deviceId = ListUtils.getDeviceId();
         apiService.getBanquetSearchOptions(deviceId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -90,13 +91,13 @@ public class BanquetSearchActivity extends DateTimePickerActivity {
                     public void onSuccess(GenericReplyData<MobileBanquetSearchOptionsDto> data) {
                         MobileBanquetSearchOptionsDto searchOptions = data.getPayload();
 
-                        MaterialCalendarView.h_2 builder = calendarView.i().a();
+                        MaterialCalendarView.StateBuilder builder = calendarView.state().edit();
                         // Starts from the day after the server timestamp rather than the device
                         // clock, and ends at the server's search end date. This replaces the
                         // device-based value set in setupViews.
-                        builder.b(new DateTime(searchOptions.getServerTimestamp()).plusDays(1).toDate());
-                        builder.a(searchOptions.getSearchEndDate());
-                        builder.a();
+                        builder.setMinimumDate(new DateTime(searchOptions.getServerTimestamp()).plusDays(1).toDate());
+                        builder.setMaximumDate(searchOptions.getSearchEndDate());
+                        builder.commit();
 
                         setupTimeSessionPicker(searchOptions.getTimeSessionList());
                         setupDistrictPicker(searchOptions.getDistrictList());
@@ -168,7 +169,7 @@ public class BanquetSearchActivity extends DateTimePickerActivity {
         // asynchronous, so restored session and district columns show only their stored labels at
         // first.
         readIntentExtras();
-        setupViews();
+        initViews();
         applyThemeColor(getAppResources().getColor(R.color.banquet));
 
         loadSearchOptions();
@@ -204,7 +205,7 @@ public class BanquetSearchActivity extends DateTimePickerActivity {
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         final int formContentPadding = getAppResources().getDimensionPixelOffset(R.dimen.item_spaces_normal);
 
         // The inherited time column is removed, because the time is chosen from the session column
@@ -217,18 +218,18 @@ public class BanquetSearchActivity extends DateTimePickerActivity {
 
         // Device-clock guess, starting tomorrow. loadSearchOptions replaces it with server-based
         // values.
-        MaterialCalendarView.h_2 builder = calendarView.i().a();
-        builder.b(DateTime.now().plusDays(1).toCalendar(null));
-        builder.a();
+        MaterialCalendarView.StateBuilder builder = calendarView.state().edit();
+        builder.setMinimumDate(DateTime.now().plusDays(1).toCalendar(null));
+        builder.commit();
 
 
         this.calendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_MULTIPLE);
         this.calendarView.setSelectionColor(ContextCompat.getColor(this, R.color.banquet));
-        this.calendarView.a(new TodayDecorator(), new HighlightDecorator(calendarView, getAppResources().getColor(R.color.red)), new TextColorDecorator(getAppResources().getColor(R.color.primary_text_dark), calendarView));
+        this.calendarView.addDecorators(new TodayDecorator(), new HighlightDecorator(calendarView, getAppResources().getColor(R.color.red)), new TextColorDecorator(getAppResources().getColor(R.color.primary_text_dark), calendarView));
 
 
         calendarView.setOnMonthChangedListener((MaterialCalendarView widget, CalendarDay date) -> {
-            widget.g();
+            widget.invalidateDecorators();
         });
 
         // at most three dates may be selected at once
@@ -243,7 +244,7 @@ public class BanquetSearchActivity extends DateTimePickerActivity {
             // A fourth pick is undone straight away. Example: with 3 dates chosen, tapping another
             // makes the count 4; that date is unselected and the count drops back to 3.
             if (selectedDateCount > 3) {
-                widget.d(date, false);
+                widget.setDateSelected(date, false);
                 selectedDateCount--;
             }
 
@@ -255,7 +256,7 @@ public class BanquetSearchActivity extends DateTimePickerActivity {
         // Session and district are read-only and optional. Their text comes only from the popup
         // menus.
         timeSessionColumn = new FormColumn(this);
-        timeSessionColumn.setIconSvg(SvgFont.SvgIcon.svg_clock.getName());
+        timeSessionColumn.setIconSvg(SvgFont.Icon.svg_clock.getName());
         timeSessionColumn.setInputPlaceHolder(getString(R.string.banquet_time_session));
         timeSessionColumn.setContentPadding(formContentPadding);
         timeSessionColumn.setEditable(false);
@@ -264,7 +265,7 @@ public class BanquetSearchActivity extends DateTimePickerActivity {
 
 
         tableCountColumn = new FormColumn(this);
-        tableCountColumn.setIconSvg(SvgFont.SvgIcon.svg_table.getName());
+        tableCountColumn.setIconSvg(SvgFont.Icon.svg_table.getName());
         tableCountColumn.setInputPlaceHolder(getString(R.string.banquet_search_number_of_tables));
         tableCountColumn.setInputType(InputType.TYPE_CLASS_NUMBER);
         tableCountColumn.setContentPadding(formContentPadding);
@@ -276,7 +277,7 @@ public class BanquetSearchActivity extends DateTimePickerActivity {
 
 
         districtColumn = new FormColumn(this);
-        districtColumn.setIconSvg(SvgFont.SvgIcon.svg_delivery_location.getName());
+        districtColumn.setIconSvg(SvgFont.Icon.svg_delivery_location.getName());
         districtColumn.setInputPlaceHolder(getString(R.string.search_district));
         districtColumn.setContentPadding(formContentPadding);
         districtColumn.setEditable(false);
@@ -331,7 +332,7 @@ public class BanquetSearchActivity extends DateTimePickerActivity {
         List<String> r = new ArrayList<>();
 
         for (CalendarDay date : dates) {
-            r.add(new DateTime(date.b()).toString("yyyy-MM-dd"));
+            r.add(new DateTime(date.getDate()).toString("yyyy-MM-dd"));
         }
 
         return r;
@@ -344,6 +345,6 @@ public class BanquetSearchActivity extends DateTimePickerActivity {
     protected void selectDate(DateTime selectedDate) {
 
         Date date = selectedDate.withTime(0, 0, 0, 0).toDate();
-        calendarView.a(date, true);
+        calendarView.setDateSelected(date, true);
     }
 }

@@ -6,12 +6,13 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import com.velsavex.util.ListUtils;
 import com.velsavex.MainApplication;
 import com.velsavex.item.ListItem;
 import com.velsavex.model.custom.BanquetSearchWrapper;
 import com.velsavex.network.ApiService;
 import com.velsavex.network.ApiSubscriber;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.mobile.MobileRestaurantSummaryDto;
 
@@ -39,7 +40,7 @@ public class BanquetSearchResultActivity extends ShopListActivity {
     @Inject
     ApiService apiService;
     @Inject
-    f_2 gson;
+    Gson gson;
 
     @State
     BanquetSearchWrapper mBanquetSearchWrapper;
@@ -51,8 +52,8 @@ public class BanquetSearchResultActivity extends ShopListActivity {
     protected void setupRecyclerView() {
         super.setupRecyclerView();
 
-        adapter.e(true);
-        adapter.h(false);
+        adapter.setAnimationOnForwardScrolling(true);
+        adapter.setAnimationOnReverseScrolling(false);
     }
 
     @Override
@@ -73,15 +74,15 @@ public class BanquetSearchResultActivity extends ShopListActivity {
         String timeSessionId = mBanquetSearchWrapper.timeSessionId;
         int numberOfTables = mBanquetSearchWrapper.numberOfTables;
         String districtId = mBanquetSearchWrapper.districtId;
-        String deviceId = DeviceIdProvider.getDeviceId();
+        String deviceId = ListUtils.getDeviceId();
 
         subscription = apiService.searchBanquetRestaurants(selectDateList, timeSessionId, numberOfTables, districtId, deviceId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<List<MobileRestaurantSummaryDto>>>(this, false) {
                     @Override
-                    public void f() {
-                        super.f();
+                    public void onFinish() {
+                        super.onFinish();
 
                         // The refresh indicator is changed in a posted runnable. The null check is
                         // repeated inside because the layout may be gone by the time it runs. The
@@ -96,8 +97,8 @@ public class BanquetSearchResultActivity extends ShopListActivity {
                     }
 
                     @Override
-                    public void h() {
-                        super.h();
+                    public void onStart() {
+                        super.onStart();
 
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.post(() -> {
@@ -109,8 +110,8 @@ public class BanquetSearchResultActivity extends ShopListActivity {
                     }
 
                     @Override
-                    public void onFailure(String msg, Throwable e) {
-                        super.onFailure(msg, e);
+                    public void onError(String msg, Throwable e) {
+                        super.onError(msg, e);
 
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.post(() -> {
@@ -137,7 +138,7 @@ public class BanquetSearchResultActivity extends ShopListActivity {
     @Override
     public boolean onItemClick(View view, int position) {
         Optional<MobileRestaurantSummaryDto> restaurantSummary = Optional.ofNullable(adapter.getItem(position))
-                .flatMap(item -> Optional.ofNullable((MobileRestaurantSummaryDto) ((ListItem) item).getModel()));
+                .flatMap(item -> Optional.ofNullable((MobileRestaurantSummaryDto) ((ListItem) item).getData()));
         if (restaurantSummary.isPresent()) {
             Intent intent = new Intent(this, RestDetailActivity.class);
             intent.setAction("com.velsavex.ACTION_BANQUET");

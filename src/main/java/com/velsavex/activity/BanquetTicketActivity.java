@@ -21,6 +21,7 @@ import com.velsavex.util.PrefKeys;
 import com.velsavex.util.PriceFormatter;
 import com.velsavex.view.FormColumn;
 import com.velsavex.view.SafeClickListener;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.svg_font_typeface_library.SvgFont;
 import com.welrorex.share.dto.mobile.MobileBanquetDto;
 import com.welrorex.share.dto.mobile.MobileRestaurantDto;
@@ -67,7 +68,7 @@ public class BanquetTicketActivity extends TicketActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        applyThemeColor(getRes().getColor(R.color.banquet));
+        applyThemeColor(getAppResources().getColor(R.color.banquet));
     }
 
     /**
@@ -83,8 +84,8 @@ public class BanquetTicketActivity extends TicketActivity {
     }
 
     @Override
-    protected void bindViews() {
-        super.bindViews();
+    protected void initViews() {
+        super.initViews();
 
         // The table rows must be in mainLayout before ButterKnife.bind(this), or the form column
         // fields find no views to bind.
@@ -127,17 +128,17 @@ public class BanquetTicketActivity extends TicketActivity {
         this.ticketMoreDetailBtn.setText(getString(R.string.banquet_apply_log));
         // Both icons take the button's current text colour, so they follow whatever colour the
         // theme gave the button. The list icon goes on the left and the arrow on the right.
-        d.h.a.b_2 listIcon = new d.h.a.b_2(getContext(), SvgFont.a_2.svg_bulleted_list);
-        listIcon.y(R.dimen.icon_size_normal);
-        listIcon.d(this.ticketMoreDetailBtn.getCurrentTextColor());
-        d.h.a.b_2 moreDetailArrowIcon = new d.h.a.b_2(getContext(), SvgFont.a_2.svg_chevron_right);
-        moreDetailArrowIcon.y(R.dimen.icon_size_small);
-        moreDetailArrowIcon.d(this.ticketMoreDetailBtn.getCurrentTextColor());
+        IconicsDrawable listIcon = new IconicsDrawable(getContext(), SvgFont.Icon.svg_bulleted_list);
+        listIcon.sizeRes(R.dimen.icon_size_normal);
+        listIcon.color(this.ticketMoreDetailBtn.getCurrentTextColor());
+        IconicsDrawable moreDetailArrowIcon = new IconicsDrawable(getContext(), SvgFont.Icon.svg_chevron_right);
+        moreDetailArrowIcon.sizeRes(R.dimen.icon_size_small);
+        moreDetailArrowIcon.color(this.ticketMoreDetailBtn.getCurrentTextColor());
         this.ticketMoreDetailBtn.setCompoundDrawablesWithIntrinsicBounds(listIcon,
                 null,
                 moreDetailArrowIcon,
                 null);
-        this.ticketMoreDetailBtn.setCompoundDrawablePadding(getRes().getDimensionPixelOffset(R.dimen.item_spaces_normal));
+        this.ticketMoreDetailBtn.setCompoundDrawablePadding(getAppResources().getDimensionPixelOffset(R.dimen.item_spaces_normal));
         this.ticketMoreDetailBtn.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
@@ -149,18 +150,18 @@ public class BanquetTicketActivity extends TicketActivity {
             }
         });
 
-        d.h.a.b_2 documentIcon = new d.h.a.b_2(getContext(), SvgFont.a_2.svg_document);
-        documentIcon.y(R.dimen.icon_size_normal);
-        documentIcon.d(this.ticketTncBtn.getCurrentTextColor());
-        d.h.a.b_2 tncArrowIcon = new d.h.a.b_2(getContext(), SvgFont.a_2.svg_chevron_right);
-        tncArrowIcon.y(R.dimen.icon_size_small);
-        tncArrowIcon.d(this.ticketTncBtn.getCurrentTextColor());
+        IconicsDrawable documentIcon = new IconicsDrawable(getContext(), SvgFont.Icon.svg_document);
+        documentIcon.sizeRes(R.dimen.icon_size_normal);
+        documentIcon.color(this.ticketTncBtn.getCurrentTextColor());
+        IconicsDrawable tncArrowIcon = new IconicsDrawable(getContext(), SvgFont.Icon.svg_chevron_right);
+        tncArrowIcon.sizeRes(R.dimen.icon_size_small);
+        tncArrowIcon.color(this.ticketTncBtn.getCurrentTextColor());
         this.ticketTncBtn.setCompoundDrawablesWithIntrinsicBounds(
                 documentIcon,
                 null,
                 tncArrowIcon,
                 null);
-        this.ticketTncBtn.setCompoundDrawablePadding(getRes().getDimensionPixelOffset(R.dimen.item_spaces_normal));
+        this.ticketTncBtn.setCompoundDrawablePadding(getAppResources().getDimensionPixelOffset(R.dimen.item_spaces_normal));
         this.ticketTncBtn.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
@@ -176,7 +177,7 @@ public class BanquetTicketActivity extends TicketActivity {
                     Intent intent = new Intent(BanquetTicketActivity.this, TncActivity.class);
                     intent.putExtra("TNC", mBanquet.getTermsAndConditions());
                     // Same colour as applied in onCreate, so the terms screen matches this ticket.
-                    intent.putExtra("THEME_COLOR", getRes().getColor(R.color.banquet));
+                    intent.putExtra("THEME_COLOR", getAppResources().getColor(R.color.banquet));
                     intent.putExtra("RESTAURANT", rest);
 
                     startActivity(intent);
@@ -213,7 +214,7 @@ public class BanquetTicketActivity extends TicketActivity {
     // === Logic & helper methods
 
     public void showRestInfo(String restaurantName, String address, String restaurantLogoUrl) {
-        PriceFormatter.bindRestaurantInfo(this.getContext(), this.restInfoLayout, restaurantName, address, restaurantLogoUrl);
+        PriceFormatter.bindRestaurantHeader(this.getContext(), this.restInfoLayout, restaurantName, address, restaurantLogoUrl);
     }
 
     public void setTicketLabel(String ticketNo) {
@@ -231,7 +232,7 @@ public class BanquetTicketActivity extends TicketActivity {
         if(this.mBanquet != null) {
             if(this.ticketSizeTv != null) {
                 // For 3 tables this shows the table glyph, a space, then "3".
-                this.ticketSizeTv.setText(String.format("%s %s", SvgFont.a_2.svg_table.e(), String.valueOf(this.mBanquet.getNumberOfTables())));
+                this.ticketSizeTv.setText(String.format("%s %s", SvgFont.Icon.svg_table.getFormattedName(), String.valueOf(this.mBanquet.getNumberOfTables())));
             }
             if(this.dateFormColumn != null) {
                 // "EE" prints the short weekday name in the default locale. The session label
@@ -261,10 +262,10 @@ public class BanquetTicketActivity extends TicketActivity {
             if(this.phoneFormColumn != null) {
                 // The country code comes from app settings, not from the banquet. A setting "852"
                 // with mobile "12345678" gives "+852 12345678".
-                this.phoneFormColumn.setInputText(String.format("+%s %s", appSettings.getValue(PrefKeys.Key.COUNTRY_CODE), this.mBanquet.getMobile()));
+                this.phoneFormColumn.setInputText(String.format("+%s %s", appSettings.get(PrefKeys.PrefKey.countryCode), this.mBanquet.getMobile()));
             }
             if(this.statusFormColumn != null) {
-                this.statusFormColumn.dividerView.setVisibility(View.GONE);
+                this.statusFormColumn.setDividerVisible(false);
                 // A null status throws here. A rejected ticket shows "<label>: <reject reason>".
                 if(this.mBanquet.getStatus().equals("R")) {
                     this.statusFormColumn.setInputText(String.format("%s: %s", getStatusLabel(this.mBanquet.getStatus()), this.mBanquet.getRejectReason()));

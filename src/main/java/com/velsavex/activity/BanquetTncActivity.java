@@ -22,6 +22,7 @@ import com.velsavex.network.ApiSubscriber;
 import com.velsavex.util.SerializableWrapper;
 import com.velsavex.view.SafeClickListener;
 import com.google.gson.Gson;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.svg_font_typeface_library.SvgFont;
 import com.welrorex.share.constants.ServiceType;
 import com.welrorex.share.dto.GenericReplyData;
@@ -62,7 +63,7 @@ public class BanquetTncActivity extends TncActivity {
         public void onReceive(Context context, Intent intent) {
             unregisterReceiver(this);
 
-            overrideTransition(R.anim.hold, R.anim.fade_down_out);
+            setFinishAnimation(R.anim.hold, R.anim.fade_down_out);
             finish();
         }
     };
@@ -88,10 +89,10 @@ public class BanquetTncActivity extends TncActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.activity_close, menu);
         MenuItem closeItem = menu.findItem(R.id.action_close);
-        d.h.a.b_2 closeIcon = new d.h.a.b_2(this, SvgFont.a_2.svg_close);
-        closeIcon.d(Color.WHITE);
-        closeIcon.a();
-        closeIcon.p(R.dimen.item_spaces_extra_small);
+        IconicsDrawable closeIcon = new IconicsDrawable(this, SvgFont.Icon.svg_close);
+        closeIcon.color(Color.WHITE);
+        closeIcon.actionBar();
+        closeIcon.paddingRes(R.dimen.item_spaces_extra_small);
         closeItem.setIcon(closeIcon);
         return true;
     }
@@ -115,7 +116,7 @@ public class BanquetTncActivity extends TncActivity {
                 // The caller gets result code -4.
                 sendBroadcast(new Intent("banquet_close_all"));
 
-                overrideTransition(R.anim.hold, R.anim.fade_down_out);
+                setFinishAnimation(R.anim.hold, R.anim.fade_down_out);
                 setResult(-4);
                 finish();
                 break;
@@ -153,7 +154,7 @@ public class BanquetTncActivity extends TncActivity {
     @Override
     protected void setupActionButton() {
         // Set card background color
-        actionButtonLayout.setCardBackgroundColor(getRes().getColor(R.color.banquet));
+        actionButtonLayout.setCardBackgroundColor(getAppResources().getColor(R.color.banquet));
 
         // Set button text and icon
         this.actionBtn.setText(getString(R.string.agree_and_banquet));
@@ -205,7 +206,7 @@ public class BanquetTncActivity extends TncActivity {
 
                             finish();
 
-                            startActivityWithTransition(intent, R.anim.fade_up_in, R.anim.hold);
+                            startActivityWithAnimation(intent, R.anim.fade_up_in, R.anim.hold);
 
                             // Update badge
                             ((MainApplication) getApplication()).fetchMyBadges();

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.event.BookmarkEvent;
 import com.velsavex.item.ListItem;
 import com.velsavex.model.custom.RealmMobileRestaurantSummary;
@@ -24,7 +24,7 @@ import com.velsavex.network.ApiService;
 import com.velsavex.network.ApiSubscriber;
 import com.velsavex.util.ListUtils;
 import com.velsavex.util.RealmProvider;
-import com.velsavex.util.ShopViewBinder;
+import com.velsavex.util.PriceFormatter;
 import com.velsavex.view.ItemSpacingDecoration;
 import com.velsavex.view.SafeClickListener;
 import com.google.android.gms.common.util.CollectionUtils;
@@ -58,7 +58,7 @@ import rx.schedulers.Schedulers;
  * by the server list. Fetch and sync share one subscription field, so starting either cancels the
  * other.
  */
-public class BookmarkListActivity extends BaseActivity2 implements ListItem.ItemBinder<MobileRestaurantSummaryDto>,
+public class BookmarkListActivity extends VelsavexActivity implements ListItem.ItemBinder<MobileRestaurantSummaryDto>,
         FlexibleAdapter.OnItemClickListener, FlexibleAdapter.OnItemMoveListener {
 
     @Inject
@@ -81,8 +81,8 @@ public class BookmarkListActivity extends BaseActivity2 implements ListItem.Item
 
 
     @Override
-    protected void initLayout() {
-        super.initLayout();
+    protected void initViews() {
+        super.initViews();
 
         setContentView(R.layout.activity_bookmark_list);
         ButterKnife.bind(this);
@@ -119,12 +119,12 @@ public class BookmarkListActivity extends BaseActivity2 implements ListItem.Item
         // Set adapter to recyclerview
         bookmarkRecyclerView.setAdapter(adapter);
 
-        adapter.f(true);
+        adapter.setLongPressDragEnabled(true);
     }
 
 
     @Override
-    protected void injectComponent() {
+    protected void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
     }
 
@@ -134,7 +134,7 @@ public class BookmarkListActivity extends BaseActivity2 implements ListItem.Item
         super.onCreate(savedInstanceState);
 
         // Must come before loadBookmarksFromRealm, which uses the adapter built here.
-        initLayout();
+        initViews();
 
         // Load previously saved bookmarks
         loadBookmarksFromRealm(false);
@@ -149,7 +149,7 @@ public class BookmarkListActivity extends BaseActivity2 implements ListItem.Item
     protected void onDestroy() {
         // Cancelling first stops pending callbacks from touching views or Realm after the activity
         // is gone.
-        cancelSubscription(disposable);
+        unsubscribe(disposable);
 
         unregisterEventBus(eventBus, this);
         super.onDestroy();
@@ -175,13 +175,13 @@ public class BookmarkListActivity extends BaseActivity2 implements ListItem.Item
      */
     public void syncBookmarks() {
         // Any running fetch is dropped, because both requests write the same Realm table.
-        cancelSubscription(disposable);
+        unsubscribe(disposable);
 
         // Ids are joined with commas, e.g. "r1" and "r2" become "r1,r2".
-        String restUrlIds = TextUtils.join(",", ListUtils.map(adapter.p(),
-                (item -> item.getItem().getRestUrlId())));
+        String restUrlIds = TextUtils.join(",", ListUtils.map(adapter.getCurrentItems(),
+                (item -> item.getData().getRestUrlId())));
 
-        String deviceId = AppSettings.getDeviceId();
+        String deviceId = ListUtils.getDeviceId();
         disposable = bookmarkApi.syncBookmarks(restUrlIds, deviceId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -191,8 +191,8 @@ public class BookmarkListActivity extends BaseActivity2 implements ListItem.Item
 
                         // Realm is written only after the server accepts the list, so the local
                         // copy follows the server.
-                        saveBookmarksToRealm(ListUtils.map(adapter.p(),
-                                ListItem::getItem));
+                        saveBookmarksToRealm(ListUtils.map(adapter.getCurrentItems(),
+                                ListItem::getData));
 
                     }
                 });
@@ -221,7 +221,7 @@ public class BookmarkListActivity extends BaseActivity2 implements ListItem.Item
             // between the two steps.
             realm.beginTransaction();
             realm.delete(RealmMobileRestaurantSummary.class);
-            realm.a(realmList);
+            realm.copyToRealm(realmList);
             realm.commitTransaction();
         }
     }
@@ -259,10 +259,10 @@ public class BookmarkListActivity extends BaseActivity2 implements ListItem.Item
      * @param isShowRefresh Whether to show the refresh indicator while loading
      */
     public void fetchBookmarks(boolean isShowRefresh) {
-        cancelSubscription(disposable);
+        unsubscribe(disposable);
 
-        String deviceId = AppSettings.getDeviceId();
-        disposable = bookmarkApi.fetchBookmarks(deviceId)
+        String deviceId = ListUtils.getDeviceId();
+        disposable = bookmarkApi.getBookmarkList(deviceId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<List<MobileRestaurantSummaryDto>>>(getContext(), false) {
@@ -345,11 +345,11 @@ public class BookmarkListActivity extends BaseActivity2 implements ListItem.Item
         // With a non-empty list the items are replaced and the empty view is hidden.
         if (!CollectionUtils.isEmpty(bookmarkList)) {
             // Show bookmarks
-            adapter.b(ListUtils.map(bookmarkList, (dto) -> {
+            adapter.updateDataSet(ListUtils.map(bookmarkList, (dto) -> {
                 ListItem item = new ListItem();
                 item.setLayoutRes(R.layout.item_shop);
-                item.setItem(dto);
-                item.setListener(BookmarkListActivity.this);
+                item.setData(dto);
+                item.setBinder(BookmarkListActivity.this);
 
                 return item;
             }));
@@ -357,7 +357,7 @@ public class BookmarkListActivity extends BaseActivity2 implements ListItem.Item
             showEmptyView(false, null, null);
 
         } else {
-            adapter.k();
+            adapter.clear();
 
             // When false, the empty view keeps whatever state it already had.
             if (isShowEmptyMessage) {
@@ -381,15 +381,15 @@ public class BookmarkListActivity extends BaseActivity2 implements ListItem.Item
     }
 
     @Override
-    public void bindItem(ListItem<MobileRestaurantSummaryDto> item, int pos, FlexibleAdapter<IFlexible> adapter,
+    public void bindViewHolder(ListItem<MobileRestaurantSummaryDto> item, int pos, FlexibleAdapter<IFlexible> adapter,
                          ListItem.ItemViewHolder vh, int layoutRes, List<Object> payloads) {
         MobileRestaurantSummaryDto dto = Optional.ofNullable(item)
-                .map(ListItem::getItem)
+                .map(ListItem::getData)
                 .orElse(null);
 
         // A null DTO leaves the recycled row showing its previous binding.
         if (dto != null) {
-            ShopViewBinder.bindShopView(getContext(), dto, vh.itemView);
+            PriceFormatter.bindRestaurant(getContext(), dto, vh.itemView);
         }
     }
 
@@ -398,9 +398,9 @@ public class BookmarkListActivity extends BaseActivity2 implements ListItem.Item
         ListItem<MobileRestaurantSummaryDto> item = adapter.getItem(position);
 
         // Returns true only when the detail screen is opened.
-        if (item != null && item.getItem() != null) {
+        if (item != null && item.getData() != null) {
             Intent intent = new Intent(getContext(), RestDetailActivity.class);
-            intent.putExtra("REST_URL_ID", item.getItem().getRestUrlId());
+            intent.putExtra("REST_URL_ID", item.getData().getRestUrlId());
             intent.putExtra("FROM", "BOOKMARK");
             startActivity(intent);
 
@@ -432,7 +432,7 @@ public class BookmarkListActivity extends BaseActivity2 implements ListItem.Item
     }
 
     @Override
-    public void onItemReleased(ListItem<MobileRestaurantSummaryDto> holder, int pos, FlexibleAdapter<IFlexible> adapter,
+    public void unbindViewHolder(ListItem<MobileRestaurantSummaryDto> holder, int pos, FlexibleAdapter<IFlexible> adapter,
                                ListItem.ItemViewHolder vh, int layoutRes) {
         // Nothing
     }

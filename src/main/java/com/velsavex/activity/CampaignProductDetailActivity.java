@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.model.custom.CampaignProductInfoWrapper;
 import com.velsavex.network.ApiSubscriber;
 import com.velsavex.network.ApiService;
@@ -69,7 +69,7 @@ import retrofit2.HttpException;
 
 import rx.schedulers.Schedulers;
 
-public class CampaignProductDetailActivity extends BaseActivity2 {
+public class CampaignProductDetailActivity extends VelsavexActivity {
 
     LinearLayout rootLayout;
 
@@ -115,7 +115,7 @@ public class CampaignProductDetailActivity extends BaseActivity2 {
         @Override
         public void onReceive(Context context, Intent intent) {
             CampaignProductDetailActivity.this.unregisterReceiver(this);
-            CampaignProductDetailActivity.this.overrideTransition(R.anim.hold, R.anim.fade_down_out);
+            CampaignProductDetailActivity.this.setFinishAnimation(R.anim.hold, R.anim.fade_down_out);
             CampaignProductDetailActivity.this.finish();
         }
     };
@@ -138,7 +138,7 @@ public class CampaignProductDetailActivity extends BaseActivity2 {
         // Cancels any request still running, so a retry never leaves two responses racing.
         unsubscribe(fetchSubscription);
 
-        String deviceId = DeviceIdProvider.getDeviceId();
+        String deviceId = ListUtils.getDeviceId();
 
         fetchSubscription = campaignService.getCampaignProduct(mRefId, deviceId)
                 .subscribeOn(Schedulers.io())
@@ -175,14 +175,14 @@ public class CampaignProductDetailActivity extends BaseActivity2 {
 
                     @Override
                     public void onError(String message, Throwable e) {
-                        AlertUtils.dismissLoading();
-                        // A 401 goes to onUnauthorized with no retry. Other errors offer Retry,
+                        ConfirmDialog.dismiss();
+                        // A 401 opens the login screen with no retry. Other errors offer Retry,
                         // which fetches again, or Cancel, which finishes; an empty message falls
                         // back to the generic network error text.
                         if (e instanceof HttpException && 401 == ((HttpException) e).code()) {
-                            onUnauthorized();
+                            navigateToGuestLogin(0);
                         } else {
-                            AlertUtils.showDialog(CampaignProductDetailActivity.this.getContext(), null, TextUtils.isEmpty(message) ? getString(R.string.msg_network_error) : message, getString(R.string.retry), getString(R.string.cancel),
+                            new ConfirmDialog().show(CampaignProductDetailActivity.this.getContext(), null, TextUtils.isEmpty(message) ? getString(R.string.msg_network_error) : message, getString(R.string.retry), getString(R.string.cancel),
                                     true, (dialog, choice) -> CampaignProductDetailActivity.this.fetchCampaignProduct(), (dialog, choice) -> CampaignProductDetailActivity.this.finish(), false);
                         }
                     }
@@ -196,9 +196,9 @@ public class CampaignProductDetailActivity extends BaseActivity2 {
     private void startCountdown() {
         // time countdown
         countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
-                .f()
+                .onBackpressureDrop()
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(Long.valueOf(0L))
+                .defaultIfEmpty(Long.valueOf(0L))
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long tick) {
@@ -215,7 +215,7 @@ public class CampaignProductDetailActivity extends BaseActivity2 {
                             if (period.getMillis() <= 0) {
                                 // session expired
                                 unsubscribe(countdownSubscription);
-                                alertHelper.showAlert(getContext(), null, getString(R.string.msg_session_expired), false, (dialog, choice) -> {
+                                confirmDialog.show(getContext(), null, getString(R.string.msg_session_expired), false, (dialog, choice) -> {
                                     setResult(-4);
                                     finish();
                                 }, null, false);
@@ -248,7 +248,7 @@ public class CampaignProductDetailActivity extends BaseActivity2 {
     @Override
     public void onBackPressed() {
         // show confirm dialog
-        new ConfirmDialog().show(getContext(), getString(R.string.msg_lease_session), new DialogInterface.OnClickListener() {
+        new ConfirmDialog().showConfirmDialog(getContext(), getString(R.string.msg_lease_session), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 CampaignProductDetailActivity.this.finish();
@@ -265,8 +265,8 @@ public class CampaignProductDetailActivity extends BaseActivity2 {
         registerReceiver(closeAllReceiver, new IntentFilter("product_close_all"));
 
         // init activity
-        initData();
-        initView();
+        readIntentExtras();
+        initViews();
 
         if (mCampaignProduct == null) {
             fetchCampaignProduct();
@@ -283,9 +283,9 @@ public class CampaignProductDetailActivity extends BaseActivity2 {
         MenuItem menuItem = menu.findItem(R.id.action_close);
 
         IconicsDrawable menuIcon = new IconicsDrawable(CampaignProductDetailActivity.this, SvgFont.Icon.svg_close);
-        menuIcon.d(Color.WHITE);
-        menuIcon.a();
-        menuIcon.p(R.dimen.item_spaces_extra_small);
+        menuIcon.color(Color.WHITE);
+        menuIcon.actionBar();
+        menuIcon.paddingRes(R.dimen.item_spaces_extra_small);
         menuItem.setIcon(menuIcon);
 
         return true;
@@ -310,7 +310,7 @@ public class CampaignProductDetailActivity extends BaseActivity2 {
             Intent intent = new Intent("product_close_all");
             sendBroadcast(intent);
 
-            overrideTransition(R.anim.hold, R.anim.fade_down_out);
+            setFinishAnimation(R.anim.hold, R.anim.fade_down_out);
             setResult(-4);
             finish();
             return true;
@@ -336,8 +336,8 @@ public class CampaignProductDetailActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
 
         // Either extra may be missing, and then the field is null.
         mRefId = Optional.ofNullable(getIntent())
@@ -361,13 +361,13 @@ public class CampaignProductDetailActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
 
         setContentView(R.layout.activity_campaign_product_detail);
         ButterKnife.bind(this);
 
-        actionBtn.setBackground(PriceFormatter.createBackground(getAppResources().getColor(R.color.product), actionBtn.getButtonMinimumHeight() / 2.0f, ListUtils.dpToPx(2f), ContextCompat.getColor(getContext(), R.color.black)));
+        actionBtn.setBackground(PriceFormatter.createRoundedBackground(getAppResources().getColor(R.color.product), actionBtn.getButtonMinimumHeight() / 2.0f, ListUtils.dpToPx(2f), ContextCompat.getColor(getContext(), R.color.black)));
         actionBtn.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View view) {
@@ -393,7 +393,7 @@ public class CampaignProductDetailActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void inject() {
+    protected void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
     }
 
@@ -415,8 +415,8 @@ public class CampaignProductDetailActivity extends BaseActivity2 {
                             // The list arrives asynchronously, so the banner is checked before
                             // use.
                             if (productImageBanner != null) {
-                                productImageBanner.a(R.layout.item_image_slider, (List<?>) list, null);
-                                productImageBanner.a((banner, model, view, position) -> {
+                                productImageBanner.setData(R.layout.item_image_slider, (List<?>) list, null);
+                                productImageBanner.loadImage((banner, model, view, position) -> {
                                     ImageView imageIv = view.findViewById(R.id.image_iv);
                                     ImageLoader.load(imageIv.getContext(), (String) model, imageIv, false);
                                 });
@@ -429,7 +429,7 @@ public class CampaignProductDetailActivity extends BaseActivity2 {
             productNameTv.setVisibility(!TextUtils.isEmpty(mCampaignProduct.getProductDetail().getProductName()) ? View.VISIBLE : View.GONE);
 
             // show price
-            productPriceTv.setText(PriceFormatter.formatPrice(mCampaignProduct.getProductDetail().getSellingPrice()));
+            productPriceTv.setText(PriceFormatter.format(mCampaignProduct.getProductDetail().getSellingPrice()));
             productPriceTv.setVisibility(mCampaignProduct.getProductDetail().getSellingPrice() != null ? View.VISIBLE : View.GONE);
 
             // show description
@@ -441,7 +441,7 @@ public class CampaignProductDetailActivity extends BaseActivity2 {
             if (mCampaignProduct.getProductDetail().getRedeemGroup().getStartRedeemTimestamp() != null && mCampaignProduct.getProductDetail().getRedeemGroup().getExpiredRedeemTimestamp() != null) {
                 String fromDate = new DateTime(mCampaignProduct.getProductDetail().getRedeemGroup().getStartRedeemTimestamp()).toString("yyyy/MM/dd");
                 String toDate = new DateTime(mCampaignProduct.getProductDetail().getRedeemGroup().getExpiredRedeemTimestamp()).toString("yyyy/MM/dd");
-                productRedemptionTv.setBackground(PriceFormatter.createBackground(ContextCompat.getColor(getContext(), R.color.grey_extra_light), getAppResources().getDimension(R.dimen.corner_radius_large), null, null));
+                productRedemptionTv.setBackground(PriceFormatter.createRoundedBackground(ContextCompat.getColor(getContext(), R.color.grey_extra_light), getAppResources().getDimension(R.dimen.corner_radius_large), null, null));
                 productRedemptionTv.setText(String.format(getString(R.string.campaign_product_redemption_format), String.format("%s - %s", fromDate, toDate)));
                 productRedemptionTv.setVisibility(View.VISIBLE);
             } else {
@@ -457,12 +457,12 @@ public class CampaignProductDetailActivity extends BaseActivity2 {
                 tncTv.setEllipsize(null);
 
                 IconicsDrawable icon = new IconicsDrawable(getContext(), SvgFont.Icon.svg_document);
-                icon.y(R.dimen.icon_size_normal);
-                icon.d(tncBtn.getCurrentTextColor());
+                icon.sizeRes(R.dimen.icon_size_normal);
+                icon.color(tncBtn.getCurrentTextColor());
 
                 IconicsDrawable arrowIcon = new IconicsDrawable(getContext(), SvgFont.Icon.svg_chevron_down);
-                arrowIcon.y(R.dimen.icon_size_small);
-                arrowIcon.d(tncBtn.getCurrentTextColor());
+                arrowIcon.sizeRes(R.dimen.icon_size_small);
+                arrowIcon.color(tncBtn.getCurrentTextColor());
 
                 tncBtn.setCompoundDrawablesWithIntrinsicBounds(icon, null, arrowIcon, null);
                 tncLayout.setOnClickListener(new View.OnClickListener() {
@@ -476,8 +476,8 @@ public class CampaignProductDetailActivity extends BaseActivity2 {
                             Drawable iconDrawable = tncBtn.getCompoundDrawables()[0];
 
                             IconicsDrawable arrowIcon = new IconicsDrawable(getContext(), SvgFont.Icon.svg_chevron_up);
-                            arrowIcon.y(R.dimen.icon_size_small);
-                            arrowIcon.d(tncBtn.getCurrentTextColor());
+                            arrowIcon.sizeRes(R.dimen.icon_size_small);
+                            arrowIcon.color(tncBtn.getCurrentTextColor());
 
                             tncBtn.setCompoundDrawablesWithIntrinsicBounds(iconDrawable, null, arrowIcon, null);
                         } else {
@@ -488,8 +488,8 @@ public class CampaignProductDetailActivity extends BaseActivity2 {
                             Drawable iconDrawable = tncBtn.getCompoundDrawables()[0];
 
                             IconicsDrawable arrowIcon = new IconicsDrawable(getContext(), SvgFont.Icon.svg_chevron_down);
-                            arrowIcon.y(R.dimen.icon_size_small);
-                            arrowIcon.d(tncBtn.getCurrentTextColor());
+                            arrowIcon.sizeRes(R.dimen.icon_size_small);
+                            arrowIcon.color(tncBtn.getCurrentTextColor());
 
                             tncBtn.setCompoundDrawablesWithIntrinsicBounds(iconDrawable, null, arrowIcon, null);
                         }
@@ -501,7 +501,7 @@ public class CampaignProductDetailActivity extends BaseActivity2 {
             }
 
             // show payment action button for promotion
-            actionBtn.setText(PriceFormatter.formatPrice(mCampaignProductInfoWrapper.chargePrice));
+            actionBtn.setText(PriceFormatter.format(mCampaignProductInfoWrapper.chargePrice));
         }
     }
 

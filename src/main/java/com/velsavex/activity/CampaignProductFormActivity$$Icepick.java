@@ -1,9 +1,9 @@
 package com.velsavex.activity;
 
-import com.velsavex.activity.base.BaseActivity$$Icepick;
+import com.velsavex.activity.base.VelsavexActivity$$Icepick;
 
 public class CampaignProductFormActivity$$Icepick<T extends com.velsavex.activity.CampaignProductFormActivity>
-        extends BaseActivity$$Icepick<T>
+        extends VelsavexActivity$$Icepick<T>
 {
     private static final icepick.Injector.Helper H;
     private static final java.util.Map<String, icepick.Bundler<?>> BUNDLERS = new java.util.HashMap();

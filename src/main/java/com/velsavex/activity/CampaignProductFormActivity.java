@@ -25,7 +25,7 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.event.TicketUpdateEvent;
 import com.velsavex.fragment.dialog.LockerLocationPickerDialogFragment;
 import com.velsavex.model.custom.CampaignProductInfoWrapper;
@@ -84,7 +84,7 @@ import rx.schedulers.Schedulers;
  * method screen (request code 8) or, for cash on delivery, posts the order directly. Closing,
  * expiry and order results are all passed back with setResult.
  */
-public class CampaignProductFormActivity extends BaseActivity2 {
+public class CampaignProductFormActivity extends VelsavexActivity {
 
     @Inject
     ApiService apiService;
@@ -103,38 +103,38 @@ public class CampaignProductFormActivity extends BaseActivity2 {
     @State
     CampaignProductInfoWrapper mCampaignProductInfoWrapper;
 
-    @BindView(R.id.topBarLayout) LinearLayout topBarLayout;
-    @BindView(R.id.scrollView) ScrollView scrollView;
-    @BindView(R.id.bodyLayout) FlexboxLayout bodyLayout;
-    @BindView(R.id.emailFormColumn) FormColumn emailFormColumn;
-    @BindView(R.id.nameFormColumn) FormColumn nameFormColumn;
-    @BindView(R.id.phoneFormColumn) FormColumn phoneFormColumn;
-    @BindView(R.id.deliveryOptionLayout) LinearLayout deliveryOptionLayout;
-    @BindView(R.id.deliveryMethodTv) TextView deliveryMethodTv;
-    @BindView(R.id.pickUpLayout) LinearLayout pickUpLayout;
-    @BindView(R.id.pickUpCheckIv) IconicsImageView pickUpCheckIv;
-    @BindView(R.id.pickUpTv) TextView pickUpTv;
-    @BindView(R.id.shippingLayout) LinearLayout shippingLayout;
-    @BindView(R.id.shippingOptionLayout) LinearLayout shippingOptionLayout;
-    @BindView(R.id.shippingCheckIv) IconicsImageView shippingCheckIv;
-    @BindView(R.id.shippingTv) TextView shippingTv;
-    @BindView(R.id.lockerLayout) LinearLayout lockerLayout;
-    @BindView(R.id.lockerOptionLayout) LinearLayout lockerOptionLayout;
-    @BindView(R.id.lockerOptionChoiceLayout) LinearLayout lockerOptionChoiceLayout;
-    @BindView(R.id.lockerCheckIv) IconicsImageView lockerCheckIv;
-    @BindView(R.id.lockerTv) TextView lockerTv;
-    @BindView(R.id.freightCollectLayout) LinearLayout freightCollectLayout;
-    @BindView(R.id.freightCollectOptionLayout) LinearLayout freightCollectOptionLayout;
-    @BindView(R.id.freightCollectCheckIv) IconicsImageView freightCollectCheckIv;
-    @BindView(R.id.freightCollectTv) TextView freightCollectTv;
-    @BindView(R.id.freightCollectAddressFormColumn) FormColumn freightCollectAddressFormColumn;
-    @BindView(R.id.shippingPaymentMethodFormColumn) FormColumn shippingPaymentMethodFormColumn;
-    @BindView(R.id.shippingAddressFormColumn) FormColumn shippingAddressFormColumn;
-    @BindView(R.id.bottomLayout) LinearLayout bottomLayout;
-    @BindView(R.id.triangleBottom) TriangleImageView triangleBottom;
-    @BindView(R.id.triangleTop) TriangleImageView triangleTop;
-    @BindView(R.id.purchaseTimeCountdownTv) TextView purchaseTimeCountdownTv;
-    @BindView(R.id.actionBtn) ActionButton actionBtn;
+    @BindView(R.id.top_bar_layout) LinearLayout topBarLayout;
+    @BindView(R.id.scroll_view) ScrollView scrollView;
+    @BindView(R.id.body_layout) FlexboxLayout bodyLayout;
+    @BindView(R.id.email_form_column) FormColumn emailFormColumn;
+    @BindView(R.id.name_form_column) FormColumn nameFormColumn;
+    @BindView(R.id.phone_form_column) FormColumn phoneFormColumn;
+    @BindView(R.id.delivery_option_layout) LinearLayout deliveryOptionLayout;
+    @BindView(R.id.delivery_method_tv) TextView deliveryMethodTv;
+    @BindView(R.id.pick_up_layout) LinearLayout pickUpLayout;
+    @BindView(R.id.pick_up_check_iv) IconicsImageView pickUpCheckIv;
+    @BindView(R.id.pick_up_tv) TextView pickUpTv;
+    @BindView(R.id.shipping_layout) LinearLayout shippingLayout;
+    @BindView(R.id.shipping_option_layout) LinearLayout shippingOptionLayout;
+    @BindView(R.id.shipping_check_iv) IconicsImageView shippingCheckIv;
+    @BindView(R.id.shipping_tv) TextView shippingTv;
+    @BindView(R.id.locker_layout) LinearLayout lockerLayout;
+    @BindView(R.id.locker_option_layout) LinearLayout lockerOptionLayout;
+    @BindView(R.id.locker_option_choice_layout) LinearLayout lockerOptionChoiceLayout;
+    @BindView(R.id.locker_check_iv) IconicsImageView lockerCheckIv;
+    @BindView(R.id.locker_tv) TextView lockerTv;
+    @BindView(R.id.freight_collect_layout) LinearLayout freightCollectLayout;
+    @BindView(R.id.freight_collect_option_layout) LinearLayout freightCollectOptionLayout;
+    @BindView(R.id.freight_collect_check_iv) IconicsImageView freightCollectCheckIv;
+    @BindView(R.id.freight_collect_tv) TextView freightCollectTv;
+    @BindView(R.id.freight_collect_address_form_column) FormColumn freightCollectAddressFormColumn;
+    @BindView(R.id.shipping_payment_method_form_column) FormColumn shippingPaymentMethodFormColumn;
+    @BindView(R.id.shipping_address_form_column) FormColumn shippingAddressFormColumn;
+    @BindView(R.id.bottom_layout) LinearLayout bottomLayout;
+    @BindView(R.id.triangle_bottom) TriangleImageView triangleBottom;
+    @BindView(R.id.triangle_top) TriangleImageView triangleTop;
+    @BindView(R.id.purchase_time_countdown_tv) TextView purchaseTimeCountdownTv;
+    @BindView(R.id.action_btn) ActionButton actionBtn;
 
 
     /**
@@ -172,7 +172,7 @@ public class CampaignProductFormActivity extends BaseActivity2 {
             .toFormatter();
 
     @Override
-    protected void injectComponent() {
+    protected void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
 
     }
@@ -204,7 +204,7 @@ public class CampaignProductFormActivity extends BaseActivity2 {
         // broadcasts it.
         registerReceiver(closeAllReceiver, new IntentFilter("product_close_all"));
 
-        loadExtras();
+        readIntentExtras();
         initViews();
         updateDeliveryOptions();
 
@@ -215,10 +215,10 @@ public class CampaignProductFormActivity extends BaseActivity2 {
         getMenuInflater().inflate(R.menu.activity_close, menu);
 
         MenuItem menuItem = menu.findItem(R.id.action_close);
-        IconicsDrawable iconDrawable = new IconicsDrawable(this, SvgFont.a_2.svg_close);
-        iconDrawable.d(Color.WHITE);
-        iconDrawable.a();
-        iconDrawable.p(R.dimen.item_spaces_extra_small);
+        IconicsDrawable iconDrawable = new IconicsDrawable(this, SvgFont.Icon.svg_close);
+        iconDrawable.color(Color.WHITE);
+        iconDrawable.actionBar();
+        iconDrawable.paddingRes(R.dimen.item_spaces_extra_small);
         menuItem.setIcon(iconDrawable);
 
 
@@ -232,7 +232,7 @@ public class CampaignProductFormActivity extends BaseActivity2 {
         @Override
         public void onReceive(Context context, Intent intent) {
             unregisterReceiver(this);
-            setExitAnimation(R.anim.hold, R.anim.fade_down_out);
+            setFinishAnimation(R.anim.hold, R.anim.fade_down_out);
             finish();
         }
     };
@@ -255,7 +255,7 @@ public class CampaignProductFormActivity extends BaseActivity2 {
                 // The broadcast closes the other listening screens. Result -4 is the same code
                 // that session expiry and onActivityResult pass on.
                 sendBroadcast(new Intent("product_close_all"));
-                setExitAnimation(R.anim.hold, R.anim.fade_down_out);
+                setFinishAnimation(R.anim.hold, R.anim.fade_down_out);
                 setResult(-4);
                 finish();
                 return true;
@@ -280,10 +280,10 @@ public class CampaignProductFormActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void loadExtras() {
-        super.loadExtras();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
 
-        mCampaignProductInfoWrapper = Optional.ofNullable((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("CAMPAIGN_PRODUCT_INFO_WRAPPER")).map(o -> (CampaignProductInfoWrapper) o.get()).orElse(mCampaignProductInfoWrapper);
+        mCampaignProductInfoWrapper = Optional.ofNullable((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("CAMPAIGN_PRODUCT_INFO_WRAPPER")).map(o -> (CampaignProductInfoWrapper) o.getValue()).orElse(mCampaignProductInfoWrapper);
 
 
     }
@@ -363,7 +363,7 @@ public class CampaignProductFormActivity extends BaseActivity2 {
                     // deliveryType holds.
                     if (redeemGroupDto != null && (redeemGroupDto.getPickupAvailable() || redeemGroupDto.getDeliveryAvailable() || redeemGroupDto.getLockerAvailable())) {
                         if (mCampaignProductInfoWrapper.deliveryType == null) {
-                            dialogManager.showMessage(getContext(), getString(R.string.msg_delivery_method));
+                            confirmDialog.show(getContext(), getString(R.string.msg_delivery_method));
                             return;
                         }
                     }
@@ -501,11 +501,11 @@ public class CampaignProductFormActivity extends BaseActivity2 {
     }
 
     private void updateChargePrice(BigDecimal chargePrice) {
-        actionBtn.setText(PriceFormatter.formatPrice(chargePrice));
+        actionBtn.setText(PriceFormatter.format(chargePrice));
     }
 
     private void startCountdown() {
-        countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS).f().observeOn(AndroidSchedulers.mainThread()).a(0L).subscribe(new Action1<Long>() {
+        countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS).onBackpressureDrop().observeOn(AndroidSchedulers.mainThread()).defaultIfEmpty(0L).subscribe(new Action1<Long>() {
             @Override
             public void call(Long s) {
                 // The period runs from now to endDateTime and turns negative once the end has
@@ -519,7 +519,7 @@ public class CampaignProductFormActivity extends BaseActivity2 {
                     unsubscribe(countdownSubscription);
 
                     // The dialog's only action sets result -4 and closes this screen.
-                    dialogManager.showDialog(getContext(), null, getString(R.string.msg_session_expired), false, (dialog, which) -> {
+                    confirmDialog.show(getContext(), null, getString(R.string.msg_session_expired), false, (dialog, which) -> {
 
                         setResult(-4);
                         finish();
@@ -539,10 +539,10 @@ public class CampaignProductFormActivity extends BaseActivity2 {
      * dependent columns, rebuilds the locker choices, and finally recomputes the price.
      */
     private void refreshDeliveryViews() {
-        pickUpCheckIv.setColor(DeliveryType.PICK_UP.toString().equals(mCampaignProductInfoWrapper.deliveryType) ? ContextCompat.getColor(getContext(), R.color.product) : ContextCompat.getColor(getContext(), R.color.grey_light));
-        shippingCheckIv.setColor(DeliveryType.DELIVERY.toString().equals(mCampaignProductInfoWrapper.deliveryType) ? ContextCompat.getColor(getContext(), R.color.product) : ContextCompat.getColor(getContext(), R.color.grey_light));
-        freightCollectCheckIv.setColor(DeliveryType.DELIVERY_CHARGE_ON_DELIVERY.toString().equals(mCampaignProductInfoWrapper.deliveryType) ? ContextCompat.getColor(getContext(), R.color.product) : ContextCompat.getColor(getContext(), R.color.grey_light));
-        lockerCheckIv.setColor(DeliveryType.LOCKER.toString().equals(mCampaignProductInfoWrapper.deliveryType) ? ContextCompat.getColor(getContext(), R.color.product) : ContextCompat.getColor(getContext(), R.color.grey_light));
+        pickUpCheckIv.getIcon().color(DeliveryType.PICK_UP.toString().equals(mCampaignProductInfoWrapper.deliveryType) ? ContextCompat.getColor(getContext(), R.color.product) : ContextCompat.getColor(getContext(), R.color.grey_light));
+        shippingCheckIv.getIcon().color(DeliveryType.DELIVERY.toString().equals(mCampaignProductInfoWrapper.deliveryType) ? ContextCompat.getColor(getContext(), R.color.product) : ContextCompat.getColor(getContext(), R.color.grey_light));
+        freightCollectCheckIv.getIcon().color(DeliveryType.DELIVERY_CHARGE_ON_DELIVERY.toString().equals(mCampaignProductInfoWrapper.deliveryType) ? ContextCompat.getColor(getContext(), R.color.product) : ContextCompat.getColor(getContext(), R.color.grey_light));
+        lockerCheckIv.getIcon().color(DeliveryType.LOCKER.toString().equals(mCampaignProductInfoWrapper.deliveryType) ? ContextCompat.getColor(getContext(), R.color.product) : ContextCompat.getColor(getContext(), R.color.grey_light));
 
         boolean cashOnDeliveryAvailable = Optional.ofNullable(mCampaignProductInfoWrapper).map(o -> o.campaignProduct).map(MobileCampaignProductDto::getProductDetail).map(RackProductDetailDto::getRedeemGroup).map(RedeemGroupDto::getCashOnDeliveryAvailable).orElse(false);
 
@@ -565,10 +565,10 @@ public class CampaignProductFormActivity extends BaseActivity2 {
             for (int i = 0; i < lockerCount; i++) {
                 final FormColumn lockerChoice = new FormColumn(lockerOptionChoiceLayout.getContext());
                 lockerChoice.setEditable(false);
-                lockerChoice.setIconSvg(SvgFont.a_2.svg_pencil.getName());
+                lockerChoice.setIconSvg(SvgFont.Icon.svg_pencil.getName());
                 // The first two choices use fixed strings. Later ones use the choice format with
                 // toOrdinal(i + 1) in English or the plain number otherwise; index 2 formats 3.
-                lockerChoice.setInputPlaceHolder(i == 0 ? getString(R.string.campaign_product_first_choice) : i == 1 ? getString(R.string.campaign_product_second_choice) : I18nLang.EN.name().equals(prefManager.getLanguage()) ? String.format(getString(R.string.campaign_product_choice_format), ListUtils.toOrdinal(i + 1)) : String.format(getString(R.string.campaign_product_choice_format), String.valueOf(i + 1)));
+                lockerChoice.setInputPlaceHolder(i == 0 ? getString(R.string.campaign_product_first_choice) : i == 1 ? getString(R.string.campaign_product_second_choice) : I18nLang.EN.name().equals(appSettings.getLanguage()) ? String.format(getString(R.string.campaign_product_choice_format), ListUtils.toOrdinal(i + 1)) : String.format(getString(R.string.campaign_product_choice_format), String.valueOf(i + 1)));
                 lockerChoice.setRequired(true);
                 lockerChoice.setDividerVisible(false);
                 lockerChoice.setBackground(PriceFormatter.createRoundedBackground(ContextCompat.getColor(getContext(), R.color.grey_extra_light), getAppResources().getDimension(R.dimen.corner_radius), null, null));
@@ -677,8 +677,8 @@ public class CampaignProductFormActivity extends BaseActivity2 {
             freightCollectTv.setText(redeemGroupDto.getDeliveryChangeOnDeliveryMessage());
 
 
-            String phone = (String) prefManager.get(PrefKeys.Key.PHONE);
-            String email = (String) prefManager.get(PrefKeys.Key.EMAIL);
+            String phone = (String) appSettings.get(PrefKeys.PrefKey.mobile);
+            String email = (String) appSettings.get(PrefKeys.PrefKey.email);
 
             if (!TextUtils.isEmpty(phone)) {
                 phoneFormColumn.setInputText(phone);
@@ -706,7 +706,7 @@ public class CampaignProductFormActivity extends BaseActivity2 {
         BigDecimal totalPrice = mCampaignProductInfoWrapper.totalPrice;
         BigDecimal chargePrice = mCampaignProductInfoWrapper.chargePrice;
         String token = mCampaignProductInfoWrapper.token;
-        String lang = prefManager.getLanguage();
+        String lang = appSettings.getLanguage();
 
         String email = mCampaignProductInfoWrapper.email;
         String shippingAddr = mCampaignProductInfoWrapper.address;
@@ -748,8 +748,8 @@ public class CampaignProductFormActivity extends BaseActivity2 {
      * the fetch fails. The result is set before finish so the caller receives it.
      */
     protected Subscription navigateToProductOrder(int result, MobileRackProductOrderDto dto) {
-        if (10 != getResultLevel()) {
-            String lang = prefManager.getLanguage();
+        if (10 != getRequestCode()) {
+            String lang = appSettings.getLanguage();
 
             unsubscribe(productOrderSubscription);
             productOrderSubscription = apiService.getRackProductOrder(dto.getId(), lang).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<GenericReplyData<MobileRackProductOrderDto>>(this) {
@@ -768,8 +768,8 @@ public class CampaignProductFormActivity extends BaseActivity2 {
                 }
 
                 @Override
-                protected void onFailure() {
-                    super.onFailure();
+                public void onError(String errorMsg, Throwable t) {
+                    super.onError(errorMsg, t);
 
                     Intent intent = new Intent(CampaignProductFormActivity.this, ProductOrderActivity.class);
                     intent.putExtra("PRODUCT_ORDER_ID", dto.getId());

@@ -2,7 +2,7 @@ package com.velsavex.activity;
 
 import android.os.Bundle;
 
-import com.velsavex.activity.base.BaseActivity$$Icepick;
+import com.velsavex.activity.base.VelsavexActivity$$Icepick;
 import com.velsavex.model.custom.CampaignProductInfoWrapper;
 import com.welrorex.share.dto.mobile.MobileRackProductOrderDto;
 
@@ -16,7 +16,7 @@ import java.util.Map;
  * Keeps the order and the product wrapper across recreation, stored under their field names. A
  * null state leaves the fields as they are.
  */
-public class CampaignProductPaymentMethodActivity$$Icepick<T extends CampaignProductPaymentMethodActivity> extends BaseActivity$$Icepick<T> {
+public class CampaignProductPaymentMethodActivity$$Icepick<T extends CampaignProductPaymentMethodActivity> extends VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<String, Bundler<?>>();
   private static final Injector.Helper H = new Injector.Helper("com.velsavex.activity.CampaignProductPaymentMethodActivity$$Icepick.", BUNDLERS);
   @Override public void restore(T target, Bundle state) {

@@ -68,9 +68,9 @@ public class CampaignProductPaymentMethodActivity extends PaymentMethodActivity 
         // needs mCampaignProductInfoWrapper and its endDateTime to be set already.
         countdownSubscription =
                 Observable.interval(0, 1, TimeUnit.SECONDS)
-                        .f()
+                        .onBackpressureDrop()
                         .observeOn(AndroidSchedulers.mainThread())
-                        .a(0L)
+                        .defaultIfEmpty(0L)
                         .subscribe(new Action1<Long>() {
                             @Override
                             public void call(Long aLong) {
@@ -84,8 +84,8 @@ public class CampaignProductPaymentMethodActivity extends PaymentMethodActivity 
                                 if (period.getMillis() <= 0) {
                                     // The countdown is cancelled before the dialog opens, so the
                                     // expiry dialog appears once and not on every later tick.
-                                    cancelSubscription(countdownSubscription);
-                                    dialogManager.showDialog(getContext(), null, getString(R.string.msg_session_expired), false,
+                                    unsubscribe(countdownSubscription);
+                                    confirmDialog.show(getContext(), null, getString(R.string.msg_session_expired), false,
                                             ((dialog, which) -> {
                                                 // result code for an expired session
                                                 setResult(-4);
@@ -97,7 +97,7 @@ public class CampaignProductPaymentMethodActivity extends PaymentMethodActivity 
     }
 
     private void cancelCountdown() {
-        cancelSubscription(countdownSubscription);
+        unsubscribe(countdownSubscription);
     }
 
     /**
@@ -121,7 +121,7 @@ public class CampaignProductPaymentMethodActivity extends PaymentMethodActivity 
             .toFormatter();
 
     @Override
-    protected String getCloseAllAction() {
+    protected String getCloseAction() {
         return "product_close_all";
     }
 
@@ -132,13 +132,13 @@ public class CampaignProductPaymentMethodActivity extends PaymentMethodActivity 
     }
 
     @Override
-    protected List<PaymentTypeDto> getPaymentTypeList() {
-        // Returns null until loadArguments has set the wrapper.
+    protected List<PaymentTypeDto> getPaymentTypes() {
+        // Returns null until readIntentExtras has set the wrapper.
         return mCampaignProductInfoWrapper != null ? mCampaignProductInfoWrapper.campaignProduct.getPaymentTypeList() : null;
     }
 
     @Override
-    protected String getChargeRestUrlId() {
+    protected String getTransactionId() {
         if (mProductOrder != null) {
             return mProductOrder.getChargeRestUrlId();
         }
@@ -156,7 +156,7 @@ public class CampaignProductPaymentMethodActivity extends PaymentMethodActivity 
     }
 
     @Override
-    protected String getChargeTransactionId() {
+    protected String getTransactionToken() {
         return mProductOrder != null ? mProductOrder.getChargeTransactionId() : null;
     }
 
@@ -173,7 +173,7 @@ public class CampaignProductPaymentMethodActivity extends PaymentMethodActivity 
     }
 
     @Override
-    protected void loadArguments() {
+    protected void readIntentExtras() {
         // Reads the extra CAMPAIGN_PRODUCT_INFO_WRAPPER. The field's current value, which may have
         // been restored from saved state, is passed as the alternative.
         mCampaignProductInfoWrapper = Optional.ofNullable(getIntent())
@@ -199,7 +199,7 @@ public class CampaignProductPaymentMethodActivity extends PaymentMethodActivity 
         nextBtn.setRadius(getAppResources().getDimension(R.dimen.corner_radius));
         titleTv.setVisibility(View.GONE);
 
-        nextBtn.setBackground(PriceFormatter.createRoundedDrawable(getAppResources().getColor(R.color.product),
+        nextBtn.setBackground(PriceFormatter.createRoundedBackground(getAppResources().getColor(R.color.product),
                 (float) nextBtn.getMinimumHeight() / 2,
                 ListUtils.dpToPx(2f),
                 ContextCompat.getColor(getContext(), R.color.black)));
@@ -207,7 +207,7 @@ public class CampaignProductPaymentMethodActivity extends PaymentMethodActivity 
 
         // Button label is the charge price followed by an icon token. This throws if the wrapper
         // was not loaded.
-        nextBtn.setText(String.format("%s {svg_check}", PriceFormatter.formatPrice(mCampaignProductInfoWrapper.chargePrice)));
+        nextBtn.setText(String.format("%s {svg_check}", PriceFormatter.format(mCampaignProductInfoWrapper.chargePrice)));
     }
 
     @Override
@@ -230,7 +230,7 @@ public class CampaignProductPaymentMethodActivity extends PaymentMethodActivity 
     private Subscription createPaymentForNewOrder(PaymentTypeDto paymentType) {
         if (paymentType != null) {
             // The product preview list is sent to the API as one JSON string.
-            String productIds = jsonHelper.toJson(mCampaignProductInfoWrapper.productPreviewProductList);
+            String productIds = gson.toJson(mCampaignProductInfoWrapper.productPreviewProductList);
             BigDecimal totalPrice = mCampaignProductInfoWrapper.totalPrice;
             BigDecimal chargePrice = mCampaignProductInfoWrapper.chargePrice;
             String paymentCode = paymentType.getPaymentCode();
@@ -253,8 +253,8 @@ public class CampaignProductPaymentMethodActivity extends PaymentMethodActivity 
                     paymentCode != null) {
                 // A create request still in flight is cancelled first, so at most one create runs
                 // at a time.
-                cancelSubscription(paymentSub);
-                paymentSub = orderApi.createRackProductOrder(
+                unsubscribe(paymentSub);
+                paymentSub = api.createRackProductOrder(
                         token,
                         deviceId,
                         paymentCode,
@@ -278,9 +278,9 @@ public class CampaignProductPaymentMethodActivity extends PaymentMethodActivity 
                             boolean hasPendingPayment = false;
 
                             @Override
-                            public void onCompleted() {
+                            public void onFinish() {
                                 if (!hasPendingPayment) {
-                                    super.onCompleted();
+                                    super.onFinish();
                                 }
                             }
 
@@ -324,7 +324,7 @@ public class CampaignProductPaymentMethodActivity extends PaymentMethodActivity 
 
             if (productOrderId != null &&
                     paymentCode != null) {
-                gatewaySub = orderApi.payRackProductOrder(
+                gatewaySub = api.payRackProductOrder(
                         productOrderId,
                         paymentCode,
                         cardType,
@@ -336,9 +336,9 @@ public class CampaignProductPaymentMethodActivity extends PaymentMethodActivity 
                             boolean hasPendingPayment = false;
 
                             @Override
-                            public void onCompleted() {
+                            public void onFinish() {
                                 if (!hasPendingPayment) {
-                                    super.onCompleted();
+                                    super.onFinish();
                                 }
                             }
 
@@ -379,12 +379,12 @@ public class CampaignProductPaymentMethodActivity extends PaymentMethodActivity 
     @Override
     protected Subscription sendPaymentResult(int resultCode) {
         // in launch mode 10 the screen only returns the result
-        if (10 != getLaunchMode()) {
+        if (10 != getRequestCode()) {
             String deviceId = appSettings.getDeviceId();
 
-            cancelSubscription(pendingSub);
+            unsubscribe(pendingSub);
             pendingSub =
-                    orderApi.getRackProductOrder(
+                    api.getRackProductOrder(
                             mProductOrder.getId(),
                             deviceId
                     )
@@ -392,7 +392,7 @@ public class CampaignProductPaymentMethodActivity extends PaymentMethodActivity 
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new ApiSubscriber<GenericReplyData<MobileRackProductOrderDto>>(getContext()) {
                                 @Override
-                                protected void onStart() {
+                                public void onStart() {
                                     // Runs when the request starts, before any reply. It sets the
                                     // result, finishes, and opens the order screen with only the
                                     // order id.

@@ -30,7 +30,7 @@ class CollapseTabAnimation implements Runnable
         icon.animate().scaleX(scaleSize).scaleY(scaleSize).translationY(0).setDuration(200).start();
 
         tabTitle.background.animate().scaleX(0).scaleY(0).setDuration(150).start();
-        icon.setColorRes(R.color.secondary_text);
-        icon.setIcon(((BaseFragment) tabTitle.adapter.getItem(position)).getIconSvg());
+        icon.getIcon().colorRes(R.color.secondary_text);
+        icon.getIcon().icon(((BaseFragment) tabTitle.adapter.getItem(position)).getIconSvg());
     }
 }

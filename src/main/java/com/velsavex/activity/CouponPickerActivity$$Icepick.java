@@ -2,7 +2,7 @@ package com.velsavex.activity;
 
 import android.os.Bundle;
 
-import com.velsavex.activity.base.BaseActivity$$Icepick;
+import com.velsavex.activity.base.VelsavexActivity$$Icepick;
 import com.welrorex.share.dto.mobile.MobileRestaurantDto;
 
 import icepick.Bundler;
@@ -15,7 +15,7 @@ import java.util.Map;
  * Keeps the theme color and restaurant across recreation. Keys carry this class's name as a
  * prefix, so they do not clash with the base class's keys.
  */
-public class CouponPickerActivity$$Icepick<T extends com.velsavex.activity.CouponPickerActivity> extends com.velsavex.activity.base.BaseActivity$$Icepick<T> {
+public class CouponPickerActivity$$Icepick<T extends com.velsavex.activity.CouponPickerActivity> extends com.velsavex.activity.base.VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<>();
   private static final Injector.Helper H = new Injector.Helper("com.velsavex.activity.CouponPickerActivity$$Icepick.", BUNDLERS);
   @Override public void restore(T target, Bundle state) {

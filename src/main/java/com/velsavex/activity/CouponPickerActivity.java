@@ -23,8 +23,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
+import com.velsavex.util.Analytics;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.activity.injection.ActivityRefreshListener;
 import com.velsavex.item.ListItem;
 import com.velsavex.item.SectionItem;
@@ -46,8 +47,8 @@ import java.util.Optional;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
-import eu.davidea.flexibleadapter.f.d_2;
-import eu.davidea.flexibleadapter.f.e_2;
+import eu.davidea.flexibleadapter.items.IFlexible;
+import eu.davidea.flexibleadapter.items.IHeader;
 
 import icepick.State;
 
@@ -61,7 +62,7 @@ import org.joda.time.DateTime;
 
 import rx.Subscription;
 
-public abstract class CouponPickerActivity extends BaseActivity2 implements ActivityRefreshListener, SectionItem.CategoryBindListener<String>, ListItem.ItemBinder, FlexibleAdapter.OnItemClickListener, FlexibleAdapter.t {
+public abstract class CouponPickerActivity extends VelsavexActivity implements ActivityRefreshListener, SectionItem.CategoryBindListener<String>, ListItem.ItemBinder, FlexibleAdapter.OnItemClickListener, FlexibleAdapter.OnStickyHeaderChangeListener {
 
     CardView rootLayout;
     FrameLayout restInfoHeaderLayout;
@@ -99,9 +100,10 @@ public abstract class CouponPickerActivity extends BaseActivity2 implements Acti
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        readIntentExtras();
         loadThemeColor();
 
-        this.bindViews();
+        this.initViews();
         showRestaurantInfo(mRestaurant);
         applyThemeColor(mThemeColor);
 
@@ -125,18 +127,18 @@ public abstract class CouponPickerActivity extends BaseActivity2 implements Acti
                 .orElse(mRestaurant);
 
         // One-dp grey border for the promotion code field while it is empty or disabled.
-        normalBackground = PriceFormatter.createBorderDrawable(getRes().getColor(R.color.white), getRes().getDimension(R.dimen.corner_radius),
-                ListUtils.dpToPx(1f), getRes().getColor(R.color.grey));
+        normalBackground = PriceFormatter.createRoundedBackground(getAppResources().getColor(R.color.white), getAppResources().getDimension(R.dimen.corner_radius),
+                ListUtils.dpToPx(1f), getAppResources().getColor(R.color.grey));
 
         // Two-dp border in the theme color; it must be built after mThemeColor is read, or it
         // would use the old value.
-        selectedBackground = PriceFormatter.createBorderDrawable(getRes().getColor(R.color.white), getRes().getDimension(R.dimen.corner_radius),
+        selectedBackground = PriceFormatter.createRoundedBackground(getAppResources().getColor(R.color.white), getAppResources().getDimension(R.dimen.corner_radius),
                 ListUtils.dpToPx(2f), mThemeColor);
     }
 
     @Override
-    protected void bindViews() {
-        super.bindViews();
+    protected void initViews() {
+        super.initViews();
 
         this.setContentView(R.layout.activity_ecoupon_picker);
 
@@ -148,7 +150,7 @@ public abstract class CouponPickerActivity extends BaseActivity2 implements Acti
     }
 
     @Override
-    protected void trackServiceType() {
+    protected void trackScreen() {
         String serviceType = Optional.ofNullable(this.getIntent())
                 .map(intent -> intent.getStringExtra("SERVICE_TYPE"))
                 .orElse(null);
@@ -190,19 +192,19 @@ public abstract class CouponPickerActivity extends BaseActivity2 implements Acti
         ViewGroup parent = ((ViewGroup) couponRecyclerView.getParent());
         overlayLayout = new FrameLayout(couponRecyclerView.getContext());
 
-        int padding = getRes().getDimensionPixelOffset(R.dimen.item_spaces_normal);
+        int padding = getAppResources().getDimensionPixelOffset(R.dimen.item_spaces_normal);
         overlayLayout.setPadding(padding, 0, padding, 0);
         overlayLayout.setBackground(ContextCompat.getDrawable(getContext(), R.color.white));
         overlayLayout.setClipToPadding(false);
         parent.addView(overlayLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        adapter.a(true, overlayLayout);
-        adapter.o();
-        adapter.d(true);
-        adapter.b(false);
-        adapter.c(true);
+        adapter.setStickyHeaders(true, overlayLayout);
+        adapter.expandItemsAtStartUp();
+        adapter.setDisplayHeadersAtStartUp(true);
+        adapter.setAutoCollapseOnExpand(false);
+        adapter.setAutoScrollOnExpand(true);
 
-        adapter.f(2);
+        adapter.setMode(2);
 
         couponRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getContext()));
         ItemSpacingDecoration spacingDecoration = new ItemSpacingDecoration(getContext());
@@ -215,21 +217,22 @@ public abstract class CouponPickerActivity extends BaseActivity2 implements Acti
     }
 
     /**
-     * The code field is usable only while h() is empty, so a promotion code and list picks exclude
-     * each other.
+     * The code field is usable only while getSelectedPositions() is empty, so a promotion code and
+     * list picks exclude each other.
      */
     protected boolean isPromotionCodeAvailable() {
-        return CollectionUtils.isEmpty(adapter.h());
+        return CollectionUtils.isEmpty(adapter.getSelectedPositions());
     }
 
     /**
-     * Compares by reference: every entry of h() must map through m() to this very instance.
-     * Callers pass section headers, so picks stay within one section. Any text in the code field
-     * blocks all picks. With h() empty and the field empty, this is true.
+     * Compares by reference: every entry of getSelectedPositions() must map through
+     * getSectionHeader() to this very instance. Callers pass section headers, so picks stay within
+     * one section. Any text in the code field blocks all picks. With no selected position and the
+     * field empty, this is true.
      */
-    protected boolean canSelectItem(e_2 item) {
-        for(Integer selectedPosition : (List<Integer>) adapter.h()) {
-            if(adapter.m(selectedPosition) != item) {
+    protected boolean canSelectItem(IHeader item) {
+        for(Integer selectedPosition : (List<Integer>) adapter.getSelectedPositions()) {
+            if(adapter.getSectionHeader(selectedPosition) != item) {
                 return false;
             }
         }
@@ -242,15 +245,15 @@ public abstract class CouponPickerActivity extends BaseActivity2 implements Acti
     }
 
     /**
-     * Only dims or clears overlayLayout when the item at x() is an e_2; otherwise its foreground
-     * is left as it was.
+     * Only dims or clears overlayLayout when the item at getStickyPosition() is an IHeader;
+     * otherwise its foreground is left as it was.
      */
     protected void updateSelectionOverlay() {
-        e_2 extraItem = Optional.ofNullable(adapter)
-                .map(adapter -> adapter.getItem(this.adapter.x()))
+        IHeader extraItem = Optional.ofNullable(adapter)
+                .map(adapter -> adapter.getItem(this.adapter.getStickyPosition()))
                 .map(obj -> {
-                    if(obj instanceof e_2) {
-                        return (e_2) obj;
+                    if(obj instanceof IHeader) {
+                        return (IHeader) obj;
                     } else {
                         return null;
                     }
@@ -261,7 +264,7 @@ public abstract class CouponPickerActivity extends BaseActivity2 implements Acti
             if(canSelectItem(extraItem)) {
                 overlayLayout.setForeground(null);
             } else {
-                overlayLayout.setForeground(getRes().getDrawable(R.color.transparent_light_60));
+                overlayLayout.setForeground(getAppResources().getDrawable(R.color.transparent_light_60));
             }
         }
 
@@ -289,11 +292,11 @@ public abstract class CouponPickerActivity extends BaseActivity2 implements Acti
 
     /**
      * && binds tighter than ||, so this enables confirm when the field is enabled and non-empty,
-     * or when h() has any entry.
+     * or when getSelectedPositions() has any entry.
      */
     protected void updateConfirmButton() {
         setConfirmEnabled(promotionCodeEt.isEnabled() && !TextUtils.isEmpty(promotionCodeEt.getText())
-                || adapter.h().size() > 0);
+                || adapter.getSelectedPositions().size() > 0);
     }
 
     /**
@@ -312,10 +315,10 @@ public abstract class CouponPickerActivity extends BaseActivity2 implements Acti
             public void onSafeClick(View v) {
                 Intent intent = new Intent();
 
-                // Both lists are built from every entry of h(). A position only yields a value in
-                // the list whose data type matches; a non-matching item maps to null.
-                if(adapter.h().size() > 0) {
-                    List<RackProductOrderProductDto> productList = ListUtils.map((List<Integer>) adapter.h(), selectedPosition ->
+                // Both lists are built from every selected position. A position only yields a value
+                // in the list whose data type matches; a non-matching item maps to null.
+                if(adapter.getSelectedPositions().size() > 0) {
+                    List<RackProductOrderProductDto> productList = ListUtils.map((List<Integer>) adapter.getSelectedPositions(), selectedPosition ->
                     Optional.ofNullable(selectedPosition)
                             .map(position -> adapter.getItem(position))
                             .map(obj -> {
@@ -334,7 +337,7 @@ public abstract class CouponPickerActivity extends BaseActivity2 implements Acti
                             })
                             .orElse(null), true);
 
-                    List<MobileEcouponDto> ecouponList = ListUtils.map((List<Integer>) adapter.h(), selectedPosition ->
+                    List<MobileEcouponDto> ecouponList = ListUtils.map((List<Integer>) adapter.getSelectedPositions(), selectedPosition ->
                             Optional.ofNullable(selectedPosition)
                                     .map(position -> adapter.getItem(position))
                                     .map(obj -> {
@@ -374,7 +377,7 @@ public abstract class CouponPickerActivity extends BaseActivity2 implements Acti
                                     .orElse(null), true);
 
                     // The casts choose the Serializable overload of putExtra. Without any entry in
-                    // h(), none of these four extras is set.
+                    // getSelectedPositions(), none of these four extras is set.
                     intent.putExtra("RESULT_EXTRA_PRODUCT_ID_LIST", (Serializable) productIdList);
                     intent.putExtra("RESULT_EXTRA_ECOUPON_INFO_ID_LIST", (Serializable) ecouponInfoIdList);
                     intent.putExtra("RESULT_EXTRA_PRODUCT_TITLE_LIST", (Serializable) productTitleList);
@@ -423,7 +426,7 @@ public abstract class CouponPickerActivity extends BaseActivity2 implements Acti
      * replaced.
      */
     protected void showCouponList(@Nullable MobileEcouponProductListDto couponProductListDto) {
-        List<d_2> itemList = new ArrayList<>();
+        List<IFlexible> itemList = new ArrayList<>();
 
         if(couponProductListDto == null ||
                 CollectionUtils.isEmpty(couponProductListDto.getEcouponList()) &&
@@ -459,19 +462,19 @@ public abstract class CouponPickerActivity extends BaseActivity2 implements Acti
                 productSectionItem.setSelectable(false);
                 productSectionItem.setData(getString(R.string.cash_coupon));
 
-                productSectionItem.setSubItems(ListUtils.transform(productList, productDto -> {
+                productSectionItem.setSubItems(ListUtils.map(productList, productDto -> {
                     ListItem<RackProductOrderProductDto> listItem = new ListItem<RackProductOrderProductDto>();
 
                     listItem.setData(productDto);
                     listItem.setHeader(productSectionItem);
                     listItem.setLayoutRes(R.layout.item_product);
-                    listItem.setItemBinder(this);
+                    listItem.setBinder(this);
 
                     return listItem;
                 }));
 
                 productSectionItem.setLayoutRes(R.layout.item_coupon_type_header);
-                productSectionItem.setBindListener(this);
+                productSectionItem.setBinder(this);
                 productSectionItem.setExpanded(true);
                 // Products are added before e-coupons, so the cash coupon section is always listed
                 // first.
@@ -486,28 +489,28 @@ public abstract class CouponPickerActivity extends BaseActivity2 implements Acti
                 // R.string.ecoupon likewise selects the single-pick rule in onItemClick.
                 ecouponSectionItem.setData(getString(R.string.ecoupon));
 
-                ecouponSectionItem.setSubItems(ListUtils.transform(ecouponList, ecoupon -> {
+                ecouponSectionItem.setSubItems(ListUtils.map(ecouponList, ecoupon -> {
                     ListItem<MobileEcouponDto> listItem = new ListItem<MobileEcouponDto>();
 
                     listItem.setData(ecoupon);
                     listItem.setHeader(ecouponSectionItem);
                     listItem.setLayoutRes(R.layout.item_ecoupon);
-                    listItem.setItemBinder(this);
+                    listItem.setBinder(this);
 
                     return listItem;
                 }));
 
                 ecouponSectionItem.setLayoutRes(R.layout.item_coupon_type_header);
-                ecouponSectionItem.setBindListener(this);
+                ecouponSectionItem.setBinder(this);
                 ecouponSectionItem.setExpanded(true);
                 itemList.add(ecouponSectionItem);
             }
         }
-        adapter.b(itemList);
+        adapter.updateDataSet(itemList);
     }
 
     @Override
-    public void onBindCategoryViewHolder(SectionItem<String> categoryItem, int viewType, FlexibleAdapter<d_2> adapter, SectionItem.CategoryViewHolder holder, int position, List<Object> payload) {
+    public void bindViewHolder(SectionItem<String> categoryItem, int viewType, FlexibleAdapter<IFlexible> adapter, SectionItem.CategoryViewHolder holder, int position, List<Object> payload) {
         // Any other view type or a null header is hidden rather than drawn empty.
         if(categoryItem != null && viewType == R.layout.item_coupon_type_header) {
             if(holder.itemView instanceof FrameLayout) {
@@ -516,7 +519,7 @@ public abstract class CouponPickerActivity extends BaseActivity2 implements Acti
                 if(canSelectItem(categoryItem)) {
                     ((FrameLayout) holder.itemView).setForeground(null);
                 } else {
-                    ((FrameLayout) holder.itemView).setForeground(getRes().getDrawable(R.color.transparent_light_60));
+                    ((FrameLayout) holder.itemView).setForeground(getAppResources().getDrawable(R.color.transparent_light_60));
                 }
             }
 
@@ -536,12 +539,12 @@ public abstract class CouponPickerActivity extends BaseActivity2 implements Acti
      * Both payload-free overloads are empty; all binding happens in the payload variants.
      */
     @Override
-    public void onBindCategoryViewHolder(SectionItem<String> categoryItem, int viewType, FlexibleAdapter<d_2> adapter, SectionItem.CategoryViewHolder holder, int position) {
+    public void unbindViewHolder(SectionItem<String> categoryItem, int viewType, FlexibleAdapter<IFlexible> adapter, SectionItem.CategoryViewHolder holder, int position) {
 
     }
 
     @Override
-    public void onBindItemViewHolder(ListItem listItem, int viewType, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int position, List payload) {
+    public void bindViewHolder(ListItem listItem, int viewType, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int position, List payload) {
         if(listItem != null && listItem.getData() != null) {
             if(holder.itemView instanceof FrameLayout) {
                 // A row's dimming follows its section header, so all rows of a blocked section dim
@@ -549,7 +552,7 @@ public abstract class CouponPickerActivity extends BaseActivity2 implements Acti
                 if(canSelectItem(listItem.getHeader())) {
                     ((FrameLayout) holder.itemView).setForeground(null);
                 } else {
-                    ((FrameLayout) holder.itemView).setForeground(getRes().getDrawable(R.color.transparent_light_60));
+                    ((FrameLayout) holder.itemView).setForeground(getAppResources().getDrawable(R.color.transparent_light_60));
                 }
             }
 
@@ -564,9 +567,9 @@ public abstract class CouponPickerActivity extends BaseActivity2 implements Acti
                 TextView ecouponDetailTv = (TextView) holder.itemView.findViewById(R.id.ecoupon_detail_tv);
                 ImageView ecouponImg = (ImageView) holder.itemView.findViewById(R.id.ecoupon_image_iv);
 
-                cardLayout.setCardBackgroundColor(getRes().getColor(R.color.white));
+                cardLayout.setCardBackgroundColor(getAppResources().getColor(R.color.white));
 
-                int ecouponContentPadding = (int) getRes().getDimensionPixelSize(R.dimen.item_spaces_normal);
+                int ecouponContentPadding = (int) getAppResources().getDimensionPixelSize(R.dimen.item_spaces_normal);
                 frameLayout.setPadding(ecouponContentPadding, ecouponContentPadding, ecouponContentPadding, ecouponContentPadding);
 
                 // The listener is set again on every bind because views are recycled and it must
@@ -577,22 +580,22 @@ public abstract class CouponPickerActivity extends BaseActivity2 implements Acti
                         Intent intent = new Intent(CouponPickerActivity.this, EcouponTicketActivity.class);
                         intent.putExtra("ECOUPON_DETAIL", ecoupon);
                         intent.setAction("ACTION_VIEW_DETAIL");
-                        startActivityWithAnim(intent, R.anim.fade_up_in, R.anim.hold);
+                        startActivityWithAnimation(intent, R.anim.fade_up_in, R.anim.hold);
                     }
                 });
 
                 // The else branch clears the border so a recycled view does not keep a previous
                 // row's highlight.
-                if(adapter.d(position)) {
-                    rootLayout.setBackground(PriceFormatter.createBorderDrawable(getRes().getColor(R.color.white), getRes().getDimension(R.dimen.corner_radius),
-                            getRes().getDimensionPixelSize(R.dimen.item_spaces_extra_small), mThemeColor));
+                if(adapter.isSelected(position)) {
+                    rootLayout.setBackground(PriceFormatter.createRoundedBackground(getAppResources().getColor(R.color.white), getAppResources().getDimension(R.dimen.corner_radius),
+                            getAppResources().getDimensionPixelSize(R.dimen.item_spaces_extra_small), mThemeColor));
                 } else {
                     rootLayout.setBackground(null);
                 }
 
                 ecouponTitleTv.setText(ecoupon.getTitle());
-                ecouponTitleTv.setTextColor(getRes().getColor(R.color.primary_text_dark));
-                ecouponDateTv.setTextColor(getRes().getColor(R.color.primary_text_dark));
+                ecouponTitleTv.setTextColor(getAppResources().getColor(R.color.primary_text_dark));
+                ecouponDateTv.setTextColor(getAppResources().getColor(R.color.primary_text_dark));
                 // Only the day part of the expiry is shown; the time of day is dropped.
                 ecouponDateTv.setText(String.format(getString(R.string.expire_date_format), new DateTime(ecoupon.getExpiredTimestamp()).toString("yyyy-MM-dd")));
 
@@ -611,9 +614,9 @@ public abstract class CouponPickerActivity extends BaseActivity2 implements Acti
                 TextView productCodeTv = (TextView) holder.itemView.findViewById(R.id.product_code_tv);
                 TextView productDetailTv = (TextView) holder.itemView.findViewById(R.id.product_detail_tv);
 
-                if(adapter.d(position)) {
-                    rootLayout.setBackground(PriceFormatter.createBorderDrawable(getRes().getColor(R.color.white), getRes().getDimension(R.dimen.corner_radius),
-                            getRes().getDimensionPixelSize(R.dimen.item_spaces_extra_small), mThemeColor));
+                if(adapter.isSelected(position)) {
+                    rootLayout.setBackground(PriceFormatter.createRoundedBackground(getAppResources().getColor(R.color.white), getAppResources().getDimension(R.dimen.corner_radius),
+                            getAppResources().getDimensionPixelSize(R.dimen.item_spaces_extra_small), mThemeColor));
                 } else {
                     rootLayout.setBackground(null);
                 }
@@ -631,7 +634,7 @@ public abstract class CouponPickerActivity extends BaseActivity2 implements Acti
                         Intent intent = new Intent(getContext(), ProductEcouponTicketActivity.class);
                         intent.putExtra("TICKET_ID", product.getProductId());
                         intent.setAction("ACTION_VIEW_DETAIL");
-                        startActivityWithAnim(intent, R.anim.fade_up_in, R.anim.hold);
+                        startActivityWithAnimation(intent, R.anim.fade_up_in, R.anim.hold);
                     }
                 });
 
@@ -642,7 +645,7 @@ public abstract class CouponPickerActivity extends BaseActivity2 implements Acti
     }
 
     @Override
-    public void onBindItemViewHolder(ListItem listItem, int viewType, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int position) {
+    public void unbindViewHolder(ListItem listItem, int viewType, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int position) {
 
     }
 
@@ -650,12 +653,12 @@ public abstract class CouponPickerActivity extends BaseActivity2 implements Acti
      * Same overlay check as updateSelectionOverlay, but for fromPosition and without a rebind.
      */
     @Override
-    public void c(int fromPosition, int toPosition) {
-        e_2 extraItem = Optional.ofNullable(adapter)
+    public void onStickyHeaderChange(int fromPosition, int toPosition) {
+        IHeader extraItem = Optional.ofNullable(adapter)
                 .map(adapter -> adapter.getItem(fromPosition))
                 .map(obj -> {
-                    if(obj instanceof e_2) {
-                        return (e_2) obj;
+                    if(obj instanceof IHeader) {
+                        return (IHeader) obj;
                     } else {
                         return null;
                     }
@@ -666,7 +669,7 @@ public abstract class CouponPickerActivity extends BaseActivity2 implements Acti
             if(canSelectItem(extraItem)) {
                 overlayLayout.setForeground(null);
             } else {
-                overlayLayout.setForeground(getRes().getDrawable(R.color.transparent_light_60));
+                overlayLayout.setForeground(getAppResources().getDrawable(R.color.transparent_light_60));
             }
         }
     }
@@ -696,22 +699,22 @@ public abstract class CouponPickerActivity extends BaseActivity2 implements Acti
                 if(sectionItem.getData().equals(getString(R.string.cash_coupon))) {
                     // Cash coupons: entries from other sections are cleared, while other picks in
                     // the same section are kept, so several cash coupons can be held.
-                    for(Integer selectedPosition : (List<Integer>) adapter.h()) {
+                    for(Integer selectedPosition : (List<Integer>) adapter.getSelectedPositions()) {
                         if (selectedPosition != position &&
-                                adapter.m(selectedPosition) != sectionItem) {
-                            adapter.e(selectedPosition);
+                                adapter.getSectionHeader(selectedPosition) != sectionItem) {
+                            adapter.removeSelection(selectedPosition);
                         }
                     }
-                    adapter.g(position);
+                    adapter.toggleSelection(position);
                 } else if(sectionItem.getData().equals(getString(R.string.ecoupon))) {
                     // E-coupons: every other entry is cleared, so at most one e-coupon remains
                     // besides this position.
-                    for(Integer selectedPosition : (List<Integer>) adapter.h()) {
+                    for(Integer selectedPosition : (List<Integer>) adapter.getSelectedPositions()) {
                         if (selectedPosition != position) {
-                            adapter.e(selectedPosition);
+                            adapter.removeSelection(selectedPosition);
                         }
                     }
-                    adapter.g(position);
+                    adapter.toggleSelection(position);
                 }
                 // The refresh runs after the pick so overlays, the code field and the confirm
                 // button see the new state.

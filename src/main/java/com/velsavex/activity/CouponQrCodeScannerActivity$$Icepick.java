@@ -2,7 +2,7 @@ package com.velsavex.activity;
 
 import android.os.Bundle;
 
-import com.velsavex.activity.base.BaseActivity$$Icepick;
+import com.velsavex.activity.base.VelsavexActivity$$Icepick;
 import com.welrorex.share.dto.mobile.MobileEcouponDto;
 
 import icepick.Bundler;
@@ -16,7 +16,7 @@ import java.util.Map;
  * and restore.
  */
 public class CouponQrCodeScannerActivity$$Icepick<T extends com.velsavex.activity.CouponQrCodeScannerActivity>
-		extends BaseActivity$$Icepick<T> {
+		extends VelsavexActivity$$Icepick<T> {
 	private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<>();
 	private static final Injector.Helper H = new Injector.Helper(
 			"com.velsavex.activity.CouponQrCodeScannerActivity$$Icepick.", BUNDLERS);

@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
+import com.velsavex.util.ListUtils;
 import com.velsavex.network.ApiSubscriber;
-import com.velsavex.util.ActionSubscriber;
 import com.welrorex.share.constants.ServiceType;
 import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.mobile.MobileEcouponDto;
@@ -59,14 +59,14 @@ public class CouponQrCodeScannerActivity extends QrCodeScannerActivity {
 
 		// Counts down from 15 every second and refreshes the coupon whenever it reaches 0
 		timerSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
-				.f()
+				.onBackpressureDrop()
 				.observeOn(AndroidSchedulers.mainThread())
-				.a(0L)
+				.defaultIfEmpty(0L)
 				.map(t -> 15 - t % 16)
-				.b(t -> t == 0)
-				.subscribe(new ActionSubscriber<Long>() {
+				.filter(t -> t == 0)
+				.subscribe(new ApiSubscriber<Long>() {
 					@Override
-					public void onAction(Long aLong) {
+					public void onSuccess(Long aLong) {
 						fetchCouponInfo();
 					}
 				});
@@ -85,10 +85,10 @@ public class CouponQrCodeScannerActivity extends QrCodeScannerActivity {
 		}
 		
 		String couponId = mEcoupon.getInfoId();
-		String deviceId = DeviceIdProvider.getDeviceId();
+		String deviceId = ListUtils.getDeviceId();
 		boolean tokenOnly = false;
 
-		infoSubscription = CouponApi.getEcouponInfo(couponId, tokenOnly, deviceId)
+		infoSubscription = apiService.getEcouponTicketCode(couponId, tokenOnly, deviceId)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new ApiSubscriber<GenericReplyData<String>>(this, false, false) {
@@ -106,14 +106,14 @@ public class CouponQrCodeScannerActivity extends QrCodeScannerActivity {
 		String serviceType = getIntent().getStringExtra("SERVICE_TYPE");
 		String redeemCode = Optional.ofNullable(getIntent().getStringExtra("REDEEM_CODE")).orElse(null);
 		
-		String deviceId = DeviceIdProvider.getDeviceId();
+		String deviceId = ListUtils.getDeviceId();
 
 		Observable<GenericReplyData<MobileRedeemResultDto>> redeemCallback;
 
 		if (ServiceType.RACK_PRODUCT.name().equals(serviceType)) {
-			redeemCallback = CouponApi.redeemRackProduct(rawResult, redeemCode, deviceId);
+			redeemCallback = apiService.redeemRackProduct(rawResult, redeemCode, deviceId);
 		} else {
-			redeemCallback = CouponApi.redeemEcoupon(rawResult, redeemCode, deviceId);
+			redeemCallback = apiService.redeemEcoupon(rawResult, redeemCode, deviceId);
 		}
 
 		redeemCallback

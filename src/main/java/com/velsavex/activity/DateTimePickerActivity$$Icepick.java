@@ -2,7 +2,7 @@ package com.velsavex.activity;
 
 import android.os.Bundle;
 
-import com.velsavex.activity.base.BaseActivity$$Icepick;
+import com.velsavex.activity.base.VelsavexActivity$$Icepick;
 import com.welrorex.share.dto.mobile.MobileRestaurantDto;
 
 import icepick.Bundler;
@@ -16,7 +16,7 @@ import java.util.Map;
  * between save and restore.
  */
 public class DateTimePickerActivity$$Icepick<T extends com.velsavex.activity.DateTimePickerActivity>
-    extends BaseActivity$$Icepick<T> {
+    extends VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<>();
   private static final Injector.Helper H
       = new Injector.Helper("com.velsavex.activity.DateTimePickerActivity$$Icepick.", BUNDLERS);

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.activity.injection.ActivityRefreshListener;
 import com.velsavex.util.PriceFormatter;
 import com.velsavex.view.ActionButton;
@@ -32,8 +32,9 @@ import com.mikhaellopez.circularimageview.CircularImageView;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.welrorex.share.dto.mobile.MobileRestaurantDto;
 
-import d.f.a.g_2;
-import d.f.a.k.a_2;
+import com.jzxiang.pickerview.TimePickerDialog;
+import com.jzxiang.pickerview.data.Type;
+import com.jzxiang.pickerview.listener.OnDateSetListener;
 
 import icepick.State;
 
@@ -48,7 +49,7 @@ import org.joda.time.Interval;
  * Base screen for choosing a date and a time. Subclasses receive the picked time in
  * onTimeSelected. The confirm button is enabled only while the visible inputs validate.
  */
-public abstract class DateTimePickerActivity extends BaseActivity2 implements ActivityRefreshListener {
+public abstract class DateTimePickerActivity extends VelsavexActivity implements ActivityRefreshListener {
 	@State
 	MobileRestaurantDto mRestaurant;
 	TextView restNameTv;
@@ -80,7 +81,7 @@ public abstract class DateTimePickerActivity extends BaseActivity2 implements Ac
 	 * One builder is shared by every dialog. Each click sets the start time and builds a new
 	 * dialog from it.
 	 */
-	protected g_2.a_2 timePickerBuilder = new g_2.a_2();
+	protected TimePickerDialog.Builder timePickerBuilder = new TimePickerDialog.Builder();
 	protected abstract void onTimeSelected(DateTime dateTime);
 
 	/**
@@ -104,20 +105,20 @@ public abstract class DateTimePickerActivity extends BaseActivity2 implements Ac
 	};
 
 	protected void setupTimePicker() {
-		g_2.a_2 timePickerBuild = timePickerBuilder;
-		timePickerBuild.a(a_2.HOURS_MINS);
-		timePickerBuild.b(mThemeColor);
-		timePickerBuild.d(getAppResources().getColor(R.color.primary_text_dark));
-		timePickerBuild.c(getAppResources().getColor(R.color.hint_text_dark));
-		timePickerBuild.e(16);
-		timePickerBuild.c(getString(R.string.select_time));
-		timePickerBuild.b(getString(R.string.confirm));
-		timePickerBuild.a(getString(R.string.cancel));
-		timePickerBuild.a(false);
+		TimePickerDialog.Builder timePickerBuild = timePickerBuilder;
+		timePickerBuild.setType(Type.HOURS_MINS);
+		timePickerBuild.setThemeColor(mThemeColor);
+		timePickerBuild.setWheelItemTextSelectorColor(getAppResources().getColor(R.color.primary_text_dark));
+		timePickerBuild.setWheelItemTextNormalColor(getAppResources().getColor(R.color.hint_text_dark));
+		timePickerBuild.setWheelItemTextSize(16);
+		timePickerBuild.setTitleStringId(getString(R.string.select_time));
+		timePickerBuild.setSureStringId(getString(R.string.confirm));
+		timePickerBuild.setCancelStringId(getString(R.string.cancel));
+		timePickerBuild.setCyclic(false);
 
 		// onTimeSelected runs before the button check, so a subclass can record the selection that
 		// the check reads.
-		timePickerBuild.a((d.f.a.l.a_2) (dialog, selectedDateInMs) -> {
+		timePickerBuild.setCallBack((OnDateSetListener) (dialog, selectedDateInMs) -> {
 			onTimeSelected(new DateTime(selectedDateInMs));
 			updateConfirmButton();
 		});
@@ -127,8 +128,8 @@ public abstract class DateTimePickerActivity extends BaseActivity2 implements Ac
 			public void onSafeClick(View view) {
 				// The tag must hold a Long, otherwise the cast throws. With no tag the dialog
 				// opens at the current time.
-				timePickerBuilder.a(timeFormColumn.getTag() != null ? (Long) timeFormColumn.getTag() : new DateTime().getMillis());
-				timePickerBuilder.a().show(getSupportFragmentManager(), "timePicker");
+				timePickerBuilder.setCurrentMillseconds(timeFormColumn.getTag() != null ? (Long) timeFormColumn.getTag() : new DateTime().getMillis());
+				timePickerBuilder.build().show(getSupportFragmentManager(), "timePicker");
 			}
 		});
 		timeFormColumn.getFormInputEditText().addTextChangedListener(textChangeListener);
@@ -139,7 +140,7 @@ public abstract class DateTimePickerActivity extends BaseActivity2 implements Ac
 	}
 
 	public void setDisabledDates(List<Interval> disabledDates) {
-		calendarView.a(new DisabledDatesDecorator(disabledDates));
+		calendarView.addDecorator(new DisabledDatesDecorator(disabledDates));
 	}
 
 	// Inputs that are detached or not visible count as valid
@@ -196,7 +197,7 @@ public abstract class DateTimePickerActivity extends BaseActivity2 implements Ac
 	}
 
 	@Override
-	protected void setupViews() {
+	protected void initViews() {
 		setupCalendar();
 		setupTimePicker();
 	}
@@ -212,12 +213,12 @@ public abstract class DateTimePickerActivity extends BaseActivity2 implements Ac
 	protected void setupCalendar() {
 		setDateRange(DateTime.now().toCalendar(Locale.getDefault()), null);
 
-		calendarView.a(
+		calendarView.addDecorators(
 				new TextColorDecorator(getAppResources().getColor(R.color.primary_text_dark), calendarView),
 				new HighlightDecorator(calendarView, getAppResources().getColor(R.color.red)),
 				new TodayDecorator());
 
-		calendarView.setOnMonthChangedListener((materialCalendarView, calendarDay) -> materialCalendarView.g());
+		calendarView.setOnMonthChangedListener((materialCalendarView, calendarDay) -> materialCalendarView.invalidateDecorators());
 		calendarView.setOnDateChangedListener((widget, date, selected) -> updateConfirmButton());
 
 		calendarView.setShowOtherDates(6);
@@ -231,24 +232,24 @@ public abstract class DateTimePickerActivity extends BaseActivity2 implements Ac
 
 	public void setDateRange(@Nullable Calendar minDate, @Nullable Calendar maxDate) {
 		// With both bounds null the calendar state is left unchanged. Otherwise a bound is changed
-		// only where given, and the builder's final a() call finishes the update.
+		// only where given, and the builder's final commit() call finishes the update.
 		if (minDate != null || maxDate != null) {
-			MaterialCalendarView.StateBuilder stateBuilder = calendarView.i().a();
+			MaterialCalendarView.StateBuilder stateBuilder = calendarView.state().edit();
 
 			if (minDate != null) {
-				stateBuilder.b(minDate);
+				stateBuilder.setMinimumDate(minDate);
 			}
 
 			if (maxDate != null) {
-				stateBuilder.a(maxDate);
+				stateBuilder.setMaximumDate(maxDate);
 			}
 
-			stateBuilder.a();
+			stateBuilder.commit();
 		}
 	}
 
 	public void showRestaurant(MobileRestaurantDto restaurant) {
-		PriceFormatter.setRestaurantInfo(getContext(), headerLayout, restaurant);
+		PriceFormatter.bindRestaurantHeader(getContext(), headerLayout, restaurant);
 	}
 
 }

@@ -5,9 +5,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.velsavex.util.ListUtils;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.event.TicketUpdateEvent;
 import com.velsavex.model.custom.SearchWrapper;
 import com.velsavex.module.WebUrls;
@@ -31,7 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-public class DeepLinkActivity extends BaseActivity2 {
+public class DeepLinkActivity extends VelsavexActivity {
 
     @Inject
     @Named("TICKET_UPDATE_EVENT_BUS")
@@ -170,7 +171,7 @@ public class DeepLinkActivity extends BaseActivity2 {
                 intent = new Intent(this, EcouponTicketActivity.class);
                 intent.putExtra("PROMOTION_CODE", promotionCode);
                 intent.putExtra("FROM", from);
-            } else if (serviceTypeCode != null && EnumUtils.b(ServiceType.class, serviceTypeCode)) {
+            } else if (serviceTypeCode != null && EnumUtils.isValidEnum(ServiceType.class, serviceTypeCode)) {
 
                 ServiceType serviceType = ServiceType.valueOf(serviceTypeCode);
                 if (serviceType == ServiceType.RACK_PRODUCT) {
@@ -386,7 +387,7 @@ public class DeepLinkActivity extends BaseActivity2 {
     }
 
     private void loadPaperTicket(String number) {
-        ticketApi.transformTicketFromPaper(number, AppSettings.getLanguage())
+        ticketApi.transformTicketFromPaper(number, ListUtils.getLanguage())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<MobileQueueTicketDto>>(this, (dialog, which) -> {
@@ -396,7 +397,7 @@ public class DeepLinkActivity extends BaseActivity2 {
 
 
                     @Override
-                    protected void onFinished() {
+                    public void onFinish() {
 
                         Intent intent = new Intent(DeepLinkActivity.this, HomeActivity.class);
                         intent.putExtra("FROM_DEEP_LINK", true);
@@ -437,7 +438,7 @@ public class DeepLinkActivity extends BaseActivity2 {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setUseDefaultLayout(false);
+        setUseDefaultTheme(false);
         super.onCreate(savedInstanceState);
         handleDeepLink(getIntent());
     }
@@ -450,7 +451,7 @@ public class DeepLinkActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void injectComponents() {
+    protected void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
     }
 

@@ -2,7 +2,7 @@ package com.velsavex.activity;
 
 import android.os.Bundle;
 
-import com.velsavex.activity.base.BaseActivity$$Icepick;
+import com.velsavex.activity.base.VelsavexActivity$$Icepick;
 
 import icepick.Bundler;
 import icepick.Injector;
@@ -10,7 +10,7 @@ import icepick.Injector;
 import java.util.HashMap;
 import java.util.Map;
 
-public class DeliveryAddressMapActivity$$Icepick<T extends DeliveryAddressMapActivity> extends BaseActivity$$Icepick<T> {
+public class DeliveryAddressMapActivity$$Icepick<T extends DeliveryAddressMapActivity> extends VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<String, Bundler<?>>();
 
   private static final Injector.Helper H = new Injector.Helper("com.velsavex.activity.DeliveryAddressMapActivity$$Icepick.", BUNDLERS);

@@ -17,14 +17,14 @@ import butterknife.ButterKnife;
 import com.velsavex.AppConstants;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.activity.injection.ActivityRefreshListener;
 import com.velsavex.network.ApiService;
 import com.velsavex.util.ConfirmDialog;
 import com.velsavex.util.LocationHelper;
 import com.velsavex.util.PriceFormatter;
 import com.velsavex.view.ActionButton;
-import com.google.android.gms.common.e_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -47,7 +47,7 @@ import javax.inject.Inject;
  * Map screen for picking a delivery point. The user pans the map, and the camera centre is
  * returned to the caller as latitude and longitude extras.
  */
-public class DeliveryAddressMapActivity extends BaseActivity2 implements ActivityRefreshListener {
+public class DeliveryAddressMapActivity extends VelsavexActivity implements ActivityRefreshListener {
 
     @Inject
     ApiService api;
@@ -77,7 +77,7 @@ public class DeliveryAddressMapActivity extends BaseActivity2 implements Activit
             Double lng = restaurant.getLongitude();
             if(lat != null && lng != null) {
                 if(map instanceof GoogleMap) {
-                    ((GoogleMap) map).b(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 13));
+                    ((GoogleMap) map).moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 13));
                 } else if(map instanceof HuaweiMap) {
                     ((HuaweiMap) map).moveCamera(CameraUpdateFactory.newLatLngZoom(new com.huawei.hms.maps.model.LatLng(lat, lng), 13f));
                 }
@@ -85,41 +85,41 @@ public class DeliveryAddressMapActivity extends BaseActivity2 implements Activit
         } else {
             // Each SDK has its own LatLng type, so each branch needs its own default constant.
             if(map instanceof GoogleMap) {
-                ((GoogleMap) map).b(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(AppConstants.DEFAULT_LATLNG, 10));
+                ((GoogleMap) map).moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(AppConstants.DEFAULT_LAT_LNG, 10));
             } else if(map instanceof HuaweiMap) {
-                ((HuaweiMap) map).moveCamera(CameraUpdateFactory.newLatLngZoom(AppConstants.DEFAULT_HMS_LATLNG, 10));
+                ((HuaweiMap) map).moveCamera(CameraUpdateFactory.newLatLngZoom(AppConstants.DEFAULT_HMS_LAT_LNG, 10));
             }
         }
     }
 
     // Check for location permission
     @SuppressLint("MissingPermission")
-    private void enableMyLocation() {
+    void enableMyLocation() {
         // Failure and denial callbacks are empty, so a denied permission or a missing fix leaves
         // the camera unchanged.
-        LocationHelper.requestLocationPermission(this, new LocationHelper.PermissionCallback() {
+        LocationHelper.checkLocationSettings(this, new LocationHelper.PermissionCallback() {
 
             @Override
-            public boolean isRequired() {
+            public boolean shouldShowPrompt() {
                 return true;
             }
 
             @Override
             public void onGranted() {
-                LocationHelper.fetchLastLocation(new LocationHelper.LocationCallback() {
+                LocationHelper.requestLocation(new LocationHelper.LocationCallback() {
 
                     @Override
-                    public void onFailure() {
+                    public void onLocationFailed() {
 
                     }
 
                     @Override
-                    public void onLocation(Location location) {
+                    public void onLocationReceived(Location location) {
                         if(location != null) {
                             // The user's own position uses zoom 18, much closer than the
                             // restaurant view at 13.
                             if(map instanceof GoogleMap) {
-                                ((GoogleMap) map).b(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 18));
+                                ((GoogleMap) map).moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 18));
                             } else if(map instanceof HuaweiMap) {
                                 ((HuaweiMap) map).moveCamera(CameraUpdateFactory.newLatLngZoom(new com.huawei.hms.maps.model.LatLng(location.getLatitude(), location.getLongitude()), 18));
                             }
@@ -140,9 +140,9 @@ public class DeliveryAddressMapActivity extends BaseActivity2 implements Activit
         // for the permission result. The HMS branch also hides the built-in location button and
         // toolbar, since locationFab takes that role.
         if(map instanceof GoogleMap) {
-            ((GoogleMap) map).a(true);
-            ((GoogleMap) map).c().b(false);
-            ((GoogleMap) map).c().a(false);
+            ((GoogleMap) map).setMyLocationEnabled(true);
+            ((GoogleMap) map).getUiSettings().setMyLocationButtonEnabled(false);
+            ((GoogleMap) map).getUiSettings().setMapToolbarEnabled(false);
         } else if(map instanceof HuaweiMap) {
             ((HuaweiMap) map).setMyLocationEnabled(true);
             ((HuaweiMap) map).getUiSettings().setMyLocationButtonEnabled(false);
@@ -173,19 +173,19 @@ public class DeliveryAddressMapActivity extends BaseActivity2 implements Activit
 
         // initData must run first because setupViews reads restaurant for the header and the
         // camera.
-        initData();
-        setupViews();
+        readIntentExtras();
+        initViews();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper.handlePermissionResult(this, requestCode, grantResults);
+        DeliveryAddressMapActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
         // The restaurant extra is optional. When it is absent, restaurant is null, which hides the
         // header and selects the default camera position.
         restaurant = Optional.ofNullable(getIntent())
@@ -194,14 +194,14 @@ public class DeliveryAddressMapActivity extends BaseActivity2 implements Activit
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initViews() {
+        super.initViews();
 
         ViewStub stub = findViewById(R.id.delivery_location_map_fragment_view_stub);
 
         // GMS is tried first, and HMS only when the GMS check is not 0. If neither is available,
         // no map is inflated, map stays null and the action button does nothing.
-        if(e_2.a().b(MainApplication.getInstance()) == 0) {
+        if(GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(MainApplication.getInstance()) == 0) {
             // GMS
             stub.setLayoutResource(R.layout.view_stub_map_fragment_gms);
             stub.inflate();
@@ -211,11 +211,11 @@ public class DeliveryAddressMapActivity extends BaseActivity2 implements Activit
                 public void onMapReady(GoogleMap googleMap) {
                     map = googleMap;
 
-                    googleMap.a(GoogleMap.MAP_TYPE_NORMAL);
+                    googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                     // The camera move and permission check wait for map readiness because both
                     // need map to be set.
                     moveCameraToRestaurant();
-                    PermissionHelper.checkLocationPermission(DeliveryAddressMapActivity.this);
+                    DeliveryAddressMapActivityPermissionsDispatcher.enableMyLocationWithPermissionCheck(DeliveryAddressMapActivity.this);
                 }
             });
         } else if(HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(MainApplication.getInstance()) == com.huawei.hms.api.ConnectionResult.SUCCESS) {
@@ -229,7 +229,7 @@ public class DeliveryAddressMapActivity extends BaseActivity2 implements Activit
                     map = huaweiMap;
                     huaweiMap.setMapType(HuaweiMap.MAP_TYPE_NORMAL);
                     moveCameraToRestaurant();
-                    PermissionHelper.checkLocationPermission(DeliveryAddressMapActivity.this);
+                    DeliveryAddressMapActivityPermissionsDispatcher.enableMyLocationWithPermissionCheck(DeliveryAddressMapActivity.this);
                 }
             });
 
@@ -247,9 +247,9 @@ public class DeliveryAddressMapActivity extends BaseActivity2 implements Activit
 
             // Returns the camera target, the point at the centre of the screen, not a marker.
             if (map instanceof GoogleMap) {
-                CameraPosition position = ((GoogleMap) map).b();
-                lat = position.a.a;
-                lng = position.a.b;
+                CameraPosition position = ((GoogleMap) map).getCameraPosition();
+                lat = position.target.latitude;
+                lng = position.target.longitude;
             } else if (map instanceof HuaweiMap) {
                 com.huawei.hms.maps.model.CameraPosition position = ((HuaweiMap) map).getCameraPosition();
                 lat = position.target.latitude;

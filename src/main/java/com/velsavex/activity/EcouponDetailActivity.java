@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.event.TicketUpdateEvent;
 import com.velsavex.network.ApiService;
 import com.velsavex.network.ApiSubscriber;
@@ -51,7 +51,7 @@ import rx.subjects.PublishSubject;
  * Shows one e-coupon and lets the user claim it. A coupon passed in the intent is shown directly;
  * otherwise it is fetched by id or code.
  */
-public class EcouponDetailActivity extends BaseActivity2 {
+public class EcouponDetailActivity extends VelsavexActivity {
 
     @Inject
     ApiService api;
@@ -86,19 +86,19 @@ public class EcouponDetailActivity extends BaseActivity2 {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        RequestHelper.handleActivityResult(this, requestCode, resultCode);
+        EcouponDetailActivityDispatcher.onActivityResult(this, requestCode, resultCode);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setCloseAnimation(R.anim.hold, R.anim.fade_down_out);
+        setFinishAnimation(R.anim.hold, R.anim.fade_down_out);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ecoupon_detail);
         ButterKnife.bind(this);
 
-        initData();
-        setupViews();
+        readIntentExtras();
+        initViews();
 
         // A coupon from the intent skips the network load.
         if (mEcoupon != null) {
@@ -111,20 +111,20 @@ public class EcouponDetailActivity extends BaseActivity2 {
 
         // bindEcoupon hides the button again, so view-detail mode stays hidden whether the coupon
         // is bound now or after loading.
-        if ("ACTION_VIEW_DETAIL".equals(getAction())) {
+        if ("ACTION_VIEW_DETAIL".equals(getIntentAction())) {
             getBtn.setVisibility(View.GONE);
         }
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
         mEcoupon = Optional.ofNullable(getIntent()).flatMap(intent -> Optional.ofNullable((MobileEcouponDto) intent.getSerializableExtra("ECOUPON_DETAIL"))).orElse(null);
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initViews() {
+        super.initViews();
         setupButtons();
     }
 
@@ -136,11 +136,11 @@ public class EcouponDetailActivity extends BaseActivity2 {
     protected void setupButtons() {
         Button shopsButton = shopListBtn;
         IconicsDrawable leftDrawable = new IconicsDrawable(getContext(), SvgFont.Icon.svg_home);
-        leftDrawable.y(R.dimen.icon_size_normal);
-        leftDrawable.d(shopListBtn.getCurrentTextColor());
+        leftDrawable.sizeRes(R.dimen.icon_size_normal);
+        leftDrawable.color(shopListBtn.getCurrentTextColor());
         IconicsDrawable rightDrawable = new IconicsDrawable(getContext(), SvgFont.Icon.svg_chevron_right);
-        rightDrawable.y(R.dimen.icon_size_small);
-        rightDrawable.d(shopListBtn.getCurrentTextColor());
+        rightDrawable.sizeRes(R.dimen.icon_size_small);
+        rightDrawable.color(shopListBtn.getCurrentTextColor());
         shopsButton.setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, rightDrawable, null);
 
         shopListBtn.setOnClickListener(new SafeClickListener() {
@@ -160,7 +160,7 @@ public class EcouponDetailActivity extends BaseActivity2 {
             public void onSafeClick(View v) {
                 // Claim request. A reply with a payload opens the ticket screen with the returned
                 // coupon. A reply without one leaves this screen as it is.
-                RequestHelper.subscribe(EcouponDetailActivity.this, new ApiSubscriber<GenericReplyData<MobileEcouponDto>>(getContext(), false) {
+                EcouponDetailActivityDispatcher.refreshEcouponWithCheck(EcouponDetailActivity.this, new ApiSubscriber<GenericReplyData<MobileEcouponDto>>(getContext(), false) {
 
                     @Override
                     public void onSuccess(GenericReplyData<MobileEcouponDto> response) {
@@ -193,7 +193,7 @@ public class EcouponDetailActivity extends BaseActivity2 {
         unsubscribe(subscription);
 
         String ecouponId = mEcoupon.getId();
-        String pushToken = AppSettings.getPushToken();
+        String pushToken = MainApplication.getPrefs().getToken();
 
         PublishSubject subject = PublishSubject.create();
         subject.subscribe(new ApiSubscriber<GenericReplyData<MobileEcouponDto>>(getContext(), 300L) {
@@ -219,7 +219,7 @@ public class EcouponDetailActivity extends BaseActivity2 {
 
         // Without an id or push token, no request is made and neither subscriber is called.
         if (ecouponId != null && pushToken != null) {
-            this.subscription = api.k(ecouponId, pushToken)
+            this.subscription = api.getEcoupon(ecouponId, pushToken)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((Observer) subject);
@@ -234,9 +234,9 @@ public class EcouponDetailActivity extends BaseActivity2 {
         // Cancels any earlier request so only the latest reply binds.
         unsubscribe(subscription);
 
-        String pushToken = AppSettings.getPushToken();
+        String pushToken = MainApplication.getPrefs().getToken();
 
-        this.subscription = api.b(ecouponId, ecouponCode, null, null, pushToken)
+        this.subscription = api.getEcoupon(ecouponId, ecouponCode, null, null, pushToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<MobileEcouponDto>>(getContext()) {
@@ -272,7 +272,7 @@ public class EcouponDetailActivity extends BaseActivity2 {
         // Quota availability decides both whether the button is enabled and its label.
         updateGetButton(mEcoupon.isQuotaAvailable(), getString(mEcoupon.isQuotaAvailable() ? R.string.ecoupon_get : R.string.ecoupon_given_out));
 
-        if ("ACTION_VIEW_DETAIL".equals(getAction())) {
+        if ("ACTION_VIEW_DETAIL".equals(getIntentAction())) {
             getBtn.setVisibility(View.GONE);
         }
     }

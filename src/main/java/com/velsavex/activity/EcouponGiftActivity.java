@@ -23,7 +23,7 @@ import rx.schedulers.Schedulers;
 public class EcouponGiftActivity extends GiftMessageActivity {
 
     @Override
-    protected void inject() {
+    protected void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
     }
     @Override
@@ -35,7 +35,7 @@ public class EcouponGiftActivity extends GiftMessageActivity {
             // "12,34".
             String mobileId = Optional.ofNullable(shareInfoWrapper.mobileContactList).map(list -> ListUtils.map(list, MobileContact::getMemberId)).map(list -> TextUtils.join(",", list)).orElse((String) null);
             String message = Optional.ofNullable(messageInput).map(EditText::getText).map(CharSequence::toString).orElse((String) null);
-            String deviceId = deviceIdProvider.getDeviceId();
+            String deviceId = appSettings.getDeviceId();
             // The request is sent only when the reference id, recipient list and message are all
             // present; the device id is not checked.
             if(infoId != null

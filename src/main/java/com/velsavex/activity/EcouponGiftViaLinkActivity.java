@@ -37,7 +37,7 @@ public class EcouponGiftViaLinkActivity extends GiftViaLinkActivity {
 
     @Override
     protected void shareLink() {
-        String content = ListUtils.buildShareText(getActivityContext(), deviceIdProvider, mEcoupon);
+        String content = ListUtils.buildGiftShareText(getContext(), appSettings, mEcoupon);
         String title = getString(R.string.gift_external_title);
         PriceFormatter.share(EcouponGiftViaLinkActivity.this, title, content, null);
     }
@@ -46,7 +46,7 @@ public class EcouponGiftViaLinkActivity extends GiftViaLinkActivity {
     protected void readIntentExtras() {
         super.readIntentExtras();
         MobileEcouponDto detail = Optional.ofNullable((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("ECOUPON_DETAIL"))
-                .map(holder -> (MobileEcouponDto) holder.get())
+                .map(holder -> (MobileEcouponDto) holder.getValue())
                 .orElse(mEcoupon);
         // When no coupon can be read, an empty dto takes its place, so later getters never run on
         // a null mEcoupon.
@@ -62,18 +62,18 @@ public class EcouponGiftViaLinkActivity extends GiftViaLinkActivity {
     protected void cancelGift() {
         // Cancelling needs confirmation; the cancel request is sent only from the dialog's click
         // listener.
-        alertHelper.show(this, String.format("%s?", getString(R.string.gift_external_cancel_send)), new DialogInterface.OnClickListener() {
+        confirmDialog.showConfirmDialog(this, String.format("%s?", getString(R.string.gift_external_cancel_send)), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String infoId = mEcoupon.getInfoId();
-                String deviceId = deviceIdProvider.getDeviceId();
+                String deviceId = appSettings.getDeviceId();
                 // The gift is withdrawn by the coupon's info id together with this device's id.
                 giftService.cancelEcouponGift(infoId, deviceId).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ApiSubscriber<GenericReplyData<String>>(EcouponGiftViaLinkActivity.this, false) {
                             @Override
-                            public boolean onResultCode(GenericReplyData<String> result, int resultCode) {
-                                return super.onResultCode(result, resultCode);
+                            public boolean onFailure(GenericReplyData<String> result, int resultCode) {
+                                return super.onFailure(result, resultCode);
                             }
 
                             @Override

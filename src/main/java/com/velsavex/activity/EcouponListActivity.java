@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.item.ListItem;
 import com.velsavex.item.SectionItem;
 import com.velsavex.network.ApiService;
@@ -31,7 +31,8 @@ import java.util.Optional;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
-import eu.davidea.flexibleadapter.f.d_2;
+import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +52,7 @@ import rx.schedulers.Schedulers;
  * Lists the user's e-coupons grouped in sections, binds both coupon rows and section headers, and
  * opens the detail screen when a coupon is tapped.
  */
-public class EcouponListActivity extends BaseActivity2 implements ListItem.ItemBinder<MobileEcouponDto>, SectionItem.CategoryBindListener<MobileEcouponSectionDto>, FlexibleAdapter.OnItemClickListener {
+public class EcouponListActivity extends VelsavexActivity implements ListItem.ItemBinder<MobileEcouponDto>, SectionItem.CategoryBindListener<MobileEcouponSectionDto>, FlexibleAdapter.OnItemClickListener {
 
     private FlexibleAdapter adapter;
 
@@ -75,7 +76,7 @@ public class EcouponListActivity extends BaseActivity2 implements ListItem.ItemB
         // Views must exist before loading starts, because the load callbacks touch the swipe
         // layout, the adapter and the empty layout.
         readIntentExtras();
-        setupViews();
+        initViews();
         loadEcoupons();
     }
 
@@ -93,7 +94,7 @@ public class EcouponListActivity extends BaseActivity2 implements ListItem.ItemB
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         setContentView(R.layout.fragment_ecoupon_list);
         // Binding has to follow setContentView, because the views are looked up in the inflated
         // layout; setupRecyclerView then uses those fields.
@@ -102,7 +103,7 @@ public class EcouponListActivity extends BaseActivity2 implements ListItem.ItemB
     }
 
     @Override
-    protected void inject() {
+    protected void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
     }
 
@@ -116,28 +117,28 @@ public class EcouponListActivity extends BaseActivity2 implements ListItem.ItemB
         FrameLayout emptyView = new FrameLayout(mEcouponRecyclerView.getContext());
         emptyView.setClipToPadding(false);
         contentParent.addView(emptyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        adapter.a(true, emptyView);
+        adapter.setStickyHeaders(true, emptyView);
 
-        adapter.o();
-        adapter.d(true);
-        adapter.b(false);
-        adapter.c(true);
-        mEcouponRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getActivityContext()));
+        adapter.expandItemsAtStartUp();
+        adapter.setDisplayHeadersAtStartUp(true);
+        adapter.setAutoCollapseOnExpand(false);
+        adapter.setAutoScrollOnExpand(true);
+        mEcouponRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getContext()));
         mEcouponRecyclerView.setAdapter(adapter);
         mEcouponRecyclerView.setItemAnimator(null);
 
         // The casts drop fractional pixels, so 16.5 becomes 16.
-        int marginHorizontal = (int) ListUtils.toPx(getActivityResources().getDimension(R.dimen.activity_horizontal_margin));
-        int marginVertical = (int) ListUtils.toPx(getActivityResources().getDimension(R.dimen.activity_vertical_margin));
+        int marginHorizontal = (int) ListUtils.dpToPx(getAppResources().getDimension(R.dimen.activity_horizontal_margin));
+        int marginVertical = (int) ListUtils.dpToPx(getAppResources().getDimension(R.dimen.activity_vertical_margin));
 
-        eu.davidea.flexibleadapter.common.a_2 spacingDecoration = new eu.davidea.flexibleadapter.common.a_2(getActivityContext());
+        FlexibleItemDecoration spacingDecoration = new FlexibleItemDecoration(getContext());
         // The same horizontal margin is used left and right and the same vertical margin top and
         // bottom, applied to item_ecoupon rows.
-        spacingDecoration.a(R.layout.item_ecoupon, marginHorizontal, marginVertical, marginHorizontal, marginVertical);
-        spacingDecoration.g(true);
-        spacingDecoration.a(true);
-        spacingDecoration.d(true);
-        spacingDecoration.e(true);
+        spacingDecoration.addItemViewType(R.layout.item_ecoupon, marginHorizontal, marginVertical, marginHorizontal, marginVertical);
+        spacingDecoration.withRightEdge(true);
+        spacingDecoration.withLeftEdge(true);
+        spacingDecoration.withTopEdge(true);
+        spacingDecoration.withBottomEdge(true);
         mEcouponRecyclerView.addItemDecoration(spacingDecoration);
 
         // Pull-to-refresh reruns the full load.
@@ -147,8 +148,8 @@ public class EcouponListActivity extends BaseActivity2 implements ListItem.ItemB
     public void loadEcoupons() {
         // Any earlier request is dropped first, so only the latest response fills the list.
         unsubscribe(subscription);
-        String lang = ListUtils.getLanguageCode();
-        String mobileId = deviceIdProvider.getDeviceId();
+        String lang = ListUtils.getLanguage();
+        String mobileId = appSettings.getDeviceId();
         subscription = apiService.getEcouponSections(lang, mobileId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -223,7 +224,7 @@ public class EcouponListActivity extends BaseActivity2 implements ListItem.ItemB
                                     @Override
                                     public ListItem map(MobileEcouponDto input) {
                                         ListItem item = new ListItem<MobileEcouponDto>();
-                                        item.setItem(input);
+                                        item.setData(input);
                                         item.setHeader(section);
                                         item.setLayoutRes(R.layout.item_ecoupon);
                                         item.setBinder((ListItem.ItemBinder) EcouponListActivity.this);
@@ -232,7 +233,7 @@ public class EcouponListActivity extends BaseActivity2 implements ListItem.ItemB
                                 }));
                             }
 
-                            section.setModel(mobileEcouponSectionDto);
+                            section.setData(mobileEcouponSectionDto);
                             section.setSubItems(items);
                             section.setLayoutRes(R.layout.item_ecoupon_section_header);
                             section.setBinder((SectionItem.CategoryBindListener)EcouponListActivity.this);
@@ -249,7 +250,7 @@ public class EcouponListActivity extends BaseActivity2 implements ListItem.ItemB
                         @Override
                         public void call(List<SectionItem<MobileEcouponSectionDto>> sectionItems) {
                             if(adapter != null) {
-                                adapter.b(sectionItems);
+                                adapter.updateDataSet(sectionItems);
                             }
 
                             if(emptyListLayout != null)  {
@@ -260,14 +261,14 @@ public class EcouponListActivity extends BaseActivity2 implements ListItem.ItemB
         }
         else {
             // A null or empty list clears the adapter and shows the empty layout.
-            adapter.k();
+            adapter.clear();
             emptyListLayout.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void bindViewHolder(ListItem<MobileEcouponDto> item, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder viewHolder, int dragFrom, List<Object> payloads) {
-        final MobileEcouponDto model = Optional.ofNullable(item).flatMap(_item -> Optional.ofNullable(_item.getItem())).orElse((MobileEcouponDto) null);
+    public void bindViewHolder(ListItem<MobileEcouponDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder viewHolder, int dragFrom, List<Object> payloads) {
+        final MobileEcouponDto model = Optional.ofNullable(item).flatMap(_item -> Optional.ofNullable(_item.getData())).orElse((MobileEcouponDto) null);
         // Rows without a coupon model are left unbound.
         if(model != null) {
             TextView titleTv = viewHolder.itemView.findViewById(R.id.ecoupon_title_tv);
@@ -279,24 +280,24 @@ public class EcouponListActivity extends BaseActivity2 implements ListItem.ItemB
             // zone.
             expireTv.setText(String.format(getString(R.string.expire_date_format), new DateTime(model.getExpiredTimestamp()).toString("yyyy-MM-dd")));
             if(model.getEnlargeImageUrl() != null) {
-                ImageLoader.load(getActivityContext(), model.getEnlargeImageUrl(), imageView);
+                ImageLoader.load(getContext(), model.getEnlargeImageUrl(), imageView);
             }
             else {
                 // Without an enlarged image URL a placeholder is loaded, so a reused row does not
                 // keep the previous coupon's image.
-                ImageLoader.loadPlaceholder(getActivityContext(), imageView);
+                ImageLoader.loadPlaceholder(getContext(), imageView);
             }
         }
     }
 
     @Override
-    public void onViewRecycled(ListItem<MobileEcouponDto> item, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder viewHolder, int dragFrom) {
+    public void unbindViewHolder(ListItem<MobileEcouponDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder viewHolder, int dragFrom) {
 
     }
 
     @Override
-    public void bindViewHolder(SectionItem<MobileEcouponSectionDto> section, int position, FlexibleAdapter<d_2> adapter, SectionItem.CategoryViewHolder viewHolder, int dragFrom, List<Object> payloads) {
-        final MobileEcouponSectionDto model = Optional.ofNullable(section).map(SectionItem::getModel).orElse((MobileEcouponSectionDto) null);
+    public void bindViewHolder(SectionItem<MobileEcouponSectionDto> section, int position, FlexibleAdapter<IFlexible> adapter, SectionItem.CategoryViewHolder viewHolder, int dragFrom, List<Object> payloads) {
+        final MobileEcouponSectionDto model = Optional.ofNullable(section).map(SectionItem::getData).orElse((MobileEcouponSectionDto) null);
         if(model!=null) {
             TextView nameTv = viewHolder.itemView.findViewById(R.id.ecoupon_section_name_tv);
             // The name is set only when the header layout contains the name view.
@@ -307,7 +308,7 @@ public class EcouponListActivity extends BaseActivity2 implements ListItem.ItemB
     }
 
     @Override
-    public void onViewRecycled(SectionItem<MobileEcouponSectionDto> section, int position, FlexibleAdapter<d_2> adapter, SectionItem.CategoryViewHolder viewHolder, int dragFrom) {
+    public void unbindViewHolder(SectionItem<MobileEcouponSectionDto> section, int position, FlexibleAdapter<IFlexible> adapter, SectionItem.CategoryViewHolder viewHolder, int dragFrom) {
 
     }
 
@@ -317,13 +318,13 @@ public class EcouponListActivity extends BaseActivity2 implements ListItem.ItemB
         // unhandled.
         if(adapter.getItem(position) instanceof ListItem) {
             ListItem item = (ListItem) adapter.getItem(position);
-            if(item != null && item.getItem() instanceof MobileEcouponDto) {
-                final Intent intent = new Intent(getActivityContext(), EcouponDetailActivity.class);
+            if(item != null && item.getData() instanceof MobileEcouponDto) {
+                final Intent intent = new Intent(getContext(), EcouponDetailActivity.class);
                 // The coupon goes in as a Serializable under "ECOUPON_DETAIL", the same key
                 // EcouponGiftViaLinkActivity reads, and "FROM" records which screen opened it.
-                intent.putExtra("ECOUPON_DETAIL", (MobileEcouponDto)item.getItem());
+                intent.putExtra("ECOUPON_DETAIL", (MobileEcouponDto)item.getData());
                 intent.putExtra("FROM", "ECOUPON_LIST");
-                startActivityAnimated(intent, R.anim.fade_up_in, R.anim.hold);
+                startActivityWithAnimation(intent, R.anim.fade_up_in, R.anim.hold);
             }
             // The click counts as handled even when the row carries no coupon.
             return true;

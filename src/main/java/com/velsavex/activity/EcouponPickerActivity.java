@@ -21,12 +21,12 @@ import butterknife.ButterKnife;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
 import com.velsavex.activity.base.VelsavexActivity;
-import com.velsavex.item.EcouponItem;
-import com.velsavex.util.DisplayUtils;
+import com.velsavex.item.ListItem;
+import com.velsavex.util.ListUtils;
 import com.velsavex.util.ImageLoader;
-import com.velsavex.util.ShapeFactory;
+import com.velsavex.util.PriceFormatter;
 import com.velsavex.view.ActionButton;
-import com.velsavex.view.ClickListener;
+import com.velsavex.view.SafeClickListener;
 import com.velsavex.view.RecyclerView;
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.welrorex.share.dto.mobile.MobileEcouponDto;
@@ -53,7 +53,7 @@ import rx.schedulers.Schedulers;
  * Lets the user choose a transferable e-coupon or type a promotion code, then returns the choice
  * to the caller with RESULT_OK.
  */
-public class EcouponPickerActivity extends VelsavexActivity implements EcouponItem.Listener<MobileEcouponDto>, FlexibleAdapter.OnItemClickListener {
+public class EcouponPickerActivity extends VelsavexActivity implements ListItem.ItemBinder<MobileEcouponDto>, FlexibleAdapter.OnItemClickListener {
 
     private static final String KEY_SERVICE_TYPE = "SERVICE_TYPE";
     private static final String KEY_THEME_COLOR = "THEME_COLOR";
@@ -113,7 +113,7 @@ public class EcouponPickerActivity extends VelsavexActivity implements EcouponIt
     @State
     MobileRestaurantDto mRestaurant;
 
-    private FlexibleAdapter<EcouponItem<MobileEcouponDto>> adapter;
+    private FlexibleAdapter<ListItem<MobileEcouponDto>> adapter;
 
     /**
      * Returning true consumes every touch, so while the overlay is visible nothing reaches the
@@ -123,21 +123,21 @@ public class EcouponPickerActivity extends VelsavexActivity implements EcouponIt
         return true;
     }
 
-    private static Optional toOptional(EcouponItem item) {
-        return Optional.ofNullable(item.getDto());
+    private static Optional toOptional(ListItem item) {
+        return Optional.ofNullable(item.getData());
     }
 
     /**
      * This overload stays empty because all binding happens in the payload overload below.
      */
     @Override
-    public void onBindViewHolder(EcouponItem<MobileEcouponDto> item, int type, FlexibleAdapter<eu.davidea.flexibleadapter.b.d_2> adapter, EcouponItem.ViewHolder holder, int position) {
+    public void unbindViewHolder(ListItem<MobileEcouponDto> item, int type, FlexibleAdapter<eu.davidea.flexibleadapter.items.IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
     }
 
     @Override
-    public void onBindViewHolder(EcouponItem<MobileEcouponDto> item, int type, FlexibleAdapter<eu.davidea.flexibleadapter.b.d_2> adapter, EcouponItem.ViewHolder holder, int position, List<Object> payloads) {
-        // The row is bound only when c() returns true. Otherwise the recycled holder keeps what it
-        // last showed.
+    public void bindViewHolder(ListItem<MobileEcouponDto> item, int type, FlexibleAdapter<eu.davidea.flexibleadapter.items.IFlexible> adapter, ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
+        // The row is bound only when the item holds a coupon. Otherwise the recycled holder keeps
+        // what it last showed.
         Optional ecouponOptional = Optional.ofNullable(item).flatMap(it -> toOptional(it));
         if (ecouponOptional.isPresent()) {
             MobileEcouponDto ecoupon = (MobileEcouponDto) ecouponOptional.get();
@@ -160,9 +160,9 @@ public class EcouponPickerActivity extends VelsavexActivity implements EcouponIt
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) detailTv.getLayoutParams();
             lp.setMargins(itemSpace, itemSpace, itemSpace, itemSpace);
 
-            detailTv.setOnClickListener(new ClickListener() {
+            detailTv.setOnClickListener(new SafeClickListener() {
                 @Override
-                public void onViewClick(View view) {
+                public void onSafeClick(View view) {
                     Intent intent = new Intent(EcouponPickerActivity.this, EcouponDetailActivity.class);
                     // The DTO travels in the Intent as Serializable. The cast throws
                     // ClassCastException if the DTO class does not implement it.
@@ -171,11 +171,11 @@ public class EcouponPickerActivity extends VelsavexActivity implements EcouponIt
                 }
             });
 
-            // The rounded border in mThemeColor is drawn only when adapter.t(position) is true.
+            // The rounded border in mThemeColor is drawn only when the position is selected.
             // Otherwise the background is set to null, so a reused row does not keep a stale
             // border.
-            rootLayout.setBackground(adapter.t(position)
-                    ? ShapeFactory.createRoundedBackground(
+            rootLayout.setBackground(adapter.isSelected(position)
+                    ? PriceFormatter.createRoundedBackground(
                     getResources().getColor(R.color.white),
                     getResources().getDimension(R.dimen.corner_radius),
                     getResources().getDimensionPixelSize(R.dimen.item_spaces_extra_small),
@@ -200,7 +200,7 @@ public class EcouponPickerActivity extends VelsavexActivity implements EcouponIt
 
             // TextUtils.isEmpty is true for both null and "", so either one shows the placeholder.
             if (!TextUtils.isEmpty(ecoupon.getEnlargeImageUrl())) {
-                ImageLoader.loadImage(getContext(), item.getDto().getEnlargeImageUrl(), imageIv);
+                ImageLoader.load(getContext(), item.getData().getEnlargeImageUrl(), imageIv);
             } else {
                 ImageLoader.loadPlaceholder(getContext(), imageIv);
             }
@@ -216,7 +216,7 @@ public class EcouponPickerActivity extends VelsavexActivity implements EcouponIt
 
     public void showRestaurantInfo(final MobileRestaurantDto restaurant) {
         if (restaurant != null) {
-            ShapeFactory.bindRestaurantHeader(getContext(), restInfoHeaderLayout, mRestaurant);
+            PriceFormatter.bindRestaurantHeader(getContext(), restInfoHeaderLayout, mRestaurant);
         }
     }
 
@@ -234,12 +234,12 @@ public class EcouponPickerActivity extends VelsavexActivity implements EcouponIt
                 .subscribe(this::updateAdapter);
     }
 
-    private EcouponItem createItem(MobileEcouponDto dto) {
-        return new EcouponItem<MobileEcouponDto>().setDto(dto).setLayout(R.layout.item_ecoupon).setListener(this);
+    private ListItem createItem(MobileEcouponDto dto) {
+        return new ListItem<MobileEcouponDto>().setData(dto).setLayoutRes(R.layout.item_ecoupon).setBinder(this);
     }
 
     private void updateAdapter(List list) {
-        this.adapter.a(list);
+        this.adapter.updateDataSet(list);
     }
 
     /**
@@ -256,10 +256,10 @@ public class EcouponPickerActivity extends VelsavexActivity implements EcouponIt
     }
 
     @Override
-    protected void trackScreenResume() {
+    protected void trackScreen() {
         // track screen tag
         String serviceType = Optional.ofNullable(getIntent()).map(EcouponPickerActivity::getServiceType).orElse((String) null);
-        this.screenTracker.trackScreen(this, serviceType);
+        this.analytics.logScreen(this, serviceType);
     }
 
     @Override
@@ -272,7 +272,7 @@ public class EcouponPickerActivity extends VelsavexActivity implements EcouponIt
     }
 
     @Override
-    protected void initLayout() {
+    protected void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
     }
 
@@ -314,27 +314,27 @@ public class EcouponPickerActivity extends VelsavexActivity implements EcouponIt
         // adapter to exist first.
         adapter = new FlexibleAdapter<>(null, this);
 
-        adapter.d(false);
-        adapter.s(1);
+        adapter.setAnimationOnForwardScrolling(false);
+        adapter.setMode(1);
         ecouponRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getContext()));
         ecouponRecyclerView.setAdapter(adapter);
         ecouponRecyclerView.setItemAnimator(null);
         ecouponRecyclerView.addItemDecoration(
                 new FlexibleItemDecoration(getContext())
-                        .a(R.layout.item_ecoupon, 0, 10, 0, 10)
-                        .e(false)
-                        .f(false)
-                        .d(true)
-                        .g(true)
+                        .addItemViewType(R.layout.item_ecoupon, 0, 10, 0, 10)
+                        .withLeftEdge(false)
+                        .withRightEdge(false)
+                        .withTopEdge(true)
+                        .withBottomEdge(true)
         );
     }
 
     protected void initPromotionCode() {
         promotionCodeEt.setBackground(
-                ShapeFactory.createRoundedBackground(
+                PriceFormatter.createRoundedBackground(
                         getResources().getColor(R.color.white),
                         getResources().getDimension(R.dimen.corner_radius),
-                        DisplayUtils.dpToPx(0.5f),
+                        ListUtils.dpToPx(0.5f),
                         getResources().getColor(R.color.grey_light))
         );
         promotionCodeEt.addTextChangedListener(new TextWatcher() {
@@ -378,14 +378,14 @@ public class EcouponPickerActivity extends VelsavexActivity implements EcouponIt
         // Only transferable coupons react. The promotion field is enabled or disabled to match the
         // branch taken, and notifyDataSetChanged rebinds every row so borders and overlays
         // refresh. The method always returns false.
-        Optional ecouponOptional = Optional.ofNullable(adapter.a(position))
-                .map(EcouponItem::getDto);
+        Optional ecouponOptional = Optional.ofNullable(adapter.getItem(position))
+                .map(ListItem::getData);
         if (ecouponOptional.isPresent() && canTransfer((MobileEcouponDto) ecouponOptional.get())) {
-            if (adapter.t(position)) {
-                adapter.w(position);
+            if (adapter.isSelected(position)) {
+                adapter.removeSelection(position);
                 promotionCodeEt.setEnabled(true);
             } else {
-                adapter.f(position);
+                adapter.addSelection(position);
                 promotionCodeEt.setEnabled(false);
             }
             adapter.notifyDataSetChanged();
@@ -394,17 +394,17 @@ public class EcouponPickerActivity extends VelsavexActivity implements EcouponIt
     }
 
     protected void initConfirmButton() {
-        confirmBtn.setOnClickListener(new ClickListener() {
+        confirmBtn.setOnClickListener(new SafeClickListener() {
             @Override
-            public void onViewClick(View view) {
+            public void onSafeClick(View view) {
                 Intent intent = new Intent();
                 // The coupon is returned only when exactly one position is reported. The code is
                 // returned only if the field is enabled and non-empty. RESULT_OK is set even when
                 // neither extra is added.
-                List<Integer> selectedPositions = adapter.K();
+                List<Integer> selectedPositions = adapter.getSelectedPositions();
                 if (selectedPositions.size() == 1) {
-                    Optional ecouponOptional = Optional.ofNullable(adapter.a(selectedPositions.get(0)))
-                            .map(EcouponItem::getDto);
+                    Optional ecouponOptional = Optional.ofNullable(adapter.getItem(selectedPositions.get(0)))
+                            .map(ListItem::getData);
                     if (ecouponOptional.isPresent()) {
                         intent.putExtra(RESULT_EXTRA_ECOUPON, (Serializable) ecouponOptional.get());
                     }

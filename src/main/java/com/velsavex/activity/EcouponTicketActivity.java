@@ -28,7 +28,6 @@ import com.velsavex.event.TicketUpdateEvent;
 import com.velsavex.model.custom.ShareInfoWrapper;
 import com.velsavex.network.ApiService;
 import com.velsavex.network.ApiSubscriber;
-import com.velsavex.util.ActionSubscriber;
 import com.velsavex.util.ImageLoader;
 import com.velsavex.util.QrCodeGenerator;
 import com.velsavex.util.SerializableWrapper;
@@ -112,9 +111,9 @@ public class EcouponTicketActivity extends TicketActivity {
     }
 
     @Override
-    protected void bindViews() {
-        super.bindViews();
-        int defaultPadding = resources().getDimensionPixelSize(R.dimen.item_spaces_normal);
+    protected void initViews() {
+        super.initViews();
+        int defaultPadding = getAppResources().getDimensionPixelSize(R.dimen.item_spaces_normal);
 
         // These base-class sections are removed from the layout rather than hidden.
         if (mainLayout != null) {
@@ -127,7 +126,7 @@ public class EcouponTicketActivity extends TicketActivity {
             ticketCodeTv.setVisibility(View.VISIBLE);
         }
         if (ticketPromotionTv != null) {
-            ticketPromotionTv.setTextColor(resources().getColor(R.color.hint_text_dark));
+            ticketPromotionTv.setTextColor(getAppResources().getColor(R.color.hint_text_dark));
             ticketPromotionTv.setTypeface(null);
             ticketPromotionTv.setVisibility(View.VISIBLE);
         }
@@ -148,14 +147,14 @@ public class EcouponTicketActivity extends TicketActivity {
             }
             if (frameLayout != null) {
                 frameLayout.setPadding(defaultPadding, defaultPadding, defaultPadding, defaultPadding);
-                frameLayout.setBackgroundColor(resources().getColor(R.color.white));
+                frameLayout.setBackgroundColor(getAppResources().getColor(R.color.white));
             }
         }
 
         ButterKnife.bind(this);
 
         if (giftTv != null) {
-            giftTv.setTextColor(resources().getColor(R.color.ecoupon));
+            giftTv.setTextColor(getAppResources().getColor(R.color.ecoupon));
         }
 
         // Lifts the single-line limit so long titles wrap in full instead of being cut off.
@@ -166,7 +165,7 @@ public class EcouponTicketActivity extends TicketActivity {
         }
 
         // setupActionButtons creates termsTv, termsLayout, giftButton and cancelTransferButton,
-        // which bindEcouponDetails relies on. The reverse-scan views exist only after
+        // which bindTicketUi relies on. The reverse-scan views exist only after
         // inflateReverseScanStub.
         setupActionButtons();
         startExpiryCountdown();
@@ -175,7 +174,7 @@ public class EcouponTicketActivity extends TicketActivity {
 
     /**
      * Inflates the reverse-scan layout and caches its views. The self-redeem section starts
-     * hidden; bindEcouponDetails shows it only for self-redeem coupons.
+     * hidden; bindTicketUi shows it only for self-redeem coupons.
      */
     private void inflateReverseScanStub() {
         if (qrCodeViewStub != null) {
@@ -202,7 +201,7 @@ public class EcouponTicketActivity extends TicketActivity {
      * state does not carry over. Does nothing while mEcoupon is null.
      */
     @Override
-    protected void bindEcouponDetails() {
+    protected void bindTicketUi() {
         if (mEcoupon != null) {
             ImageLoader.load(getContext(), mEcoupon.getEnlargeImageUrl(), ecouponImageIv);
             if (ecouponTitleTv != null) {
@@ -256,7 +255,7 @@ public class EcouponTicketActivity extends TicketActivity {
             boolean showStatus = true;
             // Detail mode shows only the overview: no code, no QR, no transfer actions, and the
             // terms open expanded.
-            if ("ACTION_VIEW_DETAIL".equals(getAction())) {
+            if ("ACTION_VIEW_DETAIL".equals(getIntentAction())) {
                 setTitleText(getString(R.string.ecoupon_detail));
 
                 // Only shows overview
@@ -335,14 +334,14 @@ public class EcouponTicketActivity extends TicketActivity {
                         scanQrCodeRedeemBtn.setOnClickListener(new SafeClickListener() {
                             @Override
                             public void onSafeClick(View v) {
-                                PermissionHelper.openScannerWithPermissionCheck(EcouponTicketActivity.this);
+                                EcouponTicketActivityPermissionsDispatcher.openQrCodeScannerWithPermissionCheck(EcouponTicketActivity.this);
                             }
                         });
 
                         scanActionBtn.setOnClickListener(new SafeClickListener() {
                             @Override
                             public void onSafeClick(View v) {
-                                PermissionHelper.openScannerWithPermissionCheck(EcouponTicketActivity.this);
+                                EcouponTicketActivityPermissionsDispatcher.openQrCodeScannerWithPermissionCheck(EcouponTicketActivity.this);
                             }
                         });
                     } else {
@@ -521,33 +520,33 @@ public class EcouponTicketActivity extends TicketActivity {
             ticketActionButtonLayout.removeAllViews();
         }
 
-        int padding = resources().getDimensionPixelSize(R.dimen.item_spaces_extra_large);
+        int padding = getAppResources().getDimensionPixelSize(R.dimen.item_spaces_extra_large);
 
         // Setup view for terms:
         termsLayout = new LinearLayout(ticketActionButtonLayout.getContext());
         termsLayout.setOrientation(LinearLayout.VERTICAL);
         ticketTncBtn = new IconicsButton(ticketActionButtonLayout.getContext());
         ticketTncBtn.setBackground(null);
-        ticketTncBtn.setPadding(resources().getDimensionPixelSize(R.dimen.item_spaces_extra_large),
-                0, resources().getDimensionPixelSize(R.dimen.item_spaces_extra_large), 0);
-        ticketTncBtn.setTextColor(resources().getColor(R.color.secondary_text_dark));
+        ticketTncBtn.setPadding(getAppResources().getDimensionPixelSize(R.dimen.item_spaces_extra_large),
+                0, getAppResources().getDimensionPixelSize(R.dimen.item_spaces_extra_large), 0);
+        ticketTncBtn.setTextColor(getAppResources().getColor(R.color.secondary_text_dark));
         ticketTncBtn.setText(getString(R.string.ticket_tnc));
         ticketTncBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                resources().getDimensionPixelSize(R.dimen.text_size_normal));
+                getAppResources().getDimensionPixelSize(R.dimen.text_size_normal));
         ticketTncBtn.setGravity(Gravity.CENTER_VERTICAL);
         ticketTncBtn.setClickable(false); // Disable button click so it doesn't interfere parent view
         IconicsDrawable tncDrawable = new IconicsDrawable(getContext(), SvgFont.Icon.svg_document);
-        tncDrawable.y(R.dimen.icon_size_normal);
-        tncDrawable.d(ticketTncBtn.getCurrentTextColor());
+        tncDrawable.sizeRes(R.dimen.icon_size_normal);
+        tncDrawable.color(ticketTncBtn.getCurrentTextColor());
         IconicsDrawable chevronDrawable = new IconicsDrawable(getContext(), SvgFont.Icon.svg_chevron_down);
-        chevronDrawable.y(R.dimen.icon_size_small);
-        chevronDrawable.d(ticketTncBtn.getCurrentTextColor());
+        chevronDrawable.sizeRes(R.dimen.icon_size_small);
+        chevronDrawable.color(ticketTncBtn.getCurrentTextColor());
         ticketTncBtn.setCompoundDrawablesWithIntrinsicBounds(tncDrawable, null, chevronDrawable, null);
-        ticketTncBtn.setCompoundDrawablePadding(resources().getDimensionPixelOffset(R.dimen.item_spaces_normal));
+        ticketTncBtn.setCompoundDrawablePadding(getAppResources().getDimensionPixelOffset(R.dimen.item_spaces_normal));
         termsLayout.addView(ticketTncBtn);
         termsTv = new TextView(termsLayout.getContext());
-        termsTv.setPadding(padding, 0, padding, resources().getDimensionPixelSize(R.dimen.item_spaces_normal));
-        termsTv.setTextColor(resources().getColor(R.color.secondary_text_dark));
+        termsTv.setPadding(padding, 0, padding, getAppResources().getDimensionPixelSize(R.dimen.item_spaces_normal));
+        termsTv.setTextColor(getAppResources().getColor(R.color.secondary_text_dark));
         // Two lines is the collapsed state. The click handler below tests for exactly 2 to decide
         // which way to toggle, so change both places together.
         termsTv.setMaxLines(2);
@@ -560,20 +559,20 @@ public class EcouponTicketActivity extends TicketActivity {
                 Drawable leftDrawable = ticketTncBtn.getCompoundDrawables()[0];
                 IconicsDrawable rightDrawable;
                 if (termsTv.getMaxLines() == 2) {
-                    termsTv.setTextColor(resources().getColor(R.color.primary_text_dark));
+                    termsTv.setTextColor(getAppResources().getColor(R.color.primary_text_dark));
                     termsTv.setMaxLines(Integer.MAX_VALUE);
                     termsTv.setEllipsize(null);
                     rightDrawable = new IconicsDrawable(getContext(), SvgFont.Icon.svg_chevron_up);
-                    rightDrawable.y(R.dimen.icon_size_small);
-                    rightDrawable.d(ticketTncBtn.getCurrentTextColor());
+                    rightDrawable.sizeRes(R.dimen.icon_size_small);
+                    rightDrawable.color(ticketTncBtn.getCurrentTextColor());
 
                 } else {
-                    termsTv.setTextColor(resources().getColor(R.color.secondary_text_dark));
+                    termsTv.setTextColor(getAppResources().getColor(R.color.secondary_text_dark));
                     termsTv.setMaxLines(2);
                     termsTv.setEllipsize(TextUtils.TruncateAt.END);
                     rightDrawable = new IconicsDrawable(getContext(), SvgFont.Icon.svg_chevron_down);
-                    rightDrawable.y(R.dimen.icon_size_small);
-                    rightDrawable.d(ticketTncBtn.getCurrentTextColor());
+                    rightDrawable.sizeRes(R.dimen.icon_size_small);
+                    rightDrawable.color(ticketTncBtn.getCurrentTextColor());
                 }
 
                 ticketTncBtn.setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, rightDrawable, null);
@@ -584,22 +583,22 @@ public class EcouponTicketActivity extends TicketActivity {
 
         // Setup button for list of redemption shops
         IconicsButton shopListBtn = new IconicsButton(ticketActionButtonLayout.getContext());
-        shopListBtn.setPadding(resources().getDimensionPixelSize(R.dimen.item_spaces_extra_large),
-                0, resources().getDimensionPixelSize(R.dimen.item_spaces_extra_large), 0);
-        shopListBtn.setTextColor(resources().getColor(R.color.secondary_text_dark));
+        shopListBtn.setPadding(getAppResources().getDimensionPixelSize(R.dimen.item_spaces_extra_large),
+                0, getAppResources().getDimensionPixelSize(R.dimen.item_spaces_extra_large), 0);
+        shopListBtn.setTextColor(getAppResources().getColor(R.color.secondary_text_dark));
         shopListBtn.setText(getString(R.string.ecoupon_redemption_shop_list));
         shopListBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                resources().getDimensionPixelSize(R.dimen.text_size_normal));
+                getAppResources().getDimensionPixelSize(R.dimen.text_size_normal));
         shopListBtn.setGravity(Gravity.CENTER_VERTICAL);
         IconicsDrawable shopListDrawable = new IconicsDrawable(getContext(), SvgFont.Icon.svg_home);
-        shopListDrawable.y(R.dimen.icon_size_normal);
-        shopListDrawable.d(shopListBtn.getCurrentTextColor());
+        shopListDrawable.sizeRes(R.dimen.icon_size_normal);
+        shopListDrawable.color(shopListBtn.getCurrentTextColor());
         IconicsDrawable nextDrawable = new IconicsDrawable(getContext(), SvgFont.Icon.svg_chevron_right);
-        nextDrawable.y(R.dimen.icon_size_small);
-        nextDrawable.d(shopListBtn.getCurrentTextColor());
+        nextDrawable.sizeRes(R.dimen.icon_size_small);
+        nextDrawable.color(shopListBtn.getCurrentTextColor());
         shopListBtn.setCompoundDrawablesWithIntrinsicBounds(
                 shopListDrawable, null, nextDrawable, null);
-        shopListBtn.setCompoundDrawablePadding(resources().getDimensionPixelOffset(R.dimen.item_spaces_normal));
+        shopListBtn.setCompoundDrawablePadding(getAppResources().getDimensionPixelOffset(R.dimen.item_spaces_normal));
         shopListBtn.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
@@ -615,23 +614,23 @@ public class EcouponTicketActivity extends TicketActivity {
 
         // Setup button for gift
         giftButton = new IconicsButton(ticketActionButtonLayout.getContext());
-        // Hidden until bindEcouponDetails decides through setGiftButtonState that a transfer is
+        // Hidden until bindTicketUi decides through setGiftButtonState that a transfer is
         // available.
         giftButton.setVisibility(View.GONE);
-        giftButton.setPadding(resources().getDimensionPixelSize(R.dimen.item_spaces_extra_large),
-                0, resources().getDimensionPixelSize(R.dimen.item_spaces_extra_large), 0);
-        giftButton.setTextColor(resources().getColor(R.color.secondary_text_dark));
+        giftButton.setPadding(getAppResources().getDimensionPixelSize(R.dimen.item_spaces_extra_large),
+                0, getAppResources().getDimensionPixelSize(R.dimen.item_spaces_extra_large), 0);
+        giftButton.setTextColor(getAppResources().getColor(R.color.secondary_text_dark));
         giftButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                resources().getDimensionPixelSize(R.dimen.text_size_normal));
+                getAppResources().getDimensionPixelSize(R.dimen.text_size_normal));
         giftButton.setGravity(Gravity.CENTER_VERTICAL);
         IconicsDrawable giftDrawable = new IconicsDrawable(getContext(), SvgFont.Icon.svg_gift);
-        giftDrawable.y(R.dimen.icon_size_normal);
-        giftDrawable.d(giftButton.getCurrentTextColor());
+        giftDrawable.sizeRes(R.dimen.icon_size_normal);
+        giftDrawable.color(giftButton.getCurrentTextColor());
         IconicsDrawable giftChevronDrawable = new IconicsDrawable(getContext(), SvgFont.Icon.svg_chevron_right);
-        giftChevronDrawable.y(R.dimen.icon_size_small);
-        giftChevronDrawable.d(giftButton.getCurrentTextColor());
+        giftChevronDrawable.sizeRes(R.dimen.icon_size_small);
+        giftChevronDrawable.color(giftButton.getCurrentTextColor());
         giftButton.setCompoundDrawablesWithIntrinsicBounds(giftDrawable, null, giftChevronDrawable, null);
-        giftButton.setCompoundDrawablePadding(resources().getDimensionPixelOffset(R.dimen.item_spaces_normal));
+        giftButton.setCompoundDrawablePadding(getAppResources().getDimensionPixelOffset(R.dimen.item_spaces_normal));
         giftButton.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
@@ -647,7 +646,7 @@ public class EcouponTicketActivity extends TicketActivity {
                         giftViaLinkIntent.putExtra("ECOUPON_DETAIL",
                                 SerializableWrapper.wrap(mEcoupon));
                         giftViaLinkIntent.putExtra("THEME_COLOR",
-                                resources().getColor(R.color.ecoupon));
+                                getAppResources().getColor(R.color.ecoupon));
                         startActivityForResult(giftViaLinkIntent, 33);
                     } else {
                         ShareInfoWrapper shareInfoWrapper = new ShareInfoWrapper();
@@ -673,22 +672,22 @@ public class EcouponTicketActivity extends TicketActivity {
         cancelTransferButton = new IconicsButton(ticketActionButtonLayout.getContext());
         cancelTransferButton.setText(R.string.gift_transfer_cancel);
         cancelTransferButton.setVisibility(View.GONE);
-        cancelTransferButton.setPadding(resources().getDimensionPixelSize(R.dimen.item_spaces_extra_large),
-                0, resources().getDimensionPixelSize(R.dimen.item_spaces_extra_large), 0);
-        cancelTransferButton.setTextColor(resources().getColor(R.color.secondary_text_dark));
+        cancelTransferButton.setPadding(getAppResources().getDimensionPixelSize(R.dimen.item_spaces_extra_large),
+                0, getAppResources().getDimensionPixelSize(R.dimen.item_spaces_extra_large), 0);
+        cancelTransferButton.setTextColor(getAppResources().getColor(R.color.secondary_text_dark));
         cancelTransferButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                resources().getDimensionPixelSize(R.dimen.text_size_normal));
+                getAppResources().getDimensionPixelSize(R.dimen.text_size_normal));
         cancelTransferButton.setGravity(Gravity.CENTER_VERTICAL);
         IconicsDrawable cancelTransferDrawable = new IconicsDrawable(getContext(), SvgFont.Icon.svg_gift);
-        cancelTransferDrawable.y(R.dimen.icon_size_normal);
+        cancelTransferDrawable.sizeRes(R.dimen.icon_size_normal);
         // The colors are taken from giftButton, so giftButton must be created before this button.
-        cancelTransferDrawable.d(giftButton.getCurrentTextColor());
+        cancelTransferDrawable.color(giftButton.getCurrentTextColor());
         IconicsDrawable cancelTransferShareDrawable = new IconicsDrawable(getContext(), SvgFont.Icon.svg_chevron_right);
-        cancelTransferShareDrawable.y(R.dimen.icon_size_small);
-        cancelTransferShareDrawable.d(giftButton.getCurrentTextColor());
+        cancelTransferShareDrawable.sizeRes(R.dimen.icon_size_small);
+        cancelTransferShareDrawable.color(giftButton.getCurrentTextColor());
         cancelTransferButton.setCompoundDrawablesWithIntrinsicBounds(
                 cancelTransferDrawable, null, cancelTransferShareDrawable, null);
-        cancelTransferButton.setCompoundDrawablePadding(resources().getDimensionPixelOffset(R.dimen.item_spaces_normal));
+        cancelTransferButton.setCompoundDrawablePadding(getAppResources().getDimensionPixelOffset(R.dimen.item_spaces_normal));
         cancelTransferButton.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
@@ -704,23 +703,23 @@ public class EcouponTicketActivity extends TicketActivity {
      * Asks for confirmation, then cancels the transfer for this coupon's info id and this device.
      */
     protected void showCancelTransferDialog() {
-        alertHelper.showConfirmDialog(this,
+        confirmDialog.showConfirmDialog(this,
                 getString(R.string.gift_transfer_cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (mEcoupon != null) {
-                            ticketService2.cancelEcouponTransfer(mEcoupon.getInfoId(), deviceIdProvider.getDeviceId())
+                            ticketService2.cancelEcouponTransfer(mEcoupon.getInfoId(), appSettings.getDeviceId())
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new ApiSubscriber<GenericReplyData<String>>(EcouponTicketActivity.this) {
 
                                         @Override
-                                        public boolean onApiError(GenericReplyData<String> replyData, int errorCode) {
+                                        public boolean onFailure(GenericReplyData<String> replyData, int errorCode) {
                                             // RESULT_OK is set even on an API error, so the
                                             // calling screen reloads either way.
                                             setResult(RESULT_OK);
-                                            return super.onApiError(replyData, errorCode);
+                                            return super.onFailure(replyData, errorCode);
                                         }
 
                                         @Override
@@ -742,7 +741,7 @@ public class EcouponTicketActivity extends TicketActivity {
             commentIntent.putExtra("REDEEM_CODE", ticketCodeTv.getText().toString());
             commentIntent.putExtra("SERVICE_TYPE", ServiceType.ECOUPON.name());
             commentIntent.putExtra("ECOUPON_DETAIL", mEcoupon);
-            startActivityForResultAnimated(commentIntent, 46, R.anim.fade_up_in, R.anim.hold);
+            startActivityForResultWithTransition(commentIntent, 46, R.anim.fade_up_in, R.anim.hold);
         }
     }
 
@@ -752,18 +751,18 @@ public class EcouponTicketActivity extends TicketActivity {
      * ("G") coupons get no countdown.
      */
     protected void startExpiryCountdown() {
-        cancelSubscriptionRef(countdownSubscription);
+        unsubscribe(countdownSubscription);
 
         if (mEcoupon != null && !"E".equals(mEcoupon.getStatus())
                 && !"G".equals(mEcoupon.getStatus())) {
             // Today's midnight serves only as a base for formatting seconds as mm:ss.
             final DateTime dateTime = new DateTime().withTime(0, 0, 0, 0);
             countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
-                    .f()
+                    .onBackpressureDrop()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a(Long.valueOf(15L))
+                    .defaultIfEmpty(Long.valueOf(15L))
                     .map(u -> 15L - u % 16L)
-                    .a((Action1<Long>) val -> {
+                    .doOnNext((Action1<Long>) val -> {
                         if (ticketPromotionTv != null) {
                             ticketPromotionTv.post(() -> {
                                 // val stays within 0..15, inside the 0..59 seconds range that
@@ -772,10 +771,10 @@ public class EcouponTicketActivity extends TicketActivity {
                             });
                         }
                     })
-                    .b(val -> val == 0)
-                    .subscribe(new ActionSubscriber<Long>() {
+                    .filter(val -> val == 0)
+                    .subscribe(new ApiSubscriber<Long>() {
                         @Override
-                        public void onNext(Long val) {
+                        public void onSuccess(Long val) {
                             // Request status only when time remaining is 0
                             startStatusPolling();
                         }
@@ -788,10 +787,10 @@ public class EcouponTicketActivity extends TicketActivity {
      * not polled, but gifted ones are not excluded here, unlike in the countdown.
      */
     protected void startStatusPolling() {
-        cancelSubscriptionRef(statusRequestSubscription);
+        unsubscribe(statusRequestSubscription);
         if (mEcoupon != null && !"E".equals(mEcoupon.getStatus())) {
             String transactionId = mEcoupon.getInfoId();
-            String deviceId = deviceIdProvider.getDeviceId();
+            String deviceId = appSettings.getDeviceId();
             statusRequestSubscription = ticketService2.getEcouponTicketCode(transactionId, mIsFirstRequest, deviceId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -858,7 +857,7 @@ public class EcouponTicketActivity extends TicketActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        applyThemeColor(resources().getColor(R.color.ecoupon));
+        applyThemeColor(getAppResources().getColor(R.color.ecoupon));
     }
 
     @Override
@@ -869,8 +868,8 @@ public class EcouponTicketActivity extends TicketActivity {
     @Override
     protected void onDestroy() {
         // Both streams are cancelled before the base class tears down.
-        cancelSubscriptionRef(statusRequestSubscription);
-        cancelSubscriptionRef(countdownSubscription);
+        unsubscribe(statusRequestSubscription);
+        unsubscribe(countdownSubscription);
         super.onDestroy();
     }
 
@@ -879,7 +878,7 @@ public class EcouponTicketActivity extends TicketActivity {
         super.onPause();
         // Only the countdown stops while paused, and onResume restarts it. A status request
         // already in flight is left to finish.
-        cancelSubscriptionRef(countdownSubscription);
+        unsubscribe(countdownSubscription);
     }
 
     @Override
@@ -887,7 +886,7 @@ public class EcouponTicketActivity extends TicketActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards the grant results so the scanner launch started by
         // openScannerWithPermissionCheck can continue.
-        PermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
+        EcouponTicketActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override
@@ -920,7 +919,7 @@ public class EcouponTicketActivity extends TicketActivity {
      * because both read mEcoupon.
      */
     protected void redeemByPromotionCode(String promotionCode) {
-        String deviceId = deviceIdProvider.getDeviceId();
+        String deviceId = appSettings.getDeviceId();
         ticketService2.redeemEcouponPromotion(promotionCode, deviceId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -931,7 +930,7 @@ public class EcouponTicketActivity extends TicketActivity {
                         mEcoupon = ecouponDto;
 
                         startStatusPolling();
-                        bindEcouponDetails();
+                        bindTicketUi();
 
                         String from = Optional.ofNullable(EcouponTicketActivity.this.getIntent())
                                 .map(intent -> intent.getStringExtra("FROM"))
@@ -945,7 +944,7 @@ public class EcouponTicketActivity extends TicketActivity {
                     }
 
                     @Override
-                    public boolean onApiError(GenericReplyData<MobileEcouponDto> replyData, int errorCode) {
+                    public boolean onFailure(GenericReplyData<MobileEcouponDto> replyData, int errorCode) {
                         // Error code 2 still carries a coupon. Its message is shown and closes the
                         // screen when dismissed, while the coupon is bound and the redeem logged
                         // as on success. Returning true marks the error handled; other codes get
@@ -957,7 +956,7 @@ public class EcouponTicketActivity extends TicketActivity {
                             mEcoupon = replyData.getPayload();
 
                             startStatusPolling();
-                            bindEcouponDetails();
+                            bindTicketUi();
 
                             String from = Optional.ofNullable(EcouponTicketActivity.this.getIntent())
                                     .map(intent -> intent.getStringExtra("FROM"))
@@ -980,30 +979,30 @@ public class EcouponTicketActivity extends TicketActivity {
      * transaction id. Any network or API error shows a dialog that closes the screen.
      */
     protected void redeemByTransactionId(String transactionId) {
-        String deviceId = deviceIdProvider.getDeviceId();
+        String deviceId = appSettings.getDeviceId();
         ticketService2.updateTransactionStatus(transactionId, "A", true, deviceId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<String>>() {
                     @Override
-                    public void onNetworkError(String message, Throwable exception) {
+                    public void onRequestError(String message, Throwable exception) {
                         confirmDialog.show(EcouponTicketActivity.this,
                                 getString(R.string.msg_network_error),
                                 dialog -> EcouponTicketActivity.this.finish());
-                        super.onNetworkError(message, exception);
+                        super.onRequestError(message, exception);
                     }
 
                     @Override
-                    public boolean onApiError(GenericReplyData<String> replyData, int errorCode) {
+                    public boolean onFailure(GenericReplyData<String> replyData, int errorCode) {
                         confirmDialog.show(EcouponTicketActivity.this,
                                 replyData.getMessage(),
                                 dialog -> EcouponTicketActivity.this.finish());
-                        return super.onApiError(replyData, errorCode);
+                        return super.onFailure(replyData, errorCode);
                     }
 
                     @Override
                     public void onSuccess(GenericReplyData<String> genericReplyData) {
                         String ticketId = EcouponTicketActivity.this.getIntent().getStringExtra("TICKET_ID");
-                        fetchTicket(ticketId);
+                        loadTicket(ticketId);
                     }
                 });
     }
@@ -1015,9 +1014,9 @@ public class EcouponTicketActivity extends TicketActivity {
     protected void refreshTicketAfterChange(String ticketId) {
         fetchTicket(ticketId, new ApiSubscriber<GenericReplyData>(this, 300L, (dialog, data) -> EcouponTicketActivity.this.finish()) {
             @Override
-            public boolean onApiError(GenericReplyData replyData, int errorCode) {
+            public boolean onFailure(GenericReplyData replyData, int errorCode) {
                 mEcoupon.setStatus("IA");
-                bindEcouponDetails();
+                bindTicketUi();
                 return true;
             }
 
@@ -1031,7 +1030,7 @@ public class EcouponTicketActivity extends TicketActivity {
     @Override
     protected Observable createTicketRequest(String ticketId) {
         // Only the ticket id and the device id identify the coupon; the other arguments are null.
-        return ticketService2.getEcoupon(null, null, null, ticketId, deviceIdProvider.getDeviceId());
+        return ticketService2.getEcoupon(null, null, null, ticketId, appSettings.getDeviceId());
     }
 
     @Override

@@ -43,7 +43,7 @@ public class EmailActivity extends FormActivity {
         emailColumn = new FormColumn(formLayout.getContext());
         // The field is not required, so leaving it blank passes validation.
         emailColumn.setRequired(false);
-        emailColumn.setIconSvg(SvgFont.a_2.svg_email.getName());
+        emailColumn.setIconSvg(SvgFont.Icon.svg_email.getName());
         emailColumn.setInputPlaceHolder(getString(R.string.email));
         emailColumn.addFocusValidator(text -> {
             // Empty input is accepted; only non-empty text is checked against the pattern.
@@ -72,7 +72,7 @@ public class EmailActivity extends FormActivity {
     }
 
     public void restoreEmail() {
-        String email = Optional.ofNullable(mEmail).orElse(deviceIdProvider.getPreference(PrefKeys.Key.EMAIL));
+        String email = Optional.ofNullable(mEmail).orElse(appSettings.get(PrefKeys.PrefKey.email));
         emailColumn.setInputText(email);
     }
 
@@ -81,14 +81,14 @@ public class EmailActivity extends FormActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         readIntentExtras();
-        setupViews();
+        initViews();
         setAutoShowWarningMessage(false);
         restoreEmail();
 
-        if("ACTION_RESET_EMAIL".equals(getAction())) {
+        if("ACTION_RESET_EMAIL".equals(getIntentAction())) {
             setTitle(getString(R.string.profile_set_email));
         }
-        else if("ACTION_SET_EMAIL".equals(getAction())) {
+        else if("ACTION_SET_EMAIL".equals(getIntentAction())) {
             setTitle(getString(R.string.profile_set_email));
         }
     }
@@ -102,19 +102,19 @@ public class EmailActivity extends FormActivity {
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
-        applyThemeColor(getActivityResources().getColor(R.color.colorAccent));
+    protected void initViews() {
+        super.initViews();
+        applyThemeColor(getAppResources().getColor(R.color.colorAccent));
         headerLayout.removeView(restInfoHeaderLayout);
-        int padding = getActivityResources().getDimensionPixelSize(R.dimen.item_spaces_normal);
+        int padding = getAppResources().getDimensionPixelSize(R.dimen.item_spaces_normal);
         headerTitleTv.setPadding(padding, padding, padding, padding);
         headerTitleTv.setBackgroundResource(0);
-        headerTitleTv.setTextColor(getActivityResources().getColor(R.color.secondary_text_dark));
+        headerTitleTv.setTextColor(getAppResources().getColor(R.color.secondary_text_dark));
         headerTitleTv.setText(getString(R.string.msg_email_input));
     }
 
     @Override
-    protected void inject() {
+    protected void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
     }
 
@@ -123,10 +123,10 @@ public class EmailActivity extends FormActivity {
     @Override
     protected void setupListeners() {
         // The button label follows the action; any other action keeps the default label.
-        if("ACTION_RESET_EMAIL".equals(getAction())) {
+        if("ACTION_RESET_EMAIL".equals(getIntentAction())) {
             actionBtn.setText(getString(R.string.change));
         }
-        else if("ACTION_SET_EMAIL".equals(getAction())) {
+        else if("ACTION_SET_EMAIL".equals(getIntentAction())) {
             actionBtn.setText(getString(R.string.set));
         }
         // Touching the button while it is disabled still runs validation.
@@ -138,7 +138,7 @@ public class EmailActivity extends FormActivity {
                 if(!validateAllColumns(true)) {
                     return;
                 }
-                submitEmail(new ApiSubscriber<GenericReplyData<MemberDto>>(getActivityContext(), false) {
+                submitEmail(new ApiSubscriber<GenericReplyData<MemberDto>>(getContext(), false) {
                     @Override
                     public void onSuccess(GenericReplyData<MemberDto> memberDtoGenericReplyData) {
                         // The screen closes and the member data refreshes only when the reply
@@ -161,7 +161,7 @@ public class EmailActivity extends FormActivity {
      */
     public void submitEmail(ApiSubscriber<GenericReplyData<MemberDto>> subscriber) {
         Optional<String> email = Optional.ofNullable(emailColumn).map(FormColumn::getInputText);
-        String mobileId = deviceIdProvider.getDeviceId();
+        String mobileId = appSettings.getDeviceId();
 
         if(email.isPresent()) {
             apiService.updateEmail(email.get(), mobileId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);

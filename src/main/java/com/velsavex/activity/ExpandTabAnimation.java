@@ -22,8 +22,8 @@ class ExpandTabAnimation implements Runnable
     @Override
     public void run()
     {
-        tabTitle.icon.setColorRes(R.color.black);
-        tabTitle.icon.setIcon(((BaseFragment) tabTitle.adapter.getItem(position)).getCheckedIconSvg());
+        tabTitle.icon.getIcon().colorRes(R.color.black);
+        tabTitle.icon.getIcon().icon(((BaseFragment) tabTitle.adapter.getItem(position)).getCheckedIconSvg());
         // Scale factors are relative to the current measured heights. For example, a 24 px target
         // on a 16 px icon gives 1.5.
         float scaleSize = tabTitle.activity.getAppResources().getDimension(R.dimen.image_icon_size_small)/tabTitle.icon.getHeight();

@@ -10,7 +10,7 @@ import icepick.Injector;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ExpressTicketVoucherGroupActivity$$Icepick<T extends com.velsavex.activity.ExpressTicketVoucherGroupActivity> extends com.velsavex.activity.base.BaseActivity$$Icepick<T> {
+public class ExpressTicketVoucherGroupActivity$$Icepick<T extends com.velsavex.activity.ExpressTicketVoucherGroupActivity> extends com.velsavex.activity.base.VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<>();
   private static final Injector.Helper HELPER = new Injector.Helper("com.velsavex.activity.ExpressTicketVoucherGroupActivity$$Icepick.", BUNDLERS);
   @Override public void restore(T target, Bundle state) {

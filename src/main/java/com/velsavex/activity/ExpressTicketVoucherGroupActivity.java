@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.item.ListItem;
 import com.velsavex.network.ApiSubscriber;
 import com.velsavex.network.ApiService;
@@ -61,7 +61,7 @@ import rx.schedulers.Schedulers;
  * valid period), the banners and the restaurants where the group applies. It binds each restaurant
  * row itself and handles row clicks.
  */
-public class ExpressTicketVoucherGroupActivity extends BaseActivity2 implements ListItem.ItemBinder<MobileRestaurantSummaryDto>, FlexibleAdapter.OnItemClickListener {
+public class ExpressTicketVoucherGroupActivity extends VelsavexActivity implements ListItem.ItemBinder<MobileRestaurantSummaryDto>, FlexibleAdapter.OnItemClickListener {
 
     @BindView(R.id.shop_list_recycler_view)
     RecyclerView shopListRecyclerView;
@@ -113,7 +113,7 @@ public class ExpressTicketVoucherGroupActivity extends BaseActivity2 implements 
 
         // Intent data is read before the views exist. The decision below between loading and
         // binding depends on these fields.
-        initIntentData();
+        readIntentExtras();
         // Views must be bound before any summary or group is shown, because binding writes
         // straight into them.
         initViews();
@@ -137,8 +137,8 @@ public class ExpressTicketVoucherGroupActivity extends BaseActivity2 implements 
     }
 
     @Override
-    protected void initIntentData() {
-        super.initIntentData();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
 
         mExpressTicketVoucherCode = Optional.ofNullable(getIntent())
                 .map(i -> i.getStringExtra("EXPRESS_TICKET_VOUCHER_CODE")).orElse(mExpressTicketVoucherCode);
@@ -165,7 +165,7 @@ public class ExpressTicketVoucherGroupActivity extends BaseActivity2 implements 
     }
 
     @Override
-    protected void injectComponent() {
+    protected void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
     }
 
@@ -180,16 +180,16 @@ public class ExpressTicketVoucherGroupActivity extends BaseActivity2 implements 
         }
 
         // Without a context the help button keeps its layout look and gets no click handler.
-        if (rightBtn == null || getActivityContext() == null) {
+        if (rightBtn == null || getContext() == null) {
             return;
         }
 
         // The corner radius is half the extra-small icon dimension, so a button of that height
         // gets fully rounded ends.
-        rightBtn.setBackground(PriceFormatter.createRoundedBackground(ContextCompat.getColor(getActivityContext(), R.color.black),
-                getResourceHelper().getDimension(R.dimen.image_icon_size_extra_small) / 2f,
-                getResourceHelper().getDimensionPixelOffset(R.dimen.item_spaces_ultra_small),
-                ContextCompat.getColor(getActivityContext(), R.color.express_ticket)));
+        rightBtn.setBackground(PriceFormatter.createRoundedBackground(ContextCompat.getColor(getContext(), R.color.black),
+                getAppResources().getDimension(R.dimen.image_icon_size_extra_small) / 2f,
+                getAppResources().getDimensionPixelOffset(R.dimen.item_spaces_ultra_small),
+                ContextCompat.getColor(getContext(), R.color.express_ticket)));
 
         rightBtn.setText("?");
         // Opens the express ticket tutorial page in WebViewActivity.
@@ -206,22 +206,22 @@ public class ExpressTicketVoucherGroupActivity extends BaseActivity2 implements 
     private void setupBanner() {
         // Every banner model is cast to RestaurantBannerDto, so the list handed over in
         // showBanners must hold only those.
-        bannerViewPager.a((banner, model, view, position) -> {
+        bannerViewPager.loadImage((banner, model, view, position) -> {
             ImageView iv = view.findViewById(R.id.image_iv);
             ImageLoader.load(iv.getContext(), ((RestaurantBannerDto) model).getImageUrl(), iv);
         });
-        bannerViewPager.setOnItemClickListener(new BannerItemClickListener(ExpressTicketVoucherGroupActivity.this, expressTicketVoucherApi, deviceIdProvider, analytics));
+        bannerViewPager.setOnItemClickListener(new BannerItemClickListener(ExpressTicketVoucherGroupActivity.this, expressTicketVoucherApi, appSettings, analytics));
     }
 
     private void setupBalanceBackground() {
         balanceTv.setBackground(PriceFormatter.createRoundedBackground(ContextCompat.getColor(this,R.color.express_ticket),
-                getResourceHelper().getDimension(R.dimen.image_icon_size_extra_large) / 2f, null,null));
+                getAppResources().getDimension(R.dimen.image_icon_size_extra_large) / 2f, null,null));
     }
 
     private void setupRecyclerView() {
         // Starts with no rows. Rows arrive only through showRestaurants.
         adapter = new FlexibleAdapter<>(null);
-        adapter.a(this);
+        adapter.addListener(this);
 
         shopListRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(this));
         // No item animator, so row updates appear without change animations.
@@ -231,10 +231,10 @@ public class ExpressTicketVoucherGroupActivity extends BaseActivity2 implements 
         // enclosing layout.
         shopListRecyclerView.setNestedScrollingEnabled(false);
 
-        FlexibleItemDecoration decoration = new FlexibleItemDecoration(getActivityContext());
-        decoration.a(R.layout.item_shop, 0, 10, 0, 10);
-        decoration.g(true);
-        decoration.a(true);
+        FlexibleItemDecoration decoration = new FlexibleItemDecoration(getContext());
+        decoration.addItemViewType(R.layout.item_shop, 0, 10, 0, 10);
+        decoration.withRightEdge(true);
+        decoration.withLeftEdge(true);
 
         shopListRecyclerView.addItemDecoration(decoration);
     }
@@ -264,7 +264,7 @@ public class ExpressTicketVoucherGroupActivity extends BaseActivity2 implements 
     private void showBanners(List<RestaurantBannerDto> banners) {
         if (bannerViewPager != null) {
             // The banner view becomes visible only once a group is bound.
-            bannerViewPager.a(R.layout.item_image_slider, banners, null);
+            bannerViewPager.setData(R.layout.item_image_slider, banners, null);
             bannerViewPager.setVisibility(View.VISIBLE);
         }
     }
@@ -272,7 +272,7 @@ public class ExpressTicketVoucherGroupActivity extends BaseActivity2 implements 
     private void showRestaurants(List<MobileRestaurantSummaryDto> restaurants) {
         // A null or empty list clears rows left over from an earlier bind instead of keeping them.
         if (restaurants == null || restaurants.isEmpty()) {
-            adapter.k();
+            adapter.clear();
             return;
         }
 
@@ -281,20 +281,20 @@ public class ExpressTicketVoucherGroupActivity extends BaseActivity2 implements 
         Observable.from(restaurants)
                 .map(r -> {
                     ListItem<MobileRestaurantSummaryDto> item = new ListItem<>();
-                    item.setModel(r);
+                    item.setData(r);
                     item.setLayoutRes(R.layout.item_shop);
                     item.setBinder(this);
                     return item;
                 })
                 .toList()
-                .subscribe(items -> adapter.b(new ArrayList<>(items)));
+                .subscribe(items -> adapter.updateDataSet(new ArrayList<>(items)));
     }
 
     private void loadVoucherGroup() {
         // Any earlier request is dropped first, so only the latest response binds the screen.
-        cancelSubscription(subscription);
+        unsubscribe(subscription);
 
-        String deviceId = deviceIdProvider.getDeviceId();
+        String deviceId = appSettings.getDeviceId();
         // The request runs on the io scheduler. Its result comes back on the Android main thread
         // because the success handler updates views.
         subscription = expressTicketVoucherApi.getExpressTicketVoucherGroup(mExpressTicketVoucherCode, deviceId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -314,21 +314,21 @@ public class ExpressTicketVoucherGroupActivity extends BaseActivity2 implements 
     }
 
     @Override
-    public void onBindViewHolder(ListItem<MobileRestaurantSummaryDto> listItem, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int payloads, List<Object> viewType) {
+    public void bindViewHolder(ListItem<MobileRestaurantSummaryDto> listItem, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int payloads, List<Object> viewType) {
         // Rows without a model are left unbound.
-        MobileRestaurantSummaryDto restaurant = Optional.ofNullable(listItem).map(ListItem::getModel).orElse(null);
+        MobileRestaurantSummaryDto restaurant = Optional.ofNullable(listItem).map(ListItem::getData).orElse(null);
         if (restaurant != null) {
-            PriceFormatter.bindRestaurantItem(getActivityContext(), restaurant, holder.itemView);
+            PriceFormatter.bindRestaurant(getContext(), restaurant, holder.itemView);
         }
     }
 
     @Override
-    public void onViewDetached(ListItem<MobileRestaurantSummaryDto> listItem, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int payloads) {
+    public void unbindViewHolder(ListItem<MobileRestaurantSummaryDto> listItem, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int payloads) {
     }
 
     @Override
     public boolean onItemClick(View view, int position) {
-        MobileRestaurantSummaryDto restaurant = Optional.ofNullable(adapter).map(currentAdapter -> currentAdapter.getItem(position)).map(ListItem::getModel).orElse(null);
+        MobileRestaurantSummaryDto restaurant = Optional.ofNullable(adapter).map(currentAdapter -> currentAdapter.getItem(position)).map(ListItem::getData).orElse(null);
         // Rows exist only after bindGroup, and on every path the group field is set by then.
         // Joda's Interval includes the start and excludes the expiry instant.
         if (restaurant != null) {
@@ -344,7 +344,7 @@ public class ExpressTicketVoucherGroupActivity extends BaseActivity2 implements 
             } else {
                 // Outside the period a dialog gives the start date as yyyy-MM-dd. Confirming opens
                 // the detail screen without the queue action.
-                new ConfirmDialog().show(getActivityContext(), String.format(getString(R.string.express_ticket_available_period_format),
+                new ConfirmDialog().showConfirmDialog(getContext(), String.format(getString(R.string.express_ticket_available_period_format),
                         new DateTime(mExpressTicketVoucherGroup.getGroupSummary().getStartTimestamp()).toString("yyyy-MM-dd")), (dialog, which) -> {
                     Intent i = new Intent(this, RestDetailActivity.class);
                     i.putExtra("REST_URL_ID", restaurant.getRestUrlId());

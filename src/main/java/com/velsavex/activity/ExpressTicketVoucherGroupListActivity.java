@@ -18,9 +18,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 
+import com.velsavex.util.ListUtils;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.item.ListItem;
 import com.velsavex.network.ApiService;
 import com.velsavex.network.ApiSubscriber;
@@ -56,7 +57,7 @@ import java.util.Optional;
  * Screen listing the express ticket voucher groups as cards. Tapping a card opens that group,
  * pulling down reloads the list, and the toolbar's "?" button opens the tutorial page.
  */
-public class ExpressTicketVoucherGroupListActivity extends BaseActivity2
+public class ExpressTicketVoucherGroupListActivity extends VelsavexActivity
         implements ListItem.ItemBinder<ExpressTicketVoucherGroupSummaryDto>,
         FlexibleAdapter.OnItemClickListener {
 
@@ -81,19 +82,19 @@ public class ExpressTicketVoucherGroupListActivity extends BaseActivity2
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initData();
-        initView();
+        readIntentExtras();
+        initViews();
         loadSummaries();
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         // The layout must be set before ButterKnife.bind. Until then every bound view field is
         // null.
         setContentView(R.layout.activity_express_ticket_voucher_group_list);
@@ -119,7 +120,7 @@ public class ExpressTicketVoucherGroupListActivity extends BaseActivity2
         // Uses a round background. Its corner radius is half the extra-small icon size, so with
         // the padding the "?" reads as a small badge.
         if (rightBtn != null && getContext() != null) {
-            Drawable background = PriceFormatter.createBackground(
+            Drawable background = PriceFormatter.createRoundedBackground(
                     ContextCompat.getColor(getContext(), R.color.black),
                     getAppResources().getDimension(R.dimen.image_icon_size_extra_small) / 2,
                     getAppResources().getDimensionPixelOffset(R.dimen.item_spaces_ultra_small),
@@ -160,7 +161,7 @@ public class ExpressTicketVoucherGroupListActivity extends BaseActivity2
     }
 
     private void loadSummaries() {
-        String deviceId = DeviceIdProvider.getDeviceId();
+        String deviceId = ListUtils.getDeviceId();
 
         // The request runs on the io scheduler and every callback below runs on the main thread,
         // so views can be touched directly.
@@ -170,8 +171,8 @@ public class ExpressTicketVoucherGroupListActivity extends BaseActivity2
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<List<ExpressTicketVoucherGroupSummaryDto>>>() {
                     @Override
-                    public void onLoadFinish() {
-                        super.onLoadFinish();
+                    public void onFinish() {
+                        super.onFinish();
 
                         if (swipeRefreshLayout != null) {
                             // Posting defers the change to the view's message queue, after layout.
@@ -187,8 +188,8 @@ public class ExpressTicketVoucherGroupListActivity extends BaseActivity2
                     }
 
                     @Override
-                    public void onLoadStart() {
-                        super.onLoadStart();
+                    public void onStart() {
+                        super.onStart();
 
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.post(() -> {
@@ -268,7 +269,7 @@ public class ExpressTicketVoucherGroupListActivity extends BaseActivity2
         if (voucherSummaryDto != null) {
 
             if (!TextUtils.isEmpty(voucherSummaryDto.getImage())) {
-                ImageLoader.loadImage(getContext(), voucherSummaryDto.getImage(), imageView);
+                ImageLoader.load(getContext(), voucherSummaryDto.getImage(), imageView);
             } else {
                 ImageLoader.loadPlaceholder(getContext(), imageView);
             }

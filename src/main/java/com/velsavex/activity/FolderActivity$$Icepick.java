@@ -8,7 +8,7 @@ import icepick.Injector;
 import java.util.HashMap;
 import java.util.Map;
 
-public class FolderActivity$$Icepick<T extends com.velsavex.activity.FolderActivity> extends com.velsavex.activity.base.BaseActivity$$Icepick<T> {
+public class FolderActivity$$Icepick<T extends com.velsavex.activity.FolderActivity> extends com.velsavex.activity.base.VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<>();
   private static final Injector.Helper helper = new Injector.Helper("com.velsavex.activity.FolderActivity$$Icepick.", BUNDLERS);
 

@@ -13,9 +13,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 
+import com.velsavex.util.ListUtils;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.adapter.TicketListAdapter;
 import com.velsavex.item.ListItem;
 import com.velsavex.network.ApiSubscriber;
@@ -53,7 +54,7 @@ import rx.schedulers.Schedulers;
  * Shows either the top-level folder list or one folder's banners, sub-folders and shops, and loads
  * more pages on scroll. It binds its own rows and opens a restaurant or a sub-folder on tap.
  */
-public class FolderActivity extends BaseActivity2 implements ListItem.ItemBinder, FlexibleAdapter.OnItemClickListener {
+public class FolderActivity extends VelsavexActivity implements ListItem.ItemBinder, FlexibleAdapter.OnItemClickListener {
 
     @Inject
     ApiService apiService;
@@ -80,7 +81,7 @@ public class FolderActivity extends BaseActivity2 implements ListItem.ItemBinder
     private int page = 0;
 
     private void initRecyclerView() {
-        adapter = new TicketListAdapter(this, TicketListAdapter.TicketListType.FOLDER_LIST, null, getAdapterParam());
+        adapter = new TicketListAdapter(this, TicketListAdapter.TicketListType.FOLDER_LIST, null, this);
         adapter.addListener(this);
         adapter.setListType(TicketListAdapter.TicketListType.FOLDER_LIST);
 
@@ -105,10 +106,10 @@ public class FolderActivity extends BaseActivity2 implements ListItem.ItemBinder
         // for shop rows.
         folderListRecyclerView.addItemDecoration(new FlexibleItemDecoration(this)
                 .addItemViewType(R.layout.item_sub_folder, 20, 10, 20, 10)
-                .g(false).a(true).d(true).e(true), 0);
+                .withRightEdge(false).withLeftEdge(true).withTopEdge(true).withBottomEdge(true), 0);
         folderListRecyclerView.addItemDecoration(new FlexibleItemDecoration(this)
                 .addItemViewType(R.layout.item_shop, 20, 10, 20, 10)
-                .g(false).a(true).d(true).e(true), 1);
+                .withRightEdge(false).withLeftEdge(true).withTopEdge(true).withBottomEdge(true), 1);
     }
 
     /**
@@ -119,7 +120,7 @@ public class FolderActivity extends BaseActivity2 implements ListItem.ItemBinder
             Observable.from(items).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(o -> {
                 ListItem listItem = new ListItem<>();
                 listItem.setData(o);
-                listItem.setItemBinder(this);
+                listItem.setBinder(this);
                 if (o instanceof MobileRestaurantSummaryDto) {
                     listItem.setLayoutRes(R.layout.item_shop);
                 } else if (o instanceof MobileFolderSummaryDto) {
@@ -135,10 +136,10 @@ public class FolderActivity extends BaseActivity2 implements ListItem.ItemBinder
         if (banners != null && !banners.isEmpty()) {
             headerBannerLayout.setVisibility(View.VISIBLE);
             Observable.from(banners).subscribeOn(Schedulers.computation()).map(RestaurantBannerDto::getImageUrl).toList().observeOn(AndroidSchedulers.mainThread()).subscribe((List<String> urls)->{
-                imageBanner.a(R.layout.item_image_slider, urls, null);
-                imageBanner.a((banner, o, view, position) -> {
+                imageBanner.setData(R.layout.item_image_slider, urls, null);
+                imageBanner.loadImage((banner, o, view, position) -> {
                     ImageView iv = view.findViewById(R.id.image_iv);
-                    ImageLoader.loadImage(iv.getContext(), (String) o, iv);
+                    ImageLoader.load(iv.getContext(), (String) o, iv);
                 });
             });
         }
@@ -153,7 +154,7 @@ public class FolderActivity extends BaseActivity2 implements ListItem.ItemBinder
             Observable.from(items).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(o -> {
                 ListItem listItem = new ListItem<>();
                 listItem.setData(o);
-                listItem.setItemBinder(this);
+                listItem.setBinder(this);
                 if (o instanceof MobileRestaurantSummaryDto) {
                     listItem.setLayoutRes(R.layout.item_shop);
                 } else if (o instanceof MobileFolderSummaryDto) {
@@ -172,7 +173,7 @@ public class FolderActivity extends BaseActivity2 implements ListItem.ItemBinder
         // Order matters here. The extras supply the folder code and QR key, and initLayout binds
         // the views and builds the adapter; loadContent then uses all of these.
         readIntentExtras();
-        initLayout();
+        initViews();
         loadContent(false);
     }
 
@@ -181,7 +182,7 @@ public class FolderActivity extends BaseActivity2 implements ListItem.ItemBinder
         // Paired with the call in onResume. The banner call comes before super.onPause here and
         // after super.onResume there.
         if (imageBanner != null) {
-            imageBanner.b();
+            imageBanner.stopAutoPlay();
         }
 
         super.onPause();
@@ -192,7 +193,7 @@ public class FolderActivity extends BaseActivity2 implements ListItem.ItemBinder
         super.onResume();
 
         if (imageBanner != null) {
-            imageBanner.a();
+            imageBanner.startAutoPlay();
         }
     }
 
@@ -204,8 +205,8 @@ public class FolderActivity extends BaseActivity2 implements ListItem.ItemBinder
     }
 
     @Override
-    protected void initLayout() {
-        super.initLayout();
+    protected void initViews() {
+        super.initViews();
 
         // The content view must exist before ButterKnife.bind looks up views by id. Binding must
         // come before initRecyclerView uses folderListRecyclerView.
@@ -219,7 +220,7 @@ public class FolderActivity extends BaseActivity2 implements ListItem.ItemBinder
     }
 
     @Override
-    protected void injectComponent() {
+    protected void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
     }
 
@@ -250,13 +251,13 @@ public class FolderActivity extends BaseActivity2 implements ListItem.ItemBinder
             setTitle(R.string.folder_list);
             headerBannerLayout.setVisibility(View.GONE);
 
-            apiService.getFolderList(page, AppSettings.getLanguage())
+            apiService.getFolderList(page, ListUtils.getLanguage())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiSubscriber<GenericReplyData<List<MobileFolderSummaryDto>>>(this, false) {
                         @Override
-                        public void onRequestFinish() {
-                            super.onRequestFinish();
+                        public void onFinish() {
+                            super.onFinish();
 
                             // Here the spinner hides 500 ms after finishing. In the folder branch
                             // it hides on the next posted frame.
@@ -266,8 +267,8 @@ public class FolderActivity extends BaseActivity2 implements ListItem.ItemBinder
                         }
 
                         @Override
-                        public void onRequestStart() {
-                            super.onRequestStart();
+                        public void onStart() {
+                            super.onStart();
 
                             if (swipeRefreshLayout != null) {
                                 // Drops any pending hide from the previous request. Without this,
@@ -298,7 +299,7 @@ public class FolderActivity extends BaseActivity2 implements ListItem.ItemBinder
                         }
 
                         @Override
-                        public void onRequestSuccess(GenericReplyData<List<MobileFolderSummaryDto>> reply) {
+                        public void onSuccess(GenericReplyData<List<MobileFolderSummaryDto>> reply) {
                             if (append) {
                                 appendItems(reply.getPayload());
                             } else {
@@ -307,13 +308,13 @@ public class FolderActivity extends BaseActivity2 implements ListItem.ItemBinder
                         }
                     });
         } else {
-            apiService.getFolder(rootFolderCode, qrMapKey, page, true, null, AppSettings.getLanguage())
+            apiService.getFolder(rootFolderCode, qrMapKey, page, true, null, ListUtils.getLanguage())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiSubscriber<GenericReplyData<MobileFolderDto>>(this, false) {
                         @Override
-                        public void onRequestFinish() {
-                            super.onRequestFinish();
+                        public void onFinish() {
+                            super.onFinish();
 
                             if (swipeRefreshLayout != null) {
                                 swipeRefreshLayout.post(()->{
@@ -325,8 +326,8 @@ public class FolderActivity extends BaseActivity2 implements ListItem.ItemBinder
                         }
 
                         @Override
-                        public void onRequestStart() {
-                            super.onRequestStart();
+                        public void onStart() {
+                            super.onStart();
 
                             if (swipeRefreshLayout != null) {
                                 swipeRefreshLayout.post(()->{
@@ -351,7 +352,7 @@ public class FolderActivity extends BaseActivity2 implements ListItem.ItemBinder
                         }
 
                         @Override
-                        public void onRequestSuccess(GenericReplyData<MobileFolderDto> reply) {
+                        public void onSuccess(GenericReplyData<MobileFolderDto> reply) {
                             MobileFolderDto folder = reply.getPayload();
                             // Ad settings reach the adapter before the shop list is handed on.
                             adapter.setCustomBannerAdUnit(folder.isCustomBannerAdUnit());
@@ -400,9 +401,9 @@ public class FolderActivity extends BaseActivity2 implements ListItem.ItemBinder
 
                 // rest icon
                 if (dto.getEnlargeImageUrl() != null) {
-                    ImageLoader.loadImage(this, dto.getEnlargeImageUrl(), restIconIv);
+                    ImageLoader.load(this, dto.getEnlargeImageUrl(), restIconIv);
                 } else {
-                    ImageLoader.loadDefaultImage(this, restIconIv);
+                    ImageLoader.loadPlaceholder(this, restIconIv);
                 }
 
                 // show/hide icons
@@ -418,7 +419,7 @@ public class FolderActivity extends BaseActivity2 implements ListItem.ItemBinder
 
                     // address
                     String address = Optional.ofNullable(dto).map(MobileRestaurantSummaryDto::getAddress).orElse("");
-                    String address1 = PriceFormatter.joinAddress(
+                    String address1 = PriceFormatter.formatAddress(
                             Optional.ofNullable(dto).map(MobileRestaurantSummaryDto::getDistrict)
                                     .map(it -> TextUtils.isEmpty(it) ? null : it).orElse(null),
                             address);
@@ -457,9 +458,9 @@ public class FolderActivity extends BaseActivity2 implements ListItem.ItemBinder
                 TextView codeTv = holder.itemView.findViewById(R.id.sub_folder_id);
 
                 if (folder.getBannerImageUrl() != null) {
-                    ImageLoader.loadImage(this, folder.getBannerImageUrl(), folderIv);
+                    ImageLoader.load(this, folder.getBannerImageUrl(), folderIv);
                 } else {
-                    ImageLoader.loadDefaultImage(this, folderIv);
+                    ImageLoader.loadPlaceholder(this, folderIv);
                 }
 
                 // The folder code view is always hidden in this list.

@@ -69,7 +69,7 @@ public class ForgotPasswordFormActivity extends FormActivity {
         // the password is salted and hashed before it is sent
         userService.resetPassword(
                         ListUtils.hash(passwordFormColumn.getInputText() + "<PASSWORD_SALT>"),
-                        AppSettings.getToken())
+                        MainApplication.getPrefs().getSessionToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<String>>(this) {

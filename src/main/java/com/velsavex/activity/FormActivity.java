@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.ButterKnife;
 
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.activity.injection.ActivityRefreshListener;
 import com.velsavex.util.PriceFormatter;
 import com.velsavex.view.ActionButton;
@@ -35,7 +35,7 @@ import java.util.LinkedHashSet;
  * button is enabled only while every visible, attached column validates. Subclasses call
  * readIntentExtras and initViews themselves.
  */
-public abstract class FormActivity extends BaseActivity2 implements ActivityRefreshListener {
+public abstract class FormActivity extends VelsavexActivity implements ActivityRefreshListener {
     LinearLayout headerLayout;
 
     LinearLayout formLayout;

@@ -2,7 +2,7 @@ package com.velsavex.activity;
 
 import android.os.Bundle;
 
-import com.velsavex.activity.base.BaseActivity$$Icepick;
+import com.velsavex.activity.base.VelsavexActivity$$Icepick;
 
 import icepick.Bundler;
 import icepick.Injector;
@@ -14,7 +14,7 @@ import java.util.Map;
  * Keeps mThemeColor across recreation. The "mThemeColor" key must match in save and restore, and a
  * null Bundle leaves the field as it is.
  */
-public class FreeOfPaymentActivity$$Icepick<T extends FreeOfPaymentActivity> extends BaseActivity$$Icepick<T> {
+public class FreeOfPaymentActivity$$Icepick<T extends FreeOfPaymentActivity> extends VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<>();
 
   private static final Injector.Helper helper = new Injector.Helper("com.velsavex.activity.FreeOfPaymentActivity$$Icepick.", BUNDLERS);

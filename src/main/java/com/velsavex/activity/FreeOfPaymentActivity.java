@@ -10,7 +10,7 @@ import androidx.annotation.ColorInt;
 import butterknife.ButterKnife;
 
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.util.PriceFormatter;
 import com.velsavex.view.ActionButton;
 import com.velsavex.view.SafeClickListener;
@@ -23,7 +23,7 @@ import icepick.State;
 /**
  * Screen themed by a color from the intent. Subclasses decide what the action button does.
  */
-public abstract class FreeOfPaymentActivity extends BaseActivity2 {
+public abstract class FreeOfPaymentActivity extends VelsavexActivity {
 
     ActionButton actionBtn;
 
@@ -42,7 +42,7 @@ public abstract class FreeOfPaymentActivity extends BaseActivity2 {
         actionBtn.setCardBackgroundColor(mThemeColor);
         actionBtn.setTextColor(PriceFormatter.getContrastColor(mThemeColor));
 
-        successIconIv.setColor(mThemeColor);
+        successIconIv.setColorFilter(mThemeColor);
     }
 
     public void setActionButtonEnabled(boolean actionButtonEnabled) {

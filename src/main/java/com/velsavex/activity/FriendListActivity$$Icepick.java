@@ -2,7 +2,7 @@ package com.velsavex.activity;
 
 import android.os.Bundle;
 
-import com.velsavex.activity.base.BaseActivity$$Icepick;
+import com.velsavex.activity.base.VelsavexActivity$$Icepick;
 import com.velsavex.model.custom.ShareInfoWrapper;
 
 import icepick.Bundler;
@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @SuppressWarnings("ConstantConditions")
-public class FriendListActivity$$Icepick<T extends FriendListActivity> extends BaseActivity$$Icepick<T> {
+public class FriendListActivity$$Icepick<T extends FriendListActivity> extends VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<String, Bundler<?>>();
   private static final Injector.Helper H = new Injector.Helper("com.velsavex.activity.FriendListActivity$$Icepick.", BUNDLERS);
 

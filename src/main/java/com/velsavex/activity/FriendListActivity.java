@@ -26,10 +26,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 
+import com.velsavex.util.Analytics;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.account.UserType;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.model.UserType;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.item.ListItem;
 import com.velsavex.model.custom.MobileContact;
 import com.velsavex.model.custom.RealmMobileContact;
@@ -38,7 +39,7 @@ import com.velsavex.network.ApiService;
 import com.velsavex.network.ApiSubscriber;
 import com.velsavex.util.ImageLoader;
 import com.velsavex.util.ListUtils;
-import com.velsavex.util.ListUtils.FlatMapper;
+import com.velsavex.util.ListUtils.Mapper;
 import com.velsavex.util.PrefKeys;
 import com.velsavex.util.PriceFormatter;
 import com.velsavex.util.RealmProvider;
@@ -46,6 +47,7 @@ import com.velsavex.util.SerializableWrapper;
 import com.velsavex.view.ActionButton;
 import com.velsavex.view.SafeClickListener;
 import com.google.gson.Gson;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.view.IconicsImageView;
 import com.mikepenz.svg_font_typeface_library.SvgFont;
 import com.mikhaellopez.circularimageview.CircularImageView;
@@ -58,7 +60,9 @@ import com.welrorex.share.dto.mobile.MobileMyProductDto;
 import java.util.Optional;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import icepick.State;
 
@@ -92,7 +96,7 @@ import rx.schedulers.Schedulers;
  * Lets the user pick friends from device contacts that the server recognises, then shares or gifts
  * the item in mShareInfoWrapper to them. The list shown is always rebuilt from the Realm cache.
  */
-public class FriendListActivity extends BaseActivity2 implements
+public class FriendListActivity extends VelsavexActivity implements
         FlexibleAdapter.OnItemClickListener,
         ListItem.ItemBinder<RealmMobileContact> {
     /**
@@ -146,18 +150,18 @@ public class FriendListActivity extends BaseActivity2 implements
 		
 		// initData must run before initView, because setupRecyclerView reads mShareInfoWrapper and
 		// the buttons read themeColor. updateViews needs the adapter that initView creates.
-		initData();
-		initView();
+		readIntentExtras();
+		initViews();
 		bindClickListeners();
 		updateViews();
 		
 		// The auto reload runs only for user accounts and only after more than 23 whole hours. For
 		// example, 23h59m truncates to 23 standard hours, which is not greater than 23, so nothing
 		// loads. It passes false so no spinner shows.
-		final Duration sinceLastUpdate = new Duration(new DateTime(((Long) prefs.get(PrefKeys.FRIEND_LIST_UPDATED_AT)).longValue()), new DateTime());
-		if (AuthHelper.getUserType() == UserType.USER
+		final Duration sinceLastUpdate = new Duration(new DateTime(((Long) appSettings.get(PrefKeys.FRIEND_LIST_UPDATED_AT)).longValue()), new DateTime());
+		if (MainApplication.getLoginManager().getUserType() == UserType.USER
                 && sinceLastUpdate.toStandardHours().isGreaterThan(Hours.hours(23))) {
-			FriendListPermissionDispatcher.loadDeviceContactsWithPermissionCheck(this, false);
+			FriendListActivityPermissionsDispatcher.loadDeviceContactsWithPermissionCheck(this, false);
 		}
 	}
 
@@ -176,7 +180,7 @@ public class FriendListActivity extends BaseActivity2 implements
     }
 
 	void setProgressVisible(boolean visible) {
-		FriendListPermissionHandler.requestWithPermissionCheck(this, visible);
+		FriendListActivityPermissionsDispatcher.loadDeviceContactsWithPermissionCheck(this, visible);
 	}
 	
 	@Override
@@ -185,10 +189,10 @@ public class FriendListActivity extends BaseActivity2 implements
 		getMenuInflater().inflate(R.menu.activity_refresh_action_bar, menu);
 		
 		final MenuItem menuItem = menu.findItem(R.id.action_refresh);
-		final d.h.a.b_2 icon = new d.h.a.b_2(this, SvgFont.a_2.svg_refresh);
-		icon.d(Color.WHITE);
-		icon.a();
-        icon.p(R.dimen.item_spaces_extra_small);
+		final IconicsDrawable icon = new IconicsDrawable(this, SvgFont.Icon.svg_refresh);
+		icon.color(Color.WHITE);
+		icon.actionBar();
+        icon.paddingRes(R.dimen.item_spaces_extra_small);
 		menuItem.setIcon(icon);
 		
 		return super.onCreateOptionsMenu(menu);
@@ -200,11 +204,11 @@ public class FriendListActivity extends BaseActivity2 implements
 		int id = item.getItemId();
 		switch (id) {
 		case R.id.action_refresh:
-			adapter.a();
+			adapter.clearSelection();
 			// Clearing the keyword fires the text watcher, which re-filters from Realm. The
 			// confirm button is refreshed afterwards so its label and enabled state follow the
 			// adapter.
-			FriendListPermissionDispatcher.loadDeviceContactsWithPermissionCheck(this, true);
+			FriendListActivityPermissionsDispatcher.loadDeviceContactsWithPermissionCheck(this, true);
             keywordInput.setText("");
 
             updateConfirmButton();
@@ -224,7 +228,7 @@ public class FriendListActivity extends BaseActivity2 implements
 		addFriendBtn.setOnClickListener(v -> {
 			Analytics.logEvent(FriendListActivity.this, "FRIEND_LIST_ADD_INVITEE");
 			// Passes true so the swipe spinner shows while contacts load.
-			FriendListPermissionDispatcher.loadDeviceContactsWithPermissionCheck(FriendListActivity.this, true);
+			FriendListActivityPermissionsDispatcher.loadDeviceContactsWithPermissionCheck(FriendListActivity.this, true);
 		});
 
         confirmBtn.setOnClickListener(new SafeClickListener() {
@@ -233,7 +237,7 @@ public class FriendListActivity extends BaseActivity2 implements
                 // Confirm does nothing without a wrapper. The share itself goes through the
                 // permission dispatcher.
                 if(mShareInfoWrapper != null) {
-                    FriendListPermissionDispatcher.confirmWithPermissionCheck(FriendListActivity.this);
+                    FriendListActivityPermissionsDispatcher.shareWithSelectedWithPermissionCheck(FriendListActivity.this);
                 }
             }
         });
@@ -244,12 +248,12 @@ public class FriendListActivity extends BaseActivity2 implements
 	 * read the theme color and the share info from the intent
 	 */
 	@Override
-	protected void initData() {
+	protected void readIntentExtras() {
 		// With no THEME_COLOR extra, the e-coupon colour is used.
 		themeColor = getIntent().getIntExtra("THEME_COLOR", getAppResources().getColor(R.color.ecoupon));
 
         mShareInfoWrapper = (ShareInfoWrapper) Optional.ofNullable((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("SHARE_INFO_WRAPPER"))
-                .map(holder -> (ShareInfoWrapper) holder.get())
+                .map(holder -> (ShareInfoWrapper) holder.getValue())
                 .orElse(mShareInfoWrapper);
 
         // After this the wrapper is never null, so later code reads multiple and quota without
@@ -263,7 +267,7 @@ public class FriendListActivity extends BaseActivity2 implements
 	 * set up the views of the activity
 	 */
 	@Override
-	protected void initView() {
+	protected void initViews() {
         if(getIntent().getStringExtra("TITLE") != null) {
             setTitle(getIntent().getStringExtra("TITLE"));
         }
@@ -299,11 +303,11 @@ public class FriendListActivity extends BaseActivity2 implements
 		});
 		keywordClearIv.setOnClickListener(v -> keywordInput.setText(""));
 
-        final d.h.a.b_2 shareIcon = new d.h.a.b_2(this, SvgFont.a_2.svg_share);
-        shareIcon.y(R.dimen.image_icon_size_extra_small);
-        shareIcon.e(R.color.grey);
-        shareIcon.c(R.color.grey_extra_light);
-        shareIcon.p(R.dimen.item_spaces_normal);
+        final IconicsDrawable shareIcon = new IconicsDrawable(this, SvgFont.Icon.svg_share);
+        shareIcon.sizeRes(R.dimen.image_icon_size_extra_small);
+        shareIcon.colorRes(R.color.grey);
+        shareIcon.backgroundColorRes(R.color.grey_extra_light);
+        shareIcon.paddingRes(R.dimen.item_spaces_normal);
         shareExternalIconIv.setImageDrawable(shareIcon);
         shareExternalTv.setTextColor(buttonTextColor);
         shareExternalLayout.setBackgroundColor(themeColor);
@@ -320,8 +324,8 @@ public class FriendListActivity extends BaseActivity2 implements
 
         // Pull-to-refresh repeats the refresh menu item's steps.
         swipeRefreshLayout.setOnRefreshListener(() -> {
-            adapter.a();
-            FriendListPermissionDispatcher.loadDeviceContactsWithPermissionCheck(FriendListActivity.this, true);
+            adapter.clearSelection();
+            FriendListActivityPermissionsDispatcher.loadDeviceContactsWithPermissionCheck(FriendListActivity.this, true);
             keywordInput.setText("");
 
             updateConfirmButton();
@@ -333,11 +337,11 @@ public class FriendListActivity extends BaseActivity2 implements
         adapter = new FlexibleAdapter<>(null);
         // 2: multiple selection, 1: single selection
         if (mShareInfoWrapper.multiple) {
-            adapter.f(2);
+            adapter.setMode(2);
         } else {
-            adapter.f(1);
+            adapter.setMode(1);
         }
-        adapter.a(this);
+        adapter.addListener(this);
 
         friendListRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(this));
         friendListRecyclerView.setAdapter(adapter);
@@ -345,9 +349,9 @@ public class FriendListActivity extends BaseActivity2 implements
         // animating them.
         friendListRecyclerView.setItemAnimator(null);
 
-        eu.davidea.flexibleadapter.common.a_2 decoration = new eu.davidea.flexibleadapter.common.a_2(getContext());
-        decoration.a(5);
-        decoration.a(true);
+        FlexibleItemDecoration decoration = new FlexibleItemDecoration(getContext());
+        decoration.withOffset(5);
+        decoration.withEdge(true);
         friendListRecyclerView.addItemDecoration(decoration);
     }
 
@@ -359,12 +363,12 @@ public class FriendListActivity extends BaseActivity2 implements
         if (mShareInfoWrapper != null && adapter != null) {
             final ServiceType serviceType = mShareInfoWrapper.serviceType;
             final String entityId = mShareInfoWrapper.refId;
-            final String lang = prefs.getLanguage();
+            final String lang = appSettings.getLanguage();
 
-		final FlatMapper<Integer,RealmMobileContact> indexToRealmContactObjFlatMapper = integer -> Optional.ofNullable(integer)
+		final Mapper<Integer,RealmMobileContact> indexToRealmContactObjFlatMapper = integer -> Optional.ofNullable(integer)
 			.map(contactIndex -> adapter.getItem(contactIndex))
 			.map(ListItem::getData).orElse(null);
-		final FlatMapper<RealmMobileContact,MobileContact> realmToRestApiContactObjFlatMapper = realmMobileContact -> {
+		final Mapper<RealmMobileContact,MobileContact> realmToRestApiContactObjFlatMapper = realmMobileContact -> {
 			MobileContact mobileContact = new MobileContact();
 			// BeanCopy copies properties by matching name, so MobileContact and RealmMobileContact
 			// must keep matching getters and setters.
@@ -373,7 +377,7 @@ public class FriendListActivity extends BaseActivity2 implements
 		};
 
 		final List<MobileContact> mobileContactList = ListUtils.map(
-			ListUtils.map(adapter.h(), indexToRealmContactObjFlatMapper, true), //get selected items
+			ListUtils.map(adapter.getSelectedPositions(), indexToRealmContactObjFlatMapper, true), //get selected items
 			realmToRestApiContactObjFlatMapper); //convert it to rest object
 
             if (mobileContactList != null && mobileContactList.size() > 0) {
@@ -408,7 +412,7 @@ public class FriendListActivity extends BaseActivity2 implements
             final ServiceType serviceType = mShareInfoWrapper.serviceType;
             final String entityId = mShareInfoWrapper.refId;
             final String shareMessage = mShareInfoWrapper.shareMessage;
-            final String lang = prefs.getLanguage();
+            final String lang = appSettings.getLanguage();
             if (serviceType == ServiceType.ECOUPON) {
                 shareEcouponLink(mShareInfoWrapper.refId, lang);
             } else if(serviceType == ServiceType.RACK_PRODUCT) {
@@ -435,7 +439,7 @@ public class FriendListActivity extends BaseActivity2 implements
     private void shareWithService(ServiceType serviceType, String entityId, List<MobileContact> mobileContactList, String lang) {
         mShareInfoWrapper.mobileContactList.clear();
         mShareInfoWrapper.mobileContactList.addAll(mobileContactList);
-        final FlatMapper<MobileContact,String> getMemberId = MobileContact::getMemberId;
+        final Mapper<MobileContact,String> getMemberId = MobileContact::getMemberId;
         final String joinedString = Optional.ofNullable(mShareInfoWrapper.mobileContactList)
                 .map(list -> ListUtils.map(list, getMemberId))
                 .map(list -> TextUtils.join(",", list))
@@ -455,13 +459,13 @@ public class FriendListActivity extends BaseActivity2 implements
                 });
 
         // The analytics event is logged when the request is made, not when it succeeds.
-        Analytics.logShareService(this, entityId, mShareInfoWrapper.restName, "IN_APP", serviceType);
+        Analytics.logShare(this, entityId, mShareInfoWrapper.restName, "IN_APP", serviceType);
     }
 
     private void shareViaLink(String entityId, List<MobileContact> mobileContactList, String lang) {
         mShareInfoWrapper.mobileContactList.clear();
         mShareInfoWrapper.mobileContactList.addAll(mobileContactList);
-        final FlatMapper<MobileContact,String> getMemberId = MobileContact::getMemberId;
+        final Mapper<MobileContact,String> getMemberId = MobileContact::getMemberId;
         final String joinedString = Optional.ofNullable(mShareInfoWrapper.mobileContactList)
                 .map(list -> ListUtils.map(list, getMemberId))
                 .map(list -> TextUtils.join(",", list))
@@ -482,7 +486,7 @@ public class FriendListActivity extends BaseActivity2 implements
     private void shareViaOpenLink(String productCode, List<MobileContact> mobileContactList, String lang) {
         mShareInfoWrapper.mobileContactList.clear();
         mShareInfoWrapper.mobileContactList.addAll(mobileContactList);
-        final FlatMapper<MobileContact,String> getMemberId = MobileContact::getMemberId;
+        final Mapper<MobileContact,String> getMemberId = MobileContact::getMemberId;
         final String joinedString = Optional.ofNullable(mShareInfoWrapper.mobileContactList)
                 .map(list -> ListUtils.map(list, getMemberId))
                 .map(list -> TextUtils.join(",", list))
@@ -497,7 +501,7 @@ public class FriendListActivity extends BaseActivity2 implements
                         finish();
                     }
                 });
-        Analytics.logShareProduct(this, mShareInfoWrapper.productCode, "IN_APP");
+        Analytics.logShare(this, mShareInfoWrapper.productCode, "IN_APP");
     }
 
     /**
@@ -565,21 +569,21 @@ public class FriendListActivity extends BaseActivity2 implements
      */
     public void updateConfirmButton() {
         if (mShareInfoWrapper.multiple) {
-            if (adapter.g() > 0) {
+            if (adapter.getSelectedItemCount() > 0) {
                 String buttonText;
                 if (mShareInfoWrapper.quota > 0) {
-                    buttonText = String.format("%s (%d/%d)", getString(R.string.confirm), adapter.g(), mShareInfoWrapper.quota);
+                    buttonText = String.format("%s (%d/%d)", getString(R.string.confirm), adapter.getSelectedItemCount(), mShareInfoWrapper.quota);
                 } else {
-                    buttonText = String.format("%s (%d)", getString(R.string.confirm), adapter.g());
+                    buttonText = String.format("%s (%d)", getString(R.string.confirm), adapter.getSelectedItemCount());
                 }
                 confirmBtn.setText(buttonText);
             } else {
                 confirmBtn.setText(getString(R.string.confirm));
             }
-            setConfirmEnabled(adapter.g() > 0);
+            setConfirmEnabled(adapter.getSelectedItemCount() > 0);
         } else {
             confirmBtn.setText(getString(R.string.confirm));
-            setConfirmEnabled(adapter.g() > 0);
+            setConfirmEnabled(adapter.getSelectedItemCount() > 0);
         }
     }
 
@@ -593,14 +597,12 @@ public class FriendListActivity extends BaseActivity2 implements
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        FriendListPermissionHandler.onRequestPermissionsResult(this, requestCode, grantResults);
+        FriendListActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The dispatcher sees every result first; the code below then decides whether to finish.
-        FriendListPermissionDispatcher.onActivityResult(this, requestCode, resultCode);
 
         // 33: e-coupon gift via link, 43: product gift via link
         if (requestCode == 33 || requestCode == 43) {
@@ -623,7 +625,7 @@ public class FriendListActivity extends BaseActivity2 implements
         // null cursor.
         Observable.from(CursorIterable.of(cr.query(Contacts.CONTENT_URI, CONTACT_PROJECTION, null, null, null)))
             //filter empty data
-            .b(new Func1<Cursor, Boolean>() {
+            .filter(new Func1<Cursor, Boolean>() {
                     @Override
                     public Boolean call(Cursor cursor) {
 						boolean passed = false;
@@ -639,7 +641,7 @@ public class FriendListActivity extends BaseActivity2 implements
                     }
             })
             //get phone number with contact id
-            .d(cursor -> {
+            .flatMapIterable(cursor -> {
                 final String id = cursor.getString(cursor.getColumnIndex(Contacts._ID));
                 // One phone query per contact, selected by the contact id.
                 final Cursor phoneCursor = cr.query(Phone.CONTENT_URI, PHONE_PROJECTION, Phone.CONTACT_ID + " = ?", new String[] { (id) }, null);
@@ -650,7 +652,7 @@ public class FriendListActivity extends BaseActivity2 implements
                 }
                 return CursorIterable.of(phoneCursor);
             })
-            .c(cursor -> {
+            .flatMap(cursor -> {
                 String areaCode = null;
                 String phoneNumber = cursor.getString(cursor.getColumnIndex(Phone.NUMBER));
                 final String contactName = cursor.getString(cursor.getColumnIndex(Phone.DISPLAY_NAME));
@@ -701,11 +703,11 @@ public class FriendListActivity extends BaseActivity2 implements
                     return 0;
                 }
             }))
-            .c(list -> {
+            .flatMap(list -> {
                 if(list != null) {
                     //Giving Gson tool to generate request parameter
                     final String requestParams = new Gson().toJson(list);
-                    final String lang = prefs.getLanguage();
+                    final String lang = appSettings.getLanguage();
                     //call for friend list
                     return apiService.getFriendList(requestParams, lang);
                 } else {
@@ -772,14 +774,14 @@ public class FriendListActivity extends BaseActivity2 implements
 
 						// The refresh time is stored on any success, even without a payload, which
 						// restarts the 23-hour auto-reload window.
-						prefStore.put(PrefKeys.FRIEND_LIST_UPDATED_AT, System.currentTimeMillis());
+						appSettings.put(PrefKeys.FRIEND_LIST_UPDATED_AT, System.currentTimeMillis());
                     }
             }); // /Subscriber
         
     }
 
 	@Override
-	public void unbindItem(ListItem<RealmMobileContact> item, int viewType, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int position) {
+	public void unbindViewHolder(ListItem<RealmMobileContact> item, int viewType, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
 
 	}
 
@@ -789,7 +791,7 @@ public class FriendListActivity extends BaseActivity2 implements
 	 */
 	private void saveContacts(List<MobileContactDto> mobileContactList) {
 		if(mobileContactList != null) {
-            final FlatMapper<MobileContactDto, RealmMobileContact> mobileDtoToContactRealmObj = mobileDto -> {
+            final Mapper<MobileContactDto, RealmMobileContact> mobileDtoToContactRealmObj = mobileDto -> {
                 RealmMobileContact mobileContact = new RealmMobileContact();
                 BeanCopy.beans(mobileDto, mobileContact).copy();
                 return mobileContact;
@@ -797,10 +799,10 @@ public class FriendListActivity extends BaseActivity2 implements
 			final List<RealmMobileContact> realmMobileContactList = ListUtils.map(mobileContactList, mobileDtoToContactRealmObj);
 			
 			final Realm realm = realmHelper.getRealm();
-			realm.b();
-			realm.a(RealmMobileContact.class);
-			realm.a(realmMobileContactList);
-			realm.i();
+			realm.beginTransaction();
+			realm.delete(RealmMobileContact.class);
+			realm.copyToRealm(realmMobileContactList);
+			realm.commitTransaction();
 
 			updateViews();
 		}
@@ -816,7 +818,7 @@ public class FriendListActivity extends BaseActivity2 implements
 		// reload the whole contact list
 		filterContacts("");
 
-        final int size = adapter.p().size();
+        final int size = adapter.getCurrentItems().size();
         friendCountTv.setText(String.format(getString(R.string.friend_list_count_format), size));
         friendCountTv.setVisibility(size > 0?View.VISIBLE:View.GONE);
 		keywordInput.setHint(getString(R.string.search));
@@ -827,7 +829,7 @@ public class FriendListActivity extends BaseActivity2 implements
 	}
 	
 	@Override
-	public void bindItem(ListItem<RealmMobileContact> item, int viewType, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int position, List payloads) {
+	public void bindViewHolder(ListItem<RealmMobileContact> item, int viewType, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
 		// A row reads as "Name (nick)" with the number below it. The default avatar is used when
 		// there is no image URL.
 		final RealmMobileContact payload = Optional.ofNullable(item.getData()).orElse(null);
@@ -838,7 +840,7 @@ public class FriendListActivity extends BaseActivity2 implements
 		IconicsImageView checkIcon = (IconicsImageView)holder.itemView.findViewById(R.id.check_icon);
 
 		if (payload != null) {
-			checkIcon.setColor(themeColor);
+			checkIcon.setColorFilter(themeColor);
 
 			phoneTv.setVisibility(View.VISIBLE);
 			rootLayout.setBackgroundColor(getAppResources().getColor(R.color.place_holder_dark));
@@ -854,7 +856,7 @@ public class FriendListActivity extends BaseActivity2 implements
 
 		// This is set even when the data is null, so a recycled row never keeps a stale check
 		// mark.
-		if (this.adapter.d(position)) {
+		if (this.adapter.isSelected(position)) {
 			checkIcon.setVisibility(View.VISIBLE);
 		} else {
 			checkIcon.setVisibility(View.GONE);
@@ -867,14 +869,14 @@ public class FriendListActivity extends BaseActivity2 implements
         // 0 imposes no cap. Single-select resets the adapter first, then applies the clicked
         // position.
         if (mShareInfoWrapper.multiple) {
-            if (mShareInfoWrapper.quota > 0 && adapter.g() >= mShareInfoWrapper.quota) {
-                adapter.e(position);
+            if (mShareInfoWrapper.quota > 0 && adapter.getSelectedItemCount() >= mShareInfoWrapper.quota) {
+                adapter.removeSelection(position);
             }else {
-                adapter.g(position);
+                adapter.toggleSelection(position);
             }
         } else {
-            adapter.a();
-            adapter.b(position);
+            adapter.clearSelection();
+            adapter.addSelection(position);
         }
         // A full refresh is needed so every row rebinds its check icon from the adapter.
         adapter.notifyDataSetChanged();
@@ -892,7 +894,7 @@ public class FriendListActivity extends BaseActivity2 implements
      */
     private void filterContacts(String keyword) {
 		final Realm realm = realmHelper.getRealm();
-		final List<RealmMobileContact> allRealmContacts = realm.c(realm.c(RealmMobileContact.class).a());
+		final List<RealmMobileContact> allRealmContacts = realm.copyFromRealm(realm.where(RealmMobileContact.class).findAll());
 
 		final List<ListItem<RealmMobileContact>> filteredContacts = new ArrayList<>();
 		final List<String> keywordList = new ArrayList<>();
@@ -917,7 +919,7 @@ public class FriendListActivity extends BaseActivity2 implements
 				final ListItem<RealmMobileContact> listItem = new ListItem<>();
 				listItem.setLayoutRes(R.layout.item_friend_list);
 				listItem.setData(realmMobileContact);
-				listItem.setItemBinder(FriendListActivity.this);
+				listItem.setBinder(FriendListActivity.this);
 				filteredContacts.add(listItem);
 			}
 		}
@@ -941,7 +943,7 @@ public class FriendListActivity extends BaseActivity2 implements
             }
         });
 
-        adapter.b(filteredContacts);
+        adapter.updateDataSet(filteredContacts);
 
         final int count = adapter.getItemCount();
         friendCountTv.setText(String.format(getString(R.string.friend_list_count_format), count));
@@ -960,7 +962,7 @@ public class FriendListActivity extends BaseActivity2 implements
                     final ListItem<RealmMobileContact> listItem = new ListItem<>();
                     listItem.setLayoutRes(R.layout.item_friend_list);
                     listItem.setData(realmMobileContact);
-                    listItem.setItemBinder(FriendListActivity.this);
+                    listItem.setBinder(FriendListActivity.this);
                     resultList.add(listItem);
                 }
             }
@@ -1007,7 +1009,7 @@ public class FriendListActivity extends BaseActivity2 implements
                 ListItem<RealmMobileContact> listItem = new ListItem<>();
                 listItem.setLayoutRes(R.layout.item_friend_list);
                 listItem.setData(realmMobileContact);
-                listItem.setItemBinder(FriendListActivity.this);
+                listItem.setBinder(FriendListActivity.this);
                 resultList.add(listItem);
             }
         }
@@ -1046,10 +1048,10 @@ public class FriendListActivity extends BaseActivity2 implements
         private void shareExternalLink(String message, ServiceType serviceType, String entityId) {
             PriceFormatter.share(this, getString(R.string.share), message, null);
             if (serviceType == ServiceType.QUEUE || serviceType == ServiceType.RESERVE) {
-                Analytics.logShareService(this, entityId, mShareInfoWrapper.restName, "LINK", serviceType);
+                Analytics.logShare(this, entityId, mShareInfoWrapper.restName, "LINK", serviceType);
             } else if(serviceType == ServiceType.RACK_PRODUCT) {
                 if(mShareInfoWrapper.productCode != null) {
-                    Analytics.logShareProduct(this, mShareInfoWrapper.productCode, "LINK");
+                    Analytics.logShare(this, mShareInfoWrapper.productCode, "LINK");
                 }
             } else {
                 Analytics.logShare(this, entityId, mShareInfoWrapper.restName, "LINK");

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.model.custom.MobileContact;
 import com.velsavex.model.custom.ShareInfoWrapper;
 import com.velsavex.network.ApiService;
@@ -23,7 +23,7 @@ import icepick.State;
 
 import javax.inject.Inject;
 
-public abstract class GiftMessageActivity extends BaseActivity2 {
+public abstract class GiftMessageActivity extends VelsavexActivity {
 
     @State
     public ShareInfoWrapper shareInfoWrapper;
@@ -68,7 +68,7 @@ public abstract class GiftMessageActivity extends BaseActivity2 {
         messageInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
 
         // The share info arrives wrapped in a serializable holder; keep the restored state if it is missing
-        this.shareInfoWrapper = (ShareInfoWrapper) Optional.ofNullable((SerializableWrapper.Holder) getIntent().getSerializableExtra("SHARE_INFO_WRAPPER"))
+        this.shareInfoWrapper = (ShareInfoWrapper) Optional.ofNullable((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("SHARE_INFO_WRAPPER"))
                 .map(holder -> (ShareInfoWrapper) holder.getValue())
                 .orElse(shareInfoWrapper);
 
@@ -113,7 +113,7 @@ public abstract class GiftMessageActivity extends BaseActivity2 {
             });
 
             messageInput.setBackground(
-                    PriceFormatter.createRoundedDrawable(
+                    PriceFormatter.createRoundedBackground(
                             null,
                             getAppResources().getDimension(R.dimen.corner_radius),
                             getAppResources().getDimensionPixelSize(R.dimen.stroke),

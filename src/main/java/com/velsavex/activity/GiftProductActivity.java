@@ -20,7 +20,7 @@ import rx.schedulers.Schedulers;
 public class GiftProductActivity extends GiftMessageActivity {
 
     @Override
-    protected void inject() {
+    protected void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
     }
 
@@ -43,7 +43,7 @@ public class GiftProductActivity extends GiftMessageActivity {
                     .map(CharSequence::toString)
                     .orElse((String)null);
 
-            String deviceId = deviceIdProvider.getDeviceId();
+            String deviceId = appSettings.getDeviceId();
 
             if (refId != null && memberIds != null && comment != null) {
 

@@ -36,8 +36,8 @@ public class GiftProductViaLinkActivity extends GiftViaLinkActivity {
     @Override
     protected void shareLink() {
         // Sharing builds its text from the same four values that populateViews shows in the link.
-        String shareUrl = ListUtils.buildGiftShareText(getContext(), deviceIdProvider, mTitle, mProductType, mRefId, mTransactionId);
-        PriceFormatter.shareText(this, getString(R.string.gift_external_title), shareUrl,null);
+        String shareUrl = ListUtils.buildGiftShareText(getContext(), appSettings, mTitle, mProductType, mRefId, mTransactionId);
+        PriceFormatter.share(this, getString(R.string.gift_external_title), shareUrl,null);
     }
 
     @Override
@@ -55,13 +55,13 @@ public class GiftProductViaLinkActivity extends GiftViaLinkActivity {
     protected void cancelGift() {
 
         // The cancel request is sent only after the user confirms the dialog.
-        alertHelper.showConfirmDialog(this,
+        confirmDialog.showConfirmDialog(this,
                 String.format("%s?", this.getString(R.string.gift_external_cancel_send)),
                 (dialog, which) -> {
 
                     // The ref id is captured when the user confirms, not when the dialog opens.
                     final String refId = mRefId;
-                    final String deviceId = deviceIdProvider.getDeviceId();
+                    final String deviceId = appSettings.getDeviceId();
 
                     giftService.cancelProductGift(refId, deviceId)
                             .subscribeOn(Schedulers.io())
@@ -69,8 +69,8 @@ public class GiftProductViaLinkActivity extends GiftViaLinkActivity {
                             .subscribe(new ApiSubscriber<GenericReplyData<String>>(this, false) {
 
                                 @Override
-                                public boolean onReplyError(GenericReplyData<String> reply, int errorCode) {
-                                    return super.onReplyError(reply, errorCode);
+                                public boolean onFailure(GenericReplyData<String> reply, int errorCode) {
+                                    return super.onFailure(reply, errorCode);
                                 }
 
                                 @Override

@@ -1,6 +1,6 @@
 package com.velsavex.activity;
 
-public class GiftViaLinkActivity$$Icepick<T extends com.velsavex.activity.GiftViaLinkActivity> extends com.velsavex.activity.base.BaseActivity$$Icepick<T> {
+public class GiftViaLinkActivity$$Icepick<T extends com.velsavex.activity.GiftViaLinkActivity> extends com.velsavex.activity.base.VelsavexActivity$$Icepick<T> {
   private static final java.util.Map<String, icepick.Bundler<?>> BUNDLERS = new java.util.HashMap<String, icepick.Bundler<?>>();
 
   private static final icepick.Injector.Helper H = new icepick.Injector.Helper("com.velsavex.activity.GiftViaLinkActivity$$Icepick.", BUNDLERS);

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.network.ApiService;
 import com.velsavex.util.ListUtils;
 import com.velsavex.util.PriceFormatter;
@@ -23,7 +23,7 @@ import icepick.State;
 
 import javax.inject.Inject;
 
-public abstract class GiftViaLinkActivity extends BaseActivity2 {
+public abstract class GiftViaLinkActivity extends VelsavexActivity {
 
     TextView titleTv;
 
@@ -44,7 +44,7 @@ public abstract class GiftViaLinkActivity extends BaseActivity2 {
         cancelGiftBtn.setOnClickListener(new SafeClickListener() {
 
             @Override
-            public void onSingleClick(View v) {
+            public void onSafeClick(View v) {
 
                 cancelGift();
             }
@@ -53,7 +53,7 @@ public abstract class GiftViaLinkActivity extends BaseActivity2 {
         giftBtn.setOnClickListener(new SafeClickListener() {
 
             @Override
-            public void onSingleClick(View v) {
+            public void onSafeClick(View v) {
                 shareLink();
             }
         });
@@ -87,7 +87,7 @@ public abstract class GiftViaLinkActivity extends BaseActivity2 {
         // Extras are read before setupViews and populateViews because both use the values read
         // here.
         readIntentExtras();
-        setupViews();
+        initViews();
         populateViews();
 
         // auto share
@@ -102,14 +102,14 @@ public abstract class GiftViaLinkActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void inject() {
+    protected void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         urlTv.setBackground(
-                PriceFormatter.createRoundedDrawable(
+                PriceFormatter.createRoundedBackground(
                         getAppResources().getColor(R.color.white),
                         getAppResources().getDimension(R.dimen.corner_radius),
                         ListUtils.dpToPx(1.0f),
@@ -118,7 +118,7 @@ public abstract class GiftViaLinkActivity extends BaseActivity2 {
         );
 
         giftBtn.setCardBackgroundColor(mThemeColor);
-        giftBtn.setTextColor(PriceFormatter.createTextColors(mThemeColor));
+        giftBtn.setTextColor(PriceFormatter.getContrastColor(mThemeColor));
         // The pill shape needs the measured height, so the background is set after the first layout
         cancelGiftBtn.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -130,7 +130,7 @@ public abstract class GiftViaLinkActivity extends BaseActivity2 {
                     // A radius of half the height makes the ends round, e.g. a 48 px tall button
                     // gets a 24 px radius.
                     cancelGiftBtn.setBackground(
-                            PriceFormatter.createRoundedDrawable(getAppResources().getColor(R.color.white),
+                            PriceFormatter.createRoundedBackground(getAppResources().getColor(R.color.white),
                                     ((float) cancelGiftBtn.getHeight()) / 2, ListUtils.dpToPx(1.0F), mThemeColor));
                 }
             }

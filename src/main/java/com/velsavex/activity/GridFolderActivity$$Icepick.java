@@ -8,7 +8,7 @@ import icepick.Injector;
 import java.util.HashMap;
 import java.util.Map;
 
-public class GridFolderActivity$$Icepick<T extends GridFolderActivity> extends com.velsavex.activity.base.BaseActivity$$Icepick<T> {
+public class GridFolderActivity$$Icepick<T extends GridFolderActivity> extends com.velsavex.activity.base.VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<>();
   private static final Injector.Helper HELPER
       = new Injector.Helper("com.velsavex.activity.GridFolderActivity$$Icepick.", BUNDLERS);

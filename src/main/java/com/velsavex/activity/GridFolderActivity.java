@@ -14,11 +14,12 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.item.ListItem;
 import com.velsavex.network.ApiService;
 import com.velsavex.network.ApiSubscriber;
 import com.velsavex.util.ImageLoader;
+import com.velsavex.util.ListUtils;
 import com.velsavex.view.SpaceItemDecoration;
 import com.velsavex.view.SquareImageView;
 import com.welrorex.share.dto.GenericReplyData;
@@ -43,7 +44,7 @@ import rx.schedulers.Schedulers;
  * Shows folders in a three-column grid that loads further pages as the user scrolls. Tapping a
  * folder opens FolderActivity with that folder's code.
  */
-public class GridFolderActivity extends BaseActivity2 implements ListItem.ItemBinder, FlexibleAdapter.OnItemClickListener {
+public class GridFolderActivity extends VelsavexActivity implements ListItem.ItemBinder, FlexibleAdapter.OnItemClickListener {
     @BindView(R.id.folder_list_recycler_view)
     RecyclerView folderRecyclerView;
 
@@ -80,15 +81,15 @@ public class GridFolderActivity extends BaseActivity2 implements ListItem.ItemBi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initData();
+        readIntentExtras();
         initViews();
         // The first load requests page 0 and replaces the list.
         loadFolders(false);
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
         rootFolderCode = Optional.ofNullable(getIntent())
                 .map(x->x.getStringExtra("FOLDER_CODE"))
                 .orElse(rootFolderCode);
@@ -118,7 +119,7 @@ public class GridFolderActivity extends BaseActivity2 implements ListItem.ItemBi
 
     private void setupAdapter() {
         adapter = new FlexibleAdapter<>(null, this);
-        adapter.a(this);
+        adapter.addListener(this);
 
         // This item is passed to the endless-scroll listener and is shown at the end of the list
         // while the next page loads.
@@ -160,7 +161,7 @@ public class GridFolderActivity extends BaseActivity2 implements ListItem.ItemBi
 
         setTitle(R.string.folder_list);
 
-        folderService.getFolders(pageNumber, appSettings.getToken())
+        folderService.getFolderList(pageNumber, ListUtils.getLanguage())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<List<MobileFolderSummaryDto>>>(this, false) {
@@ -228,21 +229,21 @@ public class GridFolderActivity extends BaseActivity2 implements ListItem.ItemBi
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(item -> {
                     ListItem<MobileFolderSummaryDto> listItem = new ListItem<>();
-                    listItem.setItem(item);
+                    listItem.setData(item);
                     listItem.setBinder(GridFolderActivity.this);
                     listItem.setLayoutRes(R.layout.item_folder_square_round_image);
                     return listItem;
                 })
                 .toList()
-                .subscribe(listItems -> adapter.a(listItems));
+                .subscribe(listItems -> adapter.onLoadMoreComplete(listItems));
     }
 
     /**
-     * On refresh a null payload builds no items and returns after adapter.k().
+     * On refresh a null payload builds no items and returns after adapter.clear().
      */
     private void replaceFolders(List<MobileFolderSummaryDto> folders) {
         if (folders == null){
-            adapter.k();
+            adapter.clear();
             return;
         }
 
@@ -251,13 +252,13 @@ public class GridFolderActivity extends BaseActivity2 implements ListItem.ItemBi
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(item -> {
                     ListItem<MobileFolderSummaryDto> listItem = new ListItem<>();
-                    listItem.setItem(item);
+                    listItem.setData(item);
                     listItem.setBinder(GridFolderActivity.this);
                     listItem.setLayoutRes(R.layout.item_folder_square_round_image);
                     return listItem;
                 })
                 .toList()
-                .subscribe(listItems -> adapter.b(listItems));
+                .subscribe(listItems -> adapter.updateDataSet(listItems));
     }
 
     @Override
@@ -265,13 +266,13 @@ public class GridFolderActivity extends BaseActivity2 implements ListItem.ItemBi
         // Rows with no folder DTO are left as they are. A blank image URL shows the placeholder,
         // and the folder id text is always hidden.
         Optional<ListItem<MobileFolderSummaryDto>> itemChain = Optional.ofNullable(listItem);
-        MobileFolderSummaryDto item = itemChain.map(ListItem::getItem)
+        MobileFolderSummaryDto item = itemChain.map(ListItem::getData)
                 .orElse(null);
         if(item != null) {
             SquareImageView image_iv = holder.itemView.findViewById(R.id.image_iv);
             TextView folder_id_tv = (TextView) holder.itemView.findViewById(R.id.folder_id_tv);
-            if(!TextUtils.isEmpty(item.getImageUrl())) {
-                ImageLoader.loadImage(this, item.getImageUrl(), image_iv);
+            if(!TextUtils.isEmpty(item.getBannerImageUrl())) {
+                ImageLoader.load(this, item.getBannerImageUrl(), image_iv);
             } else {
                 ImageLoader.loadPlaceholder(this, image_iv);
             }
@@ -292,7 +293,7 @@ public class GridFolderActivity extends BaseActivity2 implements ListItem.ItemBi
                 .map(x->x.getItem(position));
 
         Optional<MobileFolderSummaryDto> itemChain = listItemChain
-                .map(ListItem::getItem);
+                .map(ListItem::getData);
 
         if(itemChain.isPresent()){
             Intent intent = new Intent(this, FolderActivity.class);

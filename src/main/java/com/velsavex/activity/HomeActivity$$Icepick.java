@@ -12,7 +12,7 @@ import java.util.Map;
  * Saves and restores the showExpressTicketBadge field under its own name as the key. The
  * superclass handles the base activity's fields.
  */
-public class HomeActivity$$Icepick<T extends com.velsavex.activity.HomeActivity> extends com.velsavex.activity.base.BaseActivity$$Icepick<T> {
+public class HomeActivity$$Icepick<T extends com.velsavex.activity.HomeActivity> extends com.velsavex.activity.base.VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<>();
   private static final Injector.Helper HELPER = new Injector.Helper("com.velsavex.activity.HomeActivity$$Icepick.", BUNDLERS);
   @Override public void restore(T target, Bundle state) {

@@ -32,7 +32,7 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.adapter.FragmentListAdapter;
 import com.velsavex.event.CrazyAdEvent;
 import com.velsavex.event.MyBadgeEvent;
@@ -44,7 +44,6 @@ import com.velsavex.fragment.NotificationListFragment;
 import com.velsavex.fragment.OtherFragment;
 import com.velsavex.fragment.TicketListFragment;
 import com.velsavex.fragment.base.BaseFragment;
-import com.velsavex.fragment.base.BaseFragment3;
 import com.velsavex.model.UserType;
 import com.velsavex.network.ApiService;
 import com.velsavex.network.ApiSubscriber;
@@ -52,9 +51,10 @@ import com.velsavex.util.ListUtils;
 import com.velsavex.util.PrefKeys;
 import com.velsavex.util.PriceFormatter;
 import com.velsavex.view.BadgeView;
-import com.velsavex.view.TabIndicatorView;
-import com.velsavex.view.TabItemView;
+import com.velsavex.view.CommonPagerIndicator;
+import com.velsavex.view.BadgeTitleView;
 import com.velsavex.view.TabViewPager;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.view.IconicsImageView;
 import com.mikepenz.svg_font_typeface_library.SvgFont;
 import com.elmefen.AdControl;
@@ -96,7 +96,7 @@ import rx.schedulers.Schedulers;
  * deep-link, redirect and shortcut intents to the right tab, and keeps the ticket, express ticket
  * and notification badges up to date.
  */
-public class HomeActivity extends BaseActivity2
+public class HomeActivity extends VelsavexActivity
 {
     @BindView(R.id.toolbar) Toolbar toolbar;
     @BindView(R.id.fragment_pager) @SuppressWarnings("all") TabViewPager fragmentPager;
@@ -134,10 +134,10 @@ public class HomeActivity extends BaseActivity2
     @State boolean showExpressTicketBadge;
 
     @Override
-    protected boolean isToolbarEnabled() { return false; }
+    protected boolean isActionBarEnabled() { return false; }
 
     @Override
-    protected void injectComponents() { MainApplication.getAppComponent().inject(this); }
+    protected void injectDependencies() { MainApplication.getAppComponent().inject(this); }
 
     /**
      * A redirected deep link goes to DeepLinkActivity first. The tabs are built only when it
@@ -177,28 +177,28 @@ public class HomeActivity extends BaseActivity2
 
         BaseFragment landingFragment = MainLandingFragment.newInstance();
         landingFragment.setFragmentTitle(getString(R.string.nav_home));
-        landingFragment.setIconSvg(SvgFont.a_2.svg_home.getName());
-        landingFragment.setCheckedIconSvg(SvgFont.a_2.svg_home_fill.getName());
+        landingFragment.setIconSvg(SvgFont.Icon.svg_home.getName());
+        landingFragment.setCheckedIconSvg(SvgFont.Icon.svg_home_fill.getName());
 
         BaseFragment bookmarkFragment = BookmarkListFragment.newInstance();
         bookmarkFragment.setFragmentTitle(getString(R.string.nav_bookmark));
-        bookmarkFragment.setIconSvg(SvgFont.a_2.svg_heart.getName());
-        bookmarkFragment.setCheckedIconSvg(SvgFont.a_2.svg_heart_full.getName());
+        bookmarkFragment.setIconSvg(SvgFont.Icon.svg_heart.getName());
+        bookmarkFragment.setCheckedIconSvg(SvgFont.Icon.svg_heart_full.getName());
 
         BaseFragment ticketFragment = TicketListFragment.newInstance();
         ticketFragment.setFragmentTitle(getString(R.string.nav_ticket));
-        ticketFragment.setIconSvg(SvgFont.a_2.svg_circular_gorilla.getName());
-        ticketFragment.setCheckedIconSvg(SvgFont.a_2.svg_circular_gorilla.getName());
+        ticketFragment.setIconSvg(SvgFont.Icon.svg_circular_gorilla.getName());
+        ticketFragment.setCheckedIconSvg(SvgFont.Icon.svg_circular_gorilla.getName());
 
         BaseFragment notificationFragment = NotificationListFragment.newInstance();
         notificationFragment.setFragmentTitle(getString(R.string.nav_notification));
-        notificationFragment.setIconSvg(SvgFont.a_2.svg_bell.getName());
-        notificationFragment.setCheckedIconSvg(SvgFont.a_2.svg_bell_fill.getName());
+        notificationFragment.setIconSvg(SvgFont.Icon.svg_bell.getName());
+        notificationFragment.setCheckedIconSvg(SvgFont.Icon.svg_bell_fill.getName());
 
         BaseFragment otherFragment = OtherFragment.newInstance();
         otherFragment.setFragmentTitle(getString(R.string.nav_other));
-        otherFragment.setIconSvg(SvgFont.a_2.svg_list.getName());
-        otherFragment.setCheckedIconSvg(SvgFont.a_2.svg_list_fill.getName());
+        otherFragment.setIconSvg(SvgFont.Icon.svg_list.getName());
+        otherFragment.setCheckedIconSvg(SvgFont.Icon.svg_list_fill.getName());
 
         // Insertion order is the on-screen tab order: landing 0, bookmark 1, ticket 2,
         // notification 3, other 4. The index fields below are looked up rather than hard-coded, so
@@ -362,9 +362,9 @@ public class HomeActivity extends BaseActivity2
             FragmentManager fm = getSupportFragmentManager();
             if (fm != null)
             {
-                // Other results go to every attached BaseFragment3, not only to the one on screen.
+                // Other results go to every attached BaseFragment, not only to the one on screen.
                 for (Fragment fragment : fm.getFragments())
-                    if (fragment instanceof BaseFragment3)
+                    if (fragment instanceof BaseFragment)
                         fragment.onActivityResult(requestCode, resultCode, data);
             }
         }
@@ -513,7 +513,7 @@ public class HomeActivity extends BaseActivity2
                     fragmentPager.setCurrentItem(landingTabIndex);
                     MainLandingFragment landingFragment = Optional.ofNullable(getSupportFragmentManager())
                             .map(FragmentManager::getFragments)
-                            .map(list -> (MainLandingFragment) ListUtils.findFirst(list, fragment -> fragment instanceof MainLandingFragment))
+                            .map(list -> (MainLandingFragment) ListUtils.find(list, fragment -> fragment instanceof MainLandingFragment))
                             .orElse(null);
                     if (landingFragment != null)
                         landingFragment.openServiceLanding(ServiceType.QUEUE, null);
@@ -524,7 +524,7 @@ public class HomeActivity extends BaseActivity2
                     fragmentPager.setCurrentItem(landingTabIndex);
                     MainLandingFragment landingFragment = Optional.ofNullable(getSupportFragmentManager())
                             .map(FragmentManager::getFragments)
-                            .map(list -> (MainLandingFragment) ListUtils.findFirst(list, fragment -> fragment instanceof MainLandingFragment))
+                            .map(list -> (MainLandingFragment) ListUtils.find(list, fragment -> fragment instanceof MainLandingFragment))
                             .orElse(null);
                     if (landingFragment != null)
                         landingFragment.openServiceLanding(ServiceType.RESERVE, null);
@@ -535,7 +535,7 @@ public class HomeActivity extends BaseActivity2
                     fragmentPager.setCurrentItem(landingTabIndex);
                     MainLandingFragment landingFragment = Optional.ofNullable(getSupportFragmentManager())
                             .map(FragmentManager::getFragments)
-                            .map(list -> (MainLandingFragment) ListUtils.findFirst(list, fragment -> fragment instanceof MainLandingFragment))
+                            .map(list -> (MainLandingFragment) ListUtils.find(list, fragment -> fragment instanceof MainLandingFragment))
                             .orElse(null);
                     if (landingFragment != null)
                         landingFragment.openServiceLanding(ServiceType.TAKEAWAY, null);
@@ -546,7 +546,7 @@ public class HomeActivity extends BaseActivity2
                     fragmentPager.setCurrentItem(landingTabIndex);
                     MainLandingFragment landingFragment = Optional.ofNullable(getSupportFragmentManager())
                             .map(FragmentManager::getFragments)
-                            .map(list -> (MainLandingFragment) ListUtils.findFirst(list, fragment -> fragment instanceof MainLandingFragment))
+                            .map(list -> (MainLandingFragment) ListUtils.find(list, fragment -> fragment instanceof MainLandingFragment))
                             .orElse(null);
                     if (landingFragment != null)
                         landingFragment.openServiceLanding(ServiceType.APPOINTMENT, null);
@@ -557,7 +557,7 @@ public class HomeActivity extends BaseActivity2
                     fragmentPager.setCurrentItem(landingTabIndex);
                     MainLandingFragment landingFragment = Optional.ofNullable(getSupportFragmentManager())
                             .map(FragmentManager::getFragments)
-                            .map(list -> (MainLandingFragment) ListUtils.findFirst(list, fragment -> fragment instanceof MainLandingFragment))
+                            .map(list -> (MainLandingFragment) ListUtils.find(list, fragment -> fragment instanceof MainLandingFragment))
                             .orElse(null);
                     if (landingFragment != null)
                         landingFragment.openServiceLanding(ServiceType.BANQUET, null);
@@ -568,7 +568,7 @@ public class HomeActivity extends BaseActivity2
                     fragmentPager.setCurrentItem(landingTabIndex);
                     MainLandingFragment landingFragment = Optional.ofNullable(getSupportFragmentManager())
                             .map(FragmentManager::getFragments)
-                            .map(list -> (MainLandingFragment) ListUtils.findFirst(list, fragment -> fragment instanceof MainLandingFragment))
+                            .map(list -> (MainLandingFragment) ListUtils.find(list, fragment -> fragment instanceof MainLandingFragment))
                             .orElse(null);
                     if (landingFragment != null)
                         landingFragment.openServiceLanding(ServiceType.RACK_PRODUCT, null);
@@ -579,7 +579,7 @@ public class HomeActivity extends BaseActivity2
                     fragmentPager.setCurrentItem(landingTabIndex);
                     MainLandingFragment landingFragment = Optional.ofNullable(getSupportFragmentManager())
                             .map(FragmentManager::getFragments)
-                            .map(list -> (MainLandingFragment) ListUtils.findFirst(list, fragment -> fragment instanceof MainLandingFragment))
+                            .map(list -> (MainLandingFragment) ListUtils.find(list, fragment -> fragment instanceof MainLandingFragment))
                             .orElse(null);
                     // Cash coupons open the RACK_PRODUCT landing with the CASH_COUPON sub-type,
                     // the same service as the product landing.
@@ -592,7 +592,7 @@ public class HomeActivity extends BaseActivity2
                     fragmentPager.setCurrentItem(landingTabIndex);
                     MainLandingFragment landingFragment = Optional.ofNullable(getSupportFragmentManager())
                             .map(FragmentManager::getFragments)
-                            .map(list -> (MainLandingFragment) ListUtils.findFirst(list, fragment -> fragment instanceof MainLandingFragment))
+                            .map(list -> (MainLandingFragment) ListUtils.find(list, fragment -> fragment instanceof MainLandingFragment))
                             .orElse(null);
                     if (landingFragment != null)
                         landingFragment.openServiceLanding(ServiceType.ECOUPON, null);
@@ -604,8 +604,8 @@ public class HomeActivity extends BaseActivity2
             fragmentPager.setCurrentItem(landingTabIndex);
 
         // handle shortcut action if any
-        if (!TextUtils.isEmpty((CharSequence) appSettings.get(PrefKeys.PENDING_SHORTCUT_ACTION)))
-            handleShortcutAction((String) appSettings.get(PrefKeys.PENDING_SHORTCUT_ACTION));
+        if (!TextUtils.isEmpty((CharSequence) appSettings.get(PrefKeys.SHORTCUT_ACTION)))
+            handleShortcutAction((String) appSettings.get(PrefKeys.SHORTCUT_ACTION));
     }
 
     /**
@@ -626,7 +626,7 @@ public class HomeActivity extends BaseActivity2
                 Observable.timer(300L, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe((Action1<Long>) tick -> {
-                            MainLandingFragment landingFragment = (MainLandingFragment) ListUtils.findFirst(getSupportFragmentManager().getFragments(), fragment -> fragment instanceof MainLandingFragment);
+                            MainLandingFragment landingFragment = (MainLandingFragment) ListUtils.find(getSupportFragmentManager().getFragments(), fragment -> fragment instanceof MainLandingFragment);
                             if (landingFragment != null)
                                 landingFragment.onLocationDisabled();
                         });
@@ -641,14 +641,14 @@ public class HomeActivity extends BaseActivity2
                 Observable.timer(300L, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe((Action1<Long>) tick -> {
-                            MainLandingFragment landingFragment = (MainLandingFragment) ListUtils.findFirst(getSupportFragmentManager().getFragments(), fragment -> fragment instanceof MainLandingFragment);
+                            MainLandingFragment landingFragment = (MainLandingFragment) ListUtils.find(getSupportFragmentManager().getFragments(), fragment -> fragment instanceof MainLandingFragment);
                             if (landingFragment != null)
                                 landingFragment.onLocationEnabled();
                         });
                 break;
         }
         // Cleared unconditionally so a stale action cannot fire again on the next intent.
-        appSettings.put(PrefKeys.PENDING_SHORTCUT_ACTION, "");
+        appSettings.put(PrefKeys.SHORTCUT_ACTION, "");
     }
 
     /**
@@ -729,13 +729,13 @@ public class HomeActivity extends BaseActivity2
     {
         //fetch the notification list if the last fetch is more than 1 minute ago
         long lastFetchTime = Optional.ofNullable(appSettings)
-                .map(prefs -> prefs.get(PrefKeys.LAST_NOTIFICATION_FETCH_TIME))
+                .map(prefs -> prefs.get(PrefKeys.notificationsSyncTime))
                 .map(o -> o instanceof Long ? (Long)o : null)
                 .orElse(0L);
-        if (authHelper.getUserType() != UserType.NONE && System.currentTimeMillis() - lastFetchTime  > 60 * 1000)
+        if (userManager.getUserType() != UserType.NONE && System.currentTimeMillis() - lastFetchTime  > 60 * 1000)
         {
             ApiService service = notificationService;
-            service.getNotificationList((String) appSettings.get(PrefKeys.SESSION_TOKEN), appSettings.getLanguageCode())
+            service.getNotifications((String) appSettings.get(PrefKeys.sessionToken), appSettings.getLanguage())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiSubscriber<GenericReplyData<NotificationListDto>>()
@@ -748,7 +748,7 @@ public class HomeActivity extends BaseActivity2
                             if (data != null && data.getPayload() !=null)
                             {
                                 //update last fetch time
-                                settings.put(PrefKeys.LAST_NOTIFICATION_FETCH_TIME, System.currentTimeMillis());
+                                appSettings.put(PrefKeys.notificationsSyncTime, System.currentTimeMillis());
                                 // Same rule as onNotificationEvent: only positive counts, and not
                                 // while the notification tab is current.
                                 if (notificationBadgeView != null && data.getPayload().getUnreadCount() > 0 && fragmentPager.getCurrentItem() != notificationTabIndex)
@@ -769,13 +769,13 @@ public class HomeActivity extends BaseActivity2
     {
         MainLandingFragment mainLandingFragment =  Optional.ofNullable(getSupportFragmentManager())
                 .map(FragmentManager::getFragments)
-                .map(list -> (MainLandingFragment) ListUtils.findFirst(list, fragment -> fragment instanceof MainLandingFragment))
+                .map(list -> (MainLandingFragment) ListUtils.find(list, fragment -> fragment instanceof MainLandingFragment))
                 .orElse(null);
         // do not show ad while the landing fragment is not visible to the user
         if (mainLandingFragment != null && !mainLandingFragment.getUserVisibleHint())
             return;
 
-        String sid = (String) appSettings.get(PrefKeys.Ad.SID);
+        String sid = (String) appSettings.get(PrefKeys.AppPrefKeys.crazyAdSid);
 
         if (shouldShowAd() && !TextUtils.isEmpty(sid))
         {
@@ -830,7 +830,7 @@ public class HomeActivity extends BaseActivity2
         List<IPagerTitleView> tabList = new ArrayList<>();
         for (int i = 0; i < fragmentListAdapter.getCount(); i++)
         {
-            TabItemView tabItem = new TabItemView(fragmentTabIndicator.getContext());
+            BadgeTitleView tabItem = new BadgeTitleView(fragmentTabIndicator.getContext());
             tabItem.setContentView(R.layout.tab_icon_title);
             tabItem.setClipChildren(false);
 
@@ -911,7 +911,7 @@ public class HomeActivity extends BaseActivity2
                 }
             }
 
-            icon.setIcon(((BaseFragment) fragmentListAdapter.getItem(index)).getIconSvg());
+            icon.setIcon(new IconicsDrawable(this, ((BaseFragment) fragmentListAdapter.getItem(index)).getIconSvg()));
             title.setText(((BaseFragment) fragmentListAdapter.getItem(index)).getFragmentTitle());
             // Handles the selected and deselected styling. Only the ticket tab passes a circle
             // view that is actually attached.
@@ -926,7 +926,7 @@ public class HomeActivity extends BaseActivity2
                     {
                         MainLandingFragment landingFragment = Optional.ofNullable(getSupportFragmentManager())
                                 .map(FragmentManager::getFragments)
-                                .map(list -> (MainLandingFragment) ListUtils.findFirst(list, fragment -> fragment instanceof MainLandingFragment))
+                                .map(list -> (MainLandingFragment) ListUtils.find(list, fragment -> fragment instanceof MainLandingFragment))
                                 .orElse(null);
                         if (landingFragment != null)
                             landingFragment.scrollToTop();
@@ -937,27 +937,27 @@ public class HomeActivity extends BaseActivity2
 
                 if (index == landingTabIndex)
                 {
-                    analytics.trackEvent(this, "NAVIGATION_LANDING");
+                    analytics.logEvent(this, "NAVIGATION_LANDING");
                 }
                 else if (index == bookmarkTabIndex)
                 {
-                    analytics.trackEvent(this, "NAVIGATION_BOOKMARK");
+                    analytics.logEvent(this, "NAVIGATION_BOOKMARK");
                 }
                 else if (index == ticketTabIndex)
                 {
                     // Opening the ticket tab hides and stores its badge state. Opening the
                     // notification tab below resets the stored count to 0.
                     setTicketBadgeHidden(true);
-                    analytics.trackEvent(this, "NAVIGATION_TICKET_LIST");
+                    analytics.logEvent(this, "NAVIGATION_TICKET_LIST");
                 }
                 else if (index == notificationTabIndex)
                 {
                     setNotificationBadgeCount(0);
-                    analytics.trackEvent(this, "NAVIGATION_NOTIFICATION");
+                    analytics.logEvent(this, "NAVIGATION_NOTIFICATION");
                 }
                 else if (index == otherTabIndex)
                 {
-                    analytics.trackEvent(this, "NAVIGATION_OTHER");
+                    analytics.logEvent(this, "NAVIGATION_OTHER");
                 }
             });
             tabList.add(tabItem);
@@ -986,7 +986,7 @@ public class HomeActivity extends BaseActivity2
             @Override
             public IPagerIndicator getIndicator(Context context)
             {
-                return new TabIndicatorView(context);
+                return new CommonPagerIndicator(context);
             }
         });
         fragmentTabIndicator.setNavigator(commonNavigator);
@@ -1026,7 +1026,7 @@ public class HomeActivity extends BaseActivity2
 
                 // Guests cannot stay on the bookmark tab; reaching it sends the pager back to the
                 // last other position. That position starts at 0, the landing tab.
-                if (authHelper.getUserType().equals(UserType.GUEST))
+                if (userManager.getUserType().equals(UserType.GUEST))
                 {
                     if (position == bookmarkTabIndex)
                     {

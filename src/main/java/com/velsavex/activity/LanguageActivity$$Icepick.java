@@ -8,7 +8,7 @@ import icepick.Injector;
 import java.util.HashMap;
 import java.util.Map;
 
-public class LanguageActivity$$Icepick<T extends LanguageActivity> extends com.velsavex.activity.base.BaseActivity$$Icepick<T> {
+public class LanguageActivity$$Icepick<T extends LanguageActivity> extends com.velsavex.activity.base.VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<>();
   private static final Injector.Helper HELPER
       = new Injector.Helper("com.velsavex.activity.LanguageActivity$$Icepick.", BUNDLERS);

@@ -25,8 +25,9 @@ import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.GuluUserAuthenticateDto;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
-import eu.davidea.flexibleadapter.f.d_2;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import icepick.State;
 
@@ -36,7 +37,7 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
-import p.m.b.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
@@ -58,13 +59,13 @@ public class LanguageActivity extends OptionsActivity implements FlexibleAdapter
         // The adapter is created in initViews, so this relies on super.onCreate having run
         // initViews already. A null selectedPosition means nothing was saved.
         if(selectedPosition != null){
-            adapter.g(selectedPosition);
+            adapter.toggleSelection(selectedPosition);
         }
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
         this.languageValues = getAppResources().getStringArray(R.array.language_value);
     }
 
@@ -78,8 +79,8 @@ public class LanguageActivity extends OptionsActivity implements FlexibleAdapter
         actionBtn.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                if (!adapter.h().isEmpty()) {
-                    String language = adapter.getItem(adapter.h().get(0)).getItem();
+                if (!adapter.getSelectedPositions().isEmpty()) {
+                    String language = adapter.getItem(adapter.getSelectedPositions().get(0)).getData();
                     // The position in languageValues decides the language: 0 is TC, 1 is SC and 2
                     // is EN. Any other value stays TC. This order must match the default selection
                     // in populateLanguages.
@@ -92,7 +93,7 @@ public class LanguageActivity extends OptionsActivity implements FlexibleAdapter
                         l = I18nLang.EN;
                     }
                     appSettings.put(PrefKeys.LANGUAGE, l.toString());
-                    MainApplication.getInstance().setLocale(LocaleContextWrapper.toLocale(l));
+                    MainApplication.getInstance().setLocale(LocaleContextWrapper.getLocaleFor(l));
                     // With request code 19 the token update is sent without waiting for its reply,
                     // and the screen closes with RESULT_OK at once. Every other caller goes on to
                     // authenticate the device.
@@ -107,7 +108,7 @@ public class LanguageActivity extends OptionsActivity implements FlexibleAdapter
                                     }
                                 });
                         setResult(RESULT_OK);
-                        setFinishTransition(0, 0);
+                        setFinishAnimation(0, 0);
                         finish();
                     } else {
                         authenticateDevice();
@@ -138,7 +139,7 @@ public class LanguageActivity extends OptionsActivity implements FlexibleAdapter
                 .subscribe(new ApiSubscriber<GenericReplyData<GuluUserAuthenticateDto>>(this) {
                     @Override
                     public void onSuccess(GenericReplyData<GuluUserAuthenticateDto> response) {
-                        ListUtils.saveAuthenticatedUser(context, response.getPayload());
+                        ListUtils.saveAuthentication(appSettings, response.getPayload());
                         finish();
                         navigateAfterLogin();
                     }
@@ -151,7 +152,7 @@ public class LanguageActivity extends OptionsActivity implements FlexibleAdapter
         String campaignUrl = (String) appSettings.get(PrefKeys.AppPrefKeys.campaignLandingUrl);
         // Only a USER with the campaign enabled and a non-empty URL goes to the campaign page, and
         // everyone else goes home. Both branches first finish every activity in the task.
-        if(UserType.USER.equals(userSession.getUserType()) && campaignEnabled && !TextUtils.isEmpty(campaignUrl)) {
+        if(UserType.USER.equals(userManager.getUserType()) && campaignEnabled && !TextUtils.isEmpty(campaignUrl)) {
             ActivityCompat.finishAffinity(this);
             Intent intent = new Intent(getContext(), CampaignWebViewActivity.class);
             intent.putExtra("URL", campaignUrl);
@@ -164,14 +165,14 @@ public class LanguageActivity extends OptionsActivity implements FlexibleAdapter
 
     private void setupRecyclerView() {
         adapter = new FlexibleAdapter<>(null, getContext());
-        adapter.f(1);
+        adapter.setMode(1);
         bodyRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getContext()));
         bodyRecyclerView.setAdapter(adapter);
 
         // Add custom divider decoration
-        eu.davidea.flexibleadapter.common.a_2 dividerDecoration = new eu.davidea.flexibleadapter.common.a_2(getContext());
-        dividerDecoration.a(R.drawable.divider, R.layout.item_checkbox_item);
-        dividerDecoration.b(true);
+        FlexibleItemDecoration dividerDecoration = new FlexibleItemDecoration(getContext());
+        dividerDecoration.withDivider(R.drawable.divider, R.layout.item_checkbox_item);
+        dividerDecoration.withDrawOver(true);
         bodyRecyclerView.addItemDecoration(dividerDecoration);
     }
 
@@ -180,25 +181,25 @@ public class LanguageActivity extends OptionsActivity implements FlexibleAdapter
         for(String s : languageValues) {
             ListItem<String> languageItem = new ListItem<>();
             languageItem.setLayoutRes(R.layout.item_checkbox_item);
-            languageItem.setItem(s);
+            languageItem.setData(s);
             languageItem.setBinder(this);
             languageItems.add(languageItem);
         }
 
-        adapter.b(languageItems);
+        adapter.updateDataSet(languageItems);
 
         // The default row follows the current locale, so the indexes 2, 1 and 0 must stay in the
         // order of languageValues.
         I18nLang l = LocaleContextWrapper.fromLocale(Locale.getDefault());
         switch (l) {
             case EN:
-                adapter.g(2);
+                adapter.toggleSelection(2);
                 break;
             case SC:
-                adapter.g(1);
+                adapter.toggleSelection(1);
                 break;
             default:
-                adapter.g(0);
+                adapter.toggleSelection(0);
                 break;
         }
     }
@@ -213,21 +214,21 @@ public class LanguageActivity extends OptionsActivity implements FlexibleAdapter
     @Override
     public boolean onItemClick(View view, int position) {
         // notifyDataSetChanged rebinds every row, so each check icon reflects the new choice.
-        adapter.g(position);
+        adapter.toggleSelection(position);
         adapter.notifyDataSetChanged();
         return false;
     }
 
     @Override
-    public void bindViewHolder(ListItem<String> listItem, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder holder, int payloadType, List<Object> payload) {
+    public void bindViewHolder(ListItem<String> listItem, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int payloadType, List<Object> payload) {
         TextView titleTv = holder.itemView.findViewById(R.id.title_tv);
         IconicsImageView checkIcon = holder.itemView.findViewById(R.id.check_icon);
-        checkIcon.setColorRes(R.color.colorAccent);
+        checkIcon.setColorFilter(getAppResources().getColor(R.color.colorAccent));
 
-        titleTv.setText(listItem.getItem());
+        titleTv.setText(listItem.getData());
 
         // The check uses this.adapter, not the adapter parameter.
-        if (this.adapter.d(payloadType)) {
+        if (this.adapter.isSelected(payloadType)) {
             checkIcon.setVisibility(View.VISIBLE);
             selectedPosition = payloadType;
         } else {
@@ -236,6 +237,6 @@ public class LanguageActivity extends OptionsActivity implements FlexibleAdapter
     }
 
     @Override
-    public void unbindViewHolder(ListItem<String> listItem, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder holder, int payloadType) {
+    public void unbindViewHolder(ListItem<String> listItem, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int payloadType) {
     }
 }

@@ -19,6 +19,6 @@ class LoginCallback extends AuthVerifyViaPhoneActivity.VerifyCallback<GenericRep
 
     @Override
     public void onSuccess(GenericReplyData<MemberDto> replyDto) {
-        ListUtils.handleMemberResult(activity, replyDto.getPayload(), activity.getIntentAction());
+        ListUtils.completeLogin(activity, replyDto.getPayload(), activity.getIntentAction());
     }
 }

@@ -2,7 +2,7 @@ package com.velsavex.activity;
 
 import android.os.Bundle;
 
-import com.velsavex.activity.base.BaseActivity$$Icepick;
+import com.velsavex.activity.base.VelsavexActivity$$Icepick;
 
 import icepick.Bundler;
 import icepick.Injector;
@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Saves and restores themeColor across recreation, along with the parent activity's state.
  */
-public class NewTicketActivity$$Icepick<T extends NewTicketActivity> extends BaseActivity$$Icepick<T> {
+public class NewTicketActivity$$Icepick<T extends NewTicketActivity> extends VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<String, Bundler<?>>();
   private static final Injector.Helper H = new Injector.Helper("com.velsavex.activity.NewTicketActivity$$Icepick.", BUNDLERS);
 

@@ -22,11 +22,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
+import com.velsavex.util.ConfirmDialog;
+import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.activity.injection.ActivityRefreshListener;
 import com.velsavex.activity.injection.TicketPromotionListener;
-import com.velsavex.annotation.TicketData;
+import com.velsavex.annotation.Persisted;
 import com.velsavex.event.TicketUpdateEvent;
 import com.velsavex.event.TransitionAdEvent;
 import com.velsavex.network.ApiSubscriber;
@@ -66,7 +68,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
-public abstract class NewTicketActivity extends BaseActivity2 implements
+public abstract class NewTicketActivity extends VelsavexActivity implements
         ActivityRefreshListener,
         TicketPromotionListener {
 
@@ -198,10 +200,10 @@ public abstract class NewTicketActivity extends BaseActivity2 implements
     // Finds the field that holds the loaded ticket data.
     protected Field findStateField() {
         // getDeclaredFields() on getClass() only sees fields of the runtime class itself, so the
-        // @TicketData field must be declared on the concrete subclass. The first match is returned
+        // @Persisted field must be declared on the concrete subclass. The first match is returned
         // and null means none.
         for (Field field : getClass().getDeclaredFields()) {
-            if (field.getAnnotation(TicketData.class) != null) {
+            if (field.getAnnotation(Persisted.class) != null) {
                 return field;
             }
         }
@@ -257,14 +259,14 @@ public abstract class NewTicketActivity extends BaseActivity2 implements
                         bannerViewStub.setLayoutResource(R.layout.item_banner);
                         bannerViewStub.inflate();
                         XBanner banner = findViewById(R.id.banner_view_pager);
-                        banner.a((xBanner, model, view, position) -> {
+                        banner.loadImage((xBanner, model, view, position) -> {
                             ImageView imageView = view.findViewById(R.id.image_iv);
                             ImageLoader.load(imageView.getContext(), ((RestaurantBannerDto) model).getImageUrl(), imageView);
                         });
-                        banner.setOnItemClickListener(new BannerItemClickListener(NewTicketActivity.this, ticketApi, DeviceIdProvider, Analytics, "QRCODE_BANNER"));
+                        banner.setOnItemClickListener(new BannerItemClickListener(NewTicketActivity.this, ticketApi, appSettings, analytics, "QRCODE_BANNER"));
                         // The banner changes page over 500 ms.
                         banner.setPageChangeDuration(500);
-                        banner.a(R.layout.item_image_slider, Collections.singletonList(ticketPromotionDto.getRestaurantBanner()), null);
+                        banner.setData(R.layout.item_image_slider, Collections.singletonList(ticketPromotionDto.getRestaurantBanner()), null);
                         bannerViewStub.setVisibility(View.VISIBLE);
                     } else {
                         bannerViewStub.setVisibility(View.GONE);
@@ -327,7 +329,7 @@ public abstract class NewTicketActivity extends BaseActivity2 implements
 
             @Override
             public void onSuccess(GenericReplyData data) {
-                // The payload goes into the @TicketData field, and then onTicketLoaded() runs.
+                // The payload goes into the @Persisted field, and then onTicketLoaded() runs.
                 restoreState(data.getPayload());
             }
         });
@@ -344,12 +346,12 @@ public abstract class NewTicketActivity extends BaseActivity2 implements
 
     @Override
     public void onBackPressed() {
-        boolean canShowRating = DeviceIdProvider.get(PrefKeys.SHOW_APP_RATING);
+        boolean canShowRating = MainApplication.getPrefs().get(PrefKeys.SHOW_APP_RATING);
 
         // The flag is set false right after the dialog is shown, so the prompt appears once. The
         // onBackPressed() call from either button then takes the super path.
         if (canShowRating) {
-            AlertHelper.showConfirmDialog(this, getString(R.string.msg_love_the_gulu), getString(R.string.msg_app_rating), (dialog1, which) -> {
+            new ConfirmDialog().showConfirmDialog(this, getString(R.string.msg_love_the_gulu), getString(R.string.msg_app_rating), (dialog1, which) -> {
                 try {
                     // The market: scheme needs a store app. Without one, the browser URL is opened
                     // instead.
@@ -362,7 +364,7 @@ public abstract class NewTicketActivity extends BaseActivity2 implements
             }, (dialog1, which) -> {
                 onBackPressed();
             });
-            DeviceIdProvider.put(PrefKeys.SHOW_APP_RATING, false);
+            MainApplication.getPrefs().put(PrefKeys.SHOW_APP_RATING, false);
         } else {
             super.onBackPressed();
         }
@@ -370,9 +372,9 @@ public abstract class NewTicketActivity extends BaseActivity2 implements
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        setTransitionAnimations(R.anim.hold, R.anim.fade_down_out);
+        setFinishAnimation(R.anim.hold, R.anim.fade_down_out);
         super.onCreate(savedInstanceState);
-        initTheme();
+        loadThemeColor();
         // Views are bound before initTicket(), because initTicket() may call onTicketLoaded()
         // right away.
         initViews();
@@ -386,7 +388,7 @@ public abstract class NewTicketActivity extends BaseActivity2 implements
     }
 
     @Override
-    protected void initTheme() {
+    protected void loadThemeColor() {
         themeColor = getAppResources().getColor(R.color.queue);
     }
 
@@ -418,7 +420,9 @@ public abstract class NewTicketActivity extends BaseActivity2 implements
         if (ticketTypeIcon != null) {
             ticketTypeIcon.setBackgroundColor(themeColor);
             // The icon gets 15 dp rounded corners.
-            ticketTypeIcon.setRoundedCornersDp(15);
+            if (ticketTypeIcon.getIcon() != null) {
+                ticketTypeIcon.getIcon().roundedCornersDp(15);
+            }
         }
         if (ticketLabelTv != null) {
             ticketLabelTv.setBackgroundColor(themeColor);

@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.view.ActionButton;
 import com.mikepenz.iconics.view.IconicsImageView;
 
@@ -17,7 +17,7 @@ import com.mikepenz.iconics.view.IconicsImageView;
  * General base activity to display a list of options or choices in the given body RecyclerView.
  *
  */
-public abstract class OptionsActivity extends BaseActivity2 {
+public abstract class OptionsActivity extends VelsavexActivity {
 
     /**
      * All view fields stay null until initLayout binds them after setContentView.
@@ -40,8 +40,8 @@ public abstract class OptionsActivity extends BaseActivity2 {
 
         // Data is set up before the layout, and setupActions runs last. This way subclass actions
         // can use the views bound in initLayout.
-        initData();
-        initLayout();
+        readIntentExtras();
+        initViews();
         setupActions();
     }
 
@@ -54,14 +54,14 @@ public abstract class OptionsActivity extends BaseActivity2 {
 
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
     }
 
 
     @Override
-    protected void initLayout() {
-        super.initLayout();
+    protected void initViews() {
+        super.initViews();
         setContentView(R.layout.activity_select_options);
         // Bind only after setContentView, since the lookup searches the content just set.
         ButterKnife.bind(this);

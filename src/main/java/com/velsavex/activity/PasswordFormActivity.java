@@ -29,7 +29,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Password form whose labels and columns depend on getAction(): ACTION_SET_PASSWORD or
+ * Password form whose labels and columns depend on getIntentAction(): ACTION_SET_PASSWORD or
  * ACTION_RESET_PASSWORD.
  */
 public class PasswordFormActivity extends FormActivity {
@@ -62,7 +62,7 @@ public class PasswordFormActivity extends FormActivity {
         // and the loop ends. For any other action every child is moved.
         for (int i = 0; i < formItemsLayout.getChildCount();) {
             View child = formItemsLayout.getChildAt(i);
-            if (!"ACTION_SET_PASSWORD".equals(getAction())
+            if (!"ACTION_SET_PASSWORD".equals(getIntentAction())
                     || !(child.getId() == R.id.old_password_form_column)) {
                 formItemsLayout.removeView(child);
                 addFormView(child);
@@ -142,13 +142,13 @@ public class PasswordFormActivity extends FormActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initData();
-        initLayout();
+        readIntentExtras();
+        initViews();
 
         // Any other action keeps the default title.
-        if ("ACTION_RESET_PASSWORD".equals(getAction())) {
+        if ("ACTION_RESET_PASSWORD".equals(getIntentAction())) {
             setTitle(getString(R.string.profile_reset_password));
-        } else if ("ACTION_SET_PASSWORD".equals(getAction())) {
+        } else if ("ACTION_SET_PASSWORD".equals(getIntentAction())) {
 
             setTitle(getString(R.string.profile_set_password));
         }
@@ -161,8 +161,8 @@ public class PasswordFormActivity extends FormActivity {
     }
 
     @Override
-    protected void initLayout() {
-        super.initLayout();
+    protected void initViews() {
+        super.initViews();
         applyThemeColor(getAppResources().getColor(R.color.colorAccent));
         headerLayout.removeView(restInfoHeaderLayout);
 
@@ -181,15 +181,15 @@ public class PasswordFormActivity extends FormActivity {
 
 
     @Override
-    protected void setupActions() {
-        if ("ACTION_RESET_PASSWORD".equals(getAction())) {
+    protected void setupListeners() {
+        if ("ACTION_RESET_PASSWORD".equals(getIntentAction())) {
             actionBtn.setText(getString(R.string.change));
-        } else if ("ACTION_SET_PASSWORD".equals(getAction())) {
+        } else if ("ACTION_SET_PASSWORD".equals(getIntentAction())) {
             actionBtn.setText(getString(R.string.set));
         }
 
-        // Touching the disabled button runs validateForm(true) instead of a click.
-        actionBtn.setOnDisableTouchUpListener(v -> validateForm(true));
+        // Touching the disabled button runs validateAllColumns(true) instead of a click.
+        actionBtn.setOnDisableTouchUpListener(v -> validateAllColumns(true));
 
         actionBtn.setOnClickListener(new SafeClickListener() {
             @Override
@@ -229,7 +229,7 @@ public class PasswordFormActivity extends FormActivity {
                 .map(FormColumn::getInputText)
                 .map(text -> ListUtils.hash(text.concat(
                         "YOUR_PASSWORD_SALT")));
-        String deviceId = AppSettings.getDeviceId();
+        String deviceId = ListUtils.getDeviceId();
 
         if (newPassword.isPresent()) {
             userService.changePassword(oldPassword.orElse(

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.activity.injection.ActivityRefreshListener;
 import com.velsavex.network.ApiService;
 import com.velsavex.network.ApiSubscriber;
@@ -55,7 +55,7 @@ import rx.schedulers.Schedulers;
  * with, and reports the outcome to its caller as the activity result. Backing out cancels the
  * pending transaction first.
  */
-public class PaymentCardInputActivity extends BaseActivity2 implements ActivityRefreshListener {
+public class PaymentCardInputActivity extends VelsavexActivity implements ActivityRefreshListener {
 
     CircularImageView restIcon;
     TextView restNameTv;
@@ -154,7 +154,7 @@ public class PaymentCardInputActivity extends BaseActivity2 implements ActivityR
                 // With a transaction id, the result and finish wait until the cancel call reaches
                 // onFinish, and its reply is ignored. Without one, the activity fails at once.
                 if(tranId != null) {
-                    String token = sessionManager.getToken();
+                    String token = appSettings.getToken();
                     transactionApi.cancelTransaction(tranId, serviceType, token).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new ApiSubscriber<GenericReplyData<String>>() {
                                 @Override
@@ -180,7 +180,7 @@ public class PaymentCardInputActivity extends BaseActivity2 implements ActivityR
 
     @Override
     public void onBackPressed() {
-        String token = sessionManager.getToken();
+        String token = appSettings.getToken();
         // Cancelling needs both the id and the service type. Back navigation is held until the
         // cancel call finishes.
         if(tranId != null && serviceType != null) {

@@ -2,7 +2,7 @@ package com.velsavex.activity;
 
 import android.os.Bundle;
 
-import com.velsavex.activity.base.BaseActivity$$Icepick;
+import com.velsavex.activity.base.VelsavexActivity$$Icepick;
 import com.welrorex.share.dto.mobile.MobileRestaurantDto;
 
 import icepick.Bundler;
@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @SuppressWarnings("unchecked")
-public class PaymentCardListActivity$$Icepick<T extends PaymentCardListActivity> extends BaseActivity$$Icepick<T> {
+public class PaymentCardListActivity$$Icepick<T extends PaymentCardListActivity> extends VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<String, Bundler<?>>();
 
   private static final Injector.Helper H = new Injector.Helper("com.velsavex.activity.PaymentCardListActivity$$Icepick.", BUNDLERS);

@@ -14,14 +14,14 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.activity.injection.ActivityRefreshListener;
 import com.velsavex.model.stripe.PaymentMethod;
-import com.velsavex.n.ListItem;
+import com.velsavex.item.ListItem;
 import com.velsavex.network.ApiSubscriber;
 import com.velsavex.network.ApiService;
-import com.velsavex.o.ListUtils;
-import com.velsavex.o.PriceFormatter;
+import com.velsavex.util.ListUtils;
+import com.velsavex.util.PriceFormatter;
 import com.velsavex.view.ActionButton;
 import com.velsavex.view.RecyclerView;
 import com.velsavex.view.SafeClickListener;
@@ -38,7 +38,9 @@ import com.welrorex.share.dto.mobile.MobileRestaurantDto;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
-import eu.davidea.flexibleadapter.d_2;
+import eu.davidea.flexibleadapter.SelectableAdapter;
+import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import icepick.State;
 
@@ -60,7 +62,7 @@ import rx.schedulers.Schedulers;
  * Stripe, or go to card entry instead. Results from the child screens are passed back to the
  * caller unchanged.
  */
-public class PaymentCardListActivity extends BaseActivity2 implements ListItem.ItemBinder<PaymentMethod>, ActivityRefreshListener, FlexibleAdapter.OnItemClickListener {
+public class PaymentCardListActivity extends VelsavexActivity implements ListItem.ItemBinder<PaymentMethod>, ActivityRefreshListener, FlexibleAdapter.OnItemClickListener {
 
     CircularImageView restIcon;
     TextView restNameTv;
@@ -114,17 +116,17 @@ public class PaymentCardListActivity extends BaseActivity2 implements ListItem.I
      * The adapter starts with a null item list; populateCardList supplies the items later.
      */
     private void setupRecyclerView() {
-        this.cardAdapter = new FlexibleAdapter<>(null, getActivityContext());
-        this.cardAdapter.f(1);
+        this.cardAdapter = new FlexibleAdapter<>(null, getContext());
+        this.cardAdapter.setMode(1);
 
-        this.cardListRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getActivityContext()));
+        this.cardListRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getContext()));
         this.cardListRecyclerView.setAdapter(this.cardAdapter);
         // A null item animator turns off change animations, so the full rebind in onItemClick
         // redraws at once.
         this.cardListRecyclerView.setItemAnimator(null);
 
-        eu.davidea.flexibleadapter.common.a_2 decoration = new eu.davidea.flexibleadapter.common.a_2(getActivityContext());
-        decoration.a(10);
+        FlexibleItemDecoration decoration = new FlexibleItemDecoration(getContext());
+        decoration.withOffset(10);
         this.cardListRecyclerView.addItemDecoration(decoration);
     }
 
@@ -137,9 +139,9 @@ public class PaymentCardListActivity extends BaseActivity2 implements ListItem.I
         this.paymentMethodSubscription = this.paymentService.fetchPaymentMethods(this.mTransactionId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ApiSubscriber<GenericReplyData<ArrayList<PaymentMethod>>>(getActivityContext(), false) {
+                .subscribe(new ApiSubscriber<GenericReplyData<ArrayList<PaymentMethod>>>(getContext(), false) {
                     @Override
-                    public void onNext(GenericReplyData<ArrayList<PaymentMethod>> payload) {
+                    public void onSuccess(GenericReplyData<ArrayList<PaymentMethod>> payload) {
                         // A null reply or payload leaves the current list as it is. onFinish still
                         // refreshes the pay button.
                         if (payload != null && payload.getPayload() != null) {
@@ -221,13 +223,13 @@ public class PaymentCardListActivity extends BaseActivity2 implements ListItem.I
                         // On a Stripe error the server transaction is cancelled first. The screen
                         // then closes with -3 from onFinish.
                         if (mTransactionId != null) {
-                            String uuid = appSettings.getUuid();
+                            String uuid = appSettings.getDeviceId();
                             paymentService.cancelTransaction(mTransactionId, mServiceType, uuid)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new ApiSubscriber<GenericReplyData<String>>() {
                                         @Override
-                                        public void onNext(GenericReplyData<String> data) {
+                                        public void onSuccess(GenericReplyData<String> data) {
                                         }
 
                                         @Override
@@ -253,14 +255,14 @@ public class PaymentCardListActivity extends BaseActivity2 implements ListItem.I
     public void onBackPressed() {
         // Back cancels the open transaction first. The activity closes only in onFinish, after the
         // cancel call ends. If the transaction id or service type is missing, it leaves at once.
-        String uuid = this.appSettings.getUuid();
+        String uuid = this.appSettings.getDeviceId();
         if (mTransactionId != null && mServiceType != null) {
             paymentService.cancelTransaction(mTransactionId, mServiceType, uuid)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ApiSubscriber<GenericReplyData<String>>(getActivityContext(), 300L) {
+                    .subscribe(new ApiSubscriber<GenericReplyData<String>>(getContext(), 300L) {
                         @Override
-                        public void onNext(GenericReplyData<String> data) {
+                        public void onSuccess(GenericReplyData<String> data) {
                         }
 
                         @Override
@@ -280,7 +282,7 @@ public class PaymentCardListActivity extends BaseActivity2 implements ListItem.I
         // applied there. populateCardList needs the adapter that setupViews builds.
         super.onCreate(savedInstanceState);
         readIntentExtras();
-        setupViews();
+        initViews();
         populateCardList(this.mPaymentMethodList);
         showRestaurantInfo(this.mRestaurant);
     }
@@ -311,12 +313,12 @@ public class PaymentCardListActivity extends BaseActivity2 implements ListItem.I
         this.mPaymentMethodList = (ArrayList<PaymentMethod>) getIntent().getSerializableExtra("PAYMENT_METHOD_LIST");
 
         // Falls back to colorAccent when the caller sent no THEME_COLOR.
-        this.mThemeColor = getIntent().getIntExtra("THEME_COLOR", resources().getColor(R.color.colorAccent));
+        this.mThemeColor = getIntent().getIntExtra("THEME_COLOR", getAppResources().getColor(R.color.colorAccent));
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initViews() {
+        super.initViews();
         setContentView(R.layout.activity_payment_card_list);
         ButterKnife.bind(this);
 
@@ -326,14 +328,14 @@ public class PaymentCardListActivity extends BaseActivity2 implements ListItem.I
             @Override
             public void onSafeClick(View v) {
                 // Each step may yield null, which ends the chain with null. The chain stops when
-                // adapter.g() is 0 or less. Otherwise the first index it yields is used as the
+                // adapter.getSelectedItemCount() is 0 or less. Otherwise the first index it yields is used as the
                 // item position.
                 PaymentMethod paymentMethod = Optional.ofNullable(PaymentCardListActivity.this.cardAdapter)
-                        .map(adapter -> adapter.g() <= 0 ? null : adapter)
-                        .map(d_2::h)
+                        .map(adapter -> adapter.getSelectedItemCount() <= 0 ? null : adapter)
+                        .map(SelectableAdapter::getSelectedPositions)
                         .map(items -> items.get(0))
                         .map(activeIndex -> PaymentCardListActivity.this.cardAdapter.getItem(activeIndex))
-                        .map(ListItem::getModel)
+                        .map(ListItem::getData)
                         .orElse(null);
 
                 String clientSecret = PaymentCardListActivity.this.mClientSecret;
@@ -373,14 +375,14 @@ public class PaymentCardListActivity extends BaseActivity2 implements ListItem.I
     // --------------------------------------------
     protected void updatePayButton() {
         // Enabled only when a client secret exists and cardAdapter.g() returns exactly 1.
-        setActionButtonEnabled(this.mClientSecret != null && this.cardAdapter.g() == 1);
+        setActionButtonEnabled(this.mClientSecret != null && this.cardAdapter.getSelectedItemCount() == 1);
     }
 
     public void setActionButtonEnabled(boolean enabled) {
         this.actionBtn.setEnabled(enabled);
         // The disabled alpha is parsed from a string resource, so it must hold a float such as
         // "0.5". Otherwise Float.valueOf throws NumberFormatException.
-        this.actionBtn.setAlpha(enabled ? 1.0f : Float.valueOf(resources().getString(R.string.disable_alpha)).floatValue());
+        this.actionBtn.setAlpha(enabled ? 1.0f : Float.valueOf(getAppResources().getString(R.string.disable_alpha)).floatValue());
     }
 
     /**
@@ -397,9 +399,9 @@ public class PaymentCardListActivity extends BaseActivity2 implements ListItem.I
         this.cardPaymentSubscription = this.paymentService.linkPaymentCard(this.mTransactionId, paymentCode, paymentMethodId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ApiSubscriber<GenericReplyData<String>>(getActivityContext(), 300L) {
+                .subscribe(new ApiSubscriber<GenericReplyData<String>>(getContext(), 300L) {
                     @Override
-                    public void onNext(GenericReplyData<String> data) {
+                    public void onSuccess(GenericReplyData<String> data) {
                         loadPaymentMethods();
                     }
 
@@ -428,7 +430,7 @@ public class PaymentCardListActivity extends BaseActivity2 implements ListItem.I
         ConfirmPaymentIntentParams cardPayParams =
                 ConfirmPaymentIntentParams.createWithPaymentMethodId(paymentMethodId, clientSecret);
 
-        stripe.confirmPayment(getActivityContext(), cardPayParams);
+        stripe.confirmPayment(this, cardPayParams);
     }
 
     // View Populate related
@@ -436,9 +438,9 @@ public class PaymentCardListActivity extends BaseActivity2 implements ListItem.I
 
     private void populateCardList(ArrayList<PaymentMethod> paymentMethodList) {
         // Each model is wrapped in a ListItem that uses this activity as its binder.
-        this.cardAdapter.b(ListUtils.mapItems(paymentMethodList, paymentMethod -> {
+        this.cardAdapter.updateDataSet(ListUtils.map(paymentMethodList, paymentMethod -> {
             ListItem<PaymentMethod> item = new ListItem<>();
-            item.setModel(paymentMethod);
+            item.setData(paymentMethod);
             item.setLayoutRes(R.layout.item_payment_card);
             item.setBinder(PaymentCardListActivity.this);
             return item;
@@ -446,7 +448,7 @@ public class PaymentCardListActivity extends BaseActivity2 implements ListItem.I
 
         // always select the first item by default
         if (this.cardAdapter.getItemCount() > 0) {
-            this.cardAdapter.t0.onItemClick(null, 0);
+            this.cardAdapter.mItemClickListener.onItemClick(null, 0);
         }
     }
 
@@ -455,10 +457,10 @@ public class PaymentCardListActivity extends BaseActivity2 implements ListItem.I
      * previous card set.
      */
     @Override
-    public void bindViewHolder(ListItem<PaymentMethod> itemWrapper, int position, FlexibleAdapter<eu.davidea.flexibleadapter.f.d_2> adapter,
+    public void bindViewHolder(ListItem<PaymentMethod> itemWrapper, int position, FlexibleAdapter<IFlexible> adapter,
                                ListItem.ItemViewHolder holder, int index,
                                List<Object> currentPayloads) {
-        PaymentMethod paymentMethod = itemWrapper.getModel();
+        PaymentMethod paymentMethod = itemWrapper.getData();
         MaterialCardView rootLayout = holder.itemView.findViewById(R.id.root_layout);
         ImageView bandIconIv = holder.itemView.findViewById(R.id.band_icon_iv);
         TextView cardNumberTv = holder.itemView.findViewById(R.id.card_number_tv);
@@ -491,19 +493,19 @@ public class PaymentCardListActivity extends BaseActivity2 implements ListItem.I
                 String brand = paymentMethod.card.brand;
                 switch (brand) {
                     case "visa":
-                        bandIconIv.setImageDrawable(ResourcesCompat.getDrawable(resources(), R.drawable.ic_visa, null));
+                        bandIconIv.setImageDrawable(ResourcesCompat.getDrawable(getAppResources(), R.drawable.ic_visa, null));
                         break;
 
                     case "mastercard":
-                        bandIconIv.setImageDrawable(ResourcesCompat.getDrawable(resources(), R.drawable.ic_mastercard, null));
+                        bandIconIv.setImageDrawable(ResourcesCompat.getDrawable(getAppResources(), R.drawable.ic_mastercard, null));
                         break;
 
                     case "amex":
-                        bandIconIv.setImageDrawable(ResourcesCompat.getDrawable(resources(), R.drawable.ic_amex, null));
+                        bandIconIv.setImageDrawable(ResourcesCompat.getDrawable(getAppResources(), R.drawable.ic_amex, null));
                         break;
 
                     case "discover":
-                        bandIconIv.setImageDrawable(ResourcesCompat.getDrawable(resources(), R.drawable.ic_discover, null));
+                        bandIconIv.setImageDrawable(ResourcesCompat.getDrawable(getAppResources(), R.drawable.ic_discover, null));
                         break;
                 }
             }
@@ -512,11 +514,11 @@ public class PaymentCardListActivity extends BaseActivity2 implements ListItem.I
         // The listener keeps the index from this bind together with this card.
         removeIcon.setOnClickListener(new RemoveCardClickListener(this, adapter, index, paymentMethod));
 
-        if (this.cardAdapter.d(index)) {
+        if (this.cardAdapter.isSelected(index)) {
             rootLayout.setStrokeColor(this.mThemeColor);
-            rootLayout.setStrokeWidth(ListUtils.toPx(2.0F));
+            rootLayout.setStrokeWidth(ListUtils.dpToPx(2.0F));
 
-            checkIcon.setColor(this.mThemeColor);
+            checkIcon.setColorFilter(this.mThemeColor);
             checkIcon.setVisibility(View.VISIBLE);
 
         } else {
@@ -528,7 +530,7 @@ public class PaymentCardListActivity extends BaseActivity2 implements ListItem.I
     }
 
     @Override
-    public void unbindViewHolder(ListItem<PaymentMethod> itemWrapper, int position, FlexibleAdapter<eu.davidea.flexibleadapter.f.d_2> adapter,
+    public void unbindViewHolder(ListItem<PaymentMethod> itemWrapper, int position, FlexibleAdapter<IFlexible> adapter,
                   ListItem.ItemViewHolder holder, int index) {
         // do nothing
     }
@@ -540,7 +542,7 @@ public class PaymentCardListActivity extends BaseActivity2 implements ListItem.I
      */
     @Override
     public boolean onItemClick(View view, int position) {
-        this.cardAdapter.g(position);
+        this.cardAdapter.toggleSelection(position);
         this.cardAdapter.notifyDataSetChanged();
         updatePayButton();
         return true;
@@ -551,7 +553,7 @@ public class PaymentCardListActivity extends BaseActivity2 implements ListItem.I
      */
     public void showRestaurantInfo(MobileRestaurantDto restaurant) {
         if (restaurant != null) {
-            PriceFormatter.bindRestaurant(getActivityContext(), this.headerRestInfoLayout, restaurant);
+            PriceFormatter.bindRestaurantHeader(getContext(), this.headerRestInfoLayout, restaurant);
             this.headerRestInfoLayout.setVisibility(View.VISIBLE);
         } else {
             this.headerRestInfoLayout.setVisibility(View.GONE);

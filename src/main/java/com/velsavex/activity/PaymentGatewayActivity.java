@@ -23,13 +23,14 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.model.Payment;
 import com.velsavex.network.ApiService;
 import com.velsavex.network.ApiSubscriber;
 import com.velsavex.util.PrefKeys;
 import com.velsavex.util.PriceFormatter;
 import com.velsavex.view.ActionButton;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.view.IconicsImageView;
 import com.mikepenz.svg_font_typeface_library.SvgFont;
 import com.welrorex.share.dto.GenericReplyData;
@@ -46,7 +47,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
-public class PaymentGatewayActivity extends BaseActivity2 {
+public class PaymentGatewayActivity extends VelsavexActivity {
     /**
      * WebView
      */
@@ -94,8 +95,8 @@ public class PaymentGatewayActivity extends BaseActivity2 {
         if (confirmButton.hasOnClickListeners()) {
             confirmButton.performClick();
         } else if (!isProcessed && !isSuccess) {
-            alertHelper.showConfirmDialog(getActivityContext(), getString(R.string.payment_abort_message), (d, w) -> {
-                String deviceId = deviceIdProvider.getDeviceId();
+            confirmDialog.showConfirmDialog(getContext(), getString(R.string.payment_abort_message), (d, w) -> {
+                String deviceId = appSettings.getDeviceId();
                 String tranId = payment.getTranId();
                 String callback = payment.getCallback();
                 paymentService.cancelTransaction(tranId, callback, deviceId)
@@ -103,14 +104,14 @@ public class PaymentGatewayActivity extends BaseActivity2 {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ApiSubscriber<GenericReplyData<String>>() {
                             @Override
-                            public void onError() {
-                                super.onError();
+                            public void onError(String errorMsg, Throwable t) {
+                                super.onError(errorMsg, t);
 
                                 showResult(null);
                             }
 
                             @Override
-                            public void onNext(GenericReplyData<String> data) {
+                            public void onSuccess(GenericReplyData<String> data) {
                             }
                         });
             });
@@ -124,8 +125,8 @@ public class PaymentGatewayActivity extends BaseActivity2 {
         /**
          * Init view
          */
-        initFromIntent();
-        setupViews();
+        readIntentExtras();
+        initViews();
         if (!TextUtils.isEmpty(title)) {
             setTitle(title);
         }
@@ -133,13 +134,13 @@ public class PaymentGatewayActivity extends BaseActivity2 {
         /**
          * Attach dialog
          */
-        alertHelper.attach(this);
+        confirmDialog.show(this);
 
         /**
          * Load webview
          */
         Map<String, String> extras = new HashMap<>();
-        extras.put("X-AUTH-TOKEN", deviceIdProvider.getStoredValue(PrefKeys.FeatureKeys.authToken));
+        extras.put("X-AUTH-TOKEN", appSettings.get(PrefKeys.sessionToken));
         paymentGatewayWebView.loadUrl(buildPaymentUrl(), extras);
     }
 
@@ -150,13 +151,13 @@ public class PaymentGatewayActivity extends BaseActivity2 {
         String cardType = payment.getPaymentType().getCardType();
         String callback = payment.getCallback();
 
-        return paymentService.requestPaymentUrl(tranId, restUrlId, paymentCode, cardType, callback, null, deviceIdProvider.getDeviceId())
-                .e().g().toString();
+        return paymentService.requestPaymentUrl(tranId, restUrlId, paymentCode, cardType, callback, null, appSettings.getDeviceId())
+                .request().url().toString();
     }
 
     @Override
-    protected void initFromIntent() {
-        super.initFromIntent();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
 
         payment = (Payment) getIntent().getSerializableExtra("PAYMENT");
         themeColor = getIntent().getIntExtra("THEME_COLOR", ContextCompat.getColor(this, R.color.colorAccent));
@@ -164,8 +165,8 @@ public class PaymentGatewayActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initViews() {
+        super.initViews();
         setContentView(R.layout.activity_payment_gateway);
         ButterKnife.bind(this);
 
@@ -188,7 +189,7 @@ public class PaymentGatewayActivity extends BaseActivity2 {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                alertHelper.hideProgress();
+                confirmDialog.dismiss();
             }
 
             @Override
@@ -220,7 +221,7 @@ public class PaymentGatewayActivity extends BaseActivity2 {
     }
 
     private void applyTheme() {
-        iconIv.setColor(themeColor);
+        iconIv.setColorFilter(themeColor);
 
         confirmButton.setCardBackgroundColor(themeColor);
         confirmButton.setTextColor(PriceFormatter.getContrastColor(themeColor));
@@ -233,12 +234,12 @@ public class PaymentGatewayActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void openServiceType() {
+    protected void trackScreen() {
         String serviceType = Optional.ofNullable(getIntent())
                 .map(i -> i.getStringExtra("SERVICE_TYPE"))
                 .orElse(null);
 
-        analytics.trackServiceType(this, serviceType);
+        analytics.logServiceType(this, serviceType);
     }
 
     /**
@@ -262,14 +263,14 @@ public class PaymentGatewayActivity extends BaseActivity2 {
         isSuccess = (returnCode == 0);
 
         if (returnCode == 0) {
-            iconIv.setIcon(SvgFont.Icon.svg_tick_circle);
+            iconIv.setIcon(new IconicsDrawable(this, SvgFont.Icon.svg_tick_circle));
             paymentMessageTv.setText(R.string.payment_success);
             confirmButton.setOnClickListener(v -> {
                 setResult(Activity.RESULT_OK);
                 finish();
             });
         } else if (returnCode == 1) {
-            iconIv.setIcon(SvgFont.Icon.svg_empty);
+            iconIv.setIcon(new IconicsDrawable(this, SvgFont.Icon.svg_empty));
             paymentMessageTv.setText(TextUtils.isEmpty(message) ? getString(R.string.payment_transaction_failure) : message);
             confirmButton.setOnClickListener(v -> {
                 if (isProcessed) {
@@ -280,7 +281,7 @@ public class PaymentGatewayActivity extends BaseActivity2 {
                 finish();
             });
         } else {
-            iconIv.setIcon(SvgFont.Icon.svg_empty);
+            iconIv.setIcon(new IconicsDrawable(this, SvgFont.Icon.svg_empty));
             paymentMessageTv.setText(R.string.payment_failure);
             confirmButton.setOnClickListener(v -> {
                 if (isProcessed) {

@@ -10,13 +10,13 @@ import androidx.cardview.widget.CardView;
 import butterknife.ButterKnife;
 
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.view.ActionButton;
 import com.mikepenz.iconics.view.IconicsImageView;
 
 import icepick.State;
 
-public class PaymentResultActivity extends BaseActivity2 {
+public class PaymentResultActivity extends VelsavexActivity {
     IconicsImageView iconIv;
     TextView paymentMessageTv;
     ActionButton confirmButton;
@@ -37,8 +37,8 @@ public class PaymentResultActivity extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initFromIntent();
-        setupViews();
+        readIntentExtras();
+        initViews();
         applyThemeColor(mThemeColor);
     }
 
@@ -49,32 +49,32 @@ public class PaymentResultActivity extends BaseActivity2 {
 
     private void applyThemeColor(int themeColor) {
         confirmButton.setCardBackgroundColor(themeColor);
-        iconIv.setColor(themeColor);
+        iconIv.setColorFilter(themeColor);
     }
 
     @Override
-    protected void initFromIntent() {
-        super.initFromIntent();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
 
         mThemeColor = getIntent().getIntExtra("THEME_COLOR", getAppResources().getColor(R.color.colorAccent));
         mMessage = getIntent().getStringExtra("MESSAGE");
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initViews() {
+        super.initViews();
 
         setContentView(R.layout.activity_payment_result);
         ButterKnife.bind(this);
 
-        if (getResultCode() == 55) {
+        if (getRequestCode() == 55) {
             setTitle(R.string.payment_success);
             if (mMessage != null) {
                 paymentMessageTv.setText(mMessage);
             } else {
                 paymentMessageTv.setText(R.string.payment_success);
             }
-        } else if (getResultCode() == 56) {
+        } else if (getRequestCode() == 56) {
             setTitle(R.string.payment_failure);
             if (mMessage != null) {
                 paymentMessageTv.setText(mMessage);
@@ -92,10 +92,10 @@ public class PaymentResultActivity extends BaseActivity2 {
     }
 
     private void finishWithResult() {
-        if (getResultCode() == 55) {
+        if (getRequestCode() == 55) {
             setResult(RESULT_OK);
             finish();
-        } else if (getResultCode() == 56) {
+        } else if (getRequestCode() == 56) {
             setResult(-3);
             finish();
         }

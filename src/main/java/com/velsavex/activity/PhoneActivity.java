@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.PopupMenu;
 
+import com.velsavex.util.ListUtils;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
 import com.velsavex.network.ApiService;
@@ -59,7 +60,7 @@ public class PhoneActivity extends FormActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        readRestaurantExtra();
+        readIntentExtras();
         initViews();
 
         setAutoShowWarningMessage(false);
@@ -94,8 +95,8 @@ public class PhoneActivity extends FormActivity {
     }
 
     @Override
-    protected void readRestaurantExtra() {
-        super.readRestaurantExtra();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
         if (getIntent().getBooleanExtra("IS_FINISH_SELF", false)) {
             finish();
         }
@@ -122,11 +123,6 @@ public class PhoneActivity extends FormActivity {
     @Override
     protected void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
-    }
-
-    @Override
-    protected void injectActivity() {
-        ActivityInjector.inject(this);
     }
 
     @Override
@@ -232,8 +228,8 @@ public class PhoneActivity extends FormActivity {
     }
 
     private void fillFormFields() {
-        String countryCode = (String) Optional.ofNullable(mCountryCode).orElse(AppSettings.getValue(PrefKeys.PrefKey.COUNTRY_CODE));
-        String mobile = (String) Optional.ofNullable(mMobile).orElse(AppSettings.getValue(PrefKeys.PrefKey.MOBILE));
+        String countryCode = (String) Optional.ofNullable(mCountryCode).orElse(MainApplication.getPrefs().get(PrefKeys.PrefKey.countryCode));
+        String mobile = (String) Optional.ofNullable(mMobile).orElse(MainApplication.getPrefs().get(PrefKeys.PrefKey.mobile));
         if (countryCodeColumn != null && countryCode != null) {
             countryCodeColumn.setInputTextWithValidation(String.format("+%s", countryCode), false);
             countryCodeColumn.setTag(countryCode);
@@ -252,7 +248,7 @@ public class PhoneActivity extends FormActivity {
         Optional<String> mobile = Optional.ofNullable(phoneColumn).map(FormColumn::getInputText);
 
         // Only the invalid-mobile request sends the device id.
-        String deviceId = AppSettings.getDeviceId();
+        String deviceId = ListUtils.getDeviceId();
 
         if (countryCode.isPresent() && mobile.isPresent()) {
             profileApi.requestInvalidMobileUpdate(countryCode.get(), mobile.get(), deviceId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<GenericReplyData<String>>() {
@@ -275,8 +271,8 @@ public class PhoneActivity extends FormActivity {
         if (countryCode.isPresent() && mobile.isPresent()) {
             // If both the number and the country code match the stored values, the screen closes
             // without calling the API.
-            if (mobile.get().equals(AppSettings.getValue(PrefKeys.PrefKey.MOBILE)) &&
-                countryCode.get().equals(AppSettings.getValue(PrefKeys.PrefKey.COUNTRY_CODE))) {
+            if (mobile.get().equals(MainApplication.getPrefs().get(PrefKeys.PrefKey.mobile)) &&
+                countryCode.get().equals(MainApplication.getPrefs().get(PrefKeys.PrefKey.countryCode))) {
                 finish();
             } else {
                 profileApi.requestMobileUpdate(countryCode.get(), mobile.get())

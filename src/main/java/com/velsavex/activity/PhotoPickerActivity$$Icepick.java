@@ -2,7 +2,7 @@ package com.velsavex.activity;
 
 import android.os.Bundle;
 
-import com.velsavex.activity.base.BaseActivity$$Icepick;
+import com.velsavex.activity.base.VelsavexActivity$$Icepick;
 
 import icepick.Bundler;
 import icepick.Injector;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class PhotoPickerActivity$$Icepick<T extends PhotoPickerActivity> extends BaseActivity$$Icepick<T> {
+public class PhotoPickerActivity$$Icepick<T extends PhotoPickerActivity> extends VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<String, Bundler<?>>();
   private static final Injector.Helper helper = new Injector.Helper("com.velsavex.activity.PhotoPickerActivity$$Icepick.", BUNDLERS);
 

@@ -27,15 +27,15 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.model.PhotoDirectory;
 import com.velsavex.module.AppDirectories;
 import com.velsavex.module.GlideApp;
-import com.velsavex.n.ImageItem;
-import com.velsavex.n.ListItem;
-import com.velsavex.o.ListUtils;
-import com.velsavex.o.PhotoCursorLoader;
-import com.velsavex.o.PriceFormatter;
+import com.velsavex.item.ImageItem;
+import com.velsavex.item.ListItem;
+import com.velsavex.util.ListUtils;
+import com.velsavex.util.PhotoCursorLoader;
+import com.velsavex.util.PriceFormatter;
 import com.velsavex.view.SafeClickListener;
 import com.velsavex.view.SpaceItemDecoration;
 import com.velsavex.view.SquareImageView;
@@ -61,14 +61,14 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 import java.util.Optional;
-import d.h.a.b_2;
+import com.mikepenz.iconics.IconicsDrawable;
 
 /**
  * Picks up to maxCount photos from the media store. It shows a grid for the current directory,
  * with an optional camera tile, and a horizontal strip of the current selection. Confirming
  * returns the selection under RESULT_EXTRA_SELECTED_PHOTO_LIST.
  */
-public class PhotoPickerActivity extends BaseActivity2 implements ListItem.ItemBinder<String> {
+public class PhotoPickerActivity extends VelsavexActivity implements ListItem.ItemBinder<String> {
     /**
      * Sentinel stored as item data in place of a file path for the camera tile. Every click,
      * long-click and bind handler compares against it before treating the data as a path.
@@ -169,7 +169,7 @@ public class PhotoPickerActivity extends BaseActivity2 implements ListItem.ItemB
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setActivityAnimations(R.anim.hold, R.anim.fade_down_out);
+        setFinishAnimation(R.anim.hold, R.anim.fade_down_out);
         super.onCreate(savedInstanceState);
         // Extras must be read before initViews, because the grid setup uses maxCount and
         // columnNumber.
@@ -201,7 +201,7 @@ public class PhotoPickerActivity extends BaseActivity2 implements ListItem.ItemB
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        photoAdapter.k();
+        photoAdapter.clear();
         // Drops the per-directory path lists held by this activity.
         for (PhotoDirectory d : directories) {
             d.setPhotos(null);
@@ -285,8 +285,8 @@ public class PhotoPickerActivity extends BaseActivity2 implements ListItem.ItemB
         initPhotoGrid();
         initSelectedGrid();
 
-        directoryFolderTv.setCompoundDrawablesWithIntrinsicBounds(null, null, new b_2(getContext(), SvgFont.Icon.svg_chevron_down)
-                .v(getAppResources().getDimensionPixelSize(R.dimen.icon_size_extra_small)).d(directoryFolderTv.getCurrentTextColor()), null);
+        directoryFolderTv.setCompoundDrawablesWithIntrinsicBounds(null, null, new IconicsDrawable(getContext(), SvgFont.Icon.svg_chevron_down)
+                .sizePx(getAppResources().getDimensionPixelSize(R.dimen.icon_size_extra_small)).color(directoryFolderTv.getCurrentTextColor()), null);
 
         directoryFolderTv.setOnClickListener(new SafeClickListener() {
             @Override
@@ -357,7 +357,7 @@ public class PhotoPickerActivity extends BaseActivity2 implements ListItem.ItemB
 
     protected void initPhotoGrid() {
         photoAdapter = new FlexibleAdapter<>(null);
-        photoAdapter.a(new FlexibleAdapter.OnItemClickListener() {
+        photoAdapter.addListener(new FlexibleAdapter.OnItemClickListener() {
             @Override
             public boolean onItemClick(View view, int position) {
                 final String path = Optional.ofNullable(photoAdapter).map((ada) -> ada.getItem(position)).map(ListItem<String>::getData).orElse(null);
@@ -392,7 +392,7 @@ public class PhotoPickerActivity extends BaseActivity2 implements ListItem.ItemB
             }
         });
 
-        photoAdapter.a(new FlexibleAdapter.OnItemLongClickListener() {
+        photoAdapter.addListener(new FlexibleAdapter.OnItemLongClickListener() {
             @Override
             public void onItemLongClick(int position) {
                 final String path = Optional.ofNullable(photoAdapter).map((ada) -> ada.getItem(position)).map(ListItem<String>::getData).orElse(null);
@@ -408,12 +408,12 @@ public class PhotoPickerActivity extends BaseActivity2 implements ListItem.ItemB
             }
         });
 
-        photoAdapter.g(false);
+        photoAdapter.setNotifyChangeOfUnfilteredItems(false);
 
         if (maxCount > 1) {
-            photoAdapter.f(2);
+            photoAdapter.setMode(2);
         } else {
-            photoAdapter.f(1);
+            photoAdapter.setMode(1);
         }
 
         SmoothScrollGridLayoutManager gridLayoutManager = new SmoothScrollGridLayoutManager(getContext(), columnNumber, 1, false);
@@ -428,7 +428,7 @@ public class PhotoPickerActivity extends BaseActivity2 implements ListItem.ItemB
 
     protected void initSelectedGrid() {
         selectedAdapter = new FlexibleAdapter<>(null);
-        selectedAdapter.a(new FlexibleAdapter.OnItemClickListener() {
+        selectedAdapter.addListener(new FlexibleAdapter.OnItemClickListener() {
             @Override
             public boolean onItemClick(View view, int position) {
                 // The preview list is in strip order, so the adapter position maps straight onto
@@ -439,7 +439,7 @@ public class PhotoPickerActivity extends BaseActivity2 implements ListItem.ItemB
                 return true;
             }
         });
-        selectedAdapter.g(false);
+        selectedAdapter.setNotifyChangeOfUnfilteredItems(false);
 
         selectedPhotoRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         selectedPhotoRecyclerView.setAdapter(selectedAdapter);
@@ -534,7 +534,7 @@ public class PhotoPickerActivity extends BaseActivity2 implements ListItem.ItemB
         // With no photos, the grid is cleared and shows only the camera tile when showCamera is
         // set.
         if (photoPaths == null || photoPaths.isEmpty()) {
-            photoAdapter.k();
+            photoAdapter.clear();
             photoAdapter.notifyDataSetChanged();
 
             if (showCamera) {
@@ -544,7 +544,7 @@ public class PhotoPickerActivity extends BaseActivity2 implements ListItem.ItemB
                 cameraItem.setLayoutRes(R.layout.item_photo_grid);
                 cameraItem.setBinder(this);
                 items.add(cameraItem);
-                photoAdapter.b(items);
+                photoAdapter.updateDataSet(items);
             }
 
             return;
@@ -562,7 +562,7 @@ public class PhotoPickerActivity extends BaseActivity2 implements ListItem.ItemB
                     return item;
                 }) // map to ListItems
                 .toList()
-                .a((items) -> {
+                .doOnNext((items) -> {
                     if (showCamera) {
                         ListItem<String> cameraItem = new ListItem<>();
                         cameraItem.setData(ITEM_CAMERA);
@@ -572,7 +572,7 @@ public class PhotoPickerActivity extends BaseActivity2 implements ListItem.ItemB
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((items) -> photoAdapter.b(items));
+                .subscribe((items) -> photoAdapter.updateDataSet(items));
     }
 
     /**
@@ -581,7 +581,7 @@ public class PhotoPickerActivity extends BaseActivity2 implements ListItem.ItemB
      */
     public void updateSelection(List<String> photoPaths) {
         if (photoPaths == null || photoPaths.isEmpty()) {
-            selectedAdapter.k();
+            selectedAdapter.clear();
             selectedAdapter.notifyDataSetChanged();
             updateSelectionCount(0, maxCount);
             return;
@@ -599,7 +599,7 @@ public class PhotoPickerActivity extends BaseActivity2 implements ListItem.ItemB
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((items) -> {
-                    selectedAdapter.b(items);
+                    selectedAdapter.updateDataSet(items);
                     updateSelectionCount(photoPaths.size(), maxCount);
                 });
     }
@@ -611,7 +611,7 @@ public class PhotoPickerActivity extends BaseActivity2 implements ListItem.ItemB
     }
 
     @Override
-    public void onUnbindItem(ListItem<String> item,
+    public void unbindViewHolder(ListItem<String> item,
                              int position,
                              FlexibleAdapter<IFlexible> adapter,
                              ListItem.ItemViewHolder holder,
@@ -627,7 +627,7 @@ public class PhotoPickerActivity extends BaseActivity2 implements ListItem.ItemB
     }
 
     @Override
-    public void onBindItem(ListItem<String> item,
+    public void bindViewHolder(ListItem<String> item,
                            int position,
                            FlexibleAdapter<IFlexible> adapter,
                            ListItem.ItemViewHolder holder,
@@ -645,11 +645,11 @@ public class PhotoPickerActivity extends BaseActivity2 implements ListItem.ItemB
         final boolean isForPhotoAdapter = photoAdapter.equals(adapter);
 
         if (ITEM_CAMERA.equals(path)) {
-            b_2 cameraIcon = new b_2(getContext(), SvgFont.Icon.svg_camera);
-            cameraIcon.y(R.dimen.image_icon_size_normal);
-            cameraIcon.n(15);
-            cameraIcon.e(R.color.grey);
-            cameraIcon.c(R.color.grey_light);
+            IconicsDrawable cameraIcon = new IconicsDrawable(getContext(), SvgFont.Icon.svg_camera);
+            cameraIcon.sizeRes(R.dimen.image_icon_size_normal);
+            cameraIcon.paddingDp(15);
+            cameraIcon.colorRes(R.color.grey);
+            cameraIcon.backgroundColorRes(R.color.grey_light);
             thumb.setImageDrawable(cameraIcon);
 
             // The camera tile's height is measured once. The strip is then rebound so its squares
@@ -689,8 +689,8 @@ public class PhotoPickerActivity extends BaseActivity2 implements ListItem.ItemB
 
             // The background is built once per view and kept across rebinds.
             if (badge.getBackground() == null) {
-                badge.setBackground(PriceFormatter.createBadgeBackground(getAppResources().getColor(R.color.colorAccent),
-                        ListUtils.dpToPx(12.5f), ListUtils.dpToPxInt(1.0f), getAppResources().getColor(R.color.white)));
+                badge.setBackground(PriceFormatter.createRoundedBackground(getAppResources().getColor(R.color.colorAccent),
+                        ListUtils.dpToPx(12.5f), ListUtils.dpToPx(1.0f), getAppResources().getColor(R.color.white)));
             }
 
         } else if (selectedAdapter.equals(adapter)) {
@@ -711,9 +711,9 @@ public class PhotoPickerActivity extends BaseActivity2 implements ListItem.ItemB
             }
 
             if (badge.getBackground() == null) {
-                b_2 closeIcon = new b_2(getContext(), SvgFont.Icon.svg_close_circle);
-                closeIcon.y(R.dimen.icon_size_extra_large);
-                closeIcon.e(R.color.colorAccent);
+                IconicsDrawable closeIcon = new IconicsDrawable(getContext(), SvgFont.Icon.svg_close_circle);
+                closeIcon.sizeRes(R.dimen.icon_size_extra_large);
+                closeIcon.colorRes(R.color.colorAccent);
                 badge.setBackground(closeIcon);
             }
 

@@ -2,7 +2,7 @@ package com.velsavex.activity;
 
 import android.os.Bundle;
 
-import com.velsavex.activity.base.BaseActivity$$Icepick;
+import com.velsavex.activity.base.VelsavexActivity$$Icepick;
 
 import icepick.Bundler;
 import icepick.Injector;
@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Saves and restores the annotated fields under keys prefixed with this class name.
  */
-public class PhotoPreviewerActivity$$Icepick<T extends PhotoPreviewerActivity> extends BaseActivity$$Icepick<T> {
+public class PhotoPreviewerActivity$$Icepick<T extends PhotoPreviewerActivity> extends VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<>();
   private static final Injector.Helper H = new Injector.Helper("com.velsavex.activity.PhotoPreviewerActivity$$Icepick.", BUNDLERS);
 

@@ -13,18 +13,21 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.item.ImageItem;
 import com.velsavex.item.ListItem;
 import com.velsavex.util.ImageLoader;
 import com.velsavex.util.ListUtils;
 import com.velsavex.util.PriceFormatter;
 import com.velsavex.view.SafeClickListener;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.svg_font_typeface_library.SvgFont;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollStaggeredLayoutManager;
-import eu.davidea.flexibleadapter.common.d_2;
+import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
+import eu.davidea.flexibleadapter.common.TopSnappedSmoothScroller;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import icepick.State;
 
@@ -46,7 +49,7 @@ import java.util.Optional;
  * Grid of photo paths that can be previewed full screen and, when REMOVABLE is set, trimmed; the
  * edited list goes back to the caller on back.
  */
-public class PhotoPreviewerActivity extends BaseActivity2 implements FlexibleAdapter.OnItemClickListener, ListItem.ItemBinder<String> {
+public class PhotoPreviewerActivity extends VelsavexActivity implements FlexibleAdapter.OnItemClickListener, ListItem.ItemBinder<String> {
 
     // region attributes
     RecyclerView photoRecyclerView;
@@ -69,11 +72,11 @@ public class PhotoPreviewerActivity extends BaseActivity2 implements FlexibleAda
     private void setupRecyclerView() {
         adapter = new FlexibleAdapter<>(null, this);
         // Static value that outlives this screen; onDestroy writes 100 back.
-        d_2.c = 25.0F;
+        TopSnappedSmoothScroller.MILLISECONDS_PER_INCH = 25.0F;
         layoutManager = new SmoothScrollStaggeredLayoutManager(getContext(), 1);
         photoRecyclerView.setLayoutManager(layoutManager);
-        eu.davidea.flexibleadapter.common.a_2 spacingItemDecoration = new eu.davidea.flexibleadapter.common.a_2(getContext());
-        spacingItemDecoration.a(10);
+        FlexibleItemDecoration spacingItemDecoration = new FlexibleItemDecoration(getContext());
+        spacingItemDecoration.withOffset(10);
         photoRecyclerView.addItemDecoration(spacingItemDecoration);
         // No item animator, so removals redraw without animation.
         photoRecyclerView.setItemAnimator(null);
@@ -117,7 +120,7 @@ public class PhotoPreviewerActivity extends BaseActivity2 implements FlexibleAda
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        d_2.c = 100.0F; // Reset
+        TopSnappedSmoothScroller.MILLISECONDS_PER_INCH = 100.0F; // Reset
     }
     // endregion
 
@@ -127,11 +130,11 @@ public class PhotoPreviewerActivity extends BaseActivity2 implements FlexibleAda
         // Null or empty input takes a separate branch that builds no items and never calls the
         // callback.
         if (photoList == null || photoList.isEmpty()) {
-            adapter.k();
+            adapter.clear();
         } else {
             PublishSubject<List<ListItem<String>>> listListItemSubject = PublishSubject.create();
             listListItemSubject.subscribe(list -> {
-                adapter.b(list);
+                adapter.updateDataSet(list);
                 // Cache size equals the item count, so rows scrolled away are kept instead of
                 // rebound.
                 photoRecyclerView.setItemViewCacheSize(list.size());
@@ -140,7 +143,7 @@ public class PhotoPreviewerActivity extends BaseActivity2 implements FlexibleAda
             // The callback gets its own subscription, only when one is given.
             if (callback != null) {
                 listListItemSubject
-                        .b(300L, TimeUnit.MILLISECONDS)
+                        .delay(300L, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(callback);
             }
@@ -151,9 +154,9 @@ public class PhotoPreviewerActivity extends BaseActivity2 implements FlexibleAda
                     .subscribeOn(Schedulers.computation())
                     .map(image -> {
                         ListItem<String> listItem = new ListItem<>();
-                        listItem.setItem(image);
+                        listItem.setData(image);
                         listItem.setLayoutRes(R.layout.item_photo);
-                        listItem.setItemBinder(this);
+                        listItem.setBinder(this);
                         return listItem;
                     })
                     .toList()
@@ -221,17 +224,17 @@ public class PhotoPreviewerActivity extends BaseActivity2 implements FlexibleAda
 
     // region bind
     @Override
-    public void onBindViewHolder(ListItem<String> item, int position, FlexibleAdapter<eu.davidea.flexibleadapter.f.d_2> adapter, ListItem.ItemViewHolder holder, int type, List<Object> payloads) {
-        final Optional<String> c = Optional.ofNullable(item).map(ListItem::getItem);
+    public void bindViewHolder(ListItem<String> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int type, List<Object> payloads) {
+        final Optional<String> c = Optional.ofNullable(item).map(ListItem::getData);
         if (c.isPresent()) {
             ImageView imageView = holder.itemView.findViewById(R.id.photo_iv);
             TextView badgeTv = holder.itemView.findViewById(R.id.badge_tv);
             if (mRemovable) {
                 // Holders are recycled, so the close icon is built once per badge view.
                 if (badgeTv.getBackground() == null) {
-                    d.h.a.b_2 iconDrawable = new d.h.a.b_2(getContext(), SvgFont.Icon.svg_close_circle);
-                    iconDrawable.v(getAppResources().getDimensionPixelSize(R.dimen.icon_size_extra_large));
-                    iconDrawable.e(R.color.colorAccent);
+                    IconicsDrawable iconDrawable = new IconicsDrawable(getContext(), SvgFont.Icon.svg_close_circle);
+                    iconDrawable.sizePx(getAppResources().getDimensionPixelSize(R.dimen.icon_size_extra_large));
+                    iconDrawable.colorRes(R.color.colorAccent);
                     badgeTv.setBackground(iconDrawable);
                 }
                 badgeTv.setVisibility(mRemovable ? View.VISIBLE : View.GONE);
@@ -242,24 +245,24 @@ public class PhotoPreviewerActivity extends BaseActivity2 implements FlexibleAda
                         // The index is read at click time, not taken from the bound position,
                         // which goes stale after earlier removals; a negative value means the item
                         // is already gone.
-                        int position = PhotoPreviewerActivity.this.adapter.f(item);
+                        int position = PhotoPreviewerActivity.this.adapter.getGlobalPositionOf(item);
                         if (position >= 0) {
                             // Removes by value: with duplicate paths, only the first match leaves
                             // the list.
                             mPhotoList.remove(c.get());
-                            PhotoPreviewerActivity.this.adapter.q(position);
+                            PhotoPreviewerActivity.this.adapter.removeItem(position);
                             PhotoPreviewerActivity.this.adapter.notifyDataSetChanged();
                         }
                     }
                 });
             }
-            Glide.with(getContext()).load(c.get()).b(0.2f).into(imageView);
+            Glide.with(getContext()).load(c.get()).thumbnail(0.2f).into(imageView);
 
         }
     }
 
     @Override
-    public void onViewRecycled(ListItem<String> item, int position, FlexibleAdapter<eu.davidea.flexibleadapter.f.d_2> adapter, ListItem.ItemViewHolder holder, int type) {
+    public void unbindViewHolder(ListItem<String> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int type) {
         // Clears the image and the badge listener so a reused row cannot remove the previous item.
         ImageView imageView = holder.itemView.findViewById(R.id.photo_iv);
         TextView badgeTv = holder.itemView.findViewById(R.id.badge_tv);

@@ -12,9 +12,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.ButterKnife;
 
+import com.velsavex.util.Analytics;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.fragment.ProductListFragment;
 import com.velsavex.network.ApiService;
 import com.velsavex.util.CartManager;
@@ -24,7 +25,7 @@ import com.mikepenz.svg_font_typeface_library.SvgFont;
 import com.welrorex.share.dto.RackProductCategoryDto;
 
 import java.util.Optional;
-import d.h.a.b_2;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import icepick.State;
 
@@ -34,7 +35,7 @@ import javax.inject.Inject;
  * Product list by category with a cart button that shows the summed quantity; category lists stack
  * as fragments in one container.
  */
-public class ProductActivity extends BaseActivity2 {
+public class ProductActivity extends VelsavexActivity {
 
     FrameLayout listFragmentLayout;
 
@@ -82,8 +83,8 @@ public class ProductActivity extends BaseActivity2 {
     public void updateCartCount() {
         // Sums quantities, not entries: two entries with quantities 3 and 1 show 4.
         int count = 0;
-        for (int i = 0; i < cartManager.size(); i++) {
-            count += cartManager.get(i).getQuantity();
+        for (int i = 0; i < cartManager.getItemCount(); i++) {
+            count += cartManager.getItem(i).getQuantity();
         }
         setCartCountText(count);
     }
@@ -145,10 +146,10 @@ public class ProductActivity extends BaseActivity2 {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.activity_product, menu);
         MenuItem menuItem = menu.findItem(R.id.action_product_order_history);
-        b_2 iconDrawable = new b_2(this, SvgFont.Icon.svg_history);
-        iconDrawable.d(-1);
-        iconDrawable.a();
-        iconDrawable.p(R.dimen.item_spaces_extra_small);
+        IconicsDrawable iconDrawable = new IconicsDrawable(this, SvgFont.Icon.svg_history);
+        iconDrawable.color(-1);
+        iconDrawable.actionBar();
+        iconDrawable.paddingRes(R.dimen.item_spaces_extra_small);
         menuItem.setIcon(iconDrawable);
         return true;
     }
@@ -158,7 +159,7 @@ public class ProductActivity extends BaseActivity2 {
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.action_product_order_history:
-                ProductOrderHistoryLauncher.launch(this);
+                openOrderHistory();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -172,7 +173,7 @@ public class ProductActivity extends BaseActivity2 {
         // on every return; an empty cart disables the button.
         super.onResume();
         updateCartCount();
-        setCartEnabled(cartManager.size() > 0);
+        setCartEnabled(cartManager.getItemCount() > 0);
     }
     // endregion
 

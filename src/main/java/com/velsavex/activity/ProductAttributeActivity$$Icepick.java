@@ -2,7 +2,7 @@ package com.velsavex.activity;
 
 import android.os.Bundle;
 
-import com.velsavex.activity.base.BaseActivity$$Icepick;
+import com.velsavex.activity.base.VelsavexActivity$$Icepick;
 import com.welrorex.share.dto.RackProductAttributeDto;
 import com.welrorex.share.dto.RackProductDetailDto;
 import com.welrorex.share.dto.RackProductPreviewAttributeDto;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ProductAttributeActivity$$Icepick<T extends ProductAttributeActivity> extends BaseActivity$$Icepick<T> {
+public class ProductAttributeActivity$$Icepick<T extends ProductAttributeActivity> extends VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<>();
   private static final Injector.Helper H = new Injector.Helper("com.velsavex.activity.ProductAttributeActivity$$Icepick.", BUNDLERS);
 

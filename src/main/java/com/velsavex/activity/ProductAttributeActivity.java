@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.util.CartManager;
 import com.velsavex.util.ListUtils;
 import com.velsavex.util.PreviewAttributeFactory;
@@ -47,7 +47,7 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-public class ProductAttributeActivity extends BaseActivity2 {
+public class ProductAttributeActivity extends VelsavexActivity {
 
     //================================================================================
     // State
@@ -119,7 +119,7 @@ public class ProductAttributeActivity extends BaseActivity2 {
                             }
                             // Only the added copies are tracked, since the edited item was already
                             // in the cart.
-                            analytics.trackAddToCart(ProductAttributeActivity.this, mProductDetail, quantityNumberPicker.getValue() -1);
+                            analytics.logAddToCart(ProductAttributeActivity.this, mProductDetail, quantityNumberPicker.getValue() -1);
                         }
                     }
 
@@ -129,7 +129,7 @@ public class ProductAttributeActivity extends BaseActivity2 {
                     for (HashMap<RackProductAttributeDto, RackProductPreviewAttributeDto> attrMap : mAttributeHashMapList) {
                         cartManager.addProduct(mProductDetail, 1, new ArrayList<>(attrMap.values()));
                     }
-                    analytics.trackAddToCart(ProductAttributeActivity.this, mProductDetail, mAttributeHashMapList.size());
+                    analytics.logAddToCart(ProductAttributeActivity.this, mProductDetail, mAttributeHashMapList.size());
                 }
 
                 if ("ACTION_PURCHASE_NOW".equals(getIntentAction())) {
@@ -391,7 +391,7 @@ public class ProductAttributeActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         // readArguments must run before initViews, since setupQuantityPicker reads mProductDetail.
         // buildForm then needs both the bound views and the filled map list.
-        readArguments();
+        readIntentExtras();
         initViews();
 
         applyThemeColor(getAppResources().getColor(R.color.product));
@@ -410,8 +410,8 @@ public class ProductAttributeActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void readArguments() {
-        super.readArguments();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
 
         // Keeps the current mProductDetail when the Intent has no PRODUCT_DETAIL.
         mProductDetail = Optional.ofNullable(getIntent())
@@ -479,7 +479,7 @@ public class ProductAttributeActivity extends BaseActivity2 {
             Intent intent = new Intent(this, ProductPreview2Activity.class);
             startActivityWithAnimation(intent, R.anim.fade_up_in, R.anim.hold);
 
-            analytics.trackEvent(this, "PRODUCT_LIST",  mProductDetail == null ? null : mProductDetail.getProductCode());
+            analytics.logScreen(this, "PRODUCT_LIST",  mProductDetail == null ? null : mProductDetail.getProductCode());
         }
     }
 

@@ -15,8 +15,8 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
-import com.velsavex.adapter.ListItem;
+import com.velsavex.activity.base.VelsavexActivity;
+import com.velsavex.item.ListItem;
 import com.velsavex.util.ListUtils;
 import com.velsavex.view.ActionButton;
 import com.velsavex.view.SafeClickListener;
@@ -27,8 +27,9 @@ import com.welrorex.share.dto.RackProductAttributeKeyValueDto;
 import java.util.Optional;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
-import eu.davidea.flexibleadapter.f.d_2;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import icepick.State;
 
@@ -39,7 +40,7 @@ import java.util.List;
  * Lets the user pick options of one product attribute, keeping the count between the attribute's
  * minimum and maximum, and returns the result to the caller.
  */
-public class ProductAttributeOptionActivity extends BaseActivity2 implements ListItem.ItemBinder<RackProductAttributeKeyValueDto>, FlexibleAdapter.OnItemClickListener {
+public class ProductAttributeOptionActivity extends VelsavexActivity implements ListItem.ItemBinder<RackProductAttributeKeyValueDto>, FlexibleAdapter.OnItemClickListener {
     public static final String EXTRA_ATTRIBUTE = "ATTRIBUTE";
     public static final String EXTRA_ATTRIBUTE_OPTION_KEYS = "ATTRIBUTE_OPTION_KEY_LIST";
     public static final String EXTRA_INDEX = "INDEX";
@@ -111,7 +112,7 @@ public class ProductAttributeOptionActivity extends BaseActivity2 implements Lis
     }
 
     @Override
-    protected void inject() {
+    protected void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
     }
 
@@ -119,14 +120,14 @@ public class ProductAttributeOptionActivity extends BaseActivity2 implements Lis
         // The adapter starts with no items; refreshOptions fills it. Passing this registers
         // onItemClick as the click listener.
         adapter = new FlexibleAdapter<>(null, this);
-        adapter.f(1);
+        adapter.setMode(1);
         itemRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getContext()));
         itemRecyclerView.setAdapter(adapter);
         // Item animations are turned off for this list.
         itemRecyclerView.setItemAnimator(null);
 
-        eu.davidea.flexibleadapter.common.a_2 itemDecoration = new eu.davidea.flexibleadapter.common.a_2(getContext());
-        itemDecoration.a(R.drawable.divider, R.layout.item_checkbox_item);
+        FlexibleItemDecoration itemDecoration = new FlexibleItemDecoration(getContext());
+        itemDecoration.withDivider(R.drawable.divider, R.layout.item_checkbox_item);
         itemRecyclerView.addItemDecoration(itemDecoration);
     }
 
@@ -136,18 +137,18 @@ public class ProductAttributeOptionActivity extends BaseActivity2 implements Lis
         headerTitleTv.setText(String.format(getString(R.string.select_item).concat(" (%d - %d)"), mRackProductAttribute.getMinimum(), mRackProductAttribute.getMaximum()));
         // A maximum of exactly 1 is handled apart from every other maximum, including 0.
         if (mRackProductAttribute.getMaximum() == 1) {
-            adapter.f(1);
+            adapter.setMode(1);
 
         } else {
-            adapter.f(2);
+            adapter.setMode(2);
         }
 
         // There is one row per option, and every row uses the same checkbox layout. Rows are bound
         // by this activity's bindViewHolder.
-        adapter.b(ListUtils.map(mRackProductAttribute.getSelectOptionValue(),
+        adapter.updateDataSet(ListUtils.map(mRackProductAttribute.getSelectOptionValue(),
                 item -> {
                     ListItem<RackProductAttributeKeyValueDto> listItem = new ListItem<>();
-                    listItem.setModel(item);
+                    listItem.setData(item);
                     listItem.setLayoutRes(R.layout.item_checkbox_item);
                     listItem.setBinder(this);
                     return listItem;
@@ -158,7 +159,7 @@ public class ProductAttributeOptionActivity extends BaseActivity2 implements Lis
         actionBtn.setEnabled(isEnabled);
         // The disabled alpha is stored as a string resource. Float.valueOf throws
         // NumberFormatException if it is not a number.
-        actionBtn.setAlpha(isEnabled ? 1 : Float.valueOf(getAppContext().getString(R.string.disable_alpha)));
+        actionBtn.setAlpha(isEnabled ? 1 : Float.valueOf(getContext().getString(R.string.disable_alpha)));
     }
 
     private void updateConfirmState() {
@@ -187,19 +188,19 @@ public class ProductAttributeOptionActivity extends BaseActivity2 implements Lis
     }
 
     @Override
-    public void bindViewHolder(ListItem<RackProductAttributeKeyValueDto> item, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder itemViewHolder, int type) {
+    public void unbindViewHolder(ListItem<RackProductAttributeKeyValueDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder itemViewHolder, int type) {
 
     }
 
     @Override
-    public void bindViewHolder(ListItem<RackProductAttributeKeyValueDto> item, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder itemViewHolder, int type, List<Object> payload) {
-        RackProductAttributeKeyValueDto model = item.getModel();
+    public void bindViewHolder(ListItem<RackProductAttributeKeyValueDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder itemViewHolder, int type, List<Object> payload) {
+        RackProductAttributeKeyValueDto model = item.getData();
         TextView titleTv = itemViewHolder.itemView.findViewById(R.id.title_tv);
         IconicsImageView checkIconIv = itemViewHolder.itemView.findViewById(R.id.check_icon);
 
         titleTv.setText(model.getAttributeValue());
 
-        checkIconIv.setColorRes(R.color.product);
+        checkIconIv.setColorFilter(getAppResources().getColor(R.color.product));
         // The check state comes from the attribute key, not the row position, so rebinding any row
         // shows the current selection.
         checkIconIv.setVisibility(selectedAttributeKeys.contains(model.getAttributeKey()) ? View.VISIBLE : View.GONE);
@@ -208,7 +209,7 @@ public class ProductAttributeOptionActivity extends BaseActivity2 implements Lis
     @Override
     public boolean onItemClick(View view, int position) {
         RackProductAttributeKeyValueDto optionItem = Optional.ofNullable(this.adapter)
-                .map(adapter -> adapter.getItem(position)).map(item -> ((ListItem<RackProductAttributeKeyValueDto>) item).getModel())
+                .map(adapter -> adapter.getItem(position)).map(item -> ((ListItem<RackProductAttributeKeyValueDto>) item).getData())
                 .orElse(null);
 
         if (optionItem != null) {

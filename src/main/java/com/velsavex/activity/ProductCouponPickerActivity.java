@@ -6,8 +6,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.velsavex.util.Analytics;
 import com.velsavex.MainApplication;
-import com.velsavex.adapter.ListItem;
+import com.velsavex.item.ListItem;
 import com.velsavex.model.custom.ProductInfoWrapper;
 import com.velsavex.network.ApiSubscriber;
 import com.velsavex.util.CartManager;
@@ -36,6 +37,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
+
+import org.apache.commons.lang3.tuple.Triple;
 
 import rx.Subscription;
 
@@ -66,14 +69,14 @@ public class ProductCouponPickerActivity extends CouponPickerActivity {
      * for example "P1,P2". Only rows whose model has the matching type give a code.
      */
     private void submitPromotionCode() {
-        List<String> productNames = ListUtils.map(adapter.h(), position -> Optional.ofNullable(position)
+        List<String> productNames = ListUtils.map(adapter.getSelectedPositions(), position -> Optional.ofNullable(position)
                 .map(pos -> adapter.getItem((Integer) pos)).map(item -> item instanceof ListItem ? ((ListItem) item) : null)
-                .map(listItem -> listItem.getModel() instanceof RackProductOrderProductDto ? ((RackProductOrderProductDto) listItem.getModel()) : null)
+                .map(listItem -> listItem.getData() instanceof RackProductOrderProductDto ? ((RackProductOrderProductDto) listItem.getData()) : null)
                 .map(RackProductOrderProductDto::getProductCode).orElse(null), true);
 
-        List<String> couponNames = ListUtils.map(adapter.h(), position -> Optional.ofNullable(position)
+        List<String> couponNames = ListUtils.map(adapter.getSelectedPositions(), position -> Optional.ofNullable(position)
                 .map(pos -> adapter.getItem((Integer) pos)).map(item -> item instanceof ListItem ? ((ListItem) item) : null)
-                .map(listItem -> listItem.getModel() instanceof MobileEcouponDto ? ((MobileEcouponDto) listItem.getModel()) : null)
+                .map(listItem -> listItem.getData() instanceof MobileEcouponDto ? ((MobileEcouponDto) listItem.getData()) : null)
                 .map(MobileEcouponDto::getCode).orElse(null), true);
 
         Analytics.logCouponSelect(this, ServiceType.RACK_PRODUCT, promotionCodeEt.getText().toString()
@@ -87,7 +90,7 @@ public class ProductCouponPickerActivity extends CouponPickerActivity {
     private void restorePromotionCode() {
         if (!TextUtils.isEmpty(couponState.promotionCode)) {
             promotionCodeEt.setText(couponState.promotionCode);
-            adapter.a();
+            adapter.clearSelection();
         }
         refreshViewState();
     }
@@ -98,19 +101,19 @@ public class ProductCouponPickerActivity extends CouponPickerActivity {
         if (couponState != null && !couponState.isEmpty()) {
             // The earlier request is cancelled before disposables is replaced, so two list replies
             // cannot both arrive.
-            cancelSubscription(disposables);
+            unsubscribe(disposables);
 
             List<Object> previewAttributeDtoList = new ArrayList<>();
             // Builds one preview attribute per cart entry from its three parts. The list is then
             // sent as a JSON request body.
-            for (int i = 0; i < couponState.size(); i++) {
-                org.apache.commons.lang3.d.a_2<RackProductDetailDto, Integer, ArrayList<RackProductPreviewAttributeDto>> cartItem = couponState.getItem(i);
-                Object previewAttributeDto = PreviewAttributeFactory.create(cartItem.b(), cartItem.d(), cartItem.e());
+            for (int i = 0; i < couponState.getItemCount(); i++) {
+                Triple<RackProductDetailDto, Integer, ArrayList<RackProductPreviewAttributeDto>> cartItem = couponState.getItem(i);
+                Object previewAttributeDto = PreviewAttributeFactory.create(cartItem.getLeft(), cartItem.getMiddle(), cartItem.getRight());
                 previewAttributeDtoList.add(previewAttributeDto);
             }
 
             String requestBody = gson.toJson(previewAttributeDtoList);
-            String deviceId = DeviceIdProvider.getDeviceId();
+            String deviceId = ListUtils.getDeviceId();
 
             disposables = apiService.fetchEcouponProductList(requestBody, deviceId)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -136,16 +139,16 @@ public class ProductCouponPickerActivity extends CouponPickerActivity {
         List<String> productNameList;
         List<String> couponNameList;
 
-        // When adapter.h() is empty, all four lists are null. The ids are then sent as null rather
+        // When adapter.getSelectedPositions() is empty, all four lists are null. The ids are then sent as null rather
         // than as an empty JSON array.
-        if (adapter.h().size() > 0) {
-            selectedProducts = ListUtils.map(adapter.h(),
+        if (adapter.getSelectedPositions().size() > 0) {
+            selectedProducts = ListUtils.map(adapter.getSelectedPositions(),
                     position -> Optional.ofNullable(position).map(pos -> adapter.getItem((Integer) pos)).map(item -> item instanceof ListItem ? ((ListItem) item) : null)
-                            .map(listItem -> listItem.getModel() instanceof RackProductOrderProductDto ? ((RackProductOrderProductDto) listItem.getModel()) : null)
+                            .map(listItem -> listItem.getData() instanceof RackProductOrderProductDto ? ((RackProductOrderProductDto) listItem.getData()) : null)
                             .orElse(null), true);
-            selectedCoupons = ListUtils.map(adapter.h(),
+            selectedCoupons = ListUtils.map(adapter.getSelectedPositions(),
                     position -> Optional.ofNullable(position).map(pos -> adapter.getItem((Integer) pos)).map(item -> item instanceof ListItem ? ((ListItem) item) : null)
-                            .map(listItem -> listItem.getModel() instanceof MobileEcouponDto ? ((MobileEcouponDto) listItem.getModel()) : null)
+                            .map(listItem -> listItem.getData() instanceof MobileEcouponDto ? ((MobileEcouponDto) listItem.getData()) : null)
                             .orElse(null), true);
 
             productIdList = ListUtils.map(selectedProducts, item -> Optional.ofNullable(item).map(RackProductOrderProductDto::getProductId).orElse(null), true);
@@ -169,16 +172,16 @@ public class ProductCouponPickerActivity extends CouponPickerActivity {
         }
 
         // With an empty cart no request is made and the activity stays open.
-        if (couponState.size() > 0) {
+        if (couponState.getItemCount() > 0) {
             List<Object> previewAttributeDtoList = new ArrayList<>();
-            for (int i = 0; i < couponState.size(); i++) {
-                org.apache.commons.lang3.d.a_2<RackProductDetailDto, Integer, ArrayList<RackProductPreviewAttributeDto>> cartItem = couponState.getItem(i);
-                Object previewAttributeDto = PreviewAttributeFactory.create(cartItem.b(), cartItem.d(), cartItem.e());
+            for (int i = 0; i < couponState.getItemCount(); i++) {
+                Triple<RackProductDetailDto, Integer, ArrayList<RackProductPreviewAttributeDto>> cartItem = couponState.getItem(i);
+                Object previewAttributeDto = PreviewAttributeFactory.create(cartItem.getLeft(), cartItem.getMiddle(), cartItem.getRight());
                 previewAttributeDtoList.add(previewAttributeDto);
             }
 
             String previewAttributes = gson.toJson(previewAttributeDtoList);
-            String deviceId = DeviceIdProvider.getDeviceId();
+            String deviceId = ListUtils.getDeviceId();
             final String selectedProductIdList = productIdList == null ? null : gson.toJson(productIdList);
             final String selectedCouponInfoIdList = couponInfoIdList == null ? null : gson.toJson(couponInfoIdList);
             final String finalPromotionCode = promotionCode;
@@ -201,7 +204,7 @@ public class ProductCouponPickerActivity extends CouponPickerActivity {
             // Logging happens before the request, so it is recorded even when the preview fails.
             submitPromotionCode();
 
-            cancelSubscription(previewSubscription);
+            unsubscribe(previewSubscription);
             previewSubscription = apiService.previewRackProduct(previewAttributes, null, null, false, promotionCode, selectedProductIdList, selectedCouponInfoIdList, paymentCode, cardType, deviceId)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiSubscriber<GenericReplyData<MobileRackProductPreviewDto>>(this, false) {
@@ -224,8 +227,8 @@ public class ProductCouponPickerActivity extends CouponPickerActivity {
                         }
 
                         @Override
-                        public void onError() {
-                            super.onError();
+                        public void onError(String errorMsg, Throwable t) {
+                            super.onError(errorMsg, t);
                             // A failed preview clears any preview held on the wrapper.
                             mProductInfoWrapper.productPreview = null;
                         }
@@ -235,22 +238,22 @@ public class ProductCouponPickerActivity extends CouponPickerActivity {
     }
 
     /**
-     * Passes to adapter.b every row whose product id is in couponState.productIds or whose coupon
+     * Passes to adapter.addSelection every row whose product id is in couponState.productIds or whose coupon
      * info id is in couponState.couponInfoIds.
      */
     protected void removeAppliedItems() {
         for (int i = 0; i < adapter.getItemCount(); i++) {
             Object item = Optional.ofNullable(i).map(pos -> adapter.getItem(pos))
                     .map(dto -> dto instanceof ListItem ? ((ListItem) dto) : null)
-                    .map(ListItem::getModel)
+                    .map(ListItem::getData)
                     .orElse(null);
 
             if (item instanceof RackProductOrderProductDto && couponState.productIds.contains(((RackProductOrderProductDto) item).getProductId())) {
-                adapter.b(i);
+                adapter.addSelection(i);
             }
 
             if (item instanceof MobileEcouponDto && couponState.couponInfoIds.contains(((MobileEcouponDto) item).getInfoId())) {
-                adapter.b(i);
+                adapter.addSelection(i);
             }
         }
         refreshViewState();
@@ -270,12 +273,12 @@ public class ProductCouponPickerActivity extends CouponPickerActivity {
         // holder's get() result must be a ProductInfoWrapper.
         mProductInfoWrapper = Optional.ofNullable(getIntent())
                 .map(intent -> (SerializableWrapper.SerializableHolder) intent.getSerializableExtra("PRODUCT_INFO_WRAPPER"))
-                .map(holder -> (ProductInfoWrapper) holder.get())
+                .map(holder -> (ProductInfoWrapper) holder.getValue())
                 .orElse(mProductInfoWrapper);
     }
 
     @Override
-    protected void inject() {
+    protected void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
     }
 

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.model.custom.ProductInfoWrapper;
 import com.velsavex.util.CartManager;
 import com.velsavex.util.SerializableWrapper;
@@ -39,7 +39,7 @@ import javax.inject.Inject;
  * choice is stored in mProductInfoWrapper.deliveryType as the DeliveryType name string, not as the
  * enum.
  */
-public class ProductDeliveryMethodActivity extends BaseActivity2 {
+public class ProductDeliveryMethodActivity extends VelsavexActivity {
 
     TextView titleTv;
     LinearLayout headerLayout;
@@ -77,13 +77,13 @@ public class ProductDeliveryMethodActivity extends BaseActivity2 {
      * set.
      */
     private void updateDeliveryTypeSelection() {
-        pickUpCheckIv.setColor(DeliveryType.PICK_UP.toString().equals(mProductInfoWrapper.deliveryType) ?
+        pickUpCheckIv.setColorFilter(DeliveryType.PICK_UP.toString().equals(mProductInfoWrapper.deliveryType) ?
                 ContextCompat.getColor(getContext(), R.color.product) : ContextCompat.getColor(getContext(), R.color.grey_light));
-        shippingCheckIv.setColor(DeliveryType.DELIVERY.toString().equals(mProductInfoWrapper.deliveryType) ?
+        shippingCheckIv.setColorFilter(DeliveryType.DELIVERY.toString().equals(mProductInfoWrapper.deliveryType) ?
                 ContextCompat.getColor(getContext(), R.color.product) : ContextCompat.getColor(getContext(), R.color.grey_light));
-        freightCollectCheckIv.setColor(DeliveryType.DELIVERY_CHARGE_ON_DELIVERY.toString().equals(mProductInfoWrapper.deliveryType) ?
+        freightCollectCheckIv.setColorFilter(DeliveryType.DELIVERY_CHARGE_ON_DELIVERY.toString().equals(mProductInfoWrapper.deliveryType) ?
                 ContextCompat.getColor(getContext(), R.color.product) : ContextCompat.getColor(getContext(), R.color.grey_light));
-        lockerCheckIv.setColor(DeliveryType.LOCKER.toString().equals(mProductInfoWrapper.deliveryType) ?
+        lockerCheckIv.setColorFilter(DeliveryType.LOCKER.toString().equals(mProductInfoWrapper.deliveryType) ?
                 ContextCompat.getColor(getContext(), R.color.product) : ContextCompat.getColor(getContext(), R.color.grey_light));
         setNextButtonEnabled(Optional.ofNullable(mProductInfoWrapper)
                 .map(p->p.deliveryType != null)
@@ -120,7 +120,7 @@ public class ProductDeliveryMethodActivity extends BaseActivity2 {
 
         // The wrapper must be read before initViews and bindDeliveryOptions, because both use
         // mProductInfoWrapper.
-        readProductInfoFromIntent();
+        readIntentExtras();
         initViews();
 
         bindDeliveryOptions();
@@ -173,8 +173,8 @@ public class ProductDeliveryMethodActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void readProductInfoFromIntent() {
-        super.readProductInfoFromIntent();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
 
         // The wrapper is read from the SerializableWrapper holder under "PRODUCT_INFO_WRAPPER".
         // Every next screen receives it under this same key.

@@ -23,19 +23,19 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.velsavex.util.ConfirmDialog;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
 import com.velsavex.event.TicketUpdateEvent;
-import com.velsavex.m.Persisted;
+import com.velsavex.annotation.Persisted;
 import com.velsavex.model.custom.ShareInfoWrapper;
 import com.velsavex.network.ApiService;
 import com.velsavex.network.ApiSubscriber;
-import com.velsavex.o.ActionSubscriber;
-import com.velsavex.o.ImageLoader;
-import com.velsavex.o.ListUtils;
-import com.velsavex.o.PriceFormatter;
-import com.velsavex.o.QrCodeGenerator;
-import com.velsavex.o.SerializableWrapper;
+import com.velsavex.util.ImageLoader;
+import com.velsavex.util.ListUtils;
+import com.velsavex.util.PriceFormatter;
+import com.velsavex.util.QrCodeGenerator;
+import com.velsavex.util.SerializableWrapper;
 import com.velsavex.view.SafeClickListener;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.gms.common.util.CollectionUtils;
@@ -164,9 +164,9 @@ public class ProductEcouponTicketActivity extends TicketActivity {
      * product views get bound, and the action buttons are built after that.
      */
     @Override
-    protected void bindViews() {
-        super.bindViews();
-        int globalSpaces = getRes().getDimensionPixelSize(R.dimen.item_spaces_normal);
+    protected void initViews() {
+        super.initViews();
+        int globalSpaces = getAppResources().getDimensionPixelSize(R.dimen.item_spaces_normal);
 
         // These base-layout sections are replaced by the product header and the collapsible rows.
         if (mainLayout != null) {
@@ -195,17 +195,17 @@ public class ProductEcouponTicketActivity extends TicketActivity {
         ButterKnife.bind(this);
 
         if (giftTv != null) {
-            giftTv.setTextColor(getRes().getColor(R.color.product));
+            giftTv.setTextColor(getAppResources().getColor(R.color.product));
         }
 
         if (headerProductLayout != null) {
-            ((FlexboxLayout.LayoutParams) headerProductLayout.getLayoutParams()).b(0.0F);
+            ((FlexboxLayout.LayoutParams) headerProductLayout.getLayoutParams()).setFlexShrink(0.0F);
             headerProductLayout.setPadding(
                     globalSpaces,
                     globalSpaces,
                     globalSpaces,
                     globalSpaces);
-            headerProductLayout.setBackgroundColor(getRes().getColor(R.color.white));
+            headerProductLayout.setBackgroundColor(getAppResources().getColor(R.color.white));
         }
 
         buildActionButtons();
@@ -238,14 +238,14 @@ public class ProductEcouponTicketActivity extends TicketActivity {
      * Asks for confirmation, then cancels the pending transfer of this product.
      */
     private void confirmCancelTransfer() {
-        AlertHelper.showConfirm(this, getString(R.string.gift_transfer_cancel), new DialogInterface.OnClickListener() {
+        new ConfirmDialog().showConfirmDialog(this, getString(R.string.gift_transfer_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (mProductOrder != null) {
                     // Drops any earlier cancel request so only one is in flight.
                     unsubscribe(giftCancelSubscription);
                     giftCancelSubscription = ticketService3.cancelProductTransfer(mProductOrder.getProductId(),
-                            deviceIdProvider.getDeviceId())
+                            appSettings.getDeviceId())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new ApiSubscriber<GenericReplyData<String>>(ProductEcouponTicketActivity.this) {
@@ -278,7 +278,7 @@ public class ProductEcouponTicketActivity extends TicketActivity {
         unsubscribe(codeSubscription);
 
         String ticketId = mProductOrder.getProductId();
-        String deviceId = deviceIdProvider.getDeviceId();
+        String deviceId = appSettings.getDeviceId();
         codeSubscription = ticketService3.getProductRedeemCode(ticketId, deviceId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -328,9 +328,9 @@ public class ProductEcouponTicketActivity extends TicketActivity {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((List<String> dataList) -> {
                         if (productImageBanner != null) {
-                            productImageBanner.a(R.layout.item_image_slider, dataList,
+                            productImageBanner.setData(R.layout.item_image_slider, dataList,
                                     null);
-                            productImageBanner.a((banner, model, view, position)
+                            productImageBanner.loadImage((banner, model, view, position)
                                     -> {
                                 ImageView image = view.findViewById(R.id.image_iv);
                                 ImageLoader.load(image.getContext(), (String) model, image, false);
@@ -461,7 +461,7 @@ public class ProductEcouponTicketActivity extends TicketActivity {
 
         // Detail mode shows the product only, with no code, QR code or gift action.
         if ("ACTION_VIEW_DETAIL".equals(getIntentAction())) {
-            setToolbarTitle(getString(R.string.product_detail));
+            setTitleText(getString(R.string.product_detail));
             if (ticketQrCodeLayout != null) {
                 ticketQrCodeLayout.setVisibility(View.GONE);
             }
@@ -472,7 +472,7 @@ public class ProductEcouponTicketActivity extends TicketActivity {
                 giftButton.setVisibility(View.GONE);
             }
         } else {
-            setToolbarTitle(getString(R.string.product_get_by_ticket));
+            setTitleText(getString(R.string.product_get_by_ticket));
 
             // data status
             String status = "";
@@ -528,13 +528,13 @@ public class ProductEcouponTicketActivity extends TicketActivity {
                         scanQrCodeRedeemBtn.setOnClickListener(new SafeClickListener() {
                             @Override
                             public void onSafeClick(View v) {
-                                PermissionHelper2.openQrCodeScannerWithCheck(ProductEcouponTicketActivity.this);
+                                ProductEcouponTicketActivityPermissionsDispatcher.openQrCodeScannerWithPermissionCheck(ProductEcouponTicketActivity.this);
                             }
                         });
                         scanActionBtn.setOnClickListener(new SafeClickListener() {
                             @Override
                             public void onSafeClick(View v) {
-                                PermissionHelper2.openQrCodeScannerWithCheck(ProductEcouponTicketActivity.this);
+                                ProductEcouponTicketActivityPermissionsDispatcher.openQrCodeScannerWithPermissionCheck(ProductEcouponTicketActivity.this);
                             }
                         });
                     } else {
@@ -678,7 +678,7 @@ public class ProductEcouponTicketActivity extends TicketActivity {
                 // below.
                 ViewStub stub = findViewById(R.id.content_view_stub);
                 if (stub != null) {
-                    int dimenNormal = getRes().getDimensionPixelOffset(R.dimen.item_spaces_normal);
+                    int dimenNormal = getAppResources().getDimensionPixelOffset(R.dimen.item_spaces_normal);
 
                     stub.setLayoutResource(R.layout.view_stub_delivery_info);
                     // The stub hands its LayoutParams object to the inflated view, so the margins
@@ -756,7 +756,7 @@ public class ProductEcouponTicketActivity extends TicketActivity {
             Intent intent = new Intent(getContext(), CouponQrCodeScannerActivity.class);
             intent.putExtra("REDEEM_CODE", mProductOrder.getRedeemCode());
             intent.putExtra("SERVICE_TYPE", ServiceType.RACK_PRODUCT.name());
-            startActivityForResultWithAnim(intent, REQUEST_REVERSE_SCAN_ACTION, R.anim.fade_up_in, R.anim.hold);
+            startActivityForResultWithTransition(intent, REQUEST_REVERSE_SCAN_ACTION, R.anim.fade_up_in, R.anim.hold);
         }
     }
 
@@ -770,7 +770,7 @@ public class ProductEcouponTicketActivity extends TicketActivity {
             ticketActionButtonLayout.removeAllViews();
         }
 
-        final int contentPadding = getRes()
+        final int contentPadding = getAppResources()
                 .getDimensionPixelSize(R.dimen.item_spaces_extra_large);
 
         detailContainer = new LinearLayout(ticketActionButtonLayout.getContext());
@@ -779,40 +779,40 @@ public class ProductEcouponTicketActivity extends TicketActivity {
         final IconicsButton detailButton = new IconicsButton(
                 ticketActionButtonLayout.getContext());
         detailButton.setBackground(null);
-        detailButton.setPadding(getRes().getDimensionPixelSize(R.dimen.item_spaces_extra_large),
-                0, getRes().getDimensionPixelSize(R.dimen.item_spaces_extra_large), 0);
-        detailButton.setTextColor(getRes().getColor(R.color.secondary_text_dark));
+        detailButton.setPadding(getAppResources().getDimensionPixelSize(R.dimen.item_spaces_extra_large),
+                0, getAppResources().getDimensionPixelSize(R.dimen.item_spaces_extra_large), 0);
+        detailButton.setTextColor(getAppResources().getColor(R.color.secondary_text_dark));
         detailButton.setText(getString(R.string.product_detail));
         detailButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                getRes().getDimensionPixelSize(R.dimen.text_size_normal));
+                getAppResources().getDimensionPixelSize(R.dimen.text_size_normal));
         detailButton.setGravity(Gravity.CENTER_VERTICAL);
         // The header button is not clickable, so taps fall through to the container's listener.
         detailButton.setClickable(false);
         IconicsDrawable leftsvgIcon = new IconicsDrawable(getContext(),
                 SvgFont.Icon.svg_product);
-        leftsvgIcon.y(R.dimen.icon_size_normal);
-        leftsvgIcon.d(detailButton.getCurrentTextColor());
+        leftsvgIcon.sizeRes(R.dimen.icon_size_normal);
+        leftsvgIcon.color(detailButton.getCurrentTextColor());
         IconicsDrawable rightsvgIcon = new IconicsDrawable(getContext(),
                 SvgFont.Icon.svg_chevron_down);
-        rightsvgIcon.y(R.dimen.icon_size_small);
-        rightsvgIcon.d(detailButton.getCurrentTextColor());
+        rightsvgIcon.sizeRes(R.dimen.icon_size_small);
+        rightsvgIcon.color(detailButton.getCurrentTextColor());
         detailButton.setCompoundDrawablesWithIntrinsicBounds(leftsvgIcon, null,
                 rightsvgIcon, null);
         detailButton.setCompoundDrawablePadding(
-                getRes().getDimensionPixelOffset(R.dimen.item_spaces_normal));
+                getAppResources().getDimensionPixelOffset(R.dimen.item_spaces_normal));
         detailContainer.addView(detailButton);
 
         descriptionTv = new TextView(detailContainer.getContext());
         descriptionTv.setPadding(contentPadding, 0, contentPadding,
-                getRes().getDimensionPixelSize(R.dimen.item_spaces_normal));
-        descriptionTv.setTextColor(getRes().getColor(R.color.secondary_text_dark));
+                getAppResources().getDimensionPixelSize(R.dimen.item_spaces_normal));
+        descriptionTv.setTextColor(getAppResources().getColor(R.color.secondary_text_dark));
         // A max of 2 lines is the collapsed state, and the click listener tests for exactly 2.
         // Change both places together.
         descriptionTv.setMaxLines(2);
         descriptionTv.setEllipsize(TextUtils.TruncateAt.END);
         detailContainer.addView(descriptionTv);
         ((LinearLayout.LayoutParams) descriptionTv.getLayoutParams()).setMargins(0,
-                -getRes().getDimensionPixelSize(R.dimen.item_spaces_normal), 0, 0);
+                -getAppResources().getDimensionPixelSize(R.dimen.item_spaces_normal), 0, 0);
 
         detailContainer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -820,28 +820,28 @@ public class ProductEcouponTicketActivity extends TicketActivity {
                 // Toggles between 2 lines with ellipsis and unlimited lines, and swaps the
                 // chevron. The left icon is reused as is.
                 if (descriptionTv.getMaxLines() == 2) {
-                    descriptionTv.setTextColor(getRes().getColor(R.color.primary_text_dark));
+                    descriptionTv.setTextColor(getAppResources().getColor(R.color.primary_text_dark));
                     descriptionTv.setMaxLines(Integer.MAX_VALUE);
                     descriptionTv.setEllipsize(null);
 
                     Drawable leftsvgIcon = detailButton.getCompoundDrawables()[0];
                     IconicsDrawable rightsvgIcon = new IconicsDrawable(getContext(),
                             SvgFont.Icon.svg_chevron_up);
-                    rightsvgIcon.y(R.dimen.icon_size_small);
-                    rightsvgIcon.d(detailButton.getCurrentTextColor());
+                    rightsvgIcon.sizeRes(R.dimen.icon_size_small);
+                    rightsvgIcon.color(detailButton.getCurrentTextColor());
                     detailButton.setCompoundDrawablesWithIntrinsicBounds(leftsvgIcon, null,
                             rightsvgIcon, null);
                 } else {
                     descriptionTv.setTextColor(
-                            getRes().getColor(R.color.secondary_text_dark));
+                            getAppResources().getColor(R.color.secondary_text_dark));
                     descriptionTv.setMaxLines(2);
                     descriptionTv.setEllipsize(TextUtils.TruncateAt.END);
 
                     Drawable leftsvgIcon = detailButton.getCompoundDrawables()[0];
                     IconicsDrawable rightsvgIcon = new IconicsDrawable(getContext(),
                             SvgFont.Icon.svg_chevron_down);
-                    rightsvgIcon.y(R.dimen.icon_size_small);
-                    rightsvgIcon.d(detailButton.getCurrentTextColor());
+                    rightsvgIcon.sizeRes(R.dimen.icon_size_small);
+                    rightsvgIcon.color(detailButton.getCurrentTextColor());
                     detailButton.setCompoundDrawablesWithIntrinsicBounds(leftsvgIcon, null,
                             rightsvgIcon, null);
                 }
@@ -856,40 +856,40 @@ public class ProductEcouponTicketActivity extends TicketActivity {
                 ticketActionButtonLayout.getContext());
         redeemDescriptionButton.setBackground(null);
         redeemDescriptionButton.setPadding(
-                getRes().getDimensionPixelSize(R.dimen.item_spaces_extra_large),
-                0, getRes().getDimensionPixelSize(R.dimen.item_spaces_extra_large), 0);
-        redeemDescriptionButton.setTextColor(getRes().getColor(R.color.secondary_text_dark));
+                getAppResources().getDimensionPixelSize(R.dimen.item_spaces_extra_large),
+                0, getAppResources().getDimensionPixelSize(R.dimen.item_spaces_extra_large), 0);
+        redeemDescriptionButton.setTextColor(getAppResources().getColor(R.color.secondary_text_dark));
         redeemDescriptionButton.setText(getString(R.string.product_redeem_description));
         redeemDescriptionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                getRes().getDimensionPixelSize(R.dimen.text_size_normal));
+                getAppResources().getDimensionPixelSize(R.dimen.text_size_normal));
         redeemDescriptionButton.setGravity(Gravity.CENTER_VERTICAL);
         redeemDescriptionButton.setClickable(false);
         IconicsDrawable redeemDescriptionLeftSVGIcon = new IconicsDrawable(getContext(),
                 SvgFont.Icon.svg_bulleted_list);
-        redeemDescriptionLeftSVGIcon.v(
-                getRes().getDimensionPixelSize(R.dimen.icon_size_normal));
-        redeemDescriptionLeftSVGIcon.d(redeemDescriptionButton.getCurrentTextColor());
+        redeemDescriptionLeftSVGIcon.sizePx(
+                getAppResources().getDimensionPixelSize(R.dimen.icon_size_normal));
+        redeemDescriptionLeftSVGIcon.color(redeemDescriptionButton.getCurrentTextColor());
         IconicsDrawable redeemDescriptionRightSVGIcon = new IconicsDrawable(getContext(),
                 SvgFont.Icon.svg_chevron_down);
-        redeemDescriptionRightSVGIcon.v(
-                getRes().getDimensionPixelSize(R.dimen.icon_size_small));
-        redeemDescriptionRightSVGIcon.d(redeemDescriptionButton.getCurrentTextColor());
+        redeemDescriptionRightSVGIcon.sizePx(
+                getAppResources().getDimensionPixelSize(R.dimen.icon_size_small));
+        redeemDescriptionRightSVGIcon.color(redeemDescriptionButton.getCurrentTextColor());
         redeemDescriptionButton.setCompoundDrawablesWithIntrinsicBounds(
                 redeemDescriptionLeftSVGIcon, null, redeemDescriptionRightSVGIcon, null);
         redeemDescriptionButton.setCompoundDrawablePadding(
-                getRes().getDimensionPixelOffset(R.dimen.item_spaces_normal));
+                getAppResources().getDimensionPixelOffset(R.dimen.item_spaces_normal));
 
         redeemContainer.addView(redeemDescriptionButton);
 
         redeemDescriptionTv = new TextView(redeemContainer.getContext());
         redeemDescriptionTv.setPadding(contentPadding, 0, contentPadding,
-                getRes().getDimensionPixelSize(R.dimen.item_spaces_normal));
-        redeemDescriptionTv.setTextColor(getRes().getColor(R.color.secondary_text_dark));
+                getAppResources().getDimensionPixelSize(R.dimen.item_spaces_normal));
+        redeemDescriptionTv.setTextColor(getAppResources().getColor(R.color.secondary_text_dark));
         redeemDescriptionTv.setMaxLines(2);
         redeemDescriptionTv.setEllipsize(TextUtils.TruncateAt.END);
         redeemContainer.addView(redeemDescriptionTv);
         ((LinearLayout.LayoutParams) redeemDescriptionTv.getLayoutParams()).setMargins(0,
-                -getRes().getDimensionPixelSize(R.dimen.item_spaces_normal), 0, 0);
+                -getAppResources().getDimensionPixelSize(R.dimen.item_spaces_normal), 0, 0);
 
         redeemContainer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -897,7 +897,7 @@ public class ProductEcouponTicketActivity extends TicketActivity {
                 // Same two-line toggle as the detail row.
                 if (redeemDescriptionTv.getMaxLines() == 2) {
                     redeemDescriptionTv.setTextColor(
-                            getRes().getColor(R.color.primary_text_dark));
+                            getAppResources().getColor(R.color.primary_text_dark));
                     redeemDescriptionTv.setMaxLines(Integer.MAX_VALUE);
                     redeemDescriptionTv.setEllipsize(null);
 
@@ -906,16 +906,16 @@ public class ProductEcouponTicketActivity extends TicketActivity {
                     IconicsDrawable redeemDescriptionRightOpen =
                             new IconicsDrawable(getContext(),
                                     SvgFont.Icon.svg_chevron_up);
-                    redeemDescriptionRightOpen.v(
-                            getRes().getDimensionPixelSize(R.dimen.icon_size_small));
-                    redeemDescriptionRightOpen.d(
+                    redeemDescriptionRightOpen.sizePx(
+                            getAppResources().getDimensionPixelSize(R.dimen.icon_size_small));
+                    redeemDescriptionRightOpen.color(
                             redeemDescriptionButton.getCurrentTextColor());
                     redeemDescriptionButton.setCompoundDrawablesWithIntrinsicBounds(
                             redeemDescriptionLeftOpen,
                             null, redeemDescriptionRightOpen, null);
                 } else {
                     redeemDescriptionTv.setTextColor(
-                            getRes().getColor(R.color.secondary_text_dark));
+                            getAppResources().getColor(R.color.secondary_text_dark));
                     redeemDescriptionTv.setMaxLines(2);
                     redeemDescriptionTv.setEllipsize(TextUtils.TruncateAt.END);
 
@@ -924,10 +924,10 @@ public class ProductEcouponTicketActivity extends TicketActivity {
                     IconicsDrawable redeemDescriptionRightClose =
                             new IconicsDrawable(getContext(),
                                     SvgFont.Icon.svg_chevron_down);
-                    redeemDescriptionRightClose.v(
-                            getRes().getDimensionPixelSize(R.dimen.icon_size_small));
+                    redeemDescriptionRightClose.sizePx(
+                            getAppResources().getDimensionPixelSize(R.dimen.icon_size_small));
                     redeemDescriptionRightClose
-                            .d(redeemDescriptionButton.getCurrentTextColor());
+                            .color(redeemDescriptionButton.getCurrentTextColor());
                     redeemDescriptionButton.setCompoundDrawablesWithIntrinsicBounds(
                             redeemDescriptionLeftClose,
                             null, redeemDescriptionRightClose, null);
@@ -940,24 +940,24 @@ public class ProductEcouponTicketActivity extends TicketActivity {
         shopListButton = new IconicsButton(
                 ticketActionButtonLayout.getContext());
         shopListButton.setText(R.string.ecoupon_redemption_shop_list);
-        shopListButton.setPadding(getRes().getDimensionPixelSize(R.dimen.item_spaces_extra_large),
-                0, getRes().getDimensionPixelSize(R.dimen.item_spaces_extra_large), 0);
-        shopListButton.setTextColor(getRes().getColor(R.color.secondary_text_dark));
+        shopListButton.setPadding(getAppResources().getDimensionPixelSize(R.dimen.item_spaces_extra_large),
+                0, getAppResources().getDimensionPixelSize(R.dimen.item_spaces_extra_large), 0);
+        shopListButton.setTextColor(getAppResources().getColor(R.color.secondary_text_dark));
         shopListButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                getRes().getDimensionPixelSize(R.dimen.text_size_normal));
+                getAppResources().getDimensionPixelSize(R.dimen.text_size_normal));
         shopListButton.setGravity(Gravity.CENTER_VERTICAL);
         shopListButton.setCompoundDrawablesWithIntrinsicBounds(
                 new IconicsDrawable(getContext(),
                         SvgFont.Icon.svg_home)
-                        .y(R.dimen.icon_size_normal)
-                        .d(shopListButton.getCurrentTextColor()),
+                        .sizeRes(R.dimen.icon_size_normal)
+                        .color(shopListButton.getCurrentTextColor()),
                 null,
                 new IconicsDrawable(getContext(), SvgFont.Icon.svg_chevron_right)
-                        .y(R.dimen.icon_size_small)
-                        .d(shopListButton.getCurrentTextColor()),
+                        .sizeRes(R.dimen.icon_size_small)
+                        .color(shopListButton.getCurrentTextColor()),
                 null);
         shopListButton.setCompoundDrawablePadding(
-                getRes().getDimensionPixelOffset(R.dimen.item_spaces_normal));
+                getAppResources().getDimensionPixelOffset(R.dimen.item_spaces_normal));
 
         shopListButton.setOnClickListener(new SafeClickListener() {
             @Override
@@ -977,25 +977,25 @@ public class ProductEcouponTicketActivity extends TicketActivity {
                 ticketActionButtonLayout.getContext());
         // Stays hidden until bindTicketUi decides it applies.
         giftButton.setVisibility(View.GONE);
-        giftButton.setPadding(getRes().getDimensionPixelSize(R.dimen.item_spaces_extra_large),
-                0, getRes().getDimensionPixelSize(R.dimen.item_spaces_extra_large), 0);
-        giftButton.setTextColor(getRes().getColor(R.color.secondary_text_dark));
+        giftButton.setPadding(getAppResources().getDimensionPixelSize(R.dimen.item_spaces_extra_large),
+                0, getAppResources().getDimensionPixelSize(R.dimen.item_spaces_extra_large), 0);
+        giftButton.setTextColor(getAppResources().getColor(R.color.secondary_text_dark));
         giftButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                getRes().getDimensionPixelSize(R.dimen.text_size_normal));
+                getAppResources().getDimensionPixelSize(R.dimen.text_size_normal));
         giftButton.setGravity(Gravity.CENTER_VERTICAL);
         giftButton.setCompoundDrawablesWithIntrinsicBounds(
                 new IconicsDrawable(getContext(),
                         SvgFont.Icon.svg_gift)
-                        .y(R.dimen.icon_size_normal)
-                        .d(giftButton.getCurrentTextColor()),
+                        .sizeRes(R.dimen.icon_size_normal)
+                        .color(giftButton.getCurrentTextColor()),
                 null,
                 new IconicsDrawable(getContext(),
                         SvgFont.Icon.svg_chevron_right)
-                        .y(R.dimen.icon_size_small)
-                        .d(giftButton.getCurrentTextColor()),
+                        .sizeRes(R.dimen.icon_size_small)
+                        .color(giftButton.getCurrentTextColor()),
                 null);
         giftButton.setCompoundDrawablePadding(
-                getRes().getDimensionPixelOffset(R.dimen.item_spaces_normal));
+                getAppResources().getDimensionPixelOffset(R.dimen.item_spaces_normal));
         giftButton.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
@@ -1009,7 +1009,7 @@ public class ProductEcouponTicketActivity extends TicketActivity {
                         intent.putExtra("PRODUCT_TYPE", "ECOUPON");
                         intent.putExtra("REF_ID", mProductOrder.getProductId());
                         intent.putExtra("TRANSACTION", mProductOrder.getTransactionId());
-                        intent.putExtra("THEME_COLOR", getRes().getColor(R.color.product));
+                        intent.putExtra("THEME_COLOR", getAppResources().getColor(R.color.product));
                         startActivityForResult(intent, 43);
                     } else {
                         ShareInfoWrapper wrapper = new ShareInfoWrapper();
@@ -1025,7 +1025,7 @@ public class ProductEcouponTicketActivity extends TicketActivity {
                                 FriendListActivity.class);
                         intent.putExtra("SHARE_INFO_WRAPPER",
                                 SerializableWrapper.wrap(wrapper));
-                        intent.putExtra("THEME_COLOR", getRes().getColor(R.color.product));
+                        intent.putExtra("THEME_COLOR", getAppResources().getColor(R.color.product));
                         intent.putExtra("TITLE", getString(R.string.product_transfer));
                         startActivityForResult(intent, REQUEST_TRANSFER_ACTION);
                     }
@@ -1038,25 +1038,25 @@ public class ProductEcouponTicketActivity extends TicketActivity {
                 ticketActionButtonLayout.getContext());
         cancelTransferButton.setText(R.string.gift_transfer_cancel);
         cancelTransferButton.setVisibility(View.GONE);
-        cancelTransferButton.setPadding(getRes().getDimensionPixelSize(R.dimen.item_spaces_extra_large),
-                0, getRes().getDimensionPixelSize(R.dimen.item_spaces_extra_large), 0);
-        cancelTransferButton.setTextColor(getRes().getColor(R.color.secondary_text_dark));
+        cancelTransferButton.setPadding(getAppResources().getDimensionPixelSize(R.dimen.item_spaces_extra_large),
+                0, getAppResources().getDimensionPixelSize(R.dimen.item_spaces_extra_large), 0);
+        cancelTransferButton.setTextColor(getAppResources().getColor(R.color.secondary_text_dark));
         cancelTransferButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                getRes().getDimensionPixelSize(R.dimen.text_size_normal));
+                getAppResources().getDimensionPixelSize(R.dimen.text_size_normal));
         cancelTransferButton.setGravity(Gravity.CENTER_VERTICAL);
         cancelTransferButton.setCompoundDrawablesWithIntrinsicBounds(
                 new IconicsDrawable(getContext(),
                         SvgFont.Icon.svg_gift)
-                        .y(R.dimen.icon_size_normal)
-                        .d(giftButton.getCurrentTextColor()),
+                        .sizeRes(R.dimen.icon_size_normal)
+                        .color(giftButton.getCurrentTextColor()),
                 null,
                 new IconicsDrawable(getContext(),
                         SvgFont.Icon.svg_chevron_right)
-                        .y(R.dimen.icon_size_small)
-                        .d(giftButton.getCurrentTextColor()),
+                        .sizeRes(R.dimen.icon_size_small)
+                        .color(giftButton.getCurrentTextColor()),
                 null);
         cancelTransferButton.setCompoundDrawablePadding(
-                getRes().getDimensionPixelOffset(R.dimen.item_spaces_normal));
+                getAppResources().getDimensionPixelOffset(R.dimen.item_spaces_normal));
         cancelTransferButton.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
@@ -1074,65 +1074,65 @@ public class ProductEcouponTicketActivity extends TicketActivity {
         // ticketTncBtn is a base-class field, assigned here.
         ticketTncBtn = new IconicsButton(ticketActionButtonLayout.getContext());
         ticketTncBtn.setBackground(null);
-        ticketTncBtn.setPadding(getRes().getDimensionPixelSize(R.dimen.item_spaces_extra_large),
-                0, getRes().getDimensionPixelSize(R.dimen.item_spaces_extra_large), 0);
-        ticketTncBtn.setTextColor(getRes().getColor(R.color.secondary_text_dark));
+        ticketTncBtn.setPadding(getAppResources().getDimensionPixelSize(R.dimen.item_spaces_extra_large),
+                0, getAppResources().getDimensionPixelSize(R.dimen.item_spaces_extra_large), 0);
+        ticketTncBtn.setTextColor(getAppResources().getColor(R.color.secondary_text_dark));
         ticketTncBtn.setText(getString(R.string.ticket_tnc));
         ticketTncBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                getRes().getDimensionPixelSize(R.dimen.text_size_normal));
+                getAppResources().getDimensionPixelSize(R.dimen.text_size_normal));
         ticketTncBtn.setGravity(Gravity.CENTER_VERTICAL);
         ticketTncBtn.setClickable(false);
         IconicsDrawable leftTncIcon = new IconicsDrawable(getContext(),
                 SvgFont.Icon.svg_document);
-        leftTncIcon.v(getRes().getDimensionPixelSize(R.dimen.icon_size_normal));
-        leftTncIcon.d(ticketTncBtn.getCurrentTextColor());
+        leftTncIcon.sizePx(getAppResources().getDimensionPixelSize(R.dimen.icon_size_normal));
+        leftTncIcon.color(ticketTncBtn.getCurrentTextColor());
         IconicsDrawable rightTncIcon = new IconicsDrawable(getContext(),
                 SvgFont.Icon.svg_chevron_down);
-        rightTncIcon.v(getRes().getDimensionPixelSize(R.dimen.icon_size_small));
-        rightTncIcon.d(ticketTncBtn.getCurrentTextColor());
+        rightTncIcon.sizePx(getAppResources().getDimensionPixelSize(R.dimen.icon_size_small));
+        rightTncIcon.color(ticketTncBtn.getCurrentTextColor());
         ticketTncBtn.setCompoundDrawablesWithIntrinsicBounds(leftTncIcon, null,
                 rightTncIcon, null);
         ticketTncBtn.setCompoundDrawablePadding(
-                getRes().getDimensionPixelOffset(R.dimen.item_spaces_normal));
+                getAppResources().getDimensionPixelOffset(R.dimen.item_spaces_normal));
         tncContainer.addView(ticketTncBtn);
 
         tacDetailTv = new TextView(tncContainer.getContext());
         tacDetailTv.setPadding(contentPadding, 0, contentPadding,
-                getRes().getDimensionPixelSize(R.dimen.item_spaces_normal));
-        tacDetailTv.setTextColor(getRes().getColor(R.color.secondary_text_dark));
+                getAppResources().getDimensionPixelSize(R.dimen.item_spaces_normal));
+        tacDetailTv.setTextColor(getAppResources().getColor(R.color.secondary_text_dark));
         tacDetailTv.setMaxLines(2);
         tacDetailTv
                 .setEllipsize(TextUtils.TruncateAt.END);
         tncContainer.addView(tacDetailTv);
         ((LinearLayout.LayoutParams) tacDetailTv.getLayoutParams())
-                .setMargins(0, -getRes().getDimensionPixelSize(R.dimen.item_spaces_normal), 0, 0);
+                .setMargins(0, -getAppResources().getDimensionPixelSize(R.dimen.item_spaces_normal), 0, 0);
 
         tncContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Same two-line toggle as the detail row.
                 if (tacDetailTv.getMaxLines() == 2) {
-                    tacDetailTv.setTextColor(getRes().getColor(R.color.primary_text_dark));
+                    tacDetailTv.setTextColor(getAppResources().getColor(R.color.primary_text_dark));
                     tacDetailTv.setMaxLines(Integer.MAX_VALUE);
                     tacDetailTv.setEllipsize(null);
 
                     Drawable leftsvgIcon = ticketTncBtn.getCompoundDrawables()[0];
                     IconicsDrawable rightsvgIcon = new IconicsDrawable(getContext(),
                             SvgFont.Icon.svg_chevron_up);
-                    rightsvgIcon.v(getRes().getDimensionPixelSize(R.dimen.icon_size_small));
-                    rightsvgIcon.d(ticketTncBtn.getCurrentTextColor());
+                    rightsvgIcon.sizePx(getAppResources().getDimensionPixelSize(R.dimen.icon_size_small));
+                    rightsvgIcon.color(ticketTncBtn.getCurrentTextColor());
                     ticketTncBtn.setCompoundDrawablesWithIntrinsicBounds(leftsvgIcon, null,
                             rightsvgIcon, null);
                 } else {
-                    tacDetailTv.setTextColor(getRes().getColor(R.color.secondary_text_dark));
+                    tacDetailTv.setTextColor(getAppResources().getColor(R.color.secondary_text_dark));
                     tacDetailTv.setMaxLines(2);
                     tacDetailTv.setEllipsize(TextUtils.TruncateAt.END);
 
                     Drawable leftsvgIcon = ticketTncBtn.getCompoundDrawables()[0];
                     IconicsDrawable rightsvgIcon = new IconicsDrawable(getContext(),
                             SvgFont.Icon.svg_chevron_down);
-                    rightsvgIcon.v(getRes().getDimensionPixelSize(R.dimen.icon_size_small));
-                    rightsvgIcon.d(ticketTncBtn.getCurrentTextColor());
+                    rightsvgIcon.sizePx(getAppResources().getDimensionPixelSize(R.dimen.icon_size_small));
+                    rightsvgIcon.color(ticketTncBtn.getCurrentTextColor());
                     ticketTncBtn.setCompoundDrawablesWithIntrinsicBounds(leftsvgIcon, null,
                             rightsvgIcon, null);
                 }
@@ -1176,7 +1176,7 @@ public class ProductEcouponTicketActivity extends TicketActivity {
             // run 30, 29 … 0, then 30 again, so a new code is requested every 31 seconds.
             refreshSubscription = Observable
                     .interval(0L, 1L, TimeUnit.SECONDS)
-                    .f()
+                    .onBackpressureDrop()
                     .observeOn(AndroidSchedulers.mainThread())
                     .map((Long counter) -> mProductOrder
                             .getRedeemCodeRefreshInterval() - (counter % (mProductOrder
@@ -1192,9 +1192,9 @@ public class ProductEcouponTicketActivity extends TicketActivity {
                         }
                     })
                     .filter((Long counter) -> counter == 0)
-                    .subscribe(new ActionSubscriber<Long>() {
+                    .subscribe(new ApiSubscriber<Long>() {
                         @Override
-                        public void onValue(Long counter) {
+                        public void onSuccess(Long counter) {
                             loadRedeemCode();
                         }
                     });
@@ -1225,12 +1225,12 @@ public class ProductEcouponTicketActivity extends TicketActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setThemeColor(getRes().getColor(R.color.product));
+        applyThemeColor(getAppResources().getColor(R.color.product));
 
         // Detail mode is applied here as well as in bindTicketUi, so these views are hidden before
         // any ticket data arrives.
         if ("ACTION_VIEW_DETAIL".equals(getIntentAction())) {
-            setToolbarTitle(getString(R.string.product_detail));
+            setTitleText(getString(R.string.product_detail));
             if (ticketQrCodeLayout != null) {
                 ticketQrCodeLayout.setVisibility(View.GONE);
             }
@@ -1259,7 +1259,7 @@ public class ProductEcouponTicketActivity extends TicketActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper2.onRequestPermissionsResult(this, requestCode, grantResults);
+        ProductEcouponTicketActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override
@@ -1331,7 +1331,7 @@ public class ProductEcouponTicketActivity extends TicketActivity {
 
     @Override
     protected Observable createTicketRequest(String id) {
-        return ticketService3.getProductTicket(id, deviceIdProvider.getDeviceId());
+        return ticketService3.getProductTicket(id, appSettings.getDeviceId());
     }
 
     /**
@@ -1396,9 +1396,9 @@ public class ProductEcouponTicketActivity extends TicketActivity {
      */
     private void acceptTransaction(String id, String ticketId) {
         unsubscribe(ticketSubscription);
-        ticketSubscription = ticketService3.handleTransaction(id, "A",
+        ticketSubscription = ticketService3.updateTransactionStatus(id, "A",
                 Boolean.valueOf(true),
-                deviceIdProvider.getDeviceId())
+                appSettings.getDeviceId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<String>>() {

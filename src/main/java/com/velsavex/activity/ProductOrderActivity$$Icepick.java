@@ -2,7 +2,7 @@ package com.velsavex.activity;
 
 import android.os.Bundle;
 
-import com.velsavex.activity.base.BaseActivity$$Icepick;
+import com.velsavex.activity.base.VelsavexActivity$$Icepick;
 import com.welrorex.share.dto.mobile.MobileRackProductOrderDto;
 
 import icepick.Bundler;
@@ -11,7 +11,7 @@ import icepick.Injector;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ProductOrderActivity$$Icepick<T extends ProductOrderActivity> extends BaseActivity$$Icepick<T> {
+public class ProductOrderActivity$$Icepick<T extends ProductOrderActivity> extends VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<String, Bundler<?>>();
   private static final Injector.Helper helper = new Injector.Helper("com.velsavex.activity.ProductOrderActivity$$Icepick.", BUNDLERS);
   @Override public void restore(T target, Bundle state) {

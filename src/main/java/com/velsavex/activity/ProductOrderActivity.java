@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.network.ApiService;
 import com.velsavex.network.ApiSubscriber;
 import com.velsavex.util.ListUtils;
@@ -54,7 +54,7 @@ import rx.schedulers.Schedulers;
  * Screen for one rack product order: status, order details, item table and an express ticket
  * reward. It either fetches the order by id or shows an order passed in directly.
  */
-public class ProductOrderActivity extends BaseActivity2 {
+public class ProductOrderActivity extends VelsavexActivity {
 
     OptionField orderStatusOptionField;
     OptionField orderCreatedDateOptionField;
@@ -95,7 +95,7 @@ public class ProductOrderActivity extends BaseActivity2 {
         // Extras must be read before setupViews, and setupViews must run before loadProductOrder
         // or populateViews, because populateViews writes to the bound views.
         readIntentExtras();
-        setupViews();
+        initViews();
 
         // When both an id and an order are present, the id wins and the order is fetched again.
         // With neither, nothing is populated, and rootLayout is only made visible inside
@@ -140,8 +140,8 @@ public class ProductOrderActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initViews() {
+        super.initViews();
 
         // The layout must be inflated before ButterKnife.bind, which looks every field up by id.
         setContentView(R.layout.activity_product_order);
@@ -166,10 +166,10 @@ public class ProductOrderActivity extends BaseActivity2 {
         // after a newer one.
         unsubscribe(subscription);
 
-        String deviceId = DeviceIdProvider.getDeviceId();
+        String deviceId = ListUtils.getDeviceId();
 
         // The request runs on the io scheduler, and onSuccess then updates views.
-        subscription = apiService.getProductOrder(orderId, deviceId)
+        subscription = apiService.getRackProductOrder(orderId, deviceId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<MobileRackProductOrderDto>>(this, 300L) {
@@ -225,7 +225,7 @@ public class ProductOrderActivity extends BaseActivity2 {
         if (mProductOrder.getTransactionStatus() != null) {
             switch (mProductOrder.getTransactionStatus()) {
                 case A:
-                    orderStatusOptionField.setOptionColor(getRes().getColor(R.color.green));
+                    orderStatusOptionField.setOptionColor(getAppResources().getColor(R.color.green));
 
                     // This is a null check, not an emptiness check. An empty address still hides
                     // the redeem button, while the address field above is hidden.
@@ -255,20 +255,20 @@ public class ProductOrderActivity extends BaseActivity2 {
                     }
                     break;
                 case C:
-                    orderStatusOptionField.setOptionColor(getRes().getColor(R.color.red));
+                    orderStatusOptionField.setOptionColor(getAppResources().getColor(R.color.red));
 
                     actionBtn.setVisibility(View.GONE);
                     actionBtn.setOnClickListener(null);
                     break;
                 default:
-                    orderStatusOptionField.setOptionColor(getRes().getColor(R.color.secondary_text_dark));
+                    orderStatusOptionField.setOptionColor(getAppResources().getColor(R.color.secondary_text_dark));
 
                     actionBtn.setVisibility(View.GONE);
                     actionBtn.setOnClickListener(null);
                     break;
             }
         } else {
-            orderStatusOptionField.setOptionColor(getRes().getColor(R.color.secondary_text_dark));
+            orderStatusOptionField.setOptionColor(getAppResources().getColor(R.color.secondary_text_dark));
 
             actionBtn.setVisibility(View.GONE);
             actionBtn.setOnClickListener(null);
@@ -289,7 +289,7 @@ public class ProductOrderActivity extends BaseActivity2 {
             };
 
             // order field
-            orderStatusOptionField.setOptionColor(getRes().getColor(R.color.red));
+            orderStatusOptionField.setOptionColor(getAppResources().getColor(R.color.red));
             orderStatusOptionField.setOptionOnClickListener(repayListener);
 
             // action button
@@ -309,9 +309,9 @@ public class ProductOrderActivity extends BaseActivity2 {
             itemListLayout.removeAllViews();
 
             for (RackProductOrderProductDto rackProductOrderProductDto : mProductOrder.getRackProductOrderProductList()) {
-                int horizontalPadding = getRes().getDimensionPixelSize(R.dimen.item_spaces_extra_large);
-                int verticalPadding = getRes().getDimensionPixelSize(R.dimen.item_spaces_large);
-                int textColor = getRes().getColor(R.color.primary_text_dark);
+                int horizontalPadding = getAppResources().getDimensionPixelSize(R.dimen.item_spaces_extra_large);
+                int verticalPadding = getAppResources().getDimensionPixelSize(R.dimen.item_spaces_large);
+                int textColor = getAppResources().getColor(R.color.primary_text_dark);
 
                 TableRow tableRow = new TableRow(itemListLayout.getContext());
                 tableRow.setGravity(Gravity.CENTER_VERTICAL);
@@ -414,8 +414,8 @@ public class ProductOrderActivity extends BaseActivity2 {
         // background
         Drawable rewardBackground = PriceFormatter.createRoundedBackground(
                 ContextCompat.getColor(getContext(), R.color.white),
-                getRes().getDimension(R.dimen.corner_radius),
-                getRes().getDimensionPixelSize(R.dimen.stroke),
+                getAppResources().getDimension(R.dimen.corner_radius),
+                getAppResources().getDimensionPixelSize(R.dimen.stroke),
                 ContextCompat.getColor(getContext(), R.color.express_ticket)
         );
         rewardLayout.setBackground(rewardBackground);

@@ -12,14 +12,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 
+import com.velsavex.util.ListUtils;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.event.TicketUpdateEvent;
-import com.velsavex.n.ListItem;
+import com.velsavex.item.ListItem;
 import com.velsavex.network.ApiService;
 import com.velsavex.network.ApiSubscriber;
-import com.velsavex.o.PriceFormatter;
+import com.velsavex.util.PriceFormatter;
 import com.welrorex.share.constants.PaymentStatus;
 import com.welrorex.share.constants.ServiceType;
 import com.welrorex.share.dto.GenericReplyData;
@@ -28,7 +29,7 @@ import com.welrorex.share.dto.mobile.MobileRackProductOrderSummaryDto;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
-import eu.davidea.flexibleadapter.f.d_2;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +57,7 @@ import rx.schedulers.Schedulers;
  * RACK_PRODUCT ticket update reloads from page 1, and tapping a row opens ProductOrderActivity.
  * This class is also the ItemBinder for its own rows.
  */
-public class ProductOrderHistoryActivity extends BaseActivity2 implements ListItem.ItemBinder<MobileRackProductOrderSummaryDto>,FlexibleAdapter.OnItemClickListener {
+public class ProductOrderHistoryActivity extends VelsavexActivity implements ListItem.ItemBinder<MobileRackProductOrderSummaryDto>,FlexibleAdapter.OnItemClickListener {
 
     /** The adapter. */
     private FlexibleAdapter<ListItem<MobileRackProductOrderSummaryDto>> adapter;
@@ -87,7 +88,7 @@ public class ProductOrderHistoryActivity extends BaseActivity2 implements ListIt
 
 
     /**
-     * Kept in a field so onRequestStart can cancel a hide still pending from an earlier request.
+     * Kept in a field so onStart can cancel a hide still pending from an earlier request.
      * Otherwise a late hide would stop the spinner while the newer load runs. The null check
      * covers views cleared by unbind.
      */
@@ -116,16 +117,16 @@ public class ProductOrderHistoryActivity extends BaseActivity2 implements ListIt
      */
     private void setupAdapter() {
         adapter = new FlexibleAdapter<>(null, this);
-        adapter.g(false);
-        adapter.e(true);
-        adapter.h(false);
+        adapter.setNotifyChangeOfUnfilteredItems(false);
+        adapter.setAnimationOnForwardScrolling(true);
+        adapter.setAnimationOnReverseScrolling(false);
 
-        adapter.a(new FlexibleAdapter.EndlessScrollListener() {
+        adapter.setEndlessScrollListener(new FlexibleAdapter.EndlessScrollListener() {
             @Override
             public void onLoadMore(int lastPosition, int currentPage) {
                 // Later pages come from scrolling. The first load, a swipe and a ticket event
                 // always ask for page 1.
-                loadOrders(adapter.r() + 1, null);
+                loadOrders(adapter.getEndlessCurrentPage() + 1, null);
             }
 
             @Override
@@ -138,11 +139,11 @@ public class ProductOrderHistoryActivity extends BaseActivity2 implements ListIt
         // With no item animator, a reload swaps rows without animating.
         productOrderHistoryRecyclerView.setItemAnimator(null);
         FlexibleItemDecoration itemDecoration = new FlexibleItemDecoration(getContext());
-        itemDecoration.a(R.layout.item_product_order, 20, 10, 20, 10);
-        itemDecoration.g(true);
-        itemDecoration.a(true);
-        itemDecoration.d(true);
-        itemDecoration.e(true);
+        itemDecoration.addItemViewType(R.layout.item_product_order, 20, 10, 20, 10);
+        itemDecoration.withRightEdge(true);
+        itemDecoration.withLeftEdge(true);
+        itemDecoration.withTopEdge(true);
+        itemDecoration.withBottomEdge(true);
         productOrderHistoryRecyclerView.addItemDecoration(itemDecoration);
 
         // A swipe refresh reloads page 1, which replaces the list rather than appending.
@@ -215,23 +216,23 @@ public class ProductOrderHistoryActivity extends BaseActivity2 implements ListIt
             Observable.from(orders)
                     .map(model -> {
                         ListItem<MobileRackProductOrderSummaryDto> item = new ListItem<>();
-                        item.setModel(model);
+                        item.setData(model);
                         item.setLayoutRes(R.layout.item_product_order);
                         item.setBinder(this);
                         return item;
                     })
                     .toList()
                     .subscribe((Action1<List<ListItem<MobileRackProductOrderSummaryDto>>>) items -> {
-                        if (adapter.s() < items.size()) {
-                            adapter.s(items.size());
+                        if (adapter.getEndlessPageSize() < items.size()) {
+                            adapter.setEndlessPageSize(items.size());
                         }
-                        adapter.a(items);
+                        adapter.onLoadMoreComplete(items);
                     });
 
             emptyListLayout.setVisibility(View.GONE);
         } else {
-            adapter.s(adapter.getItemCount());
-            adapter.a((List<ListItem<MobileRackProductOrderSummaryDto>>)null);
+            adapter.setEndlessPageSize(adapter.getItemCount());
+            adapter.onLoadMoreComplete((List<ListItem<MobileRackProductOrderSummaryDto>>)null);
             if (adapter.getItemCount() < 1) {
                 emptyListLayout.setVisibility(View.VISIBLE);
             }
@@ -254,18 +255,18 @@ public class ProductOrderHistoryActivity extends BaseActivity2 implements ListIt
         subscriber.subscribe(new ApiSubscriber<GenericReplyData<ArrayList<MobileRackProductOrderSummaryDto>>>(this, false) {
 
             @Override
-            public void onRequestFinish() {
-                super.onRequestFinish();
+            public void onFinish() {
+                super.onFinish();
                 if (swipeRefreshLayout != null) {
                     // The spinner is hidden 500 ms after a request finishes. The next request's
-                    // onRequestStart cancels this.
+                    // onStart cancels this.
                     swipeRefreshLayout.postDelayed(hideRefreshRunnable, 500);
                 }
             }
 
             @Override
-            public void onRequestStart() {
-                super.onRequestStart();
+            public void onStart() {
+                super.onStart();
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.removeCallbacks(hideRefreshRunnable);
                     // Runs on a later pass, so the field is checked again in case the views were
@@ -279,8 +280,8 @@ public class ProductOrderHistoryActivity extends BaseActivity2 implements ListIt
             }
 
             @Override
-            public void onFailure(String code, Throwable e) {
-                super.onFailure(code, e);
+            public void onError(String code, Throwable e) {
+                super.onError(code, e);
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.post(() -> {
                         if (swipeRefreshLayout != null) {
@@ -295,9 +296,9 @@ public class ProductOrderHistoryActivity extends BaseActivity2 implements ListIt
                 // Page 1 is a full reload. The adapter is reset and loadMoreItem passed back to it
                 // before the new rows are shown.
                 if (orderNumber == 1) {
-                    adapter.k();
-                    adapter.o(loadMoreItem);
-                    adapter.s(0);
+                    adapter.clear();
+                    adapter.setEndlessProgressItem(loadMoreItem);
+                    adapter.setEndlessPageSize(0);
                 }
 
                 // With no reply or no payload, showOrders is not called. After a page-1 reset this
@@ -315,7 +316,7 @@ public class ProductOrderHistoryActivity extends BaseActivity2 implements ListIt
             subscriber.subscribe(onNextCallback);
         }
 
-        String deviceId = DeviceIdProvider.getDeviceId();
+        String deviceId = ListUtils.getDeviceId();
 
         // The request runs on the io scheduler and is delivered on the main thread. Keeping the
         // Subscription lets the next call cancel it.
@@ -330,7 +331,7 @@ public class ProductOrderHistoryActivity extends BaseActivity2 implements ListIt
      * status N. Rows whose status is neither "H" nor "A" get a dimmed foreground.
      */
     @Override
-    public void onBindViewHolder(ListItem<MobileRackProductOrderSummaryDto> listItem, int position, FlexibleAdapter<d_2> flexibleAdapter, ListItem.ItemViewHolder viewHolder, int layout, List<Object> list) {
+    public void bindViewHolder(ListItem<MobileRackProductOrderSummaryDto> listItem, int position, FlexibleAdapter<IFlexible> flexibleAdapter, ListItem.ItemViewHolder viewHolder, int layout, List<Object> list) {
         FrameLayout bodyLayout = viewHolder.itemView.findViewById(R.id.body_layout);
 
         TextView productNameTv = viewHolder.itemView.findViewById(R.id.product_name_tv);
@@ -339,7 +340,7 @@ public class ProductOrderHistoryActivity extends BaseActivity2 implements ListIt
         TextView orderStatusTv = viewHolder.itemView.findViewById(R.id.order_status_tv);
 
         Optional<MobileRackProductOrderSummaryDto> optionalModel = Optional.ofNullable(listItem)
-                .map(ListItem::getModel);
+                .map(ListItem::getData);
         if (optionalModel.isPresent()) {
             MobileRackProductOrderSummaryDto model = optionalModel.get();
             productNameTv.setText(model.getDescription());
@@ -370,7 +371,7 @@ public class ProductOrderHistoryActivity extends BaseActivity2 implements ListIt
      * All binding happens in the overload that takes payloads.
      */
     @Override
-    public void onBindViewHolder(ListItem<MobileRackProductOrderSummaryDto> listItem, int position, FlexibleAdapter<d_2> flexibleAdapter, ListItem.ItemViewHolder viewHolder, int layout) {
+    public void unbindViewHolder(ListItem<MobileRackProductOrderSummaryDto> listItem, int position, FlexibleAdapter<IFlexible> flexibleAdapter, ListItem.ItemViewHolder viewHolder, int layout) {
 
     }
 
@@ -383,7 +384,7 @@ public class ProductOrderHistoryActivity extends BaseActivity2 implements ListIt
     public boolean onItemClick(View view, int adapterPosition) {
         Optional<MobileRackProductOrderSummaryDto> optionalModel = Optional.ofNullable(adapter)
                 .map(currentAdapter -> currentAdapter.getItem(adapterPosition))
-                .map(ListItem::getModel);
+                .map(ListItem::getData);
         if (optionalModel.isPresent()) {
             Intent intent = new Intent(this,ProductOrderActivity.class);
             intent.putExtra("PRODUCT_ORDER_ID",optionalModel.get().getProductOrderId());

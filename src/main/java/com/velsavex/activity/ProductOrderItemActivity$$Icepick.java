@@ -2,7 +2,7 @@ package com.velsavex.activity;
 
 import android.os.Bundle;
 
-import com.velsavex.activity.base.BaseActivity$$Icepick;
+import com.velsavex.activity.base.VelsavexActivity$$Icepick;
 import com.welrorex.share.dto.mobile.MobileMyProductOrderDto;
 
 import icepick.Bundler;
@@ -16,7 +16,7 @@ import java.util.Map;
  * restores nothing. Restore sets this field before the superclass restores its own, and save
  * writes after the superclass has saved.
  */
-public class ProductOrderItemActivity$$Icepick<T extends ProductOrderItemActivity> extends BaseActivity$$Icepick<T> {
+public class ProductOrderItemActivity$$Icepick<T extends ProductOrderItemActivity> extends VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<>();
   private static final Injector.Helper H = new Injector.Helper("com.velsavex.activity.ProductOrderItemActivity$$Icepick.", BUNDLERS);
 

@@ -13,10 +13,10 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
-import com.velsavex.n.ListItem;
-import com.velsavex.o.ListUtils;
-import com.velsavex.o.PriceFormatter;
+import com.velsavex.activity.base.VelsavexActivity;
+import com.velsavex.item.ListItem;
+import com.velsavex.util.ListUtils;
+import com.velsavex.util.PriceFormatter;
 import com.velsavex.view.ActionButton;
 import com.velsavex.view.SafeClickListener;
 import com.google.android.gms.common.util.CollectionUtils;
@@ -27,7 +27,7 @@ import com.welrorex.share.dto.mobile.MobileMyProductOrderDto;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
-import eu.davidea.flexibleadapter.f.d_2;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import icepick.State;
 
@@ -38,7 +38,7 @@ import java.util.Optional;
  * Shows the product lines of one order, passed as "PRODUCT_ORDER", plus a confirm button labelled
  * with the order's charge price. Pressing the button only finishes the activity.
  */
-public class ProductOrderItemActivity extends BaseActivity2 implements ListItem.ItemBinder<RackProductOrderProductDto> {
+public class ProductOrderItemActivity extends VelsavexActivity implements ListItem.ItemBinder<RackProductOrderProductDto> {
     /**
      * The Product order.
      */
@@ -61,17 +61,17 @@ public class ProductOrderItemActivity extends BaseActivity2 implements ListItem.
 
     protected void setupRecyclerView() {
         adapter = new FlexibleAdapter<>(null, getContext());
-        adapter.g(false);
+        adapter.setNotifyChangeOfUnfilteredItems(false);
 
         productOrderItemRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getContext()));
         productOrderItemRecyclerView.setAdapter(adapter);
         productOrderItemRecyclerView.setItemAnimator(null);
         FlexibleItemDecoration itemDecoration = new FlexibleItemDecoration(getContext());
-        itemDecoration.a(R.layout.item_product_order_item, 20, 10, 20, 10);
-        itemDecoration.g(true);
-        itemDecoration.d(true);
-        itemDecoration.e(true);
-        itemDecoration.a(true);
+        itemDecoration.addItemViewType(R.layout.item_product_order_item, 20, 10, 20, 10);
+        itemDecoration.withRightEdge(true);
+        itemDecoration.withTopEdge(true);
+        itemDecoration.withBottomEdge(true);
+        itemDecoration.withLeftEdge(true);
         productOrderItemRecyclerView.addItemDecoration(itemDecoration);
 
     }
@@ -83,10 +83,10 @@ public class ProductOrderItemActivity extends BaseActivity2 implements ListItem.
     public void showItems() {
         // With no order, the list stays empty and the button keeps its layout text.
         if (mProductOrder != null) {
-            adapter.a(ListUtils.map(mProductOrder.getProductItemList(),
+            adapter.updateDataSet(ListUtils.map(mProductOrder.getProductItemList(),
                     (ListUtils.Mapper<RackProductOrderProductDto, ListItem<RackProductOrderProductDto>>) model -> {
                         ListItem<RackProductOrderProductDto> item = new ListItem<>();
-                        item.setModel(model);
+                        item.setData(model);
                         item.setLayoutRes(R.layout.item_product_order_item);
                         item.setBinder(this);
                         return item;
@@ -173,13 +173,13 @@ public class ProductOrderItemActivity extends BaseActivity2 implements ListItem.
 
 
     @Override
-    public void onBindViewHolder(ListItem<RackProductOrderProductDto> item, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder holder, int layout, List<Object> payloads) {
+    public void bindViewHolder(ListItem<RackProductOrderProductDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int layout, List<Object> payloads) {
 
         TextView nameTv = holder.itemView.findViewById(R.id.product_order_item_name_tv);
         TextView priceTv = holder.itemView.findViewById(R.id.product_order_item_price_tv);
         TextView quantityNumberTv = holder.itemView.findViewById(R.id.product_order_item_quantity_number_tv);
 
-        RackProductOrderProductDto model = item.getModel();
+        RackProductOrderProductDto model = item.getData();
 
         String productName = model.getProductName();
         // Attributes are appended one per line. For example, product "Tea" with attribute "Size" =
@@ -207,7 +207,7 @@ public class ProductOrderItemActivity extends BaseActivity2 implements ListItem.
     }
 
     @Override
-    public void onBindViewHolder(ListItem<RackProductOrderProductDto> item, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder holder, int layout) {
+    public void unbindViewHolder(ListItem<RackProductOrderProductDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int layout) {
     }
 
 }

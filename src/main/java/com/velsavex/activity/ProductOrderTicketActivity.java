@@ -19,6 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.ButterKnife;
 
+import com.velsavex.util.ConfirmDialog;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
 import com.velsavex.annotation.Persisted;
@@ -41,7 +42,7 @@ import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.RackProductOrderProductDto;
 import com.welrorex.share.dto.mobile.MobileMyProductOrderDto;
 
-import d.h.a.b_2;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import icepick.State;
 
@@ -105,7 +106,7 @@ public class ProductOrderTicketActivity extends TicketActivity {
      * success path set RESULT_OK, so the opener reloads whichever way the server answers.
      */
     private void showCancelTransferDialog() {
-        AlertHelper.show(ProductOrderTicketActivity.this, getString(R.string.gift_transfer_cancel), (dialog, which) -> {
+        new ConfirmDialog().showConfirmDialog(ProductOrderTicketActivity.this, getString(R.string.gift_transfer_cancel), (dialog, which) -> {
             if (mProductOrder != null) {
                 // Drops any earlier cancel request, so repeated confirmations never leave two
                 // requests running.
@@ -115,13 +116,13 @@ public class ProductOrderTicketActivity extends TicketActivity {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ApiSubscriber<GenericReplyData<String>>(ProductOrderTicketActivity.this) {
                             @Override
-                            public boolean onCodeReply(GenericReplyData<String> reply, int code) {
+                            public boolean onFailure(GenericReplyData<String> reply, int code) {
                                 setResult(Activity.RESULT_OK);
-                                return super.onCodeReply(reply, code);
+                                return super.onFailure(reply, code);
                             }
 
                             @Override
-                            public void onReply(GenericReplyData<String> reply) {
+                            public void onSuccess(GenericReplyData<String> reply) {
                                 setResult(Activity.RESULT_OK);
                                 // Reloads the order so the ticket UI reflects the cancelled
                                 // transfer.
@@ -164,9 +165,9 @@ public class ProductOrderTicketActivity extends TicketActivity {
                 }
 
                 if (productImageBanner != null) {
-                    productImageBanner.a(R.layout.item_image_slider, imageList, null);
+                    productImageBanner.setData(R.layout.item_image_slider, imageList, null);
                     // Each model is one of the URL strings collected above.
-                    productImageBanner.a((banner, model, view, position) -> {
+                    productImageBanner.loadImage((banner, model, view, position) -> {
                         ImageView imageView = view.findViewById(R.id.image_iv);
                         ImageLoader.load(imageView.getContext(), (String) model, imageView, false);
                     });
@@ -468,13 +469,13 @@ public class ProductOrderTicketActivity extends TicketActivity {
         orderButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getAppResources().getDimensionPixelSize(R.dimen.text_size_normal));
         orderButton.setGravity(Gravity.CENTER_VERTICAL);
 
-        final b_2 orderIcon = new b_2(getIconContext(), SvgFont.Icon.svg_cart);
-        orderIcon.y(R.dimen.icon_size_normal);
-        orderIcon.d(orderButton.getCurrentTextColor());
+        final IconicsDrawable orderIcon = new IconicsDrawable(getContext(), SvgFont.Icon.svg_cart);
+        orderIcon.sizeRes(R.dimen.icon_size_normal);
+        orderIcon.color(orderButton.getCurrentTextColor());
 
-        final b_2 chevronIcon = new b_2(getIconContext(), SvgFont.Icon.svg_chevron_right);
-        chevronIcon.y(R.dimen.icon_size_small);
-        chevronIcon.d(orderButton.getCurrentTextColor());
+        final IconicsDrawable chevronIcon = new IconicsDrawable(getContext(), SvgFont.Icon.svg_chevron_right);
+        chevronIcon.sizeRes(R.dimen.icon_size_small);
+        chevronIcon.color(orderButton.getCurrentTextColor());
 
 
         orderButton.setCompoundDrawablesWithIntrinsicBounds(orderIcon, null, chevronIcon, null);
@@ -510,13 +511,13 @@ public class ProductOrderTicketActivity extends TicketActivity {
         descriptionButton.setGravity(Gravity.CENTER_VERTICAL);
         // A non-clickable child does not consume the tap, so it reaches the container's listener.
         descriptionButton.setClickable(false);
-        final b_2 infoIcon = new b_2(getIconContext(), SvgFont.Icon.svg_bulleted_list);
-        infoIcon.v(getAppResources().getDimensionPixelSize(R.dimen.icon_size_normal));
-        infoIcon.d(descriptionButton.getCurrentTextColor());
+        final IconicsDrawable infoIcon = new IconicsDrawable(getContext(), SvgFont.Icon.svg_bulleted_list);
+        infoIcon.sizePx(getAppResources().getDimensionPixelSize(R.dimen.icon_size_normal));
+        infoIcon.color(descriptionButton.getCurrentTextColor());
 
-        final b_2 upIcon = new b_2(getIconContext(), SvgFont.Icon.svg_chevron_up);
-        upIcon.v(getAppResources().getDimensionPixelSize(R.dimen.icon_size_small));
-        upIcon.d(descriptionButton.getCurrentTextColor());
+        final IconicsDrawable upIcon = new IconicsDrawable(getContext(), SvgFont.Icon.svg_chevron_up);
+        upIcon.sizePx(getAppResources().getDimensionPixelSize(R.dimen.icon_size_small));
+        upIcon.color(descriptionButton.getCurrentTextColor());
 
         descriptionButton.setCompoundDrawablesWithIntrinsicBounds(infoIcon, null, upIcon, null);
         descriptionButton.setCompoundDrawablePadding(getAppResources().getDimensionPixelOffset(R.dimen.item_spaces_normal));
@@ -551,9 +552,9 @@ public class ProductOrderTicketActivity extends TicketActivity {
 
                     // Keeps the existing left icon and swaps only the chevron.
                     final Drawable infoIcon = button.getCompoundDrawables()[0];
-                    final b_2 upIcon = new b_2(getIconContext(), SvgFont.Icon.svg_chevron_up);
-                    upIcon.v(getAppResources().getDimensionPixelSize(R.dimen.icon_size_small));
-                    upIcon.d(descriptionButton.getCurrentTextColor());
+                    final IconicsDrawable upIcon = new IconicsDrawable(getContext(), SvgFont.Icon.svg_chevron_up);
+                    upIcon.sizePx(getAppResources().getDimensionPixelSize(R.dimen.icon_size_small));
+                    upIcon.color(descriptionButton.getCurrentTextColor());
                     button.setCompoundDrawablesWithIntrinsicBounds(infoIcon, null, upIcon, null);
 
                 } else {
@@ -564,9 +565,9 @@ public class ProductOrderTicketActivity extends TicketActivity {
                     final Button button = descriptionButton;
 
                     final Drawable infoIcon = button.getCompoundDrawables()[0];
-                    final b_2 downIcon = new b_2(getIconContext(), SvgFont.Icon.svg_chevron_down);
-                    downIcon.v(getAppResources().getDimensionPixelSize(R.dimen.icon_size_small));
-                    downIcon.d(descriptionButton.getCurrentTextColor());
+                    final IconicsDrawable downIcon = new IconicsDrawable(getContext(), SvgFont.Icon.svg_chevron_down);
+                    downIcon.sizePx(getAppResources().getDimensionPixelSize(R.dimen.icon_size_small));
+                    downIcon.color(descriptionButton.getCurrentTextColor());
                     button.setCompoundDrawablesWithIntrinsicBounds(infoIcon, null, downIcon, null);
 
 
@@ -591,12 +592,12 @@ public class ProductOrderTicketActivity extends TicketActivity {
 
         final Button button = transferButton;
 
-        final b_2 giftIcon = new b_2(getIconContext(), SvgFont.Icon.svg_gift);
-        giftIcon.y(R.dimen.icon_size_normal);
-        giftIcon.d(transferButton.getCurrentTextColor());
-        final b_2 forwardIcon = new b_2(getIconContext(), SvgFont.Icon.svg_chevron_right);
-        forwardIcon.y(R.dimen.icon_size_small);
-        forwardIcon.d(transferButton.getCurrentTextColor());
+        final IconicsDrawable giftIcon = new IconicsDrawable(getContext(), SvgFont.Icon.svg_gift);
+        giftIcon.sizeRes(R.dimen.icon_size_normal);
+        giftIcon.color(transferButton.getCurrentTextColor());
+        final IconicsDrawable forwardIcon = new IconicsDrawable(getContext(), SvgFont.Icon.svg_chevron_right);
+        forwardIcon.sizeRes(R.dimen.icon_size_small);
+        forwardIcon.color(transferButton.getCurrentTextColor());
         button.setCompoundDrawablesWithIntrinsicBounds(giftIcon, null, forwardIcon, null);
         transferButton.setCompoundDrawablePadding(getAppResources().getDimensionPixelOffset(R.dimen.item_spaces_normal));
         transferButton.setOnClickListener(new SafeClickListener() {
@@ -624,7 +625,7 @@ public class ProductOrderTicketActivity extends TicketActivity {
 
 
                         final Intent intent = new Intent(ProductOrderTicketActivity.this, FriendListActivity.class);
-                        intent.putExtra("SHARE_INFO_WRAPPER", SerializableWrapper.serialize(shareInfoWrapper));
+                        intent.putExtra("SHARE_INFO_WRAPPER", SerializableWrapper.wrap(shareInfoWrapper));
                         intent.putExtra("THEME_COLOR", getAppResources().getColor(R.color.product));
                         intent.putExtra("TITLE", getString(R.string.product_transfer));
                         startActivityForResult(intent, 13);
@@ -654,14 +655,14 @@ public class ProductOrderTicketActivity extends TicketActivity {
         final Button button2 = cancelTransferButton;
 
 
-        final b_2 giftIcon2 = new b_2(getIconContext(), SvgFont.Icon.svg_gift);
-        giftIcon2.y(R.dimen.icon_size_normal);
-        giftIcon2.d(transferButton.getCurrentTextColor());
+        final IconicsDrawable giftIcon2 = new IconicsDrawable(getContext(), SvgFont.Icon.svg_gift);
+        giftIcon2.sizeRes(R.dimen.icon_size_normal);
+        giftIcon2.color(transferButton.getCurrentTextColor());
 
 
-        final b_2 forwardIcon2 = new b_2(getIconContext(), SvgFont.Icon.svg_chevron_right);
-        forwardIcon2.y(R.dimen.icon_size_small);
-        forwardIcon2.d(transferButton.getCurrentTextColor());
+        final IconicsDrawable forwardIcon2 = new IconicsDrawable(getContext(), SvgFont.Icon.svg_chevron_right);
+        forwardIcon2.sizeRes(R.dimen.icon_size_small);
+        forwardIcon2.color(transferButton.getCurrentTextColor());
         button2.setCompoundDrawablesWithIntrinsicBounds(giftIcon2, null, forwardIcon2, null);
         cancelTransferButton.setCompoundDrawablePadding(getAppResources().getDimensionPixelOffset(R.dimen.item_spaces_normal));
 
@@ -743,8 +744,8 @@ public class ProductOrderTicketActivity extends TicketActivity {
     }
 
     @Override
-    protected void bindViews() {
-        super.bindViews();
+    protected void initViews() {
+        super.initViews();
 
         final int margin = getAppResources().getDimensionPixelSize(R.dimen.item_spaces_normal);
 
@@ -778,7 +779,7 @@ public class ProductOrderTicketActivity extends TicketActivity {
             giftTv.setTextColor(getAppResources().getColor(R.color.product));
 
         if (headerProductLayout != null) {
-            ((FlexboxLayout.LayoutParams) headerProductLayout.getLayoutParams()).b(0.0F);
+            ((FlexboxLayout.LayoutParams) headerProductLayout.getLayoutParams()).setFlexShrink(0.0F);
             headerProductLayout.setPadding(margin, margin, margin, margin);
             headerProductLayout.setBackgroundColor(getAppResources().getColor(R.color.white));
         }
@@ -817,14 +818,14 @@ public class ProductOrderTicketActivity extends TicketActivity {
     private void refreshOrder(String tid) {
         fetchTicket(tid, new ApiSubscriber<GenericReplyData>(ProductOrderTicketActivity.this, 300L, (dialog, which) -> finish()) {
             @Override
-            public boolean onCodeReply(GenericReplyData reply, int code) {
+            public boolean onFailure(GenericReplyData reply, int code) {
                 mProductOrder.setRedeemStatus("IA");
                 bindTicketUi();
                 return true;
             }
 
             @Override
-            public void onReply(GenericReplyData reply) {
+            public void onSuccess(GenericReplyData reply) {
                 onTicketLoaded(reply.getPayload());
 
             }
@@ -874,7 +875,7 @@ public class ProductOrderTicketActivity extends TicketActivity {
 
     @Override
     protected Observable createTicketRequest(String tid) {
-        return ticketService4.getTicket(tid, appSettings.getDeviceId());
+        return ticketService4.getProductOrder(tid, appSettings.getDeviceId());
     }
 
     public void setChargePriceText(String message, int visibility) {
@@ -900,7 +901,7 @@ public class ProductOrderTicketActivity extends TicketActivity {
         // Drops any earlier load so only one transaction fetch runs.
         unsubscribe(loadSubscription);
 
-        loadSubscription = ticketService4.getTicketByTransaction(transaction, "A", true, appSettings.getDeviceId())
+        loadSubscription = ticketService4.updateTransactionStatus(transaction, "A", true, appSettings.getDeviceId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<String>>() {
@@ -913,13 +914,13 @@ public class ProductOrderTicketActivity extends TicketActivity {
                     }
 
                     @Override
-                    public boolean onCodeReply(GenericReplyData<String> reply, int code) {
+                    public boolean onFailure(GenericReplyData<String> reply, int code) {
                         confirmDialog.show(ProductOrderTicketActivity.this, reply.getMessage(), dialog -> finish());
-                        return super.onCodeReply(reply, code);
+                        return super.onFailure(reply, code);
                     }
 
                     @Override
-                    public void onReply(GenericReplyData<String> reply) {
+                    public void onSuccess(GenericReplyData<String> reply) {
                         // Only success matters here. The ticket itself is then loaded by redeem
                         // code.
                         loadTicket(redeemCode);

@@ -2,7 +2,7 @@ package com.velsavex.activity;
 
 import android.os.Bundle;
 
-import com.velsavex.activity.base.BaseActivity$$Icepick;
+import com.velsavex.activity.base.VelsavexActivity$$Icepick;
 import com.velsavex.model.custom.ProductInfoWrapper;
 import com.welrorex.share.dto.mobile.MobileRackProductOrderDto;
 
@@ -12,7 +12,7 @@ import icepick.Injector;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ProductPaymentMethodActivity$$Icepick<T extends ProductPaymentMethodActivity> extends BaseActivity$$Icepick<T> {
+public class ProductPaymentMethodActivity$$Icepick<T extends ProductPaymentMethodActivity> extends VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<>();
   private static final Injector.Helper HELPER = new Injector.Helper("com.velsavex.activity.ProductPaymentMethodActivity$$Icepick.", BUNDLERS);
   @Override public void restore(T target, Bundle state) {

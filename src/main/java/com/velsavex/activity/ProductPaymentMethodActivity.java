@@ -5,15 +5,16 @@ import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
+import com.velsavex.util.ConfirmDialog;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
 import com.velsavex.event.TicketUpdateEvent;
 import com.velsavex.model.custom.ProductInfoWrapper;
-import com.velsavex.n.ListItem;
+import com.velsavex.item.ListItem;
 import com.velsavex.network.ApiSubscriber;
-import com.velsavex.o.CartManager;
-import com.velsavex.o.ListUtils;
-import com.velsavex.o.SerializableWrapper;
+import com.velsavex.util.CartManager;
+import com.velsavex.util.ListUtils;
+import com.velsavex.util.SerializableWrapper;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.welrorex.share.constants.DeliveryType;
 import com.welrorex.share.constants.PaymentCode;
@@ -29,7 +30,7 @@ import com.welrorex.share.dto.mobile.MobileRestaurantDto;
 
 import java.util.Optional;
 
-import eu.davidea.flexibleadapter.d_2;
+import eu.davidea.flexibleadapter.SelectableAdapter;
 
 import icepick.State;
 
@@ -88,7 +89,7 @@ public class ProductPaymentMethodActivity extends PaymentMethodActivity {
 
     @Override
     protected int getThemeColor() {
-        return ContextCompat.getColor(getAppContext(), R.color.product);
+        return ContextCompat.getColor(getContext(), R.color.product);
     }
 
     @Override
@@ -107,7 +108,7 @@ public class ProductPaymentMethodActivity extends PaymentMethodActivity {
         super.setupNextButton();
 
         // Only flow type 8 relabels the button.
-        if (8 == getFlowType()) {
+        if (8 == getRequestCode()) {
             nextBtn.setText(getString(R.string.confirm));
         }
     }
@@ -117,7 +118,7 @@ public class ProductPaymentMethodActivity extends PaymentMethodActivity {
         if (mProductOrder == null) {
             // no order yet: hand the selected payment type back to the caller
             PaymentTypeDto paymentTypeDto = Optional.ofNullable(adapter)
-                    .map(d_2::h)
+                    .map(SelectableAdapter::getSelectedPositions)
                     .map(x -> x.get(0))
                     .map(x -> (ListItem<PaymentTypeDto>) adapter.getItem(x))
                     .map(ListItem::getData)
@@ -127,7 +128,7 @@ public class ProductPaymentMethodActivity extends PaymentMethodActivity {
                 // MPAY needs Android 6.0 (API 23). On older devices the alert only dismisses, and
                 // this screen stays open so another type can be picked.
                 if ("MPAY".equals(paymentTypeDto.getPaymentCode()) && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    AlertHelper.showAlertDialog(getAppContext(),
+                    new ConfirmDialog().show(getContext(), null,
                             String.format(getString(R.string.msg_system_min_version_format),
                                     "6.0"),
                             false,
@@ -135,7 +136,7 @@ public class ProductPaymentMethodActivity extends PaymentMethodActivity {
                                 // close dialog
                                 dialog.dismiss();
                             },
-                            null);
+                            null, true);
                 } else {
                     mProductInfoWrapper.paymentType = paymentTypeDto;
                     setResult(RESULT_OK);
@@ -155,11 +156,11 @@ public class ProductPaymentMethodActivity extends PaymentMethodActivity {
         String serviceType = String.valueOf(getServiceType());
         // orderId is null while no order exists yet.
         String orderId = Optional.ofNullable(mProductOrder).map(MobileRackProductOrderDto::getId).orElse(null);
-        String deviceId = DeviceIdProvider.getDeviceId();
+        String deviceId = ListUtils.getDeviceId();
         paymentTypesSub = api.getPaymentTypeList(transactionId, serviceType, orderId, deviceId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ApiSubscriber<GenericReplyData<List<PaymentTypeDto>>>(getAppContext()) {
+                .subscribe(new ApiSubscriber<GenericReplyData<List<PaymentTypeDto>>>(getContext()) {
                     @Override
                     public void onSuccess(GenericReplyData<List<PaymentTypeDto>> t) {
                         List<PaymentTypeDto> paymentTypes = t.getPayload();
@@ -191,7 +192,7 @@ public class ProductPaymentMethodActivity extends PaymentMethodActivity {
         MobileRackProductPreviewDto previewDto = mProductInfoWrapper.productPreview;
         if (null != previewDto) {
             // call api
-            String items = JsonHelper.toJson(previewDto.getPreviewProductList());
+            String items = gson.toJson(previewDto.getPreviewProductList());
             // When there are items, they are copied into new objects with rackProductGroupConfig
             // cleared, so the config is left out of the JSON and the preview items themselves are
             // not modified.
@@ -204,14 +205,14 @@ public class ProductPaymentMethodActivity extends PaymentMethodActivity {
                             item.setRackProductGroupConfig(null);
                             return item;
                         });
-                items = JsonHelper.toJson(removeRackProductGroupConfigList);
+                items = gson.toJson(removeRackProductGroupConfigList);
             }
 
             BigDecimal totalPrice = previewDto.getTotalPrice();
             BigDecimal chargePrice = previewDto.getChargePrice();
             String paymentCode = paymentTypeDto.getPaymentCode();
             String cardType = paymentTypeDto.getCardType();
-            String deviceId = DeviceIdProvider.getDeviceId();
+            String deviceId = ListUtils.getDeviceId();
 
             String restUrlId = Optional.ofNullable(mProductInfoWrapper)
                     .map(x -> x.redeemLocation)
@@ -230,8 +231,8 @@ public class ProductPaymentMethodActivity extends PaymentMethodActivity {
                     .map(x -> x.mobile)
                     .orElse(null);
             String companyName = cartManager.companyName;
-            String shipToBillingAddressGid = JsonHelper.toJson(cartManager.shipToBillingAddress);
-            String billingAddressGid = JsonHelper.toJson(cartManager.billingAddress);
+            String shipToBillingAddressGid = gson.toJson(cartManager.shipToBillingAddress);
+            String billingAddressGid = gson.toJson(cartManager.billingAddress);
             String deliveryType = Optional.ofNullable(mProductInfoWrapper)
                     .map(x -> x.deliveryType)
                     .orElse(null);
@@ -293,7 +294,7 @@ public class ProductPaymentMethodActivity extends PaymentMethodActivity {
                         deviceId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new ApiSubscriber<GenericReplyData<MobileRackProductOrderDto>>(getAppContext(), true) {
+                        .subscribe(new ApiSubscriber<GenericReplyData<MobileRackProductOrderDto>>(getContext(), true) {
                             // This is set only in onSuccess, so a failed call still gets the
                             // default finish handling.
                             boolean skipFinish = false;
@@ -341,7 +342,7 @@ public class ProductPaymentMethodActivity extends PaymentMethodActivity {
             String id = mProductOrder.getId();
             String paymentCode = paymentTypeDto.getPaymentCode();
             String cardType = paymentTypeDto.getCardType();
-            String deviceId = DeviceIdProvider.getDeviceId();
+            String deviceId = ListUtils.getDeviceId();
 
             // If there is no order id or payment code, no request is made and null is returned.
             if (id != null && paymentCode != null) {
@@ -349,7 +350,7 @@ public class ProductPaymentMethodActivity extends PaymentMethodActivity {
                 gatewaySub = api.updateRackProductOrderPayment(id, paymentCode, cardType, deviceId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new ApiSubscriber<GenericReplyData<MobileRackProductOrderDto>>(getAppContext()) {
+                        .subscribe(new ApiSubscriber<GenericReplyData<MobileRackProductOrderDto>>(getContext()) {
                             boolean skipFinish = false;
 
                             @Override
@@ -407,8 +408,8 @@ public class ProductPaymentMethodActivity extends PaymentMethodActivity {
     protected Subscription sendPaymentResult(int resultCode) {
         final int fiResultCode = resultCode;
         // Flow type 10 returns the result code at once without reloading the order.
-        if (10 != getFlowType()) {
-            String deviceId = DeviceIdProvider.getDeviceId();
+        if (10 != getRequestCode()) {
+            String deviceId = ListUtils.getDeviceId();
 
             unsubscribe(pendingSub);
             // The order is reloaded before the order screen opens. If loading fails, the screen
@@ -419,14 +420,14 @@ public class ProductPaymentMethodActivity extends PaymentMethodActivity {
                     .subscribe(new ApiSubscriber<GenericReplyData<MobileRackProductOrderDto>>(this) {
 
                         @Override
-                        protected void onFailure() {
-                            super.onFailure();
+                        public void onError(String errorMsg, Throwable t) {
+                            super.onError(errorMsg, t);
 
-                            Intent intent = new Intent(getAppContext(), ProductOrderActivity.class);
+                            Intent intent = new Intent(getContext(), ProductOrderActivity.class);
                             intent.putExtra("PRODUCT_ORDER_ID", mProductOrder.getId());
                             ProductPaymentMethodActivity.this.setResult(fiResultCode);
                             ProductPaymentMethodActivity.this.finish();
-                            startActivityWithTransition(intent, R.anim.fade_up_in, R.anim.hold);
+                            startActivityWithAnimation(intent, R.anim.fade_up_in, R.anim.hold);
                         }
 
                         @Override
@@ -441,7 +442,7 @@ public class ProductPaymentMethodActivity extends PaymentMethodActivity {
                                 // it.
                                 ProductPaymentMethodActivity.this.setResult(fiResultCode);
                                 ProductPaymentMethodActivity.this.finish();
-                                startActivityWithTransition(intent, R.anim.fade_up_in, R.anim.hold);
+                                startActivityWithAnimation(intent, R.anim.fade_up_in, R.anim.hold);
                             }
                         }
                     });

@@ -2,7 +2,7 @@ package com.velsavex.activity;
 
 import android.os.Bundle;
 
-import com.velsavex.activity.base.BaseActivity$$Icepick;
+import com.velsavex.activity.base.VelsavexActivity$$Icepick;
 import com.velsavex.model.custom.ProductInfoWrapper;
 import com.welrorex.share.dto.mobile.MobileRackProductOrderDto;
 
@@ -16,7 +16,7 @@ import java.util.Map;
  * Keeps mProductInfoWrapper and mProductOrder of ProductPreview2Activity across state saves as
  * serializable entries. Both types must remain Serializable.
  */
-public class ProductPreview2Activity$$Icepick<T extends ProductPreview2Activity> extends BaseActivity$$Icepick<T> {
+public class ProductPreview2Activity$$Icepick<T extends ProductPreview2Activity> extends VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<>();
   private static final Injector.Helper HELPER = new Injector.Helper("com.velsavex.activity.ProductPreview2Activity$$Icepick.", BUNDLERS);
   @Override public void restore(T target, Bundle state) {

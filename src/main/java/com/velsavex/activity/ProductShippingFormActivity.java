@@ -35,7 +35,7 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.adapter.AutoCompleteAdapter;
 import com.velsavex.model.custom.LocationSearch;
 import com.velsavex.model.custom.ProductInfoWrapper;
@@ -47,7 +47,6 @@ import com.velsavex.model.solr.Suggest;
 import com.velsavex.item.ListItem;
 import com.velsavex.network.ApiSubscriber;
 import com.velsavex.network.ApiService;
-import com.velsavex.network.MobileApiService;
 import com.velsavex.util.ListUtils;
 import com.velsavex.util.ConfirmDialog;
 import com.velsavex.util.LocationHelper;
@@ -76,6 +75,7 @@ import com.huawei.hms.maps.HuaweiMap;
 import com.huawei.hms.maps.MapFragment;
 import com.huawei.hms.maps.OnMapReadyCallback;
 import com.huawei.hms.maps.model.MarkerOptions;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.view.IconicsImageView;
 import com.mikepenz.svg_font_typeface_library.SvgFont;
 import com.welrorex.share.constants.DeliveryType;
@@ -87,6 +87,7 @@ import com.welrorex.share.dto.mobile.MobileRackProductPreviewDto;
 import java.util.Optional;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
 import eu.davidea.flexibleadapter.items.IFlexible;
 
@@ -113,7 +114,7 @@ import rx.schedulers.Schedulers;
  * allowed, a payment method, then stores the address in the form's history. Each history row is
  * bound by this class, and a tap on a row is handled here too.
  */
-public class ProductShippingFormActivity extends BaseActivity2 implements ListItem.ItemBinder<LocationSearch>, FlexibleAdapter.OnItemClickListener {
+public class ProductShippingFormActivity extends VelsavexActivity implements ListItem.ItemBinder<LocationSearch>, FlexibleAdapter.OnItemClickListener {
 
     private static final int REQUEST_CODE_PERMISSION = 53;
     private static final int REQUEST_CODE_SHOW_SETTINGS = 35;
@@ -141,7 +142,7 @@ public class ProductShippingFormActivity extends BaseActivity2 implements ListIt
     @BindView(R.id.address_history_layout)
     LinearLayout addressHistoryLayout;
 
-    @BindView(R.id.streets_layout)
+    @BindView(R.id.street_layout)
     LinearLayout streetLayout;
 
     /**
@@ -159,7 +160,7 @@ public class ProductShippingFormActivity extends BaseActivity2 implements ListIt
     LocationSearch mLocationSearch;
 
     @Inject
-    MobileApiService solrService;
+    ApiService solrService;
 
     @Inject
     ApiService searchService;
@@ -179,11 +180,11 @@ public class ProductShippingFormActivity extends BaseActivity2 implements ListIt
     EditText floorEt;
     @BindView(R.id.flat_et)
     EditText flatEt;
-    @BindView(R.id.streets_et)
+    @BindView(R.id.street_et)
     EditText streetEt;
     @BindView(R.id.action_btn)
     ActionButton actionBtn;
-    @BindView(R.id.address_history_recycler_list_view)
+    @BindView(R.id.address_history_recycler_view)
     RecyclerView addressHistoryRecyclerView;
 
     private Call<GenericReplyData<List<LocationSearch>>> searchCall;
@@ -255,10 +256,10 @@ public class ProductShippingFormActivity extends BaseActivity2 implements ListIt
         addressHistoryAdapter = new FlexibleAdapter<>(null, this);
         // The layout is reversed, so the entry appended last to the history (the newest) is shown
         // first.
-        addressHistoryRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getActivityContext(), LinearLayoutManager.VERTICAL, true));
-        eu.davidea.flexibleadapter.common.a_2 decoration = new eu.davidea.flexibleadapter.common.a_2(getActivityContext());
-        decoration.a(R.drawable.divider, Integer.valueOf(R.layout.item_checkbox_item));
-        decoration.b(true);
+        addressHistoryRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, true));
+        FlexibleItemDecoration decoration = new FlexibleItemDecoration(getContext());
+        decoration.withDivider(R.drawable.divider, Integer.valueOf(R.layout.item_checkbox_item));
+        decoration.withDrawOver(true);
         addressHistoryRecyclerView.addItemDecoration(decoration);
         addressHistoryRecyclerView.setNestedScrollingEnabled(false);
         addressHistoryRecyclerView.setAdapter(addressHistoryAdapter);
@@ -297,10 +298,10 @@ public class ProductShippingFormActivity extends BaseActivity2 implements ListIt
 
         AutoCompleteAdapter.SearchListener<LocationSearch> searchListener = new AutoCompleteAdapter.SearchListener<LocationSearch>() {
             @Override
-            public List<LocationSearch> searchAddresses(final String query, Suggest.SearchType searchType) {
+            public List<LocationSearch> onSearch(final String query, Suggest.SearchType searchType) {
 
                 // Offers only the manual-location entry if the search is still running after 500 ms
-                cancelSubscription(suggestTimeoutSubscription);
+                unsubscribe(suggestTimeoutSubscription);
                 suggestTimeoutSubscription = Observable.timer(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
@@ -309,9 +310,9 @@ public class ProductShippingFormActivity extends BaseActivity2 implements ListIt
                             LocationSearch location = new LocationSearch();
                             location.setManualLocation(true);
 
-                            if (buildingSuggestAdapter.getItems() != null) {
-                                buildingSuggestAdapter.getItems().clear();
-                                buildingSuggestAdapter.getItems().add(location);
+                            if (buildingSuggestAdapter.getSuggestions() != null) {
+                                buildingSuggestAdapter.getSuggestions().clear();
+                                buildingSuggestAdapter.getSuggestions().add(location);
 
                                 // Observable.timer emits on a background scheduler by default, so
                                 // the drop-down is shown through the view's message queue.
@@ -402,11 +403,11 @@ public class ProductShippingFormActivity extends BaseActivity2 implements ListIt
         // Visibility and the required flag use the same condition, so the column is never required
         // while hidden.
         shippingPaymentMethodFormColumn.setVisibility(
-                61 == getDeliveryType() && cashOnDeliveryEnabled
+                61 == getRequestCode() && cashOnDeliveryEnabled
                         ? View.VISIBLE : View.GONE);
 
         shippingPaymentMethodFormColumn.setRequired(
-                61 == getDeliveryType() && cashOnDeliveryEnabled);
+                61 == getRequestCode() && cashOnDeliveryEnabled);
     }
 
     /**
@@ -518,13 +519,13 @@ public class ProductShippingFormActivity extends BaseActivity2 implements ListIt
             // pin bouncing forever.
             pinBounceAnimator.start();
 
-            LocationHelper.requestPermission(this, new LocationHelper.PermissionCallback() {
+            LocationHelper.checkLocationSettings(this, new LocationHelper.PermissionCallback() {
                 @Override
-                public void onPermissionGranted() {
+                public void onGranted() {
 
                     LocationHelper.requestLocation(new LocationHelper.LocationCallback() {
                         @Override
-                        public void onLocation(Location location) {
+                        public void onLocationReceived(Location location) {
                             locationResolved = true;
 
                             if (location != null) {
@@ -541,19 +542,19 @@ public class ProductShippingFormActivity extends BaseActivity2 implements ListIt
                         }
 
                         @Override
-                        public void onFailure() {
+                        public void onLocationFailed() {
                             locationResolved = true;
                         }
                     });
                 }
 
                 @Override
-                public void onPermissionDenied() {
+                public void onDenied() {
                     locationResolved = true;
                 }
 
                 @Override
-                public boolean shouldRequest() {
+                public boolean shouldShowPrompt() {
                     return true;
                 }
             });
@@ -596,13 +597,13 @@ public class ProductShippingFormActivity extends BaseActivity2 implements ListIt
         } else if (requestCode == REQUEST_CODE_SHOW_SETTINGS) {
 
             if (resultCode == Activity.RESULT_OK) {
-                appSettings.put(PrefKeys.LOCATION_PERMISSION_ASKED, true);
+                appSettings.put(PrefKeys.LOCATION_ENABLED, true);
 
-                PermissionHelper.requestPermission(this);
+                ProductShippingFormActivityPermissionsDispatcher.locateCurrentPositionWithPermissionCheck(this);
 
             } else if (resultCode == Activity.RESULT_CANCELED) {
 
-                appSettings.put(PrefKeys.LOCATION_PERMISSION_ASKED, false);
+                appSettings.put(PrefKeys.LOCATION_ENABLED, false);
             }
 
         } else {
@@ -612,13 +613,13 @@ public class ProductShippingFormActivity extends BaseActivity2 implements ListIt
             if (resultCode == -4 || resultCode == -3) {
 
                 setResult(resultCode, data);
-                applyPendingTransition(R.anim.hold, R.anim.fade_down_out);
+                setFinishAnimation(R.anim.hold, R.anim.fade_down_out);
                 finish();
 
             } else if (resultCode == Activity.RESULT_OK) {
 
                 setResult(Activity.RESULT_OK);
-                applyPendingTransition(R.anim.hold, R.anim.fade_down_out);
+                setFinishAnimation(R.anim.hold, R.anim.fade_down_out);
                 finish();
             }
         }
@@ -629,7 +630,7 @@ public class ProductShippingFormActivity extends BaseActivity2 implements ListIt
         super.onCreate(savedInstanceState);
         // Order matters here. The intent arguments and location client come first. Views must be
         // bound before restoreFormState writes into them.
-        readInitialArguments();
+        readIntentExtras();
         initViews();
         restoreFormState();
     }
@@ -639,7 +640,7 @@ public class ProductShippingFormActivity extends BaseActivity2 implements ListIt
         super.onDestroy();
 
         // Cancels the pending nearby-building search.
-        cancelSubscription(buildingSearchSubscription);
+        unsubscribe(buildingSearchSubscription);
         // Removed here because the watcher writes into views of this activity.
         buildingInput.removeTextChangedListener(buildingTextWatcher);
     }
@@ -649,18 +650,18 @@ public class ProductShippingFormActivity extends BaseActivity2 implements ListIt
     public void onRequestPermissionsResult(final int requestCode, @NonNull final String[] permissions, @NonNull final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        PermissionHelper.onRequestPermissionResult(this, requestCode, grantResults);
+        ProductShippingFormActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override
-    protected void readInitialArguments() {
-        super.readInitialArguments();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
 
         // The extra is wrapped in a SerializableHolder. When the extra is absent, the current
         // value is kept.
         mProductInfoWrapper = Optional.ofNullable(getIntent())
                 .map(p -> (SerializableWrapper.SerializableHolder) p.getSerializableExtra("PRODUCT_INFO_WRAPPER"))
-                .map(p -> (ProductInfoWrapper) p.get())
+                .map(p -> (ProductInfoWrapper) p.getValue())
                 .orElse(mProductInfoWrapper);
 
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
@@ -753,7 +754,7 @@ public class ProductShippingFormActivity extends BaseActivity2 implements ListIt
         getCurrentLocationBtn.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                PermissionHelper.requestPermission(ProductShippingFormActivity.this);
+                ProductShippingFormActivityPermissionsDispatcher.locateCurrentPositionWithPermissionCheck(ProductShippingFormActivity.this);
             }
         });
 
@@ -870,11 +871,11 @@ public class ProductShippingFormActivity extends BaseActivity2 implements ListIt
         List<LocationSearch> searchResultList;
 
         if (searchType == Suggest.SearchType.ADDRESS) {
-            if (searchCall != null && !searchCall.u()) {
+            if (searchCall != null && !searchCall.isCanceled()) {
                 searchCall.cancel();
             }
 
-            String countryCode = appSettings.getCountryCode();
+            String countryCode = appSettings.get(PrefKeys.PrefKey.countryCode);
             searchCall = searchService.searchAddress(query, countryCode, null);
 
             // An IOException makes the mapper return null, and the search then yields an empty
@@ -902,7 +903,7 @@ public class ProductShippingFormActivity extends BaseActivity2 implements ListIt
 
             // The fallback timer is cancelled so it cannot replace results that have already
             // arrived.
-            cancelSubscription(suggestTimeoutSubscription);
+            unsubscribe(suggestTimeoutSubscription);
 
             return searchResultList;
 
@@ -914,7 +915,7 @@ public class ProductShippingFormActivity extends BaseActivity2 implements ListIt
             manualLocation.setManualLocation(true);
             searchResultList.add(manualLocation);
 
-            cancelSubscription(suggestTimeoutSubscription);
+            unsubscribe(suggestTimeoutSubscription);
 
             return searchResultList;
         }
@@ -924,7 +925,7 @@ public class ProductShippingFormActivity extends BaseActivity2 implements ListIt
         addressHistoryAdapter.updateDataSet(ListUtils.map(addressHistory, s -> {
             ListItem<LocationSearch> listItem = new ListItem<>();
             listItem.setLayoutRes(R.layout.item_checkbox_item);
-            listItem.setModel(s);
+            listItem.setData(s);
             listItem.setBinder(this);
             return listItem;
         }));
@@ -938,11 +939,11 @@ public class ProductShippingFormActivity extends BaseActivity2 implements ListIt
     }
 
     private void loadNearbyBuilding(SearchWrapper searchWrapper) {
-        cancelSubscription(buildingSearchSubscription);
+        unsubscribe(buildingSearchSubscription);
 
         SearchParams params = new SearchParams(searchWrapper);
         String q = params.getQuery();
-        String filter = params.getFilter();
+        String filter = params.getFilterQuery();
         String sort = params.getSort();
 
         // Only the first page of up to 10 results is requested, and only the first document is
@@ -963,7 +964,7 @@ public class ProductShippingFormActivity extends BaseActivity2 implements ListIt
 
                             // valueOf throws IllegalArgumentException if the language string
                             // matches no I18nLang constant.
-                            I18nLang currLang = I18nLang.valueOf(LanguageUtil.getLanguage());
+                            I18nLang currLang = I18nLang.valueOf(ListUtils.getLanguage());
                             Building building = reply.getResponse().getDocs().get(0);
                             LocationSearch retVal = new LocationSearch();
                             retVal.setBuildingName(building.getBuildingName(currLang));
@@ -992,10 +993,10 @@ public class ProductShippingFormActivity extends BaseActivity2 implements ListIt
         TextView titleTv = holder.itemView.findViewById(R.id.title_tv);
         IconicsImageView iconImage = holder.itemView.findViewById(R.id.check_icon);
 
-        titleTv.setText(locationSearchListItem.getItem().toString());
+        titleTv.setText(locationSearchListItem.getData().toString());
         titleTv.setTextColor(getAppResources().getColor(R.color.primary_text_dark));
         iconImage.getLayoutParams().height = iconImage.getLayoutParams().width = getAppResources().getDimensionPixelSize(R.dimen.icon_size_large);
-        iconImage.setIcon(SvgFont.Icon.svg_close_circle);
+        iconImage.setIcon(new IconicsDrawable(this, SvgFont.Icon.svg_close_circle));
         // The close icon removes the entry from the history, saves the list and redraws it. The
         // form itself is left unchanged.
         iconImage.setOnClickListener(new SafeClickListener() {
@@ -1004,7 +1005,7 @@ public class ProductShippingFormActivity extends BaseActivity2 implements ListIt
                 if (addressHistory == null) {
                     addressHistory = new ArrayList<>();
                 } else {
-                    addressHistory.remove(locationSearchListItem.getItem());
+                    addressHistory.remove(locationSearchListItem.getData());
                 }
                 appSettings.put(PrefKeys.ADDRESS_HISTORY, gson.toJson(addressHistory));
 
@@ -1020,7 +1021,7 @@ public class ProductShippingFormActivity extends BaseActivity2 implements ListIt
         // entry is a manual location with coordinates.
         LocationSearch locationSearch = Optional.ofNullable(addressHistoryAdapter)
                 .map(p -> p.getItem(position))
-                .map(ListItem::getItem)
+                .map(ListItem::getData)
                 .orElse(null);
 
         if (null != locationSearch) {

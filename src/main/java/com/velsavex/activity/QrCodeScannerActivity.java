@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.event.TicketUpdateEvent;
 import com.velsavex.network.ApiSubscriber;
 import com.velsavex.network.ApiService;
@@ -47,7 +47,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
-public class QrCodeScannerActivity extends BaseActivity2 {
+public class QrCodeScannerActivity extends VelsavexActivity {
 
     private static final Pattern reservationPattern = Pattern.compile("^https?://([^/?#@:]+\\.)*mealapp\\.example/\\?(R.*)");
     private static final Pattern folderPattern = Pattern.compile("^https?://([^/?#@:]+\\.)*mealapp\\.example/\\?(F.*)");
@@ -75,14 +75,14 @@ public class QrCodeScannerActivity extends BaseActivity2 {
 
     private final Runnable resumeScanTask = () -> {
         if (barcodeScanner != null) {
-            barcodeScanner.c();
+            barcodeScanner.resume();
         }
     };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Add fade animation to activity
-        setCloseAnimation(R.anim.hold, R.anim.fade_down_out);
+        setFinishAnimation(R.anim.hold, R.anim.fade_down_out);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qr_code_scanner);
@@ -104,14 +104,14 @@ public class QrCodeScannerActivity extends BaseActivity2 {
     public void onPause() {
         if (barcodeScanner != null) {
             barcodeScanner.removeCallbacks(resumeScanTask);
-            barcodeScanner.a();
+            barcodeScanner.pause();
         }
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        barcodeScanner.c();
+        barcodeScanner.resume();
         super.onResume();
     }
 
@@ -121,7 +121,7 @@ public class QrCodeScannerActivity extends BaseActivity2 {
     }
 
     protected void startScanning() {
-        barcodeScanner.a(new BarcodeCallback() {
+        barcodeScanner.decodeContinuous(new BarcodeCallback() {
             @Override
             public void barcodeResult(BarcodeResult result) {
                 if(Math.abs(lastScanTime - System.currentTimeMillis()) > 500 ) {
@@ -129,7 +129,7 @@ public class QrCodeScannerActivity extends BaseActivity2 {
                         handleScanResult(result.getText());
                         // pause the scanner and resume it shortly after
                         if(barcodeScanner != null && !busy) {
-                            barcodeScanner.a();
+                            barcodeScanner.pause();
                             barcodeScanner.postDelayed(resumeScanTask, 500);
                         }
 
@@ -168,7 +168,7 @@ public class QrCodeScannerActivity extends BaseActivity2 {
 
             }else {
                 Toast.makeText(this, "Error", Toast.LENGTH_LONG).show();
-                barcodeScanner.c();
+                barcodeScanner.resume();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -197,7 +197,7 @@ public class QrCodeScannerActivity extends BaseActivity2 {
         } else if (matcher4.find()) {
             // add from & memberId to url
             openWebView(encodeContents +
-                    String.format("&from=TABLEHUB&memberId=%s", (String) DeviceIdProvider.get(PrefKeys.PrefKey.memberId)));
+                    String.format("&from=TABLEHUB&memberId=%s", (String) MainApplication.getPrefs().get(PrefKeys.memberId)));
         } else if(matcher5.find()) {
 
             if (webView != null) {
@@ -261,7 +261,7 @@ public class QrCodeScannerActivity extends BaseActivity2 {
         Intent intent = null;
         if (matcher.find()) {
             String ticketId = u.getLastPathSegment();
-            apiService.getRedirectUrl(ticketId, DeviceIdProvider.getDeviceId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).b(response-> {
+            apiService.getRedirectUrl(ticketId, ListUtils.getDeviceId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response-> {
                 // route the ticket redirect url here
                 if (!TextUtils.isEmpty(response.getPayload())) {
                     handleUrlIntent(response.getPayload());
@@ -291,8 +291,8 @@ public class QrCodeScannerActivity extends BaseActivity2 {
     private void requestEcouponTicket(String ticketId) {
         busy = true;
 
-        apiService.getEcouponByCode(ticketId, DeviceIdProvider.getDeviceId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<GenericReplyData<MobileEcouponDto>>(this, (dialog, which) -> {
-            barcodeScanner.c();
+        apiService.getEcouponByCode(ticketId, ListUtils.getDeviceId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<GenericReplyData<MobileEcouponDto>>(this, (dialog, which) -> {
+            barcodeScanner.resume();
         }) {
             @Override
             public void onFinish() {
@@ -314,18 +314,18 @@ public class QrCodeScannerActivity extends BaseActivity2 {
             }
 
             @Override
-            public boolean onServerError(GenericReplyData<MobileEcouponDto> replyData, int serverCode) {
-                barcodeScanner.a();
+            public boolean onFailure(GenericReplyData<MobileEcouponDto> replyData, int serverCode) {
+                barcodeScanner.pause();
                 if (TextUtils.isEmpty(replyData.getMessage())) {
                     replyData.setMessage(getString(R.string.msg_network_error));
                 }
-                return super.onServerError(replyData, serverCode);
+                return super.onFailure(replyData, serverCode);
             }
 
             @Override
-            public void onException(String message, Throwable e) {
-                super.onException(message, e);
-                barcodeScanner.c();
+            public void onRequestError(String message, Throwable e) {
+                super.onRequestError(message, e);
+                barcodeScanner.resume();
             }
         });
 
@@ -368,8 +368,8 @@ public class QrCodeScannerActivity extends BaseActivity2 {
     private void requestQueueTicket(final String ticketId) {
         busy = true;
 
-        apiService.getQueueTicketByCode(ticketId, DeviceIdProvider.getDeviceId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<GenericReplyData<MobileQueueTicketDto>>(this, (dialog, which) -> {
-            barcodeScanner.c();
+        apiService.getQueueTicketByCode(ticketId, ListUtils.getDeviceId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<GenericReplyData<MobileQueueTicketDto>>(this, (dialog, which) -> {
+            barcodeScanner.resume();
         }) {
             @Override
             public void onFinish() {
@@ -391,18 +391,18 @@ public class QrCodeScannerActivity extends BaseActivity2 {
             }
 
             @Override
-            public boolean onServerError(GenericReplyData<MobileQueueTicketDto> replyData, int serverCode) {
-                barcodeScanner.a();
+            public boolean onFailure(GenericReplyData<MobileQueueTicketDto> replyData, int serverCode) {
+                barcodeScanner.pause();
                 if (TextUtils.isEmpty(replyData.getMessage())) {
                     replyData.setMessage(getString(R.string.msg_network_error));
                 }
-                return super.onServerError(replyData, serverCode);
+                return super.onFailure(replyData, serverCode);
             }
 
             @Override
-            public void onException(String message, Throwable e) {
-                super.onException(message, e);
-                barcodeScanner.c();
+            public void onRequestError(String message, Throwable e) {
+                super.onRequestError(message, e);
+                barcodeScanner.resume();
             }
         });
     }
@@ -419,7 +419,7 @@ public class QrCodeScannerActivity extends BaseActivity2 {
             requestEcouponTicket(ticketCode);
         } else {
             Toast.makeText(QrCodeScannerActivity.this,"Error" , Toast.LENGTH_LONG).show();
-            barcodeScanner.c();
+            barcodeScanner.resume();
         }
     }
 

@@ -112,7 +112,7 @@ public class QueuePreorderMenuActivity extends MenuActivity implements ActivityM
         // press, leaves the menu open.
         if (resultCode == -4 || resultCode == -3 || resultCode == -1) {
             setResult(resultCode, data);
-            overrideTransition(R.anim.hold, R.anim.fade_down_out);
+            setFinishAnimation(R.anim.hold, R.anim.fade_down_out);
             finish();
         }
     }
@@ -125,7 +125,7 @@ public class QueuePreorderMenuActivity extends MenuActivity implements ActivityM
         @Override
         public void onReceive(Context context, Intent intent) {
             unregisterReceiver(this);
-            overrideTransition(R.anim.hold, R.anim.fade_down_out);
+            setFinishAnimation(R.anim.hold, R.anim.fade_down_out);
             finish();
         }
     };
@@ -156,7 +156,7 @@ public class QueuePreorderMenuActivity extends MenuActivity implements ActivityM
                 // The broadcast also reaches this activity's own receiver. Result -4 tells the
                 // caller that the flow was closed.
                 sendBroadcast(new Intent("takeaway_close_all"));
-                overrideTransition(R.anim.hold, R.anim.fade_down_out);
+                setFinishAnimation(R.anim.hold, R.anim.fade_down_out);
                 setResult(-4);
                 finish();
                 return true;
@@ -215,7 +215,7 @@ public class QueuePreorderMenuActivity extends MenuActivity implements ActivityM
             return;
         }
 
-        String sign = appSettings.getSign();
+        String sign = appSettings.getSessionToken();
 
         PublishSubject subscription = PublishSubject.create();
         Observable<GenericReplyData<MobilePreorderMenuDto>> observable = apiService.getPreorderMenu(queueTicketCode, sign)
@@ -235,7 +235,7 @@ public class QueuePreorderMenuActivity extends MenuActivity implements ActivityM
                 if (menuCategoryDtos == null) return;
 
                 Observable.from(menuCategoryDtos)
-                        .c(new Func1<MenuCategoryDto, Observable<MenuItemDto>>() {
+                        .concatMap(new Func1<MenuCategoryDto, Observable<MenuItemDto>>() {
                             @Override
                             public Observable<MenuItemDto> call(MenuCategoryDto menuCategoryDto) {
                                 // A category with no item list adds nothing instead of failing.
@@ -244,7 +244,7 @@ public class QueuePreorderMenuActivity extends MenuActivity implements ActivityM
                                 }
                                 return Observable.from(menuCategoryDto.getMenuItemList());
                             }
-                        }).c(new Func1<MenuItemDto, Observable<MenuItemDto>>() {
+                        }).concatMap(new Func1<MenuItemDto, Observable<MenuItemDto>>() {
                             @Override
                             public Observable<MenuItemDto> call(MenuItemDto menuItemDto) {
                                 // Items are indexed by item code so preorder lines can be matched

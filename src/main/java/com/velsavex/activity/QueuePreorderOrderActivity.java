@@ -39,7 +39,7 @@ public class QueuePreorderOrderActivity extends TakeawayOrderActivity {
     protected void onActionClicked() {
         // The basket is sent as JSON together with the ticket id and the app sign.
         String orderItems = gson.toJson(mTakeawayInfoWrapper.menuBasket.generateMenuSelectedItemList());
-        String sign = appSettings.getSign();
+        String sign = appSettings.getSessionToken();
 
         Observable<GenericReplyData<String>> observable = apiService
                 .submitPreorder(mTicketId, orderItems, sign)
@@ -116,7 +116,7 @@ public class QueuePreorderOrderActivity extends TakeawayOrderActivity {
 
     @Override
     protected void trackScreen() {
-        analytics.logScreenView(this);
+        analytics.logScreen(this);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class QueuePreorderOrderActivity extends TakeawayOrderActivity {
 
         // Any pending preview is dropped before a new one is set up, so repeated calls do not
         // stack requests.
-        cancelSubscription(subscription);
+        unsubscribe(subscription);
 
         // Serialized at call time, so the preview uses the basket as it was when submitOrder was
         // called, not as it is when the request fires.
@@ -146,7 +146,7 @@ public class QueuePreorderOrderActivity extends TakeawayOrderActivity {
 
                         // Request the order preview
                         PublishSubject subscription = PublishSubject.create();
-                        Observable<GenericReplyData<MobilePreorderPreviewDto>> observable = apiService.previewPreorder(mTicketId, orderItems, appSettings.getSign())
+                        Observable<GenericReplyData<MobilePreorderPreviewDto>> observable = apiService.previewPreorder(mTicketId, orderItems, appSettings.getSessionToken())
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread());
 

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.listener.TicketPromotionListener;
+import com.velsavex.activity.injection.TicketPromotionListener;
 import com.velsavex.annotation.Persisted;
 import com.velsavex.event.FeedEvent;
 import com.velsavex.event.TicketUpdateEvent;
@@ -108,7 +108,6 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
     private FlexboxLayout selectTagLayout;
     private IconicsButton shareButton;
     private IconicsButton preorderButton;
-    QueueLiveView queueLiveLayout;
 
     CardView summaryLayout;
     TextView summaryLabelTv;
@@ -189,7 +188,7 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
             productRecyclerView.setNestedScrollingEnabled(false);
             // The spacing decoration uses the same column count of 4 as the layout manager, so
             // keep the two equal.
-            productRecyclerView.addItemDecoration(new SpaceItemDecoration(getRes().getDimensionPixelSize(R.dimen.item_spaces_small), 4, true));
+            productRecyclerView.addItemDecoration(new SpaceItemDecoration(getAppResources().getDimensionPixelSize(R.dimen.item_spaces_small), 4, true));
         }
 
         if (scrollView != null) {
@@ -208,7 +207,7 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
                         if(scrollY > summaryLayout.getHeight()) {
                             if (!summaryViewAnimating && summaryLayout.getVisibility() != View.VISIBLE) {
                                 Animation anim = AnimationUtils.loadAnimation(QueueTicketActivity.this, R.anim.slide_down_in);
-                                anim.setDuration(getRes().getInteger(R.integer.ticket_summary_view_animation_duration));
+                                anim.setDuration(getAppResources().getInteger(R.integer.ticket_summary_view_animation_duration));
                                 anim.setAnimationListener(new Animation.AnimationListener() {
                                     @Override
                                     public void onAnimationStart(Animation animation) {
@@ -231,7 +230,7 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
                         } else {
                             if (!summaryViewAnimating && summaryLayout.getVisibility() != View.GONE) {
                                 Animation anim = AnimationUtils.loadAnimation(QueueTicketActivity.this, R.anim.slide_up_out);
-                                anim.setDuration(getRes().getInteger(R.integer.ticket_summary_view_animation_duration));
+                                anim.setDuration(getAppResources().getInteger(R.integer.ticket_summary_view_animation_duration));
                                 anim.setAnimationListener(new Animation.AnimationListener() {
                                     @Override
                                     public void onAnimationStart(Animation animation) {
@@ -275,10 +274,10 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
     private String buildShareText() {
         // The shared text is the header with the member's display name, then the ticket link
         // carrying the service type and ticket id, a divider, and the ads text.
-        String headerText = String.format(getString(R.string.share_text_ticket), DeviceIdProvider.getValue(PrefKeys.Member.DISPLAY_NAME), getString(R.string.queue));
+        String headerText = String.format(getString(R.string.share_text_ticket), MainApplication.getPrefs().get(PrefKeys.PrefKey.nickname), getString(R.string.queue));
         String ticketLink = String.format("http://www.app.example/download.html?share=serviceType=%s&refId=%s",
                 ServiceType.QUEUE.name(), mTicket.getId());
-        String adsText = (String) DeviceIdProvider.getValue(PrefKeys.Config.SHARE_ADS_TEXT);
+        String adsText = (String) MainApplication.getPrefs().get(PrefKeys.AppPrefKeys.shareQueueAdsText);
         // Without a configured SHARE_ADS_TEXT, the built-in ads string followed by the download
         // link is used.
         if(adsText == null) {
@@ -293,7 +292,7 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
         // sections.
         if(mTicket != null) {
             //reset adapter
-            adapter.k();
+            adapter.clear();
             /****************** related products start ****************/
             if(!CollectionUtils.isEmpty(mTicket.getRelatedProductList())) {
                 // With more than three related products, only the first three are kept and a
@@ -311,7 +310,7 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
             } else {
                 //fetch related products from server
                 final String restUrlId = mTicket.getRestUrlId();
-                String deviceId = DeviceIdProvider.getDeviceId();
+                String deviceId = ListUtils.getDeviceId();
                 // This runs only when the ticket carries no related products. The reply goes
                 // through the same three-item trimming as the local branch.
                 queueService.getRelatedProducts(restUrlId, null, 4, deviceId)
@@ -352,7 +351,7 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
                 //check if local copy empty
                 if(CollectionUtils.isEmpty(productManager.getRecommendProducts())) {
                     //fetch recommend products from server
-                    String deviceId = DeviceIdProvider.getDeviceId();
+                    String deviceId = ListUtils.getDeviceId();
                     queueService.getRecommendProducts(4, deviceId)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -379,7 +378,7 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
         SectionItem<String> recommendSection = new SectionItem<>();
         recommendSection.setData(getString(R.string.product_recommend));
         recommendSection.setLayoutRes(R.layout.item_landing_section_header_items);
-        recommendSection.setBindListener(this);
+        recommendSection.setBinder(this);
         recommendSection.setExpanded(true);
         recommendSection.setSelectable(false);
 
@@ -392,7 +391,7 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
                 recommendProductItem.setHeader(recommendSection);
                 //bind layout
                 recommendProductItem.setLayoutRes(R.layout.item_landing_item_product_vertical);
-                recommendProductItem.setItemBinder(QueueTicketActivity.this);
+                recommendProductItem.setBinder(QueueTicketActivity.this);
                 return recommendProductItem;
             }
 
@@ -405,11 +404,11 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
             // The count is read before the section is passed in, so the items receive the count
             // from before the section was added.
             int sectionAddPos = adapter.getItemCount();
-            adapter.a(recommendSection);
-            adapter.a(sectionAddPos, 0, recommendProductItems);
+            adapter.addItem(recommendSection);
+            adapter.addSubItems(sectionAddPos, 0, recommendProductItems);
         } else {
-            adapter.a(0, recommendSection);
-            adapter.a(0, 0, recommendProductItems);
+            adapter.addItem(0, recommendSection);
+            adapter.addSubItems(0, 0, recommendProductItems);
         }
 
     }
@@ -428,14 +427,14 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
                 selectTagLayout = new FlexboxLayout(descriptionLayout.getContext());
                 //add to top of the description view
                 descriptionLayout.addView(selectTagLayout, 0);
-                int padding = getRes().getDimensionPixelSize(R.dimen.item_spaces_normal);
+                int padding = getAppResources().getDimensionPixelSize(R.dimen.item_spaces_normal);
 
                 selectTagLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
                 selectTagLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 selectTagLayout.setPadding(padding, 0, padding, 0);
                 selectTagLayout.setFlexDirection(FlexDirection.ROW);
                 selectTagLayout.setAlignItems(AlignItems.CENTER);
-                selectTagLayout.setDividerDrawable(getRes().getDrawable(R.drawable.space));
+                selectTagLayout.setDividerDrawable(getAppResources().getDrawable(R.drawable.space));
                 selectTagLayout.setShowDividerHorizontal(FlexboxLayout.SHOW_DIVIDER_MIDDLE);
                 selectTagLayout.setShowDividerVertical(FlexboxLayout.SHOW_DIVIDER_MIDDLE);
                 selectTagLayout.setFlexWrap(FlexWrap.WRAP);
@@ -458,20 +457,20 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
     private void updateActionButtons() {
         if(shareButton != null && preorderButton != null) {
             //actions hidden when disabled or for deleted tickets
-            if(!(boolean) DeviceIdProvider.getValue(PrefKeys.Feature.TICKET_ACTION_ENABLED)|| "D".equals(mTicket.getStatus())) {
+            if(!(boolean) MainApplication.getPrefs().get(PrefKeys.TICKET_ACTION_ENABLED)|| "D".equals(mTicket.getStatus())) {
                 shareButton.setVisibility(View.GONE);
                 preorderButton.setVisibility(View.GONE);
                 return;
             }
             //host
-            shareButton.setText(getString(DeviceIdProvider.getValue(PrefKeys.Member.ID).equals(mTicket.getHostMemberId()) ? R.string.share_ticket : R.string.share_members));
+            shareButton.setText(getString(MainApplication.getPrefs().get(PrefKeys.memberId).equals(mTicket.getHostMemberId()) ? R.string.share_ticket : R.string.share_members));
             // Share is shown only when the rest type is not SERVICE_COUNTER and the ticket allows
             // sharing.
             shareButton.setVisibility(!"SERVICE_COUNTER".equals(mTicket.getRestType()) && mTicket.isShareAvailable() ?  View.VISIBLE : View.GONE);
 
             // Pre-order is for the host only. A null host id hides it, and so does a ticket
             // without pre-order.
-            preorderButton.setVisibility(mTicket.getHostMemberId() != null&& mTicket.getHostMemberId().equals(DeviceIdProvider.getValue(PrefKeys.Member.ID)) && mTicket.isPreOrderAvailable() ? View.VISIBLE : View.GONE);
+            preorderButton.setVisibility(mTicket.getHostMemberId() != null&& mTicket.getHostMemberId().equals(MainApplication.getPrefs().get(PrefKeys.memberId)) && mTicket.isPreOrderAvailable() ? View.VISIBLE : View.GONE);
 
         }
     }
@@ -486,14 +485,14 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
             // name follows "> " using CounterNameSpan with white and the theme colour, or the text
             // is cleared when there is no counter name.
             if(mTicket.isSizeSelectable()) {
-                ticketSizeTv.setText(String.format("%s %s", SvgFont.Icon.svg_people.e(), mTicket.getTableSize()));
+                ticketSizeTv.setText(String.format("%s %s", SvgFont.Icon.svg_people.getFormattedName(), mTicket.getTableSize()));
             } else {
                 //show counter name
                 if(TextUtils.isEmpty(mTicket.getCounterName())) {
                     ticketSizeTv.setText("");
                 } else {
                     SpannableString counterName = new SpannableString(mTicket.getCounterName());
-                    counterName.setSpan(new CounterNameSpan(getRes().getColor(R.color.white), themeColor, 15), 0, counterName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    counterName.setSpan(new CounterNameSpan(getAppResources().getColor(R.color.white), themeColor, 15), 0, counterName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ticketSizeTv.setText(TextUtils.concat("> " , counterName));
                 }
             }
@@ -547,7 +546,7 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
             // use the table-type colour, which also depends on the express flag. initTheme applies
             // the same rule; keep the two in step.
             if("A".equals(mTicket.getConfirmStatus()) && (mTicket.getConfirmTimestamp() == null || "I".equals(mTicket.getStatus()))) {
-                themeColor = getRes().getColor(R.color.grey);
+                themeColor = getAppResources().getColor(R.color.grey);
             } else {
                 themeColor = batchMode ? getResources().getColor(R.color.fm_greem) : PriceFormatter.getTableTypeColor(this, mTicket.getTableType(), mTicket.getExpressTicket())  ;
             }
@@ -592,7 +591,7 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
             }
 
             // The promotion is told whether the ticket status is "A".
-            showTicketPromotion(mTicket.getTicketPromotion(), "A".equals(mTicket.getStatus()));
+            applyPromotion(mTicket.getTicketPromotion(), "A".equals(mTicket.getStatus()));
             updateTicketStatus();
             updateActionButtons();
             showSelectTags();
@@ -618,22 +617,22 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
         if (ticketActionButtonLayout != null) {
             //share button
             shareButton = new IconicsButton(ticketActionButtonLayout.getContext());
-            shareButton.setPadding(getRes().getDimensionPixelSize(R.dimen.item_spaces_extra_large), 0, getRes().getDimensionPixelSize(R.dimen.item_spaces_extra_large), 0);
-            shareButton.setTextColor(getRes().getColor(R.color.secondary_text_dark));
+            shareButton.setPadding(getAppResources().getDimensionPixelSize(R.dimen.item_spaces_extra_large), 0, getAppResources().getDimensionPixelSize(R.dimen.item_spaces_extra_large), 0);
+            shareButton.setTextColor(getAppResources().getColor(R.color.secondary_text_dark));
 
-            shareButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getRes().getDimensionPixelSize(R.dimen.text_size_normal));
+            shareButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getAppResources().getDimensionPixelSize(R.dimen.text_size_normal));
             shareButton.setGravity(Gravity.CENTER_VERTICAL);
 
             IconicsDrawable shareIcon = new IconicsDrawable(getContext(), SvgFont.Icon.svg_share);
-            shareIcon.y(R.dimen.icon_size_normal);
-            shareIcon.d(shareButton.getCurrentTextColor());
+            shareIcon.sizeRes(R.dimen.icon_size_normal);
+            shareIcon.color(shareButton.getCurrentTextColor());
 
             IconicsDrawable rightArrowIcon = new IconicsDrawable(getContext(), SvgFont.Icon.svg_chevron_right);
-            rightArrowIcon.y(R.dimen.icon_size_small);
-            rightArrowIcon.d(shareButton.getCurrentTextColor());
+            rightArrowIcon.sizeRes(R.dimen.icon_size_small);
+            rightArrowIcon.color(shareButton.getCurrentTextColor());
 
             shareButton.setCompoundDrawablesWithIntrinsicBounds(shareIcon, null , rightArrowIcon, null);
-            shareButton.setCompoundDrawablePadding(getRes().getDimensionPixelOffset(R.dimen.item_spaces_normal));
+            shareButton.setCompoundDrawablePadding(getAppResources().getDimensionPixelOffset(R.dimen.item_spaces_normal));
 
             shareButton.setOnClickListener(new SafeClickListener() {
                 @Override
@@ -657,7 +656,7 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
                         i.putExtra("SHARE_INFO_WRAPPER", SerializableWrapper.wrap(shareInfoWrapper));
                         // The share screen always gets the queue colour, while the terms screen
                         // gets the ticket's theme colour.
-                        i.putExtra("THEME_COLOR", getRes().getColor(R.color.queue));
+                        i.putExtra("THEME_COLOR", getAppResources().getColor(R.color.queue));
                         startActivity(i);
 
                         analytics.logEvent(QueueTicketActivity.this, "SHARE_TICKET_VIA_TICKET");
@@ -668,23 +667,23 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
 
             //pre-order button
             preorderButton = new IconicsButton(ticketActionButtonLayout.getContext());
-            preorderButton.setPadding(getRes().getDimensionPixelSize(R.dimen.item_spaces_extra_large), 0, getRes().getDimensionPixelSize(R.dimen.item_spaces_extra_large), 0);
-            preorderButton.setTextColor(getRes().getColor(R.color.secondary_text_dark));
+            preorderButton.setPadding(getAppResources().getDimensionPixelSize(R.dimen.item_spaces_extra_large), 0, getAppResources().getDimensionPixelSize(R.dimen.item_spaces_extra_large), 0);
+            preorderButton.setTextColor(getAppResources().getColor(R.color.secondary_text_dark));
 
             preorderButton.setText(getString(R.string.queue_preorder));
-            preorderButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getRes().getDimensionPixelSize(R.dimen.text_size_normal));
+            preorderButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getAppResources().getDimensionPixelSize(R.dimen.text_size_normal));
             preorderButton.setGravity(Gravity.CENTER_VERTICAL);
 
             IconicsDrawable preorderIcon = new IconicsDrawable(getContext(), SvgFont.Icon.svg_pre_order);
-            preorderIcon.v(getRes().getDimensionPixelSize(R.dimen.icon_size_normal));
-            preorderIcon.d(preorderButton.getCurrentTextColor());
+            preorderIcon.sizePx(getAppResources().getDimensionPixelSize(R.dimen.icon_size_normal));
+            preorderIcon.color(preorderButton.getCurrentTextColor());
 
             IconicsDrawable rightArrowIcon2 = new IconicsDrawable(getContext(), SvgFont.Icon.svg_chevron_right);
-            rightArrowIcon2.y(R.dimen.icon_size_small);
-            rightArrowIcon2.d(preorderButton.getCurrentTextColor());
+            rightArrowIcon2.sizeRes(R.dimen.icon_size_small);
+            rightArrowIcon2.color(preorderButton.getCurrentTextColor());
 
             preorderButton.setCompoundDrawablesWithIntrinsicBounds(preorderIcon, null , rightArrowIcon2, null);
-            preorderButton.setCompoundDrawablePadding(getRes().getDimensionPixelOffset(R.dimen.item_spaces_normal));
+            preorderButton.setCompoundDrawablePadding(getAppResources().getDimensionPixelOffset(R.dimen.item_spaces_normal));
 
             preorderButton.setOnClickListener(new SafeClickListener() {
                 @Override
@@ -713,15 +712,15 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
             ticketActionButtonLayout.addView(shareButton, 0);
             if(ticketTncBtn != null) {
                 IconicsDrawable docIcon = new IconicsDrawable(getContext(), SvgFont.Icon.svg_document);
-                docIcon.y(R.dimen.icon_size_normal);
-                docIcon.d(ticketTncBtn.getCurrentTextColor());
+                docIcon.sizeRes(R.dimen.icon_size_normal);
+                docIcon.color(ticketTncBtn.getCurrentTextColor());
 
                 IconicsDrawable rightArrowIcon3 = new IconicsDrawable(this, SvgFont.Icon.svg_chevron_right);
-                rightArrowIcon3.y(R.dimen.icon_size_small);
-                rightArrowIcon3.e(R.color.secondary_text_dark);
+                rightArrowIcon3.sizeRes(R.dimen.icon_size_small);
+                rightArrowIcon3.colorRes(R.color.secondary_text_dark);
 
                 ticketTncBtn.setCompoundDrawablesWithIntrinsicBounds(docIcon, null, rightArrowIcon3, null);
-                ticketTncBtn.setCompoundDrawablePadding(getRes().getDimensionPixelOffset(R.dimen.item_spaces_normal));
+                ticketTncBtn.setCompoundDrawablePadding(getAppResources().getDimensionPixelOffset(R.dimen.item_spaces_normal));
 
                 ticketTncBtn.setOnClickListener(new SafeClickListener() {
                     @Override
@@ -756,7 +755,7 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
                 @Override
                 public void onSafeClick(View v) {
                     if(mTicket != null) {
-                        openRestaurant(mTicket.getRestUrlId());
+                        openRestDetail(mTicket.getRestUrlId());
                     }
                 }
             });
@@ -776,11 +775,11 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
             FeedService.TicketInfo info = (FeedService.TicketInfo) event.getFeedItem();
             // only interested in the ticket for current restaurant and current table
             if (info.restUrlId.equals(mTicket.getRestUrlId()) &&
-                    (info.tableType.equals(mTicket.getTableType()) ||
-                            (mTicket.getExpressTicket() && info.tableType.equals(mTicket.getExpressTicketVirtualTableType())))) {
+                    (info.ticketCode.equals(mTicket.getTableType()) ||
+                            (mTicket.getExpressTicket() && info.ticketCode.equals(mTicket.getExpressTicketVirtualTableType())))) {
                 // The null remaining count sends express tickets down the express status path in
                 // updateLiveViews, not the remaining-count path.
-                updateLiveViews(info.tableType, info.previousTagSequence, info.tagSequence, info.updateTimestamp, null);
+                updateLiveViews(info.ticketCode, info.queueIndex, info.ticketNumber, info.timestamp, null);
             }
         }
     }
@@ -810,8 +809,8 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
     }
 
     @Override
-    protected void initTheme() {
-        super.initTheme();
+    protected void loadThemeColor() {
+        super.loadThemeColor();
 
         mTicket = (MobileQueueTicketDto) Optional.ofNullable(getIntent())
                 .map(i -> (MobileQueueTicketDto) i.getSerializableExtra("QUEUE"))
@@ -822,7 +821,7 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
             // This is the same colour rule as in onTicketLoaded, applied to the ticket available
             // at start. Keep the two in step.
             if("A".equals(mTicket.getConfirmStatus()) && (mTicket.getConfirmTimestamp() == null || "I".equals(mTicket.getStatus()))) {
-                themeColor = getRes().getColor(R.color.grey);
+                themeColor = getAppResources().getColor(R.color.grey);
             } else {
                 themeColor = batchMode ? getResources().getColor(R.color.fm_greem) : PriceFormatter.getTableTypeColor(this, mTicket.getTableType(), mTicket.getExpressTicket())  ;
             }
@@ -868,7 +867,7 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
         SectionItem<String> relatedSection = new SectionItem<>();
         relatedSection.setData(getString(R.string.product_related));
         relatedSection.setLayoutRes(R.layout.item_landing_section_header_items);
-        relatedSection.setBindListener(this);
+        relatedSection.setBinder(this);
         relatedSection.setExpanded(true);
         relatedSection.setSelectable(false);
 
@@ -881,7 +880,7 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
                 relatedProductItem.setHeader(relatedSection);
                 //bind layout
                 relatedProductItem.setLayoutRes(R.layout.item_product_horizontal);
-                relatedProductItem.setItemBinder(QueueTicketActivity.this);
+                relatedProductItem.setBinder(QueueTicketActivity.this);
                 return relatedProductItem;
             }
 
@@ -893,7 +892,7 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
             hasMoreItem.setHeader(relatedSection);
             //bind layout
             hasMoreItem.setLayoutRes(R.layout.item_round_button);
-            hasMoreItem.setItemBinder(this);
+            hasMoreItem.setBinder(this);
             //add additional view more item
             relatedProductItems.add(hasMoreItem);
 
@@ -903,16 +902,16 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
 
         /************** related loading end *****************/
 
-        adapter.a(0, relatedSection);
+        adapter.addItem(0, relatedSection);
         // Both calls pass position 0. addRecommendSection instead passes the current item count
         // once items exist. Related products fetched from the server can arrive after the
         // recommend section is already in place.
-        adapter.a(0, 0, relatedProductItems);
+        adapter.addSubItems(0, 0, relatedProductItems);
     }
 
     private void shareTicket(String ticketId) {
         String serviceType = ServiceType.QUEUE.name();
-        String deviceId = DeviceIdProvider.getDeviceId();
+        String deviceId = ListUtils.getDeviceId();
         queueService.useSharedTicket(serviceType, ticketId, deviceId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1022,7 +1021,7 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
 
     @Override
     protected Observable createTicketRequest(String ticketId) {
-        String deviceId = DeviceIdProvider.getDeviceId();
+        String deviceId = ListUtils.getDeviceId();
         return queueService.getQueueTicket(ticketId, deviceId);
     }
 
@@ -1035,7 +1034,7 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
         if (ticket.getExpressTicket()) {
             tagId = String.format("%s:%s:%s:%s", ticket.getRestUrlId(), ticket.getTimeSessionId(), ticket.getTableType(), ticket.getId());
         }
-        String deviceId = DeviceIdProvider.getDeviceId();
+        String deviceId = ListUtils.getDeviceId();
         startFeedService(ticket);
         ticketDetailRequest = queueService.getQueueDetails(tagId, deviceId)
                 .subscribeOn(Schedulers.io())
@@ -1063,7 +1062,7 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
 
     public void updateRestInfo(String name, String imgUrl, String address) {
         if (restInfoLayout != null)
-            PriceFormatter.bindRestaurantInfo(this, restInfoLayout, name, address, imgUrl);
+            PriceFormatter.bindRestaurantHeader(this, restInfoLayout, name, address, imgUrl);
     }
 
     public void showQrOverlay(@Nullable String msg, int visibility, @Nullable SafeClickListener listener) {
@@ -1076,7 +1075,7 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
 
     private void bindRecommendProduct(RackProductSummaryDto productSummary, View view) {
         if(productSummary != null) {
-            PriceFormatter.bindRecommendProduct(this, productSummary, view);
+            PriceFormatter.bindProduct(this, productSummary, view);
         }
     }
 
@@ -1099,11 +1098,11 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
         if (getLiveView() != null) {
             if (!mTicket.getExpressTicket()) {
                 if (batchMode) {
-                    ((QueueLiveViewBatch) getLiveView()).updateLiveStatus(mTicket.getTableType(), previousTagSequence, tagSequence, timestamp);
-                    ((QueueLiveViewBatch) getSummaryLiveView()).updateLiveStatus(mTicket.getTableType(), previousTagSequence, tagSequence, timestamp);
+                    ((QueueLiveViewBatch) getLiveView()).updateTicketDetail(mTicket.getTableType(), previousTagSequence, tagSequence, timestamp);
+                    ((QueueLiveViewBatch) getSummaryLiveView()).updateTicketDetail(mTicket.getTableType(), previousTagSequence, tagSequence, timestamp);
                 } else {
-                    getLiveView().updateLiveStatus(mTicket.getTableType(), tagSequence, timestamp);
-                    getSummaryLiveView().updateLiveStatus(mTicket.getTableType(), tagSequence, timestamp);
+                    getLiveView().setQueueNumber(mTicket.getTableType(), tagSequence, timestamp);
+                    getSummaryLiveView().setQueueNumber(mTicket.getTableType(), tagSequence, timestamp);
                 }
             } else {
                 // Express tickets receive updates for both the real and the virtual table. An
@@ -1112,18 +1111,18 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
                 if (tableType.equals(mTicket.getTableType()) && !tagSequence.equals(mTicket.getTicketNumber())) return;
 
                 if (ticketRemain != null) {
-                    getLiveView().updateTicketRemain(ticketRemain);
-                    getSummaryLiveView().updateTicketRemain(ticketRemain);
+                    getLiveView().setAheadCount(ticketRemain);
+                    getSummaryLiveView().setAheadCount(ticketRemain);
                 } else {
-                    getLiveView().updateExpressLiveStatus(mTicket.getTableType(), mTicket.getExpressTicketVirtualTableType(), tableType, mTicket.getTicketNumber(), mTicket.getExpressTicketVirtualTicketNumber(), tagSequence, timestamp);
-                    getSummaryLiveView().updateExpressLiveStatus(mTicket.getTableType(), mTicket.getExpressTicketVirtualTableType(), tableType, mTicket.getTicketNumber(), mTicket.getExpressTicketVirtualTicketNumber(), tagSequence, timestamp);
+                    getLiveView().setQueueStatus(mTicket.getTableType(), mTicket.getExpressTicketVirtualTableType(), tableType, mTicket.getTicketNumber(), mTicket.getExpressTicketVirtualTicketNumber(), tagSequence, timestamp);
+                    getSummaryLiveView().setQueueStatus(mTicket.getTableType(), mTicket.getExpressTicketVirtualTableType(), tableType, mTicket.getTicketNumber(), mTicket.getExpressTicketVirtualTicketNumber(), tagSequence, timestamp);
                 }
             }
         }
     }
 
     @Override
-    public void onBindCategory(SectionItem item, int position, FlexibleAdapter adapter, SectionItem.CategoryViewHolder holder, int resId, List payloads) {
+    public void bindViewHolder(SectionItem item, int position, FlexibleAdapter adapter, SectionItem.CategoryViewHolder holder, int resId, List payloads) {
         if(item != null) {
             LinearLayout rootView = holder.itemView.findViewById(R.id.root_layout);
             ConstraintLayout header = holder.itemView.findViewById(R.id.section_header_layout);
@@ -1143,12 +1142,12 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
     }
 
     @Override
-    public void onUnbindCategory(SectionItem section, int position, FlexibleAdapter adapter, SectionItem.CategoryViewHolder holder, int resId) {
+    public void unbindViewHolder(SectionItem section, int position, FlexibleAdapter adapter, SectionItem.CategoryViewHolder holder, int resId) {
 
     }
 
     @Override
-    public void onBindItem(ListItem item, int resId, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(ListItem item, int resId, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int position, List payloads) {
         if(item != null) {
             // Dispatch is by layout resource. Each case casts getData to the type that
             // addRelatedSection or addRecommendSection stored for that layout.
@@ -1167,7 +1166,7 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
     }
 
     @Override
-    public void onUnbindItem(ListItem item, int resId, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int position) {
+    public void unbindViewHolder(ListItem item, int resId, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int position) {
 
     }
 

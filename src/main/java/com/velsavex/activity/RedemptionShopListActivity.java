@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.item.GenericItem;
-import com.velsavex.list.ListItems;
+import com.velsavex.item.ListItem;
+import com.velsavex.adapter.TicketListAdapter;
 import com.velsavex.network.ApiService;
 import com.velsavex.network.ApiSubscriber;
 import com.google.android.gms.common.util.CollectionUtils;
@@ -71,11 +71,11 @@ public class RedemptionShopListActivity extends ShopListActivity {
     protected void setupRecyclerView() {
         super.setupRecyclerView();
 
-        adapter.e(true);
-        adapter.h(false);
+        adapter.setAnimationOnForwardScrolling(true);
+        adapter.setAnimationOnReverseScrolling(false);
 
         // Item shown at the end of the list while the next page is loading
-        GenericItem progressItem = new GenericItem<>();
+        ListItem progressItem = new ListItem<>();
         progressItem.setLayoutRes(R.layout.item_view_stub);
         // Scrolling near the end asks for the next page. Because loadPage cancels the previous
         // request, a quick run of triggers leaves only the latest page in flight.
@@ -105,26 +105,26 @@ public class RedemptionShopListActivity extends ShopListActivity {
         if (!CollectionUtils.isEmpty(list)) {
              Observable.from(list)
                     .map(restaurantDto -> {
-                        GenericItem item = new GenericItem<>();
-                        item.setModel(restaurantDto);
+                        ListItem<MobileRestaurantSummaryDto> item = new ListItem<>();
+                        item.setData(restaurantDto);
                         item.setLayoutRes(R.layout.item_shop);
-                        item.setOnBindListener(this);
+                        item.setBinder(this);
                         return item;
                     })
                     .toList()
                     .subscribe(list1 -> {
-                        if (adapter.s() < list1.size()) {
-                            adapter.s(list1.size());
+                        if (adapter.getEndlessPageSize() < list1.size()) {
+                            adapter.setEndlessPageSize(list1.size());
                         }
                         // The adapter receives its own copy of the mapped list.
-                        adapter.a(new ArrayList<>(list1));
+                        adapter.onLoadMoreComplete(new ArrayList<>(list1));
                     });
             emptyListTv.setVisibility(View.GONE);
         } else {
             // On an empty result the adapter is emptied and the "no redemption shop" message is
             // shown if no real rows remain.
-            adapter.s(adapter.getItemCount());
-            adapter.a((List) null);
+            adapter.setEndlessPageSize(adapter.getItemCount());
+            adapter.onLoadMoreComplete((List) null);
             updateEmptyView(adapter, getString(R.string.msg_no_redemption_shop));
         }
     }
@@ -143,7 +143,7 @@ public class RedemptionShopListActivity extends ShopListActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void readIntentExtras() {
         // The coupon comes from the "ECOUPON_DETAIL" extra. A missing intent or extra leaves it
         // null.
         mEcoupon = (MobileEcouponDto) Optional.ofNullable(getIntent())
@@ -159,7 +159,7 @@ public class RedemptionShopListActivity extends ShopListActivity {
     private void updateEmptyView(FlexibleAdapter adapter, String msg) {
         // A placeholder in the first row counts as empty, so the message still shows while only a
         // placeholder is displayed.
-        if (adapter == null || adapter.getItemCount() <= 0 || adapter.getItem(0) instanceof ListItems.PlaceholderItem) {
+        if (adapter == null || adapter.getItemCount() <= 0 || adapter.getItem(0) instanceof TicketListAdapter.EmptyItemMarker) {
             emptyListTv.setVisibility(View.VISIBLE);
             emptyListTv.setText(msg);
         } else {
@@ -187,8 +187,8 @@ public class RedemptionShopListActivity extends ShopListActivity {
                     .subscribe(new ApiSubscriber<GenericReplyData<ArrayList<MobileRestaurantSummaryDto>>>(this,false) {
 
                         @Override
-                        public void onRequestFinished() {
-                            super.onRequestFinished();
+                        public void onFinish() {
+                            super.onFinish();
                             if (swipeRefreshLayout != null) {
                                 // The spinner is hidden 500 ms later rather than at once. If
                                 // another request starts first, the task is removed again.
@@ -197,8 +197,8 @@ public class RedemptionShopListActivity extends ShopListActivity {
                         }
 
                         @Override
-                        public void onRequestStarted() {
-                            super.onRequestStarted();
+                        public void onStart() {
+                            super.onStart();
                             if (swipeRefreshLayout != null) {
                                 swipeRefreshLayout.removeCallbacks(hideRefreshTask);
                                 // setRefreshing is posted and re-checks the view, because the
@@ -212,8 +212,8 @@ public class RedemptionShopListActivity extends ShopListActivity {
                         }
 
                         @Override
-                        public void onFailure(String message, Throwable e) {
-                            super.onFailure(message, e);
+                        public void onError(String message, Throwable e) {
+                            super.onError(message, e);
                             // On failure the spinner is hidden without the 500 ms delay.
                             if (swipeRefreshLayout != null) {
                                 swipeRefreshLayout.post(() -> {

@@ -2,7 +2,7 @@ package com.velsavex.activity;
 
 import android.os.Bundle;
 
-import com.velsavex.activity.base.BaseActivity$$Icepick;
+import com.velsavex.activity.base.VelsavexActivity$$Icepick;
 
 import icepick.Bundler;
 import icepick.Injector;
@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Saves selectedPosition as a boxed int, so a null position stays null across recreation.
  */
-public class RegionActivity$$Icepick<T extends com.velsavex.activity.RegionActivity> extends BaseActivity$$Icepick<T> {
+public class RegionActivity$$Icepick<T extends com.velsavex.activity.RegionActivity> extends VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<>();
   private static final Injector.Helper H = new Injector.Helper("com.velsavex.activity.RegionActivity$$Icepick.", BUNDLERS);
   @Override public void restore(T target, Bundle state) {

@@ -6,15 +6,16 @@ import android.widget.TextView;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.item.GenericItem;
-import com.velsavex.preference.PrefKeys;
+import com.velsavex.item.ListItem;
+import com.velsavex.util.PrefKeys;
 import com.velsavex.view.SquareImageView;
-import com.velsavex.view.ViewClickListener;
+import com.velsavex.view.SafeClickListener;
 import com.mikepenz.iconics.view.IconicsImageView;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
-import eu.davidea.flexibleadapter.f.d_2;
+import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import icepick.State;
 
@@ -27,7 +28,7 @@ import java.util.List;
  * PrefKeys.REGION.
  */
 public class RegionActivity extends OptionsActivity
-        implements FlexibleAdapter.OnItemClickListener, GenericItem.OnBindListener<String> {
+        implements FlexibleAdapter.OnItemClickListener, ListItem.ItemBinder<String> {
 
     /**
      * This is boxed so that "nothing selected" (null) stays distinct from position 0.
@@ -39,42 +40,42 @@ public class RegionActivity extends OptionsActivity
     private String[] regionNames;
     private HashMap<String, String> regionMap;
 
-    private FlexibleAdapter<GenericItem<String>> adapter;
+    private FlexibleAdapter<ListItem<String>> adapter;
 
     private void setupRecyclerView() {
         adapter = new FlexibleAdapter<>(null, getActivity());
-        adapter.f(1);
+        adapter.setMode(1);
         bodyRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getActivity()));
         bodyRecyclerView.setAdapter(adapter);
 
-        eu.davidea.flexibleadapter.common.a_2 itemDecoration = new eu.davidea.flexibleadapter.common.a_2(getActivity());
+        FlexibleItemDecoration itemDecoration = new FlexibleItemDecoration(getActivity());
         // The divider applies to item_checkbox_item rows, which is the layout every region row
         // uses.
-        itemDecoration.a(R.drawable.divider, Integer.valueOf(R.layout.item_checkbox_item));
-        itemDecoration.b(true);
+        itemDecoration.withDivider(R.drawable.divider, Integer.valueOf(R.layout.item_checkbox_item));
+        itemDecoration.withDrawOver(true);
         bodyRecyclerView.addItemDecoration(itemDecoration);
     }
 
     private void loadRegionItems() {
-        List<GenericItem<String>> items = new ArrayList<>();
+        List<ListItem<String>> items = new ArrayList<>();
 
         for (String name : regionNames) {
-            GenericItem<String> item = new GenericItem<>();
+            ListItem<String> item = new ListItem<>();
             item.setLayoutRes(R.layout.item_checkbox_item);
-            item.setModel(name);
-            item.setOnBindListener(this);
+            item.setData(name);
+            item.setBinder(this);
             items.add(item);
         }
 
-        adapter.b(items);
+        adapter.updateDataSet(items);
         String region = (String) appSettings.get(PrefKeys.REGION);
         // Preselect the stored region
         switch (region) {
             case "HK":
-                adapter.g(0);
+                adapter.toggleSelection(0);
                 break;
             case "SG":
-                adapter.g(1);
+                adapter.toggleSelection(1);
                 break;
         }
     }
@@ -86,13 +87,13 @@ public class RegionActivity extends OptionsActivity
         // A position restored from saved state replaces the preselection made from the stored
         // region.
         if (selectedPosition != null) {
-            adapter.g(selectedPosition);
+            adapter.toggleSelection(selectedPosition);
         }
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
 
         regionValues = getAppResources().getStringArray(R.array.region_value);
         regionNames = getAppResources().getStringArray(R.array.region);
@@ -107,8 +108,8 @@ public class RegionActivity extends OptionsActivity
     }
 
     @Override
-    protected void initLayout() {
-        super.initLayout();
+    protected void initViews() {
+        super.initViews();
         // The adapter must exist before items are loaded into it.
         setupRecyclerView();
         loadRegionItems();
@@ -121,12 +122,12 @@ public class RegionActivity extends OptionsActivity
 
     @Override
     protected void setupActions() {
-        actionBtn.setOnClickListener(new ViewClickListener() {
+        actionBtn.setOnClickListener(new SafeClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onSafeClick(View v) {
                 // With no selection the button does nothing and the screen stays open.
-                if (!adapter.h().isEmpty()) {
-                    String region = adapter.getItem(adapter.h().get(0)).getModel();
+                if (!adapter.getSelectedPositions().isEmpty()) {
+                    String region = adapter.getItem(adapter.getSelectedPositions().get(0)).getData();
                     // The stored value is the mapped region value, not the display name.
                     appSettings.put(PrefKeys.REGION, regionMap.get(region));
                     finish();
@@ -136,16 +137,16 @@ public class RegionActivity extends OptionsActivity
     }
 
     @Override
-    public void onBindViewHolder(GenericItem<String> item, int position, FlexibleAdapter<d_2> adapter, GenericItem.ViewHolder viewHolder, int payload, List<Object> mManualUnreadCountPayloads) {
+    public void bindViewHolder(ListItem<String> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder viewHolder, int payload, List<Object> mManualUnreadCountPayloads) {
         TextView mTitleTv = viewHolder.itemView.findViewById(R.id.title_tv);
         IconicsImageView mCheckIcon = viewHolder.itemView.findViewById(R.id.check_icon);
         SquareImageView mIconIv = viewHolder.itemView.findViewById(R.id.icon_iv);
 
         mIconIv.setVisibility(View.VISIBLE);
-        mCheckIcon.setColorRes(R.color.colorAccent);
-        mTitleTv.setText(item.getModel());
+        mCheckIcon.getIcon().colorRes(R.color.colorAccent);
+        mTitleTv.setText(item.getData());
         // The payload argument, not position, is the one checked and recorded as selectedPosition.
-        if (this.adapter.d(payload)) {
+        if (this.adapter.isSelected(payload)) {
             mCheckIcon.setVisibility(View.VISIBLE);
             selectedPosition = payload;
         } else {
@@ -154,13 +155,13 @@ public class RegionActivity extends OptionsActivity
     }
 
     @Override
-    public void onUnbindViewHolder(GenericItem<String> object, int position, FlexibleAdapter<d_2> adapter, GenericItem.ViewHolder viewHolder, int payload) {
+    public void unbindViewHolder(ListItem<String> object, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder viewHolder, int payload) {
 
     }
 
     @Override
     public boolean onItemClick(View mView, int position) {
-        adapter.g(position);
+        adapter.toggleSelection(position);
         // Every row is rebound so each check icon reflects the new selection.
         adapter.notifyDataSetChanged();
         return false;

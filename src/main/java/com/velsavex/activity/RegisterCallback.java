@@ -21,7 +21,7 @@ class RegisterCallback extends AuthVerifyViaPhoneActivity.VerifyCallback<Generic
     @Override
     public void onSuccess(GenericReplyData<GuluUserAuthenticateDto> replyDto) {
         // Stores the authentication before acting on the member result.
-        ListUtils.saveAuthentication((MainApplication) activity.getApplication(),  activity.userStore, configStore, replyDto.getPayload());
-        ListUtils.handleMemberResult(activity, replyDto.getPayload().getMember(), activity.getIntentAction());
+        ListUtils.saveAuthentication((MainApplication) activity.getApplication(),  activity.userStore, activity.appSettings, replyDto.getPayload());
+        ListUtils.completeLogin(activity, replyDto.getPayload().getMember(), activity.getIntentAction());
     }
 }

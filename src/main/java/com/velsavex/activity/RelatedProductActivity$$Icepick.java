@@ -2,7 +2,7 @@ package com.velsavex.activity;
 
 import android.os.Bundle;
 
-import com.velsavex.activity.base.BaseActivity$$Icepick;
+import com.velsavex.activity.base.VelsavexActivity$$Icepick;
 
 import icepick.Bundler;
 import icepick.Injector;
@@ -14,7 +14,7 @@ import java.util.Map;
  * Saves and restores the title and both ids across recreation, so the same list can be fetched
  * again by action.
  */
-public class RelatedProductActivity$$Icepick<T extends RelatedProductActivity> extends BaseActivity$$Icepick<T> {
+public class RelatedProductActivity$$Icepick<T extends RelatedProductActivity> extends VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<>();
 
   /**

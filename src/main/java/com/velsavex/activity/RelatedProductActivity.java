@@ -16,17 +16,20 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 
+import com.velsavex.util.Analytics;
+import com.velsavex.util.ListUtils;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
-import com.velsavex.n.ListItem;
+import com.velsavex.activity.base.VelsavexActivity;
+import com.velsavex.item.ListItem;
 import com.velsavex.network.ApiService;
 import com.velsavex.network.ApiSubscriber;
-import com.velsavex.o.CartManager;
-import com.velsavex.o.PriceFormatter;
+import com.velsavex.util.CartManager;
+import com.velsavex.util.PriceFormatter;
 import com.velsavex.view.ActionButton;
 import com.velsavex.view.SafeClickListener;
 import com.velsavex.view.SpaceItemDecoration;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.mikepenz.svg_font_typeface_library.SvgFont;
 import com.welrorex.share.dto.GenericReplyData;
@@ -53,7 +56,7 @@ import rx.schedulers.Schedulers;
  * Grid of related products, fetched a page at a time for either a product code or a restaurant URL
  * id, chosen by the intent action. The activity binds each cell itself and handles cell taps.
  */
-public class RelatedProductActivity extends BaseActivity2 implements ListItem.ItemBinder<RackProductSummaryDto>, FlexibleAdapter.OnItemClickListener {
+public class RelatedProductActivity extends VelsavexActivity implements ListItem.ItemBinder<RackProductSummaryDto>, FlexibleAdapter.OnItemClickListener {
 
     RecyclerView productListRecyclerView;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -100,7 +103,7 @@ public class RelatedProductActivity extends BaseActivity2 implements ListItem.It
         // Order matters: the extras must be read before setupViews uses mTitle and before
         // loadProducts picks the endpoint and id by action.
         readIntentExtras();
-        setupViews();
+        initViews();
         loadProducts(false);
     }
 
@@ -109,10 +112,10 @@ public class RelatedProductActivity extends BaseActivity2 implements ListItem.It
         getMenuInflater().inflate(R.menu.activity_product, menu);
 
         MenuItem menuItem = menu.findItem(R.id.action_product_order_history);
-        d.h.a.b_2 drawable = new d.h.a.b_2(RelatedProductActivity.this, SvgFont.Icon.svg_history);
-        drawable.d(Color.WHITE);
-        drawable.a();
-        drawable.p(R.dimen.item_spaces_extra_small);
+        IconicsDrawable drawable = new IconicsDrawable(RelatedProductActivity.this, SvgFont.Icon.svg_history);
+        drawable.color(Color.WHITE);
+        drawable.actionBar();
+        drawable.paddingRes(R.dimen.item_spaces_extra_small);
 
         menuItem.setIcon(drawable);
         return true;
@@ -121,7 +124,7 @@ public class RelatedProductActivity extends BaseActivity2 implements ListItem.It
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_product_order_history) {
-            OrderHistoryNavigator.open(this);
+            openOrderHistory();
             return true;
         }
 
@@ -147,7 +150,7 @@ public class RelatedProductActivity extends BaseActivity2 implements ListItem.It
         mTitle = Optional.ofNullable(getIntent()).map(i -> i.getStringExtra("TITLE")).orElse(mTitle);
         // Only these two actions set an id. Any other action leaves both ids unchanged, and
         // loadProducts then makes no request.
-        switch (getAction()) {
+        switch (getIntentAction()) {
             case "ACTION_GET_PRODUCT_RELATED_PRODUCT_LIST":
                 mProductCode = Optional.ofNullable(getIntent()).map(i -> i.getStringExtra("PRODUCT_CODE")).orElse(mProductCode);
                 break;
@@ -159,8 +162,8 @@ public class RelatedProductActivity extends BaseActivity2 implements ListItem.It
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initViews() {
+        super.initViews();
 
         setContentView(R.layout.activity_related_product);
         ButterKnife.bind(this);
@@ -177,7 +180,7 @@ public class RelatedProductActivity extends BaseActivity2 implements ListItem.It
     }
 
     @Override
-    protected void injectComponent() {
+    protected void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
     }
 
@@ -186,7 +189,7 @@ public class RelatedProductActivity extends BaseActivity2 implements ListItem.It
     private void openProductPreview() {
         startActivityWithAnimation(new Intent(this, ProductPreview2Activity.class), R.anim.fade_up_in, R.anim.hold);
 
-        Analytics.track(this, "PRODUCT_LIST", null);
+        Analytics.logScreen(this, "PRODUCT_LIST", null);
     }
 
 
@@ -199,13 +202,13 @@ public class RelatedProductActivity extends BaseActivity2 implements ListItem.It
         shoppingCartBtn.setEnabled(isEnabled);
         // The disabled alpha is parsed from a string resource, so that string must hold a number
         // that Float can parse.
-        shoppingCartBtn.setAlpha(isEnabled ? 1f : Float.valueOf(getRes().getString(R.string.disable_alpha)));
+        shoppingCartBtn.setAlpha(isEnabled ? 1f : Float.valueOf(getAppResources().getString(R.string.disable_alpha)));
     }
 
     private void setupRecyclerView() {
         adapter = new FlexibleAdapter<>(null, this);
-        adapter.e(false);
-        adapter.h(false);
+        adapter.setAnimationOnForwardScrolling(false);
+        adapter.setAnimationOnReverseScrolling(false);
 
         // Every load-more callback requests the next page and appends it. Nothing happens when no
         // more pages load.
@@ -224,7 +227,7 @@ public class RelatedProductActivity extends BaseActivity2 implements ListItem.It
         ListItem<RackProductSummaryDto> loadingStub = new ListItem<>();
         loadingStub.setLayoutRes(R.layout.item_view_stub);
 
-        adapter.a(loadMoreListener, loadingStub);
+        adapter.setEndlessScrollListener(loadMoreListener, loadingStub);
 
         // Two columns.
         SmoothScrollGridLayoutManager gridLayoutManager = new SmoothScrollGridLayoutManager(this, 2);
@@ -232,7 +235,7 @@ public class RelatedProductActivity extends BaseActivity2 implements ListItem.It
         productListRecyclerView.setLayoutManager(gridLayoutManager);
         productListRecyclerView.setAdapter(adapter);
         productListRecyclerView.setItemAnimator(null);
-        productListRecyclerView.addItemDecoration(new SpaceItemDecoration(getRes().getDimensionPixelSize(R.dimen.item_spaces_small), 4, true));
+        productListRecyclerView.addItemDecoration(new SpaceItemDecoration(getAppResources().getDimensionPixelSize(R.dimen.item_spaces_small), 4, true));
     }
 
     private void setupCartButton() {
@@ -266,13 +269,13 @@ public class RelatedProductActivity extends BaseActivity2 implements ListItem.It
                     .observeOn(AndroidSchedulers.mainThread())
                     .map(s -> {
                         ListItem<RackProductSummaryDto> item = new ListItem<>();
-                        item.setModel(s);
+                        item.setData(s);
                         item.setBinder(this);
                         item.setLayoutRes(R.layout.item_landing_item_product_vertical);
                         return item;
                     })
                     .toList()
-                    .subscribe(items -> adapter.a(items));
+                    .subscribe(items -> adapter.onLoadMoreComplete(items));
         }
     }
 
@@ -287,19 +290,19 @@ public class RelatedProductActivity extends BaseActivity2 implements ListItem.It
                     .observeOn(AndroidSchedulers.mainThread())
                     .map(s -> {
                         ListItem<RackProductSummaryDto> item = new ListItem<>();
-                        item.setModel(s);
+                        item.setData(s);
                         item.setBinder(this);
                         item.setLayoutRes(R.layout.item_landing_item_product_vertical);
                         return item;
                     })
                     .toList()
                     .subscribe(items -> {
-                        adapter.b(items);
+                        adapter.updateDataSet(items);
                         emptyListLayout.setVisibility(View.GONE);
                     });
 
         } else {
-            adapter.k();
+            adapter.clear();
             emptyListLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -319,13 +322,13 @@ public class RelatedProductActivity extends BaseActivity2 implements ListItem.It
         // already changed.
         Observable<GenericReplyData<ArrayList<RackProductSummaryDto>>> observable = null;
 
-        switch (getAction()) {
+        switch (getIntentAction()) {
             case "ACTION_GET_PRODUCT_RELATED_PRODUCT_LIST":
                 // Pages hold 10 products.
-                observable = apiService.fetchProductRelatedProducts(mProductCode, pageNumber, 10, AppSettings.getLanguage());
+                observable = apiService.fetchProductRelatedProducts(mProductCode, pageNumber, 10, ListUtils.getLanguage());
                 break;
             case "ACTION_GET_RESTAURANT_RELATED_PRODUCT_LIST":
-                observable = apiService.fetchRestaurantRelatedProducts(mRestUrlId, pageNumber, 10, AppSettings.getLanguage());
+                observable = apiService.fetchRestaurantRelatedProducts(mRestUrlId, pageNumber, 10, ListUtils.getLanguage());
                 break;
         }
 
@@ -370,8 +373,8 @@ public class RelatedProductActivity extends BaseActivity2 implements ListItem.It
                         }
 
                         @Override
-                        public void onComplete() {
-                            super.onComplete();
+                        public void onFinish() {
+                            super.onFinish();
 
                             if (swipeRefreshLayout != null) {
                                 // On completion the spinner stays for 500 ms. It uses the shared
@@ -411,8 +414,8 @@ public class RelatedProductActivity extends BaseActivity2 implements ListItem.It
     @Override
     public boolean onItemClick(View view, int position) {
         ListItem<RackProductSummaryDto> item = adapter.getItem(position);
-        if (item != null && item.getModel() != null) {
-            RackProductSummaryDto product = item.getModel();
+        if (item != null && item.getData() != null) {
+            RackProductSummaryDto product = item.getData();
 
             // Products with no remaining quota stay in the grid but do not open the detail screen.
             if (product.getRemainingQuota() > 0) {
@@ -424,10 +427,10 @@ public class RelatedProductActivity extends BaseActivity2 implements ListItem.It
     }
 
     @Override
-    public void bindItem(ListItem<RackProductSummaryDto> item, int itemViewType, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
+    public void bindViewHolder(ListItem<RackProductSummaryDto> item, int itemViewType, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
         // A null item binds nothing. Otherwise the whole cell is filled from the product model.
         if (item != null) {
-            PriceFormatter.bindProductView(RelatedProductActivity.this, (item.getModel()), holder.itemView);
+            PriceFormatter.bindProduct(RelatedProductActivity.this, (item.getData()), holder.itemView);
         }
     }
 
@@ -436,7 +439,7 @@ public class RelatedProductActivity extends BaseActivity2 implements ListItem.It
      * Binding holds nothing that needs releasing.
      */
     @Override
-    public void unbindItem(ListItem<RackProductSummaryDto> item, int itemViewType, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
+    public void unbindViewHolder(ListItem<RackProductSummaryDto> item, int itemViewType, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
 
     }
 }

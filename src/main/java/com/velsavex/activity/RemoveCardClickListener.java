@@ -28,6 +28,6 @@ class RemoveCardClickListener extends SafeClickListener {
     @Override
     public void onSafeClick(View view) {
         // Nothing changes until the dialog calls back with RemoveCardDialogListener.
-        this.activity.confirmDialog.show(activity.getActivityContext(), this.activity.getString(R.string.msg_remove_card), new RemoveCardDialogListener(this));
+        this.activity.confirmDialog.show(activity.getContext(), this.activity.getString(R.string.msg_remove_card), new RemoveCardDialogListener(this));
     }
 }

@@ -16,7 +16,7 @@ class RemoveCardDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Updates the adapter at the stored position and redraws, then passes the card id on to
         // the server.
-        this.clickListener.adapter.e(clickListener.position);
+        this.clickListener.adapter.removeSelection(clickListener.position);
         this.clickListener.adapter.notifyDataSetChanged();
         this.clickListener.activity.registerPaymentCode(clickListener.activity.mPaymentCode, clickListener.method.id);
     }

@@ -17,11 +17,11 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.fragment.dialog.SimpleMessageDialogFragment;
-import com.velsavex.n.ListItem;
+import com.velsavex.item.ListItem;
 import com.velsavex.network.ApiSubscriber;
-import com.velsavex.network.ReviewApi;
+import com.velsavex.network.ApiService;
 import com.velsavex.view.ActionButton;
 import com.velsavex.view.SafeClickListener;
 import com.mikepenz.iconics.view.IconicsImageView;
@@ -47,7 +47,7 @@ import rx.schedulers.Schedulers;
  * Lets the user pick preset reasons for reporting a review or reply, or type a free-text reason in
  * the last row, and submits them joined by commas.
  */
-public class ReportActivity extends BaseActivity2 implements FlexibleAdapter.OnItemClickListener, ListItem.ItemBinder<String> {
+public class ReportActivity extends VelsavexActivity implements FlexibleAdapter.OnItemClickListener, ListItem.ItemBinder<String> {
 
     TextView headerTitleTv;
     LinearLayout headerLayout;
@@ -58,7 +58,7 @@ public class ReportActivity extends BaseActivity2 implements FlexibleAdapter.OnI
 
 
     @Inject
-    ReviewApi reportService;
+    ApiService reportService;
 
 
     private FlexibleAdapter<ListItem<String>> reasonAdapter;
@@ -71,15 +71,15 @@ public class ReportActivity extends BaseActivity2 implements FlexibleAdapter.OnI
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setActivityTransition(R.anim.hold, R.anim.fade_down_out);
+        setFinishAnimation(R.anim.hold, R.anim.fade_down_out);
         super.onCreate(savedInstanceState);
 
         readIntentExtras();
-        setupViews();
+        initViews();
 
         // Preset reasons come from a string-array resource. The free-text row is always appended
         // after them, so it is always the last position.
-        setReasons(getRes().getStringArray(R.array.review_report_reasons));
+        setReasons(getAppResources().getStringArray(R.array.review_report_reasons));
     }
 
     @Override
@@ -90,20 +90,20 @@ public class ReportActivity extends BaseActivity2 implements FlexibleAdapter.OnI
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         setContentView(R.layout.activity_review_report);
         ButterKnife.bind(this);
 
         reasonAdapter = new FlexibleAdapter<>(null, this);
-        reasonAdapter.f(2);
-        reasonAdapter.a(this);
+        reasonAdapter.setMode(2);
+        reasonAdapter.addListener(this);
 
         reasonRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getContext()));
         reasonRecyclerView.setAdapter(reasonAdapter);
         reasonRecyclerView.setItemAnimator(null);
 
         FlexibleItemDecoration dividerDecoration = new FlexibleItemDecoration(getContext());
-        dividerDecoration.a(R.drawable.divider, R.layout.item_checkbox_item);
+        dividerDecoration.withDivider(R.drawable.divider, R.layout.item_checkbox_item);
         reasonRecyclerView.addItemDecoration(dividerDecoration);
 
         actionBtn.setOnClickListener(new SafeClickListener() {
@@ -115,7 +115,7 @@ public class ReportActivity extends BaseActivity2 implements FlexibleAdapter.OnI
     }
 
     @Override
-    protected void injectComponent() {
+    protected void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
     }
 
@@ -132,7 +132,7 @@ public class ReportActivity extends BaseActivity2 implements FlexibleAdapter.OnI
         for (String reason : reasons) {
             ListItem<String> item = new ListItem<>();
             item.setLayoutRes(R.layout.item_checkbox_item);
-            item.setModel(reason);
+            item.setData(reason);
             item.setBinder(this);
 
             items.add(item);
@@ -143,12 +143,12 @@ public class ReportActivity extends BaseActivity2 implements FlexibleAdapter.OnI
         item.setLayoutRes(R.layout.item_review_report_other);
         // The empty model marks the free-text row. submitReport relies on it to send the typed
         // text instead.
-        item.setModel("");
+        item.setData("");
         item.setBinder(this);
 
         items.add(item);
 
-        reasonAdapter.b(items);
+        reasonAdapter.updateDataSet(items);
     }
 
     private void submitReport() {
@@ -156,8 +156,8 @@ public class ReportActivity extends BaseActivity2 implements FlexibleAdapter.OnI
 
         // A non-empty model is a preset reason. The free-text row's empty model sends otherReason
         // instead. Preset reason A plus typed text B is sent as "A,B".
-        for (Integer position : reasonAdapter.h()) {
-            Optional<String> chain = Optional.ofNullable(reasonAdapter.getItem(position)).map(ListItem::getModel);
+        for (Integer position : reasonAdapter.getSelectedPositions()) {
+            Optional<String> chain = Optional.ofNullable(reasonAdapter.getItem(position)).map(ListItem::getData);
 
             if (chain.isPresent()) {
 
@@ -176,8 +176,8 @@ public class ReportActivity extends BaseActivity2 implements FlexibleAdapter.OnI
                 .subscribe(new ApiSubscriber<GenericReplyData<String>>(this) {
                     @Override
                     public void onSuccess(GenericReplyData<String> response) {
-                        SimpleMessageDialogFragment fragment = SimpleMessageDialogFragment.create2(
-                                null, getString(R.string.review_report_success), SvgFont.Icon.svg_tick_circle, getRes().getColor(R.color.colorAccent)
+                        SimpleMessageDialogFragment fragment = SimpleMessageDialogFragment.create(
+                                null, getString(R.string.review_report_success), SvgFont.Icon.svg_tick_circle, getAppResources().getColor(R.color.colorAccent)
                         );
                         // The screen closes only when the success dialog is dismissed.
                         fragment.setDismissListener(ReportActivity.this::finish);
@@ -191,9 +191,9 @@ public class ReportActivity extends BaseActivity2 implements FlexibleAdapter.OnI
         // Taps on the last, free-text row are ignored here. Its state follows the typed text
         // instead.
         if (position != reasonAdapter.getItemCount() - 1) {
-            reasonAdapter.g(position);
+            reasonAdapter.toggleSelection(position);
 
-            if (reasonAdapter.g() >= 1) {
+            if (reasonAdapter.getSelectedItemCount() >= 1) {
                 setActionEnabled(true);
                 
             } else {
@@ -208,16 +208,16 @@ public class ReportActivity extends BaseActivity2 implements FlexibleAdapter.OnI
     }
 
     @Override
-    public void bindItem(ListItem<String> item, int itemViewType, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
+    public void bindViewHolder(ListItem<String> item, int itemViewType, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
         // The layout resource doubles as the view type, separating preset rows from the free-text
         // row.
         if (itemViewType == R.layout.item_checkbox_item) {
             TextView titleTv = holder.itemView.findViewById(R.id.title_tv);
             IconicsImageView checkIcon = holder.itemView.findViewById(R.id.check_icon);
-            checkIcon.setColorRes(R.color.colorAccent);
-            titleTv.setText(item.getModel());
+            checkIcon.getIcon().colorRes(R.color.colorAccent);
+            titleTv.setText(item.getData());
 
-            if (reasonAdapter.d(position)) {
+            if (reasonAdapter.isSelected(position)) {
                 checkIcon.setVisibility(View.VISIBLE);
 
             } else {
@@ -227,7 +227,7 @@ public class ReportActivity extends BaseActivity2 implements FlexibleAdapter.OnI
         } else if (itemViewType == R.layout.item_review_report_other) {
             IconicsImageView checkIcon = holder.itemView.findViewById(R.id.check_icon);
             EditText reasonInput = holder.itemView.findViewById(R.id.reason_input);
-            checkIcon.setColorRes(R.color.colorAccent);
+            checkIcon.getIcon().colorRes(R.color.colorAccent);
             // The keyboard is hidden when the input loses focus.
             reasonInput.setOnFocusChangeListener((v, hasFocus) -> {
                 if (!hasFocus) {
@@ -251,16 +251,16 @@ public class ReportActivity extends BaseActivity2 implements FlexibleAdapter.OnI
                     if (!TextUtils.isEmpty(s)) {
                         checkIcon.setVisibility(View.VISIBLE);
 
-                        if (!reasonAdapter.d(position)) {
-                            reasonAdapter.g(position);
+                        if (!reasonAdapter.isSelected(position)) {
+                            reasonAdapter.toggleSelection(position);
                             setActionEnabled(true);
                         }
 
                     } else {
                         checkIcon.setVisibility(View.GONE);
 
-                        if (reasonAdapter.d(position)) {
-                            reasonAdapter.g(position);
+                        if (reasonAdapter.isSelected(position)) {
+                            reasonAdapter.toggleSelection(position);
                             setActionEnabled(false);
                         }
                     }
@@ -275,7 +275,7 @@ public class ReportActivity extends BaseActivity2 implements FlexibleAdapter.OnI
     }
 
     @Override
-    public void unbindItem(ListItem<String> item, int itemViewType, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
+    public void unbindViewHolder(ListItem<String> item, int itemViewType, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
 
     }
 }

@@ -1,5 +1,6 @@
 package com.velsavex.activity;
 
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -12,10 +13,11 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 import androidx.appcompat.content.res.AppCompatResources;
 
+import com.velsavex.util.ListUtils;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.common.Persisted;
-import com.velsavex.common.UserType;
+import com.velsavex.annotation.Persisted;
+import com.velsavex.model.UserType;
 import com.velsavex.event.TicketUpdateEvent;
 import com.velsavex.model.custom.ShareInfoWrapper;
 import com.velsavex.network.ApiService;
@@ -99,11 +101,11 @@ public class ReservationTicketActivity extends TicketActivity {
         // identified. It is appended after the share_text_ticket template, which is filled with
         // the member name and the reservation label.
         String weblink = String.format("http://www.ticket-app.example/download.html?share=serviceType=%s&refId=%s", ServiceType.RESERVE.name(), mReservation.getId());
-        String shareMessage = String.format(getString(R.string.share_text_ticket), DeviceIdProvider.getPref(PrefKeys.PrefKey.MEMBER_NAME), getString(R.string.reservation));
+        String shareMessage = String.format(getString(R.string.share_text_ticket), MainApplication.getPrefs().get(PrefKeys.PrefKey.nickname), getString(R.string.reservation));
 
         shareMessage += weblink;
 
-        String ads = (String) DeviceIdProvider.getPref(PrefKeys.AppPrefKeys.SHARE_ADS_TEXT);
+        String ads = (String) MainApplication.getPrefs().get(PrefKeys.AppPrefKeys.shareReservationAdsText);
         // If no ads text is stored in prefs, a default built from share_text_ads is used instead.
         if (ads == null) {
             ads = String.format("%s %s", getString(R.string.share_text_ads), "http://www.ticket-app.example/download.html?");
@@ -133,7 +135,7 @@ public class ReservationTicketActivity extends TicketActivity {
             public void onError(String errorMessage, Throwable e) {
                 // On a network error the screen has nothing to show, so dismissing the alert
                 // closes the activity.
-                confirmDialog.showAlert(ReservationTicketActivity.this, getString(R.string.msg_network_error), dialogInterface -> finish());
+                confirmDialog.show(ReservationTicketActivity.this, getString(R.string.msg_network_error), dialogInterface -> finish());
                 super.onError(errorMessage, e);
             }
 
@@ -146,13 +148,13 @@ public class ReservationTicketActivity extends TicketActivity {
             @Override
             public boolean onFailure(GenericReplyData<String> data, int requestId) {
                 // The server's message is shown, and dismissing the alert closes the activity.
-                confirmDialog.showAlert(ReservationTicketActivity.this, data.getMessage(), dialogInterface -> finish());
+                confirmDialog.show(ReservationTicketActivity.this, data.getMessage(), dialogInterface -> finish());
                 return super.onFailure(data, requestId);
             }
         };
         // The request runs on the IO scheduler. Callbacks come back on the main thread because
         // they show dialogs and finish the activity.
-        ticketApi.shareTicket(ServiceType.RESERVE.name(), ticketId, DeviceIdProvider.getDeviceId())
+        ticketApi.shareTicket(ServiceType.RESERVE.name(), ticketId, ListUtils.getDeviceId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiSubscriber);
@@ -192,9 +194,9 @@ public class ReservationTicketActivity extends TicketActivity {
             // The second argument is true when the charge status is "A" or the status is "S".
             setPromotion(mReservation.getTicketPromotion(), "A".equals(mReservation.getChargeStatus()) || "S".equals(mReservation.getStatus()));
             // The host member is offered share_ticket; any other member is offered share_members.
-            setActionButtonText(getString(mReservation.getHostMemberId().equals(DeviceIdProvider.getPref(PrefKeys.PrefKey.MEMBER_ID)) ? R.string.share_ticket : R.string.share_members));
+            setActionButtonText(getString(mReservation.getHostMemberId().equals(MainApplication.getPrefs().get(PrefKeys.memberId)) ? R.string.share_ticket : R.string.share_members));
             // The action button is visible only for UserType.USER sessions.
-            setActionButtonVisible(UserType.USER.equals(SessionManager.getUserType()));
+            setActionButtonVisible(UserType.USER.equals(MainApplication.getLoginManager().getUserType()));
         }
     }
 
@@ -214,8 +216,8 @@ public class ReservationTicketActivity extends TicketActivity {
     }
 
     @Override
-    protected void bindViews() {
-        super.bindViews();
+    protected void initViews() {
+        super.initViews();
         setupRestInfoClick();
         setupActionButtons();
         setupChipLayout();
@@ -415,7 +417,7 @@ public class ReservationTicketActivity extends TicketActivity {
     @Override
     protected Observable createTicketRequest(String ticketId) {
         // The ticket is requested with the device id together with the ticket id.
-        return ticketApi.getTicket(ticketId, DeviceIdProvider.getDeviceId());
+        return ticketApi.getReservation(ticketId, ListUtils.getDeviceId());
     }
 
     @Override
@@ -443,7 +445,7 @@ public class ReservationTicketActivity extends TicketActivity {
     public void setRestInfo(String name, String address, String imageUrl) {
         // Nothing is bound while there is no context or no restaurant info layout.
         if (getContext() == null || restInfoLayout == null) return;
-        PriceFormatter.bindRestInfo(getContext(), restInfoLayout, name, address, imageUrl);
+        PriceFormatter.bindRestaurantHeader(getContext(), restInfoLayout, name, address, imageUrl);
     }
 
     public void setTicketIcon(Drawable drawable) {

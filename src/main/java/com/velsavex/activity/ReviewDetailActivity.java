@@ -27,27 +27,33 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.velsavex.util.Analytics;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.model.custom.ShopReview;
-import com.velsavex.constant.UserType;
+import com.velsavex.model.UserType;
 import com.velsavex.item.ListItem;
 import com.velsavex.item.SectionItem;
 import com.velsavex.network.ApiSubscriber;
-import com.velsavex.network.ReviewApi;
-import com.velsavex.util.ActionSubscriber;
+import com.velsavex.network.ApiService;
 import com.velsavex.util.ImageLoader;
 import com.velsavex.util.ListUtils;
 import com.velsavex.util.PriceFormatter;
 import com.velsavex.util.SerializableWrapper;
 import com.velsavex.view.AudioPlayerView;
 import com.velsavex.view.SafeClickListener;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.f_2;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.material.appbar.AppBarLayout;
@@ -64,6 +70,7 @@ import com.welrorex.share.dto.ShopReviewReplyListDto;
 import com.vanniktech.emoji.EmojiEditText;
 import com.vanniktech.emoji.EmojiManager;
 import com.vanniktech.emoji.EmojiPopup;
+import com.vanniktech.emoji.google.GoogleEmojiProvider;
 
 import java.util.Optional;
 
@@ -71,7 +78,7 @@ import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
 import eu.davidea.flexibleadapter.common.SmoothScrollGridLayoutManager;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
-import eu.davidea.flexibleadapter.f.d_2;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import icepick.State;
 
@@ -102,11 +109,11 @@ import rx.subjects.PublishSubject;
  * binds both reply sections and their sub-rows. On back it returns the visitor count and the reply
  * count.
  */
-public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapter.OnItemClickListener,
+public class ReviewDetailActivity extends VelsavexActivity implements FlexibleAdapter.OnItemClickListener,
         SectionItem.CategoryBindListener<ShopReviewReplyDto>, ListItem.ItemBinder<ShopReviewReplyDto> {
 
     @Inject
-    ReviewApi reviewApi;
+    ApiService reviewApi;
 
     @BindView(R.id.root_layout)
     CoordinatorLayout rootLayout;
@@ -233,7 +240,7 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
 
         photoItemCallback = new ListItem.ItemBinder<String>() {
             @Override
-            public void onBindViewHolder(ListItem<String> listItem, int index, FlexibleAdapter<d_2> flexibleAdapter,
+            public void bindViewHolder(ListItem<String> listItem, int index, FlexibleAdapter<IFlexible> flexibleAdapter,
                                          ListItem.ItemViewHolder viewHolder, int position, List<Object> list) {
                 TextView badgeTv = viewHolder.itemView.findViewById(R.id.badge_tv);
                 ImageView photoIv = viewHolder.itemView.findViewById(R.id.photo_iv);
@@ -248,7 +255,7 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
                 }
                 // The badge background is built once per view and kept when the view is reused.
                 if (badgeTv.getBackground() == null) {
-                    badgeTv.setBackground(PriceFormatter.createRoundedDrawable(
+                    badgeTv.setBackground(PriceFormatter.createRoundedBackground(
                             getAppResources().getColor(R.color.colorAccent),
                             (float) ListUtils.dpToPx(12.5F), ListUtils.dpToPx(1.0F),
                             getAppResources().getColor(R.color.white)));
@@ -257,7 +264,7 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
             }
 
             @Override
-            public void onViewRecycled(ListItem<String> listItem, int index, FlexibleAdapter<d_2> flexibleAdapter,
+            public void unbindViewHolder(ListItem<String> listItem, int index, FlexibleAdapter<IFlexible> flexibleAdapter,
                                        ListItem.ItemViewHolder viewHolder, int position) {
                 ImageView photoIv = viewHolder.itemView.findViewById(R.id.photo_iv);
                 // Clearing on recycle stops a pending load from landing in a reused tile.
@@ -269,7 +276,7 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
     private void loadReview() {
         String restUrlId = mReview.getRestaurantSummary().getRestUrlId();
         String reviewId = mReview.getId();
-        reviewApi.getReview(restUrlId, reviewId, DeviceIdProvider.getDeviceId())
+        reviewApi.getReview(restUrlId, reviewId, ListUtils.getDeviceId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<ShopReviewDto>>(this, 500) {
@@ -345,11 +352,11 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
 
         // A sentiment other than NICE or BAD leaves the icon as laid out.
         if (ShopReviewSentiment.NICE.equals(mReview.getSentiment())) {
-            reviewSentimentIv.setIcon(SvgFont.Icon.svg_nice);
-            reviewSentimentIv.setColor(getAppResources().getColor(R.color.review_pos_color));
+            reviewSentimentIv.setIcon(new IconicsDrawable(getContext(), SvgFont.Icon.svg_nice)
+                    .color(getAppResources().getColor(R.color.review_pos_color)));
         } else if (ShopReviewSentiment.BAD.equals(mReview.getSentiment())) {
-            reviewSentimentIv.setIcon(SvgFont.Icon.svg_bad);
-            reviewSentimentIv.setColor(getAppResources().getColor(R.color.review_neg_color));
+            reviewSentimentIv.setIcon(new IconicsDrawable(getContext(), SvgFont.Icon.svg_bad)
+                    .color(getAppResources().getColor(R.color.review_neg_color)));
         }
 
         if (mReview.getAudioUrl() != null) {
@@ -387,7 +394,7 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
                 }
             });
 
-            playerListener = new Player.DefaultEventListener() {
+            playerListener = new Player.EventListener() {
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     if (playWhenReady) {
@@ -399,7 +406,7 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
                                 unsubscribe(positionSubscription);
                                 // Playback resumes from the position stored on mReview. Seek bar
                                 // drags made while paused also write that position.
-                                if (player.H() != mReview.getCurrentPosition()) {
+                                if (player.getCurrentPosition() != mReview.getCurrentPosition()) {
                                     player.seekTo(mReview.getCurrentPosition());
                                 }
                                 audioPlayerView.updateState(AudioPlayerView.PlayState.START, false);
@@ -408,17 +415,16 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
                                 // example, 60000 ms of audio on a 600 px bar gives a 100 ms
                                 // period.
                                 positionSubscription = Observable
-                                        .interval(player.A() / audioPlayerView.getSeekBar().getWidth(), TimeUnit.MILLISECONDS)
-                                        .f()
+                                        .interval(player.getDuration() / audioPlayerView.getSeekBar().getWidth(), TimeUnit.MILLISECONDS)
+                                        .onBackpressureDrop()
                                         .map(seconds -> seconds * 1000L)
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .subscribe(new ActionSubscriber<Long>() {
+                                        .subscribe(new ApiSubscriber<Long>() {
                                             long lastUpdate = 0L;
                                             @Override
-                                            public void onNext(Long s) {
-                                                super.onNext(s);
-                                                long now = player.H();
-                                                long duration = player.A();
+                                            public void onSuccess(Long s) {
+                                                long now = player.getCurrentPosition();
+                                                long duration = player.getDuration();
                                                 audioPlayerView.updateProgress(now, duration);
                                                 mReview.setCurrentPosition(now);
                                                 if (s - lastUpdate >= 1000L) {
@@ -433,7 +439,7 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
                                 // The stored position is reset to zero so that the next play
                                 // starts from the beginning rather than at the end.
                                 mReview.setCurrentPosition(0);
-                                player.b(false);
+                                player.setPlayWhenReady(false);
                                 player.seekTo(0);
                                 break;
                             case Player.STATE_IDLE:
@@ -452,37 +458,37 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
                     }
                 }
             };
-            player.a(playerListener);
+            player.addListener(playerListener);
 
             audioPlayerView.setOnToggleClickListener(new AudioPlayerView.OnToggleClickListener() {
                 @Override
                 public void onPlayClicked(View view) {
-                    player.b(true);
+                    player.setPlayWhenReady(true);
                 }
 
                 @Override
                 public void onPauseClicked(View view) {
-                    player.b(false);
+                    player.setPlayWhenReady(false);
                 }
             });
 
-            MediaSource mediaSource = new f_2
-                    .b_2(mediaDataSourceFactory)
-                    .a(Uri.parse(mReview.getAudioUrl()));
-            mediaSource.a(new Handler(), new com.google.android.exoplayer2.source.c_2() {
+            MediaSource mediaSource = new ProgressiveMediaSource
+                    .Factory(mediaDataSourceFactory)
+                    .createMediaSource(MediaItem.fromUri(Uri.parse(mReview.getAudioUrl())));
+            mediaSource.addEventListener(new Handler(), new MediaSourceEventListener() {
                 @Override
-                public void a(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId,
-                              com.google.android.exoplayer2.source.i_2.b_2 loadEventInfo,
-                              com.google.android.exoplayer2.source.i_2.c_2 mediaLoadData) {
-                    long duration = player.A();
+                public void onLoadCompleted(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId,
+                              LoadEventInfo loadEventInfo,
+                              MediaLoadData mediaLoadData) {
+                    long duration = player.getDuration();
                     // The duration is kept on mReview so that seek math and time labels work
                     // before playback has ever started.
                     mReview.setAudioFileDuration(duration);
                     audioPlayerView.updateTimeLabels(null, duration);
-                    mediaSource.a(this);
+                    mediaSource.removeEventListener(this);
                 }
             });
-            player.a(mediaSource);
+            player.prepare(mediaSource);
 
             audioPlayerView.setVisibility(View.VISIBLE);
         } else {
@@ -500,7 +506,7 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
             @Override
             public void onSafeClick(View v) {
                 // This opens the input for a top-level reply with the reply-to bar hidden.
-                ReviewDetailActivityDispatcher.showReplyInput(ReviewDetailActivity.this, false);
+                ReviewDetailActivityDispatcher.showReplyInputWithCheck(ReviewDetailActivity.this, false);
             }
         });
 
@@ -520,25 +526,25 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
         reviewPhotoRecyclerView.setItemAnimator(null);
         reviewPhotoRecyclerView.setAdapter(photoAdapter);
         reviewPhotoRecyclerView.addItemDecoration(new FlexibleItemDecoration(getContext())
-                .a(10)
-                .g(false)
-                .d(false)
-                .e(false)
-                .a(false));
+                .withOffset(10)
+                .withRightEdge(false)
+                .withTopEdge(false)
+                .withBottomEdge(false)
+                .withLeftEdge(false));
     }
 
     protected void setupReplyInput() {
-        d.h.a.b_2 _keyboardDrawable = new d.h.a.b_2(getContext(), SvgFont.Icon.svg_keyboard)
-                .y(R.dimen.icon_size_extra_large)
-                .e(R.color.secondary_text);
+        IconicsDrawable _keyboardDrawable = new IconicsDrawable(getContext(), SvgFont.Icon.svg_keyboard)
+                .sizeRes(R.dimen.icon_size_extra_large)
+                .colorRes(R.color.secondary_text);
 
-        d.h.a.b_2 _gorillaDrawable = new d.h.a.b_2(getContext(), SvgFont.Icon.svg_gorilla)
-                .y(R.dimen.icon_size_extra_large)
-                .e(R.color.secondary_text);
+        IconicsDrawable _gorillaDrawable = new IconicsDrawable(getContext(), SvgFont.Icon.svg_gorilla)
+                .sizeRes(R.dimen.icon_size_extra_large)
+                .colorRes(R.color.secondary_text);
 
         EmojiPopup.Builder emojiPopupBuilder = EmojiPopup.Builder.fromRootView(rootLayout);
-        emojiPopupBuilder.a((com.vanniktech.emoji.c0.e_2) () -> emojiIconBtn.setImageDrawable(_keyboardDrawable));
-        emojiPopupBuilder.a((com.vanniktech.emoji.c0.d_2) () -> emojiIconBtn.setImageDrawable(_gorillaDrawable));
+        emojiPopupBuilder.setOnEmojiPopupShownListener(() -> emojiIconBtn.setImageDrawable(_keyboardDrawable));
+        emojiPopupBuilder.setOnEmojiPopupDismissListener(() -> emojiIconBtn.setImageDrawable(_gorillaDrawable));
 
         EmojiPopup emojiPopup = emojiPopupBuilder.build(replyContentEt);
 
@@ -546,11 +552,11 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
         // undoes this after sign-in.
         if (getUserType().equals(UserType.GUEST)) {
             replyContentEt.setFocusable(false);
-            replyContentEt.setOnClickListener(view -> requestSignIn(32));
+            replyContentEt.setOnClickListener(view -> navigateToGuestLogin(32));
         }
 
         emojiIconBtn.setOnClickListener(view -> {
-            ReviewDetailActivityDispatcher.dismissEmojiPopup(this, emojiPopup);
+            dismissEmojiPopup(emojiPopup);
         });
 
         cancelReplyBtn.setOnClickListener(view -> {
@@ -597,9 +603,9 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
                             // locally and copied into replyCount so that it is returned as a
                             // result on back.
                             SectionItem<ShopReviewReplyDto> sectionItem = buildReplyItem(reply);
-                            replyAdapter.a(sectionItem);
+                            replyAdapter.addItem(sectionItem);
                             replyAdapter.notifyDataSetChanged();
-                            replyRecyclerView.smoothScrollToPosition(replyAdapter.f(sectionItem));
+                            replyRecyclerView.smoothScrollToPosition(replyAdapter.getGlobalPositionOf(sectionItem));
 
                             mReview.setReplyCount(mReview.getReplyCount() + 1L);
                             replyCount = mReview.getReplyCount();
@@ -613,30 +619,30 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
 
     protected void setupReplyList() {
         replyAdapter = new FlexibleAdapter<>(null, this);
-        replyAdapter.g(false)
-                .o()
-                .d(true)
-                .b(false)
-                .c(true)
-                .h(true);
+        replyAdapter.expandItemsAtStartUp()
+                .setAutoScrollOnExpand(true)
+                .setAutoCollapseOnExpand(false)
+                .setRecursiveCollapse(true)
+                .setAnimationOnReverseScrolling(true);
+        replyAdapter.setAnimationEntryStep(false);
 
         replyRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getContext()));
         replyRecyclerView.setAdapter(replyAdapter);
         replyRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         replyRecyclerView.setItemAnimator(null);
         replyRecyclerView.addItemDecoration(new FlexibleItemDecoration(getContext())
-                .a(R.layout.sub_item_review_reply, 45, 5, 0, 5)
-                .g(true)
-                .a(false)
-                .d(true)
-                .e(true)
-                .a(R.layout.sub_item_show_more, 45, 10, 0, 10)
-                .g(true)
-                .a(true)
-                .d(true)
-                .e(true)
-                .b(15)
-                .f(false));
+                .addItemViewType(R.layout.sub_item_review_reply, 45, 5, 0, 5)
+                .withRightEdge(true)
+                .withLeftEdge(false)
+                .withTopEdge(true)
+                .withBottomEdge(true)
+                .addItemViewType(R.layout.sub_item_show_more, 45, 10, 0, 10)
+                .withRightEdge(true)
+                .withLeftEdge(true)
+                .withTopEdge(true)
+                .withBottomEdge(true)
+                .withSectionGapOffset(15)
+                .withSectionGapOnLastItem(false));
     }
 
     @Override
@@ -672,7 +678,7 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
         super.onCreate(savedInstanceState);
 
         // Initialize before setContentView
-        EmojiManager.install(new com.vanniktech.emoji.b0.b_2());
+        EmojiManager.install(new GoogleEmojiProvider());
 
         // Read intent extras
         readIntentExtras();
@@ -694,7 +700,7 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
 
         // The reply action opens the input at once.
         if ("ACTION_REPLY".equals(getIntentAction())) {
-            ReviewDetailActivityDispatcher.showReplyInput(this, false);
+            ReviewDetailActivityDispatcher.showReplyInputWithCheck(this, false);
         }
 
         String restUrlId = mReview.getRestaurantSummary().getRestUrlId();
@@ -712,7 +718,7 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
         if (player != null) {
             // The listener is detached before release so that no state callbacks reach the
             // destroyed screen.
-            player.b(playerListener);
+            player.removeListener(playerListener);
             player.release();
         }
         if (audioPlayerView != null) {
@@ -728,7 +734,7 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
         // for the next play.
         unsubscribe(positionSubscription);
         if (player != null) {
-            player.b(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -740,19 +746,20 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
         mReview = Optional.ofNullable(getIntent())
                 .map(intent -> intent.getSerializableExtra("REVIEW"))
                 .map(serializable -> serializable instanceof SerializableWrapper.SerializableHolder
-                        ? (ShopReview) ((SerializableWrapper.SerializableHolder) serializable).get()
+                        ? (ShopReview) ((SerializableWrapper.SerializableHolder) serializable).getValue()
                         : (ShopReview) serializable)
                 .orElse(mReview);
         isFromUserReview = getIntent().getBooleanExtra("IS_FROM_USER_REVIEW", false);
 
         // The player is created here, before the views are bound, because bindReview attaches
         // listeners and a media source to it. It is released in onDestroy.
-        player = ExoPlayerFactory.a(getContext(),
-                new com.google.android.exoplayer2.e0.b_2(),
-                new com.google.android.exoplayer2.c_2());
+        player = new SimpleExoPlayer.Builder(getContext())
+                .setTrackSelector(new DefaultTrackSelector(getContext()))
+                .setLoadControl(new DefaultLoadControl())
+                .build();
         mediaDataSourceFactory = new DefaultDataSourceFactory(getContext(), Util.getUserAgent(getContext(), "review"), null);
 
-        placeholderDrawable = PriceFormatter.getPlaceholderDrawable(this);
+        placeholderDrawable = PriceFormatter.getDefaultAvatar(this);
     }
 
     @Override
@@ -863,11 +870,11 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
                 itemList.add(item);
             }
 
-            photoAdapter.b(itemList);
+            photoAdapter.updateDataSet(itemList);
             reviewPhotoRecyclerView.setVisibility(View.VISIBLE);
         } else {
             reviewPhotoRecyclerView.setVisibility(View.GONE);
-            photoAdapter.k();
+            photoAdapter.clear();
         }
     }
 
@@ -893,14 +900,14 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
                         @Override
                         public void call(List<SectionItem<ShopReviewReplyDto>> sectionItems) {
                             if (showMore) {
-                                replyAdapter.o(showMoreItem);
-                                replyAdapter.s(sectionItems.size());
+                                replyAdapter.setEndlessProgressItem(showMoreItem);
+                                replyAdapter.setEndlessPageSize(sectionItems.size());
                             } else {
-                                replyAdapter.a((List) null);
+                                replyAdapter.onLoadMoreComplete((List) null);
                             }
 
-                            replyAdapter.a(sectionItems);
-                            replyAdapter.n();
+                            replyAdapter.onLoadMoreComplete(sectionItems);
+                            replyAdapter.expandAll();
 
                             // Only the first page, with no cursor, scrolls back to the top.
                             // Loading older pages keeps the current scroll position.
@@ -910,7 +917,7 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
                         }
                     });
         } else {
-            replyAdapter.a((List) null);
+            replyAdapter.onLoadMoreComplete((List) null);
         }
     }
 
@@ -973,8 +980,8 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
 
                             // The first page replaces whatever replies are already listed.
                             if (fromReplyId == null) {
-                                replyAdapter.k();
-                                replyAdapter.s(0);
+                                replyAdapter.clear();
+                                replyAdapter.setEndlessPageSize(0);
                             }
 
                             Optional<ShopReviewReplyListDto> replyList = Optional
@@ -1018,12 +1025,12 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
                 }
             }));
         }
-        sectionItem.e(false);
+        sectionItem.setSwipeable(false);
         sectionItem.setData(reviewReply);
         sectionItem.setSubItems(items);
         sectionItem.setLayoutRes(R.layout.item_review_reply);
         sectionItem.setBinder(this);
-        sectionItem.c(false);
+        sectionItem.setSelectable(false);
         return sectionItem;
     }
 
@@ -1095,7 +1102,7 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
      */
     public void insertReplies(SectionItem parentItem, Integer index,
                               boolean hasMore, ShopReviewReplyDto... replies) {
-        int parentPosition = replyAdapter.f(parentItem);
+        int parentPosition = replyAdapter.getGlobalPositionOf(parentItem);
         if (parentPosition >= 0) {
             List<ListItem> items = ListUtils.map(Arrays.asList(replies), new ListUtils.Mapper<ShopReviewReplyDto, ListItem>() {
                 @Override
@@ -1126,10 +1133,10 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
                 } else {
                     Integer insertPosition = index != null ? index : parentItem.getSubItems().size();
                     parentItem.getSubItems().addAll(insertPosition, items);
-                    replyAdapter.a(parentPosition, insertPosition, items);
+                    replyAdapter.addSubItems(parentPosition, insertPosition, items);
                 }
                 replyAdapter.notifyDataSetChanged();
-                replyAdapter.n();
+                replyAdapter.expandAll();
             }
         }
     }
@@ -1183,7 +1190,7 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
                                 ShopReviewReplyListDto replyListDto = Optional.ofNullable(shopReviewReplyListDtoGenericReplyData)
                                         .map(GenericReplyData::getPayload).orElse(null);
                                 if (replyListDto != null) {
-                                    replyAdapter.q(position);
+                                    replyAdapter.removeItem(position);
                                     if (sectionItem.getHeader() instanceof SectionItem) {
                                         insertReplies(((SectionItem<ShopReviewReplyDto>) sectionItem.getHeader()), 0,
                                                 replyListDto.isMoreReplyAvailable(),
@@ -1199,15 +1206,15 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
     }
 
     @Override
-    public void onViewRecycled(SectionItem<ShopReviewReplyDto> sectionItem,
-                               int index, FlexibleAdapter<d_2> flexibleAdapter,
+    public void unbindViewHolder(SectionItem<ShopReviewReplyDto> sectionItem,
+                               int index, FlexibleAdapter<IFlexible> flexibleAdapter,
                                SectionItem.CategoryViewHolder viewHolder, int i1) {
 
     }
 
     @Override
-    public void onBindViewHolder(SectionItem<ShopReviewReplyDto> sectionItem,
-                                 int index, FlexibleAdapter<d_2> flexibleAdapter,
+    public void bindViewHolder(SectionItem<ShopReviewReplyDto> sectionItem,
+                                 int index, FlexibleAdapter<IFlexible> flexibleAdapter,
                                  SectionItem.CategoryViewHolder viewHolder, int i1, List<Object> list) {
         // Section layouts may lack some of these views, so each one is null-checked before
         // binding.
@@ -1224,7 +1231,7 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
             if (userIcon != null) {
                 if (!TextUtils.isEmpty(reply.getImageUrl())) {
                     ImageLoader.load(getContext(), reply.getImageUrl(),
-                            userIcon, ImageLoader.DEFAULT_OPTIONS, false, true, PriceFormatter.getPlaceholderDrawable(this));
+                            userIcon, ImageLoader.DEFAULT_OPTIONS, false, true, PriceFormatter.getDefaultAvatar(this));
                 } else {
                     userIcon.setImageDrawable(placeholderDrawable);
                 }
@@ -1242,7 +1249,7 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
                 replyTv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ReviewDetailActivityDispatcher.showReplyInput(ReviewDetailActivity.this, true);
+                        ReviewDetailActivityDispatcher.showReplyInputWithCheck(ReviewDetailActivity.this, true);
                         // The tag ties the reply-to bar to this section so that send can find the
                         // parent.
                         replyToLayout.setTag(sectionItem);
@@ -1256,7 +1263,7 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
                                     @Override
                                     public void call(Long aLong) {
                                         appBarLayout.setExpanded(false, true);
-                                        replyRecyclerView.smoothScrollToPosition(replyAdapter.f(sectionItem));
+                                        replyRecyclerView.smoothScrollToPosition(replyAdapter.getGlobalPositionOf(sectionItem));
                                     }
                                 });
                     }
@@ -1290,15 +1297,15 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
     }
 
     @Override
-    public void onViewRecycled(ListItem<ShopReviewReplyDto> shopReviewReplyDtoListItem,
-                               int index, FlexibleAdapter<d_2> flexibleAdapter,
+    public void unbindViewHolder(ListItem<ShopReviewReplyDto> shopReviewReplyDtoListItem,
+                               int index, FlexibleAdapter<IFlexible> flexibleAdapter,
                                ListItem.ItemViewHolder viewHolder, int i1) {
 
     }
 
     @Override
-    public void onBindViewHolder(ListItem<ShopReviewReplyDto> listItem,
-                                 int index, FlexibleAdapter<d_2> flexibleAdapter,
+    public void bindViewHolder(ListItem<ShopReviewReplyDto> listItem,
+                                 int index, FlexibleAdapter<IFlexible> flexibleAdapter,
                                  ListItem.ItemViewHolder viewHolder, int i1, List<Object> list) {
         // Show-more rows carry no data, so this guard skips binding them.
         Optional<ShopReviewReplyDto> reviewReply = Optional.ofNullable(listItem).map(ListItem::getData);
@@ -1356,6 +1363,6 @@ public class ReviewDetailActivity extends BaseActivity2 implements FlexibleAdapt
     }
 
     public void dismissEmojiPopup(EmojiPopup emojiPopup) {
-        emojiPopup.d();
+        emojiPopup.toggle();
     }
 }

@@ -2,7 +2,7 @@ package com.velsavex.activity;
 
 import android.os.Bundle;
 
-import com.velsavex.activity.base.BaseActivity$$Icepick;
+import com.velsavex.activity.base.VelsavexActivity$$Icepick;
 import com.welrorex.share.dto.ExpressTicketVoucherGroupDto;
 
 import icepick.Bundler;
@@ -11,7 +11,7 @@ import icepick.Injector;
 import java.util.HashMap;
 import java.util.Map;
 
-public class RewardActivity$$Icepick<T extends RewardActivity> extends BaseActivity$$Icepick<T> {
+public class RewardActivity$$Icepick<T extends RewardActivity> extends VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<>();
   private static final Injector.Helper HELPER = new Injector.Helper("com.velsavex.activity.RewardActivity$$Icepick.", RewardActivity$$Icepick.BUNDLERS);
 

@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.network.ApiSubscriber;
 import com.velsavex.network.ApiService;
 import com.velsavex.util.ImageLoader;
@@ -40,7 +40,7 @@ import rx.schedulers.Schedulers;
  * Shows a reward for an express ticket voucher group: banners, the group name as title and a count
  * line. The use button opens the voucher group, and the view button opens a product order.
  */
-public class RewardActivity extends BaseActivity2 {
+public class RewardActivity extends VelsavexActivity {
     XBanner bannerViewPager;
     TextView congratsTv;
     TextView rewardTv;
@@ -128,18 +128,18 @@ public class RewardActivity extends BaseActivity2 {
     protected void setupBanner() {
         // Each banner model is cast to RestaurantBannerDto, so lists passed to showBanners must
         // hold only that type.
-        bannerViewPager.a((banner, model, view, position) -> {
+        bannerViewPager.loadImage((banner, model, view, position) -> {
             ImageView banner_iv = view.findViewById(R.id.image_iv);
-            ImageLoader.loadImage(banner_iv.getContext(), ((RestaurantBannerDto) model).getImageUrl(), banner_iv);
+            ImageLoader.load(banner_iv.getContext(), ((RestaurantBannerDto) model).getImageUrl(), banner_iv);
         });
 
-        bannerViewPager.setOnItemClickListener(new BannerItemClickListener(this, ticketService, deviceIdProvider, analytics));
+        bannerViewPager.setOnItemClickListener(new BannerItemClickListener(this, ticketService, appSettings, analytics));
     }
 
     private void showBanners(List<RestaurantBannerDto> bannerList) {
         // Skips when the banner view is not bound, leaving the banner hidden.
         if (bannerViewPager != null) {
-            bannerViewPager.a(R.layout.item_image_slider, bannerList, null);
+            bannerViewPager.setData(R.layout.item_image_slider, bannerList, null);
             bannerViewPager.setVisibility(View.VISIBLE);
         }
     }
@@ -147,7 +147,7 @@ public class RewardActivity extends BaseActivity2 {
     protected void setupButtons() {
         useBtn.setOnClickListener(new SafeClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onSafeClick(View v) {
                 // Until a voucher code is known, tapping this button does nothing.
                 if (mExpressTicketVoucherCode != null) {
                     Intent intent = new Intent(RewardActivity.this, ExpressTicketVoucherGroupActivity.class);
@@ -160,7 +160,7 @@ public class RewardActivity extends BaseActivity2 {
         });
         viewBtn.setOnClickListener(new SafeClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onSafeClick(View v) {
                 // Without a product id, tapping this button does nothing. The id is sent under the
                 // PRODUCT_ORDER_ID key.
                 if (mProductId != null) {
@@ -191,7 +191,7 @@ public class RewardActivity extends BaseActivity2 {
     private void loadVoucherGroup() {
         // Any earlier request is dropped first, so only the latest response updates the screen.
         unsubscribe(subscription);
-        String deviceId = deviceIdProvider.getDeviceId();
+        String deviceId = appSettings.getDeviceId();
         subscription = ticketService.getExpressTicketVoucherGroup(mExpressTicketVoucherCode, deviceId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

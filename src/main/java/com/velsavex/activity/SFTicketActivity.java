@@ -24,7 +24,7 @@ public class SFTicketActivity extends AppointmentTicketActivity {
 
     @Override
     protected Observable createTicketRequest(String appointmentId) {
-        return appointmentService.getSfAppointmentTicket(appointmentId, deviceIdProvider.getDeviceId());
+        return appointmentService.getSfAppointment(appointmentId, appSettings.getDeviceId());
     }
 
     @Override

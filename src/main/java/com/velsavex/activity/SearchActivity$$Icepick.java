@@ -2,7 +2,7 @@ package com.velsavex.activity;
 
 import android.os.Bundle;
 
-import com.velsavex.activity.base.BaseActivity$$Icepick;
+import com.velsavex.activity.base.VelsavexActivity$$Icepick;
 import com.velsavex.model.custom.SearchWrapper;
 
 import icepick.Bundler;
@@ -16,7 +16,7 @@ import java.util.Map;
  * bundle is null.
  */
 public class SearchActivity$$Icepick<T extends SearchActivity>
-        extends BaseActivity$$Icepick<T> {
+        extends VelsavexActivity$$Icepick<T> {
 
     private static final Map<String, Bundler<?>> BUNDLERS = new HashMap();
 

@@ -33,15 +33,15 @@ import androidx.core.content.res.ResourcesCompat;
 
 import butterknife.ButterKnife;
 
+import com.velsavex.util.Analytics;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.model.Service;
 import com.velsavex.model.custom.SearchWrapper;
 import com.velsavex.model.custom.SearchableItem;
 import com.velsavex.model.solr.Suggest;
 import com.velsavex.network.ApiService;
-import com.velsavex.network.MobileApiService;
 import com.velsavex.util.ListUtils;
 import com.velsavex.util.PrefKeys;
 import com.velsavex.view.ActionButton;
@@ -74,7 +74,7 @@ import rx.Observable;
  * nearby search, and a history list of at most 12 entries stored as JSON under
  * PrefKeys.SEARCH_HISTORY.
  */
-public class SearchActivity extends BaseActivity2 {
+public class SearchActivity extends VelsavexActivity {
     public void openNearbySearch() {
         Intent intent = new Intent(getContext(), SearchResultActivity.class);
         intent.setAction("ACTION_LOCATION_SEARCH");
@@ -112,7 +112,7 @@ public class SearchActivity extends BaseActivity2 {
     ApiService suggestService;
 
     @Inject
-    MobileApiService mobileApi;
+    ApiService mobileApi;
 
     private SuggestionAdapter suggestAdapter;
 
@@ -130,7 +130,7 @@ public class SearchActivity extends BaseActivity2 {
         // readIntentExtras must come before setupViews and updateServiceIcons so that the icons
         // reflect the incoming wrapper.
         readIntentExtras();
-        setupViews();
+        initViews();
 
         updateServiceIcons();
 
@@ -185,7 +185,7 @@ public class SearchActivity extends BaseActivity2 {
             }
         } else if (requestCode == 35) {
             if (resultCode == RESULT_OK) {
-                LocationHelper.startNearbySearchWithCheck(this);
+                SearchActivityPermissionsDispatcher.openNearbySearchWithPermissionCheck(this);
             }
 
         }
@@ -194,7 +194,7 @@ public class SearchActivity extends BaseActivity2 {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        LocationHelper.onRequestPermissionsResult(this, requestCode, grantResults);
+        SearchActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override
@@ -271,8 +271,8 @@ public class SearchActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initViews() {
+        super.initViews();
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setElevation(0);
@@ -371,7 +371,7 @@ public class SearchActivity extends BaseActivity2 {
         locationSearchBtn.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                LocationHelper.startNearbySearchWithCheck(SearchActivity.this);
+                SearchActivityPermissionsDispatcher.openNearbySearchWithPermissionCheck(SearchActivity.this);
             }
         });
 
@@ -393,12 +393,12 @@ public class SearchActivity extends BaseActivity2 {
 
     private void clearHistory() {
         historyItems.clear();
-        DeviceIdProvider.put(PrefKeys.SEARCH_HISTORY, "");
+        MainApplication.getPrefs().put(PrefKeys.SEARCH_HISTORY, "");
         chipLayout.removeAllViews();
     }
 
     private void loadHistory() {
-        String history = DeviceIdProvider.get(PrefKeys.SEARCH_HISTORY);
+        String history = MainApplication.getPrefs().get(PrefKeys.SEARCH_HISTORY);
         Type typeToken = new TypeToken<List<SearchHistoryItem>>() {
         }.getType();
         // Gson returns null for a null input, so absent history becomes an empty list.
@@ -453,9 +453,9 @@ public class SearchActivity extends BaseActivity2 {
         List<String> suggestions = new ArrayList<>();
         if (type == Suggest.SearchType.KEYWORD) {
             try {
-                GenericReplyData<MobileSuggesterDto> d = (GenericReplyData<MobileSuggesterDto>) suggestService.getKeywordSuggestions(keyword, 20, DeviceIdProvider.getLanguage()).execute().body();
+                GenericReplyData<List<MobileSuggesterDto>> d = suggestService.getKeywordSuggestions(keyword, 20, ListUtils.getLanguage()).execute().body();
                 if (d != null && d.getPayload() != null) {
-                    String lang = DeviceIdProvider.getLanguage();
+                    String lang = ListUtils.getLanguage();
                     // Takes the suggestion text in the current app language; any unlisted language
                     // falls back to the TC text.
                     suggestions = Observable.from(d.getPayload()).map(i -> {
@@ -506,7 +506,7 @@ public class SearchActivity extends BaseActivity2 {
     private void pruneHistory() {
         List<SearchHistoryItem> newItems = new ArrayList<>();
         boolean syncHistory = false;
-        String history = DeviceIdProvider.get(PrefKeys.SEARCH_HISTORY);
+        String history = MainApplication.getPrefs().get(PrefKeys.SEARCH_HISTORY);
         Type typeToken = new TypeToken<List<SearchHistoryItem>>() {
         }.getType();
         List<SearchHistoryItem> historyItems = gson.fromJson(history, typeToken);
@@ -538,8 +538,8 @@ public class SearchActivity extends BaseActivity2 {
         }
 
         if (syncHistory) {
-            DeviceIdProvider.put(PrefKeys.SEARCH_HISTORY, "");
-            DeviceIdProvider.put(PrefKeys.SEARCH_HISTORY, gson.toJson(newItems));
+            MainApplication.getPrefs().put(PrefKeys.SEARCH_HISTORY, "");
+            MainApplication.getPrefs().put(PrefKeys.SEARCH_HISTORY, gson.toJson(newItems));
         }
     }
 
@@ -559,7 +559,7 @@ public class SearchActivity extends BaseActivity2 {
                 if (historyItems.size() > 12)
                     historyItems.remove(0);
             }
-            DeviceIdProvider.put(PrefKeys.SEARCH_HISTORY, gson.toJson(historyItems));
+            MainApplication.getPrefs().put(PrefKeys.SEARCH_HISTORY, gson.toJson(historyItems));
         }
     }
 

@@ -2,7 +2,7 @@ package com.velsavex.activity;
 
 import android.os.Bundle;
 
-import com.velsavex.activity.base.BaseActivity$$Icepick;
+import com.velsavex.activity.base.VelsavexActivity$$Icepick;
 import com.velsavex.model.custom.SearchWrapper;
 
 import icepick.Bundler;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SearchResultMapActivity$$Icepick<T extends SearchResultMapActivity> extends BaseActivity$$Icepick<T> {
+public class SearchResultMapActivity$$Icepick<T extends SearchResultMapActivity> extends VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<>();
   private static final Injector.Helper H = new Injector.Helper("com.velsavex.activity.SearchResultMapActivity$$Icepick.", SearchResultMapActivity$$Icepick.BUNDLERS);
   @Override public void restore(T target, Bundle state) {

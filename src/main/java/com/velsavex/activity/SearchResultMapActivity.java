@@ -22,12 +22,12 @@ import butterknife.ButterKnife;
 import com.velsavex.AppConstants;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.item.ListItem;
 import com.velsavex.model.custom.SearchWrapper;
 import com.velsavex.model.elastic.ElasticRestaurant;
 import com.velsavex.network.ApiSubscriber;
-import com.velsavex.network.SearchApi;
+import com.velsavex.network.ApiService;
 import com.velsavex.util.LocationHelper;
 import com.velsavex.util.PrefKeys;
 import com.velsavex.util.PriceFormatter;
@@ -53,11 +53,11 @@ import com.welrorex.share.constants.Channel;
 import com.welrorex.share.constants.ServiceType;
 import com.welrorex.share.dto.GenericReplyData;
 
-import d.h.a.b_2;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
-import eu.davidea.flexibleadapter.f.d_2;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import icepick.State;
 
@@ -80,7 +80,7 @@ import rx.schedulers.Schedulers;
  * Objects, and every use checks the concrete type. The markers list is kept index-aligned with the
  * list, so markers.get(position) is the pin for the card at that position.
  */
-public class SearchResultMapActivity extends BaseActivity2 implements ListItem.ItemBinder<ElasticRestaurant>, FlexibleAdapter.OnItemClickListener {
+public class SearchResultMapActivity extends VelsavexActivity implements ListItem.ItemBinder<ElasticRestaurant>, FlexibleAdapter.OnItemClickListener {
 
     FloatingActionButton locationFab;
 
@@ -92,7 +92,7 @@ public class SearchResultMapActivity extends BaseActivity2 implements ListItem.I
     SearchWrapper mSearchWrapper;
 
     @Inject
-    SearchApi searchApi;
+    ApiService searchApi;
 
     private FlexibleAdapter<ListItem<ElasticRestaurant>> resultAdapter;
 
@@ -127,7 +127,7 @@ public class SearchResultMapActivity extends BaseActivity2 implements ListItem.I
         if (mapBounds != null) {
             if (map instanceof GoogleMap) {
                 final GoogleMap gMap = ((GoogleMap) map);
-                gMap.a(
+                gMap.animateCamera(
                         com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(((LatLngBounds) mapBounds), 100)
                 );
             } else if (map instanceof HuaweiMap) {
@@ -152,7 +152,7 @@ public class SearchResultMapActivity extends BaseActivity2 implements ListItem.I
                 // device position. Otherwise it flies back to the selected pin. readIntentExtras
                 // starts it at true, so the first tap always goes to the device.
                 if (locating) {
-                    LocationHelper.getLastLocation(new LocationHelper.LocationCallback() {
+                    LocationHelper.requestLocation(new LocationHelper.LocationCallback() {
                         @Override
                         public void onLocationReceived(Location location) {
                             if (map instanceof GoogleMap) {
@@ -182,10 +182,10 @@ public class SearchResultMapActivity extends BaseActivity2 implements ListItem.I
 
                     // Once the camera heads to the device, the icon becomes a map marker to show
                     // that the next tap returns to the selected restaurant.
-                    final b_2 locationDrawable = new b_2(getActivityContext());
-                    locationDrawable.v(getAppResources().getDimensionPixelSize(R.dimen.icon_size_normal));
-                    locationDrawable.d(getAppResources().getColor(R.color.colorAccent));
-                    locationDrawable.a(SvgFont.Icon.svg_map_marker);
+                    final IconicsDrawable locationDrawable = new IconicsDrawable(getContext());
+                    locationDrawable.sizePx(getAppResources().getDimensionPixelSize(R.dimen.icon_size_normal));
+                    locationDrawable.color(getAppResources().getColor(R.color.colorAccent));
+                    locationDrawable.icon(SvgFont.Icon.svg_map_marker);
                     locationFab.setImageDrawable(locationDrawable);
                 } else {
 
@@ -194,7 +194,7 @@ public class SearchResultMapActivity extends BaseActivity2 implements ListItem.I
                         if (map instanceof GoogleMap && selectedMarker instanceof com.google.android.gms.maps.model.Marker) {
                             ((GoogleMap) map)
                                     .animateCamera(
-                                            com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(((com.google.android.gms.maps.model.Marker) selectedMarker).a(), 17),
+                                            com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(((com.google.android.gms.maps.model.Marker) selectedMarker).getPosition(), 17),
                                             400, null
                                     )
                             ;
@@ -231,7 +231,7 @@ public class SearchResultMapActivity extends BaseActivity2 implements ListItem.I
     private void setupRecyclerView() {
         resultAdapter = new FlexibleAdapter<>(null, this);
         shopListView.setItemAnimator(null);
-        shopListView.setLayoutManager(new SmoothScrollLinearLayoutManager(getActivityContext(), RecyclerView.HORIZONTAL, false));
+        shopListView.setLayoutManager(new SmoothScrollLinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         shopListView.setAdapter(resultAdapter);
         // The listener reads snapHelper, which is assigned just below. That is safe because no
         // scroll can happen before this method returns.
@@ -275,7 +275,7 @@ public class SearchResultMapActivity extends BaseActivity2 implements ListItem.I
         final String distance = mSearchWrapper.getDistance();
         final Double lat = mSearchWrapper.getCoordinateX();
         final Double lon = mSearchWrapper.getCoordinateY();
-        final String deviceId = preferences.getDeviceId();
+        final String deviceId = appSettings.getDeviceId();
         final Channel channel = Channel.MOBILE;
 
         // The search runs on the io scheduler. pageIndex starts at 0 and only advances after a
@@ -327,7 +327,7 @@ public class SearchResultMapActivity extends BaseActivity2 implements ListItem.I
     @SuppressLint("MissingPermission")
     void moveToCurrentLocation() {
         if (map instanceof GoogleMap) {
-            LocationHelper.getLastLocation(new LocationHelper.LocationCallback() {
+            LocationHelper.requestLocation(new LocationHelper.LocationCallback() {
                 @Override
                 public void onLocationReceived(Location location) {
                     if (location != null) {
@@ -335,17 +335,17 @@ public class SearchResultMapActivity extends BaseActivity2 implements ListItem.I
                         // stay in view.
                         if (mapBounds != null) {
                             ((GoogleMap) map)
-                                    .b(
+                                    .moveCamera(
                                             com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds((LatLngBounds) mapBounds, 100));
                         } else {
                             final LatLng center = new LatLng(location.getLatitude(), location.getLongitude());
                             ((GoogleMap) map)
-                                    .b(
+                                    .moveCamera(
                                             com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(center, 11));
                         }
                     } else {
                         ((GoogleMap) map)
-                                .b(
+                                .moveCamera(
                                         com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(AppConstants.DEFAULT_LAT_LNG, 11));
                     }
                 }
@@ -353,18 +353,18 @@ public class SearchResultMapActivity extends BaseActivity2 implements ListItem.I
                 @Override
                 public void onLocationFailed() {
                     ((GoogleMap) map)
-                            .b(
+                            .moveCamera(
                                     com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(AppConstants.DEFAULT_LAT_LNG, 11));
                 }
             });
 
-            ((GoogleMap) map).a(true);
-            ((GoogleMap) map).c().b(false);
-            ((GoogleMap) map).c().a(false);
+            ((GoogleMap) map).setMyLocationEnabled(true);
+            ((GoogleMap) map).getUiSettings().setMyLocationButtonEnabled(false);
+            ((GoogleMap) map).getUiSettings().setMapToolbarEnabled(false);
         } else if (map instanceof HuaweiMap) {
             // Same as the Google branch. It uses the Huawei default coordinate, and moves the
             // camera without animation.
-            LocationHelper.getLastLocation(new LocationHelper.LocationCallback() {
+            LocationHelper.requestLocation(new LocationHelper.LocationCallback() {
                 @Override
                 public void onLocationReceived(Location location) {
                     if (location != null) {
@@ -409,10 +409,10 @@ public class SearchResultMapActivity extends BaseActivity2 implements ListItem.I
         // unchanged.
         if (requestCode == 35) {
             if (resultCode == RESULT_OK) {
-                preferences.put(PrefKeys.LOCATION_ENABLED, true);
-                SearchResultMapPermissions.requestLocation(this);
+                appSettings.put(PrefKeys.LOCATION_ENABLED, true);
+                SearchResultMapActivityPermissionsDispatcher.moveToCurrentLocationWithPermissionCheck(this);
             } else if (resultCode == RESULT_CANCELED) {
-                preferences.put(PrefKeys.LOCATION_ENABLED, false);
+                appSettings.put(PrefKeys.LOCATION_ENABLED, false);
             }
         }
     }
@@ -441,7 +441,7 @@ public class SearchResultMapActivity extends BaseActivity2 implements ListItem.I
 
         readIntentExtras();
 
-        initLayout();
+        initViews();
 
         setupClickListeners();
     }
@@ -452,10 +452,10 @@ public class SearchResultMapActivity extends BaseActivity2 implements ListItem.I
 
         // Builds the list icon at run time and tints it black.
         final MenuItem listItem = menu.findItem(R.id.action_list);
-        final b_2 listDrawable = new b_2(getActivityContext(), SvgFont.Icon.svg_bulleted_list);
-        listDrawable.e(R.color.black);
-        listDrawable.a();
-        listDrawable.p(R.dimen.item_spaces_extra_small);
+        final IconicsDrawable listDrawable = new IconicsDrawable(getContext(), SvgFont.Icon.svg_bulleted_list);
+        listDrawable.colorRes(R.color.black);
+        listDrawable.actionBar();
+        listDrawable.paddingRes(R.dimen.item_spaces_extra_small);
         listItem.setIcon(listDrawable);
 
         return super.onCreateOptionsMenu(menu);
@@ -493,7 +493,7 @@ public class SearchResultMapActivity extends BaseActivity2 implements ListItem.I
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        SearchResultMapPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
+        SearchResultMapActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     /**
@@ -530,8 +530,8 @@ public class SearchResultMapActivity extends BaseActivity2 implements ListItem.I
     }
 
     @Override
-    protected void initLayout() {
-        super.initLayout();
+    protected void initViews() {
+        super.initViews();
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setElevation(0);
@@ -543,7 +543,7 @@ public class SearchResultMapActivity extends BaseActivity2 implements ListItem.I
         // map is inflated, map stays null and every map branch is skipped.
         final ViewStub viewStub = findViewById(R.id.search_result_map_fragment_view_stub);
 
-        if (com.google.android.gms.common.e_2.a().b(MainApplication.getInstance()) ==
+        if (com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(MainApplication.getInstance()) ==
                 ConnectionResult.SUCCESS) {
             viewStub.setLayoutResource(R.layout.view_stub_map_fragment_gms);
             viewStub.inflate();
@@ -559,7 +559,7 @@ public class SearchResultMapActivity extends BaseActivity2 implements ListItem.I
                     map = googleMap;
                     googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
-                    googleMap.a(marker -> {
+                    googleMap.setOnMarkerClickListener(marker -> {
                         selectMarker(marker);
                         // Because markers is index-aligned with the list, a pin's index is its
                         // card position. Returning false keeps the SDK's default marker-click
@@ -577,10 +577,10 @@ public class SearchResultMapActivity extends BaseActivity2 implements ListItem.I
                         }
                     }, 500);
 
-                    googleMap.a(() -> moveCameraToBounds());
+                    googleMap.setOnMapLoadedCallback(() -> moveCameraToBounds());
 
                     // Asked only after map is set, so location results have a map to move.
-                    SearchResultMapPermissions.requestLocation(SearchResultMapActivity.this);
+                    SearchResultMapActivityPermissionsDispatcher.moveToCurrentLocationWithPermissionCheck(SearchResultMapActivity.this);
                 }
             });
         } else if (HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(MainApplication.getInstance()) ==
@@ -624,7 +624,7 @@ public class SearchResultMapActivity extends BaseActivity2 implements ListItem.I
                         }
                     });
 
-                    SearchResultMapPermissions.requestLocation(SearchResultMapActivity.this);
+                    SearchResultMapActivityPermissionsDispatcher.moveToCurrentLocationWithPermissionCheck(SearchResultMapActivity.this);
                 }
             });
         }
@@ -634,7 +634,7 @@ public class SearchResultMapActivity extends BaseActivity2 implements ListItem.I
     }
 
     @Override
-    protected void injectComponent() {
+    protected void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
     }
 
@@ -644,7 +644,7 @@ public class SearchResultMapActivity extends BaseActivity2 implements ListItem.I
      */
     void resetMapCamera() {
         if (map instanceof GoogleMap) {
-            ((GoogleMap) map).b(
+            ((GoogleMap) map).moveCamera(
                     com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(AppConstants.DEFAULT_LAT_LNG, 11)
             );
         } else if (map instanceof HuaweiMap) {
@@ -667,7 +667,7 @@ public class SearchResultMapActivity extends BaseActivity2 implements ListItem.I
                 li.setBinder(SearchResultMapActivity.this);
                 return li;
             }).toList().subscribe((Action1<List<ListItem<ElasticRestaurant>>>) items -> {
-                resultAdapter.b(items);
+                resultAdapter.updateDataSet(items);
             });
         }
     }
@@ -719,7 +719,7 @@ public class SearchResultMapActivity extends BaseActivity2 implements ListItem.I
                     }
 
                     if (boundsBuilder instanceof LatLngBounds.Builder) {
-                        ((LatLngBounds.Builder) boundsBuilder).include(((com.google.android.gms.maps.model.Marker) newMarker).a());
+                        ((LatLngBounds.Builder) boundsBuilder).include(((com.google.android.gms.maps.model.Marker) newMarker).getPosition());
                     } else if (boundsBuilder instanceof com.huawei.hms.maps.model.LatLngBounds.Builder) {
                         ((com.huawei.hms.maps.model.LatLngBounds.Builder) boundsBuilder).include(((Marker) newMarker).getPosition());
                     }
@@ -774,10 +774,10 @@ public class SearchResultMapActivity extends BaseActivity2 implements ListItem.I
      * only when the search carried a coordinate.
      */
     @Override
-    public void bindItem(ListItem<ElasticRestaurant> item, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder vh, int parentPosition, List<Object> payloads) {
+    public void bindViewHolder(ListItem<ElasticRestaurant> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder vh, int parentPosition, List<Object> payloads) {
         final ElasticRestaurant r = Optional.ofNullable(item).map(ListItem::getData).orElse(null);
         if (r != null) {
-            PriceFormatter.bindRestaurant(getActivityContext(), r, vh.itemView, mSearchWrapper.getCoordinateX() != null);
+            PriceFormatter.bindRestaurant(getContext(), r, vh.itemView, mSearchWrapper.getCoordinateX() != null);
             vh.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -826,7 +826,7 @@ public class SearchResultMapActivity extends BaseActivity2 implements ListItem.I
     }
 
     @Override
-    public void unbindItem(ListItem<ElasticRestaurant> item, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder vh, int parentPosition) {
+    public void unbindViewHolder(ListItem<ElasticRestaurant> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder vh, int parentPosition) {
 
     }
 
@@ -869,7 +869,7 @@ public class SearchResultMapActivity extends BaseActivity2 implements ListItem.I
             if (map instanceof GoogleMap) {
                 ((GoogleMap) map)
                         .animateCamera(
-                                com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(((com.google.android.gms.maps.model.Marker) selectedMarker).a(), 17),
+                                com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(((com.google.android.gms.maps.model.Marker) selectedMarker).getPosition(), 17),
                                 400, null
                         )
                 ;

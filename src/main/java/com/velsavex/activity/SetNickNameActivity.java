@@ -65,7 +65,7 @@ public class SetNickNameActivity extends FormActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initData();
+        readIntentExtras();
         initViews();
         // Warnings are not shown automatically. The disabled-button touch listener asks for them
         // instead.
@@ -73,8 +73,8 @@ public class SetNickNameActivity extends FormActivity {
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
     }
 
     @Override
@@ -119,10 +119,10 @@ public class SetNickNameActivity extends FormActivity {
     }
 
     private void submitNickName() {
-        String accessToken = DeviceIdProvider.getAccessToken();
+        String accessToken = MainApplication.getPrefs().getSessionToken();
 
         Optional nickNameBody = Optional.ofNullable(nickNameFormColumn.getInputText().toString())
-                .map(value -> RequestBody.create(MediaType.b("text"), value.getBytes()));
+                .map(value -> RequestBody.create(MediaType.parse("text"), value.getBytes()));
         // Only the nickname part is sent. All other profile parts are passed as null.
         api.updateMemberProfile((RequestBody) nickNameBody.get(), null, null, null, null, null, null, accessToken)
                 .subscribeOn(Schedulers.io())

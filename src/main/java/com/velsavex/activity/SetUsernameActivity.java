@@ -67,15 +67,15 @@ public class SetUsernameActivity extends FormActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initData();
+        readIntentExtras();
         initViews();
         // Warnings are not shown automatically. The disabled-button touch listener requests them.
         setAutoShowWarningMessage(false);
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class SetUsernameActivity extends FormActivity {
     }
 
     private void submitUsername() {
-        String accessToken = DeviceIdProvider.getAccessToken();
+        String accessToken = MainApplication.getPrefs().getSessionToken();
 
         api.updateUsername(guluIdFormColumn.getInputText(), accessToken)
                 .subscribeOn(Schedulers.io())
@@ -122,9 +122,9 @@ public class SetUsernameActivity extends FormActivity {
                 .subscribe(new ApiSubscriber<GenericReplyData<GuluUserAuthenticateDto>>(this) {
 
                     @Override
-                    public boolean onReplyError(GenericReplyData<GuluUserAuthenticateDto> value, int statusCode) {
+                    public boolean onFailure(GenericReplyData<GuluUserAuthenticateDto> value, int statusCode) {
                         // Passes errors through unchanged to ApiSubscriber's handling.
-                        return super.onReplyError(value, statusCode);
+                        return super.onFailure(value, statusCode);
                     }
 
                     @Override
@@ -133,8 +133,8 @@ public class SetUsernameActivity extends FormActivity {
                         // the result is returned, so the caller sees the saved values.
                         GuluUserAuthenticateDto payload = response.getPayload();
 
-                        preferences.put(PrefKeys.FeatureKeys.USERNAME, payload.getUsername());
-                        preferences.put(PrefKeys.FeatureKeys.TOKEN, payload.getToken());
+                        appSettings.put(PrefKeys.PrefKey.username, payload.getUsername());
+                        appSettings.put(PrefKeys.sessionToken, payload.getToken());
 
                         SetUsernameActivity.this.setResult(RESULT_OK);
                         SetUsernameActivity.this.finish();

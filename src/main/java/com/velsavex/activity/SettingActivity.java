@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.network.ApiSubscriber;
 import com.velsavex.network.ApiService;
 import com.velsavex.util.ListUtils;
@@ -36,7 +36,7 @@ import rx.schedulers.Schedulers;
 /**
  * Settings screen: language, region, version, info pages and the marketing notification switch.
  */
-public class SettingActivity extends BaseActivity2 {
+public class SettingActivity extends VelsavexActivity {
 
     OptionField languageOptionField;
     OptionField regionOptionField;
@@ -65,7 +65,7 @@ public class SettingActivity extends BaseActivity2 {
      * the state the click handler restored.
      */
     private void updateMarketingNotification(boolean isNotificationEnabled) {
-        String accessToken = DeviceIdProvider.getAccessToken();
+        String accessToken = MainApplication.getPrefs().getSessionToken();
 
         api.updateMarketingNotification(isNotificationEnabled, accessToken)
                 .subscribeOn(Schedulers.io())
@@ -73,7 +73,7 @@ public class SettingActivity extends BaseActivity2 {
                 .subscribe(new ApiSubscriber<GenericReplyData<String>>(this, false) {
                     @Override
                     public void onSuccess(GenericReplyData<String> value) {
-                        preferences.put(PrefKeys.MARKETING_NOTIFICATION, isNotificationEnabled);
+                        appSettings.put(PrefKeys.MARKETING_NOTIFICATION, isNotificationEnabled);
 
                         marketingSwitch.setChecked(isNotificationEnabled);
 
@@ -84,7 +84,7 @@ public class SettingActivity extends BaseActivity2 {
     }
 
     public void setupOptionFields() {
-        appVersionNameOptionField.setOption(ListUtils.getVersionName(getActivity()));
+        appVersionNameOptionField.setOption(ListUtils.getAppVersionName(getActivity()));
         languageOptionField.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
@@ -150,7 +150,7 @@ public class SettingActivity extends BaseActivity2 {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initData();
+        readIntentExtras();
         initViews();
         setupOptionFields();
     }
@@ -159,14 +159,14 @@ public class SettingActivity extends BaseActivity2 {
     protected void onResume() {
         super.onResume();
         // Refreshed on every resume so a language or region change made elsewhere shows on return.
-        I18nLang lang = LocaleContextWrapper.toI18nLang(MainApplication.getLocaleManager().getLocale());
+        I18nLang lang = LocaleContextWrapper.fromLocale(MainApplication.getInstance().getLocale());
         languageOptionField.setOption(LocaleContextWrapper.getDisplayName(getActivity(), lang));
         // The stored region code is mapped to its translated name. A code missing from
         // region_value gives a null option.
-        regionOptionField.setOption(regionNames.get(DeviceIdProvider.get(PrefKeys.REGION).toString()));
+        regionOptionField.setOption(regionNames.get(MainApplication.getPrefs().get(PrefKeys.REGION).toString()));
 
         // The switch is reset from the stored preference on every resume.
-        if ((Boolean) DeviceIdProvider.get(PrefKeys.MARKETING_NOTIFICATION)) {
+        if ((Boolean) MainApplication.getPrefs().get(PrefKeys.MARKETING_NOTIFICATION)) {
             marketingSwitch.setChecked(true);
         } else {
             marketingSwitch.setChecked(false);
@@ -174,8 +174,8 @@ public class SettingActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
         // The two arrays are paired by index. region must have at least as many entries as
         // region_value, or the loop throws.
         String[] regionArray = getAppResources().getStringArray(R.array.region_value);    // code
@@ -237,7 +237,7 @@ public class SettingActivity extends BaseActivity2 {
         // this screen closes with no transition.
         if (requestCode == 19 && resultCode == RESULT_OK) {
             setResult(RESULT_OK, data);
-            setPendingTransition(0,0);
+            setFinishAnimation(0,0);
             finish();
         }
     }

@@ -12,7 +12,7 @@ import java.util.Map;
  * Saves and restores the screen's share info in the instance state bundle under keys prefixed with
  * this class name.
  */
-public class ShareTicketActivity$$Icepick<T extends com.velsavex.activity.ShareTicketActivity> extends com.velsavex.activity.base.BaseActivity$$Icepick<T> {
+public class ShareTicketActivity$$Icepick<T extends com.velsavex.activity.ShareTicketActivity> extends com.velsavex.activity.base.VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<>();
   private static final Injector.Helper H = new Injector.Helper("com.velsavex.activity.ShareTicketActivity$$Icepick.", BUNDLERS);
 

@@ -11,15 +11,15 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.model.custom.ShareInfoWrapper;
-import com.velsavex.n.ListItem;
+import com.velsavex.item.ListItem;
 import com.velsavex.network.ApiService;
 import com.velsavex.network.ApiSubscriber;
-import com.velsavex.o.ImageLoader;
-import com.velsavex.o.PrefKeys;
-import com.velsavex.o.PriceFormatter;
-import com.velsavex.o.SerializableWrapper;
+import com.velsavex.util.ImageLoader;
+import com.velsavex.util.PrefKeys;
+import com.velsavex.util.PriceFormatter;
+import com.velsavex.util.SerializableWrapper;
 import com.velsavex.view.FormColumn;
 import com.mikepenz.svg_font_typeface_library.SvgFont;
 import com.mikhaellopez.circularimageview.CircularImageView;
@@ -27,12 +27,12 @@ import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.MemberSummaryDto;
 import com.welrorex.share.dto.TicketInviteeListDto;
 
-import d.h.a.IconicsDrawable;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
 import eu.davidea.flexibleadapter.common.SmoothScrollGridLayoutManager;
-import eu.davidea.flexibleadapter.f.d_2;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import icepick.State;
 
@@ -51,7 +51,7 @@ import rx.schedulers.Schedulers;
  * Screen for one shared ticket: the host's avatar and name, then a five-column grid of invitees.
  * Only the host can tap an empty slot to invite or tap an invitee to remove them.
  */
-public class ShareTicketActivity extends BaseActivity2 implements ListItem.ItemBinder<MemberSummaryDto>, FlexibleAdapter.OnItemClickListener {
+public class ShareTicketActivity extends VelsavexActivity implements ListItem.ItemBinder<MemberSummaryDto>, FlexibleAdapter.OnItemClickListener {
 
     /**
      * Saved with the instance state. initData still prefers the copy in the launching intent and
@@ -96,7 +96,7 @@ public class ShareTicketActivity extends BaseActivity2 implements ListItem.ItemB
         String serviceType = Optional.ofNullable(mShareInfoWrapper).map(w -> w.serviceType).map(Enum::toString).orElse(null);
         String refId = Optional.ofNullable(mShareInfoWrapper).map(w -> w.refId).orElse(null);
         String participantId = Optional.ofNullable(invitee).map(MemberSummaryDto::getId).orElse(null);
-        String memberId = Optional.ofNullable(session).map(PrefKeys::getToken).orElse(null);
+        String memberId = Optional.ofNullable(appSettings).map(s -> s.get(PrefKeys.memberId)).orElse(null);
 
         // All four values must be present, or no request is sent and the list stays as it is.
         if (serviceType != null && refId != null && participantId != null && memberId != null) {
@@ -119,7 +119,7 @@ public class ShareTicketActivity extends BaseActivity2 implements ListItem.ItemB
     }
 
     @Override
-    public void onBindViewHolder(ListItem<MemberSummaryDto> item, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder holder, int viewType, List<Object> payloads) {
+    public void bindViewHolder(ListItem<MemberSummaryDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int viewType, List<Object> payloads) {
         // Null data marks the empty invite slot that loadInvitees appends.
         MemberSummaryDto member = (MemberSummaryDto) Optional.ofNullable(item).map(ListItem::getData).orElse(null);
         CircularImageView avatarImg = (CircularImageView) holder.itemView.findViewById(R.id.ico_img);
@@ -142,10 +142,10 @@ public class ShareTicketActivity extends BaseActivity2 implements ListItem.ItemB
         } else {
             // An empty slot shows a plus icon on the theme colour
             if (avatarImg != null) {
-                IconicsDrawable plusIcon = new IconicsDrawable(getActivityContext(), SvgFont.Icon.svg_plus);
-                plusIcon.y(R.dimen.image_icon_size_small);
-                plusIcon.e(R.color.white);
-                plusIcon.p(R.dimen.item_spaces_normal);
+                IconicsDrawable plusIcon = new IconicsDrawable(getContext(), SvgFont.Icon.svg_plus);
+                plusIcon.sizeRes(R.dimen.image_icon_size_small);
+                plusIcon.colorRes(R.color.white);
+                plusIcon.paddingRes(R.dimen.item_spaces_normal);
                 avatarImg.setImageDrawable(plusIcon);
                 avatarImg.setBackgroundColor(themeColor);
             }
@@ -156,7 +156,7 @@ public class ShareTicketActivity extends BaseActivity2 implements ListItem.ItemB
     }
 
     @Override
-    public void onUnbindViewHolder(ListItem item, int position, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int viewType) {
+    public void unbindViewHolder(ListItem item, int position, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int viewType) {
 
     }
 
@@ -172,7 +172,7 @@ public class ShareTicketActivity extends BaseActivity2 implements ListItem.ItemB
     }
 
     @Override
-    public boolean a(View view, int pos) {
+    public boolean onItemClick(View view, int pos) {
         if (isHost) {
 
             MemberSummaryDto invitee = Optional.ofNullable(adapter).map(a -> a.getItem(pos)).map(ListItem::getData).orElse(null);
@@ -181,7 +181,7 @@ public class ShareTicketActivity extends BaseActivity2 implements ListItem.ItemB
                 Intent intent = new Intent(this, FriendListActivity.class);
                 // The quota is how many more members may be invited. For example, maxShare 5 and a
                 // list of 3 gives quota 2, and multiple becomes true.
-                mShareInfoWrapper.quota = mShareInfoWrapper.maxShare - Optional.ofNullable(adapter).map(FlexibleAdapter::p).map(List::size).orElse(0);
+                mShareInfoWrapper.quota = mShareInfoWrapper.maxShare - Optional.ofNullable(adapter).map(FlexibleAdapter::getCurrentItems).map(List::size).orElse(0);
                 mShareInfoWrapper.multiple = mShareInfoWrapper.quota > 1;
                 intent.putExtra("SHARE_INFO_WRAPPER", SerializableWrapper.wrap(mShareInfoWrapper));
                 intent.putExtra("THEME_COLOR", themeColor);
@@ -192,7 +192,7 @@ public class ShareTicketActivity extends BaseActivity2 implements ListItem.ItemB
 
 
                 // Removal asks for confirmation first. A negative answer sends nothing.
-                dialogHelper.showConfirmDialog(this, getString(R.string.share_cancel_share), (d, w) -> {
+                confirmDialog.showConfirmDialog(this, getString(R.string.share_cancel_share), (d, w) -> {
                     cancelShare(invitee);
                 });
             }
@@ -218,7 +218,7 @@ public class ShareTicketActivity extends BaseActivity2 implements ListItem.ItemB
         if (mShareInfoWrapper != null) {
             String serviceType = Optional.ofNullable(mShareInfoWrapper).map(w -> w.serviceType).map(Enum::name).orElse(null);
             String refId = Optional.ofNullable(mShareInfoWrapper).map(w -> w.refId).orElse(null);
-            String token = Optional.ofNullable(session).map(PrefKeys::getToken).orElse(null);
+            String token = Optional.ofNullable(appSettings).map(PrefKeys::getToken).orElse(null);
 
             if (serviceType != null && refId != null && token != null) {
                 inviteeSubscription = ticketApi.getTicketInvitees(serviceType, refId, token)
@@ -234,7 +234,7 @@ public class ShareTicketActivity extends BaseActivity2 implements ListItem.ItemB
 
                                     // The current member is the host only when the stored member
                                     // id equals the host id from the payload.
-                                    isHost = preferences.getString(PrefKeys.PrefKey.MEMBER_ID).equals(host.getId());
+                                    isHost = appSettings.get(PrefKeys.memberId).equals(host.getId());
 
                                     Observable.from(dto.getPayload().getInvitees())
                                             .map(i -> {
@@ -268,7 +268,7 @@ public class ShareTicketActivity extends BaseActivity2 implements ListItem.ItemB
                                                 // Replaces the whole grid with the new list,
                                                 // including the empty slot when present.
                                                 if (adapter != null)
-                                                    adapter.b(list);
+                                                    adapter.updateDataSet(list);
 
                                                 if (shareFormColumn != null) {
                                                     shareFormColumn.setInputText(String.format("%s / %s", currentVol, mShareInfoWrapper.maxShare));
@@ -290,7 +290,7 @@ public class ShareTicketActivity extends BaseActivity2 implements ListItem.ItemB
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_ticket);
         ButterKnife.bind(this);
-        initData();
+        readIntentExtras();
         initViews();
     }
 
@@ -302,7 +302,7 @@ public class ShareTicketActivity extends BaseActivity2 implements ListItem.ItemB
     }
 
     @Override
-    protected void initData() {
+    protected void readIntentExtras() {
         isHost = false;
         // Falls back to the ecoupon colour when the intent carries no theme colour. The colour
         // fills the empty-slot background.
@@ -352,7 +352,7 @@ public class ShareTicketActivity extends BaseActivity2 implements ListItem.ItemB
 
         adapter = new FlexibleAdapter<>(null);
 
-        adapter.a(this);
+        adapter.addListener(this);
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
@@ -364,15 +364,15 @@ public class ShareTicketActivity extends BaseActivity2 implements ListItem.ItemB
 
         int numColumn = 5;
 
-        shareListRecyclerView.setLayoutManager(new SmoothScrollGridLayoutManager(getActivityContext(), numColumn));
+        shareListRecyclerView.setLayoutManager(new SmoothScrollGridLayoutManager(getContext(), numColumn));
         shareListRecyclerView.setAdapter(adapter);
         // With no item animator, a full list replacement does not animate every cell.
         shareListRecyclerView.setItemAnimator(null);
 
 
-        FlexibleItemDecoration decoration = new FlexibleItemDecoration(getActivityContext());
-        decoration.a(numColumn);
-        decoration.c(true);
+        FlexibleItemDecoration decoration = new FlexibleItemDecoration(getContext());
+        decoration.withOffset(numColumn);
+        decoration.withEdge(true);
 
         shareListRecyclerView.addItemDecoration(decoration);
 

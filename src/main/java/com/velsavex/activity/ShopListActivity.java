@@ -14,17 +14,17 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
-import com.velsavex.l.TicketListAdapter;
-import com.velsavex.n.ListItem;
-import com.velsavex.o.PriceFormatter;
+import com.velsavex.activity.base.VelsavexActivity;
+import com.velsavex.adapter.TicketListAdapter;
+import com.velsavex.item.ListItem;
+import com.velsavex.util.PriceFormatter;
 import com.welrorex.share.constants.ServiceType;
 import com.welrorex.share.dto.mobile.MobileRestaurantSummaryDto;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
-import eu.davidea.flexibleadapter.f.d_2;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import icepick.State;
 
@@ -37,7 +37,7 @@ import rx.Observable;
 /**
  * Base for activities that display data in the form of a list of shops.
  */
-public abstract class ShopListActivity extends BaseActivity2 implements ListItem.ItemBinder<MobileRestaurantSummaryDto>, FlexibleAdapter.OnItemClickListener {
+public abstract class ShopListActivity extends VelsavexActivity implements ListItem.ItemBinder<MobileRestaurantSummaryDto>, FlexibleAdapter.OnItemClickListener {
 
   /**
    * Bound in initViews from the layout that getLayoutResId returns. A subclass layout must contain
@@ -59,17 +59,17 @@ public abstract class ShopListActivity extends BaseActivity2 implements ListItem
   ArrayList<MobileRestaurantSummaryDto> mShopList;
 
   @Override
-  public void onBindViewHolder(ListItem<MobileRestaurantSummaryDto> item, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder holder, int viewType, List<Object> payloads) {
+  public void bindViewHolder(ListItem<MobileRestaurantSummaryDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int viewType, List<Object> payloads) {
 
     MobileRestaurantSummaryDto restaurantSummaryDto = (MobileRestaurantSummaryDto) Optional.ofNullable(item).map(ListItem::getData)
         .orElse(null);
     if (restaurantSummaryDto != null)
-      PriceFormatter.bindRestaurantView(getActivityContext(), restaurantSummaryDto, holder.itemView);
+      PriceFormatter.bindRestaurant(getContext(), restaurantSummaryDto, holder.itemView);
 
   }
 
   @Override
-  public void onUnbindViewHolder(ListItem<MobileRestaurantSummaryDto> item, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder holder, int viewType) {
+  public void unbindViewHolder(ListItem<MobileRestaurantSummaryDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int viewType) {
   }
 
 
@@ -81,7 +81,7 @@ public abstract class ShopListActivity extends BaseActivity2 implements ListItem
   protected void showShops(List<MobileRestaurantSummaryDto> shopList) {
     // A null list and an empty list both show the no-result message.
     if (shopList == null || shopList.isEmpty()) {
-      adapter.k();
+      adapter.clear();
       emptyListLayout.setVisibility(View.VISIBLE);
       emptyListTv.setText(R.string.msg_no_search_result);
     } else {
@@ -96,7 +96,7 @@ public abstract class ShopListActivity extends BaseActivity2 implements ListItem
           .toList()
           .subscribe(list -> {
             // The adapter receives its own copy of the mapped list.
-            adapter.b(new ArrayList<>(list));
+            adapter.updateDataSet(new ArrayList<>(list));
 
           });
 
@@ -114,18 +114,18 @@ public abstract class ShopListActivity extends BaseActivity2 implements ListItem
 
     adapter = new TicketListAdapter<>(this, TicketListAdapter.TicketListType.TICKET_LIST, null, this);
 
-    adapter.g(false);
+    adapter.setAnimationEntryStep(false);
 
-    mShopListRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getActivityContext()));
+    mShopListRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getContext()));
     mShopListRecyclerView.setAdapter(adapter);
     mShopListRecyclerView.setItemAnimator(null);
 
-    FlexibleItemDecoration decoration = new FlexibleItemDecoration(getActivityContext());
-    decoration.a(R.layout.item_shop, 20, 10, 20, 10);
-    decoration.g(false);
-    decoration.a(true);
-    decoration.d(true);
-    decoration.e(true);
+    FlexibleItemDecoration decoration = new FlexibleItemDecoration(getContext());
+    decoration.addItemViewType(R.layout.item_shop, 20, 10, 20, 10);
+    decoration.withRightEdge(false);
+    decoration.withLeftEdge(true);
+    decoration.withTopEdge(true);
+    decoration.withBottomEdge(true);
     mShopListRecyclerView.addItemDecoration(decoration);
 
   }
@@ -142,7 +142,7 @@ public abstract class ShopListActivity extends BaseActivity2 implements ListItem
     // The order matters: data is read, then views are bound, then the subclass loads. loadData can
     // rely on the adapter existing.
     super.onCreate(savedInstanceState);
-    initData();
+    readIntentExtras();
     initViews();
     loadData();
   }
@@ -153,8 +153,8 @@ public abstract class ShopListActivity extends BaseActivity2 implements ListItem
   protected abstract void loadData();
 
   @Override
-  protected void initData() {
-    super.initData();
+  protected void readIntentExtras() {
+    super.readIntentExtras();
 
     mShopList = Optional.ofNullable(getIntent())
         .flatMap(c -> Optional.ofNullable((ArrayList<MobileRestaurantSummaryDto>) getIntent().getSerializableExtra(
@@ -184,7 +184,7 @@ public abstract class ShopListActivity extends BaseActivity2 implements ListItem
   }
 
   @Override
-  public boolean a(View view, int position) {
+  public boolean onItemClick(View view, int position) {
 
     Optional<MobileRestaurantSummaryDto> restaurantSummaryDtoChain = Optional
         .ofNullable(adapter)
@@ -225,7 +225,7 @@ public abstract class ShopListActivity extends BaseActivity2 implements ListItem
       } else {
         // Without a service type, the detail screen opens in review mode only when this screen was
         // itself opened for a new review. Otherwise it gets no action.
-        intent.setAction("com.velsavex.ACTION_NEW_REVIEW".equals(getAction()) ? "com.velsavex.ACTION_NEW_REVIEW" : null);
+        intent.setAction("com.velsavex.ACTION_NEW_REVIEW".equals(getIntentAction()) ? "com.velsavex.ACTION_NEW_REVIEW" : null);
       }
       launchIntent(intent);
       return true;

@@ -29,7 +29,7 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.model.UserType;
 import com.velsavex.network.ApiService;
 import com.velsavex.network.ApiSubscriber;
@@ -55,7 +55,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 import rx.schedulers.Schedulers;
 
-public class SplashActivity extends BaseActivity2 {
+public class SplashActivity extends VelsavexActivity {
 
     @Inject @Named("old") PrefKeys oldPrefs;
     @Inject ApiService authService;
@@ -84,8 +84,8 @@ public class SplashActivity extends BaseActivity2 {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<GuluUserAuthenticateDto>>(this) {
                     @Override public void onSuccess(GenericReplyData<GuluUserAuthenticateDto> result) {
-                        ListUtils.saveUserSession(MainApplication.getInstance(), oldPrefs, prefs, result.getPayload());
-                        Navigator.startWithPermissionCheck(SplashActivity.this);
+                        ListUtils.saveAuthentication(MainApplication.getInstance(), oldPrefs, appSettings, result.getPayload());
+                        SplashActivityPermissionsDispatcher.showStartupDialogWithPermissionCheck(SplashActivity.this);
                     }
                 });
     }
@@ -221,7 +221,7 @@ public class SplashActivity extends BaseActivity2 {
         versionTv.setText(
                 String.format(
                         getString(R.string.version_format),
-                        ListUtils.getVersionName(this)));
+                        ListUtils.getAppVersionName(this)));
 
         // Navigation is started only from this server config check, and only when the installed
         // version is supported. Otherwise the splash stays on screen.
@@ -249,7 +249,7 @@ public class SplashActivity extends BaseActivity2 {
     public void onRequestPermissionsResult(
             int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        Navigator.onRequestPermissionsResult(this, requestCode, grantResults);
+        SplashActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     protected void checkMinVersion() {
@@ -268,7 +268,7 @@ public class SplashActivity extends BaseActivity2 {
                     @Override
                     public void onRequestError(String msg, Throwable e) {
                         super.onRequestError(msg, e);
-                        String minVersion = (String) prefs.get(PrefKeys.AppPrefKeys.minVersion);
+                        String minVersion = (String) appSettings.get(PrefKeys.AppPrefKeys.minVersion);
                         if (isVersionSupported(minVersion)) {
                             navigateAfterSplash(true);
                         }
@@ -285,10 +285,10 @@ public class SplashActivity extends BaseActivity2 {
         // has no location.
         if (requestCode == 35) {
             if (resultCode == RESULT_OK) {
-                appPrefs.put(PrefKeys.ASK_LOCATION, true);
-                Navigator.startWithPermissionCheck(this);
+                appSettings.put(PrefKeys.LOCATION_ENABLED, true);
+                SplashActivityPermissionsDispatcher.showStartupDialogWithPermissionCheck(this);
             } else if (resultCode == RESULT_CANCELED) {
-                appPrefs.put(PrefKeys.ASK_LOCATION, false);
+                appSettings.put(PrefKeys.LOCATION_ENABLED, false);
                 MainApplication.getInstance().fetchLanding(null, null);
                 navigateWhenReady(new Intent(this, HomeActivity.class));
             }
@@ -456,33 +456,33 @@ public class SplashActivity extends BaseActivity2 {
     public void showStartupDialog() {
         // Due only when ASK_LOCATION is set and more than 23 whole hours have passed.
         // toStandardHours truncates, so 23h59m is not due and 24h is.
-        DateTime start = new DateTime(((Long) appPrefs.get(PrefKeys.LAST_LOCATION_PROMPT_TIME)).longValue());
+        DateTime start = new DateTime(((Long) appSettings.get(PrefKeys.LAST_LOCATION_PROMPT_TIME)).longValue());
         DateTime end = new DateTime();
         Duration timePassed = new Duration(start, end);
-        boolean isDue = (Boolean) appPrefs.get(PrefKeys.ASK_LOCATION)  &&
+        boolean isDue = (Boolean) appSettings.get(PrefKeys.LOCATION_ENABLED)  &&
                 timePassed.toStandardHours().isGreaterThan(Hours.hours(23));
 
         // The prompt time is recorded as soon as the prompt is due, so a second call within 24
         // hours is not due.
         if (isDue) {
-            appPrefs.put(PrefKeys.LAST_LOCATION_PROMPT_TIME, System.currentTimeMillis());
+            appSettings.put(PrefKeys.LAST_LOCATION_PROMPT_TIME, System.currentTimeMillis());
         }
 
         final boolean isDueFinal = isDue;
 
         LocationHelper.checkLocationSettings(this, new  LocationHelper.PermissionCallback() {
             @Override
-            public boolean shouldResolve() {
+            public boolean shouldShowPrompt() {
                 return isDueFinal;
             }
 
             @Override
-            public void onResolve() {
-                Navigator.requestLocationWithPermissionCheck(SplashActivity.this, true);
+            public void onGranted() {
+                SplashActivityPermissionsDispatcher.requestLocationThenGoWithPermissionCheck(SplashActivity.this, true);
             }
 
             @Override
-            public void onSkip() {
+            public void onDenied() {
                 // When due, a skipped resolution navigates nowhere from here.
                 if (!isDueFinal) {
                     MainApplication.getInstance().fetchLanding(null, null);
@@ -500,7 +500,7 @@ public class SplashActivity extends BaseActivity2 {
         if (canNavigate &&
                 pendingIntent != null &&
                 !isFinishing()) {
-            startActivity(pendingIntent, R.anim.none, R.anim.none);
+            startActivityWithAnimation(pendingIntent, R.anim.none, R.anim.none);
             if (pendingIntent.getComponent() != null &&
                     HomeActivity.class.getName().equals(intent.getComponent().getClassName())) {
                 overridePendingTransition(R.anim.none, R.anim.none);
@@ -521,8 +521,8 @@ public class SplashActivity extends BaseActivity2 {
 
         if (userManager.getUserType() == UserType.USER || userManager.getUserType() == UserType.GUEST) {
 
-            boolean showCampaignPage = (Boolean) appPrefs.get(PrefKeys.AppPrefKeys.campaignAvailable);
-            String endpoint = (String) appPrefs.get(PrefKeys.AppPrefKeys.campaignLandingUrl);
+            boolean showCampaignPage = (Boolean) appSettings.get(PrefKeys.AppPrefKeys.campaignAvailable);
+            String endpoint = (String) appSettings.get(PrefKeys.AppPrefKeys.campaignLandingUrl);
 
             // The campaign page is shown only to full users, never to guests, and only when a URL
             // is stored.
@@ -533,14 +533,14 @@ public class SplashActivity extends BaseActivity2 {
             } else {
                 // Show the startup dialog first if requested
                 if (askStartupDialog) {
-                    Navigator.startWithPermissionCheck(SplashActivity.this);
+                    SplashActivityPermissionsDispatcher.showStartupDialogWithPermissionCheck(SplashActivity.this);
                 } else {
                     navigateWhenReady(new Intent(this, HomeActivity.class));
                 }
             }
 
         // Not a user or guest: go to login if a language is set, else choose a language first
-        } else if (appPrefs.get(PrefKeys.LANGUAGE) != null) {
+        } else if (appSettings.get(PrefKeys.LANGUAGE) != null) {
             navigateWhenReady(createLoginIntent());
         } else {
             navigateWhenReady(new Intent(SplashActivity.this, LanguageActivity.class));
@@ -555,7 +555,7 @@ public class SplashActivity extends BaseActivity2 {
         LocationHelper.stopLocationUpdates();
         LocationHelper.requestLocation(new LocationHelper.LocationCallback() {
             @Override
-            public void onLocation(Location location) {
+            public void onLocationReceived(Location location) {
                 MainApplication.getInstance().fetchLanding(location.getLatitude(), location.getLongitude());
                 if (goToHome) {
                     navigateWhenReady(new Intent(SplashActivity.this, HomeActivity.class));
@@ -563,7 +563,7 @@ public class SplashActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onLocationUnavailable() {
+            public void onLocationFailed() {
                 MainApplication.getInstance().fetchLanding(null, null);
                 if (goToHome) {
                     navigateWhenReady(new Intent(SplashActivity.this, HomeActivity.class));
@@ -593,7 +593,7 @@ public class SplashActivity extends BaseActivity2 {
      * gives true. A null or non-numeric value fails to parse and returns false.
      */
     private boolean isVersionSupported(String capableVersion) {
-        int minVersion = ListUtils.getVersionCode(SplashActivity.this);
+        int minVersion = ListUtils.getAppVersionCode(SplashActivity.this);
         try {
             if (minVersion >= Integer.parseInt(capableVersion)) {
                 return true;

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.velsavex.R;
 import com.velsavex.adapter.FragmentListAdapter;
 import com.velsavex.fragment.base.BaseFragment;
-import com.velsavex.view.TabItemView;
+import com.velsavex.view.BadgeTitleView;
 import com.mikepenz.iconics.view.IconicsImageView;
 
 import java.util.Optional;
@@ -24,13 +24,13 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 class TabTitleView implements IPagerTitleView
 {
     final HomeActivity activity;
-    final TabItemView tabItem;
+    final BadgeTitleView tabItem;
     final IconicsImageView icon;
     final FragmentListAdapter adapter;
     final View background;
     final TextView title;
 
-    TabTitleView(HomeActivity activity, TabItemView tabItem, IconicsImageView icon, FragmentListAdapter adapter, View background, TextView title)
+    TabTitleView(HomeActivity activity, BadgeTitleView tabItem, IconicsImageView icon, FragmentListAdapter adapter, View background, TextView title)
     {
         this.activity = activity;
         this.tabItem = tabItem;
@@ -59,8 +59,8 @@ class TabTitleView implements IPagerTitleView
             tabItem.postDelayed(new ExpandTabAnimation(this, index), 0L);
         else
         {
-            icon.setColorRes(R.color.primary_text);
-            icon.setIcon(((BaseFragment) adapter.getItem(index)).getCheckedIconSvg());
+            icon.getIcon().colorRes(R.color.primary_text);
+            icon.getIcon().icon(((BaseFragment) adapter.getItem(index)).getCheckedIconSvg());
             title.setTextColor(activity.getAppResources().getColor(R.color.primary_text));
         }
 
@@ -89,8 +89,8 @@ class TabTitleView implements IPagerTitleView
             tabItem.postDelayed(new CollapseTabAnimation(this, index), 0L);
         else
         {
-            icon.setColorRes(R.color.secondary_text);
-            icon.setIcon(((BaseFragment) adapter.getItem(index)).getIconSvg());
+            icon.getIcon().colorRes(R.color.secondary_text);
+            icon.getIcon().icon(((BaseFragment) adapter.getItem(index)).getIconSvg());
             title.setTextColor(activity.getAppResources().getColor(R.color.secondary_text));
         }
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.activity.injection.ActivityRefreshListener;
 import com.velsavex.util.PriceFormatter;
 import com.velsavex.view.ActionButton;
@@ -22,7 +22,7 @@ import icepick.State;
  * Subclasses supply setUpViews and loadContent. The base class inflates activity_table and binds
  * the header views.
  */
-public abstract class TableActivity extends BaseActivity2 implements ActivityRefreshListener {
+public abstract class TableActivity extends VelsavexActivity implements ActivityRefreshListener {
 
     FrameLayout restInfoHeaderLayout;
     LinearLayout headerLayout;
@@ -59,7 +59,7 @@ public abstract class TableActivity extends BaseActivity2 implements ActivityRef
     }
 
     @Override
-    protected void parseIntentExtras() {
+    protected void readIntentExtras() {
         // Null if the launching intent has no "RESTAURANT" extra.
         mRestaurant = (MobileRestaurantDto) getIntent().getSerializableExtra("RESTAURANT");
     }

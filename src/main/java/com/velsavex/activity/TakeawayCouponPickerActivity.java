@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.velsavex.MainApplication;
-import com.velsavex.adapter.ListItem;
+import com.velsavex.item.ListItem;
 import com.velsavex.model.custom.TakeawayInfoWrapper;
 import com.velsavex.network.ApiSubscriber;
 import com.velsavex.util.ListUtils;
@@ -58,7 +58,7 @@ public class TakeawayCouponPickerActivity extends CouponPickerActivity {
             // The basket goes to the server as a JSON string of the selected items.
             String menuBasketRequestJson = gson.toJson(mTakeawayInfoWrapper.menuBasket.generateMenuSelectedItemList());
             String restUrlId = mTakeawayInfoWrapper.restaurant.getRestUrlId();
-            String deviceId = deviceIdProvider.getDeviceId();
+            String deviceId = appSettings.getDeviceId();
             disposables = apiService.getTakeawayEcouponProductList(menuBasketRequestJson, restUrlId, deviceId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -82,7 +82,7 @@ public class TakeawayCouponPickerActivity extends CouponPickerActivity {
     private void applyPromotionCode() {
         if (!TextUtils.isEmpty(mTakeawayInfoWrapper.promotionCode)) {
             promotionCodeEt.setText(mTakeawayInfoWrapper.promotionCode);
-            adapter.a();
+            adapter.clearSelection();
         }
         refreshViewState();
     }
@@ -97,9 +97,9 @@ public class TakeawayCouponPickerActivity extends CouponPickerActivity {
         // an empty array.
         List<String> selectedProductIdList = null;
         List<String> selectedInfoIdList = null;
-        if (adapter.h().size() > 0) {
+        if (adapter.getSelectedPositions().size() > 0) {
             // Positions whose data is a RackProductOrderProductDto give their product id.
-            selectedProductIdList = ListUtils.map(adapter.h(), position -> {
+            selectedProductIdList = ListUtils.map(adapter.getSelectedPositions(), position -> {
                 return Optional.ofNullable(position)
                         .map(index -> adapter.getItem(index))
                         .map(item -> item instanceof ListItem ? (ListItem) item : null)
@@ -110,7 +110,7 @@ public class TakeawayCouponPickerActivity extends CouponPickerActivity {
             }, true);
 
             // The same positions are walked again, this time for MobileEcouponDto info ids.
-            selectedInfoIdList = ListUtils.map(adapter.h(), position -> {
+            selectedInfoIdList = ListUtils.map(adapter.getSelectedPositions(), position -> {
                 return Optional.ofNullable(position)
                         .map(index -> adapter.getItem(index))
                         .map(item -> item instanceof ListItem ? (ListItem) item : null)
@@ -159,7 +159,7 @@ public class TakeawayCouponPickerActivity extends CouponPickerActivity {
             List<String> fSelectedInfoIdList = selectedInfoIdList;
             String fPromotionCode = promotionCode;
 
-            subscription = apiService.getTakeawayPreview(restUrlId, takeawayType, menuCode, menuBasketRequestJson, promotionCode, selectedProductIdListJson, selectedEcouponInfoIdListJson, deliveryAddressLatitude, deliveryAddressLongitude, deliveryAddressStr, deviceIdProvider.getDeviceId())
+            subscription = apiService.getTakeawayPreview(restUrlId, takeawayType, menuCode, menuBasketRequestJson, promotionCode, selectedProductIdListJson, selectedEcouponInfoIdListJson, deliveryAddressLatitude, deliveryAddressLongitude, deliveryAddressStr, appSettings.getDeviceId())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiSubscriber<GenericReplyData<MobileTakeawayPreviewDto>>(getContext()) {
@@ -191,13 +191,13 @@ public class TakeawayCouponPickerActivity extends CouponPickerActivity {
             if (item instanceof RackProductOrderProductDto) {
                 // productIdList and ecouponInfoIdList must be non-null, or this loop throws.
                 if (mTakeawayInfoWrapper.productIdList.contains(((RackProductOrderProductDto) item).getProductId())) {
-                    adapter.b(i);
+                    adapter.addSelection(i);
                 }
             }
 
             if (item instanceof MobileEcouponDto) {
                 if (mTakeawayInfoWrapper.ecouponInfoIdList.contains(((MobileEcouponDto) item).getInfoId())) {
-                    adapter.b(i);
+                    adapter.addSelection(i);
                 }
             }
         }
@@ -212,13 +212,13 @@ public class TakeawayCouponPickerActivity extends CouponPickerActivity {
     }
 
     @Override
-    protected void loadArguments() {
-        super.loadArguments();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
         // The wrapper arrives as a SerializableWrapper.SerializableHolder under the key
         // "EXTRA_APPOINTMENT_INFO_WRAPPER".
         mTakeawayInfoWrapper = Optional.ofNullable(getIntent())
                 .map(intent -> (SerializableWrapper.SerializableHolder) intent.getSerializableExtra("EXTRA_APPOINTMENT_INFO_WRAPPER"))
-                .map(appointmentInfoWrapper -> (TakeawayInfoWrapper) appointmentInfoWrapper.getObject())
+                .map(appointmentInfoWrapper -> (TakeawayInfoWrapper) appointmentInfoWrapper.getValue())
                 .orElse(mTakeawayInfoWrapper);
     }
 
@@ -228,7 +228,7 @@ public class TakeawayCouponPickerActivity extends CouponPickerActivity {
     }
 
     @Override
-    protected void setupListeners() {
+    protected void setupConfirmListener() {
         confirmBtn.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View view) {

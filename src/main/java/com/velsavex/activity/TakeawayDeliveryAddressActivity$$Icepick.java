@@ -2,7 +2,7 @@ package com.velsavex.activity;
 
 import android.os.Bundle;
 
-import com.velsavex.activity.base.BaseActivity$$Icepick;
+import com.velsavex.activity.base.VelsavexActivity$$Icepick;
 import com.velsavex.model.custom.LocationSearch;
 import com.velsavex.model.custom.TakeawayInfoWrapper;
 
@@ -12,7 +12,7 @@ import icepick.Injector;
 import java.util.HashMap;
 import java.util.Map;
 
-public class TakeawayDeliveryAddressActivity$$Icepick<T extends TakeawayDeliveryAddressActivity> extends BaseActivity$$Icepick<T> {
+public class TakeawayDeliveryAddressActivity$$Icepick<T extends TakeawayDeliveryAddressActivity> extends VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<>();
   private static final Injector.Helper H = new Injector.Helper("com.velsavex.activity.TakeawayDeliveryAddressActivity$$Icepick.", BUNDLERS);
   @Override public void restore(T target, Bundle state) {

@@ -30,7 +30,7 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.activity.injection.ActivityRefreshListener;
 import com.velsavex.adapter.AutoCompleteAdapter;
 import com.velsavex.item.ListItem;
@@ -42,7 +42,6 @@ import com.velsavex.model.solr.SearchResult;
 import com.velsavex.model.solr.Suggest;
 import com.velsavex.network.ApiSubscriber;
 import com.velsavex.network.ApiService;
-import com.velsavex.network.MobileApiService;
 import com.velsavex.util.ConfirmDialog;
 import com.velsavex.util.ListUtils;
 import com.velsavex.util.LocationHelper;
@@ -67,6 +66,7 @@ import com.google.gson.reflect.TypeToken;
 import com.huawei.hms.api.HuaweiApiAvailability;
 import com.huawei.hms.maps.CameraUpdateFactory;
 import com.huawei.hms.maps.HuaweiMap;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.view.IconicsImageView;
 import com.mikepenz.svg_font_typeface_library.SvgFont;
 import com.welrorex.share.constants.I18nLang;
@@ -75,7 +75,8 @@ import com.welrorex.share.dto.mobile.MobileRestaurantDto;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
-import eu.davidea.flexibleadapter.f.d_2;
+import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import icepick.State;
 
@@ -103,7 +104,7 @@ import java.util.Optional;
  * device location or saved history. After the server accepts the coordinates, it returns the
  * address under "DELIVERY_ADDRESS" with RESULT_OK.
  */
-public class TakeawayDeliveryAddressActivity extends BaseActivity2
+public class TakeawayDeliveryAddressActivity extends VelsavexActivity
         implements ActivityRefreshListener, ListItem.ItemBinder<LocationSearch>, FlexibleAdapter.OnItemClickListener {
 
     /**
@@ -122,7 +123,7 @@ public class TakeawayDeliveryAddressActivity extends BaseActivity2
     @Inject PrefKeys preferences;
     @Inject Gson gson;
     @Inject ApiService restaurantApi;
-    @Inject MobileApiService searchApi;
+    @Inject ApiService searchApi;
 
     TextView headerTitleTv;
     LinearLayout headerRestInfoLayout;
@@ -206,9 +207,9 @@ public class TakeawayDeliveryAddressActivity extends BaseActivity2
         // Reverse layout draws the last list entry first, which is the most recently saved
         // address.
         addressHistoryRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getContext(), SmoothScrollLinearLayoutManager.VERTICAL, true));
-        eu.davidea.flexibleadapter.common.a_2 dividerDecoration = new eu.davidea.flexibleadapter.common.a_2(getContext());
-        dividerDecoration.a(R.drawable.divider, R.layout.item_checkbox_item);
-        dividerDecoration.b(true);
+        FlexibleItemDecoration dividerDecoration = new FlexibleItemDecoration(getContext());
+        dividerDecoration.withDivider(R.drawable.divider, R.layout.item_checkbox_item);
+        dividerDecoration.withDrawOver(true);
         addressHistoryRecyclerView.addItemDecoration(dividerDecoration);
         addressHistoryRecyclerView.setNestedScrollingEnabled(false);
         addressHistoryRecyclerView.setAdapter(addressHistoryAdapter);
@@ -332,7 +333,7 @@ public class TakeawayDeliveryAddressActivity extends BaseActivity2
                         // Update the 5 latest delivery location to preferences
                         mLocationSearch.setLatitude(mLocationSearch.getLatitude());
                         mLocationSearch.setLongitude(mLocationSearch.getLongitude());
-                        String latestJson = (String) preferenceManager.get(PrefKeys.DELIVERY_ADDRESS_HISTORY);
+                        String latestJson = (String) preferences.get(PrefKeys.DELIVERY_ADDRESS_HISTORY);
                         List<LocationSearch> list;
                         if (latestJson == null) {
                             list = new ArrayList<>();
@@ -354,7 +355,7 @@ public class TakeawayDeliveryAddressActivity extends BaseActivity2
                                 list.add(mLocationSearch);
                             }
                         }
-                        preferenceManager.put(PrefKeys.DELIVERY_ADDRESS_HISTORY, gson.toJson(list));
+                        preferences.put(PrefKeys.DELIVERY_ADDRESS_HISTORY, gson.toJson(list));
 
                         // call back to previous activity
                         Intent intent = new Intent();
@@ -365,7 +366,7 @@ public class TakeawayDeliveryAddressActivity extends BaseActivity2
                     }
 
                     @Override
-                    public boolean onError(GenericReplyData<String> response, int statusCode) {
+                    public boolean onFailure(GenericReplyData<String> response, int statusCode) {
                         // Only status 1 on a manual location is handled here. The coordinates are
                         // cleared and the user is offered the map picker to re-pin. Returning true
                         // skips the base handler; all other errors go to it.
@@ -384,7 +385,7 @@ public class TakeawayDeliveryAddressActivity extends BaseActivity2
                                 return true;
                             }
                         }
-                        return super.onError(response, statusCode);
+                        return super.onFailure(response, statusCode);
                     }
                 });
     }
@@ -518,10 +519,10 @@ public class TakeawayDeliveryAddressActivity extends BaseActivity2
         // Must come before the location request. Otherwise onAnimationStart would reset a
         // locationDone that was already set by a fast denial or result.
         animatorSet.start();
-        LocationHelper.requestLocationAccess(this, new LocationHelper.PermissionCallback() {
+        LocationHelper.checkLocationSettings(this, new LocationHelper.PermissionCallback() {
             @Override
             public void onGranted() {
-                LocationHelper.requestCurrentLocation(new LocationHelper.LocationCallback() {
+                LocationHelper.requestLocation(new LocationHelper.LocationCallback() {
                     @Override
                     public void onLocationReceived(Location location) {
                         locationDone = true;
@@ -549,7 +550,7 @@ public class TakeawayDeliveryAddressActivity extends BaseActivity2
             }
 
             @Override
-            public boolean shouldPromptUser() {
+            public boolean shouldShowPrompt() {
                 return true;
             }
         });
@@ -578,7 +579,7 @@ public class TakeawayDeliveryAddressActivity extends BaseActivity2
         } else if(requestCode == 35) {
             if (resultCode == Activity.RESULT_OK) {
                 preferences.put(PrefKeys.LOCATION_ENABLED, true);
-                PermissionHelper.locateCurrentPositionWithPermissionCheck(this);
+                TakeawayDeliveryAddressActivityPermissionsDispatcher.locateCurrentPositionWithPermissionCheck(this);
             } else if(resultCode == Activity.RESULT_CANCELED) {
                 preferences.put(PrefKeys.LOCATION_ENABLED, false);
             }
@@ -591,7 +592,7 @@ public class TakeawayDeliveryAddressActivity extends BaseActivity2
         super.onCreate(savedInstanceState);
         // initData must run first, because restoreAddressFields reads
         // mTakeawayInfoWrapper.restaurant.
-        initData();
+        readIntentExtras();
         initViews();
         restoreAddressFields();
     }
@@ -609,14 +610,14 @@ public class TakeawayDeliveryAddressActivity extends BaseActivity2
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwarded so PermissionHelper can act on the results of the permission requests it made.
-        PermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
+        TakeawayDeliveryAddressActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
     //endregion
 
     //region - Initialization
     @Override
-    protected void initData() {
-        super.initData();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
         mTakeawayInfoWrapper = Optional.ofNullable((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("EXTRA_APPOINTMENT_INFO_WRAPPER"))
                 .map(holder -> (TakeawayInfoWrapper) holder.getValue())
                 .orElse(mTakeawayInfoWrapper);
@@ -655,7 +656,7 @@ public class TakeawayDeliveryAddressActivity extends BaseActivity2
             @Override
             public void onSafeClick(View view) {
                 // request location updates
-                PermissionHelper.locateCurrentPositionWithPermissionCheck(TakeawayDeliveryAddressActivity.this);
+                TakeawayDeliveryAddressActivityPermissionsDispatcher.locateCurrentPositionWithPermissionCheck(TakeawayDeliveryAddressActivity.this);
             }
         });
         // When the disabled button is touched: if there is typed text but no valid location, the
@@ -721,7 +722,7 @@ public class TakeawayDeliveryAddressActivity extends BaseActivity2
     private void showAddressHistory(List<LocationSearch> list) {
         // Each history entry becomes a checkbox-layout row whose view is bound by this activity's
         // bindView.
-        addressHistoryAdapter.b(ListUtils.map(list, new ListUtils.Mapper<LocationSearch, ListItem<LocationSearch>>() {
+        addressHistoryAdapter.updateDataSet(ListUtils.map(list, new ListUtils.Mapper<LocationSearch, ListItem<LocationSearch>>() {
             @Override
             public ListItem<LocationSearch> map(LocationSearch address) {
                 ListItem item = new ListItem();
@@ -781,7 +782,7 @@ public class TakeawayDeliveryAddressActivity extends BaseActivity2
         // list.
         if (searchType == Suggest.SearchType.ADDRESS) {
             // Call cancel if exists
-            if (addressCall != null && !addressCall.u()) {
+            if (addressCall != null && !addressCall.isCanceled()) {
                 addressCall.cancel();
             }
             String language = preferences.getLanguage();
@@ -797,7 +798,7 @@ public class TakeawayDeliveryAddressActivity extends BaseActivity2
                                     return null;
                                 }
                             })
-                            .map(com.velsavex.model.solr.Response::body)
+                            .map(retrofit2.Response::body)
                             .map(GenericReplyData<List<LocationSearch>>::getPayload)
                             .orElse(null);
             if (list == null) list = new ArrayList<>();
@@ -831,7 +832,7 @@ public class TakeawayDeliveryAddressActivity extends BaseActivity2
     private void searchBuilding(final SearchWrapper searchWrapper) {
         unsubscribe(buildingSearchCall);
         SearchParams searchParams = new SearchParams(searchWrapper);
-        String queryString = searchParams.getQueryString();
+        String queryString = searchParams.getQuery();
         String fq = searchParams.getFilterQuery();
         String mandatoryFq = searchParams.getMandatoryFilterQuery();
 
@@ -848,7 +849,7 @@ public class TakeawayDeliveryAddressActivity extends BaseActivity2
                                 .map(docs -> docs.size() <= 0 ? null : docs)
                                 .isPresent()) {
                             //Get the first suggest only
-                            I18nLang currentLanguage = I18nLang.valueOf(preferenceManager.getLanguage());
+                            I18nLang currentLanguage = I18nLang.valueOf(preferences.getLanguage());
                             Building item = result.getResponse().getDocs().get(0);
                             LocationSearch searchItem = new LocationSearch();
                             searchItem.setBuildingName(item.getBuildingName(currentLanguage));
@@ -871,7 +872,7 @@ public class TakeawayDeliveryAddressActivity extends BaseActivity2
 
     //region - FlexibleAdapter Callbacks / Event Handlers
     @Override
-    public void bindView(ListItem<LocationSearch> item, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder viewHolder, int type, List<Object> payloads) {
+    public void bindViewHolder(ListItem<LocationSearch> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder viewHolder, int type, List<Object> payloads) {
         TextView titleTv = (TextView) viewHolder.itemView.findViewById(R.id.title_tv);
         IconicsImageView actionIcon = (IconicsImageView) viewHolder.itemView.findViewById(R.id.check_icon);
 
@@ -879,7 +880,7 @@ public class TakeawayDeliveryAddressActivity extends BaseActivity2
         titleTv.setTextColor(getAppResources().getColor(R.color.primary_text_dark));
         // Sets the height and width to the same large icon size.
         actionIcon.getLayoutParams().height = actionIcon.getLayoutParams().width = getAppResources().getDimensionPixelSize(R.dimen.icon_size_large);
-        actionIcon.setIcon(SvgFont.Icon.svg_close_circle);
+        actionIcon.setIcon(new IconicsDrawable(getContext(), SvgFont.Icon.svg_close_circle));
         actionIcon.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
@@ -898,7 +899,7 @@ public class TakeawayDeliveryAddressActivity extends BaseActivity2
     }
 
     @Override
-    public void unbindView(ListItem<LocationSearch> abstractFlexibleItemListItem, int i, FlexibleAdapter<d_2> flexibleAdapter, ListItem.ItemViewHolder itemViewHolder, int i2) {
+    public void unbindViewHolder(ListItem<LocationSearch> abstractFlexibleItemListItem, int i, FlexibleAdapter<IFlexible> flexibleAdapter, ListItem.ItemViewHolder itemViewHolder, int i2) {
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 // Generated code from Icepick. Do not modify!
-public class TakeawayDeliveryDetailActivity$$Icepick<T extends com.velsavex.activity.TakeawayDeliveryDetailActivity> extends com.velsavex.activity.base.BaseActivity$$Icepick<T> {
+public class TakeawayDeliveryDetailActivity$$Icepick<T extends com.velsavex.activity.TakeawayDeliveryDetailActivity> extends com.velsavex.activity.base.VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<>();
   private static final Injector.Helper H = new Injector.Helper("com.velsavex.activity.TakeawayDeliveryDetailActivity$$Icepick.", BUNDLERS);
 

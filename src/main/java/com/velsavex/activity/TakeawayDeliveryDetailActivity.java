@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.activity.injection.ActivityRefreshListener;
 import com.velsavex.event.TicketUpdateEvent;
 import com.velsavex.item.ListItem;
@@ -66,7 +66,7 @@ import rx.schedulers.Schedulers;
  * rows, and a map that appears only while the order is being delivered. Data is reloaded from the
  * refresh button and from ticket update events for this same takeaway.
  */
-public class TakeawayDeliveryDetailActivity    extends BaseActivity2 implements ListItem.ItemBinder<MobileTakeawayDeliveryLogDto>, GoogleApiClient.ConnectionCallbacks, OnMapReadyCallback, GoogleApiClient.OnConnectionFailedListener, ActivityRefreshListener  {
+public class TakeawayDeliveryDetailActivity    extends VelsavexActivity implements ListItem.ItemBinder<MobileTakeawayDeliveryLogDto>, GoogleApiClient.ConnectionCallbacks, OnMapReadyCallback, GoogleApiClient.OnConnectionFailedListener, ActivityRefreshListener  {
 
     View restInfoHeaderLayout;
     CircularImageView restIcon;
@@ -108,7 +108,7 @@ public class TakeawayDeliveryDetailActivity    extends BaseActivity2 implements 
             public void onSuccess(GenericReplyData<MobileTakeawayDeliveryDetailDto> data) {
                 mTakeawayDeliveryDetail = data.getPayload();
                 headerTitleTv.setText(mTakeawayDeliveryDetail.getDeliveryDescription());
-                predictedArrivalTimeTv.setChipText(PriceFormatter.formatArrivalTime(getActivity(), mTakeawayDeliveryDetail.getPredictedDeliveryMinute()));
+                predictedArrivalTimeTv.setChipText(PriceFormatter.formatDeliveryMinute(getActivity(), mTakeawayDeliveryDetail.getPredictedDeliveryMinute()));
                 predictedArrivalTimeTv.setVisibility(View.VISIBLE);
                 showDeliveryLogs(mTakeawayDeliveryDetail.getDeliveryLogList());
                 // The map container becomes visible only when the status is DELIVERING and there
@@ -123,7 +123,7 @@ public class TakeawayDeliveryDetailActivity    extends BaseActivity2 implements 
                 }
                 // This runs even when the map stays hidden. onMapReady repeats the same call, so
                 // the map is drawn whichever of the two arrives second.
-                PriceFormatter.showDeliveryOnMap(getActivity(), mTakeawayDeliveryDetail, googleMap);
+                PriceFormatter.drawDeliveryMap(getActivity(), mTakeawayDeliveryDetail, googleMap);
             }
         });
     }
@@ -133,7 +133,7 @@ public class TakeawayDeliveryDetailActivity    extends BaseActivity2 implements 
      * to map 0.8 and list 0.2, otherwise map 0.3 and list 0.7. The weights always add up to 1.
      */
     private void toggleMapSize(){
-        String curIcon = changeMapSizeBtn.getIcon().b().getName();
+        String curIcon = changeMapSizeBtn.getIcon().getIcon().getName();
         // The state is read back from the icon name, so the icons set below must use exactly these
         // two names.
         boolean isMinized = curIcon.equals(SvgFont.Icon.svg_chevron_down.name());
@@ -143,7 +143,7 @@ public class TakeawayDeliveryDetailActivity    extends BaseActivity2 implements 
         // The params were changed in place, which does not trigger a layout pass by itself.
         mapContainer.requestLayout();
         deliveryStatusContainer.requestLayout();
-        changeMapSizeBtn.setIcon(isMinized?SvgFont.Icon.svg_chevron_up.name():SvgFont.Icon.svg_chevron_down.name());
+        changeMapSizeBtn.getIcon().icon(isMinized?SvgFont.Icon.svg_chevron_up.name():SvgFont.Icon.svg_chevron_down.name());
         // The delivery is fitted only after the new sizes are laid out. Fitting earlier would use
         // the old map bounds.
         mapContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -169,8 +169,8 @@ public class TakeawayDeliveryDetailActivity    extends BaseActivity2 implements 
         setContentView(R.layout.activity_takeaway_delivery_detail);
         ButterKnife.bind(this);
 
-        parseArguments();
-        setupViews();
+        readIntentExtras();
+        initViews();
 
         // EventBus rejects registering the same subscriber twice, so check first.
         if (!ticketEventBus.isRegistered(this)) {
@@ -197,8 +197,8 @@ public class TakeawayDeliveryDetailActivity    extends BaseActivity2 implements 
     }
 
     @Override
-    protected void parseArguments() {
-        super.parseArguments();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
         // The intent extra wins. When there is no intent, the value already held, for example a
         // restored one, is kept.
         mTakeaway = Optional.ofNullable(getIntent())
@@ -211,8 +211,8 @@ public class TakeawayDeliveryDetailActivity    extends BaseActivity2 implements 
      * before loadDeliveryDetail can fill it.
      */
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initViews() {
+        super.initViews();
         refreshBtn.setOnClickListener(v -> loadDeliveryDetail());
         changeMapSizeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -222,8 +222,8 @@ public class TakeawayDeliveryDetailActivity    extends BaseActivity2 implements 
         });
         // Starts with no rows; rows are supplied by showDeliveryLogs.
         statusAdapter = new FlexibleAdapter<>(null, getActivity());
-        statusAdapter.f(1);
-        statusAdapter.a(this);
+        statusAdapter.setMode(1);
+        statusAdapter.addListener(this);
         deliveryStatusRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         deliveryStatusRecyclerView.setAdapter(statusAdapter);
 
@@ -256,19 +256,19 @@ public class TakeawayDeliveryDetailActivity    extends BaseActivity2 implements 
         for(MobileTakeawayDeliveryLogDto dto : dtoList){
             ListItem<MobileTakeawayDeliveryLogDto> item = new ListItem();
             item.setLayoutRes(R.layout.item_takeaway_delivery_status);
-            item.setModel(dto);
+            item.setData(dto);
             // Each row is bound by this activity's bindViewHolder.
             item.setBinder(this);
             items.add(item);
         }
-        statusAdapter.b(items);
+        statusAdapter.updateDataSet(items);
     }
 
     /**
      * Left empty; all row binding is in the overload with payloads.
      */
     @Override
-    public void bindViewHolder(ListItem<MobileTakeawayDeliveryLogDto> holder, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder itemViewHolder, int layout){}
+    public void unbindViewHolder(ListItem<MobileTakeawayDeliveryLogDto> holder, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder itemViewHolder, int layout){}
     @Override
     public void bindViewHolder(ListItem<MobileTakeawayDeliveryLogDto> holder, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder itemViewHolder, int layout, List<Object> payloads){
         TextView statusTv = itemViewHolder.itemView.findViewById(R.id.status_tv);
@@ -276,9 +276,9 @@ public class TakeawayDeliveryDetailActivity    extends BaseActivity2 implements 
         ImageView line1Img = itemViewHolder.itemView.findViewById(R.id.line1_img);
         ImageView line2Img = itemViewHolder.itemView.findViewById(R.id.line2_img);
         ImageView line3Img = itemViewHolder.itemView.findViewById(R.id.line3_img);
-        MobileTakeawayDeliveryLogDto dto = holder.getModel();
+        MobileTakeawayDeliveryLogDto dto = holder.getData();
         // updateTime must be non-null. It is shown as 24-hour time, e.g. 14:05.
-        updateTimeTv.setText(ListUtils.formatTime(TakeawayDeliveryDetailActivity.this, dto.getUpdateTime().getTime(), "HH:mm"));
+        updateTimeTv.setText(ListUtils.formatDate(TakeawayDeliveryDetailActivity.this, dto.getUpdateTime().getTime(), "HH:mm"));
         statusTv.setText(dto.getDescription());
         // Rows moving to COMPLETED or CANCELLED hide all three line images. Both branches set
         // visibility because row views are recycled.
@@ -312,11 +312,11 @@ public class TakeawayDeliveryDetailActivity    extends BaseActivity2 implements 
         // again once it arrives.
         this.googleMap = googleMap;
         this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        PriceFormatter.showDeliveryOnMap(getActivity(), mTakeawayDeliveryDetail, googleMap);
+        PriceFormatter.drawDeliveryMap(getActivity(), mTakeawayDeliveryDetail, googleMap);
     }
 
     public void showRestInfo(String name, String address, String iconUrl){
-        PriceFormatter.bindRestInfoHeader(getActivity(), restInfoHeaderLayout, name, address, iconUrl);
+        PriceFormatter.bindRestaurantHeader(getActivity(), restInfoHeaderLayout, name, address, iconUrl);
     }
 
     @Override

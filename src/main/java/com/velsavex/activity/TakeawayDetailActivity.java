@@ -79,14 +79,14 @@ public class TakeawayDetailActivity extends TableActivity {
     FormColumn tableNumberFormColumn;
 
     @Override
-    protected void injectComponents() {
+    protected void injectDependencies() {
 
         MainApplication.getAppComponent().inject(this);
 
     }
     @Override
-    protected void bindViews() {
-        super.bindViews();
+    protected void initViews() {
+        super.initViews();
 
         ButterKnife.bind(this);
 
@@ -184,7 +184,7 @@ public class TakeawayDetailActivity extends TableActivity {
         }
 
         if (chargePriceFormColumn != null && takeaway.getChargePrice() != null) {
-            chargePriceFormColumn.setInputText(PriceFormatter.formatPrice(takeaway.getChargePrice()));
+            chargePriceFormColumn.setInputText(PriceFormatter.format(takeaway.getChargePrice()));
         }
 
         if (chargeMerchantRefIdFormColumn != null && takeaway.getChargeMerchantRefId() != null) {
@@ -270,11 +270,11 @@ public class TakeawayDetailActivity extends TableActivity {
 
         // This must come first. The header and showTakeaway below dereference mTakeaway and would
         // throw if it were null.
-        loadTakeawayFromIntent();
+        readIntentExtras();
 
         // Views must be bound before showTakeaway. Otherwise every form column is still null and
         // each row is silently skipped.
-        bindViews();
+        initViews();
 
         setTitle(getString(R.string.takeaway_detail));
 
@@ -288,8 +288,8 @@ public class TakeawayDetailActivity extends TableActivity {
     }
 
     @Override
-    protected void loadTakeawayFromIntent() {
-        super.loadTakeawayFromIntent();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
         // The cast throws ClassCastException if the "TAKEAWAY" extra holds another Serializable
         // type. The current mTakeaway, possibly restored from saved state, is passed in as well.
         mTakeaway = (MobileTakeawayDto) Optional.ofNullable((MobileTakeawayDto) getIntent().getSerializableExtra("TAKEAWAY")).orElse(mTakeaway);
@@ -297,7 +297,7 @@ public class TakeawayDetailActivity extends TableActivity {
 
     public void showRestInfoHeader(String name, String address, String imageUrl) {
 
-        PriceFormatter.setUpRestInfoHeader(this.getActivity(), restInfoHeaderLayout, name, address, imageUrl);
+        PriceFormatter.bindRestaurantHeader(this.getActivity(), restInfoHeaderLayout, name, address, imageUrl);
 
     }
 

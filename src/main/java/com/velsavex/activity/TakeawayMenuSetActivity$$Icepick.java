@@ -10,7 +10,7 @@ import icepick.Injector;
 import java.util.HashMap;
 import java.util.Map;
 
-public class TakeawayMenuSetActivity$$Icepick<T extends TakeawayMenuSetActivity> extends com.velsavex.activity.base.BaseActivity$$Icepick<T> {
+public class TakeawayMenuSetActivity$$Icepick<T extends TakeawayMenuSetActivity> extends com.velsavex.activity.base.VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<String, Bundler<?>>();
   private static final Injector.Helper H = new Injector.Helper("com.velsavex.activity.TakeawayMenuSetActivity$$Icepick.", BUNDLERS);
   static { BUNDLERS.put("mSelectedMenuSetInfoItemHashMap", new LinkedHashMapBundler()); }

@@ -10,10 +10,10 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.adapter.MenuSetStepAdapter;
 import com.velsavex.fragment.TakeawayMenuSetItemFragment;
-import com.velsavex.fragment.base.BaseFragment2;
+import com.velsavex.fragment.base.BaseFragment;
 import com.velsavex.model.bundler.LinkedHashMapBundler;
 import com.velsavex.model.custom.MenuCart;
 import com.velsavex.model.custom.MenuModifierGroup;
@@ -25,7 +25,7 @@ import com.velsavex.util.ConfirmDialog;
 import com.velsavex.util.ListUtils;
 import com.velsavex.util.SerializableWrapper;
 import com.google.android.gms.common.util.CollectionUtils;
-import com.google.common.collect.s;
+import com.google.common.collect.ArrayListMultimap;
 import com.stepstone.stepper.StepperLayout;
 import com.stepstone.stepper.VerificationError;
 import com.welrorex.share.dto.GenericReplyData;
@@ -64,7 +64,7 @@ import rx.subjects.PublishSubject;
  * selections go to TakeawayMenuSetPreviewActivity, and its request-44 result is passed back to the
  * caller and closes this screen.
  */
-public class TakeawayMenuSetActivity extends BaseActivity2 {
+public class TakeawayMenuSetActivity extends VelsavexActivity {
 
     // soft-referenced state kept across instance state save/restore
     public static final HashMap<String, SoftReference<Object>> stateCache = new HashMap<>();
@@ -97,10 +97,10 @@ public class TakeawayMenuSetActivity extends BaseActivity2 {
      */
     @State(LinkedHashMapBundler.class)
     // group code -> (item code -> selected item)
-    LinkedHashMap<String, s<String, MenuSelectedItemDto>> mSelectedMenuSetInfoItemHashMap = new LinkedHashMap<>();
+    LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>> mSelectedMenuSetInfoItemHashMap = new LinkedHashMap<>();
     @State(LinkedHashMapBundler.class)
     // group code -> (item code -> selected item)
-    LinkedHashMap<String, s<String, MenuSelectedItemDto>> mSelectedMenuModifierGroupItemHashMap = new LinkedHashMap<>();
+    LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>> mSelectedMenuModifierGroupItemHashMap = new LinkedHashMap<>();
 
     public TakeawayMenuSetActivity() {
         new ConfirmDialog();
@@ -120,9 +120,9 @@ public class TakeawayMenuSetActivity extends BaseActivity2 {
                 if (resultCode == RESULT_OK) {
                     // The preview returns both maps wrapped in SerializableHolder, the same way
                     // this screen sends them.
-                    LinkedHashMap<String, s<String, MenuSelectedItemDto>> mSelectedMenuSetInfoItemHashMap = (LinkedHashMap<String, s<String, MenuSelectedItemDto>>) ((SerializableWrapper.SerializableHolder) data.getSerializableExtra("RESULT_EXTRA_MENU_SET_SELECTED_ITEM_HASH_MAP"))
+                    LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>> mSelectedMenuSetInfoItemHashMap = (LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>>) ((SerializableWrapper.SerializableHolder) data.getSerializableExtra("RESULT_EXTRA_MENU_SET_SELECTED_ITEM_HASH_MAP"))
                             .getValue();
-                    LinkedHashMap<String, s<String, MenuSelectedItemDto>> mSelectedMenuModifierGroupItemHashMap = (LinkedHashMap<String, s<String, MenuSelectedItemDto>>) ((SerializableWrapper.SerializableHolder) data.getSerializableExtra("RESULT_EXTRA_MENU_SET_SELECTED_MODIFIER_HASH_MAP"))
+                    LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>> mSelectedMenuModifierGroupItemHashMap = (LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>>) ((SerializableWrapper.SerializableHolder) data.getSerializableExtra("RESULT_EXTRA_MENU_SET_SELECTED_MODIFIER_HASH_MAP"))
                             .getValue();
                     // The quantity is 1 when the preview sent none.
                     int quantity = data.getIntExtra("RESULT_EXTRA_MENU_SET_QUANTITY", 1);
@@ -135,22 +135,22 @@ public class TakeawayMenuSetActivity extends BaseActivity2 {
                     data.putExtra("RESULT_EXTRA_SELECTED_MENU_ITEM", selectedMenuItem);
 
                     // The finish transition is set before finish() so it applies to this close.
-                    setFinishTransition(R.anim.hold, R.anim.fade_down_out);
+                    setFinishAnimation(R.anim.hold, R.anim.fade_down_out);
                     setResult(resultCode, data);
                     finish();
                 }
 
             } else if ("ACTION_EDIT_MENU_SET".equals(getIntentAction())) {
                 if (resultCode == RESULT_OK) {
-                    SerializableWrapper.SerializableHolder<LinkedHashMap<String, s<String, MenuSelectedItemDto>>> selectedMenuSetInfoMapDto = (SerializableWrapper.SerializableHolder<LinkedHashMap<String, s<String, MenuSelectedItemDto>>>) data
+                    SerializableWrapper.SerializableHolder<LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>>> selectedMenuSetInfoMapDto = (SerializableWrapper.SerializableHolder<LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>>>) data
                             .getSerializableExtra("RESULT_EXTRA_MENU_SET_SELECTED_ITEM_HASH_MAP");
-                    SerializableWrapper.SerializableHolder<LinkedHashMap<String, s<String, MenuSelectedItemDto>>> selectedMenuModifierMapDto = (SerializableWrapper.SerializableHolder<LinkedHashMap<String, s<String, MenuSelectedItemDto>>>) data
+                    SerializableWrapper.SerializableHolder<LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>>> selectedMenuModifierMapDto = (SerializableWrapper.SerializableHolder<LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>>>) data
                             .getSerializableExtra("RESULT_EXTRA_MENU_SET_SELECTED_MODIFIER_HASH_MAP");
 
-                    LinkedHashMap<String, s<String, MenuSelectedItemDto>> newMenuSetInfoList =
+                    LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>> newMenuSetInfoList =
                     		(selectedMenuSetInfoMapDto != null) ? selectedMenuSetInfoMapDto.getValue() : null;
                     
-                    LinkedHashMap<String, s<String, MenuSelectedItemDto>> newMenuModifierGroupList = 
+                    LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>> newMenuModifierGroupList = 
                     		 (selectedMenuModifierMapDto != null) ? selectedMenuModifierMapDto.getValue() : null;
 
                     // A null set-info map means the set was dropped, so the item is taken out of
@@ -167,10 +167,10 @@ public class TakeawayMenuSetActivity extends BaseActivity2 {
                     // The edited or removed item is returned either way.
                     data.putExtra("RESULT_EXTRA_SELECTED_MENU_ITEM", mMenuSelectedItem);
                     setResult(resultCode, data);
-                    setFinishTransition(R.anim.hold, R.anim.fade_down_out);
+                    setFinishAnimation(R.anim.hold, R.anim.fade_down_out);
                     finish();
                 } else if (resultCode != -4) {
-                    setFinishTransition(R.anim.hold, R.anim.fade_down_out);
+                    setFinishAnimation(R.anim.hold, R.anim.fade_down_out);
                     finish();
                 }
             }
@@ -203,13 +203,13 @@ public class TakeawayMenuSetActivity extends BaseActivity2 {
             // Each cache entry is removed once used, so a later recreation does not pick up stale
             // state.
             if (softmSelectedMenuSetInfoItemHashMap != null) {
-                mSelectedMenuSetInfoItemHashMap = (LinkedHashMap<String, s<String, MenuSelectedItemDto>>) softmSelectedMenuSetInfoItemHashMap
+                mSelectedMenuSetInfoItemHashMap = (LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>>) softmSelectedMenuSetInfoItemHashMap
                         .get();
                 stateCache.remove("MENU_SELECTED_SET_INFO_ITEMS");
             }
 
             if (softmSelectedMenuModifierGroupItemHashMap != null) {
-                mSelectedMenuModifierGroupItemHashMap = (LinkedHashMap<String, s<String, MenuSelectedItemDto>>) softmSelectedMenuModifierGroupItemHashMap
+                mSelectedMenuModifierGroupItemHashMap = (LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>>) softmSelectedMenuModifierGroupItemHashMap
                         .get();
                 stateCache.remove("MENU_SELECTED_MODIFIER_GROUP_ITEMS");
             }
@@ -245,16 +245,16 @@ public class TakeawayMenuSetActivity extends BaseActivity2 {
         if (mMenuItemDetail == null) {
             fetchMenuItemDetail(mRestUrlId, mItemCode, mMenuCode, new ApiSubscriber<GenericReplyData<MenuItemDetailDto>>(this, false) {
                 @Override
-                public boolean onReplyCode(GenericReplyData<MenuItemDetailDto> replyData2, int replyCode) {
+                public boolean onFailure(GenericReplyData<MenuItemDetailDto> replyData2, int replyCode) {
                     // A positive reply code shows the server message, and both dialog buttons
                     // close the screen.
                     if (replyCode > 0) {
-                        AlertUtils.showAlert(
+                        new ConfirmDialog().showConfirmDialog(
                                 TakeawayMenuSetActivity.this.getActivity(), replyData2.getMessage(),
                                 (dialog, which) -> TakeawayMenuSetActivity.this.getActivity().finish(),
                                 (dialog, which) -> TakeawayMenuSetActivity.this.getActivity().finish());
                     }
-                    return super.onReplyCode(replyData2, replyCode);
+                    return super.onFailure(replyData2, replyCode);
                 }
 
                 @Override
@@ -263,7 +263,7 @@ public class TakeawayMenuSetActivity extends BaseActivity2 {
                     if (genericReplyData != null && genericReplyData.getPayload() != null) {
                         mMenuItemDetail = genericReplyData.getPayload();
 
-                        AlertUtils.dismiss();
+                        ConfirmDialog.dismiss();
 
                         setupStepper();
                     }
@@ -333,9 +333,9 @@ public class TakeawayMenuSetActivity extends BaseActivity2 {
             if (mMenuSelectedItem != null) {
                 if (mMenuSelectedItem.getSelectedModifierList() != null) {
                     for (MenuSelectedModifierGroupDto selectedModifierGroup : mMenuSelectedItem.getSelectedModifierList()) {
-                        s<String, MenuSelectedItemDto> selectedItemMap = s.l();
+                        ArrayListMultimap<String, MenuSelectedItemDto> selectedItemMap = ArrayListMultimap.create();
                         for (MenuSelectedItemDto selectedItem : selectedModifierGroup.getSelectedItemList()) {
-                            selectedItemMap.b(selectedItem.getItemCode(), selectedItem);
+                            selectedItemMap.put(selectedItem.getItemCode(), selectedItem);
                         }
                         mSelectedMenuModifierGroupItemHashMap.put(
                                 selectedModifierGroup.getModifierGroupCode(), selectedItemMap);
@@ -344,9 +344,9 @@ public class TakeawayMenuSetActivity extends BaseActivity2 {
 
                 if (mMenuSelectedItem.getSelectedSetInfoList() != null) {
                     for (MenuSelectedSetInfoDto selectedSetInfo : mMenuSelectedItem.getSelectedSetInfoList()) {
-                        s<String, MenuSelectedItemDto> selectedItemMap = s.l();
+                        ArrayListMultimap<String, MenuSelectedItemDto> selectedItemMap = ArrayListMultimap.create();
                         for (MenuSelectedItemDto selectedItem : selectedSetInfo.getSelectedItemList()) {
-                            selectedItemMap.b(selectedItem.getItemCode(), selectedItem);
+                            selectedItemMap.put(selectedItem.getItemCode(), selectedItem);
                         }
                         mSelectedMenuSetInfoItemHashMap.put(
                                 selectedSetInfo.getItemGroupCode(), selectedItemMap);
@@ -378,7 +378,7 @@ public class TakeawayMenuSetActivity extends BaseActivity2 {
             actionHandled = true;
         }
 
-        ArrayList<BaseFragment2> menuSetItemFragmentList = new ArrayList<>();
+        ArrayList<BaseFragment> menuSetItemFragmentList = new ArrayList<>();
 
         // Keeps every step page alive: 2 modifier groups and 3 set-info groups give a limit of 5.
         mMenuSetStepperLayout.setOffscreenPageLimit(
@@ -391,7 +391,7 @@ public class TakeawayMenuSetActivity extends BaseActivity2 {
                 // Only groups that were not prefilled get an empty map, so an edited item's
                 // choices are kept.
                 if (!mSelectedMenuModifierGroupItemHashMap.containsKey(menuModifierGroup.getItemGroupCode())) {
-                    mSelectedMenuModifierGroupItemHashMap.put(menuModifierGroup.getItemGroupCode(), s.l());
+                    mSelectedMenuModifierGroupItemHashMap.put(menuModifierGroup.getItemGroupCode(), ArrayListMultimap.create());
                 }
 
                 TakeawayMenuSetItemFragment menuSetItemFragment = new TakeawayMenuSetItemFragment();
@@ -409,7 +409,7 @@ public class TakeawayMenuSetActivity extends BaseActivity2 {
                                 }),
                         menuModifierGroup.getItemGroupCode(),
                         mSelectedMenuModifierGroupItemHashMap.get(menuModifierGroup.getItemGroupCode()));
-                menuSetItemFragment.setDescription(menuModifierGroup.getSetInfoDesc());
+                menuSetItemFragment.setFragmentTitle(menuModifierGroup.getSetInfoDesc());
                 menuSetItemFragmentList.add(menuSetItemFragment);
             }
         }
@@ -417,7 +417,7 @@ public class TakeawayMenuSetActivity extends BaseActivity2 {
         if (mMenuItemDetail.getMenuSetInfoList() != null) {
             for (MenuSetInfoDto menuSetInfo : mMenuItemDetail.getMenuSetInfoList()) {
                 if (!mSelectedMenuSetInfoItemHashMap.containsKey(menuSetInfo.getItemGroupCode())) {
-                    mSelectedMenuSetInfoItemHashMap.put(menuSetInfo.getItemGroupCode(), s.l());
+                    mSelectedMenuSetInfoItemHashMap.put(menuSetInfo.getItemGroupCode(), ArrayListMultimap.create());
                 }
 
                 TakeawayMenuSetItemFragment menuSetItemFragment = new TakeawayMenuSetItemFragment();
@@ -431,7 +431,7 @@ public class TakeawayMenuSetActivity extends BaseActivity2 {
                                 }),
                         menuSetInfo.getItemGroupCode(),
                         mSelectedMenuSetInfoItemHashMap.get(menuSetInfo.getItemGroupCode()));
-                menuSetItemFragment.setDescription(menuSetInfo.getSetInfoDesc());
+                menuSetItemFragment.setFragmentTitle(menuSetInfo.getSetInfoDesc());
                 menuSetItemFragmentList.add(menuSetItemFragment);
             }
         }
@@ -505,7 +505,7 @@ public class TakeawayMenuSetActivity extends BaseActivity2 {
         }
 
         PublishSubject errorSubject = PublishSubject.create();
-        Observable restaurantApiObservable = menuService.getMenuItemDetail(restUrlId, menuCode, itemCode, AppSettings.getLanguage())
+        Observable restaurantApiObservable = menuService.getMenuItemDetail(restUrlId, menuCode, itemCode, ListUtils.getLanguage())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
 

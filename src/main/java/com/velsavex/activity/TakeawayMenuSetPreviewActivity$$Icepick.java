@@ -2,7 +2,7 @@ package com.velsavex.activity;
 
 import android.os.Bundle;
 
-import com.velsavex.activity.base.BaseActivity$$Icepick;
+import com.velsavex.activity.base.VelsavexActivity$$Icepick;
 import com.velsavex.model.bundler.LinkedHashMapBundler;
 import com.welrorex.share.dto.MenuItemDetailDto;
 
@@ -18,7 +18,7 @@ import java.util.Map;
  * with this class name. The two maps go through LinkedHashMapBundler, and the other fields are
  * stored as int and Serializable.
  */
-public class TakeawayMenuSetPreviewActivity$$Icepick<T extends TakeawayMenuSetPreviewActivity> extends BaseActivity$$Icepick<T> {
+public class TakeawayMenuSetPreviewActivity$$Icepick<T extends TakeawayMenuSetPreviewActivity> extends VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<>();
   private static final Injector.Helper H;
   static {

@@ -20,8 +20,7 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.activity.injection.PreviewCallbacks;
 import com.velsavex.item.ListItem;
 import com.velsavex.item.SectionItem;
@@ -33,7 +32,7 @@ import com.velsavex.view.ActionButton;
 import com.velsavex.view.NumberPicker;
 import com.velsavex.view.SafeClickListener;
 import com.google.android.gms.common.util.CollectionUtils;
-import com.google.common.collect.s;
+import com.google.common.collect.ArrayListMultimap;
 import com.welrorex.share.dto.MenuItemDetailDto;
 import com.welrorex.share.dto.MenuItemDto;
 import com.welrorex.share.dto.MenuModifierGroupDto;
@@ -65,7 +64,7 @@ import rx.Observable;
  * caller as the activity result. Add and edit actions differ in button labels, minimum quantity
  * and animations.
  */
-public class TakeawayMenuSetPreviewActivity extends BaseActivity2 implements PreviewCallbacks, SectionItem.CategoryBindListener, ListItem.ItemBinder {
+public class TakeawayMenuSetPreviewActivity extends VelsavexActivity implements PreviewCallbacks, SectionItem.CategoryBindListener, ListItem.ItemBinder {
 
     // keeps the selected item maps across instance state saving, as they are not put into the bundle directly
     public static final HashMap<String, SoftReference<Object>> savedInstanceCache = new HashMap<>();
@@ -81,10 +80,10 @@ public class TakeawayMenuSetPreviewActivity extends BaseActivity2 implements Pre
      * against item codes in bindChildItem. Insertion order sets the section order.
      */
     @State(LinkedHashMapBundler.class)
-    LinkedHashMap<String, s<String, MenuSelectedItemDto>> mSelectedMenuSetInfoItemHashMap = new LinkedHashMap<>();
+    LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>> mSelectedMenuSetInfoItemHashMap = new LinkedHashMap<>();
 
     @State(LinkedHashMapBundler.class)
-    LinkedHashMap<String, s<String, MenuSelectedItemDto>> mSelectedMenuModifierGroupItemHashMap = new LinkedHashMap<>();
+    LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>> mSelectedMenuModifierGroupItemHashMap = new LinkedHashMap<>();
 
     NumberPicker menuSetQuantityNumberPicker;
 
@@ -141,7 +140,7 @@ public class TakeawayMenuSetPreviewActivity extends BaseActivity2 implements Pre
             if (resultCode == RESULT_OK && data != null) {
                 List<MenuSelectedModifierGroupDto> selectedModifierList = (List<MenuSelectedModifierGroupDto>) data.getSerializableExtra("RESULT_EXTRA_MENU_ITEM_SELECTED_MODIFIER_GROUP_LIST");
 
-                MenuSelectedItemDto selectedMenuItem = (MenuSelectedItemDto) ((SerializableWrapper.SerializableHolder) data.getSerializableExtra("MENU_SELECTED_ITEM")).get();
+                MenuSelectedItemDto selectedMenuItem = (MenuSelectedItemDto) ((SerializableWrapper.SerializableHolder) data.getSerializableExtra("MENU_SELECTED_ITEM")).getValue();
 
                 if (selectedMenuItem != null) {
                     selectedMenuItem.setSelectedModifierList(selectedModifierList);
@@ -171,12 +170,12 @@ public class TakeawayMenuSetPreviewActivity extends BaseActivity2 implements Pre
             SoftReference<Object> savedSelectedMenuModifierGroupItem = savedInstanceCache.get("MENU_SELECTED_MODIFIER_GROUP_ITEMS");
 
             if (savedSelectedMenuSetInfoItem != null) {
-                mSelectedMenuSetInfoItemHashMap = (LinkedHashMap<String, s<String, MenuSelectedItemDto>>) savedSelectedMenuSetInfoItem.get();
+                mSelectedMenuSetInfoItemHashMap = (LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>>) savedSelectedMenuSetInfoItem.get();
                 savedInstanceCache.remove("MENU_SELECTED_SET_INFO_ITEMS");
             }
 
             if (savedSelectedMenuModifierGroupItem != null) {
-                mSelectedMenuModifierGroupItemHashMap = (LinkedHashMap<String, s<String, MenuSelectedItemDto>>) savedSelectedMenuModifierGroupItem.get();
+                mSelectedMenuModifierGroupItemHashMap = (LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>>) savedSelectedMenuModifierGroupItem.get();
                 savedInstanceCache.remove("MENU_SELECTED_MODIFIER_GROUP_ITEMS");
             }
         }
@@ -184,11 +183,11 @@ public class TakeawayMenuSetPreviewActivity extends BaseActivity2 implements Pre
         // Views must be bound before the quantity, sections and price below touch them.
         initViews();
 
-        if ("ACTION_EDIT_MENU_SET".equals(getActionCode())) {
+        if ("ACTION_EDIT_MENU_SET".equals(getIntentAction())) {
             setFinishAnimation(R.anim.hold, R.anim.fade_down_out);
         }
 
-        if ("ACTION_EDIT_MENU_SET".equals(getActionCode())) {
+        if ("ACTION_EDIT_MENU_SET".equals(getIntentAction())) {
             // Edit mode allows quantity 0, which makes onMinReached swap the add and modify
             // buttons for the delete button.
             menuSetQuantityNumberPicker.setMinValue(0);
@@ -216,8 +215,8 @@ public class TakeawayMenuSetPreviewActivity extends BaseActivity2 implements Pre
     @Override
     protected void readIntentExtras() {
         // Both extras are expected as SerializableHolder instances; the casts fail otherwise.
-        LinkedHashMap<String, s<String, MenuSelectedItemDto>> intentSelectedInfoHashMap = (LinkedHashMap<String, s<String, MenuSelectedItemDto>>) ((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("MENU_SELECTED_SET_INFO_ITEMS")).get();
-        LinkedHashMap<String, s<String, MenuSelectedItemDto>> intentSelectedModifierHashMap = (LinkedHashMap<String, s<String, MenuSelectedItemDto>>) ((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("MENU_SELECTED_MODIFIER_GROUP_ITEMS")).get();
+        LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>> intentSelectedInfoHashMap = (LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>>) ((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("MENU_SELECTED_SET_INFO_ITEMS")).getValue();
+        LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>> intentSelectedModifierHashMap = (LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>>) ((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("MENU_SELECTED_MODIFIER_GROUP_ITEMS")).getValue();
 
         mSelectedMenuSetInfoItemHashMap = Optional.ofNullable(intentSelectedInfoHashMap).orElse(mSelectedMenuSetInfoItemHashMap);
         mSelectedMenuModifierGroupItemHashMap = Optional.ofNullable(intentSelectedModifierHashMap).orElse(mSelectedMenuModifierGroupItemHashMap);
@@ -254,7 +253,7 @@ public class TakeawayMenuSetPreviewActivity extends BaseActivity2 implements Pre
         // items, and handed to the adapter below.
         ViewGroup parent = (ViewGroup) takeawayMenuSetPreviewRecyclerView.getParent();
         FrameLayout mLytOverlay = new FrameLayout(takeawayMenuSetPreviewRecyclerView.getContext());
-        final int normalSpacing = getResourcesOrDefault().getDimensionPixelOffset(R.dimen.item_spaces_normal);
+        final int normalSpacing = getAppResources().getDimensionPixelOffset(R.dimen.item_spaces_normal);
         mLytOverlay.setPadding(normalSpacing, 0, normalSpacing, 0);
         // Lets the overlay's children draw into its padding.
         mLytOverlay.setClipToPadding(false);
@@ -262,12 +261,12 @@ public class TakeawayMenuSetPreviewActivity extends BaseActivity2 implements Pre
 
         // Create FlexibleAdapter
         flexibleAdapter = new FlexibleAdapter<SectionItem<SectionHeader>>(null, getActivity());
-        flexibleAdapter.o();
-        flexibleAdapter.d(true);
-        flexibleAdapter.b(false);
-        flexibleAdapter.c(true);
-        flexibleAdapter.a(true, mLytOverlay);
-        flexibleAdapter.r(Integer.MAX_VALUE);
+        flexibleAdapter.expandItemsAtStartUp();
+        flexibleAdapter.setAutoScrollOnExpand(true);
+        flexibleAdapter.setAutoCollapseOnExpand(false);
+        flexibleAdapter.setRecursiveCollapse(true);
+        flexibleAdapter.setStickyHeaders(true, mLytOverlay);
+        flexibleAdapter.setAnimateToLimit(Integer.MAX_VALUE);
 
         // Set up RecyclerView with Adapter
         takeawayMenuSetPreviewRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getActivity()));
@@ -277,10 +276,10 @@ public class TakeawayMenuSetPreviewActivity extends BaseActivity2 implements Pre
 
         // add item dividers
         FlexibleItemDecoration itemDecoration = new FlexibleItemDecoration(getActivity());
-        itemDecoration.a(R.layout.item_takeaway_menu_set_preview_header, 0, 0, 0, 0);
-        itemDecoration.g(true);
-        itemDecoration.a(R.layout.item_takeaway_menu_set_preview_item, 0, 0, 0, ListUtils.dpToPx(2.0F));
-        itemDecoration.a(true);
+        itemDecoration.addItemViewType(R.layout.item_takeaway_menu_set_preview_header, 0, 0, 0, 0);
+        itemDecoration.withRightEdge(true);
+        itemDecoration.addItemViewType(R.layout.item_takeaway_menu_set_preview_item, 0, 0, 0, ListUtils.dpToPx(2.0F));
+        itemDecoration.withLeftEdge(true);
         takeawayMenuSetPreviewRecyclerView.addItemDecoration(itemDecoration);
     }
 
@@ -294,10 +293,10 @@ public class TakeawayMenuSetPreviewActivity extends BaseActivity2 implements Pre
                 if (deleteBtn != null && deleteBtn.getHeight() > 0) {
                     deleteBtn.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                    deleteBtn.setBackground(PriceFormatter.createRoundedDrawable(
-                            getResourcesOrDefault().getColor(R.color.white),
+                    deleteBtn.setBackground(PriceFormatter.createRoundedBackground(
+                            getAppResources().getColor(R.color.white),
                             (float) deleteBtn.getHeight() / 2,
-                            getResourcesOrDefault().getDimensionPixelOffset(R.dimen.stroke),
+                            getAppResources().getDimensionPixelOffset(R.dimen.stroke),
                             ContextCompat.getColor(getActivity(), R.color.red)
                     ));
                 }
@@ -315,7 +314,7 @@ public class TakeawayMenuSetPreviewActivity extends BaseActivity2 implements Pre
                 }
 
                 // In edit mode, leaving the minimum brings back add and modify and hides delete.
-                if ("ACTION_EDIT_MENU_SET".equals(getActionCode()) && newValue > menuSetQuantityNumberPicker.getMinValue()) {
+                if ("ACTION_EDIT_MENU_SET".equals(getIntentAction()) && newValue > menuSetQuantityNumberPicker.getMinValue()) {
                     deleteBtn.setVisibility(View.GONE);
                     addBtn.setVisibility(View.VISIBLE);
                     modifyBtn.setVisibility(View.VISIBLE);
@@ -325,7 +324,7 @@ public class TakeawayMenuSetPreviewActivity extends BaseActivity2 implements Pre
             @Override
             public void onMinReached(int min, int changedType) {
                 // In edit mode the minimum is 0, so only delete is offered there.
-                if ("ACTION_EDIT_MENU_SET".equals(getActionCode())) {
+                if ("ACTION_EDIT_MENU_SET".equals(getIntentAction())) {
                     addBtn.setVisibility(View.GONE);
                     modifyBtn.setVisibility(View.GONE);
                     deleteBtn.setVisibility(View.VISIBLE);
@@ -342,9 +341,9 @@ public class TakeawayMenuSetPreviewActivity extends BaseActivity2 implements Pre
     private void setupButtons() {
         // updatePrice rewrites this label with the total appended; both must use the same strings
         // per action.
-        if ("ACTION_ADD_MENU_SET".equals(getActionCode())) {
+        if ("ACTION_ADD_MENU_SET".equals(getIntentAction())) {
             addBtn.setText(getString(R.string.takeaway_add_shopping_cart));
-        } else if ("ACTION_EDIT_MENU_SET".equals(getActionCode())) {
+        } else if ("ACTION_EDIT_MENU_SET".equals(getIntentAction())) {
             addBtn.setText(getString(R.string.confirm));
         }
 
@@ -360,7 +359,7 @@ public class TakeawayMenuSetPreviewActivity extends BaseActivity2 implements Pre
                 // apart from confirm and delete.
                 setResult(-4);
 
-                setFinishAnimation(BaseActivity.FADE_RIGHT_ANIMATIONS[0], BaseActivity.FADE_RIGHT_ANIMATIONS[1]);
+                setFinishAnimation(VelsavexActivity.FADE_RIGHT_ANIMATIONS[0], VelsavexActivity.FADE_RIGHT_ANIMATIONS[1]);
                 finish();
             }
         });
@@ -398,7 +397,7 @@ public class TakeawayMenuSetPreviewActivity extends BaseActivity2 implements Pre
 
                 // finish() only schedules closing, so the activity is still usable as the logging
                 // context here.
-                tracker.logEvent(TakeawayMenuSetPreviewActivity.this, "TAKEAWAY_SET_PREVIEW_CONFIRM");
+                analytics.logEvent(TakeawayMenuSetPreviewActivity.this, "TAKEAWAY_SET_PREVIEW_CONFIRM");
             }
         });
     }
@@ -412,9 +411,9 @@ public class TakeawayMenuSetPreviewActivity extends BaseActivity2 implements Pre
         BigDecimal totalPrice = mMenuItemDetail.getSellingPrice() != null ? mMenuItemDetail.getSellingPrice() : BigDecimal.ZERO;
 
         if (mSelectedMenuSetInfoItemHashMap != null) {
-            for (Map.Entry<String, s<String, MenuSelectedItemDto>> item : mSelectedMenuSetInfoItemHashMap.entrySet()) {
+            for (Map.Entry<String, ArrayListMultimap<String, MenuSelectedItemDto>> item : mSelectedMenuSetInfoItemHashMap.entrySet()) {
                 if (item.getValue() != null) {
-                    for (Map.Entry<String, MenuSelectedItemDto> selectedItem : item.getValue().a()) {
+                    for (Map.Entry<String, MenuSelectedItemDto> selectedItem : item.getValue().entries()) {
 
                         BigDecimal price = Optional.ofNullable(selectedItem)
                                 .map(Map.Entry::getValue)
@@ -431,9 +430,9 @@ public class TakeawayMenuSetPreviewActivity extends BaseActivity2 implements Pre
         }
 
         if (mSelectedMenuModifierGroupItemHashMap != null) {
-            for (Map.Entry<String, s<String, MenuSelectedItemDto>> item : mSelectedMenuModifierGroupItemHashMap.entrySet()) {
+            for (Map.Entry<String, ArrayListMultimap<String, MenuSelectedItemDto>> item : mSelectedMenuModifierGroupItemHashMap.entrySet()) {
                 if (item.getValue() != null) {
-                    for (Map.Entry<String, MenuSelectedItemDto> selectedItem : item.getValue().a()) {
+                    for (Map.Entry<String, MenuSelectedItemDto> selectedItem : item.getValue().entries()) {
                         BigDecimal price = Optional.ofNullable(selectedItem)
                                 .map(Map.Entry::getValue)
                                 .map(MenuSelectedItemDto::getPrice)
@@ -451,13 +450,13 @@ public class TakeawayMenuSetPreviewActivity extends BaseActivity2 implements Pre
         // Fallback label for any action other than add or edit.
         String btnText = getString(R.string.takeaway_add_shopping_cart);
 
-        if ("ACTION_ADD_MENU_SET".equals(getActionCode())) {
+        if ("ACTION_ADD_MENU_SET".equals(getIntentAction())) {
             btnText = getString(R.string.takeaway_add_shopping_cart);
-        } else if ("ACTION_EDIT_MENU_SET".equals(getActionCode())) {
+        } else if ("ACTION_EDIT_MENU_SET".equals(getIntentAction())) {
             btnText = getString(R.string.confirm);
         }
 
-        addBtn.setText(String.format("%s %s", btnText, PriceFormatter.formatPrice(totalPrice)));
+        addBtn.setText(String.format("%s %s", btnText, PriceFormatter.format(totalPrice)));
     }
 
     @Override
@@ -475,7 +474,7 @@ public class TakeawayMenuSetPreviewActivity extends BaseActivity2 implements Pre
      * sections, each in map insertion order. Every entry value must be non-null here. It does
      * nothing before setupRecyclerView.
      */
-    public void updateAdapterItems(LinkedHashMap<String, s<String, MenuSelectedItemDto>> selectedMenuItemHashMap, LinkedHashMap<String, s<String, MenuSelectedItemDto>> selectedMenuModifierGroupItemHashMap) {
+    public void updateAdapterItems(LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>> selectedMenuItemHashMap, LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>> selectedMenuModifierGroupItemHashMap) {
         if (flexibleAdapter != null) {
 
             List childrenFlexibleItems = new ArrayList<>();
@@ -485,11 +484,11 @@ public class TakeawayMenuSetPreviewActivity extends BaseActivity2 implements Pre
                     SectionItem<SectionHeader> sectionFlexibleItem = new SectionItem();
                     sectionFlexibleItem.setData(new SectionHeader(entry.getKey(), SectionType.MODIFIER));
                     sectionFlexibleItem.setLayoutRes(R.layout.item_takeaway_menu_set_preview_header);
-                    sectionFlexibleItem.setBindListener(TakeawayMenuSetPreviewActivity.this);
+                    sectionFlexibleItem.setBinder(TakeawayMenuSetPreviewActivity.this);
 
                     List<ListItem> childFlexibleItems = new ArrayList<>();
 
-                    for (Map.Entry<String, MenuSelectedItemDto> selectObj : entry.getValue().a()) {
+                    for (Map.Entry<String, MenuSelectedItemDto> selectObj : entry.getValue().entries()) {
                         ListItem childFlexibleItem = new ListItem<>();
                         // The child keeps its header so bindChildItem can find the group code.
                         childFlexibleItem.setHeader(sectionFlexibleItem);
@@ -497,7 +496,7 @@ public class TakeawayMenuSetPreviewActivity extends BaseActivity2 implements Pre
                         // value is the selection.
                         childFlexibleItem.setData(selectObj);
                         childFlexibleItem.setLayoutRes(R.layout.item_takeaway_menu_set_preview_item);
-                        childFlexibleItem.setItemBinder(TakeawayMenuSetPreviewActivity.this);
+                        childFlexibleItem.setBinder(TakeawayMenuSetPreviewActivity.this);
                         childFlexibleItems.add(childFlexibleItem);
                     }
 
@@ -512,16 +511,16 @@ public class TakeawayMenuSetPreviewActivity extends BaseActivity2 implements Pre
                     SectionItem<SectionHeader> sectionFlexibleItem = new SectionItem();
                     sectionFlexibleItem.setData(new SectionHeader(entry.getKey(), SectionType.INFO));
                     sectionFlexibleItem.setLayoutRes(R.layout.item_takeaway_menu_set_preview_header);
-                    sectionFlexibleItem.setBindListener(TakeawayMenuSetPreviewActivity.this);
+                    sectionFlexibleItem.setBinder(TakeawayMenuSetPreviewActivity.this);
 
                     List<ListItem> childFlexibleItems = new ArrayList<>();
 
-                    for (Map.Entry<String, MenuSelectedItemDto> selectObj : entry.getValue().a()) {
+                    for (Map.Entry<String, MenuSelectedItemDto> selectObj : entry.getValue().entries()) {
                         ListItem childFlexibleItem = new ListItem<>();
                         childFlexibleItem.setHeader(sectionFlexibleItem);
                         childFlexibleItem.setData(selectObj);
                         childFlexibleItem.setLayoutRes(R.layout.item_takeaway_menu_set_preview_item);
-                        childFlexibleItem.setItemBinder(TakeawayMenuSetPreviewActivity.this);
+                        childFlexibleItem.setBinder(TakeawayMenuSetPreviewActivity.this);
                         childFlexibleItems.add(childFlexibleItem);
                     }
 
@@ -532,9 +531,9 @@ public class TakeawayMenuSetPreviewActivity extends BaseActivity2 implements Pre
             }
 
             // update item list
-            flexibleAdapter.a(childrenFlexibleItems, false);
+            flexibleAdapter.updateDataSet(childrenFlexibleItems, false);
 
-            flexibleAdapter.n();
+            flexibleAdapter.expandAll();
         }
     }
 
@@ -554,25 +553,25 @@ public class TakeawayMenuSetPreviewActivity extends BaseActivity2 implements Pre
      * type; it is null if no group matches.
      */
     @Override
-    public void bindHeaderItem(SectionItem item, int position, FlexibleAdapter adapter, SectionItem.CategoryViewHolder holder, int bindType, List payloads) {
+    public void bindViewHolder(SectionItem item, int position, FlexibleAdapter adapter, SectionItem.CategoryViewHolder holder, int bindType, List payloads) {
         SectionHeader header = (SectionHeader) Optional.ofNullable(item).map(sectionItem -> sectionItem.getData()).orElse(null);
 
         if (header != null && header.getGroupCode() != null) {
             TextView categoryNumberTextView = holder.itemView.findViewById(R.id.menu_set_cate_number_tv);
             TextView categoryNameTextView = holder.itemView.findViewById(R.id.menu_set_cate_name_tv);
 
-            Resources r = getResourcesOrDefault();
+            Resources r = getAppResources();
 
             if (categoryNumberTextView != null) {
                 if (CollectionUtils.isEmpty(item.getSubItems())) {
-                    categoryNumberTextView.setBackground(PriceFormatter.createRoundedDrawable(
+                    categoryNumberTextView.setBackground(PriceFormatter.createRoundedBackground(
                             r.getColor(R.color.grey),
                             (float) ListUtils.dpToPx(15f),
                             null,
                             null
                     ));
                 } else {
-                    categoryNumberTextView.setBackground(PriceFormatter.createRoundedDrawable(
+                    categoryNumberTextView.setBackground(PriceFormatter.createRoundedBackground(
                             getThemeColor(),
                             (float) ListUtils.dpToPx(15f),
                             null,
@@ -606,7 +605,7 @@ public class TakeawayMenuSetPreviewActivity extends BaseActivity2 implements Pre
     }
 
     @Override
-    public void onHeaderItemBound(SectionItem item, int bindStartPosition, FlexibleAdapter adapter, SectionItem.CategoryViewHolder holder, int bindType) {
+    public void unbindViewHolder(SectionItem item, int bindStartPosition, FlexibleAdapter adapter, SectionItem.CategoryViewHolder holder, int bindType) {
 
     }
 
@@ -615,7 +614,7 @@ public class TakeawayMenuSetPreviewActivity extends BaseActivity2 implements Pre
      * lookup fails.
      */
     @Override
-    public void bindChildItem(ListItem item, int position, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int bindType, List payloads) {
+    public void bindViewHolder(ListItem item, int position, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int bindType, List payloads) {
         Map.Entry<String, MenuSelectedItemDto> selectedMenuSetInfoItem = (Map.Entry<String, MenuSelectedItemDto>) item.getData();
         SectionItem flexibleItem = ((SectionItem) item.getHeader());
 
@@ -659,11 +658,11 @@ public class TakeawayMenuSetPreviewActivity extends BaseActivity2 implements Pre
 
                 // join the names of all selected modifier items
                 categoryModifierNameTextView.setText(TextUtils.join(", ", (List) Observable.from(selectedMenuSetInfoItem.getValue().getSelectedModifierList())
-                        .c(msig -> Observable.from(msig.getSelectedItemList()))
+                        .concatMap(msig -> Observable.from(msig.getSelectedItemList()))
                         .map(MenuSelectedItemDto::getItemName)
                         .toList()
-                        .i()
-                        .a()));
+                        .toBlocking()
+                        .first()));
 
                 categoryModifierNameTextView.setVisibility(View.VISIBLE);
             } else {
@@ -697,7 +696,7 @@ public class TakeawayMenuSetPreviewActivity extends BaseActivity2 implements Pre
     }
 
     @Override
-    public void onChildItemBound(ListItem item, int bindStartPosition, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int bindType) {
+    public void unbindViewHolder(ListItem item, int bindStartPosition, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int bindType) {
 
     }
 }

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.item.ListItem;
 import com.velsavex.item.SectionItem;
 import com.velsavex.model.custom.MenuCart;
@@ -28,7 +28,7 @@ import com.velsavex.view.ActionButton;
 import com.velsavex.view.NumberPicker;
 import com.velsavex.view.SafeClickListener;
 import com.google.android.gms.common.util.CollectionUtils;
-import com.google.common.collect.s;
+import com.google.common.collect.ArrayListMultimap;
 import com.mikepenz.iconics.view.IconicsImageView;
 import com.welrorex.share.dto.MenuItemDto;
 import com.welrorex.share.dto.MenuModifierGroupDto;
@@ -51,7 +51,7 @@ import java.util.Locale;
 /**
  * A screen to show menu item modifiers for the takeaway use case
  */
-public class TakeawayModifierActivity extends BaseActivity2
+public class TakeawayModifierActivity extends VelsavexActivity
         implements FlexibleAdapter.OnItemClickListener,
         SectionItem.CategoryBindListener<MenuModifierGroupDto>, ListItem.ItemBinder<MenuItemDto> {
 
@@ -95,7 +95,7 @@ public class TakeawayModifierActivity extends BaseActivity2
 
         // A position whose item is not a ListItem holding a MenuItemDto, or whose price is null,
         // adds nothing.
-        for (Integer i : adapter.h()) {
+        for (Integer i : adapter.getSelectedPositions()) {
 
             MenuItemDto menuItemDto = Optional.ofNullable(adapter)
                     .map(adapter -> adapter.getItem(i) instanceof ListItem ? adapter.getItem(i) : null)
@@ -132,16 +132,16 @@ public class TakeawayModifierActivity extends BaseActivity2
         for (final MenuModifierGroupDto groupDto : groupDtoList) {
 
             // The section is created before its children so that each child can point back to it.
-            // onCreate and onItemClick read the group through listItem.getSection().
+            // onCreate and onItemClick read the group through listItem.getHeader().
             final SectionItem<MenuModifierGroupDto> section = new SectionItem<>();
 
             // Each menu item of the group becomes a child of the section
             List<ListItem<MenuItemDto>> items = ListUtils.map(groupDto.getMenuItemList(), new ListUtils.Mapper<MenuItemDto, ListItem<MenuItemDto>>() {
                 @Override
-                public ListItem<MenuItemDto> apply(MenuItemDto menuItem) {
+                public ListItem<MenuItemDto> map(MenuItemDto menuItem) {
                     ListItem<MenuItemDto> item = new ListItem<>();
                     item.setData(menuItem);
-                    item.setSection(section); // bind the section to the modifier item
+                    item.setHeader(section); // bind the section to the modifier item
                     item.setLayoutRes(R.layout.item_takeaway_menu_modifier_item);
                     item.setBinder(TakeawayModifierActivity.this);
                     return item;
@@ -149,10 +149,10 @@ public class TakeawayModifierActivity extends BaseActivity2
             });
 
             section.setData(groupDto);
-            section.setChildren(items);
+            section.setSubItems(items);
             section.setLayoutRes(R.layout.item_takeaway_menu_modifier_group_header);
             // The header text is built in bindHeaderItem.
-            section.setBindListener(this); // Listen to section binding events
+            section.setBinder(this); // Listen to section binding events
             // Sections start expanded so every modifier is listed. Headers are not selectable, so
             // only ListItems can be chosen.
             section.setExpanded(true);
@@ -161,7 +161,7 @@ public class TakeawayModifierActivity extends BaseActivity2
             sectionItems.add(section);
         }
 
-        adapter.b(sectionItems);
+        adapter.updateDataSet(sectionItems);
     }
 
     /**
@@ -194,7 +194,7 @@ public class TakeawayModifierActivity extends BaseActivity2
         bindModifierGroups(mMenuItem.getMenuModifierGroupList());
 
         // The quantity picker is only shown in mode 12
-        setQuantity(mMenuItemQuantity, getMode() == 12 ? View.VISIBLE : View.GONE);
+        setQuantity(mMenuItemQuantity, getRequestCode() == 12 ? View.VISIBLE : View.GONE);
 
         // Bind selected item to modifier and update price
         if (mMenuSelectedItem != null && mMenuSelectedItem.getSelectedModifierList() != null && !mMenuSelectedItem.getSelectedModifierList().isEmpty()) {
@@ -217,7 +217,7 @@ public class TakeawayModifierActivity extends BaseActivity2
                         ListItem listItem = ((ListItem) adapter.getItem(i));
                         // Every ListItem in this adapter comes from bindModifierGroups, which
                         // always sets its section.
-                        MenuModifierGroupDto modifierGroupDto = ((SectionItem<MenuModifierGroupDto>) listItem.getSection()).getData();
+                        MenuModifierGroupDto modifierGroupDto = ((SectionItem<MenuModifierGroupDto>) listItem.getHeader()).getData();
                         MenuItemDto menuItemDto = (MenuItemDto) listItem.getData();
 
                         // The group code and the item code must not be null here, because calling
@@ -225,8 +225,8 @@ public class TakeawayModifierActivity extends BaseActivity2
                         if (modifierGroupDto.getItemGroupCode().equals(menuSelectedModifierGroupDto.getModifierGroupCode())
                                 && menuItemDto.getItemCode().equals(menuSelectedItemDto.getItemCode())) {
 
-                            if (adapter.d(i) == false) {
-                                adapter.g(i);
+                            if (adapter.isSelected(i) == false) {
+                                adapter.toggleSelection(i);
                             }
                         }
                     }
@@ -269,12 +269,12 @@ public class TakeawayModifierActivity extends BaseActivity2
         container.setClipToPadding(false);
         parent.addView(container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        adapter.a(true, container);
-        adapter.o();
-        adapter.d(true);
-        adapter.b(false);
-        adapter.c(true);
-        adapter.f(2);
+        adapter.setStickyHeaders(true, container);
+        adapter.expandItemsAtStartUp();
+        adapter.setAutoScrollOnExpand(true);
+        adapter.setAutoCollapseOnExpand(false);
+        adapter.setRecursiveCollapse(true);
+        adapter.setMode(2);
 
         menuItemModifierRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getContext()));
         menuItemModifierRecyclerView.setAdapter(adapter);
@@ -318,16 +318,16 @@ public class TakeawayModifierActivity extends BaseActivity2
 
                 // Chosen items are grouped by their section's group code. Each one becomes a
                 // MenuCart with quantity 1.
-                s selectedItemsMap = s.l();
+                ArrayListMultimap selectedItemsMap = ArrayListMultimap.create();
                 ArrayList<MenuSelectedModifierGroupDto> menuSelectedModifierGroupList = new ArrayList<>();
 
-                for (Integer i : adapter.h()) {
+                for (Integer i : adapter.getSelectedPositions()) {
                     IFlexible item = adapter.getItem(i);
 
                     if (item instanceof ListItem) {
                         ListItem listItem = (ListItem) item;
 
-                        SectionItem<MenuModifierGroupDto> section = (SectionItem<MenuModifierGroupDto>) listItem.getSection();
+                        SectionItem<MenuModifierGroupDto> section = (SectionItem<MenuModifierGroupDto>) listItem.getHeader();
 
                         // A ListItem without a section cannot be assigned to a group and is left
                         // out.
@@ -336,9 +336,9 @@ public class TakeawayModifierActivity extends BaseActivity2
                         }
 
                         MenuModifierGroupDto group = section.getData();
-                        MenuCart itemCart = MenuCart.createFromMenuItem((MenuItemDto) listItem.getData(), 1, null);
+                        MenuSelectedItemDto itemCart = MenuCart.createFromMenuItem((MenuItemDto) listItem.getData(), 1, null);
 
-                        selectedItemsMap.b(group.getItemGroupCode(), itemCart);
+                        selectedItemsMap.put(group.getItemGroupCode(), itemCart);
                     }
                 }
 
@@ -392,13 +392,13 @@ public class TakeawayModifierActivity extends BaseActivity2
 
         ListItem item = (ListItem) adapter.getItem(position);
 
-        MenuModifierGroupDto modifierGroupDto = ((SectionItem<MenuModifierGroupDto>) item.getSection()).getData();
+        MenuModifierGroupDto modifierGroupDto = ((SectionItem<MenuModifierGroupDto>) item.getHeader()).getData();
 
         int maxSelect = modifierGroupDto.getMaxSelect();
 
         // Only positions inside the tapped item's own section are considered, so groups do not
         // limit each other.
-        List<Integer> selectedItems = adapter.a(item.getSection());
+        List<Integer> selectedItems = adapter.getSectionItemPositions(item.getHeader());
 
         // With maxSelect 1, the other listed positions are passed to adapter.e. minSelect then
         // picks the call: 0 uses adapter.g, as the multi-select branch does, and anything else
@@ -407,15 +407,15 @@ public class TakeawayModifierActivity extends BaseActivity2
 
             for (Integer i : selectedItems) {
                 if (i != position) {
-                    adapter.e(i);
+                    adapter.removeSelection(i);
                 }
             }
 
             if (modifierGroupDto.getMinSelect() == 0) {
-                adapter.g(position);
+                adapter.toggleSelection(position);
                 adapter.notifyDataSetChanged();
             } else {
-                adapter.b(position);
+                adapter.addSelection(position);
                 adapter.notifyDataSetChanged();
             }
 
@@ -425,11 +425,11 @@ public class TakeawayModifierActivity extends BaseActivity2
         } else if (maxSelect > 1) {
 
             List<Integer> selectedItemsExcludingDeliveryService =
-                    ListUtils.filter(selectedItems, item1 -> !adapter.d(item1));
+                    ListUtils.filter(selectedItems, item1 -> !adapter.isSelected(item1));
 
             // Allow selection when unselecting selected item
             if (selectedItemsExcludingDeliveryService.size() < maxSelect || selectedItemsExcludingDeliveryService.contains(position)) {
-                adapter.g(position);
+                adapter.toggleSelection(position);
                 adapter.notifyDataSetChanged();
                 updateActionButton();
                 return true;
@@ -441,14 +441,14 @@ public class TakeawayModifierActivity extends BaseActivity2
     }
 
     @Override
-    public void onHeaderItemBound(SectionItem<MenuModifierGroupDto> item, int position,
+    public void unbindViewHolder(SectionItem<MenuModifierGroupDto> item, int position,
                                   FlexibleAdapter<IFlexible> adapter,
                                   SectionItem.CategoryViewHolder holder, int holderPosition) {
 
     }
 
     @Override
-    public void bindHeaderItem(SectionItem<MenuModifierGroupDto> sectionItem, int position,
+    public void bindViewHolder(SectionItem<MenuModifierGroupDto> sectionItem, int position,
                                FlexibleAdapter<IFlexible> adapter,
                                SectionItem.CategoryViewHolder holder, int holderPosition, List<Object> payloads) {
 
@@ -475,14 +475,14 @@ public class TakeawayModifierActivity extends BaseActivity2
     }
 
     @Override
-    public void onChildItemBound(ListItem<MenuItemDto> item, int position,
+    public void unbindViewHolder(ListItem<MenuItemDto> item, int position,
                                  FlexibleAdapter<IFlexible> adapter,
                                  ListItem.ItemViewHolder holder, int holderPosition) {
 
     }
 
     @Override
-    public void bindChildItem(ListItem<MenuItemDto> item, int position,
+    public void bindViewHolder(ListItem<MenuItemDto> item, int position,
                               FlexibleAdapter<IFlexible> adapter,
                               ListItem.ItemViewHolder holder, int holderPosition, List<Object> payloads) {
 
@@ -513,10 +513,10 @@ public class TakeawayModifierActivity extends BaseActivity2
         }
 
         if (checkIcon != null) {
-            checkIcon.setColor(getThemeColor());
+            checkIcon.getIcon().color(getThemeColor());
             // Uses the field this.adapter, because the adapter parameter shadows it, and checks
             // holderPosition.
-            if (this.adapter.d(holderPosition)) {
+            if (this.adapter.isSelected(holderPosition)) {
                 checkIcon.setVisibility(View.VISIBLE);
             } else {
                 checkIcon.setVisibility(View.GONE);

@@ -101,11 +101,11 @@ public class TakeawayPaymentMethodActivity extends PaymentMethodActivity {
 
         // isRepay makes sendPaymentResult only set the result and finish, without calling
         // finishTakeaway.
-        isRepay = 10 == getFlowType();
+        isRepay = 10 == getRequestCode();
     }
 
     @Override
-    protected void loadWrapper() {
+    protected void readIntentExtras() {
         // The intent's wrapper wins; without one, the current (possibly restored) wrapper is
         // reused.
         TakeawayInfoWrapper takeawayInfoWrapper = Optional.ofNullable((SerializableWrapper.SerializableHolder) getIntent().getSerializableExtra("EXTRA_APPOINTMENT_INFO_WRAPPER"))
@@ -114,7 +114,7 @@ public class TakeawayPaymentMethodActivity extends PaymentMethodActivity {
 
         if (takeawayInfoWrapper != null) {
             this.mTakeawayInfoWrapper = takeawayInfoWrapper;
-            // Overwrites mTakeaway even when the wrapper holds none. The onResult handlers copy
+            // Overwrites mTakeaway even when the wrapper holds none. The onSuccess handlers copy
             // each new takeaway into the wrapper so this still finds it.
             this.mTakeaway = takeawayInfoWrapper.takeaway;
         } else {
@@ -152,29 +152,29 @@ public class TakeawayPaymentMethodActivity extends PaymentMethodActivity {
     }
 
     private Subscription payExistingTakeaway(PaymentTypeDto item) {
-        final String deviceId = DeviceIdProvider.getDeviceId();
+        final String deviceId = ListUtils.getDeviceId();
         final String paymentCode = item.getPaymentCode();
 
         // Drops any earlier gateway call so repeated taps do not run two payments at once.
-        cancelSubscription(gatewaySub);
+        unsubscribe(gatewaySub);
         gatewaySub = api.payTakeaway(this.mTakeaway.getId(), item.getPaymentCode(), item.getCardType(), deviceId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<MobileTakeawayDto>>(this, true) {
 
-                    // Set in onResult and read in onComplete, so it relies on onResult running
+                    // Set in onSuccess and read in onFinish, so it relies on onSuccess running
                     // first for the same response.
                     boolean deferCompletion = false;
 
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
                         if (!deferCompletion) {
-                            super.onComplete();
+                            super.onFinish();
                         }
                     }
 
                     @Override
-                    public void onResult(GenericReplyData<MobileTakeawayDto> data) {
+                    public void onSuccess(GenericReplyData<MobileTakeawayDto> data) {
                         if ("WECHAT_PAY".equals(paymentCode) || PaymentCode.STRIPE.toString().equals(paymentCode)) {
                             // WeChat Pay and Stripe payments complete later
                             deferCompletion = true;
@@ -229,25 +229,25 @@ public class TakeawayPaymentMethodActivity extends PaymentMethodActivity {
             return null;
         }
 
-        cancelSubscription(paymentSub);
+        unsubscribe(paymentSub);
         // Stores the new call in paymentSub, which is separate from gatewaySub used when paying an
         // existing takeaway.
         paymentSub = api.createTakeaway(restUrlId, takeawayType, menuCode, selectedItems, remarks, time, address, lat, longitude, tableNumber, mobile, email, paymentCode, cardType,
-                "MOBILE", groupPromoCode, productIds, eCouponInfoIdList, DeviceIdProvider.getDeviceId())
+                "MOBILE", groupPromoCode, productIds, eCouponInfoIdList, ListUtils.getDeviceId())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new ApiSubscriber<GenericReplyData<MobileTakeawayDto>>(getActivity(), true) {
                 boolean deferCompletion = false;
 
                 @Override
-                public void onComplete() {
+                public void onFinish() {
                     if (!deferCompletion) {
-                        super.onComplete();
+                        super.onFinish();
                     }
                 }
 
                 @Override
-                public void onResult(GenericReplyData<MobileTakeawayDto> data) {
+                public void onSuccess(GenericReplyData<MobileTakeawayDto> data) {
                     if ("WECHAT_PAY".equals(paymentCode) || PaymentCode.STRIPE.toString().equals(paymentCode)) {
                         // WeChat Pay and Stripe payments complete later
                         deferCompletion = true;
@@ -288,8 +288,8 @@ public class TakeawayPaymentMethodActivity extends PaymentMethodActivity {
                 return null;
         }
 
-        final String deviceId = DeviceIdProvider.getDeviceId();
-        cancelSubscription(pendingSub);
+        final String deviceId = ListUtils.getDeviceId();
+        unsubscribe(pendingSub);
         // Needs mTakeaway to be non-null, which both payment paths set before reaching here.
         pendingSub = api.finishTakeaway(this.mTakeaway.getId(), deviceId)
                     .subscribeOn(Schedulers.io())
@@ -297,12 +297,14 @@ public class TakeawayPaymentMethodActivity extends PaymentMethodActivity {
                     .subscribe(new ApiSubscriber<GenericReplyData<MobileTakeawayDto>>(this) {
 
                         @Override
-                        protected void onFinish() {
+                        public void onFinish() {
                             super.onFinish();
+                            // onSuccess has already opened the ticket.
+                            if (isFinishing()) return;
 
                             // go to the takeaway ticket by its id
                             Intent intent = new Intent(TakeawayPaymentMethodActivity.this, TakeawayTicketActivity.class);
-                            // Opens the ticket by id from mTakeaway, while onResult below passes
+                            // Opens the ticket by id from mTakeaway, while onSuccess below passes
                             // the returned takeaway itself.
                             intent.putExtra("TICKET_ID", mTakeaway.getId());
                             intent.putExtra("IS_FROM_REQUEST_TICKET", true);
@@ -311,11 +313,11 @@ public class TakeawayPaymentMethodActivity extends PaymentMethodActivity {
                             // code.
                             setResult(resultCode);
                             finish();
-                            startActivityAnimated(intent, R.anim.fade_up_in, R.anim.hold);
+                            startActivityWithAnimation(intent, R.anim.fade_up_in, R.anim.hold);
                         }
 
                         @Override
-                        public void onResult(GenericReplyData<MobileTakeawayDto> data) {
+                        public void onSuccess(GenericReplyData<MobileTakeawayDto> data) {
                             MobileTakeawayDto takeaway = data.getPayload();
 
                             // go to the takeaway ticket with the returned takeaway
@@ -325,7 +327,7 @@ public class TakeawayPaymentMethodActivity extends PaymentMethodActivity {
 
                             setResult(resultCode);
                             finish();
-                            startActivityAnimated(intent, R.anim.fade_up_in, R.anim.hold);
+                            startActivityWithAnimation(intent, R.anim.fade_up_in, R.anim.hold);
                         }
                     });
         return pendingSub;

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
@@ -23,6 +24,7 @@ import androidx.core.content.ContextCompat;
 
 import butterknife.ButterKnife;
 
+import com.velsavex.util.ConfirmDialog;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
 import com.velsavex.annotation.Persisted;
@@ -33,7 +35,7 @@ import com.velsavex.network.ApiService;
 import com.velsavex.util.PriceFormatter;
 import com.velsavex.util.QrCodeGenerator;
 import com.velsavex.util.SerializableWrapper;
-import com.velsavex.util.TakeawayUtils;
+import com.velsavex.util.ListUtils;
 import com.velsavex.view.ActionButton;
 import com.velsavex.view.ChipView;
 import com.velsavex.view.SafeClickListener;
@@ -46,7 +48,7 @@ import com.welrorex.share.dto.mobile.MobileRestaurantDto;
 import com.welrorex.share.dto.mobile.MobileTakeawayDeliveryDetailDto;
 import com.welrorex.share.dto.mobile.MobileTakeawayDto;
 
-import d.h.a.b_2;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import icepick.State;
 
@@ -79,6 +81,8 @@ public class TakeawayTicketActivity extends TicketActivity implements OnMapReady
     @Inject
     ApiService takeawayService;
 
+    ProgressBar ticketQrCodeOverlayProgress;
+
     ChipView predictedArrivalTimeTv;
 
     TextView deliveryStatusTv;
@@ -106,7 +110,7 @@ public class TakeawayTicketActivity extends TicketActivity implements OnMapReady
     @Override
     protected Observable createTicketRequest(String ticketId) {
         // The same device id goes with every takeaway request on this screen.
-        return takeawayService.getTakeaway(ticketId, DeviceIdProvider.getDeviceId());
+        return takeawayService.getTakeaway(ticketId, ListUtils.getDeviceId());
     }
 
     @ColorInt
@@ -114,7 +118,7 @@ public class TakeawayTicketActivity extends TicketActivity implements OnMapReady
 
     @Override
     public void onTicketRefresh(String encryptedStr) {
-        QrCodeGenerator.generateQrCode(encryptedStr, ticketQrCode);
+        QrCodeGenerator.generate(encryptedStr, ticketQrCode);
     }
 
     /**
@@ -169,7 +173,7 @@ public class TakeawayTicketActivity extends TicketActivity implements OnMapReady
                 infoShown = true;
             }
 
-            if (TakeawayUtils.needsDeliveryInfo(mTakeaway)) {
+            if (ListUtils.isDeliveryTicket(mTakeaway)) {
                 setupDeliveryViews();
             }
 
@@ -229,7 +233,7 @@ public class TakeawayTicketActivity extends TicketActivity implements OnMapReady
      * can reuse it later.
      */
     private void loadDeliveryDetail() {
-        OrderApi.getDeliveryDetail(mTakeaway.getId(), DeviceIdProvider.getDeviceId())
+        takeawayService.getTakeawayDeliveryDetail(mTakeaway.getId(), ListUtils.getDeviceId())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<MobileTakeawayDeliveryDetailDto>>() {
                     @Override
@@ -264,7 +268,7 @@ public class TakeawayTicketActivity extends TicketActivity implements OnMapReady
             // The map may not be ready yet. onMapReady repeats this same draw with the stored
             // detail once it arrives.
             PriceFormatter.drawDeliveryMap(getContext(), mTakeawayDeliveryDetail, map);
-            deliveryStatusTv.setText(TakeawayUtils.getDeliveryStatusText(this, mTakeawayDeliveryDetail.getDeliveryStatus()));
+            deliveryStatusTv.setText(ListUtils.getDeliveryStatusText(this, mTakeawayDeliveryDetail.getDeliveryStatus()));
         }
     }
 
@@ -275,11 +279,11 @@ public class TakeawayTicketActivity extends TicketActivity implements OnMapReady
         if (!TextUtils.isEmpty(reminderMsg)) {
             TextView tv = new TextView(mainLayout.getContext());
             tv.setText(reminderMsg);
-            tv.setTextColor(getRes().getColor(R.color.primary_text_dark));
+            tv.setTextColor(getAppResources().getColor(R.color.primary_text_dark));
             tv.setGravity(Gravity.CENTER);
-            tv.setPadding(getRes().getDimensionPixelOffset(R.dimen.item_spaces_normal), 0, getRes().getDimensionPixelOffset(R.dimen.item_spaces_normal), 0);
+            tv.setPadding(getAppResources().getDimensionPixelOffset(R.dimen.item_spaces_normal), 0, getAppResources().getDimensionPixelOffset(R.dimen.item_spaces_normal), 0);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.setMargins(0, getRes().getDimensionPixelOffset(R.dimen.item_spaces_normal), 0, 0);
+            params.setMargins(0, getAppResources().getDimensionPixelOffset(R.dimen.item_spaces_normal), 0, 0);
             tv.setLayoutParams(params);
             // Placed right after the charge price view. If that view isn't a child, indexOfChild
             // gives -1, so the reminder goes to the top.
@@ -293,21 +297,21 @@ public class TakeawayTicketActivity extends TicketActivity implements OnMapReady
      */
     public void setupActionButtons() {
         IconicsButton takeawayOrderDetailBtn = new IconicsButton(ticketActionButtonLayout.getContext());
-        takeawayOrderDetailBtn.setPadding(getRes().getDimensionPixelSize(R.dimen.item_spaces_extra_large), 0, getRes().getDimensionPixelSize(R.dimen.item_spaces_extra_large), 0);
-        takeawayOrderDetailBtn.setTextColor(getRes().getColor(R.color.secondary_text_dark));
+        takeawayOrderDetailBtn.setPadding(getAppResources().getDimensionPixelSize(R.dimen.item_spaces_extra_large), 0, getAppResources().getDimensionPixelSize(R.dimen.item_spaces_extra_large), 0);
+        takeawayOrderDetailBtn.setTextColor(getAppResources().getColor(R.color.secondary_text_dark));
         takeawayOrderDetailBtn.setText(getString(R.string.takeaway_order_detail));
-        takeawayOrderDetailBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getRes().getDimensionPixelSize(R.dimen.text_size_normal));
+        takeawayOrderDetailBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getAppResources().getDimensionPixelSize(R.dimen.text_size_normal));
         takeawayOrderDetailBtn.setGravity(Gravity.CENTER_VERTICAL);
         // Icons are tinted with the button's current text color, so setTextColor above must run
         // before this.
-        b_2 takeawayOrderDetailLeftIcon = new b_2(getContext(), SvgFont.a_2.svg_takeaway);
-        takeawayOrderDetailLeftIcon.y(R.dimen.icon_size_normal);
-        takeawayOrderDetailLeftIcon.d(takeawayOrderDetailBtn.getCurrentTextColor());
-        b_2 takeawayOrderDetailRightIcon = new b_2(getContext(), SvgFont.a_2.svg_chevron_right);
-        takeawayOrderDetailRightIcon.y(R.dimen.icon_size_small);
-        takeawayOrderDetailRightIcon.d(takeawayOrderDetailBtn.getCurrentTextColor());
+        IconicsDrawable takeawayOrderDetailLeftIcon = new IconicsDrawable(getContext(), SvgFont.Icon.svg_takeaway);
+        takeawayOrderDetailLeftIcon.sizeRes(R.dimen.icon_size_normal);
+        takeawayOrderDetailLeftIcon.color(takeawayOrderDetailBtn.getCurrentTextColor());
+        IconicsDrawable takeawayOrderDetailRightIcon = new IconicsDrawable(getContext(), SvgFont.Icon.svg_chevron_right);
+        takeawayOrderDetailRightIcon.sizeRes(R.dimen.icon_size_small);
+        takeawayOrderDetailRightIcon.color(takeawayOrderDetailBtn.getCurrentTextColor());
         takeawayOrderDetailBtn.setCompoundDrawablesWithIntrinsicBounds(takeawayOrderDetailLeftIcon, null, takeawayOrderDetailRightIcon, null);
-        takeawayOrderDetailBtn.setCompoundDrawablePadding(getRes().getDimensionPixelOffset(R.dimen.item_spaces_normal));
+        takeawayOrderDetailBtn.setCompoundDrawablePadding(getAppResources().getDimensionPixelOffset(R.dimen.item_spaces_normal));
         takeawayOrderDetailBtn.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View view) {
@@ -324,14 +328,14 @@ public class TakeawayTicketActivity extends TicketActivity implements OnMapReady
         });
         ticketActionButtonLayout.addView(takeawayOrderDetailBtn, 0);
 
-        b_2 itemDetailsLeftIcon = new b_2(getContext(), SvgFont.a_2.svg_bulleted_list);
-        itemDetailsLeftIcon.y(R.dimen.icon_size_normal);
-        itemDetailsLeftIcon.d(ticketMoreDetailBtn.getCurrentTextColor());
-        b_2 itemDetailsRightIcon = new b_2(getContext(), SvgFont.a_2.svg_chevron_right);
-        itemDetailsRightIcon.y(R.dimen.icon_size_small);
-        itemDetailsRightIcon.d(ticketMoreDetailBtn.getCurrentTextColor());
+        IconicsDrawable itemDetailsLeftIcon = new IconicsDrawable(getContext(), SvgFont.Icon.svg_bulleted_list);
+        itemDetailsLeftIcon.sizeRes(R.dimen.icon_size_normal);
+        itemDetailsLeftIcon.color(ticketMoreDetailBtn.getCurrentTextColor());
+        IconicsDrawable itemDetailsRightIcon = new IconicsDrawable(getContext(), SvgFont.Icon.svg_chevron_right);
+        itemDetailsRightIcon.sizeRes(R.dimen.icon_size_small);
+        itemDetailsRightIcon.color(ticketMoreDetailBtn.getCurrentTextColor());
         ticketMoreDetailBtn.setCompoundDrawablesWithIntrinsicBounds(itemDetailsLeftIcon, null, itemDetailsRightIcon, null);
-        ticketMoreDetailBtn.setCompoundDrawablePadding(getRes().getDimensionPixelOffset(R.dimen.item_spaces_normal));
+        ticketMoreDetailBtn.setCompoundDrawablePadding(getAppResources().getDimensionPixelOffset(R.dimen.item_spaces_normal));
         ticketMoreDetailBtn.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View view) {
@@ -343,14 +347,14 @@ public class TakeawayTicketActivity extends TicketActivity implements OnMapReady
             }
         });
 
-        b_2 termsBtnLeftDrawable = new b_2(getContext(), SvgFont.a_2.svg_document);
-        termsBtnLeftDrawable.y(R.dimen.icon_size_normal);
-        termsBtnLeftDrawable.d(ticketTncBtn.getCurrentTextColor());
-        b_2 termsBtnRightDrawable = new b_2(getContext(), SvgFont.a_2.svg_chevron_right);
-        termsBtnRightDrawable.y(R.dimen.icon_size_small);
-        termsBtnRightDrawable.d(ticketTncBtn.getCurrentTextColor());
+        IconicsDrawable termsBtnLeftDrawable = new IconicsDrawable(getContext(), SvgFont.Icon.svg_document);
+        termsBtnLeftDrawable.sizeRes(R.dimen.icon_size_normal);
+        termsBtnLeftDrawable.color(ticketTncBtn.getCurrentTextColor());
+        IconicsDrawable termsBtnRightDrawable = new IconicsDrawable(getContext(), SvgFont.Icon.svg_chevron_right);
+        termsBtnRightDrawable.sizeRes(R.dimen.icon_size_small);
+        termsBtnRightDrawable.color(ticketTncBtn.getCurrentTextColor());
         ticketTncBtn.setCompoundDrawablesWithIntrinsicBounds(termsBtnLeftDrawable, null, termsBtnRightDrawable, null);
-        ticketTncBtn.setCompoundDrawablePadding(getRes().getDimensionPixelOffset(R.dimen.item_spaces_normal));
+        ticketTncBtn.setCompoundDrawablePadding(getAppResources().getDimensionPixelOffset(R.dimen.item_spaces_normal));
 
         ticketTncBtn.setOnClickListener(new SafeClickListener() {
             @Override
@@ -427,13 +431,13 @@ public class TakeawayTicketActivity extends TicketActivity implements OnMapReady
      * the UI as it is.
      */
     protected void reloadTakeaway() {
-        String deviceId = DeviceIdProvider.getDeviceId();
+        String deviceId = ListUtils.getDeviceId();
         takeawayService.getTakeaway(mTakeaway.getId(), deviceId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<MobileTakeawayDto>>(getContext()) {
                     @Override
-                    public boolean handleResult(GenericReplyData<MobileTakeawayDto> genericReplyData, int status) {
-                        return super.handleResult(genericReplyData, status);
+                    public boolean onFailure(GenericReplyData<MobileTakeawayDto> genericReplyData, int status) {
+                        return super.onFailure(genericReplyData, status);
                     }
 
                     @Override
@@ -491,8 +495,8 @@ public class TakeawayTicketActivity extends TicketActivity implements OnMapReady
     }
 
     @Override
-    protected void bindViews() {
-        super.bindViews();
+    protected void initViews() {
+        super.initViews();
         setupRestInfoClick();
         setupActionButtons();
     }
@@ -505,8 +509,8 @@ public class TakeawayTicketActivity extends TicketActivity implements OnMapReady
     private void addOrderNumberViews(String restRefCode, String restOrderNumber) {
         if (!TextUtils.isEmpty(restOrderNumber)) {
             TextView tv = new TextView(mainLayout.getContext());
-            tv.setTextColor(getRes().getColor(R.color.primary_text_dark));
-            tv.setBackgroundColor(getRes().getColor(R.color.takeaway_20));
+            tv.setTextColor(getAppResources().getColor(R.color.primary_text_dark));
+            tv.setBackgroundColor(getAppResources().getColor(R.color.takeaway_20));
             tv.setGravity(Gravity.CENTER);
 
             // the last four characters are shown at double size
@@ -541,8 +545,8 @@ public class TakeawayTicketActivity extends TicketActivity implements OnMapReady
 
         if (!TextUtils.isEmpty(restRefCode)) {
             TextView tv = new TextView(mainLayout.getContext());
-            tv.setTextColor(getRes().getColor(R.color.primary_text_dark));
-            tv.setBackgroundColor(getRes().getColor(R.color.takeaway_20));
+            tv.setTextColor(getAppResources().getColor(R.color.primary_text_dark));
+            tv.setBackgroundColor(getAppResources().getColor(R.color.takeaway_20));
             tv.setGravity(Gravity.CENTER);
 
             if (restRefCode.length() > 4) {
@@ -601,7 +605,7 @@ public class TakeawayTicketActivity extends TicketActivity implements OnMapReady
         }
 
         if ("S".equals(paymentStatus)) {
-            setChargePriceText(String.format(getString(R.string.paid_charge_price_format), PriceFormatter.formatPrice(mTakeaway.getChargePrice())), View.VISIBLE);
+            setChargePriceText(String.format(getString(R.string.paid_charge_price_format), PriceFormatter.format(mTakeaway.getChargePrice())), View.VISIBLE);
         } else {
             setChargePriceText(null, View.GONE);
         }
@@ -634,11 +638,11 @@ public class TakeawayTicketActivity extends TicketActivity implements OnMapReady
             realPositive = positive;
         }
 
-        AlertHelper.showAlert(getContext(), getString(R.string.payment_failed_repay_message), realPositive);
+        new ConfirmDialog().show(getContext(), getString(R.string.payment_failed_repay_message), realPositive);
     }
 
     public void setRestInfo(String restName, String restAddr, String restImgUrl) {
-        PriceFormatter.bindRestInfo(getContext(), restInfoLayout, restName, restAddr, restImgUrl);
+        PriceFormatter.bindRestaurantHeader(getContext(), restInfoLayout, restName, restAddr, restImgUrl);
     }
 
     @Override

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.activity.injection.ActivityRefreshListener;
 import com.velsavex.util.PriceFormatter;
 import com.velsavex.view.ActionButton;
@@ -33,7 +33,7 @@ import icepick.State;
  * Shows terms as plain text, HTML in a TextView, HTML in a WebView, or a page loaded from a URL,
  * chosen by intent flags. The action button closes the screen with RESULT_OK.
  */
-public class TncActivity extends BaseActivity2 implements ActivityRefreshListener {
+public class TncActivity extends VelsavexActivity implements ActivityRefreshListener {
 
     WebView tncWebView;
 
@@ -81,7 +81,7 @@ public class TncActivity extends BaseActivity2 implements ActivityRefreshListene
 
 
     public void showRestaurant(MobileRestaurantDto rest) {
-        PriceFormatter.bindRestaurantHeader(getActivityContext(), headerLayout, rest);
+        PriceFormatter.bindRestaurantHeader(getContext(), headerLayout, rest);
     }
 
 
@@ -170,12 +170,12 @@ public class TncActivity extends BaseActivity2 implements ActivityRefreshListene
 
     protected void setupActionButton() {
         actionBtn.setCardBackgroundColor(mThemeColor);
-        actionBtn.setTextColor(PriceFormatter.getContrastTextColor(mThemeColor));
+        actionBtn.setTextColor(PriceFormatter.getContrastColor(mThemeColor));
 
         // Only this button sets RESULT_OK. Leaving any other way keeps the default result.
         actionBtn.setOnClickListener(new SafeClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onSafeClick(View v) {
                 setResult(RESULT_OK);
                 finish();
             }

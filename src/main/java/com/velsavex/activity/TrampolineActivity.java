@@ -15,9 +15,10 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
+import com.securepreferences.SecurePreferences;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.module.AppDirectories;
 import com.velsavex.network.ApiService;
 import com.velsavex.util.CacheCleaner;
@@ -26,9 +27,10 @@ import com.velsavex.util.ConfirmDialog;
 import com.velsavex.util.ListUtils;
 import com.velsavex.util.PrefKeys;
 
-import d.b.a.a.a.a.a_2;
 
 import java.lang.reflect.Field;
+
+import java.util.Optional;
 
 import javax.inject.Inject;
 
@@ -36,7 +38,7 @@ import javax.inject.Inject;
  * Entry point. It registers the device on first launch and otherwise forwards to HomeActivity or
  * SplashActivity.
  */
-public class TrampolineActivity extends BaseActivity2 {
+public class TrampolineActivity extends VelsavexActivity {
 
     @Inject
     PrefKeys deviceRegistry;
@@ -57,10 +59,10 @@ public class TrampolineActivity extends BaseActivity2 {
     private void restartApp() {
         ((MainApplication)getApplication()).setSessionFlag(false);
 
-        Intent selfIntent = a_2.b(MainApplication.getInstance())
-                .b(ContextWrapper::getPackageManager)
-                .b(p -> p.getLaunchIntentForPackage(MainApplication.getInstance().getPackageName()))
-                .a(null);
+        Intent selfIntent = Optional.ofNullable(MainApplication.getInstance())
+                .map(ContextWrapper::getPackageManager)
+                .map(p -> p.getLaunchIntentForPackage(MainApplication.getInstance().getPackageName()))
+                .orElse(null);
         if(selfIntent != null) {
             selfIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivityWithAnimation(selfIntent, R.anim.none, R.anim.none);
@@ -70,7 +72,7 @@ public class TrampolineActivity extends BaseActivity2 {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTransitionAnimation(0, 0);
+        setFinishAnimation(0, 0);
         super.onCreate(savedInstanceState);
 
         SharedPreferences prefs = getSharedPreferences(AppDirectories.PREFS_NAME, Context.MODE_PRIVATE);
@@ -212,11 +214,11 @@ public class TrampolineActivity extends BaseActivity2 {
         String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         // Preferences stored under the serial number are checked first. If any exist, they are
         // copied to a store keyed by ANDROID_ID.
-        d.k.a_2 previousClient = new d.k.a_2(getApplicationContext(), "PREFS_PASSWORD_PLACEHOLDER", serialNo, AppDirectories.PREFS_NAME, 10000);
+        SecurePreferences previousClient = new SecurePreferences(getApplicationContext(), "PREFS_PASSWORD_PLACEHOLDER", serialNo, AppDirectories.PREFS_NAME, 10000);
         PrefKeys previousRegistry = new PrefKeys(previousClient);
         if (previousRegistry.hasData()) {
 
-            d.k.a_2 newClient = new d.k.a_2(getApplicationContext(), "PREFS_PASSWORD_PLACEHOLDER", androidId, AppDirectories.PREFS_NAME, 10000);
+            SecurePreferences newClient = new SecurePreferences(getApplicationContext(), "PREFS_PASSWORD_PLACEHOLDER", androidId, AppDirectories.PREFS_NAME, 10000);
 
             // serial number register exists, sync to new device
             ListUtils.copyPreferences(previousClient, newClient, true);

@@ -19,6 +19,6 @@ class UpdateMobileCallback extends AuthVerifyViaPhoneActivity.VerifyCallback<Gen
 
     @Override
     public void onSuccess(GenericReplyData<String> replyDto) {
-        ListUtils.handleMemberResult(activity, null, activity.getIntentAction());
+        ListUtils.completeLogin(activity, null, activity.getIntentAction());
     }
 }

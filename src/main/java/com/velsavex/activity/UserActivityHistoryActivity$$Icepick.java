@@ -2,7 +2,7 @@ package com.velsavex.activity;
 
 import android.os.Bundle;
 
-import com.velsavex.activity.base.BaseActivity$$Icepick;
+import com.velsavex.activity.base.VelsavexActivity$$Icepick;
 
 import icepick.Bundler;
 import icepick.Injector;
@@ -14,7 +14,7 @@ import java.util.Map;
  * Saves and restores memberId under a key prefixed with this class's name, in addition to the
  * superclass fields.
  */
-public class UserActivityHistoryActivity$$Icepick<T extends UserActivityHistoryActivity> extends BaseActivity$$Icepick<T> {
+public class UserActivityHistoryActivity$$Icepick<T extends UserActivityHistoryActivity> extends VelsavexActivity$$Icepick<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<>();
   private static final Injector.Helper H = new Injector.Helper("com.velsavex.activity.UserActivityHistoryActivity$$Icepick.", BUNDLERS);
 

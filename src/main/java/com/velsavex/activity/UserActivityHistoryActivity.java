@@ -15,18 +15,19 @@ import butterknife.ButterKnife;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.activity.base.BaseActivity2;
+import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.adapter.FragmentListAdapter;
 import com.velsavex.fragment.UserReviewFragment;
 import com.velsavex.fragment.base.BaseFragment;
-import com.velsavex.model.ImageItem;
+import com.velsavex.item.ImageItem;
 import com.velsavex.network.ApiSubscriber;
 import com.velsavex.network.ApiService;
-import com.velsavex.util.AppUtils;
+import com.velsavex.util.PriceFormatter;
 import com.velsavex.util.ImageLoader;
 import com.velsavex.util.PrefKeys;
 import com.velsavex.view.CommonPagerIndicator;
 import com.velsavex.view.SafeClickListener;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.MemberSummaryDto;
@@ -58,7 +59,7 @@ import rx.schedulers.Schedulers;
  * Shows a member's profile header (avatar, nickname, biography) above a pager of tabs, for the
  * member named by the MEMBER_ID extra.
  */
-public class UserActivityHistoryActivity extends BaseActivity2 {
+public class UserActivityHistoryActivity extends VelsavexActivity {
 
     CircularImageView userIconIv;
     TextView nicknameTv;
@@ -84,7 +85,7 @@ public class UserActivityHistoryActivity extends BaseActivity2 {
         ButterKnife.bind(this);
         // Extras are read before initViews and before loading, because both the summary request
         // and the review tab use memberId.
-        parseIntentExtras();
+        readIntentExtras();
         initViews();
         // Build the pager once, after the first layout pass
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -100,8 +101,8 @@ public class UserActivityHistoryActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void parseIntentExtras() {
-        super.parseIntentExtras();
+    protected void readIntentExtras() {
+        super.readIntentExtras();
         memberId = Optional.ofNullable(getIntent())
                 .map(i -> i.getStringExtra("MEMBER_ID"))
                 .orElse(memberId);
@@ -146,14 +147,14 @@ public class UserActivityHistoryActivity extends BaseActivity2 {
                 .map(l -> {
                     FragmentListAdapter pagerAdapter;
                     BaseFragment fragment0 = UserReviewFragment.newInstance(memberId);
-                    fragment0.setTitle(getString(R.string.review));
-                    fragment0.setPageColor(getAppResources().getColor(R.color.colorAccentLight));
+                    fragment0.setFragmentTitle(getString(R.string.review));
+                    fragment0.setThemeColor(getAppResources().getColor(R.color.colorAccentLight));
                     // This is the same list whose size sets the offscreen limit below, so tabs
                     // added here are all kept alive.
                     l.add(fragment0);
                     pagerAdapter = new FragmentListAdapter(getSupportFragmentManager(), l);
                     return pagerAdapter;
-                }).a((Action1<FragmentListAdapter>) pagerAdapter -> {
+                }).doOnNext((Action1<FragmentListAdapter>) pagerAdapter -> {
                     fragmentPager.setOffscreenPageLimit(fragmentList.size());
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<FragmentListAdapter>() {
             @Override
@@ -176,7 +177,7 @@ public class UserActivityHistoryActivity extends BaseActivity2 {
             if (userIconIv != null) {
                 // The placeholder is passed to ImageLoader with the URL and is shown directly when
                 // there is no URL.
-                d.h.a.b_2 iconDrawable = AppUtils.createAvatarPlaceholder(UserActivityHistoryActivity.this);
+                IconicsDrawable iconDrawable = PriceFormatter.getDefaultAvatar(UserActivityHistoryActivity.this);
                 if (!TextUtils.isEmpty(summary.getImageUrl())) {
                     ImageLoader.load(UserActivityHistoryActivity.this, summary.getImageUrl(), userIconIv, iconDrawable);
                     userIconIv.setOnClickListener(new SafeClickListener() {
@@ -184,7 +185,7 @@ public class UserActivityHistoryActivity extends BaseActivity2 {
                         public void onSafeClick(final View v) {
                             // The viewer gets a one-item list, so it opens at index 0.
                             int startPos = 0;
-                            AppUtils.showImageViewer(UserActivityHistoryActivity.this, Collections.singletonList(new ImageItem(summary.getImageUrl(), null)), startPos, false);
+                            PriceFormatter.showPreview(UserActivityHistoryActivity.this, Collections.singletonList(new ImageItem(summary.getImageUrl(), null)), startPos, false);
                         }
                     });
                 } else {
@@ -200,7 +201,7 @@ public class UserActivityHistoryActivity extends BaseActivity2 {
 
             if (biographyTv != null) {
                 // A null current id never equals the summary id, so the hint is not shown.
-                final String currentUserId = Optional.ofNullable(appSettings).map(s -> (String) s.get(PrefKeys.PrefKey.MEMBER_ID)).orElse(null);
+                final String currentUserId = Optional.ofNullable(appSettings).map(s -> (String) s.get(PrefKeys.memberId)).orElse(null);
                 // Only the profile owner sees the "no biography" hint
                 if (summary.getBio() == null &&
                         summary.getId() != null &&

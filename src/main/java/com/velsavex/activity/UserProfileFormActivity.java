@@ -23,26 +23,30 @@ import androidx.core.content.FileProvider;
 
 import butterknife.ButterKnife;
 
+import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.flipboard.bottomsheet.commons.ImagePickerSheetView;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
 import com.velsavex.network.ApiService;
 import com.velsavex.network.ApiSubscriber;
-import com.velsavex.o.ConfirmDialog;
-import com.velsavex.o.ImageLoader;
-import com.velsavex.o.ImageResizer;
-import com.velsavex.o.PrefKeys;
-import com.velsavex.o.PriceFormatter;
+import com.velsavex.util.ConfirmDialog;
+import com.velsavex.util.ImageLoader;
+import com.velsavex.util.ImageResizer;
+import com.velsavex.util.ListUtils;
+import com.velsavex.util.PrefKeys;
+import com.velsavex.util.PriceFormatter;
 import com.velsavex.view.FormColumn;
 import com.velsavex.view.SafeClickListener;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.MemberDto;
 
-import d.f.a.g_2;
-import d.f.a.k.a_2;
+import com.jzxiang.pickerview.TimePickerDialog;
+import com.jzxiang.pickerview.data.Type;
+import com.jzxiang.pickerview.listener.OnDateSetListener;
 
 import icepick.State;
 
@@ -51,8 +55,9 @@ import java.io.IOException;
 
 import javax.inject.Inject;
 
-import l.b0;
-import l.v;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import org.joda.time.DateTime;
 
@@ -90,11 +95,11 @@ public class UserProfileFormActivity extends FormActivity {
     @Inject
     ApiService profileService;
 
-    private d.a.a.b_2 bottomSheet;
+    private BottomSheetLayout bottomSheet;
 
     private CircularImageView avatarView;
 
-    private g_2.a_2 datePickerBuilder = new g_2.a_2();
+    private TimePickerDialog.Builder datePickerBuilder = new TimePickerDialog.Builder();
 
     /**
      * These survive activity recreation through the generated Icepick class, which matters because
@@ -205,8 +210,8 @@ public class UserProfileFormActivity extends FormActivity {
                             // therefore have the same length and order, because id i shows label i
                             // and stores value i as the tag that is uploaded.
                             PopupMenu popup = new PopupMenu(UserProfileFormActivity.this, genderFormColumn.getFormInputEditText());
-                            String[] genderString = getRes().getStringArray(R.array.gender);
-                            String[] genderValues = getRes().getStringArray(R.array.gender_values);
+                            String[] genderString = getAppResources().getStringArray(R.array.gender);
+                            String[] genderValues = getAppResources().getStringArray(R.array.gender_values);
                             for (int i = 0; i < genderString.length; i++) {
                                 popup.getMenu().add(Menu.NONE, i, i, genderString[i]);
                             }
@@ -231,7 +236,7 @@ public class UserProfileFormActivity extends FormActivity {
                             PopupMenu popup = new PopupMenu(UserProfileFormActivity.this, ageGroupFormColumn.getFormInputEditText());
                             // For age group, the same string serves as both the label and the
                             // uploaded tag.
-                            String[] ageGroupValues = getRes().getStringArray(R.array.age_group_values);
+                            String[] ageGroupValues = getAppResources().getStringArray(R.array.age_group_values);
                             for (int i = 0; i < ageGroupValues.length; i++) {
                                 popup.getMenu().add(Menu.NONE, i, i, ageGroupValues[i]);
                             }
@@ -254,7 +259,7 @@ public class UserProfileFormActivity extends FormActivity {
                         @Override
                         public void onSafeClick(View view) {
                             PopupMenu popup = new PopupMenu(UserProfileFormActivity.this, averageDineFormColumn.getFormInputEditText());
-                            final String[] averageDineValues = getRes().getStringArray(R.array.average_dine_per_week_values);
+                            final String[] averageDineValues = getAppResources().getStringArray(R.array.average_dine_per_week_values);
                             for (int i = 0; i < averageDineValues.length; i++) {
                                 popup.getMenu().add(Menu.NONE, i, i, averageDineValues[i]);
                             }
@@ -271,20 +276,20 @@ public class UserProfileFormActivity extends FormActivity {
                     });
         }
 
-        datePickerBuilder.a(a_2.MONTH_DAY);
-        datePickerBuilder.b(getRes().getColor(R.color.colorAccent));
-        datePickerBuilder.d(getRes().getColor(R.color.primary_text_dark));
-        datePickerBuilder.c(getRes().getColor(R.color.hint_text_dark));
-        datePickerBuilder.c(getString(R.string.select_plz));
-        datePickerBuilder.b(getString(R.string.confirm));
-        datePickerBuilder.a(getString(R.string.cancel));
-        datePickerBuilder.e(16);
-        datePickerBuilder.a(false);
+        datePickerBuilder.setType(Type.MONTH_DAY);
+        datePickerBuilder.setThemeColor(getAppResources().getColor(R.color.colorAccent));
+        datePickerBuilder.setWheelItemTextSelectorColor(getAppResources().getColor(R.color.primary_text_dark));
+        datePickerBuilder.setWheelItemTextNormalColor(getAppResources().getColor(R.color.hint_text_dark));
+        datePickerBuilder.setTitleStringId(getString(R.string.select_plz));
+        datePickerBuilder.setSureStringId(getString(R.string.confirm));
+        datePickerBuilder.setCancelStringId(getString(R.string.cancel));
+        datePickerBuilder.setWheelItemTextSize(16);
+        datePickerBuilder.setCyclic(false);
         // The tag keeps the picked time in milliseconds for upload. Only month and day are
         // displayed.
-        datePickerBuilder.a(new d.f.a.l.a_2() {
+        datePickerBuilder.setCallBack(new OnDateSetListener() {
             @Override
-            public void a(g_2 picker, long selectedTime) {
+            public void onDateSet(TimePickerDialog picker, long selectedTime) {
                 birthdayFormColumn.setInputText(new DateTime(selectedTime).toString("MMM dd"));
                 birthdayFormColumn.setTag(selectedTime);
             }
@@ -300,8 +305,8 @@ public class UserProfileFormActivity extends FormActivity {
                         DateTime originalDate = birthdayFormColumn.getTag() != null
                                 ? new DateTime((long) birthdayFormColumn.getTag()).withYear(1972)
                                 : new DateTime().withDate(1972, 1, 1).withTime(0, 0, 0, 0);
-                        datePickerBuilder.a(originalDate.getMillis());
-                        datePickerBuilder.a()
+                        datePickerBuilder.setCurrentMillseconds(originalDate.getMillis());
+                        datePickerBuilder.build()
                                 .show(getSupportFragmentManager(), "datePicker");
                     }
                 });
@@ -311,14 +316,14 @@ public class UserProfileFormActivity extends FormActivity {
 
     protected void showPhotoPicker() {
         ImagePickerSheetView.Builder bottomSheetBuilder = new ImagePickerSheetView.Builder(getContext());
-        bottomSheetBuilder.a(15);
-        bottomSheetBuilder.a(createCameraIntent() != null);
-        bottomSheetBuilder.b(createPickIntent() != null);
+        bottomSheetBuilder.setMaxItems(15);
+        bottomSheetBuilder.setShowCameraOption(createCameraIntent() != null);
+        bottomSheetBuilder.setShowPickerOption(createPickIntent() != null);
         bottomSheetBuilder.setImageProvider(
                 new ImagePickerSheetView.ImageProvider() {
                     @Override
                     public void onProvideImage(ImageView imageView, Uri uri, int size) {
-                        ImageLoader.loadUri(getContext(), uri, imageView);
+                        ImageLoader.load(getContext(), uri, imageView);
                     }
                 });
         bottomSheetBuilder.setOnTileSelectedListener(
@@ -328,21 +333,21 @@ public class UserProfileFormActivity extends FormActivity {
                         // Set before branching. For the camera and gallery paths it is replaced
                         // later by the crop result, while an image tile is cropped straight away.
                         mSelectedImageUri = selection.getImageUri();
-                        bottomSheet.a();
-                        if (selection.b()) {
+                        bottomSheet.dismissSheet();
+                        if (selection.isCameraTile()) {
                             openCamera();
-                        } else if (selection.d()) {
+                        } else if (selection.isPickerTile()) {
                             startActivityForResult(createPickIntent(), 2);
-                        } else if (selection.c()) {
+                        } else if (selection.isImageTile()) {
                             startCrop(selection.getImageUri());
                         } else {
                             showGenericError();
                         }
                     }
                 });
-        bottomSheetBuilder.b(R.string.profile_upload_photo_message);
+        bottomSheetBuilder.setTitle(R.string.profile_upload_photo_message);
         ImagePickerSheetView sheetView = bottomSheetBuilder.create();
-        bottomSheet.a(sheetView);
+        bottomSheet.showWithSheetView(sheetView);
     }
 
     @Override
@@ -361,7 +366,7 @@ public class UserProfileFormActivity extends FormActivity {
             } else if (requestCode == 203) {
                 // This becomes the URI that updateProfile uploads. Results that are not RESULT_OK
                 // fall through silently and change nothing.
-                mSelectedImageUri = CropImage.getActivityResult(data).t();
+                mSelectedImageUri = CropImage.getActivityResult(data).getUri();
                 if (mSelectedImageUri != null) {
                     showImagePreview(mSelectedImageUri);
                 } else {
@@ -378,7 +383,7 @@ public class UserProfileFormActivity extends FormActivity {
     @Override
     public void onBackPressed() {
         new ConfirmDialog()
-                .show(getContext(),
+                .showConfirmDialog(getContext(),
                         getString(R.string.profile_cancel_edit_message),
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -394,13 +399,13 @@ public class UserProfileFormActivity extends FormActivity {
         // fillForm(null) shows the cached preferences at once, and the server payload overwrites
         // them when it arrives.
         super.onCreate(savedInstanceState);
-        readRestaurantExtra();
+        readIntentExtras();
         initViews();
-        applyThemeColor(getRes().getColor(R.color.colorAccent));
+        applyThemeColor(getAppResources().getColor(R.color.colorAccent));
         fillForm(null);
         loadProfile(new ApiSubscriber<GenericReplyData<MemberDto>>(this, false) {
             @Override
-            public void onResult(GenericReplyData<MemberDto> genericReply) {
+            public void onSuccess(GenericReplyData<MemberDto> genericReply) {
                 // An empty reply leaves the cached values on screen.
                 if (genericReply != null && genericReply.getPayload() != null) {
                     fillForm(genericReply.getPayload());
@@ -413,7 +418,7 @@ public class UserProfileFormActivity extends FormActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
+        UserProfileFormActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     /**
@@ -422,7 +427,7 @@ public class UserProfileFormActivity extends FormActivity {
      */
     @Override
     protected void initViews() {
-        bottomSheet = new d.a.a.b_2(getContext());
+        bottomSheet = new BottomSheetLayout(getContext());
         getLayoutInflater().inflate(R.layout.activity_form, bottomSheet);
         setContentView(bottomSheet);
         // Binding must follow setContentView, otherwise the views do not exist yet.
@@ -435,16 +440,16 @@ public class UserProfileFormActivity extends FormActivity {
         headerLayout.removeView(restInfoHeaderLayout);
         headerLayout.removeView(headerTitleTv);
 
-        d.h.a.b_2 placeholderIcon = PriceFormatter.createAvatarPlaceholder(UserProfileFormActivity.this);
+        IconicsDrawable placeholderIcon = PriceFormatter.getDefaultAvatar(UserProfileFormActivity.this);
         avatarView = new CircularImageView(headerLayout.getContext());
-        avatarView.setBorderWidth(getRes().getDimensionPixelSize(R.dimen.circle_border_width));
-        avatarView.setBorderColor(getRes().getColor(R.color.white));
-        avatarView.setShadowRadius(getRes().getDimension(R.dimen.elevation));
-        avatarView.setShadowColor(getRes().getColor(R.color.grey_light));
+        avatarView.setBorderWidth(getAppResources().getDimensionPixelSize(R.dimen.circle_border_width));
+        avatarView.setBorderColor(getAppResources().getColor(R.color.white));
+        avatarView.setShadowRadius(getAppResources().getDimension(R.dimen.elevation));
+        avatarView.setShadowColor(getAppResources().getColor(R.color.grey_light));
         avatarView.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View view) {
-                PermissionHelper.showPhotoPickerWithPermissionCheck(UserProfileFormActivity.this);
+                UserProfileFormActivityPermissionsDispatcher.showPhotoPickerWithPermissionCheck(UserProfileFormActivity.this);
             }
         });
         avatarView.setImageDrawable(placeholderIcon);
@@ -454,9 +459,9 @@ public class UserProfileFormActivity extends FormActivity {
         // gives 104 px.
         if (avatarView.getLayoutParams() instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) avatarView.getLayoutParams();
-            lp.width = getRes().getDimensionPixelSize(R.dimen.image_icon_size_ultra_large) + getRes().getDimensionPixelSize(R.dimen.elevation);
-            lp.height = getRes().getDimensionPixelSize(R.dimen.image_icon_size_ultra_large) + getRes().getDimensionPixelSize(R.dimen.elevation);
-            int margin = getRes().getDimensionPixelSize(R.dimen.item_spaces_normal);
+            lp.width = getAppResources().getDimensionPixelSize(R.dimen.image_icon_size_ultra_large) + getAppResources().getDimensionPixelSize(R.dimen.elevation);
+            lp.height = getAppResources().getDimensionPixelSize(R.dimen.image_icon_size_ultra_large) + getAppResources().getDimensionPixelSize(R.dimen.elevation);
+            int margin = getAppResources().getDimensionPixelSize(R.dimen.item_spaces_normal);
             lp.setMargins(margin, margin, margin, 0);
         }
     }
@@ -480,15 +485,15 @@ public class UserProfileFormActivity extends FormActivity {
                 if (validateAllColumns(true)) {
                     updateProfile(new ApiSubscriber<GenericReplyData<MemberDto>>(UserProfileFormActivity.this) {
                         @Override
-                        public void onResult(GenericReplyData<MemberDto> result) {
+                        public void onSuccess(GenericReplyData<MemberDto> result) {
                             // The member is saved and the screen closed only when a payload comes
                             // back. The analytics event is logged for every result, empty ones
                             // included.
                             if (result != null && result.getPayload() != null) {
-                                memberManager.saveMember(result.getPayload());
+                                ListUtils.saveMember(appSettings, result.getPayload());
                                 finish();
                             }
-                            analyticsHelper.logEvent(UserProfileFormActivity.this, "OTHER_EDIT_PROFILE_CONFIRM");
+                            analytics.logEvent(UserProfileFormActivity.this, "OTHER_EDIT_PROFILE_CONFIRM");
                         }
                     });
                 }
@@ -501,31 +506,31 @@ public class UserProfileFormActivity extends FormActivity {
      * stored token.
      */
     public void updateProfile(ApiSubscriber<GenericReplyData<MemberDto>> subscriber) {
-        Optional<b0> nicknamePart = Optional.ofNullable(nicknameFormColumn)
+        Optional<RequestBody> nicknamePart = Optional.ofNullable(nicknameFormColumn)
                 .map(FormColumn::getInputText)
-                .map(nickname -> b0.a(v.b("text"), nickname.getBytes()));
+                .map(nickname -> RequestBody.create(MediaType.parse("text"), nickname.getBytes()));
 
-        Optional<b0> bioPart = Optional.ofNullable(bioFormColumn)
+        Optional<RequestBody> bioPart = Optional.ofNullable(bioFormColumn)
                 .map(FormColumn::getInputText)
                 .map(bio -> TextUtils.isEmpty(bio) ? null : bio)
-                .map(bio -> b0.a(v.b("text"), bio.getBytes()));
+                .map(bio -> RequestBody.create(MediaType.parse("text"), bio.getBytes()));
 
-        Optional<b0> genderPart = Optional.ofNullable(genderFormColumn)
+        Optional<RequestBody> genderPart = Optional.ofNullable(genderFormColumn)
                 .map(View::getTag)
-                .map(tag -> b0.a(v.b("text"), ((String)tag).getBytes()));
+                .map(tag -> RequestBody.create(MediaType.parse("text"), ((String)tag).getBytes()));
 
-        Optional<b0> birthdayPart = Optional.ofNullable(birthdayFormColumn)
+        Optional<RequestBody> birthdayPart = Optional.ofNullable(birthdayFormColumn)
                 .map(View::getTag)
                 .map(tag -> new DateTime(tag).toString("MM-dd"))
-                .map(tag -> b0.a(v.b("text"), tag.getBytes()));
+                .map(tag -> RequestBody.create(MediaType.parse("text"), tag.getBytes()));
 
-        Optional<b0> ageGroupPart = Optional.ofNullable(ageGroupFormColumn)
+        Optional<RequestBody> ageGroupPart = Optional.ofNullable(ageGroupFormColumn)
                 .map(View::getTag)
-                .map(tag -> b0.a(v.b("text"), ((String)tag).getBytes()));
+                .map(tag -> RequestBody.create(MediaType.parse("text"), ((String)tag).getBytes()));
 
-        Optional<b0> averageDinePart = Optional.ofNullable(averageDineFormColumn)
+        Optional<RequestBody> averageDinePart = Optional.ofNullable(averageDineFormColumn)
                 .map(View::getTag)
-                .map(tag -> b0.a(v.b("text"), ((String)tag).getBytes()));
+                .map(tag -> RequestBody.create(MediaType.parse("text"), ((String)tag).getBytes()));
 
         // The image is resized off the main thread into a cache temp file. If no image was chosen
         // or resizing throws, null is passed on and the request carries no profile image.
@@ -551,10 +556,10 @@ public class UserProfileFormActivity extends FormActivity {
                     return null;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(scaledImageFile -> scaledImageFile != null ? l.w.b_2.a("profileImage", scaledImageFile.getName(), b0.a(v.b("image/*"), scaledImageFile)) : null)
+                .map(scaledImageFile -> scaledImageFile != null ? MultipartBody.Part.createFormData("profileImage", scaledImageFile.getName(), RequestBody.create(MediaType.parse("image/*"), scaledImageFile)) : null)
 
-            .c(
-                    profileImage -> profileService.updateMember(
+            .flatMap(
+                    profileImage -> profileService.updateMemberProfile(
                             nicknamePart.orElse(null),
                             profileImage,
                             genderPart.orElse(null),
@@ -562,7 +567,7 @@ public class UserProfileFormActivity extends FormActivity {
                             birthdayPart.orElse(null),
                             averageDinePart.orElse(null),
                             bioPart.orElse(null),
-                            prefManager.getToken()
+                            appSettings.getToken()
                     )
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()))
@@ -579,21 +584,21 @@ public class UserProfileFormActivity extends FormActivity {
      * screen.
      */
     public void fillForm(MemberDto memberDto) {
-        String nickName = (String) prefManager.get(PrefKeys.PrefKey.NICKNAME);
-        String bio = (String) prefManager.get(PrefKeys.PrefKey.BIO);
-        String gender = (String) prefManager.get(PrefKeys.PrefKey.GENDER);
+        String nickName = (String) appSettings.get(PrefKeys.PrefKey.nickname);
+        String bio = (String) appSettings.get(PrefKeys.PrefKey.bio);
+        String gender = (String) appSettings.get(PrefKeys.PrefKey.gender);
         Long birthday = null;
         try {
             // Long.MIN_VALUE marks an unset birthday. A missing preference fails on unboxing or
             // the cast, is caught here, and leaves birthday null.
-            if ((Long) prefManager.get(PrefKeys.PrefKey.BIRTHDAY) > Long.MIN_VALUE) {
-                birthday = (Long) prefManager.get(PrefKeys.PrefKey.BIRTHDAY);
+            if ((Long) appSettings.get(PrefKeys.PrefKey.birthday) > Long.MIN_VALUE) {
+                birthday = (Long) appSettings.get(PrefKeys.PrefKey.birthday);
             }
         } catch (Exception ignore) {
             ignore.printStackTrace();
         }
-        String ageGroup = (String) prefManager.get(PrefKeys.PrefKey.AGE_GROUP);
-        String averageDine = (String) prefManager.get(PrefKeys.PrefKey.AVERAGE_DINE_PER_WEEK);
+        String ageGroup = (String) appSettings.get(PrefKeys.PrefKey.ageGroup);
+        String averageDine = (String) appSettings.get(PrefKeys.PrefKey.averageDinePerWeek);
 
         if (memberDto != null) {
             nickName = memberDto.getNickname();
@@ -606,10 +611,10 @@ public class UserProfileFormActivity extends FormActivity {
             }
             ageGroup = memberDto.getAgeGroup();
             averageDine = memberDto.getAverageDinePerWeek();
-            d.h.a.b_2 placeholderIcon = PriceFormatter.createAvatarPlaceholder(UserProfileFormActivity.this);
-            placeholderIcon.o(getRes().getDimensionPixelSize(R.dimen.item_spaces_normal) + getRes().getDimensionPixelSize(R.dimen.elevation));
+            IconicsDrawable placeholderIcon = PriceFormatter.getDefaultAvatar(UserProfileFormActivity.this);
+            placeholderIcon.paddingPx(getAppResources().getDimensionPixelSize(R.dimen.item_spaces_normal) + getAppResources().getDimensionPixelSize(R.dimen.elevation));
             if (memberDto.getImageUrl() != null) {
-                ImageLoader.loadUrl(getContext(), memberDto.getImageUrl(), avatarView, placeholderIcon);
+                ImageLoader.load(getContext(), memberDto.getImageUrl(), avatarView, placeholderIcon);
             } else {
                 ImageLoader.clear(getContext(), avatarView);
                 avatarView.setImageDrawable(placeholderIcon);
@@ -655,8 +660,8 @@ public class UserProfileFormActivity extends FormActivity {
             CropImage.ActivityBuilder cropImageBuilder = CropImage.activity(imageUri);
             cropImageBuilder.setGuidelines(CropImageView.Guidelines.ON);
             cropImageBuilder.setCropShape(CropImageView.CropShape.RECTANGLE);
-            cropImageBuilder.a(true);
-            cropImageBuilder.a(400, 400);
+            cropImageBuilder.setFixAspectRatio(true);
+            cropImageBuilder.setAspectRatio(400, 400);
             cropImageBuilder.setRequestedSize(400, 400, CropImageView.RequestSizeOptions.RESIZE_EXACT);
             cropImageBuilder.start(UserProfileFormActivity.this);
         } else {
@@ -673,7 +678,7 @@ public class UserProfileFormActivity extends FormActivity {
      */
     private void showImagePreview(Uri imageUri) {
         if (imageUri != null) {
-            ImageLoader.loadUri(getContext(), imageUri, avatarView);
+            ImageLoader.load(getContext(), imageUri, avatarView);
         }
     }
 }

@@ -88,7 +88,7 @@ public class AppointmentTicketListFragment extends FcmAwareTicketListFragment im
      */
     private void loadAppointments() {
         unsubscribe(loadSubscription);
-        String dateRange = dateRangeProvider.getDateRange();
+        String dateRange = appSettings.getSessionToken();
         loadSubscription = ticketService.getMyAppointments(dateRange)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -181,10 +181,10 @@ public class AppointmentTicketListFragment extends FcmAwareTicketListFragment im
         super.onViewCreated(view, savedInstanceState);
 
         if (emptyListIv != null) {
-            emptyListIv.setColorRes(R.color.appointment);
+            emptyListIv.setColorFilter(getAppResources().getColor(R.color.appointment));
         }
         if (moreIv != null) {
-            moreIv.setColorRes(R.color.appointment);
+            moreIv.setColorFilter(getAppResources().getColor(R.color.appointment));
         }
 
         setupRecyclerView();
@@ -193,7 +193,7 @@ public class AppointmentTicketListFragment extends FcmAwareTicketListFragment im
     }
 
     @Override
-    protected void inject() {
+    protected void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
     }
 
@@ -264,7 +264,7 @@ public class AppointmentTicketListFragment extends FcmAwareTicketListFragment im
      */
     void cancelAppointment(final MobileAppointmentDto appointmentDto) {
         final String appointmentId = appointmentDto.getId();
-        final String dateRange = dateRangeProvider.getDateRange();
+        final String dateRange = appSettings.getSessionToken();
 
         // SF appointments use a separate delete endpoint; both calls send the current date range.
         Observable<GenericReplyData<String>> call = RestaurantType.SF.equals(appointmentDto.getAppointmentType())
@@ -301,7 +301,7 @@ public class AppointmentTicketListFragment extends FcmAwareTicketListFragment im
         Intent intent = new Intent(getContext(), ticketActivityClass);
         // The detail screen receives the whole DTO under the "APPOINTMENT" extra.
         intent.putExtra("APPOINTMENT", appointmentDto);
-        startActivityWithAnim(intent, R.anim.fade_up_in, R.anim.hold);
+        startActivityWithAnimation(intent, R.anim.fade_up_in, R.anim.hold);
     }
 
     // set up the view for the ticket list
@@ -312,7 +312,7 @@ public class AppointmentTicketListFragment extends FcmAwareTicketListFragment im
             @Override
             public ListItem<MobileAppointmentDto> call(MobileAppointmentDto mobileAppointmentDto) {
                 ListItem<MobileAppointmentDto> result = new ListItem<>();
-                result.setModel(mobileAppointmentDto);
+                result.setData(mobileAppointmentDto);
                 result.setLayoutRes(R.layout.item_ticket);
                 result.setBinder(AppointmentTicketListFragment.this);
                 return result;
@@ -330,7 +330,7 @@ public class AppointmentTicketListFragment extends FcmAwareTicketListFragment im
 
     @Override
     public void bindViewHolder(ListItem<MobileAppointmentDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int viewType, List<Object> payloads) {
-        MobileAppointmentDto obj = item.getModel();
+        MobileAppointmentDto obj = item.getData();
         // SF and other appointments share the same item layout,
         // only the accent color differs
         int color;
@@ -416,7 +416,9 @@ public class AppointmentTicketListFragment extends FcmAwareTicketListFragment im
         statusTv.setText(statusDesc);
         statusTv.setTextColor(color);
         iconIv.setBackgroundColor(color);
-        iconIv.setRoundedCornersPx(ListUtils.dpToPx(12.5f));
+        if (iconIv.getIcon() != null) {
+            iconIv.getIcon().roundedCornersPx(ListUtils.dpToPx(12.5f));
+        }
 
         // Charge status "A" hides the delete button and removes its listener. Any other value
         // shows the button with a listener for this item's DTO.
@@ -442,7 +444,7 @@ public class AppointmentTicketListFragment extends FcmAwareTicketListFragment im
             String staffStr = TextUtils.join(",", ListUtils.map(staffList, new ListUtils.Mapper<AppointmentSelectedStaffDto, String>() {
 
                 @Override
-                public String apply(AppointmentSelectedStaffDto staff) {
+                public String map(AppointmentSelectedStaffDto staff) {
                     return staff.getServiceTagName();
                 }
             }));
@@ -464,7 +466,7 @@ public class AppointmentTicketListFragment extends FcmAwareTicketListFragment im
      * All binding happens in the overload that takes payloads; this one does nothing.
      */
     @Override
-    public void bindViewHolder(ListItem<MobileAppointmentDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int viewType) {
+    public void unbindViewHolder(ListItem<MobileAppointmentDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int viewType) {
 
     }
 
@@ -475,8 +477,8 @@ public class AppointmentTicketListFragment extends FcmAwareTicketListFragment im
         ListItem<MobileAppointmentDto> itemClicked = this.adapter.getItem(position);
         MobileAppointmentDto item = null;
         // Clicks on positions with no appointment model are ignored.
-        if (itemClicked != null && itemClicked.getModel() instanceof MobileAppointmentDto) {
-            item = itemClicked.getModel();
+        if (itemClicked != null && itemClicked.getData() instanceof MobileAppointmentDto) {
+            item = itemClicked.getData();
             openAppointmentDetail(item);
         }
         // Returning false leaves the selection state of the item unchanged in FlexibleAdapter.

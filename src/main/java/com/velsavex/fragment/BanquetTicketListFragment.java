@@ -24,6 +24,7 @@ import com.velsavex.adapter.TicketListAdapter;
 import com.velsavex.item.ListItem;
 import com.velsavex.network.ApiService;
 import com.velsavex.network.ApiSubscriber;
+import com.velsavex.util.PrefKeys;
 import com.velsavex.util.PriceFormatter;
 import com.velsavex.view.SafeClickListener;
 import com.velsavex.view.SquareTextView;
@@ -36,7 +37,7 @@ import com.welrorex.share.dto.mobile.MobileBanquetDto;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
-import eu.davidea.flexibleadapter.f.d_2;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.util.List;
 
@@ -132,10 +133,10 @@ public class BanquetTicketListFragment extends FcmAwareTicketListFragment implem
         // These base views may be absent, so each is tinted with the banquet colour only when
         // present.
         if (emptyListIv != null) {
-            emptyListIv.setColorRes(R.color.banquet);
+            emptyListIv.setColorFilter(getAppResources().getColor(R.color.banquet));
         }
         if (moreIv != null) {
-            moreIv.setColorRes(R.color.banquet);
+            moreIv.setColorFilter(getAppResources().getColor(R.color.banquet));
         }
 
         // The adapter must exist before showEmptyState receives it. The list shows the refreshing
@@ -185,7 +186,7 @@ public class BanquetTicketListFragment extends FcmAwareTicketListFragment implem
 
     protected void setupRecyclerView() {
         adapter = new TicketListAdapter<>(getContext(), TicketListAdapter.TicketListType.TICKET_LIST, null, getActivity());
-        adapter.a(this);
+        adapter.addListener(this);
 
         // Layout manager, adapter and decoration are attached only when a context exists. The
         // swipe listener below is set either way.
@@ -213,12 +214,12 @@ public class BanquetTicketListFragment extends FcmAwareTicketListFragment implem
         // most the latest.
         unsubscribe(loadSubscription);
 
-        String userId = DateRange.getUserId();
+        String userId = appSettings.get(PrefKeys.memberId);
         loadSubscription = ticketApi.getBanquetTickets(userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<List<MobileBanquetDto>>>(getContext(), false) {
                     @Override
-                    public void onRequestFinish() {
-                        super.onRequestFinish();
+                    public void onFinish() {
+                        super.onFinish();
                         // needsRefresh is cleared whenever a request finishes, whether it
                         // succeeded or failed.
                         BanquetTicketListFragment.this.needsRefresh = false;
@@ -232,8 +233,8 @@ public class BanquetTicketListFragment extends FcmAwareTicketListFragment implem
                     }
 
                     @Override
-                    public void onRequestStart() {
-                        super.onRequestStart();
+                    public void onStart() {
+                        super.onStart();
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.post(() -> {
                                 if (swipeRefreshLayout != null) {
@@ -289,7 +290,7 @@ public class BanquetTicketListFragment extends FcmAwareTicketListFragment implem
                     @Override
                     public ListItem<MobileBanquetDto> call(MobileBanquetDto dto) {
                         ListItem<MobileBanquetDto> item = new ListItem<>();
-                        item.setModel(dto);
+                        item.setData(dto);
                         item.setLayoutRes(R.layout.item_ticket);
                         item.setBinder(BanquetTicketListFragment.this);
 
@@ -300,7 +301,7 @@ public class BanquetTicketListFragment extends FcmAwareTicketListFragment implem
                 .subscribe(new Action1<List<ListItem<MobileBanquetDto>>>() {
                     @Override
                     public void call(List<ListItem<MobileBanquetDto>> banquetItems) {
-                        adapter.b(banquetItems);
+                        adapter.updateDataSet(banquetItems);
                         showEmptyStateWith(adapter,
                                 getString(R.string.msg_banquet_now), AppCompatResources.getDrawable(getContext(), R.drawable.ic_service_banquet),
                                 searchClickListener);
@@ -313,7 +314,7 @@ public class BanquetTicketListFragment extends FcmAwareTicketListFragment implem
      * message before the default failure handling.
      */
     public void deleteBanquet(String id) {
-        String userId = DateRange.getUserId();
+        String userId = appSettings.get(PrefKeys.memberId);
         ticketApi.deleteBanquetTicket(id, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<String>>(getContext(), false) {
                     @Override
@@ -343,10 +344,10 @@ public class BanquetTicketListFragment extends FcmAwareTicketListFragment implem
     @Override
     public void bindViewHolder(ListItem<MobileBanquetDto> item,
                                int position,
-                               FlexibleAdapter<d_2> adapter,
+                               FlexibleAdapter<IFlexible> adapter,
                                ListItem.ItemViewHolder holder,
                                int status, List<Object> payloads) {
-        MobileBanquetDto dto = item.getModel();
+        MobileBanquetDto dto = item.getData();
 
         LinearLayout layout = holder.itemView.findViewById(R.id.header_rest_info_layout);
         SquareTextView typeIv = holder.itemView.findViewById(R.id.ticket_type_tv);
@@ -359,8 +360,8 @@ public class BanquetTicketListFragment extends FcmAwareTicketListFragment implem
         PriceFormatter.bindRestaurantHeader(getContext(), layout, dto.getRestName(), dto.getRestAddress(), dto.getRestImageUrl());
         // Shows the table icon, a space, then the table count. For example, 3 tables gives the
         // icon followed by " 3".
-        sizeTv.setText(String.format("%s %s", SvgFont.Icon.svg_table.e(), String.valueOf(dto.getNumberOfTables())));
-        sizeTv.setTextColor(getRes().getColor(R.color.banquet));
+        sizeTv.setText(String.format("%s %s", SvgFont.Icon.svg_table.getFormattedName(), String.valueOf(dto.getNumberOfTables())));
+        sizeTv.setTextColor(getAppResources().getColor(R.color.banquet));
 
         // Date uses the yyyy-MM-dd pattern plus the short weekday name, then the session label.
         // The banquet type is added on a second line only when it is set.
@@ -377,7 +378,7 @@ public class BanquetTicketListFragment extends FcmAwareTicketListFragment implem
 
         deleteBtn.setOnClickListener(new DeleteTicketClickListener(BanquetTicketListFragment.this, dto));
 
-        typeIv.setBackgroundColor(getRes().getColor(R.color.banquet));
+        typeIv.setBackgroundColor(getAppResources().getColor(R.color.banquet));
         // The type badge always reads "Q" on the banquet colour.
         typeIv.setText("Q");
 
@@ -391,35 +392,35 @@ public class BanquetTicketListFragment extends FcmAwareTicketListFragment implem
                 // grey.
                 case "A":
                     statusText = getString(R.string.banquet_status_accept);
-                    textColor = getRes().getColor(R.color.banquet);
+                    textColor = getAppResources().getColor(R.color.banquet);
                     break;
                 case "H":
                     statusText = getString(R.string.banquet_status_hold);
-                    textColor = getRes().getColor(R.color.grey);
+                    textColor = getAppResources().getColor(R.color.grey);
                     break;
                 case "P":
                     statusText = getString(R.string.banquet_status_pending);
-                    textColor = getRes().getColor(R.color.grey);
+                    textColor = getAppResources().getColor(R.color.grey);
                     break;
                 case "R":
                     statusText = getString(R.string.banquet_status_reject);
-                    textColor = getRes().getColor(R.color.banquet);
+                    textColor = getAppResources().getColor(R.color.banquet);
                     break;
                 case "U":
                     statusText = getString(R.string.banquet_status_update);
-                    textColor = getRes().getColor(R.color.grey);
+                    textColor = getAppResources().getColor(R.color.grey);
                     break;
                 case "S":
                     statusText = getString(R.string.banquet_status_assigned);
-                    textColor = getRes().getColor(R.color.grey);
+                    textColor = getAppResources().getColor(R.color.grey);
                     break;
                 case "W":
                     statusText = getString(R.string.banquet_status_waiting);
-                    textColor = getRes().getColor(R.color.grey);
+                    textColor = getAppResources().getColor(R.color.grey);
                     break;
                 case "D":
                     statusText = getString(R.string.banquet_status_delete);
-                    textColor = getRes().getColor(R.color.grey);
+                    textColor = getAppResources().getColor(R.color.grey);
                     break;
                 default:
                     break;
@@ -438,7 +439,7 @@ public class BanquetTicketListFragment extends FcmAwareTicketListFragment implem
      * Rows hold no per-item state, so nothing is released on recycle.
      */
     @Override
-    public void onViewRecycled(ListItem<MobileBanquetDto> item, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder holder, int status) {
+    public void unbindViewHolder(ListItem<MobileBanquetDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int status) {
 
     }
 
@@ -447,8 +448,8 @@ public class BanquetTicketListFragment extends FcmAwareTicketListFragment implem
         // Opens the detail page only for a non-null item whose model is a MobileBanquetDto.
         ListItem<MobileBanquetDto> dtoItem = adapter.getItem(position);
         if (dtoItem != null) {
-            if (dtoItem.getModel() instanceof MobileBanquetDto) {
-                openBanquetDetail(dtoItem.getModel());
+            if (dtoItem.getData() instanceof MobileBanquetDto) {
+                openBanquetDetail(dtoItem.getData());
             }
         }
         return false;

@@ -211,7 +211,7 @@ public class BookmarkListFragment extends BaseFragment implements ListItem.ItemB
         decoration.setSpacing(10f);
         bookmarkRecyclerView.addItemDecoration(decoration);
         bookmarkRecyclerView.setAdapter(adapter);
-        adapter.f(true);
+        adapter.setLongPressDragEnabled(true);
 
     }
 
@@ -224,8 +224,8 @@ public class BookmarkListFragment extends BaseFragment implements ListItem.ItemB
         unsubscribe(subscription);
         // The server receives the ids in the current row order, comma-joined. For example, rows
         // "r2","r1" become "r2,r1".
-        String restUrlStr = TextUtils.join(",", ListUtils.map(adapter.p(), item -> item.getData().getRestUrlId()));
-        String token = AuthHelper.getToken();
+        String restUrlStr = TextUtils.join(",", ListUtils.map(adapter.getCurrentItems(), item -> item.getData().getRestUrlId()));
+        String token = MainApplication.getPrefs().getSessionToken();
         subscription = bookmarkService.sortBookmarks(restUrlStr, token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -235,7 +235,7 @@ public class BookmarkListFragment extends BaseFragment implements ListItem.ItemB
                     public void onSuccess(GenericReplyData<String> o) {
                         // The cache is rewritten in the new order, so the next loadCachedBookmarks
                         // shows the rows as they were dragged.
-                        cacheBookmarks(ListUtils.map(adapter.p(), ListItem::getData));
+                        cacheBookmarks(ListUtils.map(adapter.getCurrentItems(), ListItem::getData));
                     }
 
                 });
@@ -247,16 +247,16 @@ public class BookmarkListFragment extends BaseFragment implements ListItem.ItemB
      */
     public void showBookmarks(List<MobileRestaurantSummaryDto> bookmarks, boolean showEmptyMessage) {
         if (!CollectionUtils.isEmpty(bookmarks)) {
-            adapter.b(ListUtils.map(bookmarks, restaurantDto -> {
+            adapter.updateDataSet(ListUtils.map(bookmarks, restaurantDto -> {
                 ListItem<MobileRestaurantSummaryDto> item = new ListItem<>();
                 item.setLayoutRes(R.layout.item_shop);
                 item.setData(restaurantDto);
-                item.setItemBinder(this);
+                item.setBinder(this);
                 return item;
             }));
             setEmptyState(false, null, null);
         } else {
-            adapter.k();
+            adapter.clear();
             if (showEmptyMessage) {
                 setEmptyState(true, getString(R.string.msg_no_bookmark), null);
             }
@@ -265,15 +265,15 @@ public class BookmarkListFragment extends BaseFragment implements ListItem.ItemB
 
     public void fetchBookmarks(boolean showLoading) {
         unsubscribe(subscription);
-        String token = AuthHelper.getToken();
+        String token = MainApplication.getPrefs().getSessionToken();
         subscription = bookmarkService.getBookmarkList(token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<List<MobileRestaurantSummaryDto>>>(getActivity(), false) {
 
                     @Override
-                    public void onRequestFinish() {
-                        super.onRequestFinish();
+                    public void onFinish() {
+                        super.onFinish();
                         if (swipeRefreshLayout != null) {
                             // Posted so the change runs on the view's queue. The field is checked
                             // again inside because the view may be unbound by the time the
@@ -287,8 +287,8 @@ public class BookmarkListFragment extends BaseFragment implements ListItem.ItemB
                     }
 
                     @Override
-                    public void onRequestStart() {
-                        super.onRequestStart();
+                    public void onStart() {
+                        super.onStart();
                         if (swipeRefreshLayout != null && showLoading) {
                             swipeRefreshLayout.post(() -> {
                                 if (swipeRefreshLayout != null) {
@@ -311,7 +311,7 @@ public class BookmarkListFragment extends BaseFragment implements ListItem.ItemB
                         // The failure message with a retry tap appears only when nothing is
                         // cached. Otherwise the cached rows stay on screen.
                         Realm realm = realmProvider.getRealm();
-                        List<RealmMobileRestaurantSummary> cache = realm.c(realm.c(RealmMobileRestaurantSummary.class).a());
+                        List<RealmMobileRestaurantSummary> cache = realm.copyFromRealm(realm.where(RealmMobileRestaurantSummary.class).findAll());
                         if (cache == null || cache.isEmpty()) {
                             setEmptyState(true, getString(R.string.msg_refresh_failure), new SafeClickListener() {
                                 @Override
@@ -351,10 +351,10 @@ public class BookmarkListFragment extends BaseFragment implements ListItem.ItemB
                 return mobileRestaurant;
             });
             Realm realm = realmProvider.getRealm();
-            realm.b();
-            realm.a(RealmMobileRestaurantSummary.class);
-            realm.a(realmMobileRestaurants);
-            realm.i();
+            realm.beginTransaction();
+            realm.delete(RealmMobileRestaurantSummary.class);
+            realm.copyToRealm(realmMobileRestaurants);
+            realm.commitTransaction();
         }
     }
 
@@ -363,7 +363,7 @@ public class BookmarkListFragment extends BaseFragment implements ListItem.ItemB
      */
     public void loadCachedBookmarks(boolean showEmptyMessage) {
         Realm realm = realmProvider.getRealm();
-        List<RealmMobileRestaurantSummary> cache = realm.c(realm.c(RealmMobileRestaurantSummary.class).a());
+        List<RealmMobileRestaurantSummary> cache = realm.copyFromRealm(realm.where(RealmMobileRestaurantSummary.class).findAll());
         if (cache != null && !cache.isEmpty()) {
             showBookmarks(ListUtils.map(cache, realmMobileRestaurant -> {
                 MobileRestaurantSummaryDto mobileDto = new MobileRestaurantSummaryDto();
@@ -380,7 +380,7 @@ public class BookmarkListFragment extends BaseFragment implements ListItem.ItemB
         // A null item or null data leaves the row view as it was.
         MobileRestaurantSummaryDto dto = Optional.ofNullable(item).map(ListItem::getData).orElse(null);
         if (dto != null) {
-            PriceFormatter.bindRestaurantView(getActivity(), dto, viewholder.itemView);
+            PriceFormatter.bindRestaurant(getActivity(), dto, viewholder.itemView);
         }
     }
 

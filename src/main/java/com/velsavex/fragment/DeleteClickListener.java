@@ -20,7 +20,7 @@ class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.dialogs.showConfirmDialog(fragment.getContext(), fragment.getString(R.string.takeaway_confirm_delete_message),
+        fragment.confirmDialog.showConfirmDialog(fragment.getContext(), fragment.getString(R.string.takeaway_confirm_delete_message),
                 new ConfirmDeleteListener(this));
     }
 }

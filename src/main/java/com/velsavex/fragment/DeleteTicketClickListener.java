@@ -22,8 +22,8 @@ class DeleteTicketClickListener extends SafeClickListener {
 
     @Override
     public void onSafeClick(View v) {
-        fragment.dialogHelper.showConfirmDialog(fragment.getContext(),
+        fragment.confirmDialog.showConfirmDialog(fragment.getContext(),
                 fragment.getString(R.string.takeaway_confirm_delete_message),
-                new ConfirmDeleteListener(this));
+                new BanquetConfirmDeleteListener(this));
     }
 }

@@ -23,13 +23,13 @@ import butterknife.Unbinder;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
 import com.velsavex.activity.EcouponDetailActivity;
-import com.velsavex.fragment.base.BaseFragment3;
-import com.velsavex.n.SectionItem;
-import com.velsavex.n.ListItem;
+import com.velsavex.fragment.base.BaseFragment;
+import com.velsavex.item.SectionItem;
+import com.velsavex.item.ListItem;
 import com.velsavex.network.ApiSubscriber;
 import com.velsavex.network.ApiService;
-import com.velsavex.o.ListUtils;
-import com.velsavex.o.ImageLoader;
+import com.velsavex.util.ListUtils;
+import com.velsavex.util.ImageLoader;
 import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.mobile.MobileEcouponDto;
 import com.welrorex.share.dto.mobile.MobileEcouponSectionDto;
@@ -37,7 +37,7 @@ import com.welrorex.share.dto.mobile.MobileEcouponSectionDto;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
-import eu.davidea.flexibleadapter.f.d_2;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ import rx.schedulers.Schedulers;
  * Lists e-coupons grouped into sections, binds headers and coupon rows, and opens a coupon's
  * detail screen on tap.
  */
-public class EcouponListFragment extends BaseFragment3
+public class EcouponListFragment extends BaseFragment
     implements ListItem.ItemBinder<MobileEcouponDto>,
         SectionItem.CategoryBindListener<MobileEcouponSectionDto>,
         FlexibleAdapter.OnItemClickListener {
@@ -114,7 +114,7 @@ public class EcouponListFragment extends BaseFragment3
   }
 
   @Override
-  protected void inject() {
+  protected void injectDependencies() {
     MainApplication.getAppComponent().inject(this);
   }
 
@@ -153,11 +153,11 @@ public class EcouponListFragment extends BaseFragment3
     emptyViewParent.addView(
         emptyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-    adapter.a(true, emptyView);
-    adapter.o();
-    adapter.d(true);
-    adapter.b(false);
-    adapter.c(true);
+    adapter.setStickyHeaders(true, emptyView);
+    adapter.expandItemsAtStartUp();
+    adapter.setDisplayHeadersAtStartUp(true);
+    adapter.setAutoCollapseOnExpand(false);
+    adapter.setAutoScrollOnExpand(true);
 
     mEcouponRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getContext()));
     mEcouponRecyclerView.setAdapter(adapter);
@@ -166,23 +166,23 @@ public class EcouponListFragment extends BaseFragment3
 
     int defaultMargin =
         (int)
-            ListUtils.dpToPx(resources().getDimension(R.dimen.activity_horizontal_margin));
+            ListUtils.dpToPx(getAppResources().getDimension(R.dimen.activity_horizontal_margin));
 
     int verticalMargin =
         (int)
-            ListUtils.dpToPx(resources().getDimension(R.dimen.activity_vertical_margin));
+            ListUtils.dpToPx(getAppResources().getDimension(R.dimen.activity_vertical_margin));
 
     FlexibleItemDecoration itemDecoration = new FlexibleItemDecoration(getContext());
-    itemDecoration.a(
+    itemDecoration.addItemViewType(
         R.layout.item_ecoupon,
         defaultMargin,
         verticalMargin,
         defaultMargin,
         verticalMargin);
-    itemDecoration.g(true);
-    itemDecoration.a(true);
-    itemDecoration.d(true);
-    itemDecoration.e(true);
+    itemDecoration.withRightEdge(true);
+    itemDecoration.withLeftEdge(true);
+    itemDecoration.withTopEdge(true);
+    itemDecoration.withBottomEdge(true);
     mEcouponRecyclerView.addItemDecoration(itemDecoration);
 
     // Refresh reuses loadEcoupons, which cancels any request still in flight.
@@ -199,15 +199,15 @@ public class EcouponListFragment extends BaseFragment3
     unsubscribe(subscription);
     subscription =
         apiService
-            .fetchEcouponSections(ListUtils.getDefault(), DateRange.getDefault())
+            .getEcouponSections(ListUtils.getLanguage(), appSettings.getDeviceId())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 new ApiSubscriber<GenericReplyData<List<MobileEcouponSectionDto>>>(
                     getContext(), false) {
                   @Override
-                  public void onCompleted() {
-                    super.onCompleted();
+                  public void onFinish() {
+                    super.onFinish();
                     if (swipeRefreshLayout != null) {
                       // Posted so the spinner change runs on the view's message queue. The inner
                       // null check covers the view being unbound between posting and running.
@@ -247,9 +247,9 @@ public class EcouponListFragment extends BaseFragment3
                   }
 
                   @Override
-                  public void onNext(GenericReplyData<List<MobileEcouponSectionDto>> response) {
+                  public void onSuccess(GenericReplyData<List<MobileEcouponSectionDto>> response) {
                     // A null reply or payload leaves the list and empty layout untouched.
-                    // onCompleted still stops the spinner.
+                    // onFinish still stops the spinner.
                     if (response != null && response.getPayload() != null) {
                       showSections(response.getPayload());
                     }
@@ -260,7 +260,7 @@ public class EcouponListFragment extends BaseFragment3
   public void showSections(List<MobileEcouponSectionDto> ecouponSectionDtoList) {
     // Null or empty payload shows the empty layout and skips mapping.
     if (ecouponSectionDtoList == null || ecouponSectionDtoList.isEmpty()) {
-      adapter.k();
+      adapter.clear();
       emptyListLayout.setVisibility(View.VISIBLE);
       return;
     }
@@ -284,14 +284,14 @@ public class EcouponListFragment extends BaseFragment3
                 if (mobileEcouponSectionDto.getEcouponList() != null
                     && !mobileEcouponSectionDto.getEcouponList().isEmpty()) {
                   children.addAll(
-                      ListUtils.mapList(
+                      ListUtils.map(
                           mobileEcouponSectionDto.getEcouponList(),
                           new ListUtils.Mapper<MobileEcouponDto, ListItem>() {
                             @Override
                             public ListItem map(MobileEcouponDto mobileEcouponDto) {
                               ListItem listItem = new ListItem<MobileEcouponDto>();
-                              listItem.setModel(mobileEcouponDto);
-                              listItem.setSection(sectionItem);
+                              listItem.setData(mobileEcouponDto);
+                              listItem.setHeader(sectionItem);
                               listItem.setLayoutRes(R.layout.item_ecoupon);
                               listItem.setBinder(EcouponListFragment.this);
                               return listItem;
@@ -299,8 +299,8 @@ public class EcouponListFragment extends BaseFragment3
                           }));
                 }
 
-                sectionItem.setModel(mobileEcouponSectionDto);
-                sectionItem.setChildren(children);
+                sectionItem.setData(mobileEcouponSectionDto);
+                sectionItem.setSubItems(children);
                 sectionItem.setLayoutRes(R.layout.item_ecoupon_section_header);
                 sectionItem.setBinder(EcouponListFragment.this);
                 // Sections start expanded and visible, so coupons show without a tap on the
@@ -319,7 +319,7 @@ public class EcouponListFragment extends BaseFragment3
                 // The result can arrive after the view is destroyed, when emptyListLayout has been
                 // nulled by unbind.
                 if (adapter != null) {
-                  adapter.b(sectionItems);
+                  adapter.updateDataSet(sectionItems);
                 }
 
                 if (emptyListLayout != null) {
@@ -330,15 +330,15 @@ public class EcouponListFragment extends BaseFragment3
   }
 
   @Override
-  public void bindSectionHeader(
+  public void bindViewHolder(
       SectionItem<MobileEcouponSectionDto> item,
       int position,
-      FlexibleAdapter<d_2> adapter,
+      FlexibleAdapter<IFlexible> adapter,
       SectionItem.CategoryViewHolder holder,
       int payLoadPosition,
       List<Object> payloads) {
     MobileEcouponSectionDto model =
-        Optional.ofNullable(item).map(SectionItem::getModel).orElse((MobileEcouponSectionDto) null);
+        Optional.ofNullable(item).map(SectionItem::getData).orElse((MobileEcouponSectionDto) null);
 
     // A section without a model keeps its header text unchanged.
     if (model != null) {
@@ -351,15 +351,15 @@ public class EcouponListFragment extends BaseFragment3
   }
 
   @Override
-  public void bindEcouponItem(
+  public void bindViewHolder(
       ListItem<MobileEcouponDto> item,
       int position,
-      FlexibleAdapter<d_2> adapter,
+      FlexibleAdapter<IFlexible> adapter,
       ListItem.ItemViewHolder holder,
       int payLoadPosition,
       List<Object> payloads) {
     Optional modelOptional =
-        Optional.ofNullable(item).flatMap(listItem -> Optional.ofNullable(listItem.getModel()));
+        Optional.ofNullable(item).flatMap(listItem -> Optional.ofNullable(listItem.getData()));
     // Items without a model are skipped and their views are left as they are.
     if (modelOptional.isPresent()) {
       TextView titleTv = holder.itemView.findViewById(R.id.ecoupon_title_tv);
@@ -378,8 +378,8 @@ public class EcouponListFragment extends BaseFragment3
       // A coupon with no image URL gets the placeholder, so a recycled row does not keep another
       // coupon's image.
       if (((MobileEcouponDto) modelOptional.get()).getEnlargeImageUrl() != null) {
-        ImageLoader.loadImage(
-            getContext(), item.getModel().getEnlargeImageUrl(), ecouponIv);
+        ImageLoader.load(
+            getContext(), item.getData().getEnlargeImageUrl(), ecouponIv);
       } else {
         ImageLoader.loadPlaceholder(getContext(), ecouponIv);
       }
@@ -390,10 +390,10 @@ public class EcouponListFragment extends BaseFragment3
    * The listener interface requires this; swiping a section header does nothing.
    */
   @Override
-  public void onSectionItemSwiped(
+  public void unbindViewHolder(
       SectionItem<MobileEcouponSectionDto> item,
       int position,
-      FlexibleAdapter<d_2> adapter,
+      FlexibleAdapter<IFlexible> adapter,
       SectionItem.CategoryViewHolder holder,
       int direction) {
 
@@ -403,10 +403,10 @@ public class EcouponListFragment extends BaseFragment3
    * The listener interface requires this; swiping a coupon does nothing.
    */
   @Override
-  public void onEcouponItemSwiped(
+  public void unbindViewHolder(
       ListItem<MobileEcouponDto> item,
       int position,
-      FlexibleAdapter<d_2> adapter,
+      FlexibleAdapter<IFlexible> adapter,
       ListItem.ItemViewHolder holder,
       int direction) {
   }
@@ -422,11 +422,11 @@ public class EcouponListFragment extends BaseFragment3
       ListItem listItem = (ListItem) adapter.getItem(position);
 
       if (listItem != null
-          && listItem.getModel() instanceof MobileEcouponDto) {
+          && listItem.getData() instanceof MobileEcouponDto) {
         Intent intent = new Intent(getActivity(), EcouponDetailActivity.class);
         // The receiving activity reads these extras by key name. The DTO must be Serializable or
         // Parcelable for putExtra to accept it.
-        intent.putExtra("ECOUPON_DETAIL", (MobileEcouponDto) listItem.getModel());
+        intent.putExtra("ECOUPON_DETAIL", (MobileEcouponDto) listItem.getData());
         intent.putExtra("FROM", "ECOUPON_LIST");
         startActivityWithAnimation(intent, R.anim.fade_up_in, R.anim.hold);
       }

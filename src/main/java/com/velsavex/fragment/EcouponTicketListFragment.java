@@ -77,7 +77,7 @@ public class EcouponTicketListFragment extends FcmAwareTicketListFragment implem
         public void onSafeClick(View v) {
             openServiceLanding(ServiceType.ECOUPON, null);
             //track search ecoupon here
-            analytics.trackEvent(getContext(), "MY_TICKET_SEARCH_ECOUPON");
+            analytics.logEvent(getContext(), "MY_TICKET_SEARCH_ECOUPON");
         }
     };
 
@@ -142,17 +142,17 @@ public class EcouponTicketListFragment extends FcmAwareTicketListFragment implem
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (emptyListIv != null) {
-            emptyListIv.setColorRes(R.color.ecoupon);
+            emptyListIv.setColorFilter(getAppResources().getColor(R.color.ecoupon));
         }
         if (moreIv != null) {
-            moreIv.setColorRes(R.color.ecoupon);
+            moreIv.setColorFilter(getAppResources().getColor(R.color.ecoupon));
         }
         setupRecyclerView();
         showEmptyState(adapter, getString(R.string.refreshing));
     }
 
     @Override
-    protected void injectComponents() {
+    protected void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
     }
 
@@ -196,7 +196,7 @@ public class EcouponTicketListFragment extends FcmAwareTicketListFragment implem
     protected void setupRecyclerView() {
         // Created before the context check, so adapter is never null when onViewCreated calls
         // showEmptyState.
-        adapter = new TicketListAdapter<>(getContext(), TicketListAdapter.ListType.TICKET_LIST, null, getActivity());
+        adapter = new TicketListAdapter<>(getContext(), TicketListAdapter.TicketListType.TICKET_LIST, null, getActivity());
         adapter.addListener(this);
 
         if (getContext() != null) {
@@ -216,14 +216,14 @@ public class EcouponTicketListFragment extends FcmAwareTicketListFragment implem
     public void loadTickets() {
         // Drops any earlier request so only the latest response fills the list.
         unsubscribe(ticketSubscription);
-        String accessToken = userManager.getAccessToken();
+        String accessToken = userManager.getSessionToken();
         ticketSubscription = ticketService.getEcouponTickets(accessToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<ArrayList<MobileEcouponDto>>>(getContext(), false) {
                     @Override
-                    public void onRequestFinish() {
-                        super.onRequestFinish();
+                    public void onFinish() {
+                        super.onFinish();
                         // Clears the flag set by ticket update events, so becoming visible does
                         // not reload again.
                         needsRefresh = false;
@@ -237,8 +237,8 @@ public class EcouponTicketListFragment extends FcmAwareTicketListFragment implem
                     }
 
                     @Override
-                    public void onRequestStart() {
-                        super.onRequestStart();
+                    public void onStart() {
+                        super.onStart();
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.post(() -> {
                                 if (swipeRefreshLayout != null) {
@@ -290,7 +290,7 @@ public class EcouponTicketListFragment extends FcmAwareTicketListFragment implem
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(ecoupon -> {
                     ListItem<MobileEcouponDto> item = new ListItem<>();
-                    item.setModel(ecoupon);
+                    item.setData(ecoupon);
                     item.setLayoutRes(R.layout.item_ecoupon);
                     item.setBinder(this);
                     return item;
@@ -311,7 +311,7 @@ public class EcouponTicketListFragment extends FcmAwareTicketListFragment implem
     public boolean onItemClick(View v, int position) {
         ListItem<MobileEcouponDto> item = adapter.getItem(position);
         if (item != null) {
-            openEcouponDetail(item.getModel());
+            openEcouponDetail(item.getData());
         }
         // false tells FlexibleAdapter not to activate the clicked row.
         return false;
@@ -319,13 +319,13 @@ public class EcouponTicketListFragment extends FcmAwareTicketListFragment implem
 
     //region {@link ListItem.ItemBinder} interface implementation
     @Override
-    public void unbindItem(ListItem<MobileEcouponDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int payload) {
+    public void unbindViewHolder(ListItem<MobileEcouponDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int payload) {
     }
 
     @Override
-    public void bindItem(ListItem<MobileEcouponDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int payload, List<Object> payloads) {
+    public void bindViewHolder(ListItem<MobileEcouponDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int payload, List<Object> payloads) {
         MobileEcouponDto ecoupon = Optional.ofNullable(item)
-                .flatMap(item1 -> Optional.ofNullable(item1.getModel()))
+                .flatMap(item1 -> Optional.ofNullable(item1.getData()))
                 .orElse((MobileEcouponDto) null);
         // A row without an item or model keeps whatever it showed before.
         if (ecoupon == null) {
@@ -344,7 +344,7 @@ public class EcouponTicketListFragment extends FcmAwareTicketListFragment implem
         expireDateTV.setText(String.format(getString(R.string.expire_date_format), new DateTime(ecoupon.getExpiredTimestamp()).toString("yyyy-MM-dd")));
 
         if (!TextUtils.isEmpty(ecoupon.getEnlargeImageUrl())) {
-            ImageLoader.loadImage(getContext(), item.getModel().getEnlargeImageUrl(), ecouponImageIV);
+            ImageLoader.load(getContext(), item.getData().getEnlargeImageUrl(), ecouponImageIV);
         } else {
             ImageLoader.loadPlaceholder(getContext(), ecouponImageIV);
         }

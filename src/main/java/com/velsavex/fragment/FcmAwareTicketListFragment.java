@@ -18,6 +18,7 @@ import com.velsavex.fragment.base.BaseFragment;
 import com.velsavex.view.SafeClickListener;
 import com.mikepenz.iconics.view.IconicsImageView;
 import com.mikepenz.svg_font_typeface_library.SvgFont;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.welrorex.share.constants.ServiceType;
 
 import java.util.Optional;
@@ -115,7 +116,7 @@ public abstract class FcmAwareTicketListFragment extends BaseFragment {
 
                 if (emptyListIv != null) {
                     emptyListIv.setImageDrawable(null);
-                    emptyListIv.setIcon(SvgFont.Icon.svg_refresh);
+                    emptyListIv.setIcon(new IconicsDrawable(getContext(), SvgFont.Icon.svg_refresh));
                 }
                 if (emptyListTv != null) {
                     emptyListTv.setText(msg);
@@ -144,7 +145,7 @@ public abstract class FcmAwareTicketListFragment extends BaseFragment {
                             emptyListIv.setImageDrawable(displayIcon);
                         } else {
                             emptyListIv.setImageDrawable(null);
-                            emptyListIv.setIcon(SvgFont.Icon.svg_empty);
+                            emptyListIv.setIcon(new IconicsDrawable(getContext(), SvgFont.Icon.svg_empty));
                         }
                     }
                     if (emptyListTv != null) {
@@ -173,7 +174,7 @@ public abstract class FcmAwareTicketListFragment extends BaseFragment {
                 landingFragment = ProductLandingFragment.newInstance(serviceType, initialSearch);
                 break;
             case ECOUPON:
-                landingFragment = EcouponLandingFragment.newInstance(serviceType);
+                landingFragment = LandingFragment.newInstance(serviceType);
                 break;
             default:
                 landingFragment = LandingFragment.newInstance(serviceType);
@@ -181,8 +182,8 @@ public abstract class FcmAwareTicketListFragment extends BaseFragment {
         }
 
         if (landingFragment != null) {
-            landingFragment.setNavigationTitle(getString(R.string.nav_home));
-            landingFragment.setNavigationIcon(SvgFont.Icon.svg_home.getName());
+            landingFragment.setFragmentTitle(getString(R.string.nav_home));
+            landingFragment.setIconSvg(SvgFont.Icon.svg_home.getName());
             // The hashCode tag doubles as the back-stack name, so each opened landing gets its own
             // entry.
             String tag = String.valueOf(landingFragment.hashCode());

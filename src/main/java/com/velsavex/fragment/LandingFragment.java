@@ -26,26 +26,27 @@ import com.velsavex.activity.SearchActivity;
 import com.velsavex.activity.SearchResultActivity;
 import com.velsavex.event.CrazyAdEvent;
 import com.velsavex.event.TicketUpdateEvent;
-import com.velsavex.l.TicketListAdapter;
+import com.velsavex.adapter.TicketListAdapter;
 import com.velsavex.model.Service;
 import com.velsavex.model.custom.SearchWrapper;
 import com.velsavex.model.custom.SearchableItem;
 import com.velsavex.model.solr.Doc;
 import com.velsavex.model.solr.Response;
 import com.velsavex.model.solr.SearchResult;
-import com.velsavex.n.ListItem;
-import com.velsavex.n.SectionItem;
+import com.velsavex.item.ListItem;
+import com.velsavex.item.SectionItem;
 import com.velsavex.network.ApiSubscriber;
-import com.velsavex.o.ImageLoader;
-import com.velsavex.o.ListUtils;
-import com.velsavex.o.LocationHelper;
-import com.velsavex.o.PrefKeys;
-import com.velsavex.o.SearchParams;
+import com.velsavex.util.ImageLoader;
+import com.velsavex.util.ListUtils;
+import com.velsavex.util.LocationHelper;
+import com.velsavex.util.PrefKeys;
+import com.velsavex.util.SearchParams;
 import com.velsavex.view.AdContainer;
 import com.velsavex.view.BannerItemClickListener;
 import com.velsavex.view.SafeClickListener;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.mikepenz.svg_font_typeface_library.SvgFont;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.stx.xhb.androidx.XBanner;
 import com.welrorex.share.constants.LandingSectionType;
 import com.welrorex.share.constants.ServiceType;
@@ -132,7 +133,7 @@ public class LandingFragment extends LandingFragmentAbstract {
                 lastPosition = -1;
                 scrollSubscription = Subscriptions.unsubscribed();
                 itemOffset = 0;
-                adapter.k();
+                adapter.clear();
                 adapter.notifyDataSetChanged();
                 refreshLanding();
             }
@@ -146,14 +147,14 @@ public class LandingFragment extends LandingFragmentAbstract {
         // Sections with no type, and TABS sections, are left out of the list.
         tabSubscription = Observable.from(sectionList)
                 .subscribeOn(Schedulers.computation())
-                .b(it -> it.getSectionType() != null && !LandingSectionType.TABS.equals(it.getSectionType()))
+                .filter(it -> it.getSectionType() != null && !LandingSectionType.TABS.equals(it.getSectionType()))
                 .map(new Func1<LandingSectionDto, SectionItem<LandingSectionDto>>() {
                     @Override
                     public SectionItem<LandingSectionDto> call(final LandingSectionDto it) {
                         SectionItem<LandingSectionDto> sectionItem = new SectionItem<>();
                         sectionItem.setData(it);
                         sectionItem.setLayoutRes(getSectionLayoutRes(it.getSectionType().toString()));
-                        sectionItem.setListener(LandingFragment.this);
+                        sectionItem.setBinder(LandingFragment.this);
                         sectionItem.setExpanded(true);
                         sectionItem.setSelectable(false);
 
@@ -167,7 +168,7 @@ public class LandingFragment extends LandingFragmentAbstract {
                                 listItem.setData(new LandingItemDto());
                                 listItem.setHeader(sectionItem);
                                 listItem.setLayoutRes(getItemLayoutRes("LANDING_ITEM_TYPE_TICKET_IMAGE_TEXT"));
-                                listItem.setListener(LandingFragment.this);
+                                listItem.setBinder(LandingFragment.this);
                                 tmpItemList.add(listItem);
                             }
 
@@ -177,7 +178,7 @@ public class LandingFragment extends LandingFragmentAbstract {
                                     ListUtils.map(
                                             ListUtils.filter(it.getItemList(), new ListUtils.FilterPredicate<LandingItemDto>() {
                                                 @Override
-                                                public boolean test(LandingItemDto itemDto) {
+                                                public boolean filter(LandingItemDto itemDto) {
                                                     return itemDto.getItemType() == null;
                                                 }
                                             }),
@@ -188,7 +189,7 @@ public class LandingFragment extends LandingFragmentAbstract {
                                                     listItem.setData(itemDto);
                                                     listItem.setHeader(sectionItem);
                                                     listItem.setLayoutRes(getItemLayoutRes(itemDto.getItemType().toString()));
-                                                    listItem.setListener(LandingFragment.this);
+                                                    listItem.setBinder(LandingFragment.this);
                                                     return listItem;
                                                 }
                                             }
@@ -204,7 +205,7 @@ public class LandingFragment extends LandingFragmentAbstract {
                     // The list view or adapter may be gone by the time the mapping finishes; the
                     // result is then discarded.
                     if (landingRecyclerView != null && adapter != null) {
-                        adapter.b(sectionItems);
+                        adapter.updateDataSet(sectionItems);
                         adapter.notifyDataSetChanged();
                         // Ads and search results are placed after everything bound here.
                         itemOffset = adapter.getItemCount();
@@ -246,13 +247,13 @@ public class LandingFragment extends LandingFragmentAbstract {
     }
 
     protected void initBanner() {
-        bannerViewPager.a((banner, model, view, position) -> {
+        bannerViewPager.loadImage((banner, model, view, position) -> {
             ImageView imageView = (ImageView) view.findViewById(R.id.image_iv);
             ImageLoader.load(imageView.getContext(), ((RestaurantBannerDto) model).getImageUrl(), imageView);
         });
         bannerViewPager.setOnItemClickListener(new BannerItemClickListener(getContext(),
                 landingApiService,
-                authHelper,
+                appSettings,
                 analytics));
     }
 
@@ -275,14 +276,14 @@ public class LandingFragment extends LandingFragmentAbstract {
         // isGrantedBefore is true only when location was enabled before and toStandardHours() is
         // above 23, which needs at least 24 whole hours. For example, 23 h 59 min truncates to 23
         // and gives false.
-        Long dt = (Long) authHelper.get(PrefKeys.LOCATION_CHECK_TIME);
+        Long dt = (Long) appSettings.get(PrefKeys.LAST_LOCATION_PROMPT_TIME);
         Duration duration = new Duration(new DateTime(dt.longValue()), new DateTime());
 
-        final boolean isGrantedBefore = (Boolean) authHelper.get(PrefKeys.LOCATION_ENABLED) && duration.toStandardHours().isGreaterThan(Hours.hours(23));
+        final boolean isGrantedBefore = (Boolean) appSettings.get(PrefKeys.LOCATION_ENABLED) && duration.toStandardHours().isGreaterThan(Hours.hours(23));
 
-        LocationHelper.checkLocation(getActivity(), new LocationHelper.PermissionCallback() {
+        LocationHelper.checkLocationSettings(getActivity(), new LocationHelper.PermissionCallback() {
             @Override
-            public boolean isPermissionGranted() {
+            public boolean shouldShowPrompt() {
                 return isGrantedBefore;
             }
 
@@ -302,15 +303,15 @@ public class LandingFragment extends LandingFragmentAbstract {
 
     public void fetchCurrentLocation() {
         // Any earlier location request is stopped first, so only one callback set is active.
-        LocationHelper.stop();
-        LocationHelper.requestLocationUpdate(new LocationHelper.LocationCallback() {
+        LocationHelper.stopLocationUpdates();
+        LocationHelper.requestLocation(new LocationHelper.LocationCallback() {
             @Override
-            public void onLocationChanged(Location location) {
+            public void onLocationReceived(Location location) {
                 loadLanding(location.getLatitude(), location.getLongitude());
             }
 
             @Override
-            public void onLocationUnavailable() {
+            public void onLocationFailed() {
                 loadLanding(null, null);
             }
         });
@@ -323,7 +324,7 @@ public class LandingFragment extends LandingFragmentAbstract {
     protected void insertAdCards() {
         TicketListAdapter.TicketListType listType = TicketListAdapter.TicketListType.SERVICE_HOME_LIST;
         for (int i = 0; i < listType.adPositions.length; i++) {
-            if (adapter.a(new Integer[]{R.layout.item_ad}) <= i) {
+            if (adapter.getItemCountOfTypes(new Integer[]{R.layout.item_ad}) <= i) {
                 // Example: itemOffset 5 and ad position 3 give index 8. The ad is inserted only
                 // once the adapter holds at least 8 items.
                 int adIndex = listType.adPositions[i] + itemOffset;
@@ -335,19 +336,19 @@ public class LandingFragment extends LandingFragmentAbstract {
                             getActivity(), placement, listType, false);
                     itemEmpty.setLayoutRes(R.layout.item_ad);
                     tmpItemList.add(itemEmpty);
-                    adapter.a(adIndex, tmpItemList);
+                    adapter.addItems(adIndex, tmpItemList);
                 }
             }
         }
 
         // Applies only when items exist after the section content.
-        if (adapter.a(new Integer[]{R.layout.item_ad}) < 1 && adapter.getItemCount() > itemOffset) {
+        if (adapter.getItemCountOfTypes(new Integer[]{R.layout.item_ad}) < 1 && adapter.getItemCount() > itemOffset) {
             List<ListItem<String>> tmpItemList = new ArrayList<>();
             ListItem<String> itemEmpty = new TicketListAdapter.EmptyItemMarker(
                     getActivity(), listType.defaultAdPlacement, listType, false);
             itemEmpty.setLayoutRes(R.layout.item_ad);
             tmpItemList.add(itemEmpty);
-            adapter.a(adapter.getItemCount(), tmpItemList);
+            adapter.addItems(adapter.getItemCount(), tmpItemList);
         }
     }
 
@@ -361,12 +362,12 @@ public class LandingFragment extends LandingFragmentAbstract {
 
     public void showBanners(List<RestaurantBannerDto> bannerList) {
         if (bannerViewPager != null) {
-            bannerViewPager.b();
+            bannerViewPager.stopAutoPlay();
             // Null or empty input shows an empty banner rather than keeping old banners.
-            bannerViewPager.a(R.layout.item_image_slider,
+            bannerViewPager.setData(R.layout.item_image_slider,
                     bannerList == null || bannerList.isEmpty() ? Collections.emptyList() : bannerList,
                             null);
-            bannerViewPager.a();
+            bannerViewPager.startAutoPlay();
         }
     }
 
@@ -413,12 +414,12 @@ public class LandingFragment extends LandingFragmentAbstract {
         // preference and the list unchanged.
         if (requestCode == 35) {
             if (resultCode == Activity.RESULT_OK) {
-                authHelper.put(PrefKeys.LOCATION_ENABLED, true);
+                appSettings.put(PrefKeys.LOCATION_ENABLED, true);
                 // The no-argument loadLanding() uses a sticky landing if one is present, otherwise
                 // it goes through the location permission check.
                 loadLanding();
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                authHelper.put(PrefKeys.LOCATION_ENABLED, false);
+                appSettings.put(PrefKeys.LOCATION_ENABLED, false);
                 loadLanding(null, null);
             }
         }
@@ -442,7 +443,7 @@ public class LandingFragment extends LandingFragmentAbstract {
         super.onDestroy();
         // Stops location updates started by fetchCurrentLocation() so they do not outlive the
         // fragment.
-        LocationHelper.stop();
+        LocationHelper.stopLocationUpdates();
     }
 
     @Override
@@ -492,7 +493,7 @@ public class LandingFragment extends LandingFragmentAbstract {
     }
 
     @Override
-    protected void injectComponents() {
+    protected void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
     }
 
@@ -511,7 +512,7 @@ public class LandingFragment extends LandingFragmentAbstract {
         String filterQuery = searchParams.getFilterQuery();
         String query = searchParams.getQuery();
         String sort = searchParams.getSort();
-        String group = searchParams.getGroup();
+        String group = searchParams.getFieldNames();
 
         // Only the latest page request is kept, so responses cannot arrive out of order.
         unsubscribe(scrollSubscription);
@@ -521,16 +522,16 @@ public class LandingFragment extends LandingFragmentAbstract {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<SearchResult>(getContext(), false, false) {
                     @Override
-                    public void onRequestFinish() {
-                        super.onRequestFinish();
+                    public void onFinish() {
+                        super.onFinish();
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.postDelayed(hideRefreshTask, 500);
                         }
                     }
 
                     @Override
-                    public void onRequestStart() {
-                        super.onRequestStart();
+                    public void onStart() {
+                        super.onStart();
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.removeCallbacks(hideRefreshTask);
                             swipeRefreshLayout.post(() -> {
@@ -542,8 +543,8 @@ public class LandingFragment extends LandingFragmentAbstract {
                     }
 
                     @Override
-                    public void onFailure(String userFriendlyError, Throwable error) {
-                        super.onFailure(userFriendlyError, error);
+                    public void onError(String userFriendlyError, Throwable error) {
+                        super.onError(userFriendlyError, error);
 
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.post(() -> {
@@ -555,7 +556,7 @@ public class LandingFragment extends LandingFragmentAbstract {
 
                         // Empty list result
                         if (adapter != null) {
-                            adapter.a((List) null);
+                            adapter.onLoadMoreComplete((List) null);
                         }
                     }
 
@@ -583,10 +584,10 @@ public class LandingFragment extends LandingFragmentAbstract {
                                 final SectionItem<LandingSectionDto> sectionItem = new SectionItem<>();
                                 sectionItem.setData(otherItems);
                                 sectionItem.setLayoutRes(getSectionLayoutRes(otherItems.getSectionType().toString()));
-                                sectionItem.setListener(LandingFragment.this);
+                                sectionItem.setBinder(LandingFragment.this);
                                 sectionItem.setExpanded(true);
                                 sectionItem.setSelectable(false);
-                                adapter.a((IFlexible) sectionItem);
+                                adapter.addItem((IFlexible) sectionItem);
                                 itemOffset = adapter.getItemCount();
                             }
                             final List<ListItem<Object>> tmpItemList =
@@ -597,7 +598,7 @@ public class LandingFragment extends LandingFragmentAbstract {
                                                 ListItem listItem = new ListItem<>();
                                                 listItem.setData(it);
                                                 listItem.setLayoutRes(getItemLayoutRes("SHOP"));
-                                                listItem.setListener(LandingFragment.this);
+                                                listItem.setBinder(LandingFragment.this);
                                                 return listItem;
                                             });
                             // Goes through the override, so ad cards are inserted after each page.
@@ -621,7 +622,7 @@ public class LandingFragment extends LandingFragmentAbstract {
             }
 
             if (bannerViewPager != null) {
-                bannerViewPager.a();
+                bannerViewPager.startAutoPlay();
             }
 
             eventBus.post(new CrazyAdEvent());
@@ -632,7 +633,7 @@ public class LandingFragment extends LandingFragmentAbstract {
             }
         } else if (!isVisibleToUser) {
             if (bannerViewPager != null) {
-                bannerViewPager.b();
+                bannerViewPager.stopAutoPlay();
             }
         }
     }
@@ -640,7 +641,7 @@ public class LandingFragment extends LandingFragmentAbstract {
     @Override
     protected void setupSearchBar() {
         super.setupSearchBar();
-        this.leftBtn.setIcon(SvgFont.Icon.svg_arrow_left);
+        this.leftBtn.setIcon(new IconicsDrawable(getContext(), SvgFont.Icon.svg_arrow_left));
         this.leftBtn.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
@@ -685,22 +686,22 @@ public class LandingFragment extends LandingFragmentAbstract {
      * items stay in place.
      */
     public void loadSectionsAt(@Nullable Double lat, @Nullable Double lng) {
-        String authToken = authHelper.getToken();
+        String authToken = appSettings.getToken();
         landingApiService.getLandingSections(mServiceType.toString(), mSubServiceType, lat, lng, authToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<List<LandingSectionDto>>>() {
                     @Override
-                    public void onRequestFinish() {
-                        super.onRequestFinish();
+                    public void onFinish() {
+                        super.onFinish();
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.postDelayed(hideRefreshTask, 500);
                         }
                     }
 
                     @Override
-                    public void onRequestStart() {
-                        super.onRequestStart();
+                    public void onStart() {
+                        super.onStart();
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.removeCallbacks(hideRefreshTask);
                             swipeRefreshLayout.post(() -> {
@@ -712,8 +713,8 @@ public class LandingFragment extends LandingFragmentAbstract {
                     }
 
                     @Override
-                    public void onFailure(String userFriendlyError, Throwable error) {
-                        super.onFailure(userFriendlyError, error);
+                    public void onError(String userFriendlyError, Throwable error) {
+                        super.onError(userFriendlyError, error);
 
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.post(() -> {
@@ -737,22 +738,22 @@ public class LandingFragment extends LandingFragmentAbstract {
     public void loadLanding(@Nullable Double lat, @Nullable Double lng) {
         // Cancels the previous landing request so an older response cannot replace a newer one.
         unsubscribe(searchSubscription);
-        String authToken = authHelper.getToken();
+        String authToken = appSettings.getToken();
         searchSubscription = landingApiService.getServiceLanding(mServiceType.toString(), mSubServiceType, AppConstants.LANDING_VERSION, lat, lng, authToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<ServiceLandingDto>>(getContext(), false) {
                     @Override
-                    public void onRequestFinish() {
-                        super.onRequestFinish();
+                    public void onFinish() {
+                        super.onFinish();
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.postDelayed(hideRefreshTask, 500);
                         }
                     }
 
                     @Override
-                    public void onRequestStart() {
-                        super.onRequestStart();
+                    public void onStart() {
+                        super.onStart();
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.removeCallbacks(hideRefreshTask);
                             swipeRefreshLayout.post(() -> {
@@ -764,8 +765,8 @@ public class LandingFragment extends LandingFragmentAbstract {
                     }
 
                     @Override
-                    public void onFailure(String userFriendlyError, Throwable error) {
-                        super.onFailure(userFriendlyError, error);
+                    public void onError(String userFriendlyError, Throwable error) {
+                        super.onError(userFriendlyError, error);
 
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.post(() -> {
@@ -804,7 +805,7 @@ public class LandingFragment extends LandingFragmentAbstract {
     }
 
     @Override
-    protected void addItems(List<ListItem<Object>> items) {
+    protected void addItems(List items) {
         super.addItems(items);
         insertAdCards();
     }
@@ -852,7 +853,7 @@ public class LandingFragment extends LandingFragmentAbstract {
             Intent intent = new Intent(getActivity(), EcouponDetailActivity.class);
             intent.putExtra("ECOUPON_DETAIL", ecouponDetail);
             intent.putExtra("FROM", "LANDING");
-            startActivityWithTransition(intent, R.anim.fade_up_in, R.anim.hold);
+            startActivityWithAnimation(intent, R.anim.fade_up_in, R.anim.hold);
         }
 
         return super.onItemClick(view, position);

@@ -54,26 +54,24 @@ import com.velsavex.activity.RestDetailActivity;
 import com.velsavex.activity.SearchActivity;
 import com.velsavex.activity.SearchResultActivity;
 import com.velsavex.activity.WebViewActivity;
-import com.velsavex.fragment.base.BaseFragment3;
-import com.velsavex.l.ServiceFragmentPagerAdapter;
-import com.velsavex.l.TicketListAdapter;
+import com.velsavex.fragment.base.BaseFragment;
+import com.velsavex.adapter.ServiceFragmentPagerAdapter;
+import com.velsavex.adapter.TicketListAdapter;
 import com.velsavex.model.MobileRestaurantSummaryWithDistanceDto;
 import com.velsavex.model.Service;
 import com.velsavex.model.custom.SearchWrapper;
 import com.velsavex.model.custom.SearchableItem;
 import com.velsavex.model.solr.Doc;
-import com.velsavex.module.GlideRequests;
+import com.velsavex.module.GlideApp;
 import com.velsavex.module.WebUrls;
-import com.velsavex.n.LandingSectionItem;
-import com.velsavex.n.ListItem;
-import com.velsavex.n.SectionItem;
+import com.velsavex.item.ListItem;
+import com.velsavex.item.SectionItem;
 import com.velsavex.network.ApiSubscriber;
 import com.velsavex.network.ApiService;
-import com.velsavex.network.MobileApiService;
-import com.velsavex.o.CartManager;
-import com.velsavex.o.ImageLoader;
-import com.velsavex.o.ListUtils;
-import com.velsavex.o.PriceFormatter;
+import com.velsavex.util.CartManager;
+import com.velsavex.util.ImageLoader;
+import com.velsavex.util.ListUtils;
+import com.velsavex.util.PriceFormatter;
 import com.velsavex.view.ActionButton;
 import com.velsavex.view.AdContainer;
 import com.velsavex.view.CommonPagerIndicator;
@@ -150,7 +148,7 @@ import rx.schedulers.Schedulers;
  * by its layout id, and turns landing actions into activity starts. Subclasses supply loadLanding
  * and refreshLanding.
  */
-public abstract class LandingFragmentAbstract extends BaseFragment3 implements ListItem.ItemBinder, SectionItem.CategoryBindListener<LandingSectionDto>, FlexibleAdapter.OnItemClickListener {
+public abstract class LandingFragmentAbstract extends BaseFragment implements ListItem.ItemBinder, SectionItem.CategoryBindListener<LandingSectionDto>, FlexibleAdapter.OnItemClickListener {
 
     @Inject
     public ApiService landingApiService;
@@ -160,7 +158,7 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
     @Named("DEFAULT_EVENT_BUS")
     public EventBus eventBus;
     @Inject
-    public MobileApiService userSessionManager;
+    public ApiService userSessionManager;
 
     @Inject
     CartManager preferenceManager;
@@ -186,18 +184,18 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
     FrameLayout fragmentLayout;
     @BindView(R.id.swipe_refresh_layout)
     public SwipeRefreshLayout swipeRefreshLayout;
-    @BindView(R.id.landing_rv)
+    @BindView(R.id.landing_recycler_view)
     public RecyclerView landingRecyclerView;
     @BindView(R.id.right_btn)
     public Button rightBtn;
     @BindView(R.id.left_btn)
     public IconicsImageButton leftBtn;
     @Nullable
-    @BindView(R.id.location_search_layout)
+    @BindView(R.id.location_search_btn)
     public CardView locationSearchBtn;
     @BindView(R.id.search_tv)
     public TextView searchTv;
-    @BindView(R.id.voice_search_layout)
+    @BindView(R.id.voice_btn)
     public CardView voiceBtn;
     @BindView(R.id.search_layout)
     public LinearLayout searchLayout;
@@ -345,12 +343,12 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
      * Only locationSearchBtn may be missing from the layout.
      */
     protected void setupSearchBar() {
-        searchLayout.setBackground(PriceFormatter.createBackground(getAppResources().getColor(R.color.transparent_light_15), (float) ListUtils.dpToPx(20f), ListUtils.dpToPx(0.5f), getAppResources().getColor(R.color.transparent_light_30)));
+        searchLayout.setBackground(PriceFormatter.createRoundedBackground(getAppResources().getColor(R.color.transparent_light_15), (float) ListUtils.dpToPx(20f), ListUtils.dpToPx(0.5f), getAppResources().getColor(R.color.transparent_light_30)));
         searchLayout.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
                 openActivity(SearchActivity.class);
-                LandingFragmentAbstract.this.tracker.trackEvent(getContext(), "LANDING_SEARCH");
+                LandingFragmentAbstract.this.analytics.logEvent(getContext(), "LANDING_SEARCH");
             }
         });
 
@@ -358,7 +356,7 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
             @Override
             public void onSafeClick(View v) {
                 openQrCodeScan();
-                tracker.trackEvent(getContext(), "LANDING_QRCODE_SCAN");
+                analytics.logEvent(getContext(), "LANDING_QRCODE_SCAN");
             }
         });
 
@@ -413,13 +411,13 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
                     return 6;
                 } else if (item instanceof ListItem && ((ListItem) item).getLayoutRes() == R.layout.item_landing_item_banner_image) {
                     return 6;
-                } else if (item instanceof ListItem && ((ListItem) item).getItem() instanceof MobileShopSummaryDto) {
+                } else if (item instanceof ListItem && ((ListItem) item).getData() instanceof MobileShopSummaryDto) {
                     return 6;
-                } else if (item instanceof ListItem && ((ListItem) item).getItem() instanceof RackProductCategoryDto) {
+                } else if (item instanceof ListItem && ((ListItem) item).getData() instanceof RackProductCategoryDto) {
                     return 6;
-                } else if (item instanceof ListItem && ((ListItem) item).getItem() instanceof RackProductSummaryDto) {
+                } else if (item instanceof ListItem && ((ListItem) item).getData() instanceof RackProductSummaryDto) {
                     return 6;
-                } else if (item instanceof ListItem && ((ListItem) item).getItem() instanceof MobileEcouponDto) {
+                } else if (item instanceof ListItem && ((ListItem) item).getData() instanceof MobileEcouponDto) {
                     return 6;
                 } else if (item instanceof TicketListAdapter.EmptyItemMarker) {
                     return 6;
@@ -509,13 +507,13 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
                     }
                 });
             }
-            GlideRequests.with(getContext()).load(item.getPromotionTagImage()).into((SimpleTarget) promotionTagIv.getTag());
+            GlideApp.with(getContext()).load(item.getPromotionTagImage()).into((SimpleTarget) promotionTagIv.getTag());
             promotionTagIv.setVisibility(View.VISIBLE);
         } else {
             // Clearing the cached target stops a pending load from an earlier binding from putting
             // a tag on an item that has none.
             if (promotionTagIv.getTag() != null) {
-                GlideRequests.with(getContext()).clear((SimpleTarget) promotionTagIv.getTag());
+                GlideApp.with(getContext()).clear((SimpleTarget) promotionTagIv.getTag());
             }
             promotionTagIv.setVisibility(View.GONE);
         }
@@ -552,11 +550,11 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
                     }
                 });
             }
-            GlideRequests.with(getContext()).load(item.getPromotionTagImage()).into((SimpleTarget) promotionTagIv.getTag());
+            GlideApp.with(getContext()).load(item.getPromotionTagImage()).into((SimpleTarget) promotionTagIv.getTag());
             promotionTagIv.setVisibility(View.VISIBLE);
         } else {
             if (promotionTagIv.getTag() != null) {
-                GlideRequests.with(getContext()).clear((SimpleTarget) promotionTagIv.getTag());
+                GlideApp.with(getContext()).clear((SimpleTarget) promotionTagIv.getTag());
             }
             promotionTagIv.setVisibility(View.GONE);
         }
@@ -571,7 +569,7 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
         }
         final ShimmerLayout shimmerLayout = view.findViewById(R.id.shimmer_layout);
         if (shimmerLayout != null) {
-            shimmerLayout.a();
+            shimmerLayout.startShimmerAnimation();
         }
     }
 
@@ -606,11 +604,11 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
                     }
                 });
             }
-            GlideRequests.with(getContext()).load(item.getPromotionTagImage()).into((SimpleTarget) promotionTagIv.getTag());
+            GlideApp.with(getContext()).load(item.getPromotionTagImage()).into((SimpleTarget) promotionTagIv.getTag());
             promotionTagIv.setVisibility(View.VISIBLE);
         } else {
             if (promotionTagIv.getTag() != null) {
-                GlideRequests.with(getContext()).clear((SimpleTarget) promotionTagIv.getTag());
+                GlideApp.with(getContext()).clear((SimpleTarget) promotionTagIv.getTag());
             }
             promotionTagIv.setVisibility(View.GONE);
         }
@@ -644,11 +642,11 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
                     }
                 });
             }
-            GlideRequests.with(getContext()).load(item.getPromotionTagImage()).into((SimpleTarget) promotionTagIv.getTag());
+            GlideApp.with(getContext()).load(item.getPromotionTagImage()).into((SimpleTarget) promotionTagIv.getTag());
             promotionTagIv.setVisibility(View.VISIBLE);
         } else {
             if (promotionTagIv.getTag() != null) {
-                GlideRequests.with(getContext()).clear((SimpleTarget) promotionTagIv.getTag());
+                GlideApp.with(getContext()).clear((SimpleTarget) promotionTagIv.getTag());
             }
             promotionTagIv.setVisibility(View.GONE);
         }
@@ -747,11 +745,11 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
                     }
                 });
             }
-            GlideRequests.with(getContext()).load(item.getPromotionTagImage()).into((SimpleTarget) promotionTagIv.getTag());
+            GlideApp.with(getContext()).load(item.getPromotionTagImage()).into((SimpleTarget) promotionTagIv.getTag());
             promotionTagIv.setVisibility(View.VISIBLE);
         } else {
             if (promotionTagIv.getTag() != null) {
-                GlideRequests.with(getContext()).clear((SimpleTarget) promotionTagIv.getTag());
+                GlideApp.with(getContext()).clear((SimpleTarget) promotionTagIv.getTag());
             }
             promotionTagIv.setVisibility(View.GONE);
         }
@@ -799,11 +797,11 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
                     }
                 });
             }
-            GlideRequests.with(getContext()).load(item.getPromotionTagImage()).into((SimpleTarget) promotionTagIv.getTag());
+            GlideApp.with(getContext()).load(item.getPromotionTagImage()).into((SimpleTarget) promotionTagIv.getTag());
             promotionTagIv.setVisibility(View.VISIBLE);
         } else {
             if (promotionTagIv.getTag() != null) {
-                GlideRequests.with(getContext()).clear((SimpleTarget) promotionTagIv.getTag());
+                GlideApp.with(getContext()).clear((SimpleTarget) promotionTagIv.getTag());
             }
             promotionTagIv.setVisibility(View.GONE);
         }
@@ -823,15 +821,15 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
 
         if (tabPager != null && tabPager.getAdapter() == null) {
             // Each page binds its own nested section through bindSection.
-            ServiceFragmentPagerAdapter<LandingSectionItem> tabAdapter = new ServiceFragmentPagerAdapter<>(getContext(), (item, position, itemView, viewType) -> {
-                LandingSectionDto section = (LandingSectionDto) Optional.ofNullable(item).map(LandingSectionItem::getSection).orElse(null);
+            ServiceFragmentPagerAdapter<SectionItem> tabAdapter = new ServiceFragmentPagerAdapter<>(getContext(), (item, position, itemView, viewType) -> {
+                LandingSectionDto section = (LandingSectionDto) Optional.ofNullable(item).map(SectionItem::getData).orElse(null);
                 if (section != null) {
                     bindSection(section, itemView);
                 }
             });
-            tabAdapter.addAll(ListUtils.map(landingSection.getSectionList(), (ListUtils.Mapper<LandingSectionDto, LandingSectionItem>) item -> {
-                LandingSectionItem sectionItem = new LandingSectionItem<>();
-                sectionItem.setSection(item);
+            tabAdapter.addAll(ListUtils.map(landingSection.getSectionList(), (ListUtils.Mapper<LandingSectionDto, SectionItem>) item -> {
+                SectionItem sectionItem = new SectionItem<>();
+                sectionItem.setData(item);
                 // A nested section without a type gets the ITEMS layout.
                 sectionItem.setLayoutRes(getSectionLayoutRes(item.getSectionType() != null ? item.getSectionType().toString() : null));
                 return sectionItem;
@@ -840,7 +838,7 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
 
             // Raises the off-screen page limit step by step after the pager is set up.
             int offScreenCount = (landingSection.getSectionList().size() - 1) > 1 ? (landingSection.getSectionList().size() - 1) : 0;
-            Observable.range(2, offScreenCount).b(300L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((Action1<Integer>) integer -> {
+            Observable.range(2, offScreenCount).delay(300L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((Action1<Integer>) integer -> {
                 if (tabPager != null) {
                     tabPager.setOffscreenPageLimit(integer);
                 }
@@ -857,7 +855,7 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
                 public IPagerTitleView getTitleView(Context context, final int index) {
                     // If no section is found for the index, the title view stays empty and has no
                     // click handler.
-                    final LandingSectionDto serviceItem = (LandingSectionDto) Optional.ofNullable(tabAdapter).map(i -> i.getItem(index)).map(LandingSectionItem::getSection).orElse(null);
+                    final LandingSectionDto serviceItem = (LandingSectionDto) Optional.ofNullable(tabAdapter).map(i -> i.getItem(index)).map(SectionItem::getData).orElse(null);
 
                     BadgeTitleView commonPagerTitleView = new BadgeTitleView(context);
                     if (serviceItem != null) {
@@ -920,8 +918,8 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
                         public void onPageSelected(int position) {
                             super.onPageSelected(position);
 
-                            LandingSectionItem serviceFragmentPagerItem = tabAdapter.getItem(position);
-                            LandingSectionDto section = (LandingSectionDto) serviceFragmentPagerItem.getSection();
+                            SectionItem serviceFragmentPagerItem = tabAdapter.getItem(position);
+                            LandingSectionDto section = (LandingSectionDto) serviceFragmentPagerItem.getData();
                             int color = section.getTabTintColor() != null ? Color.parseColor(section.getTabTintColor()) : LandingFragmentAbstract.this.getAppResources().getColor(R.color.colorAccentLight);
                             setIndicatorColor(color);
                         }
@@ -929,8 +927,8 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
 
                     // The starting indicator color follows the page that is current when the
                     // indicator is created. onPageSelected changes it afterwards.
-                    final LandingSectionItem item = tabAdapter.getItem(tabPager.getCurrentItem());
-                    final LandingSectionDto section = (LandingSectionDto) item.getSection();
+                    final SectionItem item = tabAdapter.getItem(tabPager.getCurrentItem());
+                    final LandingSectionDto section = (LandingSectionDto) item.getData();
 
                     int color = section.getTabTintColor() != null ? Color.parseColor(section.getTabTintColor()) : LandingFragmentAbstract.this.getAppResources().getColor(R.color.colorAccentLight);
                     indicator.setIndicatorColor(color);
@@ -993,7 +991,7 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
                     }
 
                     startActivity(folderIntent);
-                    tracker.trackEvent(getContext(), "LANDING_FOLDER");
+                    analytics.logEvent(getContext(), "LANDING_FOLDER");
                     break;
                 case SEARCH:
                     String query = Optional.ofNullable(parameterJson).map(k -> k.get("query")).map(JsonElement::getAsString).orElse(null);
@@ -1085,7 +1083,7 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
                     }
                     intent1.putExtra("FROM", "LANDING");
                     startActivity(intent1);
-                    tracker.trackEvent(getContext(), "LANDING_RACK_PRODUCT");
+                    analytics.logEvent(getContext(), "LANDING_RACK_PRODUCT");
                     break;
                 case RESTAURANT:
                     String restUrlId = Optional.ofNullable(parameterJson).map(k -> k.get("restUrlId")).map(JsonElement::getAsString).orElse(null);
@@ -1118,7 +1116,7 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
                     }
 
                     startActivity(intent2);
-                    tracker.trackEvent(getContext(), "LANDING_RESTAURANT");
+                    analytics.logEvent(getContext(), "LANDING_RESTAURANT");
                     break;
                 case WEB_VIEW:
                     String url = Optional.ofNullable(parameterJson).map(k -> k.get("url")).map(JsonElement::getAsString).orElse(null);
@@ -1128,12 +1126,12 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
                     // starts through the permission helper rather than directly.
                     if ("CLP".equals(type)) {
                         Intent intent3 = new Intent(getActivity(), ClpWebViewActivity.class);
-                        intent3.putExtra("URL", WebUrls.URLS[1]);
+                        intent3.putExtra("URL", WebUrls.CLP_URLS[1]);
                         startActivity(intent3);
                     } else if ("CAMPAIGN".equals(type)) {
                         Intent intent3 = new Intent(getActivity(), CampaignWebViewActivity.class);
                         intent3.putExtra("URL", url);
-                        CampaignPermissionHelper.startIntentWithPermissionCheck(this, intent3);
+                        LandingFragmentAbstractDispatcher.startActivityWithCheck(this, intent3);
                     } else {
                         Intent intent3 = new Intent(getActivity(), WebViewActivity.class);
                         intent3.putExtra("URL", url);
@@ -1147,7 +1145,7 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
                     // once a non-null payload arrives. LANDING_ECOUPON is tracked only in that
                     // case.
                     if (couponCode != null) {
-                        final String language = AuthHelper.getLanguage();
+                        final String language = ListUtils.getLanguage();
                         landingApiService.requestEcoupon(null, couponCode, null, null, language).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<GenericReplyData<MobileEcouponDto>>(getActivity(), false, true) {
                             @Override
                             public void onSuccess(GenericReplyData<MobileEcouponDto> mobileEcouponDtoGenericReplyData) {
@@ -1168,14 +1166,14 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
                                         LandingFragmentAbstract.this.startActivity(intent4);
                                     }
 
-                                    LandingFragmentAbstract.this.tracker.trackEvent(LandingFragmentAbstract.this.getContext(), "LANDING_ECOUPON");
+                                    LandingFragmentAbstract.this.analytics.logEvent(LandingFragmentAbstract.this.getContext(), "LANDING_ECOUPON");
                                 }
                             }
                         });
                     } else {
                         Intent intent3 = new Intent(getActivity(), EcouponListActivity.class);
                         startActivity(intent3);
-                        tracker.trackEvent(getContext(), "LANDING_ECOUPON");
+                        analytics.logEvent(getContext(), "LANDING_ECOUPON");
                     }
                     break;
                 case BANQUET_SEARCH:
@@ -1196,7 +1194,7 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
 
             // Tracked for every non-null action, including a COUPON action whose request has not
             // yet returned.
-            tracker.trackLandingAction(action, parameterJson);
+            analytics.logLandingAction(action, parameterJson);
         }
     }
 
@@ -1237,8 +1235,8 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
         if (item instanceof ListItem) {
             ListItem listItem = (ListItem) item;
 
-            if (listItem.getItem() instanceof LandingItemDto) {
-                final LandingItemDto landingItem = (LandingItemDto) listItem.getItem();
+            if (listItem.getData() instanceof LandingItemDto) {
+                final LandingItemDto landingItem = (LandingItemDto) listItem.getData();
 
                 if (landingItem != null) {
                     handleLandingAction(landingItem.getAction(), landingItem.getActionParameters());
@@ -1250,11 +1248,11 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
     }
 
     @Override
-    public void onViewRecycled(ListItem item, int position, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int payload) {
+    public void unbindViewHolder(ListItem item, int position, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int payload) {
         // Stops the shimmer started in bindShimmerItem.
         if (position == R.layout.item_landing_item_ticket_image_text_skeleton) {
             ShimmerLayout shimmerLayout = holder.itemView.findViewById(R.id.shimmer_layout);
-            shimmerLayout.b();
+            shimmerLayout.stopShimmerAnimation();
         }
     }
 
@@ -1262,13 +1260,13 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
      * This overload, with payloads, does the binding. The one below is left empty.
      */
     @Override
-    public void onBindCategoryViewHolder(final SectionItem<LandingSectionDto> item, int position, FlexibleAdapter<IFlexible> adapter, SectionItem.CategoryViewHolder viewHolder, int payload, List<Object> payloads) {
-        LandingSectionDto landingSectionDto = Optional.ofNullable(item).map(SectionItem::getItem).orElse(null);
+    public void bindViewHolder(final SectionItem<LandingSectionDto> item, int position, FlexibleAdapter<IFlexible> adapter, SectionItem.CategoryViewHolder viewHolder, int payload, List<Object> payloads) {
+        LandingSectionDto landingSectionDto = Optional.ofNullable(item).map(SectionItem::getData).orElse(null);
         bindSection(landingSectionDto, viewHolder.itemView);
     }
 
     @Override
-    public void onBindCategoryViewHolder(final SectionItem<LandingSectionDto> item, int position, FlexibleAdapter<IFlexible> adapter, SectionItem.CategoryViewHolder viewHolder, int payload) {
+    public void unbindViewHolder(final SectionItem<LandingSectionDto> item, int position, FlexibleAdapter<IFlexible> adapter, SectionItem.CategoryViewHolder viewHolder, int payload) {
 
     }
 
@@ -1276,9 +1274,9 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
      * bindItemView matches the value passed as position against layout ids.
      */
     @Override
-    public void onBindViewHolder(final ListItem item, int position, FlexibleAdapter adapter, ListItem.ItemViewHolder viewHolder, int payload, List payloads) {
+    public void bindViewHolder(final ListItem item, int position, FlexibleAdapter adapter, ListItem.ItemViewHolder viewHolder, int payload, List payloads) {
 
-        Object itemDto = Optional.ofNullable(item).map(ListItem::getItem).orElse(null);
+        Object itemDto = Optional.ofNullable(item).map(ListItem::getData).orElse(null);
         if (itemDto != null) {
             bindItemView(position, itemDto, viewHolder.itemView);
         }
@@ -1365,7 +1363,7 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
             return ;
         }
 
-        PriceFormatter.bindRackProduct(getContext(), rackProductSummaryDto, view);
+        PriceFormatter.bindProduct(getContext(), rackProductSummaryDto, view);
     }
 
     private void bindLandingProductItem(LandingProductItemDto landingProductItemDto, View view) {
@@ -1394,7 +1392,7 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
         product.setCashCouponSellingPrice(landingProductItemDto.getCashCouponSellingPrice());
         product.setPromotionTagImage(landingProductItemDto.getPromotionTagImage());
 
-        PriceFormatter.bindRackProduct(getContext(), product, view);
+        PriceFormatter.bindProduct(getContext(), product, view);
     }
 
     private void bindEcouponItem(MobileEcouponDto couponDto, View view) {
@@ -1442,8 +1440,8 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
 
         productNameTv.setText(productSummaryDto.getProductName());
 
-        String formattedPrice = PriceFormatter.formatPrice(productSummaryDto.getSellingPrice());
-        String formattedOldPrice = PriceFormatter.formatPrice(productSummaryDto.getOriginalPrice());
+        String formattedPrice = PriceFormatter.format(productSummaryDto.getSellingPrice());
+        String formattedOldPrice = PriceFormatter.format(productSummaryDto.getOriginalPrice());
 
         // A discounted price is followed by the struck-through original price.
         SpannableString priceString = null;
@@ -1470,11 +1468,11 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
                     }
                 });
             }
-            GlideRequests.with(getContext()).load(productSummaryDto.getPromotionTagImage()).into((SimpleTarget) promotionTagIv.getTag());
+            GlideApp.with(getContext()).load(productSummaryDto.getPromotionTagImage()).into((SimpleTarget) promotionTagIv.getTag());
             promotionTagIv.setVisibility(View.VISIBLE);
         } else {
             if (promotionTagIv.getTag() != null) {
-                GlideRequests.with(getContext()).clear((SimpleTarget) promotionTagIv.getTag());
+                GlideApp.with(getContext()).clear((SimpleTarget) promotionTagIv.getTag());
             }
             promotionTagIv.setVisibility(View.GONE);
         }
@@ -1660,7 +1658,7 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
         // Defaults to white. One color tints the title, the arrow and the icon.
         final int foregroundColor = section.getForegroundColor() != null ? Color.parseColor(section.getForegroundColor()) : getAppResources().getColor(R.color.white);
         titleTv.setTextColor(foregroundColor);
-        actionIv.setColor(foregroundColor);
+        actionIv.setColorFilter(foregroundColor);
         imageView.setColorFilter(foregroundColor);
     }
 
@@ -1685,21 +1683,21 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
      * onRequestPermissionsResult, which passes them to the same helper.
      */
     public void openQrCodeScan() {
-        QrCodePermissionHelper.startQrCodeScannerWithPermissionCheck(this);
+        LandingFragmentAbstractPermissionsDispatcher.startQrCodeScannerWithPermissionCheck(this);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        QrCodePermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
+        LandingFragmentAbstractPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     public void startLocationSearch() {
         Intent intent = new Intent(getActivity(), SearchResultActivity.class);
         intent.setAction("ACTION_LOCATION_SEARCH");
         startActivity(intent);
-        tracker.trackEvent(getContext(), "LANDING_NEARBY_SEARCH");
+        analytics.logEvent(getContext(), "LANDING_NEARBY_SEARCH");
     }
 
     /**
@@ -1709,7 +1707,7 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
      * language must be an I18nLang name.
      */
     protected LandingItemDto toLandingItem(Doc item) {
-        final I18nLang i18nLang = I18nLang.valueOf(AuthHelper.getLanguage());
+        final I18nLang i18nLang = I18nLang.valueOf(ListUtils.getLanguage());
         final LandingItemDto placeholderItem = new LandingItemDto();
 
         placeholderItem.setAction(LandingAction.RESTAURANT);
@@ -1746,7 +1744,7 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
      * joined with "#" so that bindRestaurantSummary can split them again.
      */
     protected MobileRestaurantSummaryDto toRestaurantSummary(Doc item) {
-        final I18nLang i18nLang = I18nLang.valueOf(AuthHelper.getLanguage());
+        final I18nLang i18nLang = I18nLang.valueOf(ListUtils.getLanguage());
 
         final MobileRestaurantSummaryWithDistanceDto restaurantSummaryDto = new MobileRestaurantSummaryWithDistanceDto();
         restaurantSummaryDto.setRestUrlId(item.getRestUrlId());
@@ -1835,17 +1833,17 @@ public abstract class LandingFragmentAbstract extends BaseFragment3 implements L
                 landingFragment = ProductLandingFragment.newInstance(serviceType, subQuery);
                 break;
             case ECOUPON:
-                landingFragment = EcouponLandingFragment.newInstance(serviceType);
+                landingFragment = LandingFragment.newInstance(serviceType);
                 break;
             default:
                 landingFragment = LandingFragment.newInstance(serviceType);
         }
-        tracker.trackServiceLanding(getContext(), serviceType, subQuery);
+        analytics.logServiceLanding(getContext(), serviceType, subQuery);
 
         if (landingFragment != null) {
             // The pushed landing's nav title and icon lead back home.
-            landingFragment.setNavTitle(getString(R.string.nav_home));
-            landingFragment.setNavIcon(SvgFont.SvgIcon.svg_home.getName());
+            landingFragment.setFragmentTitle(getString(R.string.nav_home));
+            landingFragment.setIconSvg(SvgFont.Icon.svg_home.getName());
 
             String tag = String.valueOf(landingFragment.hashCode());
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();

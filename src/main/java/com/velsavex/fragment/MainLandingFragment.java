@@ -56,15 +56,14 @@ import com.velsavex.util.ListUtils;
 import com.velsavex.util.LocationHelper;
 import com.velsavex.util.PrefKeys;
 import com.velsavex.util.SearchParams;
-import com.velsavex.util.ActionSubscriber;
 import com.velsavex.view.AppBarLayout;
 import com.velsavex.view.ChipView;
 import com.velsavex.view.ItemSpacingDecoration;
 import com.velsavex.view.Tooltip;
 import com.velsavex.view.SafeClickListener;
 import com.velsavex.view.BannerItemClickListener;
-import com.google.android.gms.common.util.f_2;
-import com.google.gson.w.a_2;
+import com.google.android.gms.common.util.CollectionUtils;
+import com.google.gson.reflect.TypeToken;
 import com.mikepenz.iconics.view.IconicsImageView;
 import com.stx.xhb.androidx.XBanner;
 import com.welrorex.share.constants.LandingSectionType;
@@ -431,7 +430,7 @@ public class MainLandingFragment extends LandingFragmentAbstract {
         // docs, so a failed or empty page is requested again at the same offset.
         int newPosition = lastPosition + 1;
         SearchWrapper searchWrapper = new SearchWrapper();
-        searchWrapper.setServiceList(ListUtils.map(org.apache.commons.lang3.a_2.a(Service.class), new ListUtils.Mapper<Service, SearchableItem>() {
+        searchWrapper.setServiceList(ListUtils.map(org.apache.commons.lang3.EnumUtils.getEnumList(Service.class), new ListUtils.Mapper<Service, SearchableItem>() {
             @Override
             public SearchableItem map(Service input) {
                 return new SearchableItem(input.name());
@@ -439,9 +438,9 @@ public class MainLandingFragment extends LandingFragmentAbstract {
         }));
         SearchParams searchParams = new SearchParams(searchWrapper);
 
-        String searchField = searchParams.getSearchField();
-        String filterField = searchParams.getFilterField();
-        String sortField = searchParams.getSortField();
+        String searchField = searchParams.getQuery();
+        String filterField = searchParams.getFilterQuery();
+        String sortField = searchParams.getSort();
         String fieldNames = searchParams.getFieldNames();
 
         // The previous page request is cancelled first, so two responses can never both advance
@@ -452,8 +451,8 @@ public class MainLandingFragment extends LandingFragmentAbstract {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<SearchResult>(getContext(), false, false) {
                     @Override
-                    public void onRequestEnd() {
-                        super.onRequestEnd();
+                    public void onFinish() {
+                        super.onFinish();
                         if (swipeRefreshLayout != null) {
                             // setRefreshing is posted to the view's queue. The null check inside
                             // the post covers a view that is cleared before the runnable runs.
@@ -469,8 +468,8 @@ public class MainLandingFragment extends LandingFragmentAbstract {
                     }
 
                     @Override
-                    public void onRequestStart() {
-                        super.onRequestStart();
+                    public void onStart() {
+                        super.onStart();
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.post(new Runnable() {
                                 @Override
@@ -497,12 +496,12 @@ public class MainLandingFragment extends LandingFragmentAbstract {
                             });
                         }
                         if (adapter != null) {
-                            adapter.a((List) null);
+                            adapter.onLoadMoreComplete((List) null);
                         }
                     }
 
                     @Override
-                    public void onRequestSuccess(SearchResult searchResult) {
+                    public void onSuccess(SearchResult searchResult) {
                         boolean hasDocs = Optional.ofNullable(searchResult)
                                 .map(SearchResult::getResponse)
                                 .map(Response::getDocs)
@@ -524,12 +523,12 @@ public class MainLandingFragment extends LandingFragmentAbstract {
                                 landingSectionDto.setItemList(new ArrayList<LandingItemDto>());
 
                                 SectionItem sectionItem = new SectionItem();
-                                sectionItem.setModel(landingSectionDto);
+                                sectionItem.setData(landingSectionDto);
                                 sectionItem.setLayoutRes(getSectionLayoutRes(landingSectionDto.getSectionType().toString()));
-                                sectionItem.setListener(MainLandingFragment.this);
+                                sectionItem.setBinder(MainLandingFragment.this);
                                 sectionItem.setExpanded(true);
-                                sectionItem.c(false);
-                                adapter.a(sectionItem);
+                                sectionItem.setSelectable(false);
+                                adapter.addItem(sectionItem);
                             }
 
                             List<LandingItemDto> newLandingItemDtoList = ListUtils.map(searchResult.getResponse().getDocs(), new ListUtils.Mapper<Doc, LandingItemDto>() {
@@ -543,13 +542,13 @@ public class MainLandingFragment extends LandingFragmentAbstract {
                                 @Override
                                 public ListItem map(LandingItemDto input) {
                                     ListItem landingItem = new ListItem();
-                                    landingItem.setModel(input);
+                                    landingItem.setData(input);
                                     landingItem.setLayoutRes(getItemLayoutRes(input.getItemType().toString()));
-                                    landingItem.setListener(MainLandingFragment.this);
+                                    landingItem.setBinder(MainLandingFragment.this);
                                     return landingItem;
                                 }
                             });
-                            MainLandingFragment.this.appendLandingItems(newItems);
+                            MainLandingFragment.this.addItems(newItems);
                         } else {
                             scrollSubscription = Subscriptions.empty();
                         }
@@ -562,8 +561,8 @@ public class MainLandingFragment extends LandingFragmentAbstract {
     }
 
     private void refreshSearchChips() {
-        String searchHistoryJson = (String) AuthHelper.get(PrefKeys.SEARCH_HISTORY);
-        Type type = new a_2<List<SearchActivity.SearchHistoryItem>>() {}.b();
+        String searchHistoryJson = (String) MainApplication.getPrefs().get(PrefKeys.SEARCH_HISTORY);
+        Type type = new TypeToken<List<SearchActivity.SearchHistoryItem>>() {}.getType();
         // Gson returns null for a null JSON string, so missing history becomes an empty list
         // below.
         List<SearchActivity.SearchHistoryItem> searchHistoryList = gson.fromJson(searchHistoryJson, type);
@@ -580,14 +579,14 @@ public class MainLandingFragment extends LandingFragmentAbstract {
         // from piling up.
         chipLayout.removeAllViews();
 
-        if (!f_2.a(searchHistoryList)) {
+        if (!CollectionUtils.isEmpty(searchHistoryList)) {
             for (SearchActivity.SearchHistoryItem item : searchHistoryList) {
                 addSearchChip(item.keyword);
             }
         } else {
             // Landing suggestions are used only when there is no history to show and a landing has
             // been loaded.
-            if (chipLayout.getChildCount() <= 0 && mLanding != null && !f_2.a(mLanding.getSearchSuggestionList())) {
+            if (chipLayout.getChildCount() <= 0 && mLanding != null && !CollectionUtils.isEmpty(mLanding.getSearchSuggestionList())) {
                 for (String keyword : mLanding.getSearchSuggestionList()) {
                     addSearchChip(keyword);
                 }
@@ -618,7 +617,7 @@ public class MainLandingFragment extends LandingFragmentAbstract {
             }
             searchSubscription = Subscriptions.unsubscribed();
         } else {
-            LocationPermissions.requestWithPermissionCheck(this);
+            MainLandingFragmentPermissionsDispatcher.requestLocationAccessWithPermissionCheck(this);
         }
     }
 
@@ -640,11 +639,11 @@ public class MainLandingFragment extends LandingFragmentAbstract {
     }
 
     protected void setupBanner() {
-        bannerViewPager.a((banner, model, view, position) -> {
+        bannerViewPager.loadImage((banner, model, view, position) -> {
             ImageView bannerIv = view.findViewById(com.velsavex.R.id.image_iv);
             ImageLoader.load(bannerIv.getContext(), ((RestaurantBannerDto) model).getImageUrl(), bannerIv);
         });
-        bannerViewPager.setOnItemClickListener(new BannerItemClickListener(getContext(), landingApiService, AuthHelper, analytics));
+        bannerViewPager.setOnItemClickListener(new BannerItemClickListener(getContext(), landingApiService, appSettings, analytics));
     }
 
     public void reloadLandingWithoutLocation() {
@@ -662,8 +661,8 @@ public class MainLandingFragment extends LandingFragmentAbstract {
                 }
             });
         }
-        Duration duration = new Duration(new DateTime(((Long) AuthHelper.get(PrefKeys.LOCATION_PROMPT_TIME)).longValue()), new DateTime());
-        boolean isOnboardingShown = (Boolean) AuthHelper.get(PrefKeys.LOCATION_SETTING_ACCEPTED);
+        Duration duration = new Duration(new DateTime(((Long) MainApplication.getPrefs().get(PrefKeys.LAST_LOCATION_PROMPT_TIME)).longValue()), new DateTime());
+        boolean isOnboardingShown = (Boolean) MainApplication.getPrefs().get(PrefKeys.LOCATION_ENABLED);
         // The prompt is allowed only when the location setting was accepted before and more than
         // 23 whole hours have passed. toStandardHours truncates, so 23.9 hours counts as 23 and
         // does not qualify; 24 hours does. AuthHelper must return a Long and a Boolean here,
@@ -672,7 +671,7 @@ public class MainLandingFragment extends LandingFragmentAbstract {
         if (shouldSkip) {
             // When the prompt is allowed, the prompt time is reset to now, which starts a new
             // 24-hour window.
-            AuthHelper.put(PrefKeys.LOCATION_PROMPT_TIME, System.currentTimeMillis());
+            MainApplication.getPrefs().put(PrefKeys.LAST_LOCATION_PROMPT_TIME, System.currentTimeMillis());
         }
         LocationHelper.checkLocationSettings(getActivity(), new LocationHelper.PermissionCallback() {
             @Override
@@ -681,12 +680,12 @@ public class MainLandingFragment extends LandingFragmentAbstract {
             }
 
             @Override
-            public void onLocationOn() {
-                LocationPermissions.fetchWithPermissionCheck(MainLandingFragment.this);
+            public void onGranted() {
+                MainLandingFragmentPermissionsDispatcher.fetchCurrentLocationWithPermissionCheck(MainLandingFragment.this);
             }
 
             @Override
-            public void onLocationOff() {
+            public void onDenied() {
                 // When no prompt is allowed, the landing loads without coordinates right away.
                 // Otherwise nothing is fetched from this callback.
                 if (!shouldSkip) {
@@ -733,10 +732,10 @@ public class MainLandingFragment extends LandingFragmentAbstract {
             if (resultCode == Activity.RESULT_OK) {
                 // Accepting records the choice and runs loadLanding again. Cancelling records
                 // refusal and loads the landing without coordinates.
-                AuthHelper.put(PrefKeys.LOCATION_SETTING_ACCEPTED, true);
+                MainApplication.getPrefs().put(PrefKeys.LOCATION_ENABLED, true);
                 loadLanding();
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                AuthHelper.put(PrefKeys.LOCATION_SETTING_ACCEPTED, false);
+                MainApplication.getPrefs().put(PrefKeys.LOCATION_ENABLED, false);
                 MainApplication.getInstance().fetchLanding(null, null);
             }
 
@@ -807,7 +806,7 @@ public class MainLandingFragment extends LandingFragmentAbstract {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        LocationPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
+        MainLandingFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override
@@ -834,7 +833,7 @@ public class MainLandingFragment extends LandingFragmentAbstract {
                     if (locationSearchBtn != null) {
                         locationSearchBtn.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                        int locationTutorialShownCount = (Integer)AuthHelper.get(PrefKeys.LOCATION_SEARCH_TUTORIAL_COUNT);
+                        int locationTutorialShownCount = (Integer)MainApplication.getPrefs().get(PrefKeys.LOCATION_SEARCH_TUTORIAL_COUNT);
                         // The location tutorial is shown once. The stored count is raised right
                         // after showing it.
                         if (locationTutorialShownCount < 1) {
@@ -859,7 +858,7 @@ public class MainLandingFragment extends LandingFragmentAbstract {
 
                             locationTooltip = tooltipBuilder.build();
                             locationTooltip.show();
-                            AuthHelper.put(PrefKeys.LOCATION_SEARCH_TUTORIAL_COUNT, ++locationTutorialShownCount);
+                            MainApplication.getPrefs().put(PrefKeys.LOCATION_SEARCH_TUTORIAL_COUNT, ++locationTutorialShownCount);
                         }
                     }
                 }
@@ -873,7 +872,7 @@ public class MainLandingFragment extends LandingFragmentAbstract {
                     if (serviceButtonOuterLayout != null) {
                         serviceButtonOuterLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                        int serviceTutorialShownCount = (Integer)AuthHelper.get(PrefKeys.SERVICE_TUTORIAL_COUNT);
+                        int serviceTutorialShownCount = (Integer)MainApplication.getPrefs().get(PrefKeys.SERVICE_TUTORIAL_COUNT);
                         if (serviceTutorialShownCount < 1) {
                             // show tutorial
                             View tooltipView = getLayoutInflater().inflate(R.layout.tutorial_bubble, null);
@@ -912,7 +911,7 @@ public class MainLandingFragment extends LandingFragmentAbstract {
 
                             serviceTooltip = tooltipBuilder.build();
                             serviceTooltip.show();
-                            AuthHelper.put(PrefKeys.SERVICE_TUTORIAL_COUNT, ++serviceTutorialShownCount);
+                            MainApplication.getPrefs().put(PrefKeys.SERVICE_TUTORIAL_COUNT, ++serviceTutorialShownCount);
                         }
                     }
                 }
@@ -928,11 +927,11 @@ public class MainLandingFragment extends LandingFragmentAbstract {
 
                         unsubscribe(pinAnimationSubscription);
                         pinAnimationSubscription = Observable.interval(1L, 5L, TimeUnit.SECONDS)
-                                .f()
+                                .onBackpressureDrop()
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(new ActionSubscriber<Long>() {
+                                .subscribe(new ApiSubscriber<Long>() {
                                     @Override
-                                    public void onValue(Long aLong) {
+                                    public void onSuccess(Long aLong) {
                                         if (locationPinIv != null) {
                                             AnimatorSet set = new AnimatorSet();
                                             // The pin bounces 20dp up, then 5dp below its rest
@@ -953,7 +952,7 @@ public class MainLandingFragment extends LandingFragmentAbstract {
             });
         }
 
-        int serviceScollViewTutorialShowCount = (Integer)AuthHelper.get(PrefKeys.SERVICE_SCROLL_TUTORIAL_COUNT);
+        int serviceScollViewTutorialShowCount = (Integer)MainApplication.getPrefs().get(PrefKeys.SERVICE_SCROLL_TUTORIAL_COUNT);
         // The scroll hint runs at most twice. One second after layout it scrolls fully right,
         // 800ms later back left, and the count rises by one per run.
         if (serviceButtonScrollView != null && serviceScollViewTutorialShowCount < 2) {
@@ -975,7 +974,7 @@ public class MainLandingFragment extends LandingFragmentAbstract {
                                             }
                                         }
                                     }, 800);
-                                    AuthHelper.put(PrefKeys.SERVICE_SCROLL_TUTORIAL_COUNT, serviceScollViewTutorialShowCount + 1);
+                                    MainApplication.getPrefs().put(PrefKeys.SERVICE_SCROLL_TUTORIAL_COUNT, serviceScollViewTutorialShowCount + 1);
                                 }
                             }
                         }, 1000);
@@ -1005,7 +1004,7 @@ public class MainLandingFragment extends LandingFragmentAbstract {
             eventBus.postSticky(new CrazyAdEvent());
 
             if (bannerViewPager != null && bannerViewPager.getVisibility() == View.VISIBLE) {
-                bannerViewPager.a();
+                bannerViewPager.startAutoPlay();
             }
 
             if (isAdded()) {
@@ -1019,7 +1018,7 @@ public class MainLandingFragment extends LandingFragmentAbstract {
             }
         } else {
             if (bannerViewPager != null && bannerViewPager.getVisibility() == View.VISIBLE) {
-                bannerViewPager.b();
+                bannerViewPager.stopAutoPlay();
             }
 
             if (isAdded()) {
@@ -1062,12 +1061,12 @@ public class MainLandingFragment extends LandingFragmentAbstract {
 
                         for (int i = 0; i < 6; i++) {
                             ListItem landingItem = new ListItem();
-                            landingItem.setModel(new LandingItemDto());
+                            landingItem.setData(new LandingItemDto());
                             landingItem.setLayoutRes(getItemLayoutRes("LANDING_ITEM_TYPE_TICKET_IMAGE_TEXT"));
-                            landingItem.setListener(MainLandingFragment.this);
+                            landingItem.setBinder(MainLandingFragment.this);
                             newDummyItems.add(landingItem);
 
-                            adapter.b(newDummyItems);
+                            adapter.updateDataSet(newDummyItems);
                         }
                     }
                 });
@@ -1094,7 +1093,7 @@ public class MainLandingFragment extends LandingFragmentAbstract {
                 // Views without a Pair tag are ignored by the shared listener.
                 if (v.getTag() instanceof Pair) {
                     Pair<ServiceType, String> servicePair = (Pair<ServiceType, String>) v.getTag();
-                    startLandingService(servicePair.first, servicePair.second);
+                    openServiceLanding(servicePair.first, servicePair.second);
                 }
             }
         };
@@ -1126,7 +1125,7 @@ public class MainLandingFragment extends LandingFragmentAbstract {
             }
         });
 
-        int googlePlayServicesCheckResult = com.google.android.gms.common.e_2.a().b(MainApplication.getInstance());
+        int googlePlayServicesCheckResult = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(MainApplication.getInstance());
         if (googlePlayServicesCheckResult == 0) {
             voiceBtn.setVisibility(View.VISIBLE);
         } else {
@@ -1184,9 +1183,9 @@ public class MainLandingFragment extends LandingFragmentAbstract {
 
     private void updateBanners(List<RestaurantBannerDto> bannerList) {
         if (bannerViewPager != null && appLogoIv != null) {
-            bannerViewPager.b();
+            bannerViewPager.stopAutoPlay();
             // A null or empty list is passed on as an empty list.
-            bannerViewPager.a(R.layout.item_image_slider, bannerList == null || bannerList.isEmpty() ? Collections.emptyList() : bannerList, null);
+            bannerViewPager.setData(R.layout.item_image_slider, bannerList == null || bannerList.isEmpty() ? Collections.emptyList() : bannerList, null);
             // The logo-to-banner crossfade runs only while the banner is still INVISIBLE. Once it
             // is VISIBLE, later updates skip the fade.
             if (bannerViewPager.getVisibility() == View.INVISIBLE) {
@@ -1232,7 +1231,7 @@ public class MainLandingFragment extends LandingFragmentAbstract {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         if (bannerViewPager != null) {
-                            bannerViewPager.a();
+                            bannerViewPager.startAutoPlay();
                         }
                     }
 
@@ -1253,7 +1252,7 @@ public class MainLandingFragment extends LandingFragmentAbstract {
                 animatorSet.setDuration(500);
                 animatorSet.start();
             } else {
-                bannerViewPager.a();
+                bannerViewPager.startAutoPlay();
             }
         }
     }
@@ -1272,7 +1271,7 @@ public class MainLandingFragment extends LandingFragmentAbstract {
             // exist.
             tabSubscription = Observable.from(landingSectionList)
                     .subscribeOn(Schedulers.computation())
-                    .b(new Func1<LandingSectionDto, Boolean>() {
+                    .filter(new Func1<LandingSectionDto, Boolean>() {
                         @Override
                         public Boolean call(LandingSectionDto landingSection) {
                             // Sections with no type and TABS sections are dropped, because the
@@ -1284,11 +1283,11 @@ public class MainLandingFragment extends LandingFragmentAbstract {
                         @Override
                         public SectionItem<LandingSectionDto> call(LandingSectionDto landingSection) {
                             SectionItem<LandingSectionDto> item = new SectionItem<LandingSectionDto>();
-                            item.setModel(landingSection);
+                            item.setData(landingSection);
                             item.setLayoutRes(getSectionLayoutRes(landingSection.getSectionType().toString()));
-                            item.setListener(MainLandingFragment.this);
+                            item.setBinder(MainLandingFragment.this);
                             item.setExpanded(true);
-                            item.c(false);
+                            item.setSelectable(false);
 
                             // Uncached sections get six placeholder items under their header.
                             // updateSections later replaces these with the real item list and
@@ -1298,10 +1297,10 @@ public class MainLandingFragment extends LandingFragmentAbstract {
 
                                 for (int i = 0; i < 6; i++) {
                                     ListItem landingItem = new ListItem();
-                                    landingItem.setModel(new LandingItemDto());
+                                    landingItem.setData(new LandingItemDto());
                                     landingItem.setHeader(item);
                                     landingItem.setLayoutRes(getItemLayoutRes("LANDING_ITEM_TYPE_TICKET_IMAGE_TEXT"));
-                                    landingItem.setListener(MainLandingFragment.this);
+                                    landingItem.setBinder(MainLandingFragment.this);
                                     newDummyItems.add(landingItem);
                                 }
 
@@ -1309,9 +1308,9 @@ public class MainLandingFragment extends LandingFragmentAbstract {
                             } else {
                                 if (landingSection.getItemList() != null && !landingSection.getItemList().isEmpty()) {
                                     List<LandingItemDto> landingItemList = landingSection.getItemList();
-                                    List<LandingItemDto> fixedLandingItemList = ListUtils.filterOut(landingItemList, new ListUtils.FilterPredicate<LandingItemDto>() {
+                                    List<LandingItemDto> fixedLandingItemList = ListUtils.filter(landingItemList, new ListUtils.FilterPredicate<LandingItemDto>() {
                                         @Override
-                                        public boolean test(LandingItemDto input) {
+                                        public boolean filter(LandingItemDto input) {
                                             // Items with a null itemType are removed, because the
                                             // mapping below calls toString() on it.
                                             return input.getItemType() == null;
@@ -1322,10 +1321,10 @@ public class MainLandingFragment extends LandingFragmentAbstract {
                                         @Override
                                         public ListItem map(LandingItemDto input) {
                                             ListItem landingItem = new ListItem();
-                                            landingItem.setModel(input);
+                                            landingItem.setData(input);
                                             landingItem.setHeader(item);
                                             landingItem.setLayoutRes(getItemLayoutRes(input.getItemType().toString()));
-                                            landingItem.setListener(MainLandingFragment.this);
+                                            landingItem.setBinder(MainLandingFragment.this);
                                             return landingItem;
                                         }
                                     }));
@@ -1341,7 +1340,7 @@ public class MainLandingFragment extends LandingFragmentAbstract {
                         @Override
                         public void call(List<SectionItem<LandingSectionDto>> sectionItemList) {
                             if (landingRecyclerView != null && adapter != null) {
-                                adapter.b(sectionItemList);
+                                adapter.updateDataSet(sectionItemList);
                                 adapter.notifyDataSetChanged();
                             }
                         }
@@ -1352,7 +1351,7 @@ public class MainLandingFragment extends LandingFragmentAbstract {
             if (adapter != null) {
                 lastPosition = -1;
                 scrollSubscription = Subscriptions.unsubscribed();
-                adapter.k();
+                adapter.clear();
                 adapter.notifyDataSetChanged();
             }
         }
@@ -1367,7 +1366,7 @@ public class MainLandingFragment extends LandingFragmentAbstract {
     public void updateSections(List<LandingSectionDto> updatedLandingSectionList) {
         if (mLanding != null) {
             if (updatedLandingSectionList != null) {
-                if (!f_2.a(updatedLandingSectionList)) {
+                if (!CollectionUtils.isEmpty(updatedLandingSectionList)) {
                     for (LandingSectionDto updatedLandingSection : updatedLandingSectionList) {
                         if (updatedLandingSection.getUncachedLandingSection()) {
                             LandingSectionDto originalLandingSection = ListUtils.find(mLanding.getSectionList(), new ListUtils.ListPredicate<LandingSectionDto>() {
@@ -1449,15 +1448,15 @@ public class MainLandingFragment extends LandingFragmentAbstract {
     }
 
     public void loadLandingSections(@Nullable Double latitude, @Nullable Double longitude) {
-        String sessionToken = AuthHelper.getSessionToken();
+        String sessionToken = MainApplication.getPrefs().getSessionToken();
 
         landingApiService.getLandingSections(latitude, longitude, sessionToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<List<LandingSectionDto>>>() {
                     @Override
-                    public void onRequestEnd() {
-                        super.onRequestEnd();
+                    public void onFinish() {
+                        super.onFinish();
 
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.post(new Runnable() {
@@ -1472,8 +1471,8 @@ public class MainLandingFragment extends LandingFragmentAbstract {
                     }
 
                     @Override
-                    public void onRequestStart() {
-                        super.onRequestStart();
+                    public void onStart() {
+                        super.onStart();
 
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.post(new Runnable() {
@@ -1504,7 +1503,7 @@ public class MainLandingFragment extends LandingFragmentAbstract {
                     }
 
                     @Override
-                    public void onRequestSuccess(GenericReplyData<List<LandingSectionDto>> landingReply) {
+                    public void onSuccess(GenericReplyData<List<LandingSectionDto>> landingReply) {
                         // A reply with no payload leaves the landing as it is.
                         if (landingReply.getPayload() != null) {
                             updateSections(landingReply.getPayload());

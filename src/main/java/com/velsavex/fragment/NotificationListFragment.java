@@ -46,14 +46,14 @@ import com.velsavex.activity.SFTicketActivity;
 import com.velsavex.activity.TakeawayTicketActivity;
 import com.velsavex.activity.WebViewActivity;
 import com.velsavex.event.GcmEvent;
-import com.velsavex.fragment.base.BaseFragment3;
+import com.velsavex.fragment.base.BaseFragment;
 import com.velsavex.item.ListItem;
 import com.velsavex.model.RestaurantType;
 import com.velsavex.model.custom.RealmNotification;
 import com.velsavex.model.custom.RealmQueueTicket;
 import com.velsavex.network.ApiService;
 import com.velsavex.network.ApiSubscriber;
-import com.velsavex.util.CommonUtils;
+import com.velsavex.util.ListUtils;
 import com.velsavex.util.PrefKeys;
 import com.velsavex.util.RealmProvider;
 import com.velsavex.view.ItemSpacingDecoration;
@@ -102,7 +102,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-public class NotificationListFragment extends BaseFragment3 implements ListItem.ItemBinder<RealmNotification> {
+public class NotificationListFragment extends BaseFragment implements ListItem.ItemBinder<RealmNotification> {
 
     private SwipeTrackingAdapter<ListItem<RealmNotification>> adapter;
     private Subscription refreshSubscription;
@@ -248,15 +248,15 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
         // Only one refresh request is active at a time. A new call cancels the one in flight.
         unsubscribe(refreshSubscription);
 
-        final String lastId = (String) AuthHelper.get(PrefKeys.LAST_NOTIFICATION_ID);
-        refreshSubscription = apiService.getNotifications(lastId, AuthHelper.getUserId())
+        final String lastId = (String) MainApplication.getPrefs().get(PrefKeys.LAST_NOTIFICATION_ID);
+        refreshSubscription = apiService.getNotifications(lastId, MainApplication.getPrefs().get(PrefKeys.memberId))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ApiSubscriber<GenericReplyData<NotificationListDto>>(getContext(), false) {
 
             @Override
-            public void onComplete() {
-                super.onComplete();
+            public void onFinish() {
+                super.onFinish();
                 if(swipeRefreshLayout != null) {
                     // The refresh state is changed in a posted runnable, and the field is checked
                     // again inside it because it may be cleared before the runnable runs.
@@ -292,9 +292,9 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
                 Realm r = realmProvider.getRealm();
                 // After a failed request, the stored list is checked. The retry message replaces
                 // the list only when nothing is cached, so cached notifications stay visible.
-                List<RealmNotification> queueTicketList = r.c(r.c(RealmNotification.class)
-                .a()
-                .a("createTimestamp", Sort.DESCENDING));
+                List<RealmNotification> queueTicketList = r.copyFromRealm(r.where(RealmNotification.class)
+                .findAll()
+                .sort("createTimestamp", Sort.DESCENDING));
                 if(queueTicketList == null || queueTicketList.isEmpty()) {
                     showEmptyState(true, getString(R.string.msg_refresh_failure), new SafeClickListener() {
                         @Override
@@ -309,7 +309,7 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
             public void onSuccess(GenericReplyData<NotificationListDto> response) {
                 if(response.getPayload() != null) {
                     saveNotifications(response.getPayload().getNotificationList());
-                    apiService.saveTimestamp(PrefKeys.NOTIFICATION_UPDATE_TIME, System.currentTimeMillis());
+                    MainApplication.getPrefs().put(PrefKeys.notificationsSyncTime, System.currentTimeMillis());
                 }
                 // The list is repopulated even when the payload is null. With emptyOnNull true, an
                 // empty store then shows the no-notification text.
@@ -321,12 +321,12 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
     }
 
     @Override
-    public void onItemClick(ListItem<RealmNotification> item, int pos, FlexibleAdapter<IFlexible> flexibleAdapter, ListItem.ItemViewHolder holder, int adapterPosition) {
+    public void unbindViewHolder(ListItem<RealmNotification> item, int pos, FlexibleAdapter<IFlexible> flexibleAdapter, ListItem.ItemViewHolder holder, int adapterPosition) {
     }
 
     @Override
-    public void onBindViewHolder(ListItem<RealmNotification> item, int pos, FlexibleAdapter<IFlexible> flexibleAdapter, ListItem.ItemViewHolder holder, int adapterPosition, List<Object> payloads) {
-        RealmNotification realmNotification = item.getModel();
+    public void bindViewHolder(ListItem<RealmNotification> item, int pos, FlexibleAdapter<IFlexible> flexibleAdapter, ListItem.ItemViewHolder holder, int adapterPosition, List<Object> payloads) {
+        RealmNotification realmNotification = item.getData();
         // A row with no model, or a fragment no longer attached to a context, is left unbound.
         if(realmNotification == null || getContext() == null) {
             return;
@@ -366,12 +366,12 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
 
 
         if(realmNotification.getCreateTimestamp() != null) {
-            messageTime.setText(CommonUtils.formatTimestamp(getContext(), realmNotification.getCreateTimestamp().getTime(), "yyyy-MM-dd HH:mm"));
+            messageTime.setText(ListUtils.formatDate(getContext(), realmNotification.getCreateTimestamp().getTime(), "yyyy-MM-dd HH:mm"));
         }
 
-        swipeLayout.a(new SwipeLayout.SwipeListener() {
+        swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
-            public void a(SwipeLayout swipeLayout) {
+            public void onStartOpen(SwipeLayout swipeLayout) {
 
             }
 
@@ -388,12 +388,12 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
             }
 
             @Override
-            public void b(SwipeLayout swipeLayout) {
+            public void onStartClose(SwipeLayout swipeLayout) {
 
             }
 
             @Override
-            public void c(SwipeLayout swipeLayout) {
+            public void onOpen(SwipeLayout swipeLayout) {
                 // The row that just opened becomes the active one, so closeOthers spares it and
                 // closes the rest.
                 adapter.setActiveLayout(swipeLayout);
@@ -402,7 +402,7 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
             }
 
             @Override
-            public void d(SwipeLayout swipeLayout) {
+            public void onClose(SwipeLayout swipeLayout) {
                 adapter.untrack(swipeLayout);
             }
         });
@@ -432,7 +432,7 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
                     }
                     // The row is marked read even when the content link could not be parsed and
                     // nothing was opened.
-                    notificationHelper.markRead(realmNotification);
+                    markAsRead(realmNotification.getId());
                 }
             }
         });
@@ -444,32 +444,32 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
         // The id is read from the adapter row at the position captured when the row was bound. If
         // there is no row or model, the stored data is left as is but the row is still removed
         // from the list below.
-        String idToRemove = Optional.ofNullable(adapter).map(adapter -> adapter.getItem(position)).map(ListItem::getModel).map(RealmNotification::getId).orElse(null);
+        String idToRemove = Optional.ofNullable(adapter).map(adapter -> adapter.getItem(position)).map(ListItem::getData).map(RealmNotification::getId).orElse(null);
         if(idToRemove != null) {
-            r.b();
-            final RealmQuery<RealmNotification> query = r.c(RealmNotification.class);
-            query.a("id", idToRemove);
-            query.a().d();
-            r.i();
+            r.beginTransaction();
+            final RealmQuery<RealmNotification> query = r.where(RealmNotification.class);
+            query.equalTo("id", idToRemove);
+            query.findAll().deleteAllFromRealm();
+            r.commitTransaction();
 
             //mark latest as read
             String latestId = Optional.ofNullable(r).map(realm -> {
-                RealmQuery<RealmNotification> queryBuilder = realm.c(RealmNotification.class);
-                queryBuilder.a("createTimestamp", Sort.DESCENDING);
-                return queryBuilder.b();
+                RealmQuery<RealmNotification> queryBuilder = realm.where(RealmNotification.class);
+                queryBuilder.sort("createTimestamp", Sort.DESCENDING);
+                return queryBuilder.findFirst();
             }).map(RealmNotification::getId).orElse(null);
 
             // The stored last-seen id moves only when the deleted row was that id. It then moves
             // to the newest row still stored, which is null if none remain, and the server is told
             // it was read.
-            if(idToRemove.equals(AuthHelper.get(PrefKeys.LAST_NOTIFICATION_ID))) {
-                AuthHelper.set(PrefKeys.LAST_NOTIFICATION_ID, latestId);
+            if(idToRemove.equals(MainApplication.getPrefs().get(PrefKeys.LAST_NOTIFICATION_ID))) {
+                MainApplication.getPrefs().put(PrefKeys.LAST_NOTIFICATION_ID, latestId);
                 markAsRead(latestId);
             }
         }
 
         //delete ui
-        adapter.q(position);
+        adapter.removeItem(position);
         // Rows are recycled and every position shifts after a removal, so the tracked open layouts
         // can no longer be trusted. They are dropped and every row is rebound.
         adapter.getOpenLayouts().clear();
@@ -483,11 +483,11 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
         // A null or empty list stores nothing and leaves the stored last id and read state
         // unchanged.
         if (null != notificationDtoList && !notificationDtoList.isEmpty()) {
-            List<RealmNotification> realmNotificationList = CommonUtils.map(notificationDtoList, RealmNotification::fromNotificationDto);
+            List<RealmNotification> realmNotificationList = ListUtils.map(notificationDtoList, RealmNotification::fromNotificationDto);
 
             boolean qrefreshed = false;
             Realm r = realmProvider.getRealm();
-            r.b();
+            r.beginTransaction();
             for(RealmNotification realmNotification : realmNotificationList) {
                 //trigger queue refresh only once
                 if(!qrefreshed && ServiceType.QUEUE.toString().equals(realmNotification.getServiceType())) {
@@ -495,24 +495,24 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
                     qrefreshed = true;
                 }
 
-                r.b(realmNotification);
+                r.copyToRealm(realmNotification);
             }
-            r.i();
+            r.commitTransaction();
 
             //mark latest as read
             final String latestId = Optional.ofNullable(r).map(realm -> {
-                RealmQuery<RealmNotification> queryBuilder = realm.c(RealmNotification.class);
-                queryBuilder.a("createTimestamp", Sort.DESCENDING);
-                return queryBuilder.b();
+                RealmQuery<RealmNotification> queryBuilder = realm.where(RealmNotification.class);
+                queryBuilder.sort("createTimestamp", Sort.DESCENDING);
+                return queryBuilder.findFirst();
             }).map(RealmNotification::getId).orElse(null);
 
-            AuthHelper.set(PrefKeys.LAST_NOTIFICATION_ID, latestId);
+            MainApplication.getPrefs().put(PrefKeys.LAST_NOTIFICATION_ID, latestId);
             markAsRead(latestId);
         }
     }
 
     private void markAsRead(String lastId) {
-        apiService.markNotificationRead(lastId, AuthHelper.getUserId())
+        apiService.markNotificationRead(lastId, MainApplication.getPrefs().get(PrefKeys.memberId))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ApiSubscriber<GenericReplyData<NotificationListDto>>() {
@@ -523,7 +523,7 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
     }
 
     private void loadQueueTickets() {
-        apiService.getQueueTickets(AuthHelper.getUserId())
+        apiService.getQueueTickets(MainApplication.getPrefs().get(PrefKeys.memberId))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ApiSubscriber<GenericReplyData<ArrayList<MobileQueueTicketDto>>>(getContext(), false, false) {
@@ -539,13 +539,13 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
     private void saveQueueTickets(List<MobileQueueTicketDto> ticketList) {
         if(ticketList != null) {
             Realm r = realmProvider.getRealm();
-            r.b();
+            r.beginTransaction();
             // The server list replaces every stored queue ticket. A null payload leaves the
             // existing tickets untouched.
-            r.a(RealmQueueTicket.class);
+            r.delete(RealmQueueTicket.class);
 
-            r.b(CommonUtils.map(ticketList, RealmQueueTicket::fromMobileQueueTicketDto));
-            r.i();
+            r.copyToRealmOrUpdate(ListUtils.map(ticketList, RealmQueueTicket::fromMobileQueueTicketDto));
+            r.commitTransaction();
         }
     }
 
@@ -554,7 +554,7 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
         // accepts nothing else. Constants with no case here do nothing.
         ServiceType serviceType = ServiceType.valueOf(notification.getServiceType());
         String ticketId = notification.getRefId();
-        String userId = AuthHelper.getUserId();
+        String userId = MainApplication.getPrefs().get(PrefKeys.memberId);
         switch(serviceType) {
             case QUEUE:
                 openQueueTicket(ticketId, userId);
@@ -592,11 +592,11 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
     private void openQueueTicket(String queueId, String userId) {
         //load from realm
         Realm r = realmProvider.getRealm();
-        RealmQuery<RealmQueueTicket> query = r.c(RealmQueueTicket.class);
-        query.a("id", queueId);
-        RealmQueueTicket resultQ = query.b();
+        RealmQuery<RealmQueueTicket> query = r.where(RealmQueueTicket.class);
+        query.equalTo("id", queueId);
+        RealmQueueTicket resultQ = query.findFirst();
         if(resultQ != null) {
-            RealmQueueTicket realmQueueTicket = r.a(resultQ);
+            RealmQueueTicket realmQueueTicket = r.copyFromRealm(resultQ);
             if(!"D".equals(realmQueueTicket.getStatus())) {
                 // A ticket opens only within 12 hours of its creation. For example, one created at
                 // 10:00 opens until 22:00 and shows the deleted message after that. A ticket with
@@ -605,12 +605,12 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
                 if(!DateTime.now().isAfter(latest)) {
                     Intent intent = new Intent(getActivity(), QueueTicketActivity.class);
                     intent.putExtra("QUEUE", RealmQueueTicket.toMobileQueueTicketDto(realmQueueTicket));
-                    startActivityWithAnim(intent, R.anim.fade_up_in, R.anim.hold);
+                    startActivityWithAnimation(intent, R.anim.fade_up_in, R.anim.hold);
                     return;
                 }
             }
         }
-        messageHelper.show(getActivity(), getString(R.string.msg_ticket_deleted));
+        Toaster.show(getActivity(), getString(R.string.msg_ticket_deleted));
     }
 
     private void openContentLink(RealmNotification notification) {
@@ -653,7 +653,7 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
                     startActivity(intent);
                 }
             } else if(!TextUtils.isEmpty(ecouponId)) {
-                String userId = AuthHelper.getUserId();
+                String userId = MainApplication.getPrefs().get(PrefKeys.memberId);
                 apiService.getEcoupon(ecouponId, null, null, null, userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -669,7 +669,7 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
                                 Intent eintent = new Intent(getActivity(), EcouponTicketActivity.class);
                                 eintent.putExtra("ECOUPON_DETAIL", ecouponDto);
                                 eintent.putExtra("FROM", "INBOX");
-                                startActivityWithAnim(eintent, R.anim.fade_up_in, R.anim.hold);
+                                startActivityWithAnimation(eintent, R.anim.fade_up_in, R.anim.hold);
                             } else {
                                 Intent eintent = new Intent(getActivity(), EcouponDetailActivity.class);
                                 eintent.putExtra("ECOUPON_DETAIL", ecouponDto);
@@ -703,28 +703,28 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
      */
     private void populateList(boolean emptyOnNull) {
         Realm r = realmProvider.getRealm();
-        List<RealmNotification> notificationList = r.c(r.c(RealmNotification.class)
-        .a()
-        .a("createTimestamp", Sort.DESCENDING));
+        List<RealmNotification> notificationList = r.copyFromRealm(r.where(RealmNotification.class)
+        .findAll()
+        .sort("createTimestamp", Sort.DESCENDING));
 
 
         if (CollectionUtils.isEmpty(notificationList)) {
-            adapter.k();
+            adapter.clear();
             if(emptyOnNull) {
                 showEmptyState(true, getString(R.string.msg_no_notification), null);
             }
             return;
         }
 
-        List<ListItem<RealmNotification>> displayList = CommonUtils.map(notificationList, notification -> {
+        List<ListItem<RealmNotification>> displayList = ListUtils.map(notificationList, notification -> {
             ListItem<RealmNotification> item = new ListItem<>();
             item.setLayoutRes(R.layout.item_message);
-            item.setModel(notification);
+            item.setData(notification);
             item.setBinder(this);
             return item;
         });
 
-        adapter.b(displayList);
+        adapter.updateDataSet(displayList);
         // New rows arrive sorted newest first, so the list jumps back to the newest one.
         messageRecyclerView.scrollToPosition(0);
         showEmptyState(false, null, null);
@@ -741,7 +741,7 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
                 MobileBanquetDto dto = response.getPayload();
                 Intent intent = new Intent(getActivity(), BanquetTicketActivity.class);
                 intent.putExtra("BANQUET", dto);
-                startActivityWithAnim(intent, R.anim.fade_up_in, R.anim.hold);
+                startActivityWithAnimation(intent, R.anim.fade_up_in, R.anim.hold);
             }
         });
     }
@@ -757,7 +757,7 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
                 MobileReservationDto dto = response.getPayload();
                 Intent intent = new Intent(getActivity(), ReservationTicketActivity.class);
                 intent.putExtra("RESERVATION", dto);
-                startActivityWithAnim(intent, R.anim.fade_up_in, R.anim.hold);
+                startActivityWithAnimation(intent, R.anim.fade_up_in, R.anim.hold);
             }
         });
     }
@@ -772,7 +772,7 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
                 MobileAppointmentDto dto = response.getPayload();
                 Intent intent = new Intent(getActivity(), SFTicketActivity.class);
                 intent.putExtra("APPOINTMENT", dto);
-                startActivityWithAnim(intent, R.anim.fade_up_in, R.anim.hold);
+                startActivityWithAnimation(intent, R.anim.fade_up_in, R.anim.hold);
             }
         });
     }
@@ -787,7 +787,7 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
                 MobileTakeawayDto dto = response.getPayload();
                 Intent intent = new Intent(getActivity(), TakeawayTicketActivity.class);
                 intent.putExtra("TAKEAWAY", dto);
-                startActivityWithAnim(intent, R.anim.fade_up_in, R.anim.hold);
+                startActivityWithAnimation(intent, R.anim.fade_up_in, R.anim.hold);
             }
         });
     }
@@ -803,7 +803,7 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
                 MobileAppointmentDto dto = response.getPayload();
                 Intent intent = new Intent(getActivity(), AppointmentTicketActivity.class);
                 intent.putExtra("APPOINTMENT", dto);
-                startActivityWithAnim(intent, R.anim.fade_up_in, R.anim.hold);
+                startActivityWithAnimation(intent, R.anim.fade_up_in, R.anim.hold);
             }
         });
     }
@@ -812,7 +812,7 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
         // Only the id is passed to the activity. No order data is fetched here.
         Intent intent = new Intent(getActivity(), ProductOrderActivity.class);
         intent.putExtra("PRODUCT_ORDER_ID", orderId);
-        startActivityWithAnim(intent, R.anim.fade_up_in, R.anim.hold);
+        startActivityWithAnimation(intent, R.anim.fade_up_in, R.anim.hold);
     }
 
     private void openEcoupon(RealmNotification notification, String ecouponId, String userId) {
@@ -827,7 +827,7 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
                 MobileEcouponDto dto = response.getPayload();
                 Intent intent = new Intent(getActivity(), EcouponTicketActivity.class);
                 intent.putExtra("ECOUPON_DETAIL", dto);
-                startActivityWithAnim(intent, R.anim.fade_up_in, R.anim.hold);
+                startActivityWithAnimation(intent, R.anim.fade_up_in, R.anim.hold);
             }
         });
     }
@@ -854,7 +854,7 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
         }
 
         if("ECOUPON".equals(serviceTypestr)) {
-            apiService.getRackProductOrder(id, userId)
+            apiService.getProductTicket(id, userId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new ApiSubscriber<GenericReplyData<RackProductOrderProductDto>>(getActivity()) {
@@ -862,7 +862,7 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
                 public void onSuccess(GenericReplyData<RackProductOrderProductDto> res) {
                     Intent intent = new Intent(getContext(), ProductEcouponTicketActivity.class);
                     intent.putExtra("PRODUCT_ORDER", res.getPayload());
-                    startActivityWithAnim(intent, R.anim.fade_up_in, R.anim.hold);
+                    startActivityWithAnimation(intent, R.anim.fade_up_in, R.anim.hold);
                 }
             });
 
@@ -875,7 +875,7 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
                 public void onSuccess(GenericReplyData<MobileMyProductOrderDto> res) {
                     Intent intent = new Intent(getContext(), ProductOrderTicketActivity.class);
                     intent.putExtra("PRODUCT_ORDER", res.getPayload());
-                    startActivityWithAnim(intent, R.anim.fade_up_in, R.anim.hold);
+                    startActivityWithAnimation(intent, R.anim.fade_up_in, R.anim.hold);
                 }
             });
         } else if(serviceTypestr == null && voucherGroupCode != null) {
@@ -898,7 +898,7 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
                 }
             }
             Integer finalCount = count;
-            apiService.getExpressVoucherGroup(voucherGroupCode, userId)
+            apiService.getExpressTicketVoucherGroup(voucherGroupCode, userId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new ApiSubscriber<GenericReplyData<ExpressTicketVoucherGroupDto>>(getActivity(), 300L) {
@@ -935,7 +935,7 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
 
         public void closeAll() {
             for(SwipeLayout swipeLayout : openLayouts) {
-                swipeLayout.a();
+                swipeLayout.close();
             }
             activeLayout = null;
         }
@@ -945,7 +945,7 @@ public class NotificationListFragment extends BaseFragment3 implements ListItem.
             if(openLayouts.size() > 1) {
                 for(SwipeLayout swipeLayout : openLayouts) {
                     if(swipeLayout != activeLayout) {
-                        swipeLayout.a();
+                        swipeLayout.close();
                     }
                 }
             }

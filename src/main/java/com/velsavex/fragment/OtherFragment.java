@@ -30,7 +30,7 @@ import com.velsavex.activity.ProductOrderHistoryActivity;
 import com.velsavex.activity.SettingActivity;
 import com.velsavex.activity.UserActivityHistoryActivity;
 import com.velsavex.activity.UserProfileFormActivity;
-import com.velsavex.fragment.base.BaseInjectFragment;
+import com.velsavex.fragment.base.BaseFragment;
 import com.velsavex.model.UserType;
 import com.velsavex.network.ApiService;
 import com.velsavex.network.ApiSubscriber;
@@ -43,6 +43,7 @@ import com.velsavex.util.RealmProvider;
 import com.velsavex.view.OptionField;
 import com.velsavex.view.SafeClickListener;
 import com.mikepenz.iconics.view.IconicsImageButton;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.MemberDto;
@@ -62,7 +63,7 @@ import java.util.Optional;
  * Profile header and account options screen. What is shown depends on whether accountManager
  * reports UserType.USER.
  */
-public class OtherFragment extends BaseInjectFragment {
+public class OtherFragment extends BaseFragment {
 
     public static OtherFragment newInstance() {
         return new OtherFragment();
@@ -163,7 +164,7 @@ public class OtherFragment extends BaseInjectFragment {
     }
 
     @Override
-    protected void inject() {
+    protected void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
     }
 
@@ -224,14 +225,14 @@ public class OtherFragment extends BaseInjectFragment {
 
     protected void setupClickListeners() {
         // The edit button is shown only for UserType.USER.
-        editBtn.setVisibility(accountManager.getUserType() == UserType.USER ? View.VISIBLE : View.GONE);
+        editBtn.setVisibility(userManager.getUserType() == UserType.USER ? View.VISIBLE : View.GONE);
 
         editBtn.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
                 Intent intent = new Intent(getActivity(), UserProfileFormActivity.class);
                 startActivity(intent);
-                analyticsManager.logEvent(getContext(), "OTHER_EDIT_PROFILE");
+                analytics.logEvent(getContext(), "OTHER_EDIT_PROFILE");
             }
         });
 
@@ -254,13 +255,13 @@ public class OtherFragment extends BaseInjectFragment {
         }
 
         if (bookmarkOptionField != null) {
-            bookmarkOptionField.setVisibility(accountManager.getUserType() == UserType.USER ? View.VISIBLE : View.GONE);
+            bookmarkOptionField.setVisibility(userManager.getUserType() == UserType.USER ? View.VISIBLE : View.GONE);
             bookmarkOptionField.setOnClickListener(new SafeClickListener() {
                 @Override
                 public void onSafeClick(View v) {
                     Intent intent = new Intent(getActivity(), BookmarkListActivity.class);
                     startActivity(intent);
-                    analyticsManager.logEvent(getContext(), "OTHER_BOOKMARK");
+                    analytics.logEvent(getContext(), "OTHER_BOOKMARK");
                 }
             });
         }
@@ -271,25 +272,25 @@ public class OtherFragment extends BaseInjectFragment {
                 public void onSafeClick(View v) {
                     Intent intent = new Intent(getActivity(), EcouponListActivity.class);
                     startActivity(intent);
-                    analyticsManager.logEvent(getContext(), "OTHER_ECOUPON");
+                    analytics.logEvent(getContext(), "OTHER_ECOUPON");
                 }
             });
         }
 
         if (accountOptionField != null) {
-            accountOptionField.setVisibility(accountManager.getUserType() == UserType.USER ? View.VISIBLE : View.GONE);
+            accountOptionField.setVisibility(userManager.getUserType() == UserType.USER ? View.VISIBLE : View.GONE);
             accountOptionField.setOnClickListener(new SafeClickListener() {
                 @Override
                 public void onSafeClick(View v) {
                     Intent intent = new Intent(getActivity(), AccountActivity.class);
                     startActivity(intent);
-                    analyticsManager.logEvent(getContext(), "OTHER_ACCOUNT");
+                    analytics.logEvent(getContext(), "OTHER_ACCOUNT");
                 }
             });
         }
 
         if (activityOptionField != null) {
-            activityOptionField.setVisibility(accountManager.getUserType() == UserType.USER ? View.VISIBLE : View.GONE);
+            activityOptionField.setVisibility(userManager.getUserType() == UserType.USER ? View.VISIBLE : View.GONE);
             activityOptionField.setOnClickListener(new SafeClickListener() {
                 @Override
                 public void onSafeClick(View v) {
@@ -298,19 +299,19 @@ public class OtherFragment extends BaseInjectFragment {
                     intent.putExtra("MEMBER_ID",
                             (String) Optional.ofNullable(member).map(MemberDto::getId).orElse(null));
                     startActivity(intent);
-                    analyticsManager.logEvent(getContext(), "OTHER_HISTORY");
+                    analytics.logEvent(getContext(), "OTHER_HISTORY");
                 }
             });
         }
 
         if (paymentHistoryOptionField != null) {
-            paymentHistoryOptionField.setVisibility(accountManager.getUserType() == UserType.USER ? View.VISIBLE : View.GONE);
+            paymentHistoryOptionField.setVisibility(userManager.getUserType() == UserType.USER ? View.VISIBLE : View.GONE);
             paymentHistoryOptionField.setOnClickListener(new SafeClickListener() {
                 @Override
                 public void onSafeClick(View v) {
                     Intent intent = new Intent(getActivity(), ProductOrderHistoryActivity.class);
                     startActivity(intent);
-                    analyticsManager.logEvent(getContext(), "OTHER_PAYMENT_HISTORY");
+                    analytics.logEvent(getContext(), "OTHER_PAYMENT_HISTORY");
                 }
             });
         }
@@ -322,7 +323,7 @@ public class OtherFragment extends BaseInjectFragment {
                     Intent intent = new Intent(getActivity(), SettingActivity.class);
                     // The result is handled in onActivityResult under the same code, 20.
                     startActivityForResult(intent, 20);
-                    analyticsManager.logEvent(getContext(), "OTHER_SETTING");
+                    analytics.logEvent(getContext(), "OTHER_SETTING");
                 }
             });
         }
@@ -334,7 +335,7 @@ public class OtherFragment extends BaseInjectFragment {
                     // A click can arrive after the fragment has detached.
                     if (getActivity() != null) {
                         String url = String.format(getString(R.string.share_app_format), "http://www.sharelink.example/download.html?");
-                        PriceFormatter.shareText(getActivity(), getString(R.string.other_share_app), url,
+                        PriceFormatter.share(getActivity(), getString(R.string.other_share_app), url,
                                 ActivityOptions.makeCustomAnimation(getActivity(), R.anim.slide_in_bottom, R.anim.slide_out_bottom));
                     }
                 }
@@ -342,19 +343,19 @@ public class OtherFragment extends BaseInjectFragment {
         }
 
         if (expressTicketOptionField != null) {
-            expressTicketOptionField.setVisibility(accountManager.getUserType() == UserType.USER ? View.VISIBLE : View.GONE);
+            expressTicketOptionField.setVisibility(userManager.getUserType() == UserType.USER ? View.VISIBLE : View.GONE);
             expressTicketOptionField.setOnClickListener(new SafeClickListener() {
                 @Override
                 public void onSafeClick(View v) {
                     Intent intent = new Intent(getActivity(), ExpressTicketVoucherGroupListActivity.class);
                     startActivity(intent);
-                    analyticsManager.logEvent(getContext(), "OTHER_EXPRESS_TICKET");
+                    analytics.logEvent(getContext(), "OTHER_EXPRESS_TICKET");
                 }
             });
         }
 
         if (logoutOptionField != null) {
-            logoutOptionField.setVisibility(accountManager.getUserType() == UserType.USER ? View.VISIBLE : View.GONE);
+            logoutOptionField.setVisibility(userManager.getUserType() == UserType.USER ? View.VISIBLE : View.GONE);
             logoutOptionField.setOnClickListener(new SafeClickListener() {
                 @Override
                 public void onSafeClick(View v) {
@@ -363,9 +364,9 @@ public class OtherFragment extends BaseInjectFragment {
                     }
 
                     // Logout is sent only after the user confirms, using the current token.
-                    new ConfirmDialog().show(getActivity(), getString(R.string.msg_logout), (dialog, which) ->
+                    new ConfirmDialog().showConfirmDialog(getActivity(), getString(R.string.msg_logout), (dialog, which) ->
 
-                            apiService.logout(authHelper.getToken())
+                            apiService.logout(appSettings.getToken())
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new ApiSubscriber<GenericReplyData<String>>(getActivity(), 300L) {
@@ -374,7 +375,7 @@ public class OtherFragment extends BaseInjectFragment {
                                         public void onSuccess(GenericReplyData<String> response) {
                                             // Local login and the cart store are cleared only
                                             // here, in onSuccess.
-                                            accountManager.clearLogin();
+                                            userManager.clear();
                                             sessionStore.clear();
 
                                             if (getActivity() != null) {
@@ -407,7 +408,7 @@ public class OtherFragment extends BaseInjectFragment {
         setupOptionListeners();
         setupClickListeners();
 
-        userIconIv.setImageDrawable(PriceFormatter.createDefaultUserIcon(getContext()));
+        userIconIv.setImageDrawable(PriceFormatter.getDefaultAvatar(getContext()));
     }
 
     /**
@@ -419,10 +420,10 @@ public class OtherFragment extends BaseInjectFragment {
         String nickname;
         String bio;
 
-        if (accountManager.getUserType() == UserType.USER) {
-            iconUrl = (String) Optional.ofNullable(member).map(MemberDto::getImageUrl).orElse(authHelper.getString(PrefKeys.PrefKey.IMAGE_URL));
-            nickname = (String) Optional.ofNullable(member).map(MemberDto::getNickname).orElse(authHelper.getString(PrefKeys.PrefKey.NICKNAME));
-            bio = (String) Optional.ofNullable(member).map(MemberDto::getBio).orElse(authHelper.getString(PrefKeys.PrefKey.BIO));
+        if (userManager.getUserType() == UserType.USER) {
+            iconUrl = (String) Optional.ofNullable(member).map(MemberDto::getImageUrl).orElse(appSettings.get(PrefKeys.PrefKey.imageUrl));
+            nickname = (String) Optional.ofNullable(member).map(MemberDto::getNickname).orElse(appSettings.get(PrefKeys.PrefKey.nickname));
+            bio = (String) Optional.ofNullable(member).map(MemberDto::getBio).orElse(appSettings.get(PrefKeys.PrefKey.bio));
         } else {
             iconUrl = null;
             nickname = getString(R.string.other_not_login_yet);
@@ -432,7 +433,7 @@ public class OtherFragment extends BaseInjectFragment {
         // The fields are null after unbind, and onEvent can run while the fragment is added but
         // its view is gone.
         if (userIconIv != null && getContext() != null) {
-            d.h.a.b_2 defaultIconDrawable = PriceFormatter.createDefaultUserIcon(getContext());
+            IconicsDrawable defaultIconDrawable = PriceFormatter.getDefaultAvatar(getContext());
 
             // show by url if exists
             if (iconUrl != null) {
@@ -461,7 +462,7 @@ public class OtherFragment extends BaseInjectFragment {
     }
 
     void hideOptions() {
-        performAction(-1);
+        navigateToGuestLogin(-1);
     }
 
     // region eventBus

@@ -112,7 +112,7 @@ public class ProductLandingFragment extends LandingFragment {
         // reply asks for the same page again. After page 2 the next call requests page 3 with a
         // page size of 10.
         int fetchPage = lastPosition + 1;
-        String rackState = dateRange.getCode();
+        String rackState = appSettings.getSessionToken();
         // The previous page request is cancelled first, so at most one load runs at a time.
         unsubscribe(scrollSubscription);
         String category = "CASH_COUPON".equals(mSubServiceType) ? mSubServiceType : null;
@@ -121,10 +121,10 @@ public class ProductLandingFragment extends LandingFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<RackProductCategoryDto>>(getContext(), false, false) {
                     @Override
-                    public void onRequestEnd() {
-                        super.onRequestEnd();
+                    public void onFinish() {
+                        super.onFinish();
                         if (swipeRefreshLayout != null) {
-                            // Hiding waits 500 ms, and the next onRequestStart removes that
+                            // Hiding waits 500 ms, and the next onStart removes that
                             // pending hide. Back-to-back requests therefore keep the spinner shown
                             // without flicker.
                             swipeRefreshLayout.postDelayed(hideRefreshTask, 500);
@@ -132,8 +132,8 @@ public class ProductLandingFragment extends LandingFragment {
                     }
 
                     @Override
-                    public void onRequestStart() {
-                        super.onRequestStart();
+                    public void onStart() {
+                        super.onStart();
 
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.removeCallbacks(hideRefreshTask);
@@ -147,8 +147,8 @@ public class ProductLandingFragment extends LandingFragment {
                     }
 
                     @Override
-                    public void onFailure(String message, Throwable e) {
-                        super.onFailure(message, e);
+                    public void onError(String message, Throwable e) {
+                        super.onError(message, e);
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.post(() -> {
                                 if (swipeRefreshLayout != null) {
@@ -158,7 +158,7 @@ public class ProductLandingFragment extends LandingFragment {
                         }
 
                         if (adapter != null) {
-                            adapter.a((List<ListItem>) null);
+                            adapter.onLoadMoreComplete((List<ListItem>) null);
                         }
                     }
 
@@ -176,7 +176,7 @@ public class ProductLandingFragment extends LandingFragment {
                                     ListItem listItem = new ListItem<>();
                                     listItem.setData(dto);
                                     listItem.setLayoutRes(getItemLayoutRes("PRODUCT_CATEGORY"));
-                                    listItem.setListener(ProductLandingFragment.this);
+                                    listItem.setBinder(ProductLandingFragment.this);
                                     return listItem;
                                 }, true);
                             } else if (!CollectionUtils.isEmpty(rackProductCategoryDto.getRackProductList())) {
@@ -184,7 +184,7 @@ public class ProductLandingFragment extends LandingFragment {
                                     ListItem listItem = new ListItem<>();
                                     listItem.setData(dto);
                                     listItem.setLayoutRes(getItemLayoutRes("CASH_COUPON_PRODUCT_SUMMARY"));
-                                    listItem.setListener(ProductLandingFragment.this);
+                                    listItem.setBinder(ProductLandingFragment.this);
                                     return listItem;
                                 }, true);
                             }
@@ -202,10 +202,10 @@ public class ProductLandingFragment extends LandingFragment {
                                     SectionItem sectionItem = new SectionItem<>();
                                     sectionItem.setData(itemsSectionDto);
                                     sectionItem.setLayoutRes(getSectionLayoutRes(itemsSectionDto.getSectionType().toString()));
-                                    sectionItem.setListener(ProductLandingFragment.this);
+                                    sectionItem.setBinder(ProductLandingFragment.this);
                                     sectionItem.setExpanded(true);
-                                    sectionItem.setCollapsible(false);
-                                    adapter.a(sectionItem);
+                                    sectionItem.setSelectable(false);
+                                    adapter.addItem(sectionItem);
 
                                     itemOffset = adapter.getItemCount();
                                 }
@@ -213,7 +213,7 @@ public class ProductLandingFragment extends LandingFragment {
                                 // Only the first item's layout is checked, since each branch gives
                                 // every item in a reply the same layout key.
                                 if (itemList.get(0).getLayoutRes() == R.layout.item_landing_item_product_vertical) {
-                                    ProductLandingFragment.this.addVerticalItems(itemList);
+                                    ProductLandingFragment.this.addItems(itemList);
                                 } else {
                                     ProductLandingFragment.this.addItems(itemList);
                                 }
@@ -237,7 +237,7 @@ public class ProductLandingFragment extends LandingFragment {
                 @Override public void onSafeClick(View v) {
                     Intent intent = new Intent(getContext(), ProductPreview2Activity.class);
                     startActivityWithAnimation(intent, R.anim.fade_up_in, R.anim.hold);
-                    analyticsManager.logEvent(getContext(), "PRODUCT_LIST", null);
+                    analytics.logEvent(getContext(), "PRODUCT_LIST");
                 }
             });
         }
@@ -250,10 +250,10 @@ public class ProductLandingFragment extends LandingFragment {
                 public void onGlobalLayout() {
                     if (rightBtn != null) {
                         rightBtn.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        rightBtn.setBackground(PriceFormatter.createRoundedDrawable(
+                        rightBtn.setBackground(PriceFormatter.createRoundedBackground(
                                 ContextCompat.getColor(getActivity(), R.color.black),
                                 ((float) rightBtn.getHeight() / 2),
-                                getSafeResources().getDimensionPixelOffset(R.dimen.item_spaces_ultra_small),
+                                getAppResources().getDimensionPixelOffset(R.dimen.item_spaces_ultra_small),
                                 ContextCompat.getColor(getActivity(), R.color.product)));
                     }
                 }
@@ -268,9 +268,9 @@ public class ProductLandingFragment extends LandingFragment {
                     fragment.setTitle(getString(R.string.cash_coupon_tutorial_title));
                     fragment.setMessage(getString(R.string.msg_cash_coupon_tutorial));
                     fragment.setFallbackIcon(AppCompatResources.getDrawable(getContext(), R.drawable.ic_service_cash_coupon));
-                    fragment.setThemeColor(getSafeResources().getColor(R.color.black));
+                    fragment.setThemeColor(getAppResources().getColor(R.color.black));
                     fragment.setActionButtonText(getString(R.string.understand));
-                    fragment.setIconSize(getSafeResources().getDimensionPixelSize(R.dimen.image_icon_size_ultra_large));
+                    fragment.setIconSize(getAppResources().getDimensionPixelSize(R.dimen.image_icon_size_ultra_large));
                     fragment.show(getChildFragmentManager(), "tutorial");
                 }
             });
@@ -317,7 +317,7 @@ public class ProductLandingFragment extends LandingFragment {
             shopCartBtn.setEnabled(enable);
             // The disabled alpha is parsed from a string resource; a non-numeric value throws
             // NumberFormatException.
-            shopCartBtn.setAlpha(enable ? 1.f : Float.valueOf(getSafeResources().getString(R.string.disable_alpha)));
+            shopCartBtn.setAlpha(enable ? 1.f : Float.valueOf(getAppResources().getString(R.string.disable_alpha)));
         }
     }
 }

@@ -18,9 +18,10 @@ import butterknife.Unbinder;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
+import com.velsavex.util.Analytics;
 import com.velsavex.activity.ProductActivity;
 import com.velsavex.adapter.TicketListAdapter;
-import com.velsavex.fragment.base.BaseFragment3;
+import com.velsavex.fragment.base.BaseFragment;
 import com.velsavex.item.ListItem;
 import com.velsavex.model.custom.ShopReview;
 import com.velsavex.network.ApiService;
@@ -54,7 +55,7 @@ import rx.schedulers.Schedulers;
  * Shows one product category as a grid. Its own sub-categories are listed if present, otherwise
  * its products, loaded ten at a time with endless scroll and pull-to-refresh.
  */
-public class ProductListFragment extends BaseFragment3 implements ListItem.ItemBinder, FlexibleAdapter.OnItemClickListener {
+public class ProductListFragment extends BaseFragment implements ListItem.ItemBinder, FlexibleAdapter.OnItemClickListener {
 
     @Inject
     ApiService productApi;
@@ -86,7 +87,7 @@ public class ProductListFragment extends BaseFragment3 implements ListItem.ItemB
      * setupAdapter.
      */
     public ProductListFragment() {
-        stubItem.setLayoutId(R.layout.item_view_stub);
+        stubItem.setLayoutRes(R.layout.item_view_stub);
     }
 
     public static ProductListFragment newInstance(String categoryCode) {
@@ -119,7 +120,7 @@ public class ProductListFragment extends BaseFragment3 implements ListItem.ItemB
     public void onDestroy() {
         // Cancelled here rather than in onDestroyView, so a request keeps running while only the
         // view is recreated.
-        cancelSubscription(subscription);
+        unsubscribe(subscription);
         super.onDestroy();
     }
 
@@ -154,7 +155,7 @@ public class ProductListFragment extends BaseFragment3 implements ListItem.ItemB
 
         String from = Optional.ofNullable(getActivity()).map(Activity::getIntent)
                 .map(intent -> intent.getStringExtra("FROM")).orElse(null);
-        ScreenTracker.trackScreen(mProductCategoryCode, mParentCategoryCode, from);
+        Analytics.logProductCategory(mProductCategoryCode, mParentCategoryCode, from);
 
         // Only the first view creation starts a load. The subscription stays set after it
         // completes, so recreating the view does not request again.
@@ -165,8 +166,8 @@ public class ProductListFragment extends BaseFragment3 implements ListItem.ItemB
 
     protected void setupAdapter() {
         adapter = new FlexibleAdapter<>(null, this);
-        adapter.e(true);
-        adapter.h(false);
+        adapter.setAnimationOnForwardScrolling(true);
+        adapter.setAnimationOnReverseScrolling(false);
         adapter.setEndlessScrollListener(new FlexibleAdapter.EndlessScrollListener() {
             @Override
             public void onLoadMore(int oldItemCount, int newItemCount) {
@@ -185,10 +186,10 @@ public class ProductListFragment extends BaseFragment3 implements ListItem.ItemB
             @Override
             public int getSpanSize(int position) {
                 Object item = adapter.getItem(position);
-                if (item instanceof ListItem && ((ListItem) item).getLayoutId() == R.layout.item_landing_item_product_vertical) {
+                if (item instanceof ListItem && ((ListItem) item).getLayoutRes() == R.layout.item_landing_item_product_vertical) {
                     // Products take half a row, giving two per row.
                     return 2;
-                } else if (item instanceof ListItem && ((ListItem) item).getLayoutId() == R.layout.item_product_category) {
+                } else if (item instanceof ListItem && ((ListItem) item).getLayoutRes() == R.layout.item_product_category) {
                     return 4;
                 } else {
                     // Everything else takes the full row, including the loading stub.
@@ -211,11 +212,11 @@ public class ProductListFragment extends BaseFragment3 implements ListItem.ItemB
 
     public void loadProducts(int offset) {
         String productCategoryCode = mProductCategoryCode;
-        String token = AuthHelper.getToken();
+        String token = MainApplication.getPrefs().getSessionToken();
 
         // Only one request is live at a time, so a refresh and a load-more never both apply their
         // results.
-        cancelSubscription(subscription);
+        unsubscribe(subscription);
 
         int pageSize = 10;
         // The request runs on the IO scheduler and its callbacks on the main thread.
@@ -224,8 +225,8 @@ public class ProductListFragment extends BaseFragment3 implements ListItem.ItemB
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<RackProductCategoryDto>>(getContext(), false) {
                     @Override
-                    public void onRequestFinish() {
-                        super.onRequestFinish();
+                    public void onFinish() {
+                        super.onFinish();
                         if (swipeRefreshLayout != null) {
                             // The post defers the change to the view's queue. The field is checked
                             // again inside because the view may be unbound before the runnable
@@ -239,8 +240,8 @@ public class ProductListFragment extends BaseFragment3 implements ListItem.ItemB
                     }
 
                     @Override
-                    public void onRequestStart() {
-                        super.onRequestStart();
+                    public void onStart() {
+                        super.onStart();
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.post(() -> {
                                 if (swipeRefreshLayout != null) {
@@ -269,9 +270,9 @@ public class ProductListFragment extends BaseFragment3 implements ListItem.ItemB
                             // Offset 0 means a first load or a pull-to-refresh, so the existing
                             // rows are reset before the new page is bound.
                             if (offset == 0) {
-                                adapter.k();
-                                adapter.o(stubItem);
-                                adapter.s(0);
+                                adapter.clear();
+                                adapter.setEndlessProgressItem(stubItem);
+                                adapter.setEndlessPageSize(0);
                             }
 
                             mProductCategory = (RackProductCategoryDto) payload.get();
@@ -320,14 +321,14 @@ public class ProductListFragment extends BaseFragment3 implements ListItem.ItemB
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(t -> {
                     ListItem item = new ListItem();
-                    item.setItem(t);
+                    item.setData(t);
                     item.setBinder(this);
 
                     // Other element types get no layout id set here.
                     if (t instanceof RackProductCategoryDto) {
-                        item.setLayoutId(R.layout.item_product_category);
+                        item.setLayoutRes(R.layout.item_product_category);
                     } else if (t instanceof RackProductSummaryDto) {
-                        item.setLayoutId(R.layout.item_landing_item_product_vertical);
+                        item.setLayoutRes(R.layout.item_landing_item_product_vertical);
                     }
 
                     return item;
@@ -335,10 +336,10 @@ public class ProductListFragment extends BaseFragment3 implements ListItem.ItemB
                 .toList()
                 .subscribe((Action1<List>) list -> {
                     FlexibleAdapter adapter = this.adapter;
-                    if (adapter.s() < list.size()) {
-                        adapter.s(list.size());
+                    if (adapter.getEndlessPageSize() < list.size()) {
+                        adapter.setEndlessPageSize(list.size());
                     }
-                    adapter.a(new ArrayList(list));
+                    adapter.onLoadMoreComplete(new ArrayList(list));
                     if (emptyListLayout != null) {
                         emptyListLayout.setVisibility(View.GONE);
                     }
@@ -347,8 +348,8 @@ public class ProductListFragment extends BaseFragment3 implements ListItem.ItemB
         } else {
             // A null or empty list also ends up here, and then the empty layout may be shown.
             FlexibleAdapter adapter = this.adapter;
-            adapter.s(adapter.getItemCount());
-            adapter.a((List) null);
+            adapter.setEndlessPageSize(adapter.getItemCount());
+            adapter.onLoadMoreComplete((List) null);
             updateEmptyState(adapter);
         }
     }
@@ -369,33 +370,33 @@ public class ProductListFragment extends BaseFragment3 implements ListItem.ItemB
     }
 
     @Override
-    public void onBindViewHolder(ListItem example, int position, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int extra, List payloads) {
+    public void bindViewHolder(ListItem example, int position, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int extra, List payloads) {
         // Rows with no data are left unbound.
-        if (example == null || example.getItem() == null) return;
+        if (example == null || example.getData() == null) return;
 
-        if (example.getItem() instanceof RackProductCategoryDto) {
-            RackProductCategoryDto category = (RackProductCategoryDto) example.getItem();
-            PriceFormatter.bindCategoryView(getContext(), category, holder.itemView);
-        } else if (example.getItem() instanceof RackProductSummaryDto) {
-            RackProductSummaryDto product = (RackProductSummaryDto) example.getItem();
-            PriceFormatter.bindProductView(getContext(), product, holder.itemView);
+        if (example.getData() instanceof RackProductCategoryDto) {
+            RackProductCategoryDto category = (RackProductCategoryDto) example.getData();
+            PriceFormatter.bindCategory(getContext(), category, holder.itemView);
+        } else if (example.getData() instanceof RackProductSummaryDto) {
+            RackProductSummaryDto product = (RackProductSummaryDto) example.getData();
+            PriceFormatter.bindProduct(getContext(), product, holder.itemView);
         }
     }
 
     @Override
-    public void onPostBindViewHolder(ListItem example, int position, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int extra) {
+    public void unbindViewHolder(ListItem example, int position, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int extra) {
     }
 
     @Override
     public boolean onItemClick(View view, int position) {
         ListItem item = (ListItem) adapter.getItem(position);
         if (getActivity() != null && getActivity() instanceof ProductActivity && item != null) {
-            if (item.getItem() instanceof RackProductCategoryDto) {
-                RackProductCategoryDto category = (RackProductCategoryDto) item.getItem();
+            if (item.getData() instanceof RackProductCategoryDto) {
+                RackProductCategoryDto category = (RackProductCategoryDto) item.getData();
                 ((ProductActivity) getActivity()).showCategoryFragment(category, mProductCategoryCode);
                 return true;
-            } else if (item.getItem() instanceof RackProductSummaryDto) {
-                RackProductSummaryDto product = (RackProductSummaryDto) item.getItem();
+            } else if (item.getData() instanceof RackProductSummaryDto) {
+                RackProductSummaryDto product = (RackProductSummaryDto) item.getData();
                 // Products with no remaining quota are not opened, and the click is reported as
                 // not handled.
                 if (product.getRemainingQuota() > 0) {

@@ -43,7 +43,7 @@ import java.util.Optional;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
-import eu.davidea.flexibleadapter.f.d_2;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,11 +144,11 @@ public class ProductTicketListFragment extends FcmAwareTicketListFragment implem
         // Both views come from the superclass and are checked for null because this layout may
         // lack them.
         if (emptyListIv != null) {
-            emptyListIv.setColorRes(R.color.product);
+            emptyListIv.setColorFilter(getAppResources().getColor(R.color.product));
         }
 
         if (moreIv != null) {
-            moreIv.setColorRes(R.color.product);
+            moreIv.setColorFilter(getAppResources().getColor(R.color.product));
         }
         setupRecyclerView();
 
@@ -198,12 +198,12 @@ public class ProductTicketListFragment extends FcmAwareTicketListFragment implem
 
     protected void setupRecyclerView() {
         adapter = new TicketListAdapter<>(getContext(), TicketListAdapter.TicketListType.TICKET_LIST, null, getActivity());
-        adapter.a(this);
+        adapter.addListener(this);
         // These adapter calls run before the endless scroll listener is set, and this order is
         // kept.
-        adapter.g(false);
-        adapter.e(true);
-        adapter.h(false);
+        adapter.setNotifyChangeOfUnfilteredItems(false);
+        adapter.setAnimationOnForwardScrolling(true);
+        adapter.setAnimationOnReverseScrolling(false);
         ListItem<MobileMyProductDto> progressItem = new ListItem<>();
         progressItem.setLayoutRes(R.layout.item_view_stub);
         adapter.setEndlessScrollListener(new FlexibleAdapter.EndlessScrollListener() {
@@ -212,7 +212,7 @@ public class ProductTicketListFragment extends FcmAwareTicketListFragment implem
 
                 // A hidden page never requests further pages, even if it is scrolled.
                 if (getUserVisibleHint()) {
-                    loadTickets(adapter.r());
+                    loadTickets(adapter.getEndlessCurrentPage());
                 }
             }
 
@@ -247,7 +247,7 @@ public class ProductTicketListFragment extends FcmAwareTicketListFragment implem
                     .observeOn(AndroidSchedulers.mainThread())
                     .map(dto -> {
                         ListItem<MobileMyProductDto> listItem = new ListItem<>();
-                        listItem.setModel(dto);
+                        listItem.setData(dto);
                         listItem.setLayoutRes(R.layout.item_product_summary);
                         // This fragment is the binder, so every product row is drawn by
                         // onBindItem.
@@ -258,16 +258,16 @@ public class ProductTicketListFragment extends FcmAwareTicketListFragment implem
                     .toList()
                     .subscribe(adapterItems -> {
 
-                        if (adapter.s() < adapterItems.size()) {
-                            adapter.s(adapterItems.size());
+                        if (adapter.getEndlessPageSize() < adapterItems.size()) {
+                            adapter.setEndlessPageSize(adapterItems.size());
                         }
-                        adapter.a(adapterItems);
-                        showEmptyStateWithAction(adapter, getString(R.string.msg_product_now), AppCompatResources.getDrawable(getContext(), R.drawable.ic_service_product), ticketClickListener);
+                        adapter.onLoadMoreComplete(adapterItems);
+                        showEmptyStateWith(adapter, getString(R.string.msg_product_now), AppCompatResources.getDrawable(getContext(), R.drawable.ic_service_product), ticketClickListener);
                     });
         } else {
-            adapter.s(adapter.getItemCount());
-            adapter.a((List<ListItem<MobileMyProductDto>>) null);
-            showEmptyStateWithAction(adapter, getString(R.string.msg_product_now), AppCompatResources.getDrawable(getContext(), R.drawable.ic_service_product), ticketClickListener);
+            adapter.setEndlessPageSize(adapter.getItemCount());
+            adapter.onLoadMoreComplete((List<ListItem<MobileMyProductDto>>) null);
+            showEmptyStateWith(adapter, getString(R.string.msg_product_now), AppCompatResources.getDrawable(getContext(), R.drawable.ic_service_product), ticketClickListener);
         }
     }
 
@@ -288,15 +288,15 @@ public class ProductTicketListFragment extends FcmAwareTicketListFragment implem
         // setUserVisibleHint reads that field to decide whether a load is pending.
         unsubscribe(loadSubscription);
 
-        String dateRange = this.dateRange.getValue();
+        String dateRange = appSettings.getSessionToken();
 
         loadSubscription = ticketService.getMyProducts(offset, null, dateRange)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<ArrayList<MobileMyProductDto>>>(getContext(), false) {
                     @Override
-                    public void onRequestFinish() {
-                        super.onRequestFinish();
+                    public void onFinish() {
+                        super.onFinish();
                         // Runs for success and failure, so the needsRefresh flag clears either
                         // way.
                         needsRefresh = false;
@@ -309,8 +309,8 @@ public class ProductTicketListFragment extends FcmAwareTicketListFragment implem
                     }
 
                     @Override
-                    public void onRequestStart() {
-                        super.onRequestStart();
+                    public void onStart() {
+                        super.onStart();
 
                         if (swipeRefreshLayout != null) {
                             // Cancels a delayed stop still pending from a previous request that
@@ -348,9 +348,9 @@ public class ProductTicketListFragment extends FcmAwareTicketListFragment implem
                         // ticket screen. Only offset 0 runs this reset and shows the empty state
                         // before the payload is applied.
                         if (offset == 0) {
-                            adapter.k();
-                            adapter.o(placeholderItem);
-                            adapter.s(0);
+                            adapter.clear();
+                            adapter.setEndlessProgressItem(placeholderItem);
+                            adapter.setEndlessPageSize(0);
                             showProducts(null);
                         }
 
@@ -365,9 +365,9 @@ public class ProductTicketListFragment extends FcmAwareTicketListFragment implem
     }
 
     @Override
-    public void onBindItem(ListItem<MobileMyProductDto> item, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder holder, int payload, List<Object> payloads) {
+    public void bindViewHolder(ListItem<MobileMyProductDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int payload, List<Object> payloads) {
         Optional<MobileMyProductDto> modelOptional = Optional.ofNullable(item)
-                .flatMap(listItem -> Optional.ofNullable(listItem.getModel()));
+                .flatMap(listItem -> Optional.ofNullable(listItem.getData()));
 
         if (modelOptional.isPresent()) {
             MobileMyProductDto dto = modelOptional.get();
@@ -383,7 +383,7 @@ public class ProductTicketListFragment extends FcmAwareTicketListFragment implem
             TextView overlayMessageTv = holder.itemView.findViewById(R.id.overlay_message_tv);
 
             if (!TextUtils.isEmpty(dto.getThumbnailImagePath())) {
-                ImageLoader.loadImage(getContext(), dto.getThumbnailImagePath(), productIconIv);
+                ImageLoader.load(getContext(), dto.getThumbnailImagePath(), productIconIv);
             } else {
                 ImageLoader.loadPlaceholder(getContext(), productIconIv);
             }
@@ -502,7 +502,7 @@ public class ProductTicketListFragment extends FcmAwareTicketListFragment implem
     }
 
     @Override
-    public void onUnbindItem(ListItem<MobileMyProductDto> item, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder holder, int payload) {
+    public void unbindViewHolder(ListItem<MobileMyProductDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int payload) {
 
     }
 
@@ -513,11 +513,11 @@ public class ProductTicketListFragment extends FcmAwareTicketListFragment implem
             Intent intent = new Intent(getContext(), ProductEcouponTicketActivity.class);
             intent.putExtra("TICKET_ID", dto.getRefId());
             // Request code 41 must match the case in onActivityResult, which reloads the list.
-            startActivityForResultWithAnimation(intent, 41, R.anim.fade_up_in, R.anim.hold);
+            startActivityForResultWithTransition(intent, 41, R.anim.fade_up_in, R.anim.hold);
         } else if ("ORDER".equals(dto.getType())) {
             Intent intent = new Intent(getContext(), ProductOrderTicketActivity.class);
             intent.putExtra("TICKET_ID", dto.getRefId());
-            startActivityForResultWithAnimation(intent, 41, R.anim.fade_up_in, R.anim.hold);
+            startActivityForResultWithTransition(intent, 41, R.anim.fade_up_in, R.anim.hold);
         }
     }
 
@@ -527,7 +527,7 @@ public class ProductTicketListFragment extends FcmAwareTicketListFragment implem
         // A position with no item or model gives null, and a null is not opened.
         MobileMyProductDto ticket = Optional.ofNullable(adapter)
                 .map(flexibleAdapter -> flexibleAdapter.getItem(position))
-                .map(ListItem::getModel)
+                .map(ListItem::getData)
                 .orElse(null);
 
         // Tickets with a null redeem status are not opened. Any ticket with a status reports the
@@ -541,7 +541,7 @@ public class ProductTicketListFragment extends FcmAwareTicketListFragment implem
     }
 
     /**
-     * Kept as one field so that onRequestStart can remove the exact runnable queued by
+     * Kept as one field so that onStart can remove the exact runnable queued by
      * postDelayed.
      */
     private Runnable stopRefreshTask = () -> {

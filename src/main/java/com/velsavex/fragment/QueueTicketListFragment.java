@@ -45,6 +45,7 @@ import com.velsavex.util.PrefKeys;
 import com.velsavex.util.PriceFormatter;
 import com.velsavex.util.QueueLiveViewManager;
 import com.velsavex.util.SerializableWrapper;
+import com.velsavex.util.RealmProvider;
 import com.velsavex.view.CounterNameSpan;
 import com.velsavex.view.QueueLiveView;
 import com.velsavex.view.QueueLiveViewBatch;
@@ -57,7 +58,7 @@ import com.welrorex.share.dto.mobile.MobileQueueTicketDto;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
-import eu.davidea.flexibleadapter.f.d_2;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -155,9 +156,9 @@ public class QueueTicketListFragment extends FcmAwareTicketListFragment
         // methods use them as they are.
         if (getContext() != null) {
             if (emptyListIv != null)
-                emptyListIv.setColorRes(R.color.queue);
+                emptyListIv.setColorFilter(getAppResources().getColor(R.color.queue));
             if (moreIv != null)
-                moreIv.setColorRes(R.color.queue);
+                moreIv.setColorFilter(getAppResources().getColor(R.color.queue));
 
             adapter = new TicketListAdapter<>(getContext(), TicketListAdapter.TicketListType.TICKET_LIST, null, this);
             layoutManager = new LinearLayoutManager(getContext());
@@ -166,11 +167,11 @@ public class QueueTicketListFragment extends FcmAwareTicketListFragment
             // Bottom gap of 10 for regular ticket rows. The second decoration does the same for
             // batch rows, so both layouts get equal spacing.
             ticketDecoration.addItemViewType(R.layout.item_ticket, 0, 0, 0, 10);
-            ticketDecoration.a(true);
+            ticketDecoration.withLeftEdge(true);
             queueListRecyclerView.addItemDecoration(ticketDecoration);
             FlexibleItemDecoration batchDecoration = new FlexibleItemDecoration(getContext());
             batchDecoration.addItemViewType(R.layout.item_ticket_batch, 0, 0, 0, 10);
-            batchDecoration.a(true);
+            batchDecoration.withLeftEdge(true);
             queueListRecyclerView.addItemDecoration(batchDecoration);
             queueListRecyclerView.setLayoutManager(layoutManager);
             queueListRecyclerView.setAdapter(adapter);
@@ -204,7 +205,7 @@ public class QueueTicketListFragment extends FcmAwareTicketListFragment
             if (ticketSubscription == null) {
                 loadTickets();
             } else {
-                fetchTicketDetails(realmProvider.getRealm().c(realmProvider.getRealm().c(RealmQueueTicket.class).a()));
+                fetchTicketDetails(realmProvider.getRealm().copyFromRealm(realmProvider.getRealm().where(RealmQueueTicket.class).findAll()));
             }
         }
     }
@@ -248,7 +249,7 @@ public class QueueTicketListFragment extends FcmAwareTicketListFragment
     }
 
     @Override
-    protected void inject() {
+    protected void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
     }
 
@@ -275,7 +276,7 @@ public class QueueTicketListFragment extends FcmAwareTicketListFragment
                 if (ticketSubscription == null) {
                     loadTickets();
                 } else {
-                    fetchTicketDetails(realmProvider.getRealm().c(realmProvider.getRealm().c(RealmQueueTicket.class).a()));
+                    fetchTicketDetails(realmProvider.getRealm().copyFromRealm(realmProvider.getRealm().where(RealmQueueTicket.class).findAll()));
                 }
             }
         } else {
@@ -320,9 +321,9 @@ public class QueueTicketListFragment extends FcmAwareTicketListFragment
     private List<RealmQueueTicket> loadRecentTickets() {
         Realm realm = realmProvider.getRealm();
 
-        RealmQuery<RealmQueueTicket> query = realm.c(RealmQueueTicket.class)
-                .a("createTimestamp", new DateTime().minusHours(12).toDate());
-        return realm.c(query.a());
+        RealmQuery<RealmQueueTicket> query = realm.where(RealmQueueTicket.class)
+                .greaterThanOrEqualTo("createTimestamp", new DateTime().minusHours(12).toDate());
+        return realm.copyFromRealm(query.findAll());
     }
 
     private void showTickets(List<RealmQueueTicket> realmQueueTickets) {
@@ -341,7 +342,7 @@ public class QueueTicketListFragment extends FcmAwareTicketListFragment
             }
         }
 
-        adapter.b(listItems);
+        adapter.updateDataSet(listItems);
         // Fetch the live queue details one second after the list is shown
         detailSubscription = Observable.timer(1000L, TimeUnit.MILLISECONDS)
                 .subscribe(aLong -> fetchTicketDetails(realmQueueTickets));
@@ -351,7 +352,7 @@ public class QueueTicketListFragment extends FcmAwareTicketListFragment
 
     private void deleteTicket(String id)  {
         // On success the list is refetched with the spinner and the badge counts are refreshed.
-        queueApi.deleteQueueTicket(id, prefManager.getToken())
+        queueApi.deleteQueueTicket(id, appSettings.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<String>>(getContext()) {
@@ -371,17 +372,17 @@ public class QueueTicketListFragment extends FcmAwareTicketListFragment
 
             Realm realm = realmProvider.getRealm();
 
-            realm.b();
-            realm.a(RealmQueueTicket.class);
-            realm.b(queueTickets);
-            realm.i();
+            realm.beginTransaction();
+            realm.delete(RealmQueueTicket.class);
+            realm.copyToRealmOrUpdate(queueTickets);
+            realm.commitTransaction();
 
             showTickets(queueTickets);
         }
     }
 
     @Override
-    public void bindViewHolder(ListItem<RealmQueueTicket> listItem, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder vh, int position_2, List<Object> payloads) {
+    public void bindViewHolder(ListItem<RealmQueueTicket> listItem, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder vh, int position_2, List<Object> payloads) {
         RealmQueueTicket ticket = Optional.ofNullable(listItem).map(ListItem::getData).orElse(null);
 
         if (getContext() == null || ticket == null) {
@@ -419,13 +420,13 @@ public class QueueTicketListFragment extends FcmAwareTicketListFragment
         String status = ticket.getStatus();
         String confirmStatus = ticket.getConfirmStatus();
         // A null host member id counts as not the user's own ticket.
-        boolean isMyTicket = ticket.getHostMemberId() != null && ticket.getHostMemberId().equals(prefManager.get(PrefKeys.Member.ID));
+        boolean isMyTicket = ticket.getHostMemberId() != null && ticket.getHostMemberId().equals(appSettings.get(PrefKeys.memberId));
         String counterName = ticket.getCounterName();
         // Batch rows always use the fixed green. Other rows take the table-type colour, which also
         // depends on the express flag.
         @ColorInt int posColor = isBatch ? getResources().getColor(R.color.fm_greem) : PriceFormatter.getTableTypeColor(getContext(), tableType, ticket.isExpressTicket());
 
-        PriceFormatter.bindRestaurantInfo(getContext(), vh.itemView, restName, restAddress, restImageUrl);
+        PriceFormatter.bindRestaurantHeader(getContext(), vh.itemView, restName, restAddress, restImageUrl);
 
         // size and color
         sizeTv.setVisibility(isBatch ? View.GONE : View.VISIBLE);
@@ -460,13 +461,13 @@ public class QueueTicketListFragment extends FcmAwareTicketListFragment
 
         // Delete is offered on non-batch rows when the global deletable flag is set or the ticket
         // is the user's own.
-        if ((Boolean) prefManager.get(PrefKeys.Flag.TICKET_DELETABLE) || isMyTicket) {
+        if ((Boolean) appSettings.get(PrefKeys.TICKET_DELETABLE) || isMyTicket) {
             if (!isBatch) {
                 deleteIv.setVisibility(View.VISIBLE);
                 deleteIv.setOnClickListener(new SafeClickListener() {
                     @Override
                     public void onSafeClick(View v) {
-                        dialogHelper.showConfirmDialog(getContext(), getString(R.string.msg_delete_ticket_warning), (dialog, which) -> {
+                        confirmDialog.showConfirmDialog(getContext(), getString(R.string.msg_delete_ticket_warning), (dialog, which) -> {
                             deleteTicket(ticket.getId());
                         });
                     }
@@ -572,7 +573,9 @@ public class QueueTicketListFragment extends FcmAwareTicketListFragment
             statusLabel = getString(R.string.queue_status_assigned);
             statusIconIv.setBackgroundColor(posColor);
             // 12.5 dp, converted to pixels for the current screen density.
-            statusIconIv.setRoundedCornersPx(ListUtils.dpToPx(12.5f));
+            if (statusIconIv.getIcon() != null) {
+                statusIconIv.getIcon().roundedCornersPx(ListUtils.dpToPx(12.5f));
+            }
             statusTv.setTextColor(posColor);
         }
 
@@ -591,14 +594,14 @@ public class QueueTicketListFragment extends FcmAwareTicketListFragment
         // The share text is the member's message, then the ticket link with the service type and
         // ref id, then a dashed separator, then a footer.
         String messageStr = String.format(getString(R.string.share_text_ticket),
-                prefManager.get(PrefKeys.Member.NAME),
+                appSettings.get(PrefKeys.PrefKey.nickname),
                 getString(R.string.queue)
         );
         String queryStr = String.format("http://www.share-app.example/download.html?share=serviceType=%s&refId=%s",
                 ServiceType.QUEUE.name(),
                 refId
         );
-        String value = (String) prefManager.get(PrefKeys.Config.SHARE_FOOTER);
+        String value = (String) appSettings.get(PrefKeys.AppPrefKeys.shareQueueAdsText);
         // Without a configured footer, the ads text and the plain download link are used instead.
         if (value == null) {
             value = String.format("%s %s", getString(R.string.share_text_ads), "http://www.share-app.example/download.html?");
@@ -689,9 +692,9 @@ public class QueueTicketListFragment extends FcmAwareTicketListFragment
             // A failed save is only logged. The row is still redrawn with the name set on the
             // in-memory ticket.
             try {
-                realm.b();
-                realm.c(ticket);
-                realm.i();
+                realm.beginTransaction();
+                realm.copyToRealmOrUpdate(ticket);
+                realm.commitTransaction();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -710,13 +713,13 @@ public class QueueTicketListFragment extends FcmAwareTicketListFragment
         // Any earlier list request is cancelled, so only the latest result reaches saveTickets.
         unsubscribe(ticketSubscription);
 
-        ticketSubscription = queueApi.getQueueTickets(prefManager.getToken())
+        ticketSubscription = queueApi.getQueueTickets(appSettings.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<ArrayList<MobileQueueTicketDto>>>(getContext(), false) {
                     @Override
-                    public void onRequestFinish() {
-                        super.onRequestFinish();
+                    public void onFinish() {
+                        super.onFinish();
 
                         // The pending-refresh flag is cleared whenever a request finishes.
                         needsRefresh = false;
@@ -730,8 +733,8 @@ public class QueueTicketListFragment extends FcmAwareTicketListFragment
                     }
 
                     @Override
-                    public void onRequestStart() {
-                        super.onRequestStart();
+                    public void onStart() {
+                        super.onStart();
                         if (swipeRefreshLayout != null && showRefreshing) {
                             swipeRefreshLayout.post(() -> {
                                 if(swipeRefreshLayout != null) {
@@ -742,8 +745,8 @@ public class QueueTicketListFragment extends FcmAwareTicketListFragment
                     }
 
                     @Override
-                    public void onFailure(String status, Throwable throwable) {
-                        super.onFailure(status, throwable);
+                    public void onError(String status, Throwable throwable) {
+                        super.onError(status, throwable);
                         showEmptyState(adapter, getString(R.string.msg_refresh_failure));
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.post(() -> {
@@ -797,7 +800,7 @@ public class QueueTicketListFragment extends FcmAwareTicketListFragment
             // The activity receives a DTO converted from the Realm object, not the Realm object
             // itself.
             intent.putExtra("QUEUE", RealmQueueTicket.toMobileQueueTicketDto(ticket));
-            startActivityWithTransition(intent, R.anim.fade_up_in, R.anim.hold);
+            startActivityWithAnimation(intent, R.anim.fade_up_in, R.anim.hold);
         }
     }
 
@@ -836,7 +839,7 @@ public class QueueTicketListFragment extends FcmAwareTicketListFragment
                 startFeedService(paramsList);
             }
 
-            String token = prefManager.getToken();
+            String token = appSettings.getToken();
 
             detailSubscription = queueApi.getQueueDetails(params.toString(), token).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

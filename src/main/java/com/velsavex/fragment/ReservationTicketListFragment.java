@@ -42,7 +42,7 @@ import com.welrorex.share.dto.mobile.MobileReservationDto;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
-import eu.davidea.flexibleadapter.f.d_2;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class ReservationTicketListFragment extends FcmAwareTicketListFragment im
         public void onSafeClick(View v) {
             openServiceLanding(ServiceType.RESERVE, null);
 
-            analytics.setProperty(getContext(), "MY_TICKET_SEARCH_RESERVATION");
+            analytics.logEvent(getContext(), "MY_TICKET_SEARCH_RESERVATION");
         }
     };
 
@@ -91,14 +91,14 @@ public class ReservationTicketListFragment extends FcmAwareTicketListFragment im
      * server's message is shown as a toast before the base error handling runs.
      */
     private void deleteReservation(String reservationId) {
-        String authToken = prefManager.getAuthToken();
+        String authToken = appSettings.getSessionToken();
         reservationApi.deleteReservation(reservationId, authToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<String>>(getContext()) {
-                    @Override public boolean onResponseError(GenericReplyData<String> data, int code) {
+                    @Override public boolean onFailure(GenericReplyData<String> data, int code) {
                         Toaster.show(getContext(), data.getMessage());
-                        return super.onResponseError(data, code);
+                        return super.onFailure(data, code);
                     }
 
                     @Override
@@ -115,7 +115,7 @@ public class ReservationTicketListFragment extends FcmAwareTicketListFragment im
     private String buildShareText(String refId) {
         // share header
         String shareText = String.format(getString(R.string.share_text_ticket),
-                prefManager.get(PrefKeys.PrefKey.USER_NAME),
+                appSettings.get(PrefKeys.PrefKey.nickname),
                 getString(R.string.reservation));
 
         // deep link (www)
@@ -126,7 +126,7 @@ public class ReservationTicketListFragment extends FcmAwareTicketListFragment im
         shareText += "\n--------------------\n";
 
         // ads content
-        String paId = (String) prefManager.get(PrefKeys.AppPrefKeys.SHARE_ADS_TEXT);
+        String paId = (String) appSettings.get(PrefKeys.AppPrefKeys.shareReservationAdsText);
         // If no ad text is stored in preferences, a default ad line with the download link is used
         // instead. The result is header, link, a dashed separator, then the ad text.
         if (paId == null) {
@@ -166,14 +166,14 @@ public class ReservationTicketListFragment extends FcmAwareTicketListFragment im
                 TicketListAdapter.TicketListType.TICKET_LIST,
                 null, getActivity());
 
-        adapter.a(this);
+        adapter.addListener(this);
         if(getContext() != null) {
             reservationListRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getContext()));
             reservationListRecyclerView.setAdapter(adapter);
             // With no item animator, replacing the whole list redraws at once instead of animating
             // each row.
             reservationListRecyclerView.setItemAnimator(null);
-            reservationListRecyclerView.addItemDecoration(new FlexibleItemDecoration(getContext()).a(R.layout.item_ticket, 0, 0, 0, 10));
+            reservationListRecyclerView.addItemDecoration(new FlexibleItemDecoration(getContext()).addItemViewType(R.layout.item_ticket, 0, 0, 0, 10));
         }
 
         swipeRefreshLayout.setOnRefreshListener(() -> refreshTickets());
@@ -188,7 +188,7 @@ public class ReservationTicketListFragment extends FcmAwareTicketListFragment im
 
         unsubscribe(subscription);
 
-        String authToken = prefManager.getAuthToken();
+        String authToken = appSettings.getSessionToken();
 
         subscription = reservationApi.getReservationList(authToken)
                 .subscribeOn(Schedulers.io())
@@ -295,9 +295,9 @@ public class ReservationTicketListFragment extends FcmAwareTicketListFragment im
         super.onViewCreated(view, savedInstanceState);
 
         if(emptyListIv != null)
-            emptyListIv.setColorRes(R.color.reservation);
+            emptyListIv.setColorFilter(getAppResources().getColor(R.color.reservation));
         if(moreIv != null)
-            moreIv.setColorRes(R.color.reservation);
+            moreIv.setColorFilter(getAppResources().getColor(R.color.reservation));
 
         setupRecyclerView();
         // This placeholder text shows until the first load replaces it.
@@ -359,12 +359,12 @@ public class ReservationTicketListFragment extends FcmAwareTicketListFragment im
                     ListItem<MobileReservationDto> item = new ListItem<>();
                     item.setData(reservation);
                     item.setLayoutRes(R.layout.item_ticket);
-                    item.setItemBinder(this);
+                    item.setBinder(this);
                     return item;
                 })
                 .toList()
                 .subscribe(items -> {
-                    adapter.b(items);
+                    adapter.updateDataSet(items);
                     showEmptyStateWith(adapter, getString(R.string.msg_reservation_now),
                             AppCompatResources.getDrawable(getContext(), R.drawable.ic_service_reservation),
                             addClickListener);
@@ -376,18 +376,18 @@ public class ReservationTicketListFragment extends FcmAwareTicketListFragment im
      * Otherwise a reused row could keep a previous ticket's delete or share action.
      */
     @Override
-    public void bindViewHolder(ListItem<MobileReservationDto> item, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder holder, int selectedType, List<Object> payloads) {
+    public void bindViewHolder(ListItem<MobileReservationDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int selectedType, List<Object> payloads) {
 
         MobileReservationDto reservation = item.getData();
 
         LinearLayout restInfoLayout = holder.itemView.findViewById(R.id.header_rest_info_layout);
 
         //rest name and address
-        PriceFormatter.bindRestInfo(getContext(), restInfoLayout, reservation.getRestName(), reservation.getRestAddress(), reservation.getRestImageUrl());
+        PriceFormatter.bindRestaurantHeader(getContext(), restInfoLayout, reservation.getRestName(), reservation.getRestAddress(), reservation.getRestImageUrl());
 
         //ticket type
         SquareTextView ticketTypeTv = holder.itemView.findViewById(R.id.ticket_type_tv);
-        ticketTypeTv.setBackgroundColor(resources().getColor(R.color.reservation));
+        ticketTypeTv.setBackgroundColor(getAppResources().getColor(R.color.reservation));
         ticketTypeTv.setText("R");
 
         //ticket desc
@@ -403,8 +403,8 @@ public class ReservationTicketListFragment extends FcmAwareTicketListFragment im
         TextView ticketSizeTv = holder.itemView.findViewById(R.id.ticket_size_tv);
         // This shows the people icon, a space and the table size, e.g. size 4 gives the icon
         // followed by " 4".
-        ticketSizeTv.setText(String.format("%s %s", SvgFont.Icon.svg_people.e(), String.valueOf(reservation.getTableSize())));
-        ticketSizeTv.setTextColor(resources().getColor(R.color.reservation));
+        ticketSizeTv.setText(String.format("%s %s", SvgFont.Icon.svg_people.getFormattedName(), String.valueOf(reservation.getTableSize())));
+        ticketSizeTv.setTextColor(getAppResources().getColor(R.color.reservation));
 
         //ticket status
         IconicsImageView ticketStatusIcon = holder.itemView.findViewById(R.id.ticket_status_icon);
@@ -423,7 +423,7 @@ public class ReservationTicketListFragment extends FcmAwareTicketListFragment im
 
         // This requires a non-null host member id, since equals is called on it. Only the host
         // gets delete and share actions.
-        boolean isHost = reservation.getHostMemberId().equals(prefManager.get(PrefKeys.PrefKey.MEMBER_ID));
+        boolean isHost = reservation.getHostMemberId().equals(appSettings.get(PrefKeys.memberId));
 
         String status = reservation.getStatus();
         if(status != null) {
@@ -432,43 +432,43 @@ public class ReservationTicketListFragment extends FcmAwareTicketListFragment im
             switch (status) {
                 case "P":
                     statusStr = getString(R.string.reservation_status_pending);
-                    statusColor = resources().getColor(R.color.grey);
+                    statusColor = getAppResources().getColor(R.color.grey);
                     break;
                 case "R":
                     statusStr = getString(R.string.reservation_status_reject);
-                    statusColor = resources().getColor(R.color.grey);
+                    statusColor = getAppResources().getColor(R.color.grey);
                     hasOverlay = true;
                     break;
                 case "W":
                     statusStr = getString(R.string.reservation_status_waiting);
-                    statusColor = resources().getColor(R.color.grey);
+                    statusColor = getAppResources().getColor(R.color.grey);
                     break;
                 case "A":
                     statusStr = getString(R.string.reservation_accepted);
-                    statusColor = resources().getColor(R.color.reservation);
+                    statusColor = getAppResources().getColor(R.color.reservation);
                     break;
                 case "S":
                     statusStr = getString(R.string.reservation_status_assigned);
-                    statusColor = resources().getColor(R.color.reservation);
+                    statusColor = getAppResources().getColor(R.color.reservation);
                     hasOverlay = true;
                     break;
                 case "H":
                     statusStr = getString(R.string.reservation_status_hold);
-                    statusColor = resources().getColor(R.color.grey);
+                    statusColor = getAppResources().getColor(R.color.grey);
                     break;
                 case "L":
                     statusStr = getString(R.string.reservation_status_hold_release);
-                    statusColor = resources().getColor(R.color.grey);
+                    statusColor = getAppResources().getColor(R.color.grey);
                     hasOverlay = true;
                     break;
                 case "D":
                     statusStr = getString(R.string.reservation_status_deleted);
-                    statusColor = resources().getColor(R.color.grey);
+                    statusColor = getAppResources().getColor(R.color.grey);
                     hasOverlay = true;
                     break;
                 case "MC":
                     statusStr = getString(R.string.reservation_status_maxims_cancel);
-                    statusColor = resources().getColor(R.color.grey);
+                    statusColor = getAppResources().getColor(R.color.grey);
                     hasOverlay = true;
                     break;
 
@@ -502,7 +502,7 @@ public class ReservationTicketListFragment extends FcmAwareTicketListFragment im
                     @Override
                     public void onSafeClick(View v) {
 
-                        dialogManager.showConfirmDialog(getContext(),
+                        confirmDialog.showConfirmDialog(getContext(),
                                 getString(R.string.takeaway_confirm_delete_message),
                                 (dialog, which) -> {
 
@@ -543,7 +543,7 @@ public class ReservationTicketListFragment extends FcmAwareTicketListFragment im
 
                     Intent intent = new Intent(getContext(), ShareTicketActivity.class);
                     intent.putExtra("SHARE_INFO_WRAPPER", SerializableWrapper.wrap(shareInfoWrapper));
-                    intent.putExtra("THEME_COLOR", resources().getColor(R.color.reservation));
+                    intent.putExtra("THEME_COLOR", getAppResources().getColor(R.color.reservation));
                     startActivity(intent);
                 });
                 shareIv.setVisibility(View.VISIBLE);
@@ -555,7 +555,7 @@ public class ReservationTicketListFragment extends FcmAwareTicketListFragment im
     }
 
     @Override
-    public void unbindViewHolder(ListItem<MobileReservationDto> item, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder holder, int selectedType) {
+    public void unbindViewHolder(ListItem<MobileReservationDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int selectedType) {
 
     }
 

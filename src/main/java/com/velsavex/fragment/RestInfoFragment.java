@@ -29,7 +29,7 @@ import com.velsavex.MainApplication;
 import com.velsavex.R;
 import com.velsavex.activity.FriendListActivity;
 import com.velsavex.activity.ProductActivity;
-import com.velsavex.fragment.base.BaseFragment3;
+import com.velsavex.fragment.base.BaseFragment;
 import com.velsavex.fragment.dialog.RatingDialogFragment;
 import com.velsavex.item.ListItem;
 import com.velsavex.model.custom.ShareInfoWrapper;
@@ -47,6 +47,7 @@ import com.velsavex.view.SafeClickListener;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.mikepenz.iconics.view.IconicsImageView;
 import com.mikepenz.svg_font_typeface_library.SvgFont;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.elmefen.AdControl;
 import com.stx.xhb.androidx.XBanner;
 import com.welrorex.share.dto.GenericReplyData;
@@ -60,7 +61,7 @@ import java.util.Optional;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
-import eu.davidea.flexibleadapter.f.d_2;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import icepick.State;
 
@@ -79,7 +80,7 @@ import rx.schedulers.Schedulers;
  * onItemClick must stay in step.
  */
 public class RestInfoFragment
-        extends BaseFragment3
+        extends BaseFragment
         implements ListItem.ItemBinder<String>, FlexibleAdapter.OnItemClickListener {
 
     @State
@@ -106,24 +107,24 @@ public class RestInfoFragment
     private ListItem.ItemBinder<RackProductSummaryDto> createProductBinder() {
         return new ListItem.ItemBinder<RackProductSummaryDto>() {
             @Override
-            public void bindItem(ListItem<RackProductSummaryDto> holder,
+            public void bindViewHolder(ListItem<RackProductSummaryDto> holder,
                                  int position,
-                                 FlexibleAdapter<d_2> adapter,
+                                 FlexibleAdapter<IFlexible> adapter,
                                  ListItem.ItemViewHolder holder1,
                                  int adapterPosition,
                                  List<Object> payloads) {
                 Optional productOptional = Optional.ofNullable(holder)
-                        .flatMap(listItem -> Optional.ofNullable(listItem.getItem()));
+                        .flatMap(listItem -> Optional.ofNullable(listItem.getData()));
                 if (productOptional.isPresent()) {
                     RackProductSummaryDto productDto = (RackProductSummaryDto) productOptional.get();
-                    PriceFormatter.bindPrice(getContext(), productDto, holder1.itemView);
+                    PriceFormatter.bindProduct(getContext(), productDto, holder1.itemView);
                 }
             }
 
             @Override
-            public void bindItemNoPayload(ListItem<RackProductSummaryDto> holder,
+            public void unbindViewHolder(ListItem<RackProductSummaryDto> holder,
                                           int position,
-                                          FlexibleAdapter<d_2> adapter,
+                                          FlexibleAdapter<IFlexible> adapter,
                                           ListItem.ItemViewHolder holder1,
                                           int adapterPosition) {
 
@@ -144,7 +145,7 @@ public class RestInfoFragment
                 mRestaurant.getRestUrlId()));
 
         // When the pref is unset, the built-in advert string plus download link is used instead.
-        String shareTextAds = (String) authHelper.getPref(PrefKeys.AppPrefKeys.SHARE_TEXT_ADS);
+        String shareTextAds = (String) appSettings.get(PrefKeys.AppPrefKeys.shareRestaurantAdsText);
 
         shopText.append("\n--------------------\n");
         shopText.append(shareTextAds == null ? String.format("%s %s", getString(R.string.share_text_ads), "http://www.dine-share.example/download.html?") : shareTextAds);
@@ -206,9 +207,9 @@ public class RestInfoFragment
      */
     protected void setupRecyclerViews() {
         infoAdapter = new FlexibleAdapter<>(null);
-        infoAdapter.a(this);
+        infoAdapter.addListener(this);
         productAdapter = new FlexibleAdapter<>(null);
-        productAdapter.a((FlexibleAdapter.OnItemClickListener) (view, position) -> {
+        productAdapter.addListener((FlexibleAdapter.OnItemClickListener) (view, position) -> {
             onProductClicked(view, position);
             return false;
         });
@@ -224,22 +225,22 @@ public class RestInfoFragment
             mRestInfoRecyclerView.setItemAnimator(null);
 
             FlexibleItemDecoration dividerItemDecoration = new FlexibleItemDecoration(getContext());
-            dividerItemDecoration.a(20);
-            dividerItemDecoration.a(true);
+            dividerItemDecoration.withOffset(20);
+            dividerItemDecoration.withLeftEdge(true);
             mRestInfoRecyclerView.addItemDecoration(dividerItemDecoration);
             // Both lists are inside a scrolling parent and scroll with it rather than on their
             // own.
             mRestInfoRecyclerView.setNestedScrollingEnabled(false);
 
             //Banner view
-            bannerViewPager.a((banner, model, view, position) -> {
+            bannerViewPager.loadImage((banner, model, view, position) -> {
                 ImageView img = (ImageView) view.findViewById(R.id.image_iv);
-                ImageLoader.loadImage(img.getContext(), ((RestaurantBannerDto) model).getImageUrl(), img);
+                ImageLoader.load(img.getContext(), ((RestaurantBannerDto) model).getImageUrl(), img);
             });
             // The listener gets mRestaurant as it is now, so setRestaurant must be called before
             // the view is created (newInstance does this).
             bannerViewPager.setOnItemClickListener(
-                    new BannerItemClickListener(getContext(), apiService, authHelper, mRestaurant, analytics));
+                    new BannerItemClickListener(getContext(), apiService, appSettings, mRestaurant, analytics));
             bannerViewPager.setPageChangeDuration(500);
 
             //Product
@@ -247,11 +248,11 @@ public class RestInfoFragment
             mProductListRecyclerView.setAdapter(productAdapter);
             mProductListRecyclerView.setItemAnimator(null);
             FlexibleItemDecoration productItemDecoration = new FlexibleItemDecoration(getContext());
-            productItemDecoration.a(R.layout.item_product_horizontal, 0, 10, 0, 10);
-            productItemDecoration.g(false);
-            productItemDecoration.a(false);
-            productItemDecoration.d(true);
-            productItemDecoration.e(true);
+            productItemDecoration.addItemViewType(R.layout.item_product_horizontal, 0, 10, 0, 10);
+            productItemDecoration.withRightEdge(false);
+            productItemDecoration.withLeftEdge(false);
+            productItemDecoration.withTopEdge(true);
+            productItemDecoration.withBottomEdge(true);
             mProductListRecyclerView.addItemDecoration(productItemDecoration);
             mProductListRecyclerView.setNestedScrollingEnabled(false);
         }
@@ -281,7 +282,7 @@ public class RestInfoFragment
             if (mRestaurant.isShowBanner()
                     && mRestaurant.getBannerList() != null
                     && !mRestaurant.getBannerList().isEmpty()) {
-                bannerViewPager.a(R.layout.item_image_slider, mRestaurant.getBannerList(), null);
+                bannerViewPager.setData(R.layout.item_image_slider, mRestaurant.getBannerList(), null);
                 bannerLayout.setVisibility(View.VISIBLE);
             } else {
                 bannerLayout.setVisibility(View.GONE);
@@ -317,7 +318,7 @@ public class RestInfoFragment
                 // The address row is added when at least one of district and address is non-null.
                 String fullAddress = PriceFormatter.formatAddress(filteredDistrict, address);
                 ListItem<String> addressItem = new ListItem<>();
-                addressItem.setItem(fullAddress);
+                addressItem.setData(fullAddress);
                 addressItem.setLayoutRes(R.layout.item_rest_detail_common);
                 addressItem.setBinder(this);
                 addressItem.setViewType(1); //TYPE ADDRESS
@@ -328,7 +329,7 @@ public class RestInfoFragment
 
             if (mRestaurant.getPhone() != null && !TextUtils.isEmpty(mRestaurant.getPhone())) {
                 ListItem<String> phoneItem = new ListItem<>();
-                phoneItem.setItem(mRestaurant.getPhone());
+                phoneItem.setData(mRestaurant.getPhone());
                 phoneItem.setLayoutRes(R.layout.item_rest_detail_common);
                 phoneItem.setBinder(this);
                 phoneItem.setViewType(2); //TYPE PHONE
@@ -340,7 +341,7 @@ public class RestInfoFragment
             if (mRestaurant.getOpeningHour() != null
                     && !TextUtils.isEmpty(mRestaurant.getOpeningHour())) {
                 ListItem<String> ohItem = new ListItem<>();
-                ohItem.setItem(mRestaurant.getOpeningHour());
+                ohItem.setData(mRestaurant.getOpeningHour());
                 ohItem.setLayoutRes(R.layout.item_rest_detail_common);
                 ohItem.setBinder(this);
                 ohItem.setViewType(3); //TYPE OPENING HOUR
@@ -356,7 +357,7 @@ public class RestInfoFragment
                         mRestaurant.getDisplayTags().replace("#", " / "))
                         : mRestaurant.getCuisine();
                 ListItem<String> cuisineItem = new ListItem<>();
-                cuisineItem.setItem(cuisineWithTags);
+                cuisineItem.setData(cuisineWithTags);
                 cuisineItem.setLayoutRes(R.layout.item_rest_detail_common);
                 cuisineItem.setBinder(this);
                 cuisineItem.setViewType(4); //TYPE CUISINE
@@ -374,7 +375,7 @@ public class RestInfoFragment
             // the result is non-empty.
             if (!TextUtils.isEmpty(avgSpend)) {
                 ListItem<String> spendItem = new ListItem<>();
-                spendItem.setItem(avgSpend);
+                spendItem.setData(avgSpend);
                 spendItem.setLayoutRes(R.layout.item_rest_detail_common);
                 spendItem.setBinder(this);
                 spendItem.setViewType(5); //TYPE AVG SPEND.
@@ -384,7 +385,7 @@ public class RestInfoFragment
             //description
             if (mRestaurant.getDescription() != null && !TextUtils.isEmpty(mRestaurant.getDescription())) {
                 ListItem<String> descItem = new ListItem<>();
-                descItem.setItem(mRestaurant.getDescription());
+                descItem.setData(mRestaurant.getDescription());
                 descItem.setLayoutRes(R.layout.item_rest_detail_common);
                 descItem.setBinder(this);
                 descItem.setViewType(6); //TYPE DESCRIPTION
@@ -411,7 +412,7 @@ public class RestInfoFragment
 
 
             //Set recyclerview data
-            infoAdapter.b(infoList);
+            infoAdapter.updateDataSet(infoList);
 
             //Product: at most 3 related products
             if (!CollectionUtils.isEmpty(mRestaurant.getRelatedProductList())) {
@@ -421,13 +422,13 @@ public class RestInfoFragment
                 // rows 0–2.
                 for (int i = 0; i < (mRestaurant.getRelatedProductList().size() <= 3 ? mRestaurant.getRelatedProductList().size() : 3); i++) {
                     ListItem<RackProductSummaryDto> productItem = new ListItem<>();
-                    productItem.setItem(mRestaurant.getRelatedProductList().get(i));
+                    productItem.setData(mRestaurant.getRelatedProductList().get(i));
                     productItem.setLayoutRes(R.layout.item_product_horizontal);
                     productItem.setBinder(productBinder);
                     productList.add(productItem);
                 }
 
-                productAdapter.b(productList);
+                productAdapter.updateDataSet(productList);
             } else {
                 mProductListRecyclerView.setVisibility(View.GONE);
             }
@@ -464,7 +465,7 @@ public class RestInfoFragment
             friendListIntent.putExtra("TITLE", getString(R.string.share_shop));
             startActivity(friendListIntent);
 
-            analytics.trackEvent(getActivity(), "SHARE_RESTAURANT");
+            analytics.logEvent(getActivity(), "SHARE_RESTAURANT");
         }
     }
 
@@ -485,7 +486,7 @@ public class RestInfoFragment
             public void onRated(int rating) {
                 // The request uses the position of the row that opened the dialog. On success,
                 // that row is redrawn from the updated fields of mRestaurant.
-                apiService.rateRestaurant(mRestaurant.getRestUrlId(), rating, authHelper.getUserId())
+                apiService.rateRestaurant(mRestaurant.getRestUrlId(), rating, appSettings.get(PrefKeys.memberId))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ApiSubscriber<GenericReplyData<RestaurantRatingDto>>(getContext(), false) {
@@ -508,7 +509,7 @@ public class RestInfoFragment
         ListItem<RackProductSummaryDto> productItem = (ListItem<RackProductSummaryDto>) Optional.ofNullable(productAdapter.getItem(position))
                 .orElse((ListItem<RackProductSummaryDto>) null);
         if (productItem != null) {
-            RackProductSummaryDto productDto = productItem.getItem();
+            RackProductSummaryDto productDto = productItem.getData();
             String categoryCode = productDto.getCategoryCode();
             String productCode = productDto.getProductCode();
             // Products with no remaining quota do not open. The action is set only when a product
@@ -529,13 +530,13 @@ public class RestInfoFragment
     }
 
     @Override
-    public void bindItem(ListItem<String> holder,
+    public void bindViewHolder(ListItem<String> holder,
                          int position,
-                         FlexibleAdapter<d_2> adapter,
+                         FlexibleAdapter<IFlexible> adapter,
                          ListItem.ItemViewHolder holder1,
                          int adapterPosition,
                          List<Object> payloads) {
-        String item = holder.getItem();
+        String item = holder.getData();
         // The view type is the one set on the row in bindRestaurantInfo. An unknown type binds
         // nothing.
         switch ((int) holder.getViewType()) {
@@ -543,8 +544,8 @@ public class RestInfoFragment
                 TextView addressTv = holder1.itemView.findViewById(R.id.info_tv);
                 IconicsImageView iconIv = holder1.itemView.findViewById(R.id.info_icon_iv);
                 addressTv.setText(item);
-                iconIv.setIcon(SvgFont.a_2.svg_map_marker);
-                iconIv.setColor(getAppResources().getColor(R.color.colorAccentLight));
+                iconIv.setIcon(new IconicsDrawable(getContext(), SvgFont.Icon.svg_map_marker));
+                iconIv.setColorFilter(getAppResources().getColor(R.color.colorAccentLight));
                 break;
             case 2: //PHONE
                 TextView phoneTv = holder1.itemView.findViewById(R.id.info_tv);
@@ -587,8 +588,8 @@ public class RestInfoFragment
                     }, newPhoneInfo.indexOf(number), newPhoneInfo.indexOf(number) + number.length(), 0);
                 }
                 phoneTv.setText(sb);
-                phoneIv.setIcon(SvgFont.a_2.svg_phone);
-                phoneIv.setColor(getAppResources().getColor(R.color.colorAccentLight));
+                phoneIv.setIcon(new IconicsDrawable(getContext(), SvgFont.Icon.svg_phone));
+                phoneIv.setColorFilter(getAppResources().getColor(R.color.colorAccentLight));
                 // LinkMovementMethod is what makes the ClickableSpans respond to taps. Long click
                 // is turned off on the text.
                 phoneTv.setMovementMethod(LinkMovementMethod.getInstance());
@@ -598,29 +599,29 @@ public class RestInfoFragment
                 TextView openingHourTv = holder1.itemView.findViewById(R.id.info_tv);
                 IconicsImageView ohIv = holder1.itemView.findViewById(R.id.info_icon_iv);
                 openingHourTv.setText(item);
-                ohIv.setIcon(SvgFont.a_2.svg_clock);
-                ohIv.setColor(getAppResources().getColor(R.color.colorAccentLight));
+                ohIv.setIcon(new IconicsDrawable(getContext(), SvgFont.Icon.svg_clock));
+                ohIv.setColorFilter(getAppResources().getColor(R.color.colorAccentLight));
                 break;
             case 4: //CUISINE
                 TextView cuisineTv = holder1.itemView.findViewById(R.id.info_tv);
                 IconicsImageView cuisineIv = holder1.itemView.findViewById(R.id.info_icon_iv);
                 cuisineTv.setText(item);
-                cuisineIv.setIcon(SvgFont.a_2.svg_utensils);
-                cuisineIv.setColor(getAppResources().getColor(R.color.colorAccentLight));
+                cuisineIv.setIcon(new IconicsDrawable(getContext(), SvgFont.Icon.svg_utensils));
+                cuisineIv.setColorFilter(getAppResources().getColor(R.color.colorAccentLight));
                 break;
             case 5: //AVG SPEND
                 TextView avgSpendTv = holder1.itemView.findViewById(R.id.info_tv);
                 IconicsImageView avgSpendIv = holder1.itemView.findViewById(R.id.info_icon_iv);
                 avgSpendTv.setText(item);
-                avgSpendIv.setIcon(SvgFont.a_2.svg_dollar);
-                avgSpendIv.setColor(getAppResources().getColor(R.color.colorAccentLight));
+                avgSpendIv.setIcon(new IconicsDrawable(getContext(), SvgFont.Icon.svg_dollar));
+                avgSpendIv.setColorFilter(getAppResources().getColor(R.color.colorAccentLight));
                 break;
             case 6: //DESCRIPTION
                 TextView descTv = holder1.itemView.findViewById(R.id.info_tv);
                 IconicsImageView descIv = holder1.itemView.findViewById(R.id.info_icon_iv);
                 descTv.setText(item);
-                descIv.setIcon(SvgFont.a_2.svg_reference_no);
-                descIv.setColor(getAppResources().getColor(R.color.colorAccentLight));
+                descIv.setIcon(new IconicsDrawable(getContext(), SvgFont.Icon.svg_reference_no));
+                descIv.setColorFilter(getAppResources().getColor(R.color.colorAccentLight));
                 break;
             case 7: //RATING COUNT ROW
                 TextView ratingCountTv = holder1.itemView.findViewById(R.id.info_tv);
@@ -648,7 +649,7 @@ public class RestInfoFragment
                 ratingBtn.setOnClickListener(new SafeClickListener() {
                     @Override
                     public void onSafeClick(View v) {
-                        RatingNavigator.openRating(RestInfoFragment.this, adapterPosition);
+                        showRatingDialog(adapterPosition);
                     }
                 });
                 break;
@@ -705,9 +706,9 @@ public class RestInfoFragment
     }
 
     @Override
-    public void bindItemNoPayload(ListItem<String> holder,
+    public void unbindViewHolder(ListItem<String> holder,
                                   int position,
-                                  FlexibleAdapter<d_2> adapter,
+                                  FlexibleAdapter<IFlexible> adapter,
                                   ListItem.ItemViewHolder holder1,
                                   int adapterPosition) {
 
@@ -732,7 +733,7 @@ public class RestInfoFragment
                         // row has none.
                         String label = (String) Optional.ofNullable(infoAdapter)
                                 .map(adapter -> adapter.getItem(position))
-                                .map(ListItem::getItem)
+                                .map(ListItem::getData)
                                 .orElse("");
                         try {
                             // The geo URI puts a labelled pin at the coordinates in the Google

@@ -25,7 +25,7 @@ import butterknife.Unbinder;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
-import com.velsavex.fragment.base.BaseFragment3;
+import com.velsavex.fragment.base.BaseFragment;
 import com.velsavex.item.ListItem;
 import com.velsavex.item.SectionItem;
 import com.velsavex.network.ApiService;
@@ -35,6 +35,7 @@ import com.velsavex.util.PriceFormatter;
 import com.velsavex.view.SafeClickListener;
 import com.mikepenz.iconics.view.IconicsImageView;
 import com.mikepenz.svg_font_typeface_library.SvgFont;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.MenuCategoryDto;
 import com.welrorex.share.dto.MenuItemDto;
@@ -42,7 +43,9 @@ import com.welrorex.share.dto.RestaurantMenuDto;
 import com.welrorex.share.dto.mobile.MobileRestaurantDto;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import icepick.State;
 
@@ -63,7 +66,7 @@ import rx.schedulers.Schedulers;
  * Shows one restaurant's menu as category sections, each expanded to list its item rows. It acts
  * as the binder for both row kinds. mRestaurant must be set before loadMenu runs.
  */
-public class RestMenuFragment extends BaseFragment3 implements
+public class RestMenuFragment extends BaseFragment implements
         SectionItem.CategoryBindListener<MenuCategoryDto>,
         ListItem.ItemBinder {
 
@@ -83,7 +86,7 @@ public class RestMenuFragment extends BaseFragment3 implements
 
     private FlexibleAdapter<SectionItem<MenuCategoryDto>> adapter;
 
-    private d.h.a.b_2 placeholderIcon;
+    private IconicsDrawable placeholderIcon;
 
     public static RestMenuFragment newInstance(MobileRestaurantDto restaurant) {
         RestMenuFragment fragment = new RestMenuFragment();
@@ -112,11 +115,11 @@ public class RestMenuFragment extends BaseFragment3 implements
         // With no context, placeholderIcon stays null, so rows without an image get a null
         // drawable.
         if (getContext() != null) {
-            d.h.a.b_2 drawable = new d.h.a.b_2(getContext(), SvgFont.a_2.svg_utensils);
-            drawable.e(R.color.white);
-            drawable.c(R.color.transparent_light_15);
-            drawable.u(50);
-            drawable.n(13);
+            IconicsDrawable drawable = new IconicsDrawable(getContext(), SvgFont.Icon.svg_utensils);
+            drawable.colorRes(R.color.white);
+            drawable.backgroundColorRes(R.color.transparent_light_15);
+            drawable.sizeDp(50);
+            drawable.paddingDp(13);
             placeholderIcon = drawable;
         }
     }
@@ -149,7 +152,7 @@ public class RestMenuFragment extends BaseFragment3 implements
         // Initialize adapter
         adapter = new FlexibleAdapter(null, getActivity());
         // Item clicks are consumed without further action
-        adapter.a(new FlexibleAdapter.OnItemClickListener() {
+        adapter.addListener(new FlexibleAdapter.OnItemClickListener() {
             @Override
             public boolean onItemClick(View view, int position) {
                 // Returning true marks the click as handled, so tapping a row does nothing.
@@ -168,12 +171,12 @@ public class RestMenuFragment extends BaseFragment3 implements
         // The container is sized to the full width and wraps its content height.
         parent.addView(stickyParentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        adapter.a(true, stickyParentView);
-        adapter.o();
-        adapter.d(true);
-        adapter.b(false);
-        adapter.c(true);
-        adapter.r(Integer.MAX_VALUE);
+        adapter.setStickyHeaders(true, stickyParentView);
+        adapter.expandItemsAtStartUp();
+        adapter.setDisplayHeadersAtStartUp(true);
+        adapter.setAutoCollapseOnExpand(false);
+        adapter.setAutoScrollOnExpand(true);
+        adapter.setAnimateToLimit(Integer.MAX_VALUE);
 
         mRestMenuRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getActivity()));
 
@@ -183,9 +186,9 @@ public class RestMenuFragment extends BaseFragment3 implements
         mRestMenuRecyclerView.setItemAnimator(null);
 
         // Item decoration
-        eu.davidea.flexibleadapter.common.a_2 itemDecoration = new eu.davidea.flexibleadapter.common.a_2(getActivity());
-        itemDecoration.a(10);
-        itemDecoration.a(true);
+        FlexibleItemDecoration itemDecoration = new FlexibleItemDecoration(getActivity());
+        itemDecoration.withOffset(10);
+        itemDecoration.withLeftEdge(true);
         mRestMenuRecyclerView.addItemDecoration(itemDecoration);
     }
 
@@ -209,18 +212,18 @@ public class RestMenuFragment extends BaseFragment3 implements
     public void loadMenu() {
         // A refresh cancels the request still in flight, so an older reply cannot overwrite a
         // newer one.
-        cancelSubscription(menuSubscription);
+        unsubscribe(menuSubscription);
 
         // Throws NullPointerException if no restaurant was set.
         String restUrl = mRestaurant.getRestUrlId();
-        String token = AuthHelper.getAuthToken();
+        String token = MainApplication.getPrefs().getSessionToken();
         menuSubscription = restApi.getRestaurantMenu(restUrl, token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<RestaurantMenuDto>>(getContext(), false) {
                     @Override
-                    public void onComplete() {
-                        super.onComplete();
+                    public void onFinish() {
+                        super.onFinish();
                         if (swipeRefreshLayout != null) {
                             // The inner check repeats the outer one because the view may be
                             // unbound between posting and running.
@@ -257,7 +260,7 @@ public class RestMenuFragment extends BaseFragment3 implements
                     }
 
                     @Override
-                    public void onNext(GenericReplyData<RestaurantMenuDto> restaurantMenuDtoGenericReplyData) {
+                    public void onSuccess(GenericReplyData<RestaurantMenuDto> restaurantMenuDtoGenericReplyData) {
                         Optional<RestaurantMenuDto> payload = Optional.ofNullable(restaurantMenuDtoGenericReplyData)
                                 .map(GenericReplyData::getPayload);
                         // A reply without a payload leaves the list on screen unchanged.
@@ -282,18 +285,18 @@ public class RestMenuFragment extends BaseFragment3 implements
                 .subscribeOn(Schedulers.computation())
                 .map(menuCategoryDto -> {
                     SectionItem<MenuCategoryDto> sec = new SectionItem<>();
-                    sec.setItem(menuCategoryDto);
+                    sec.setData(menuCategoryDto);
                     sec.setLayoutRes(R.layout.item_rest_menu_category);
-                    sec.setBindListener(this);
+                    sec.setBinder(this);
 
                     List<ListItem> menuItemSubItems = new ArrayList<>();
                     // Each category's item list must be non-null. An empty list gives a header
                     // with no rows.
                     for (MenuItemDto menuItemDto : menuCategoryDto.getMenuItemList()) {
                         ListItem<MenuItemDto> sub = new ListItem<>();
-                        sub.setItem(menuItemDto);
+                        sub.setData(menuItemDto);
                         sub.setLayoutRes(R.layout.sub_item_rest_menu_order);
-                        sub.setItemBinder(this);
+                        sub.setBinder(this);
                         menuItemSubItems.add(sub);
                     }
 
@@ -306,14 +309,14 @@ public class RestMenuFragment extends BaseFragment3 implements
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(categories -> {
                     // Replaces every section in one call.
-                    adapter.a(categories, false);
+                    adapter.updateDataSet(categories, false);
                 });
     }
 
     @Override
-    public void bindCategory(SectionItem<MenuCategoryDto> category, int position, FlexibleAdapter<eu.davidea.flexibleadapter.f.d_2> adapter, SectionItem.CategoryViewHolder holder, int animationType, List<Object> payloads) {
+    public void bindViewHolder(SectionItem<MenuCategoryDto> category, int position, FlexibleAdapter<IFlexible> adapter, SectionItem.CategoryViewHolder holder, int animationType, List<Object> payloads) {
         // A row with no category object is left as it was last bound.
-        MenuCategoryDto menuCategory = Optional.ofNullable(category).map(SectionItem::getItem).orElse(null);
+        MenuCategoryDto menuCategory = Optional.ofNullable(category).map(SectionItem::getData).orElse(null);
         if (menuCategory == null) {
             return;
         }
@@ -331,21 +334,21 @@ public class RestMenuFragment extends BaseFragment3 implements
             categoryNameTV.setText(menuCategory.getCateName());
         }
         if (arrowIconIV != null) {
-            arrowIconIV.setColor(getAppResources().getColor(R.color.primary_text_dark));
+            arrowIconIV.setColorFilter(getAppResources().getColor(R.color.primary_text_dark));
             // The fragment's adapter field is used here, not the adapter parameter of the same
             // name.
-            if (this.adapter.n(animationType)) {
-                arrowIconIV.setIcon(SvgFont.a_2.svg_chevron_up);
+            if (this.adapter.isExpanded(animationType)) {
+                arrowIconIV.setIcon(new IconicsDrawable(getContext(), SvgFont.Icon.svg_chevron_up));
             } else {
-                arrowIconIV.setIcon(SvgFont.a_2.svg_chevron_down);
+                arrowIconIV.setIcon(new IconicsDrawable(getContext(), SvgFont.Icon.svg_chevron_down));
             }
         }
     }
 
     @Override
-    public void bindMenuItem(ListItem menuItem, int position, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int animationType, List payloads) {
-        MenuItemDto menuItemDto = Optional.ofNullable(menuItem).map(ListItem::getItem)
-                .<MenuItemDto>b(i -> i instanceof MenuItemDto ? (MenuItemDto) i : null).a(null);
+    public void bindViewHolder(ListItem menuItem, int position, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int animationType, List payloads) {
+        MenuItemDto menuItemDto = Optional.ofNullable(menuItem).map(ListItem::getData)
+                .<MenuItemDto>map(i -> i instanceof MenuItemDto ? (MenuItemDto) i : null).orElse(null);
         if (menuItemDto == null) {
             return;
         }
@@ -370,17 +373,17 @@ public class RestMenuFragment extends BaseFragment3 implements
             orderIconIV.setOnClickListener(new SafeClickListener() {
                 @Override
                 public void onSafeClick(View v) {
-                    PriceFormatter.show(getActivity(), Collections.singletonList(new com.velsavex.item.ImageItem(menuItemDto.getImageUrl(), null)), 0, false);
+                    PriceFormatter.showPreview(getActivity(), Collections.singletonList(new com.velsavex.item.ImageItem(menuItemDto.getImageUrl(), null)), 0, false);
                 }
             });
             orderIconIV.setVisibility(View.VISIBLE);
         } else {
             // Keep the placeholder visible when another item of the same category has an image
             boolean anyItemHasImage = false;
-            if (menuItem.getParent() instanceof SectionItem) {
-                SectionItem sectionItem = (SectionItem) menuItem.getParent();
+            if (menuItem.getHeader() instanceof SectionItem) {
+                SectionItem sectionItem = (SectionItem) menuItem.getHeader();
                 for (Object obj2 : sectionItem.getSubItems()) {
-                    Object subItemData = obj2 instanceof ListItem ? ((ListItem) obj2).getItem() : obj2;
+                    Object subItemData = obj2 instanceof ListItem ? ((ListItem) obj2).getData() : obj2;
                     if (subItemData instanceof MenuItemDto && ((MenuItemDto) subItemData).getImageUrl() != null) {
                         anyItemHasImage = true;
                         break;
@@ -426,10 +429,10 @@ public class RestMenuFragment extends BaseFragment3 implements
      * Nothing is held per row, so recycling needs no cleanup.
      */
     @Override
-    public void recycleMenuItem(ListItem menuItem, int position, FlexibleAdapter arg2, ListItem.ItemViewHolder holder, int animationType) {
+    public void unbindViewHolder(ListItem menuItem, int position, FlexibleAdapter arg2, ListItem.ItemViewHolder holder, int animationType) {
     }
 
     @Override
-    public void recycleCategory(SectionItem<MenuCategoryDto> category, int position, FlexibleAdapter<eu.davidea.flexibleadapter.f.d_2> adapter, SectionItem.CategoryViewHolder holder, int animationType) {
+    public void unbindViewHolder(SectionItem<MenuCategoryDto> category, int position, FlexibleAdapter<IFlexible> adapter, SectionItem.CategoryViewHolder holder, int animationType) {
     }
 }

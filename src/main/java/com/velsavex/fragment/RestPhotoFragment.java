@@ -22,11 +22,11 @@ import com.velsavex.MainApplication;
 import com.velsavex.R;
 import com.velsavex.activity.AddReviewActivity;
 import com.velsavex.adapter.TicketListAdapter;
-import com.velsavex.fragment.base.BaseFragment3;
+import com.velsavex.fragment.base.BaseFragment;
 import com.velsavex.item.ImageItem;
 import com.velsavex.item.ListItem;
 import com.velsavex.network.ApiSubscriber;
-import com.velsavex.network.ReviewApi;
+import com.velsavex.network.ApiService;
 import com.velsavex.util.ImageLoader;
 import com.velsavex.util.ListUtils;
 import com.velsavex.util.PriceFormatter;
@@ -42,7 +42,7 @@ import java.util.Optional;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
 import eu.davidea.flexibleadapter.common.SmoothScrollGridLayoutManager;
-import eu.davidea.flexibleadapter.f.d_2;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import icepick.State;
 
@@ -62,11 +62,11 @@ import rx.schedulers.Schedulers;
  * Grid of a restaurant's review photos, paged by a last-id cursor. This fragment is also the
  * binder for every photo item, so grid binding lives in bindViewHolder and unbindViewHolder.
  */
-public class RestPhotoFragment extends BaseFragment3
+public class RestPhotoFragment extends BaseFragment
     implements ListItem.ItemBinder<String>, FlexibleAdapter.OnItemClickListener {
 
     @Inject
-    ReviewApi photoService;
+    ApiService photoService;
     private Subscription photoSubscription;
 
     /**
@@ -104,19 +104,19 @@ public class RestPhotoFragment extends BaseFragment3
      */
     @Override
     public boolean onItemClick(View view, int position) {
-        PriceFormatter.showGallery(getActivity(),
-                ListUtils.map(photoAdapter.p(),
-                        item -> new ImageItem(item.getItem(), null)), position, false);
+        PriceFormatter.showPreview(getActivity(),
+                ListUtils.map(photoAdapter.getCurrentItems(),
+                        item -> new ImageItem(item.getData(), null)), position, false);
         return true;
     }
 
     @Override
     public void bindViewHolder(ListItem<String> item, int position,
-                               FlexibleAdapter<d_2> adapter,
+                               FlexibleAdapter<IFlexible> adapter,
                                ListItem.ItemViewHolder holder,
                                int layoutRes,
                                List<Object> payloads) {
-        String url = item.getItem();
+        String url = item.getData();
         ImageView imageView = holder.itemView.findViewById(R.id.photo_iv);
         ImageLoader.load(getActivity(), url, imageView);
     }
@@ -127,7 +127,7 @@ public class RestPhotoFragment extends BaseFragment3
      */
     @Override
     public void unbindViewHolder(ListItem<String> item, int position,
-                                 FlexibleAdapter<d_2> adapter,
+                                 FlexibleAdapter<IFlexible> adapter,
                                  ListItem.ItemViewHolder holder,
                                  int layoutRes) {
         ImageView imageView = holder.itemView.findViewById(R.id.photo_iv);
@@ -148,7 +148,7 @@ public class RestPhotoFragment extends BaseFragment3
      */
     public void loadPhotos(final String cursor) {
         final String restId = mRestaurant.getRestUrlId();
-        final String token = AuthHelper.getToken();
+        final String token = MainApplication.getPrefs().getSessionToken();
 
         // Only one request runs at a time, so a refresh cannot race a pending load-more.
         unsubscribe(photoSubscription);
@@ -199,9 +199,9 @@ public class RestPhotoFragment extends BaseFragment3
                     public void onSuccess(GenericReplyData<ShopReviewPhotoListDto> genericReplyData) {
                         // first page: reset the list and restore the loading placeholder
                         if (cursor == null) {
-                            photoAdapter.k();
-                            photoAdapter.o(placeholderItem);
-                            photoAdapter.s(0);
+                            photoAdapter.clear();
+                            photoAdapter.setEndlessProgressItem(placeholderItem);
+                            photoAdapter.setEndlessPageSize(0);
                         }
 
                         Optional<ShopReviewPhotoListDto> payload = Optional.ofNullable(genericReplyData)
@@ -299,14 +299,14 @@ public class RestPhotoFragment extends BaseFragment3
         });
 
         photoAdapter = new FlexibleAdapter<>(null, this);
-        photoAdapter.g(false);
-        photoAdapter.e(true);
-        photoAdapter.h(false);
+        photoAdapter.setNotifyChangeOfUnfilteredItems(false);
+        photoAdapter.setAnimationOnForwardScrolling(true);
+        photoAdapter.setAnimationOnReverseScrolling(false);
 
         ListItem<String> progressItem = new ListItem<>();
         progressItem.setLayoutRes(R.layout.item_view_stub);
         // More pages load only while the fragment is visible, continuing from lastId.
-        photoAdapter.a(new FlexibleAdapter.EndlessScrollListener() {
+        photoAdapter.setEndlessScrollListener(new FlexibleAdapter.EndlessScrollListener() {
             @Override
             public void onLoadMore(int lastPosition, int currentPage) {
                 if (getUserVisibleHint()) {
@@ -327,7 +327,7 @@ public class RestPhotoFragment extends BaseFragment3
                     new SmoothScrollGridLayoutManager(getContext(), 3, 1, false));
             restPhotoRecyclerView.setAdapter(photoAdapter);
             FlexibleItemDecoration itemDecoration = new FlexibleItemDecoration(getContext());
-            itemDecoration.a(5);
+            itemDecoration.withOffset(5);
             restPhotoRecyclerView.addItemDecoration(itemDecoration);
         }
 
@@ -358,7 +358,7 @@ public class RestPhotoFragment extends BaseFragment3
         final Intent intent = new Intent(getActivity(), AddReviewActivity.class);
         intent.putExtra("RESTAURANT", mRestaurant);
         intent.setAction("ACTION_OPEN_PHOTO_PICKER");
-        startActivityWithAnim(intent, 26, R.anim.fade_up_in, R.anim.hold);
+        startActivityForResultWithTransition(intent, 26, R.anim.fade_up_in, R.anim.hold);
     }
 
     public static RestPhotoFragment newInstance(MobileRestaurantDto mRestaurant) {
@@ -387,20 +387,20 @@ public class RestPhotoFragment extends BaseFragment3
                     .observeOn(AndroidSchedulers.mainThread())
                     .map(photoUrl -> {
                         ListItem<String> item = new ListItem<String>();
-                        item.setItem(photoUrl);
+                        item.setData(photoUrl);
                         item.setLayoutRes(R.layout.item_photo_grid);
                         item.setBinder(RestPhotoFragment.this);
                         return item;
                     }).toList()
                     .subscribe((Action1<List<ListItem<String>>>) items -> {
-                        photoAdapter.a(items);
+                        photoAdapter.onLoadMoreComplete(items);
                     });
 
             emptyListLayout.setVisibility(View.GONE);
 
         } else {
-            photoAdapter.s(photoAdapter.getItemCount());
-            photoAdapter.a((List<ListItem<String>>) null);
+            photoAdapter.setEndlessPageSize(photoAdapter.getItemCount());
+            photoAdapter.onLoadMoreComplete((List<ListItem<String>>) null);
             updateEmptyView(photoAdapter, getString(R.string.msg_no_photo));
         }
     }
@@ -416,14 +416,14 @@ public class RestPhotoFragment extends BaseFragment3
                     .subscribeOn(Schedulers.computation())
                     .map(photoUrl -> {
                         ListItem<String> item = new ListItem<String>();
-                        item.setItem(photoUrl);
+                        item.setData(photoUrl);
                         item.setLayoutRes(R.layout.item_photo_grid);
                         item.setBinder(RestPhotoFragment.this);
                         return item;
                     }).toList()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((Action1<List<ListItem<String>>>) items -> {
-                        photoAdapter.a(position, items);
+                        photoAdapter.addItems(position, items);
                         photoAdapter.notifyDataSetChanged();
                         restPhotoRecyclerView.scrollToPosition(position);
                     });

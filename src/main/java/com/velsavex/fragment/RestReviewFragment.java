@@ -37,14 +37,12 @@ import com.velsavex.activity.RestDetailActivity;
 import com.velsavex.activity.ReviewDetailActivity;
 import com.velsavex.activity.UserActivityHistoryActivity;
 import com.velsavex.adapter.TicketListAdapter;
-import com.velsavex.fragment.base.InjectableFragment;
+import com.velsavex.fragment.base.BaseFragment;
 import com.velsavex.item.ListItem;
 import com.velsavex.item.SectionItem;
 import com.velsavex.model.custom.ShopReview;
 import com.velsavex.network.ApiService;
 import com.velsavex.network.ApiSubscriber;
-import com.velsavex.network.ReviewApi;
-import com.velsavex.util.ActionSubscriber;
 import com.velsavex.util.ImageLoader;
 import com.velsavex.util.ListUtils;
 import com.velsavex.util.PrefKeys;
@@ -56,9 +54,15 @@ import com.velsavex.view.BannerItemClickListener;
 import com.velsavex.view.ItemSpacingDecoration;
 import com.velsavex.view.SafeClickListener;
 import com.velsavex.view.Tooltip;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.mikhaellopez.circularimageview.CircularImageView;
@@ -71,6 +75,7 @@ import com.welrorex.share.dto.mobile.MobileRestaurantDto;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollGridLayoutManager;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import icepick.State;
 
@@ -88,12 +93,13 @@ import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import com.mikepenz.iconics.IconicsDrawable;
 
 /**
  * Lists one restaurant's reviews in pages and binds each review row itself. Request code 26
  * returns from adding a review and 34 from review detail or reply; onActivityResult handles both.
  */
-public class RestReviewFragment extends InjectableFragment implements ListItem.ItemBinder<ShopReview>, FlexibleAdapter.OnItemClickListener {
+public class RestReviewFragment extends BaseFragment implements ListItem.ItemBinder<ShopReview>, FlexibleAdapter.OnItemClickListener {
 
     ActionButton actionButton;
     RecyclerView restReviewRecyclerView;
@@ -106,7 +112,7 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
     private FlexibleAdapter<ListItem<ShopReview>> adapter;
 
     @Inject ApiService shopService;
-    @Inject ReviewApi reviewService;
+    @Inject ApiService reviewService;
 
 
     private Tooltip tutorialBubble;
@@ -114,7 +120,7 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
 
     @State MobileRestaurantDto mRestaurant;
 
-    private com.google.android.exoplayer2.f_2 player;
+    private SimpleExoPlayer player;
     private DefaultDataSourceFactory dataSourceFactory;
     /**
      * Adapter position of the review last opened in detail or reply, or -1 before any. The result
@@ -154,7 +160,7 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
      */
     private ListItem.ItemBinder<String> photoItemListener = new ListItem.ItemBinder<String>() {
         @Override
-        public void bindView(ListItem<String> listItem, int position, FlexibleAdapter<eu.davidea.flexibleadapter.f.d_2> adapter, ListItem.ItemViewHolder holder, int subPosition, List<Object> payloads) {
+        public void bindViewHolder(ListItem<String> listItem, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int subPosition, List<Object> payloads) {
             TextView countTv = holder.itemView.findViewById(R.id.badge_tv);
             ImageView photoIv = holder.itemView.findViewById(R.id.photo_iv);
             Optional<ShopReview> reviewOptional = Optional.ofNullable(listItem)
@@ -182,7 +188,7 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
 
         // Clears the pending load so a recycled thumbnail cannot show the previous review's photo.
         @Override
-        public void unbindView(ListItem<String> listItem, int position, FlexibleAdapter<eu.davidea.flexibleadapter.f.d_2> adapter, ListItem.ItemViewHolder holder, int subPosition) {
+        public void unbindViewHolder(ListItem<String> listItem, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int subPosition) {
             ImageView photoIv = holder.itemView.findViewById(R.id.photo_iv);
             ImageLoader.clear(getActivity(), photoIv);
         }
@@ -200,7 +206,7 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
     private void setupBanner() {
         // Each banner model must be a RestaurantBannerDto; its image goes into the slide's
         // image_iv.
-        bannerViewPager.a((XBanner banner, Object model, View view, int position) -> {
+        bannerViewPager.loadImage((XBanner banner, Object model, View view, int position) -> {
             RestaurantBannerDto bannerDto = (RestaurantBannerDto) model;
 
             ImageView imageView = view.findViewById(R.id.image_iv);
@@ -209,7 +215,7 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
 
         // Uses mRestaurant as it is when the views are built, so the restaurant must be set before
         // onCreateView.
-        bannerViewPager.setOnItemClickListener(new BannerItemClickListener(this.getContext(), shopService, authHelper, mRestaurant, bannerHelper));
+        bannerViewPager.setOnItemClickListener(new BannerItemClickListener(this.getContext(), shopService, appSettings, mRestaurant, analytics));
         bannerViewPager.setPageChangeDuration(500);
     }
 
@@ -224,7 +230,7 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
         }
 
         // The preference must hold an Integer; a null would fail on unboxing.
-        int tutorialCount = (Integer) authHelper.getValue(PrefKeys.REVIEW_TUTORIAL_SHOWN_COUNT);
+        int tutorialCount = (Integer) appSettings.get(PrefKeys.REVIEW_TUTORIAL_SHOWN_COUNT);
 
         if (tutorialCount < 1 && getActivity() != null && getActivity() instanceof RestDetailActivity) {
             ViewGroup rootView = ((RestDetailActivity) getActivity()).rootLayout;
@@ -259,7 +265,7 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
             tutorialBubble.show();
             // Counted only after the bubble is shown; an early return above leaves the tutorial to
             // be tried on the next visibility change.
-            authHelper.setValue(PrefKeys.REVIEW_TUTORIAL_SHOWN_COUNT, tutorialCount + 1);
+            appSettings.put(PrefKeys.REVIEW_TUTORIAL_SHOWN_COUNT, tutorialCount + 1);
         }
     }
 
@@ -440,7 +446,7 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
      */
     protected void initPlayer() {
         if (getContext() != null) {
-            player = ExoPlayerFactory.newSimpleInstance(getContext(), new com.google.android.exoplayer2.e0.b_2(), new com.google.android.exoplayer2.c_2());
+            player = new SimpleExoPlayer.Builder(getContext()).setTrackSelector(new DefaultTrackSelector(getContext())).setLoadControl(new DefaultLoadControl()).build();
             dataSourceFactory = new DefaultDataSourceFactory(getContext(), Util.getUserAgent(getContext(), "review"), null);
         }
     }
@@ -451,10 +457,10 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
      */
     protected void setupRecyclerView() {
         adapter = new FlexibleAdapter<>(null, null);
-        adapter.a(this);
-        adapter.g(false);
-        adapter.e(true);
-        adapter.h(false);
+        adapter.addListener(this);
+        adapter.setNotifyChangeOfUnfilteredItems(false);
+        adapter.setAnimationOnForwardScrolling(true);
+        adapter.setAnimationOnReverseScrolling(false);
 
         ListItem<ShopReview> stubItem = new ListItem<>();
         stubItem.setLayoutRes(R.layout.item_view_stub);
@@ -479,7 +485,7 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
             }
 
         };
-        adapter.a(endlessScrollListener, stubItem);
+        adapter.setEndlessScrollListener(endlessScrollListener, stubItem);
 
         if (getContext() != null) {
             restReviewRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getContext()));
@@ -528,7 +534,7 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
     public void openAddReview() {
         Intent intent = new Intent(getActivity(), AddReviewActivity.class);
         intent.putExtra("RESTAURANT", mRestaurant);
-        startActivityForResultWithAnimation(intent, 26, R.anim.fade_up_in, R.anim.hold);
+        startActivityForResultWithTransition(intent, 26, R.anim.fade_up_in, R.anim.hold);
     }
 
     public static RestReviewFragment newInstance(MobileRestaurantDto restaurantDto) {
@@ -545,7 +551,7 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
         } else {
             bannerLayout.setVisibility(View.VISIBLE);
             bannerViewPager.setVisibility(View.VISIBLE);
-            bannerViewPager.a(R.layout.item_image_slider, bannerDtos, null);
+            bannerViewPager.setData(R.layout.item_image_slider, bannerDtos, null);
         }
     }
 
@@ -556,16 +562,16 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
      */
     public void loadReviews(String anchorId) {
         String restUrlId = mRestaurant.getRestUrlId();
-        String requestJwt = authHelper.getJwt();
+        String requestJwt = appSettings.getSessionToken();
         unsubscribe(reviewDisposable);
         reviewDisposable = reviewService.getShopReviews(restUrlId, requestJwt, anchorId, null).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<List<ShopReviewDto>>>(getContext(), false) {
                     @Override
-                    public void onRequestFinish() {
-                        super.onRequestFinish();
+                    public void onFinish() {
+                        super.onFinish();
                         if (swipeRefreshLayout != null) {
-                            // Stopping the spinner is delayed 500 ms; onRequestStart cancels a
+                            // Stopping the spinner is delayed 500 ms; onStart cancels a
                             // pending stop so an earlier request cannot switch off the spinner of
                             // a later one.
                             swipeRefreshLayout.postDelayed(stopRefreshRunnable, 500);
@@ -573,8 +579,8 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
                     }
 
                     @Override
-                    public void onRequestStart() {
-                        super.onRequestStart();
+                    public void onStart() {
+                        super.onStart();
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.removeCallbacks(stopRefreshRunnable);
                             swipeRefreshLayout.post(() -> {
@@ -603,9 +609,9 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
                         // The list is cleared only when the new page arrives, so old reviews stay
                         // visible while a refresh runs.
                         if (anchorId == null) {
-                            adapter.k();//Only delete data on refresh, not pagination.
-                            adapter.o(stubItem);
-                            adapter.s(0);
+                            adapter.clear();//Only delete data on refresh, not pagination.
+                            adapter.setEndlessProgressItem(stubItem);
+                            adapter.setEndlessPageSize(0);
                         }
 
                         // A null result or payload shows nothing; an empty payload leads to the
@@ -649,7 +655,7 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
                     })
                     .toList()
                     .subscribe((List<ListItem<ShopReview>> list) -> {
-                        adapter.a(list);
+                        adapter.onLoadMoreComplete(list);
                     });
 
 
@@ -658,8 +664,8 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
         } else {
             // The empty message shows only if the adapter has no rows or its first item is an
             // empty marker; an empty later page leaves earlier reviews on screen.
-            adapter.s(adapter.getItemCount());
-            adapter.a((List) null);
+            adapter.setEndlessPageSize(adapter.getItemCount());
+            adapter.onLoadMoreComplete((List) null);
             showEmptyState(adapter, getString(R.string.msg_no_review));
         }
     }
@@ -676,14 +682,14 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
             listItem.setBinder(this);
 
             BeanCopy.beans(review, reviewObject).copy();
-            adapter.a(position, listItem);
+            adapter.addItem(position, listItem);
             adapter.notifyDataSetChanged();
             restReviewRecyclerView.scrollToPosition(position);
         }
     }
 
     @Override
-    public void bindView(ListItem<ShopReview> listItem, int position, FlexibleAdapter<eu.davidea.flexibleadapter.f.d_2> adapter, ListItem.ItemViewHolder holder, int subPosition, List<Object> payloads) {
+    public void bindViewHolder(ListItem<ShopReview> listItem, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int subPosition, List<Object> payloads) {
         ShopReview shopReview = listItem.getData();
 
         // Rows are bound only while the fragment is attached.
@@ -783,7 +789,7 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
             if (photoRecyclerView.getAdapter() == null) {
                 photoRecyclerView.setAdapter(new FlexibleAdapter<>(null));
             } else if (photoRecyclerView.getAdapter() instanceof FlexibleAdapter) {
-                ((FlexibleAdapter) photoRecyclerView.getAdapter()).k();
+                ((FlexibleAdapter) photoRecyclerView.getAdapter()).clear();
             }
 
             FlexibleAdapter<ListItem<String>> photoAdapter = (FlexibleAdapter<ListItem<String>>) photoRecyclerView.getAdapter();
@@ -811,7 +817,7 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
                 }
             }
 
-            photoAdapter.b(newList);
+            photoAdapter.updateDataSet(newList);
 
             // A tap on the photo grid opens the review like a row click; ACTION_UP is consumed so
             // the thumbnails themselves do not handle it.
@@ -827,7 +833,7 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
             photoRecyclerView.setNestedScrollingEnabled(false);
 
             //set profile image
-            d.h.a.b_2 placeholder = PriceFormatter.createAvatarPlaceholder(getContext());
+            IconicsDrawable placeholder = PriceFormatter.getDefaultAvatar(getContext());
             if (!TextUtils.isEmpty(shopReview.getImageUrl())) {
                 ImageLoader.load(getContext(), shopReview.getImageUrl(), userIv, ImageLoader.DEFAULT_OPTIONS, false, true, placeholder);
             } else {
@@ -904,7 +910,7 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
 
                     // Attached when play is pressed and detached on pause, end or idle, so only
                     // the row that started playback reacts.
-                    private Player.EventListener playerListener = new Player.DefaultEventListener() {
+                    private Player.EventListener playerListener = new Player.EventListener() {
                         @Override
                         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                             if (playWhenReady) {
@@ -914,21 +920,21 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
                                         // row.
                                         unsubscribe(playbackDisposable);
                                         //resume from the stored position
-                                        if (player.H() != shopReview.getCurrentPosition()) {
+                                        if (player.getCurrentPosition() != shopReview.getCurrentPosition()) {
                                             player.seekTo(shopReview.getCurrentPosition());
                                         }
                                         playerView.updateState(AudioPlayerView.PlayState.START, false);
                                         // The period divides the total used for the progress bar
                                         // by the seek bar width in pixels, moving the bar about
                                         // one pixel per tick: 60000 over 600 px gives 100 ms.
-                                        playbackDisposable = Observable.interval(player.A() / playerView.getSeekBar().getWidth(), TimeUnit.MILLISECONDS).f().map(tick -> tick * 1000).observeOn(AndroidSchedulers.mainThread())
-                                                .subscribe(new ActionSubscriber<Long>() {
+                                        playbackDisposable = Observable.interval(player.getDuration() / playerView.getSeekBar().getWidth(), TimeUnit.MILLISECONDS).onBackpressureDrop().map(tick -> tick * 1000).observeOn(AndroidSchedulers.mainThread())
+                                                .subscribe(new ApiSubscriber<Long>() {
                                                     long lastUpdate = 0;
 
                                                     @Override
-                                                    public void onAction(Long tick) {
-                                                        long currentPosition = player.H();
-                                                        long total = player.A();
+                                                    public void onSuccess(Long tick) {
+                                                        long currentPosition = player.getCurrentPosition();
+                                                        long total = player.getDuration();
                                                         playerView.updateProgress(currentPosition, total);
                                                         shopReview.setCurrentPosition(currentPosition);
 
@@ -941,7 +947,7 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
                                         break;
                                     }
                                     case Player.STATE_ENDED: {
-                                        player.b(this);
+                                        player.removeListener(this);
                                         unsubscribe(playbackDisposable);
                                         // Resets the stored position so the next play starts from
                                         // the beginning.
@@ -954,7 +960,7 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
                                     case Player.STATE_IDLE: {
                                         // Also reached when the player is stopped, as when another
                                         // row starts playing or the fragment pauses.
-                                        player.b(this);
+                                        player.removeListener(this);
                                         unsubscribe(playbackDisposable);
                                         playerView.updateState(AudioPlayerView.PlayState.PAUSE, false);
                                         break;
@@ -975,34 +981,34 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
                         //stop any other audio first
                         player.stop();
                         // Added on each play and removed on pause, end or idle.
-                        player.a(playerListener);
+                        player.addListener(playerListener);
 
                         // Builds the media source for the review's audio.
-                        MediaSource mediaSource = new com.google.android.exoplayer2.source.f_2.b_2(dataSourceFactory)
-                                .a(Uri.parse(shopReview.getAudioUrl()));
+                        MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+                                .createMediaSource(Uri.parse(shopReview.getAudioUrl()));
 
                         // The callback records the duration on the review, updates the labels and
                         // removes itself, so its body runs once per media source.
-                        mediaSource.addEventListener(new Handler(), new com.google.android.exoplayer2.source.c_2() {
+                        mediaSource.addEventListener(new Handler(), new MediaSourceEventListener() {
                             @Override
-                            public void a(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, com.google.android.exoplayer2.source.i_2.b_2 loadEventInfo, com.google.android.exoplayer2.source.i_2.c_2 mediaLoadData) {
-                                long derivedProgress = player.H();
-                                long derivedTotalDuration = player.A();
+                            public void onLoadCompleted(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+                                long derivedProgress = player.getCurrentPosition();
+                                long derivedTotalDuration = player.getDuration();
                                 shopReview.setAudioFileDuration(derivedTotalDuration);
                                 playerView.updateTimeLabels(derivedProgress, derivedTotalDuration);
                                 mediaSource.removeEventListener(this);
-                                player.b(true);//auto play on load
+                                player.setPlayWhenReady(true);//auto play on load
                             }
                         });
 
-                        player.a(mediaSource);
+                        player.prepare(mediaSource);
                     }
 
                     @Override
                     public void onPauseClicked(View view) {
                         // The listener is removed so this row stops reacting to the shared player.
-                        player.b(false);
-                        player.b(playerListener);
+                        player.setPlayWhenReady(false);
+                        player.removeListener(playerListener);
                     }
                 });
             } else {
@@ -1020,7 +1026,7 @@ public class RestReviewFragment extends InjectableFragment implements ListItem.I
      * next binding shows paused.
      */
     @Override
-    public void unbindView(ListItem<ShopReview> listItem, int position, FlexibleAdapter<eu.davidea.flexibleadapter.f.d_2> adapter, ListItem.ItemViewHolder holder, int subPosition) {
+    public void unbindViewHolder(ListItem<ShopReview> listItem, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int subPosition) {
 
         AudioPlayerView playerView = holder.itemView.findViewById(R.id.audio_player_view);
         playerView.updateState(AudioPlayerView.PlayState.PAUSE, true);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.velsavex.fragment.base.BaseFragment$$Icepick;
 import com.velsavex.model.bundler.MenuSetGroupBundler;
 import com.velsavex.model.custom.MenuSetGroup;
-import com.google.common.collect.s;
+import com.google.common.collect.ArrayListMultimap;
 
 import icepick.Bundler;
 import icepick.Injector;
@@ -33,7 +33,7 @@ public class TakeawayMenuSetItemFragment$$Icepick<T extends TakeawayMenuSetItemF
     target.mMenuGroupCode = H.getString(state, "mMenuGroupCode");
     target.mCurrentDisplayMenuSetInfo = (MenuSetGroup) H.getWithBundler(state, "mCurrentDisplayMenuSetInfo");
     target.mMenuSetGroupList = (ArrayList) H.getSerializable(state, "mMenuSetGroupList");
-    target.mMenuSelectedItemHashMap = (s) H.getSerializable(state, "mMenuSelectedItemHashMap");
+    target.mMenuSelectedItemHashMap = (ArrayListMultimap) H.getSerializable(state, "mMenuSelectedItemHashMap");
     super.restore(target, state);
   }
 

@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.velsavex.R;
-import com.velsavex.fragment.base.BaseFragment2;
+import com.velsavex.fragment.base.BaseFragment;
 import com.velsavex.item.ListItem;
 import com.velsavex.model.bundler.MenuSetGroupBundler;
 import com.velsavex.model.custom.MenuCart;
@@ -34,7 +34,8 @@ import com.velsavex.view.ChipView;
 import com.velsavex.view.MaxHeightScrollView;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.gms.common.util.CollectionUtils;
-import com.google.common.collect.s;
+import com.google.common.collect.ArrayListMultimap;
+import com.stepstone.stepper.BlockingStep;
 import com.stepstone.stepper.StepperLayout;
 import com.stepstone.stepper.VerificationError;
 import com.welrorex.share.dto.MenuItemDto;
@@ -42,12 +43,12 @@ import com.welrorex.share.dto.MenuSelectedItemDto;
 
 import java.util.Optional;
 
-import d.m.b_2;
-import d.m.d_2;
-import d.m.e_2;
-import d.m.i_2;
-import d.m.j_2;
-import d.m.l_2;
+import androidx.transition.ChangeBounds;
+import androidx.transition.Fade;
+import androidx.transition.Slide;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
+import androidx.transition.TransitionSet;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.IFlexible;
@@ -76,16 +77,16 @@ import rx.subjects.PublishSubject;
  * Picks are stored per item code, one MenuSelectedItemDto per unit. Each chip's tag is a
  * SimpleEntry of that code and its own unit list, which is kept in step with the store.
  */
-public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFragment2
-        implements ListItem.ItemBinder<MenuItemDto>, FlexibleAdapter.OnItemClickListener {
+public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFragment
+        implements ListItem.ItemBinder<MenuItemDto>, FlexibleAdapter.OnItemClickListener, BlockingStep {
 
-    @BindView(R.id.menu_set_criteria_fl)
+    @BindView(R.id.menu_set_criteria_layout)
     FrameLayout mMenuSetCriteriaLayout;
 
     @BindView(R.id.menu_set_criteria_tv)
     TextView mMenuSetCriteriaTv;
 
-    @BindView(R.id.menu_set_group_item_recycler_view)
+    @BindView(R.id.menu_set_group_recycler_view)
     RecyclerView mMenuSetGroupItemRecyclerView;
 
     @BindView(R.id.selection_footer_layout)
@@ -113,13 +114,13 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
     String mMenuGroupCode;
 
     @State
-    s<String, MenuSelectedItemDto> mMenuSelectedItemHashMap;
+    ArrayListMultimap<String, MenuSelectedItemDto> mMenuSelectedItemHashMap;
 
     private FlexibleAdapter<ListItem<MenuItemDto>> adapter;
 
     private PublishSubject<MenuItemDto> selectionSubject;
 
-    private l_2 transitionSet = new l_2();
+    private TransitionSet transitionSet = new TransitionSet();
 
     private Subscription criteriaSubscription;
 
@@ -150,12 +151,12 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
      * and the store. The group list is copied, but the store is kept as passed. A null store
      * becomes an empty one.
      */
-    public TakeawayMenuSetItemFragment<T> initData(@NonNull List<T> menuSetGroups, @NonNull String menuGroupCode, s<String, MenuSelectedItemDto> menuSelectedItemHashMap) {
+    public TakeawayMenuSetItemFragment<T> initData(@NonNull List<T> menuSetGroups, @NonNull String menuGroupCode, ArrayListMultimap<String, MenuSelectedItemDto> menuSelectedItemHashMap) {
         mMenuSetGroupList = new ArrayList<>(menuSetGroups);
         if (menuSelectedItemHashMap != null) {
             this.mMenuSelectedItemHashMap = menuSelectedItemHashMap;
         } else {
-            this.mMenuSelectedItemHashMap = s.l();
+            this.mMenuSelectedItemHashMap = ArrayListMultimap.create();
         }
 
         this.mMenuGroupCode = menuGroupCode;
@@ -177,19 +178,19 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
 
         // Three transitions of 200 ms each, shared by every footer, chip and criteria layout
         // change in this fragment.
-        i_2 fadeTransition = new e_2(1);
-        fadeTransition.a(200L);
-        transitionSet.b(fadeTransition);
-        i_2 boundsTransition = new b_2();
-        boundsTransition.a(200L);
-        transitionSet.b(boundsTransition);
-        d_2 slideTransition = new d_2();
-        slideTransition.a(Gravity.LEFT);
-        slideTransition.a(200L);
-        transitionSet.b(slideTransition);
+        Transition fadeTransition = new Fade(Fade.IN);
+        fadeTransition.setDuration(200L);
+        transitionSet.addTransition(fadeTransition);
+        Transition boundsTransition = new ChangeBounds();
+        boundsTransition.setDuration(200L);
+        transitionSet.addTransition(boundsTransition);
+        Slide slideTransition = new Slide();
+        slideTransition.setSlideEdge(Gravity.LEFT);
+        slideTransition.setDuration(200L);
+        transitionSet.addTransition(slideTransition);
 
         adapter = new FlexibleAdapter<>(null);
-        adapter.a(this);
+        adapter.addListener(this);
 
         // the first selection is passed on at once, later ones go through a timed operator
         selectionSubject = PublishSubject.create();
@@ -197,30 +198,30 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
 
         // Both branches are merged into addItemSubject. For single-choice groups (min and max both
         // 1), the timed operator uses 300 ms; otherwise it uses 100 ms.
-        Observable.b(
+        Observable.merge(
                 selectionSubject
-                        .b(1)
+                        .take(1)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .map(Observable::c),
+                        .map(Observable::just),
                 selectionSubject
-                        .a(1)
-                        .a((Observable.Transformer<MenuItemDto, MenuItemDto>) obs -> {
+                        .skip(1)
+                        .compose((Observable.Transformer<MenuItemDto, MenuItemDto>) obs -> {
                             if (mCurrentDisplayMenuSetInfo.getMinSelect() == 1 && mCurrentDisplayMenuSetInfo.getMaxSelect() == 1) {
-                                return obs.a(300, TimeUnit.MILLISECONDS);
+                                return obs.throttleFirst(300, TimeUnit.MILLISECONDS);
                             }
-                            return obs.a(100, TimeUnit.MILLISECONDS);
+                            return obs.throttleFirst(100, TimeUnit.MILLISECONDS);
                         })
                         .observeOn(AndroidSchedulers.mainThread())
-                        .map(Observable::c))
+                        .map(Observable::just))
                 .subscribe((Observer<Observable<MenuItemDto>>) addItemSubject);
 
-        Observable.c(addItemSubject)
+        Observable.concat(addItemSubject)
                 .subscribe((MenuItemDto dto) -> {
                     // The code already has units, so one more unit is added to the store. The chip
                     // holding that code gets the unit in its tag list and a new badge count.
                     if (isItemSelected(mMenuSelectedItemHashMap, dto.getItemCode())) {
                         MenuSelectedItemDto tmpSelectedItem = MenuCart.createFromMenuItem(dto, 1, null);
-                        if (mMenuSelectedItemHashMap.b(dto.getItemCode(), tmpSelectedItem)) {
+                        if (mMenuSelectedItemHashMap.put(dto.getItemCode(), tmpSelectedItem)) {
                             for(int i=0; i< mSelectionTagLayout.getChildCount(); i++) {
                                 View view = mSelectionTagLayout.getChildAt(i);
                                 if (view instanceof ChipView && view.getTag() instanceof SimpleEntry) {
@@ -232,7 +233,7 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
                                             entry.getValue().add(tmpSelectedItem);
 
                                             //update chip badge text
-                                            j_2.a(chipView, transitionSet);
+                                            TransitionManager.beginDelayedTransition(chipView, transitionSet);
                                             chipView.setBadgeText(String.format(Locale.getDefault(), "%d×",
                                                     mMenuSelectedItemHashMap.get(dto.getItemCode()).size()));
 
@@ -247,7 +248,7 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
                         // holding just this unit. The chip is only built while a context is
                         // present.
                         MenuSelectedItemDto tmpSelectedItem = MenuCart.createFromMenuItem(dto, 1, null);
-                        if (mMenuSelectedItemHashMap.b(dto.getItemCode(), tmpSelectedItem)) {
+                        if (mMenuSelectedItemHashMap.put(dto.getItemCode(), tmpSelectedItem)) {
                             if (getContext() != null) {
                                 ChipView view = new ChipView(getContext());
                                 view.setCloseColor(getThemeColor());
@@ -272,8 +273,8 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
                                     }
                                 });
 
-                                j_2.b(mSelectionFooterLayout);
-                                j_2.a(mSelectionFooterLayout, transitionSet);
+                                TransitionManager.endTransitions(mSelectionFooterLayout);
+                                TransitionManager.beginDelayedTransition(mSelectionFooterLayout, transitionSet);
 
                                 mSelectionTagLayout.addView(view, 0);
                             }
@@ -335,12 +336,12 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
             // Rows are built on the computation scheduler after 100 ms, collected into one list,
             // and added in one call. The adapter null check guards the callback.
             Observable.from(mCurrentDisplayMenuSetInfo.getMenuItemList())
-                    .b(100, TimeUnit.MILLISECONDS)
+                    .delay(100, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.computation())
                     .map((MenuItemDto item) -> {
                         ListItem<MenuItemDto> listItem = new ListItem<>();
                         listItem.setData(item);
-                        listItem.setLayoutResId(R.layout.item_menu_set_group_item);
+                        listItem.setLayoutRes(R.layout.item_menu_set_group_item);
                         listItem.setBinder(this);
 
                         return listItem;
@@ -349,16 +350,16 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((List<ListItem<MenuItemDto>> list) -> {
                         if (adapter != null) {
-                            adapter.b(list);
+                            adapter.updateDataSet(list);
                         }
                     });
         }
 
         // Rebuilds the chips from the stored entries, one entry per unit, 100 ms after the view
         // exists.
-        if (mMenuSelectedItemHashMap.a() != null) {
-            Observable.c(mMenuSelectedItemHashMap.a())
-                    .b(100, TimeUnit.MILLISECONDS)
+        if (mMenuSelectedItemHashMap.entries() != null) {
+            Observable.just(new ArrayList<>(mMenuSelectedItemHashMap.entries()))
+                    .delay(100, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::restoreSelectionTags);
         }
@@ -386,8 +387,8 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
     public void clearSelection() {
         mMenuSelectedItemHashMap.clear();
         if (mSelectionTagLayout.getChildCount() > 0) {
-            j_2.b(mSelectionFooterLayout);
-            j_2.a(mSelectionFooterLayout, transitionSet);
+            TransitionManager.endTransitions(mSelectionFooterLayout);
+            TransitionManager.beginDelayedTransition(mSelectionFooterLayout, transitionSet);
             mSelectionTagLayout.removeAllViews();
         }
         adapter.notifyDataSetChanged();
@@ -421,7 +422,7 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Long tick) -> {
                     if (mMenuSetCriteriaTv != null) {
-                        j_2.a(mMenuSetCriteriaLayout, transitionSet);
+                        TransitionManager.beginDelayedTransition(mMenuSetCriteriaLayout, transitionSet);
                         mMenuSetCriteriaTv.setBackgroundColor(getThemeColor());
                         mMenuSetCriteriaTv.setText(buildCriteriaText());
                     }
@@ -445,7 +446,7 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
         boolean validRepeat = true;
         // For non-repeatable groups, any code holding more than one unit fails the step.
         if (!repeatable) {
-            for (String key : mMenuSelectedItemHashMap.i()) {
+            for (String key : mMenuSelectedItemHashMap.keySet()) {
                 List<MenuSelectedItemDto> items = mMenuSelectedItemHashMap.get(key);
                 if (!CollectionUtils.isEmpty(items) && items.size() > 1) {
                     validRepeat = false;
@@ -473,18 +474,18 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
      * Each stepper callback proceeds at once; there is no work to wait for.
      */
     @Override
-    public void a(StepperLayout.i_2 callback) {
-        callback.a();
+    public void onNextClicked(StepperLayout.OnNextClickedCallback callback) {
+        callback.goToNextStep();
     }
 
     @Override
-    public void a(StepperLayout.g_2 callback) {
-        callback.a();
+    public void onCompleteClicked(StepperLayout.OnCompleteClickedCallback callback) {
+        callback.complete();
     }
 
     @Override
-    public void a(StepperLayout.e_2 callback) {
-        callback.a();
+    public void onBackClicked(StepperLayout.OnBackClickedCallback callback) {
+        callback.goToPrevStep();
     }
 
     /**
@@ -505,7 +506,7 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
         if (maxSelect == 1) {
             if (minSelect <= 1 && !isSelected) {
                 clearSelection();
-                selectionSubject.b(dto);
+                selectionSubject.onNext(dto);
             } else {
                 if (isSelected) {
                     mMenuSetCriteriaTv.setBackgroundColor(getAppResources().getColor(R.color.red));
@@ -533,7 +534,7 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
                                     maxSelect) : String.format(getString(R.string.select_item_format), minSelect));
                     animateCriteria();
                 } else {
-                    selectionSubject.b(dto);
+                    selectionSubject.onNext(dto);
                 }
             }
         }
@@ -544,11 +545,11 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
      * not changed here. These chips get no color setup.
      */
     private void restoreSelectionTags(List<Map.Entry<String, MenuSelectedItemDto>> entries) {
-        s<String, MenuSelectedItemDto> map = s.l();
+        ArrayListMultimap<String, MenuSelectedItemDto> map = ArrayListMultimap.create();
 
         for (Map.Entry<String, MenuSelectedItemDto> entry : entries) {
             if (isItemSelected(map, entry.getKey())) {
-                map.b(entry.getKey(), entry.getValue());
+                map.put(entry.getKey(), entry.getValue());
 
                 for(int i=0; i< mSelectionTagLayout.getChildCount(); i++) {
                     View view = mSelectionTagLayout.getChildAt(i);
@@ -569,7 +570,7 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
                     }
                 }
             } else {
-                map.b(entry.getKey(), entry.getValue());
+                map.put(entry.getKey(), entry.getValue());
                 ChipView view = new ChipView(getContext());
                 view.setTag(new SimpleEntry<>(entry.getKey(), new ArrayList<>(Collections.singletonList(entry.getValue()))));
                 view.setHasIcon(true);
@@ -604,11 +605,11 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
     public boolean removeSelectedItem(String key, MenuSelectedItemDto item, Object key1) {
         boolean success = false;
 
-        j_2.b(mSelectionFooterLayout);
-        j_2.a(mSelectionFooterLayout, transitionSet);
+        TransitionManager.endTransitions(mSelectionFooterLayout);
+        TransitionManager.beginDelayedTransition(mSelectionFooterLayout, transitionSet);
 
         if (mMenuSelectedItemHashMap.containsKey(key) && mMenuSelectedItemHashMap.get(key).size() <= 1) {
-            mMenuSelectedItemHashMap.a(key);
+            mMenuSelectedItemHashMap.removeAll(key);
             success = true;
         } else {
             success = mMenuSelectedItemHashMap.remove(key, item);
@@ -622,7 +623,7 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
                 if (view instanceof ChipView) {
                     ChipView chipView = (ChipView) view;
                     //if some selected -> update counter
-                    j_2.a(chipView, transitionSet);
+                    TransitionManager.beginDelayedTransition(chipView, transitionSet);
                     chipView.setBadgeText(String.format(Locale.getDefault(), "%d×", mMenuSelectedItemHashMap.get(key).size()));
                 }
             } else {
@@ -643,7 +644,7 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
     /**
      * A code counts as selected only when it is present and holds at least one unit.
      */
-    private static boolean isItemSelected(s<String, MenuSelectedItemDto> map, String itemCode) {
+    private static boolean isItemSelected(ArrayListMultimap<String, MenuSelectedItemDto> map, String itemCode) {
         return map.containsKey(itemCode) && !map.get(itemCode).isEmpty();
     }
 

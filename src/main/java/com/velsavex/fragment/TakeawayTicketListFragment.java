@@ -91,7 +91,7 @@ public class TakeawayTicketListFragment extends FcmAwareTicketListFragment imple
     private void setupRecyclerView() {
         adapter = new TicketListAdapter<>(getContext(), TicketListAdapter.TicketListType.TICKET_LIST, null,
                 getActivity());
-        adapter.a(this);
+        adapter.addListener(this);
 
         if (getContext() != null) {
             takeawayTicketRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getContext()));
@@ -117,9 +117,9 @@ public class TakeawayTicketListFragment extends FcmAwareTicketListFragment imple
      * Any fetch still running is cancelled first, so only the latest reply reaches the list.
      */
     private void refreshTickets() {
-        cancelSubscription(subscription2);
+        unsubscribe(subscription2);
 
-        String token = authHelper.getToken();
+        String token = appSettings.getToken();
         subscription2 = ticketApi.fetchTakeaways(token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -206,7 +206,7 @@ public class TakeawayTicketListFragment extends FcmAwareTicketListFragment imple
      */
     @Override
     public void onDestroy() {
-        cancelSubscription(subscription2);
+        unsubscribe(subscription2);
         super.onDestroy();
     }
 
@@ -227,7 +227,7 @@ public class TakeawayTicketListFragment extends FcmAwareTicketListFragment imple
     }
 
     @Override
-    protected void inject() {
+    protected void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
     }
 
@@ -245,7 +245,7 @@ public class TakeawayTicketListFragment extends FcmAwareTicketListFragment imple
                 && subscription2 == null) {
             refreshTickets();
         } else if (!isVisibleToUser) {
-            if (cancelSubscription(subscription2)) {
+            if (unsubscribe(subscription2)) {
                 subscription2 = null;
             }
             if (swipeRefreshLayout != null) {
@@ -268,17 +268,17 @@ public class TakeawayTicketListFragment extends FcmAwareTicketListFragment imple
      * the badge counts.
      */
     final void deleteTicket(String takeawayId) {
-        String token = authHelper.getToken();
+        String token = appSettings.getToken();
         ticketApi.deleteTakeaway(takeawayId, token)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<String>>(getContext(), false) {
                     @Override
-                    public boolean onReplyError(GenericReplyData<String> reply, int statusCode) {
+                    public boolean onFailure(GenericReplyData<String> reply, int statusCode) {
                         // Shows the server's message before default handling; reply is
                         // dereferenced without a null check.
-                        alertUtils.showMessage(TakeawayTicketListFragment.this.getContext(), reply.getMessage());
-                        return super.onReplyError(reply, statusCode);
+                        Toaster.show(TakeawayTicketListFragment.this.getContext(), reply.getMessage());
+                        return super.onFailure(reply, statusCode);
                     }
 
                     @Override
@@ -301,8 +301,8 @@ public class TakeawayTicketListFragment extends FcmAwareTicketListFragment imple
                     @Override
                     public ListItem<MobileTakeawayDto> call(MobileTakeawayDto takeaway) {
                         ListItem<MobileTakeawayDto> item = new ListItem<>();
-                        item.setModel(takeaway);
-                        item.setLayoutId(R.layout.item_ticket);
+                        item.setData(takeaway);
+                        item.setLayoutRes(R.layout.item_ticket);
                         item.setBinder(TakeawayTicketListFragment.this);
                         return item;
                     }
@@ -311,7 +311,7 @@ public class TakeawayTicketListFragment extends FcmAwareTicketListFragment imple
                 .subscribe(new Action1<List<ListItem<MobileTakeawayDto>>>() {
                     @Override
                     public void call(List<ListItem<MobileTakeawayDto>> items) {
-                        adapter.b(items);
+                        adapter.updateDataSet(items);
                         // Sets the empty-state content with a search action, for when the takeaway
                         // list has no rows.
                         showEmptyStateWith(adapter, getString(R.string.msg_takeaway_now),
@@ -325,13 +325,13 @@ public class TakeawayTicketListFragment extends FcmAwareTicketListFragment imple
         Intent intent = new Intent(getContext(), TakeawayTicketActivity.class);
         // TakeawayTicketActivity reads the ticket from the "TAKEAWAY" extra.
         intent.putExtra("TAKEAWAY", model);
-        startActivityWithTransition(intent, R.anim.fade_up_in, R.anim.hold);
+        startActivityWithAnimation(intent, R.anim.fade_up_in, R.anim.hold);
     }
 
     @Override
     public void bindViewHolder(ListItem<MobileTakeawayDto> item, int position, FlexibleAdapter<IFlexible> adapter,
                       ListItem.ItemViewHolder holder, int viewPosition, List<Object> payloads) {
-        MobileTakeawayDto takeaway = item.getModel();
+        MobileTakeawayDto takeaway = item.getData();
         LinearLayout headerLayout = (LinearLayout) holder.itemView.findViewById(R.id.header_rest_info_layout);
         // These casts require the item_ticket layout to use SquareTextView and IconicsImageView at
         // these ids. Otherwise binding throws ClassCastException.
@@ -342,7 +342,7 @@ public class TakeawayTicketListFragment extends FcmAwareTicketListFragment imple
         ImageView deleteBtn = (IconicsImageView) holder.itemView.findViewById(R.id.delete_ticket_btn);
         FrameLayout overlayLayout = (FrameLayout) holder.itemView.findViewById(R.id.ticket_overlay_layout);
 
-        PriceFormatter.bindRestInfo(getContext(), headerLayout,
+        PriceFormatter.bindRestaurantHeader(getContext(), headerLayout,
                 takeaway.getRestName(), takeaway.getRestAddress(),
                 takeaway.getRestImageUrl());
 
@@ -448,7 +448,7 @@ public class TakeawayTicketListFragment extends FcmAwareTicketListFragment imple
         } else {
             deleteBtn.setVisibility(View.VISIBLE);
             // Binds the DTO of this row, so the confirmation deletes the ticket shown here.
-            deleteBtn.setOnClickListener(new DeleteClickListener(this, takeaway));
+            deleteBtn.setOnClickListener(new TakeawayDeleteClickListener(this, takeaway));
         }
 
         // Shows takeaway details
@@ -489,8 +489,8 @@ public class TakeawayTicketListFragment extends FcmAwareTicketListFragment imple
     @Override
     public boolean onItemClick(View view, int position) {
         ListItem<MobileTakeawayDto> item = adapter.getItem(position);
-        if (item != null && item.getModel() instanceof MobileTakeawayDto) {
-            openTicketDetail(item.getModel());
+        if (item != null && item.getData() instanceof MobileTakeawayDto) {
+            openTicketDetail(item.getData());
         }
         // Returning false leaves the row unactivated in the adapter.
         return false;
@@ -505,7 +505,7 @@ public class TakeawayTicketListFragment extends FcmAwareTicketListFragment imple
         @Override
         public void onSafeClick(View v) {
             openServiceLanding(ServiceType.TAKEAWAY, null);
-            analytics.trackEvent(getContext(), "MY_TICKET_SEARCH_TAKEAWAY");
+            analytics.logEvent(getContext(), "MY_TICKET_SEARCH_TAKEAWAY");
         }
     };
 }

@@ -34,7 +34,7 @@ import com.velsavex.activity.TakeawayTicketActivity;
 import com.velsavex.adapter.FragmentListAdapter;
 import com.velsavex.event.MyBadgeEvent;
 import com.velsavex.fragment.base.BaseFragment;
-import com.velsavex.fragment.base.BaseFragment3;
+import com.velsavex.fragment.base.IntentHandler;
 import com.velsavex.model.UserType;
 import com.velsavex.network.ApiService;
 import com.velsavex.util.ListUtils;
@@ -70,7 +70,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Hosts the ticket list tabs: a ViewPager of one child list per service, with a MagicIndicator tab
  * strip showing a badge per service from MobileMyBadgesDto.
  */
-public class TicketListFragment extends BaseFragment3 {
+public class TicketListFragment extends BaseFragment implements IntentHandler {
 
     ViewPager mTicketListPager;
     Toolbar mToolbar;
@@ -223,7 +223,7 @@ public class TicketListFragment extends BaseFragment3 {
                 // Only asks for badges when none are held. The answer arrives through
                 // onMyBadgeEvent.
                 if (mMyBadges == null) {
-                    MainApplication.getInstance().requestMyBadges();
+                    MainApplication.getInstance().fetchMyBadges();
                 }
             }
 
@@ -254,35 +254,35 @@ public class TicketListFragment extends BaseFragment3 {
         // handling by comparing titles to these strings.
         BaseFragment expressTicketFragment = VoucherTicketListFragment.newInstance();
         expressTicketFragment.setFragmentTitle(getString(R.string.express_ticket));
-        expressTicketFragment.setThemeColor(getSafeResources().getColor(R.color.express_ticket));
+        expressTicketFragment.setThemeColor(getAppResources().getColor(R.color.express_ticket));
 
         BaseFragment queueFragment = QueueTicketListFragment.newInstance();
         queueFragment.setFragmentTitle(getString(R.string.queue));
-        queueFragment.setThemeColor(getSafeResources().getColor(R.color.queue));
+        queueFragment.setThemeColor(getAppResources().getColor(R.color.queue));
 
         BaseFragment takeawayFragment = TakeawayTicketListFragment.newInstance();
         takeawayFragment.setFragmentTitle(getString(R.string.takeaway));
-        takeawayFragment.setThemeColor(getSafeResources().getColor(R.color.takeaway_light));
+        takeawayFragment.setThemeColor(getAppResources().getColor(R.color.takeaway_light));
 
         BaseFragment productTicketFragment = ProductTicketListFragment.newInstance();
         productTicketFragment.setFragmentTitle(getString(R.string.product));
-        productTicketFragment.setThemeColor(getSafeResources().getColor(R.color.product));
+        productTicketFragment.setThemeColor(getAppResources().getColor(R.color.product));
 
         BaseFragment reservationFragment = ReservationTicketListFragment.newInstance();
         reservationFragment.setFragmentTitle(getString(R.string.reservation));
-        reservationFragment.setThemeColor(getSafeResources().getColor(R.color.reservation));
+        reservationFragment.setThemeColor(getAppResources().getColor(R.color.reservation));
 
         BaseFragment appointmentFragment = AppointmentTicketListFragment.newInstance();
         appointmentFragment.setFragmentTitle(getString(R.string.appointment));
-        appointmentFragment.setThemeColor(getSafeResources().getColor(R.color.appointment));
+        appointmentFragment.setThemeColor(getAppResources().getColor(R.color.appointment));
 
         BaseFragment ecouponFragment = EcouponTicketListFragment.newInstance();
         ecouponFragment.setFragmentTitle(getString(R.string.ecoupon));
-        ecouponFragment.setThemeColor(getSafeResources().getColor(R.color.ecoupon));
+        ecouponFragment.setThemeColor(getAppResources().getColor(R.color.ecoupon));
 
         BaseFragment banquetTicketFragment = BanquetTicketListFragment.newInstance();
         banquetTicketFragment.setFragmentTitle(getString(R.string.banquet));
-        banquetTicketFragment.setThemeColor(getSafeResources().getColor(R.color.banquet));
+        banquetTicketFragment.setThemeColor(getAppResources().getColor(R.color.banquet));
 
         // The order of adding is the tab order.
         fragments.add(expressTicketFragment);
@@ -414,8 +414,8 @@ public class TicketListFragment extends BaseFragment3 {
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
+    public void handleNewIntent(Intent intent) {
+        super.handleNewIntent(intent);
         // handleRedirect uses the child fragment manager and the pager, so it needs the fragment
         // attached.
         if (isAdded()) {
@@ -470,12 +470,12 @@ public class TicketListFragment extends BaseFragment3 {
                 if (adapter != null && mTicketListPager != null) {
                     titleText.setText(adapter.getPageTitle(position));
                     titleText.setTextColor(
-                            mTicketListPager.getCurrentItem() == position ? adapter.getPageColor(position) : getSafeResources().getColor(R.color.primary_text)
+                            mTicketListPager.getCurrentItem() == position ? adapter.getPageColor(position) : getAppResources().getColor(R.color.primary_text)
                     );
 
                     // Setup badges
-                    badgeView.setBackground(PriceFormatter.createRoundedBackground(getSafeResources().getColor(R.color.red),
-                            getSafeResources().getDimension(R.dimen.icon_size_extra_small) / 2, null, null));
+                    badgeView.setBackground(PriceFormatter.createRoundedBackground(getAppResources().getColor(R.color.red),
+                            getAppResources().getDimension(R.dimen.icon_size_extra_small) / 2, null, null));
 
                     // Without badge data the badge keeps its inflated visibility. Counts of zero
                     // or less give INVISIBLE, so the space stays reserved.
@@ -522,7 +522,7 @@ public class TicketListFragment extends BaseFragment3 {
                     @Override
                     public void onDeselected(int index, int totalCount) {
                         if (titleText != null) {
-                            titleText.setTextColor(getSafeResources().getColor(R.color.primary_text));
+                            titleText.setTextColor(getAppResources().getColor(R.color.primary_text));
                         }
                     }
                 });
@@ -535,10 +535,10 @@ public class TicketListFragment extends BaseFragment3 {
                     if (getString(R.string.product).equals(title)) {
                         // Records when the product or ecoupon tab was clicked and hides its badge.
                         // The next rebuild shows the badge again if its count is still above zero.
-                        preferences.put(PrefKeys.PRODUCT_TAB_LAST_CLICKED, System.currentTimeMillis());
+                        appSettings.put(PrefKeys.PRODUCT_TAB_LAST_CLICKED, System.currentTimeMillis());
                         badgeView.setVisibility(View.GONE);
                     } else if (getString(R.string.ecoupon).equals(title)) {
-                        preferences.put(PrefKeys.ECOUPON_TAB_LAST_CLICKED, System.currentTimeMillis());
+                        appSettings.put(PrefKeys.ECOUPON_TAB_LAST_CLICKED, System.currentTimeMillis());
                         badgeView.setVisibility(View.GONE);
                     }
                 });
@@ -578,7 +578,7 @@ public class TicketListFragment extends BaseFragment3 {
                     // This reselects queuePosition, which passes the check above, so the listener
                     // does not loop.
                     mTicketListPager.setCurrentItem(queuePosition);
-                    promptLogin(-1);
+                    navigateToGuestLogin(-1);
                 }
             }
         });

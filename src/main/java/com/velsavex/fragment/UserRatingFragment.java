@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
 import com.velsavex.activity.RestDetailActivity;
-import com.velsavex.fragment.base.BaseFragment3;
+import com.velsavex.fragment.base.BaseFragment;
 import com.velsavex.item.ListItem;
 import com.velsavex.network.ApiService;
 import com.velsavex.network.ApiSubscriber;
@@ -31,6 +31,7 @@ import com.welrorex.share.dto.RestaurantRatingDto;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.util.List;
 
@@ -48,7 +49,7 @@ import rx.schedulers.Schedulers;
  * Lists the signed-in user's restaurant ratings page by page. It fills each row itself as the item
  * binder, and a row click opens that restaurant's detail screen.
  */
-public class UserRatingFragment extends BaseFragment3 implements ListItem.ItemBinder<RestaurantRatingDto>, FlexibleAdapter.OnItemClickListener {
+public class UserRatingFragment extends BaseFragment implements ListItem.ItemBinder<RestaurantRatingDto>, FlexibleAdapter.OnItemClickListener {
     private Unbinder unbinder;
     /**
      * Package-private rather than private because UserRatingFragment_ViewBinding assigns these two
@@ -135,18 +136,18 @@ public class UserRatingFragment extends BaseFragment3 implements ListItem.ItemBi
     }
 
     @Override
-    protected void inject() {
+    protected void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
     }
 
     protected void setupRecyclerView(){
         adapter = new FlexibleAdapter<>(null, this);
-        adapter.g(false)
-                .e(false)
-                .h(false);
+        adapter.setNotifyChangeOfUnfilteredItems(false)
+                .setAnimationOnForwardScrolling(false)
+                .setAnimationOnReverseScrolling(false);
 
         // fetch the next page when the end of the list is reached
-        adapter.a(
+        adapter.setEndlessScrollListener(
                 new FlexibleAdapter.EndlessScrollListener() {
                     @Override
                     public void onLoadMore(int lastPosition, int currentPage) {
@@ -174,8 +175,8 @@ public class UserRatingFragment extends BaseFragment3 implements ListItem.ItemBi
             userRatingRecyclerView.setItemAnimator(null);
             userRatingRecyclerView.addItemDecoration(
                     new FlexibleItemDecoration(getContext())
-                            .a(R.drawable.divider_light)
-                            .b(true)
+                            .withDivider(R.drawable.divider_light)
+                            .withDrawOver(true)
             );
             userRatingRecyclerView.setOverScrollMode(userRatingRecyclerView.OVER_SCROLL_NEVER);
         }
@@ -210,22 +211,22 @@ public class UserRatingFragment extends BaseFragment3 implements ListItem.ItemBi
                         ListItem<RestaurantRatingDto> listItem = new ListItem<>();
                         listItem.setData(item);
                         listItem.setLayoutRes(R.layout.item_user_rating);
-                        listItem.setItemBinder(this);
+                        listItem.setBinder(this);
                         return listItem;
                     })
                     .toList()
                     .subscribe((List<ListItem<RestaurantRatingDto>> dtos) -> {
-                        adapter.a(dtos);
+                        adapter.onLoadMoreComplete(dtos);
                     });
 
         } else {
-            adapter.s(adapter.getItemCount());
-            adapter.a((List<ListItem<RestaurantRatingDto>>)null);
+            adapter.setEndlessPageSize(adapter.getItemCount());
+            adapter.onLoadMoreComplete((List<ListItem<RestaurantRatingDto>>)null);
         }
     }
 
     public void loadRatings(int page) {
-        String token = AuthHelper.getToken();
+        String token = MainApplication.getPrefs().getSessionToken();
         // Drops the previous request so a late page cannot land after a refresh or a newer page.
         unsubscribe(subscription);
         subscription = ratingApi.getUserRatings(userId, page, token)
@@ -233,16 +234,16 @@ public class UserRatingFragment extends BaseFragment3 implements ListItem.ItemBi
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<List<RestaurantRatingDto>>>(getContext(), false) {
                     @Override
-                    public void onRequestStart() {
-                        super.onRequestStart();
+                    public void onStart() {
+                        super.onStart();
                         if(swipeRefreshLayout != null) {
                             swipeRefreshLayout.postDelayed(hideRefreshTask, 500);
                         }
                     }
 
                     @Override
-                    public void onRequestDone() {
-                        super.onRequestDone();
+                    public void onFinish() {
+                        super.onFinish();
                         if(swipeRefreshLayout != null) {
                             swipeRefreshLayout.removeCallbacks(hideRefreshTask);
                             swipeRefreshLayout.post(() -> {
@@ -266,13 +267,13 @@ public class UserRatingFragment extends BaseFragment3 implements ListItem.ItemBi
                     }
 
                     @Override
-                    public void onRequestSuccess(GenericReplyData<List<RestaurantRatingDto>> reply) {
+                    public void onSuccess(GenericReplyData<List<RestaurantRatingDto>> reply) {
                         // Page 0 resets the list and puts stubItem back before the new rows are
                         // added. Other pages go straight to showRatings.
                         if(page == 0) {
-                            adapter.k();
-                            adapter.o(stubItem);
-                            adapter.s(0);
+                            adapter.clear();
+                            adapter.setEndlessProgressItem(stubItem);
+                            adapter.setEndlessPageSize(0);
                         }
                         showRatings(reply.getPayload());
                     }
@@ -280,7 +281,7 @@ public class UserRatingFragment extends BaseFragment3 implements ListItem.ItemBi
     }
 
     @Override
-    public void bindItem( ListItem<RestaurantRatingDto> item, int position, FlexibleAdapter<eu.davidea.flexibleadapter.f.d_2> adapter, ListItem.ItemViewHolder holder, int layoutId, List<Object> payloads) {
+    public void bindViewHolder( ListItem<RestaurantRatingDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int layoutId, List<Object> payloads) {
         RestaurantRatingDto rating = item.getData();
         CircularImageView restIcon = (CircularImageView) holder.itemView.findViewById(R.id.rest_icon);
         TextView restNameTv = (TextView) holder.itemView.findViewById(R.id.rest_name_tv);
@@ -289,7 +290,7 @@ public class UserRatingFragment extends BaseFragment3 implements ListItem.ItemBi
 
         // The icon is skipped while detached, but the text fields are still filled.
         if (getContext() != null) {
-            ImageLoader.loadImage(getContext(), rating.getRestaurantSummary().getImageUrl(), restIcon, ImageLoader.DEFAULT_OPTIONS, false, true, PriceFormatter.getDefault(getContext()));
+            ImageLoader.load(getContext(), rating.getRestaurantSummary().getImageUrl(), restIcon, ImageLoader.DEFAULT_OPTIONS, false, true, PriceFormatter.getDefaultAvatar(getContext()));
         }
         restNameTv.setText(rating.getRestaurantSummary().getName());
         // Joda DateTime formats in the device's default time zone.
@@ -300,7 +301,7 @@ public class UserRatingFragment extends BaseFragment3 implements ListItem.ItemBi
     }
 
     @Override
-    public void onItemBindDefault(ListItem<RestaurantRatingDto> item, int position, FlexibleAdapter<eu.davidea.flexibleadapter.f.d_2> adapter, ListItem.ItemViewHolder holder, int layoutId) {
+    public void unbindViewHolder(ListItem<RestaurantRatingDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int layoutId) {
 
     }
 

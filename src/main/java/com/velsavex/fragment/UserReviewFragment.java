@@ -31,13 +31,12 @@ import com.velsavex.activity.ReportActivity;
 import com.velsavex.activity.RestDetailActivity;
 import com.velsavex.activity.ReviewDetailActivity;
 import com.velsavex.adapter.TicketListAdapter;
-import com.velsavex.fragment.base.BaseFragment3;
+import com.velsavex.fragment.base.BaseFragment;
 import com.velsavex.item.ListItem;
 import com.velsavex.item.SectionItem;
 import com.velsavex.model.custom.ShopReview;
 import com.velsavex.network.ApiSubscriber;
-import com.velsavex.network.ReviewApi;
-import com.velsavex.util.ActionSubscriber;
+import com.velsavex.network.ApiService;
 import com.velsavex.util.ImageLoader;
 import com.velsavex.util.ListUtils;
 import com.velsavex.util.PriceFormatter;
@@ -46,24 +45,29 @@ import com.velsavex.view.ActionButton;
 import com.velsavex.view.AudioPlayerView;
 import com.velsavex.view.ItemSpacingDecoration;
 import com.velsavex.view.SafeClickListener;
-import com.google.android.exoplayer2.f_2;
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.s;
-import com.google.android.exoplayer2.source.h_2;
-import com.google.android.exoplayer2.upstream.i_2;
-import com.google.android.exoplayer2.util.u;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.mikepenz.iconics.view.IconicsButton;
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.ShopReviewDto;
 
 import java.util.Optional;
-import d.h.a.b_2;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollGridLayoutManager;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
-import eu.davidea.flexibleadapter.f.d_2;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import icepick.State;
 
@@ -86,7 +90,7 @@ import rx.schedulers.Schedulers;
  * Lists the reviews written by one member. The fragment is its own binder for review rows and its
  * own click listener, and it owns the one shared audio player that every row plays through.
  */
-public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBinder<ShopReview>, FlexibleAdapter.OnItemClickListener {
+public class UserReviewFragment extends BaseFragment implements ListItem.ItemBinder<ShopReview>, FlexibleAdapter.OnItemClickListener {
 
     public static UserReviewFragment newInstance(String memberId) {
 
@@ -107,7 +111,7 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
     ActionButton actionButton;
 
     @Inject
-    ReviewApi reviewApi;
+    ApiService reviewApi;
 
     private Unbinder unbinder;
     /**
@@ -119,8 +123,8 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
     private FlexibleAdapter<ListItem<ShopReview>> adapter;
     private Subscription loadSubscription;
     private Subscription progressSubscription;
-    private f_2 player;
-    private i_2 dataSourceFactory;
+    private SimpleExoPlayer player;
+    private DefaultDataSourceFactory dataSourceFactory;
     /**
      * -1 until a row is clicked. onActivityResult uses it to find the row whose visitor count
      * should be updated.
@@ -139,13 +143,13 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
      */
     private ListItem.ItemBinder<String> photoItemListener = new ListItem.ItemBinder<String>() {
         @Override
-        public void onBindViewHolder(ListItem<String> item, int bodyType
-                , FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
+        public void bindViewHolder(ListItem<String> item, int bodyType
+                , FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
             TextView badgeView = holder.itemView.findViewById(R.id.badge_tv);
             ImageView photoImageView = holder.itemView.findViewById(R.id.photo_iv);
             Optional<ShopReview> sectionReview = Optional.ofNullable(item)
-                    .map(sectionable -> (SectionItem<ShopReview>) sectionable.h())
-                    .map(SectionItem::getModel);
+                    .map(sectionable -> (SectionItem<ShopReview>) sectionable.getHeader())
+                    .map(SectionItem::getData);
             if (sectionReview.isPresent()) {
                 // Up to four photos are shown, so the badge counts the rest. For example, 7 photos
                 // gives "+3".
@@ -154,7 +158,7 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
                 // Cells are recycled, so the badge background is built only the first time a view
                 // gets one and is reused after that.
                 if (getContext() != null && badgeView.getBackground() == null) {
-                    badgeView.setBackground(PriceFormatter.createBackground(getAppResources().getColor(R.color.colorAccent),
+                    badgeView.setBackground(PriceFormatter.createRoundedBackground(getAppResources().getColor(R.color.colorAccent),
                             (float) ListUtils.dpToPx(12.5f), ListUtils.dpToPx(1f), getAppResources().getColor(R.color.white)));
                 }
             } else {
@@ -162,16 +166,16 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
             }
 
             // Load image
-            ImageLoader.loadImage(getActivity(), item.getModel(), photoImageView);
+            ImageLoader.load(getActivity(), item.getData(), photoImageView);
         }
 
         @Override
-        public void onViewRecycled(ListItem<String> item, int bodyType
-                , FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder holder, int position) {
+        public void unbindViewHolder(ListItem<String> item, int bodyType
+                , FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
             // This clears the image so a reused cell does not show the previous photo while the
             // next one loads.
             ImageView imageView = holder.itemView.findViewById(R.id.photo_iv);
-            ImageLoader.clearImage(getActivity(), imageView);
+            ImageLoader.clear(getActivity(), imageView);
         }
     };
 
@@ -209,7 +213,7 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
         if (requestCode == 34) {
             Optional<ShopReview> clickedReview = Optional.ofNullable(adapter)
                     .map(adaptervar -> adaptervar.getItem(clickedPosition))
-                    .map(ListItem::getModel);
+                    .map(ListItem::getData);
             Long visitorCount = data.getLongExtra("VISITOR_COUNT", 0);
             // A count of 0 or less leaves the stored count alone, so a missing extra does not wipe
             // a known value.
@@ -267,7 +271,7 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
     }
 
     @Override
-    public void inject() {
+    public void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
     }
 
@@ -293,19 +297,19 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
      */
     protected void initPlayer() {
         if (getContext() != null) {
-            player = g_2.a(getContext(), new com.google.android.exoplayer2.e0.b_2(), new com.google.android.exoplayer2.c_2());
-            dataSourceFactory = new i_2(getContext(),
-                    u.a(getContext(), "review"), null);
+            player = new SimpleExoPlayer.Builder(getContext()).setTrackSelector(new DefaultTrackSelector(getContext())).setLoadControl(new DefaultLoadControl()).build();
+            dataSourceFactory = new DefaultDataSourceFactory(getContext(),
+                    Util.getUserAgent(getContext(), "review"), null);
         }
     }
 
 
     protected void setupRecyclerView() {
         adapter = new FlexibleAdapter<>(null, null);
-        adapter.a(this);
-        adapter.g(false);
-        adapter.e(true);
-        adapter.h(false);
+        adapter.addListener(this);
+        adapter.setNotifyChangeOfUnfilteredItems(false);
+        adapter.setAnimationOnForwardScrolling(true);
+        adapter.setAnimationOnReverseScrolling(false);
         // Paging uses the id of the row just before lastPosition as the from cursor for the next
         // request. Nothing is fetched while the fragment is not the visible page.
         FlexibleAdapter.EndlessScrollListener endlessScrollListener = new FlexibleAdapter.EndlessScrollListener() {
@@ -314,7 +318,7 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
                 if (getUserVisibleHint()) {
                     Optional<String> lastReviewId = Optional.ofNullable(adapter)
                             .map(adaptervar -> adaptervar.getItem(lastPosition - 1))
-                            .map(ListItem::getModel)
+                            .map(ListItem::getData)
                             .map(ShopReviewDto::getId);
                     if (lastReviewId.isPresent()) {
                         loadReviews(lastReviewId.get());
@@ -329,7 +333,7 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
         };
         ListItem<ShopReview> progressItem = new ListItem<>();
         progressItem.setLayoutRes(R.layout.item_view_stub);
-        adapter.a(endlessScrollListener, progressItem);
+        adapter.setEndlessScrollListener(endlessScrollListener, progressItem);
 
         if (getContext() != null) {
             restReviewRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getContext()));
@@ -383,7 +387,7 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
      */
     public void loadReviews(String from) {
         String memberId = mMemberId;
-        String authToken = AuthHelper.getAuthToken();
+        String authToken = MainApplication.getPrefs().getSessionToken();
 
         // Only one request is live at a time, so a late reply from an older request cannot write
         // into the list after a newer one.
@@ -420,8 +424,8 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
                     }
 
                     @Override
-                    public void onFailure(String displayMessage, Throwable e) {
-                        super.onFailure(displayMessage, e);
+                    public void onError(String displayMessage, Throwable e) {
+                        super.onError(displayMessage, e);
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.post(() -> {
                                 if (swipeRefreshLayout != null) {
@@ -436,9 +440,9 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
                         // Only a request without a from id touches stubItem and the rows already
                         // shown. A paged reply goes straight to showReviews.
                         if (from == null) {
-                            adapter.k();
-                            adapter.o(stubItem);
-                            adapter.s(0);
+                            adapter.clear();
+                            adapter.setEndlessProgressItem(stubItem);
+                            adapter.setEndlessPageSize(0);
                         }
                         Optional<List<ShopReviewDto>> payload = Optional.ofNullable(replyData)
                                 .map(GenericReplyData::getPayload);
@@ -452,7 +456,7 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
     public void showReviews(List<ShopReviewDto> shopReviews) {
         // A non-empty page is copied into ShopReview models off the main thread, and the rows are
         // added back on the main thread.
-        if (!com.google.android.gms.common.util.f_2.a(shopReviews)) {
+        if (!com.google.android.gms.common.util.CollectionUtils.isEmpty(shopReviews)) {
             Observable.from(shopReviews)
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -468,13 +472,13 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
                     })
                     .map(shopReview -> {
                         ListItem<ShopReview> listItem = new ListItem<>();
-                        listItem.setModel(shopReview);
+                        listItem.setData(shopReview);
                         listItem.setLayoutRes(R.layout.item_rest_review_summary);
-                        listItem.setItemBinder(UserReviewFragment.this);
+                        listItem.setBinder(UserReviewFragment.this);
                         return listItem;
                     })
                     .toList()
-                    .subscribe(listItems -> adapter.a(listItems));
+                    .subscribe(listItems -> adapter.onLoadMoreComplete(listItems));
 
             // Hidden at once, even though the rows are added later, once the conversion finishes.
             emptyListLayout.setVisibility(View.GONE);
@@ -482,8 +486,8 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
             // An empty or null page leaves the existing rows in place. showEmptyState then decides
             // from what the adapter still holds, so the message appears only when no real row is
             // left.
-            adapter.s(adapter.getItemCount());
-            adapter.a((List<ListItem<ShopReview>>) null);
+            adapter.setEndlessPageSize(adapter.getItemCount());
+            adapter.onLoadMoreComplete((List<ListItem<ShopReview>>) null);
             showEmptyState(adapter, getString(R.string.msg_no_review));
         }
     }
@@ -493,9 +497,9 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
      * captures this bind's shopReview.
      */
     @Override
-    public void onBindViewHolder(final ListItem<ShopReview> item, final int bodyType,
-                                 final FlexibleAdapter<d_2> adapter, final ListItem.ItemViewHolder holder, final int position, List<Object> payloads) {
-        final ShopReview shopReview = item.getModel();
+    public void bindViewHolder(final ListItem<ShopReview> item, final int bodyType,
+                                 final FlexibleAdapter<IFlexible> adapter, final ListItem.ItemViewHolder holder, final int position, List<Object> payloads) {
+        final ShopReview shopReview = item.getData();
 
         if (getContext() != null) {
             LinearLayout rootLayout = holder.itemView.findViewById(R.id.root_layout);
@@ -536,7 +540,7 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
             replyCountButton.setOnClickListener(new SafeClickListener() {
                 @Override
                 public void onSafeClick(View safeView) {
-                    ReplyNavigator.openReply(UserReviewFragment.this, shopReview);
+                    startReply(shopReview);
                 }
             });
             reportButton.setOnClickListener(new SafeClickListener() {
@@ -581,7 +585,7 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
             if (photoRecyclerView.getAdapter() == null) {
                 photoRecyclerView.setAdapter(new FlexibleAdapter<>(null));
             } else if (photoRecyclerView.getAdapter() instanceof FlexibleAdapter) {
-                ((FlexibleAdapter) photoRecyclerView.getAdapter()).k();
+                ((FlexibleAdapter) photoRecyclerView.getAdapter()).clear();
             }
             FlexibleAdapter photoAdapter = (FlexibleAdapter) photoRecyclerView.getAdapter();
             List<ListItem<String>> photoItemList = new ArrayList<>();
@@ -590,18 +594,18 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
             // fourth one carries the review so its badge reads "+2".
             for (int i = 0; i < shopReview.getPhotoUrlList().size() && photoItemList.size() != 4; i++) {
                 ListItem<String> photoItem = new ListItem<>();
-                photoItem.setModel(shopReview.getPhotoUrlList().get(i));
+                photoItem.setData(shopReview.getPhotoUrlList().get(i));
                 photoItem.setLayoutRes(R.layout.item_photo_grid);
-                photoItem.setItemBinder(photoItemListener);
+                photoItem.setBinder(photoItemListener);
                 // The last visible photo carries the review so that it can show how many photos are hidden
                 if (shopReview.getPhotoUrlList().size() > 4 && i + 1 == 4) {
                     SectionItem<ShopReview> sectionItem = new SectionItem<>();
-                    sectionItem.setModel(item.getModel());
-                    photoItem.a(sectionItem);
+                    sectionItem.setData(item.getData());
+                    photoItem.setHeader(sectionItem);
                 }
                 photoItemList.add(photoItem);
             }
-            photoAdapter.b(photoItemList);
+            photoAdapter.updateDataSet(photoItemList);
             // Taps on the photo grid open the review just like a tap on the row. Only ACTION_UP is
             // consumed, so scrolling gestures still pass through.
             photoRecyclerView.setOnTouchListener(new View.OnTouchListener() {
@@ -615,11 +619,11 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
                                }
                            });
 
-            b_2 placeholder = PriceFormatter.createPlaceholder(getContext());
+            IconicsDrawable placeholder = PriceFormatter.getDefaultAvatar(getContext());
             // With no restaurant image URL, the placeholder is shown directly instead of going
             // through the image loader.
             if (!TextUtils.isEmpty(shopReview.getRestaurantSummary().getImageUrl())) {
-                ImageLoader.loadImage(getContext(), shopReview.getRestaurantSummary().getImageUrl(), avatarView, ImageLoader.CENTER_CROP, false, true, placeholder);
+                ImageLoader.load(getContext(), shopReview.getRestaurantSummary().getImageUrl(), avatarView, ImageLoader.CENTER_CROP, false, true, placeholder);
             } else {
                 avatarView.setImageDrawable(placeholder);
             }
@@ -688,14 +692,14 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
                     // One listener per row. It is added to the player on play and removed on
                     // pause, end, or the case 1 state, so only the playing row reacts to player
                     // events.
-                    private s.b_2 eventListener = new s.a_2() {
+                    private Player.EventListener eventListener = new Player.EventListener() {
                         @Override
-                        public void a(boolean playWhenReady, int playbackState) {
+                        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                             if (playWhenReady) {
                                 switch (playbackState) {
                                     case 4: {
                                         // When the audio is ended
-                                        player.b(this);
+                                        player.removeListener(this);
                                         unsubscribe(progressSubscription);
                                         // Reset so the next play starts from the beginning and not
                                         // from the end.
@@ -708,29 +712,29 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
                                         unsubscribe(progressSubscription);
                                         // A position stored by seeking while paused is applied
                                         // here, once the player has reached this state.
-                                        if (player.H() != shopReview.getCurrentPosition()) {
+                                        if (player.getCurrentPosition() != shopReview.getCurrentPosition()) {
                                             // Seek to the marked position
                                             player.seekTo(shopReview.getCurrentPosition());
                                         }
                                         audioPlayerView.updateState(AudioPlayerView.PlayState.START, false);
-                                        // The interval is player.A() divided by the seek bar
+                                        // The interval is player.getDuration() divided by the seek bar
                                         // width. For example, 60000 / 600 gives 100, about one
                                         // tick per pixel of bar. The bar must have a non-zero
                                         // width here, or this long division throws.
-                                        progressSubscription = Observable.interval(player.A() / audioPlayerView.getSeekBar().getWidth(), TimeUnit.MILLISECONDS)
-                                                .f()
+                                        progressSubscription = Observable.interval(player.getDuration() / audioPlayerView.getSeekBar().getWidth(), TimeUnit.MILLISECONDS)
+                                                .onBackpressureDrop()
                                                 .map(aLong -> aLong * 1000)
                                                 .observeOn(AndroidSchedulers.mainThread())
-                                                .subscribe(new ActionSubscriber<Long>() {
+                                                .subscribe(new ApiSubscriber<Long>() {
                                                     // Holds the tick value at the last label refresh.
                                                     // The labels are redrawn only after the tick has
                                                     // moved on by at least 1000.
                                                     long lastUpdate = 0;
 
                                                     @Override
-                                                    public void b(Long tick) {
-                                                        long currentPosition = player.H();
-                                                        long audioDuration = player.A();
+                                                    public void onSuccess(Long tick) {
+                                                        long currentPosition = player.getCurrentPosition();
+                                                        long audioDuration = player.getDuration();
                                                         audioPlayerView.updateProgress(currentPosition, audioDuration);
                                                         shopReview.setCurrentPosition(currentPosition);
                                                         // Refresh the time labels
@@ -743,7 +747,7 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
                                         break;
                                     }
                                     case 1: {
-                                        player.b(this);
+                                        player.removeListener(this);
                                         // This state is audio is pause/stop
                                         unsubscribe(progressSubscription);
                                         audioPlayerView.updateState(AudioPlayerView.PlayState.PAUSE, false);
@@ -767,31 +771,31 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
 
                         // player.stop() runs first because one player is shared by all rows. This
                         // row's listener is attached before the new media source is handed over.
-                        player.a(eventListener);
-                        h_2 mediaSource = new com.google.android.exoplayer2.source.f_2.b_2(dataSourceFactory)
-                                .a(Uri.parse(shopReview.getAudioUrl()));
-                        mediaSource.a(new Handler(), new com.google.android.exoplayer2.source.c_2() {
+                        player.addListener(eventListener);
+                        MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+                                .createMediaSource(Uri.parse(shopReview.getAudioUrl()));
+                        mediaSource.addEventListener(new Handler(), new MediaSourceEventListener() {
                             @Override
-                            public void a(int windowIndex, @Nullable h_2.a_2 mediaPeriodId,
-                                          com.google.android.exoplayer2.source.i_2.b_2 loadEventInfo,
-                                          com.google.android.exoplayer2.source.i_2.c_2 mediaLoadData) {
-                                long currentPosition = player.H();
-                                long audioDuration = player.A();
+                            public void onLoadCompleted(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId,
+                                          LoadEventInfo loadEventInfo,
+                                          MediaLoadData mediaLoadData) {
+                                long currentPosition = player.getCurrentPosition();
+                                long audioDuration = player.getDuration();
                                 // The duration read from the player is stored on the review, so a
                                 // review without a known duration gets one after its first play.
                                 shopReview.setAudioFileDuration(audioDuration);
                                 audioPlayerView.updateTimeLabels(currentPosition, audioDuration);
-                                mediaSource.a(this);
-                                player.b(true);
+                                mediaSource.removeEventListener(this);
+                                player.setPlayWhenReady(true);
                             }
                         });
-                        player.a(mediaSource);
+                        player.prepare(mediaSource);
                     }
 
                     @Override
                     public void onPauseClicked(View togglePlayView) {
-                        player.b(false);
-                        player.b(eventListener);
+                        player.setPlayWhenReady(false);
+                        player.removeListener(eventListener);
                     }
                 });
             } else {
@@ -809,13 +813,13 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
      * of this review shows it paused too.
      */
     @Override
-    public void onViewRecycled(ListItem<ShopReview> item, int bodyType
-            , FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder holder, int position) {
+    public void unbindViewHolder(ListItem<ShopReview> item, int bodyType
+            , FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
         AudioPlayerView audioPlayerView = holder.itemView.findViewById(R.id.audio_player_view);
         audioPlayerView.updateState(AudioPlayerView.PlayState.PAUSE, true);
         audioPlayerView.setOnToggleClickListener(null);
         audioPlayerView.setOnSeekBarChangeListener(null);
-        item.getModel().setState(AudioPlayerView.PlayState.PAUSE);
+        item.getData().setState(AudioPlayerView.PlayState.PAUSE);
     }
 
     /**
@@ -826,7 +830,7 @@ public class UserReviewFragment extends BaseFragment3 implements ListItem.ItemBi
     public boolean onItemClick(View view, int position) {
         Optional<ShopReview> clickedReview = Optional.ofNullable(adapter)
                 .map(adaptervar -> adaptervar.getItem(position))
-                .map(ListItem::getModel);
+                .map(ListItem::getData);
         if (clickedReview.isPresent()) {
             Intent intent = new Intent(getActivity(), ReviewDetailActivity.class);
             intent.putExtra("REVIEW", SerializableWrapper.wrap(clickedReview.get()));

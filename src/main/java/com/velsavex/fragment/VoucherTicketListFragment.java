@@ -26,11 +26,11 @@ import com.velsavex.R;
 import com.velsavex.activity.ExpressTicketVoucherGroupActivity;
 import com.velsavex.activity.ExpressTicketVoucherGroupListActivity;
 import com.velsavex.event.TicketUpdateEvent;
-import com.velsavex.l.TicketListAdapter;
-import com.velsavex.n.ListItem;
+import com.velsavex.adapter.TicketListAdapter;
+import com.velsavex.item.ListItem;
 import com.velsavex.network.ApiService;
 import com.velsavex.network.ApiSubscriber;
-import com.velsavex.o.ImageLoader;
+import com.velsavex.util.ImageLoader;
 import com.velsavex.view.SafeClickListener;
 import com.mikepenz.iconics.view.IconicsImageView;
 import com.welrorex.share.constants.ServiceType;
@@ -40,7 +40,7 @@ import com.welrorex.share.dto.GenericReplyData;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
-import eu.davidea.flexibleadapter.f.d_2;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,10 +157,10 @@ public class VoucherTicketListFragment extends FcmAwareTicketListFragment implem
         super.onViewCreated(view, savedInstanceState);
 
         if(emptyListIv != null)
-            emptyListIv.setColorRes(R.color.express_ticket);
+            emptyListIv.setColorFilter(getAppResources().getColor(R.color.express_ticket));
 
         if(moreIv != null)
-            moreIv.setColorRes(R.color.express_ticket);
+            moreIv.setColorFilter(getAppResources().getColor(R.color.express_ticket));
 
         setupRecycler();
 
@@ -196,7 +196,7 @@ public class VoucherTicketListFragment extends FcmAwareTicketListFragment implem
         // Created before the context check, so showEmptyState and showVouchers always have an
         // adapter.
         adapter = new TicketListAdapter<>(getContext(), TicketListAdapter.TicketListType.TICKET_LIST, null, getActivity());
-        adapter.a(this);
+        adapter.addListener(this);
 
         if(getContext() != null) {
             voucherTicketRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getContext()));
@@ -220,7 +220,7 @@ public class VoucherTicketListFragment extends FcmAwareTicketListFragment implem
         // Only the latest request may deliver results, so the previous one is cancelled.
         unsubscribe(loadSubscription);
 
-        String token = authHelper.getToken();
+        String token = appSettings.getToken();
         // The request runs on the io scheduler. The callbacks below touch views only through null
         // checks.
         loadSubscription = ticketApi.getExpressTicketVoucherGroups(token)
@@ -241,8 +241,8 @@ public class VoucherTicketListFragment extends FcmAwareTicketListFragment implem
                     }
 
                     @Override
-                    public void onRequestStart() {
-                        super.onRequestStart();
+                    public void onStart() {
+                        super.onStart();
 
                         if (swipeRefreshLayout != null)
                             swipeRefreshLayout.post(() -> {
@@ -252,8 +252,8 @@ public class VoucherTicketListFragment extends FcmAwareTicketListFragment implem
                     }
 
                     @Override
-                    public void onFailure(String s, Throwable throwable) {
-                        super.onFailure(s, throwable);
+                    public void onError(String s, Throwable throwable) {
+                        super.onError(s, throwable);
 
                         // On failure, shows the failure message in place of the list's empty
                         // state.
@@ -291,15 +291,15 @@ public class VoucherTicketListFragment extends FcmAwareTicketListFragment implem
                 .map(dto -> {
                     ListItem<ExpressTicketVoucherGroupSummaryDto> item = new ListItem<>();
                     item.setData(dto);
-                    item.setLayoutId(R.layout.item_express_ticket_voucher_group_summary);
-                    item.setItemBinder(VoucherTicketListFragment.this);
+                    item.setLayoutRes(R.layout.item_express_ticket_voucher_group_summary);
+                    item.setBinder(VoucherTicketListFragment.this);
                     return item;
                 })
                 .toList()
                 .subscribe((List<ListItem<ExpressTicketVoucherGroupSummaryDto>> list) -> {
                     // Replaces the adapter contents. An empty result shows a prompt whose click
                     // opens the voucher group list.
-                    adapter.b(list);
+                    adapter.updateDataSet(list);
                     showEmptyStateWith(adapter,
                             getString(R.string.msg_express_ticket_now),
                             AppCompatResources.getDrawable(getContext(), R.drawable.ic_express_ticket),
@@ -308,8 +308,8 @@ public class VoucherTicketListFragment extends FcmAwareTicketListFragment implem
     }
 
     @Override
-    public void onBindViewHolder(ListItem<ExpressTicketVoucherGroupSummaryDto> item, int position,
-                                 FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder holder, int type, List<Object> payload) {
+    public void bindViewHolder(ListItem<ExpressTicketVoucherGroupSummaryDto> item, int position,
+                                 FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int type, List<Object> payload) {
         CardView cardView = holder.itemView.findViewById(R.id.card_layout);
         ImageView imageIv = holder.itemView.findViewById(R.id.image_iv);
         TextView titleTv = holder.itemView.findViewById(R.id.title_tv);
@@ -328,9 +328,9 @@ public class VoucherTicketListFragment extends FcmAwareTicketListFragment implem
             return;
 
         if (!TextUtils.isEmpty(dto.getImage()))
-            ImageLoader.loadImage(getActivity(), dto.getImage(), imageIv);
+            ImageLoader.load(getActivity(), dto.getImage(), imageIv);
         else
-            ImageLoader.loadDefaultImage(getActivity(), imageIv);
+            ImageLoader.loadPlaceholder(getActivity(), imageIv);
 
         // The colour string must be one Color.parseColor accepts, such as "#RRGGBB", or it throws.
         if(dto.getBackgroundColor() != null)
@@ -357,7 +357,7 @@ public class VoucherTicketListFragment extends FcmAwareTicketListFragment implem
     }
 
     @Override
-    public void onItemReleased(ListItem<ExpressTicketVoucherGroupSummaryDto> item, int position, FlexibleAdapter<d_2> adapter,
+    public void unbindViewHolder(ListItem<ExpressTicketVoucherGroupSummaryDto> item, int position, FlexibleAdapter<IFlexible> adapter,
                                ListItem.ItemViewHolder holder, int type) {
 
     }

@@ -18,6 +18,12 @@ import dagger.Provides;
 @Module
 public class WebUrls {
 
+    /** The loyalty programme's web pages: [0] staging, [1] production. */
+    public static final String[] CLP_URLS = {
+            "https://dev-fm.dining.example/clp",
+            "https://fm.dining.example/clp"
+    };
+
     @Provides
     @Singleton
     @Named("API_URL")

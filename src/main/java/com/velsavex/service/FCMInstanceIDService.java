@@ -1,11 +1,11 @@
 package com.velsavex.service;
 
 import com.velsavex.MainApplication;
-import com.velsavex.b.AppComponent;
-import com.velsavex.d.VelsavexApiService;
-import com.velsavex.d.ReplySubscriber;
-import com.velsavex.e.ComponentProvider;
-import com.velsavex.e.Preferences;
+import com.velsavex.model.UserType;
+import com.velsavex.network.ApiService;
+import com.velsavex.network.ApiSubscriber;
+import com.velsavex.util.CacheCleaner;
+import com.velsavex.util.PrefKeys;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.welrorex.share.dto.GenericReplyData;
@@ -18,31 +18,31 @@ import rx.schedulers.Schedulers;
 public class FCMInstanceIDService extends FirebaseInstanceIdService {
 
     @Inject
-    VelsavexApiService apiService;
+    ApiService apiService;
 
     @Inject
-    Preferences userSession;
+    PrefKeys userSession;
 
     @Inject
-    ComponentProvider pushSettings;
+    CacheCleaner pushSettings;
 
     @Override
     public void onTokenRefresh() {
         super.onTokenRefresh();
-        // With AppComponent.NONE, the refreshed token is not sent to the server at all.
-        if (pushSettings.getAppComponent() != AppComponent.NONE) {
+        // With UserType.NONE, the refreshed token is not sent to the server at all.
+        if (pushSettings.getUserType() != UserType.NONE) {
             apiService
                     .updateFcmToken(
-                            FirebaseInstanceId.getInstance().d(),
-                            userSession.getAccessToken()
+                            FirebaseInstanceId.getInstance().getToken(),
+                            userSession.getSessionToken()
                     )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ReplySubscriber<GenericReplyData<String>>() {
+                    .subscribe(new ApiSubscriber<GenericReplyData<String>>() {
                         // The reply is not used. Nothing here retries the upload if it does not
                         // succeed.
                         @Override
-                        public void handleReply(GenericReplyData<String> response) {
+                        public void onSuccess(GenericReplyData<String> response) {
 
                         }
                     });
@@ -54,6 +54,6 @@ public class FCMInstanceIDService extends FirebaseInstanceIdService {
         super.onCreate();
         // Android calls onCreate before any other callback, so the injected fields are set before
         // onTokenRefresh reads them.
-        MainApplication.getComponent().inject(this);
+        MainApplication.getAppComponent().inject(this);
     }
 }

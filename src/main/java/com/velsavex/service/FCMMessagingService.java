@@ -3,7 +3,7 @@ package com.velsavex.service;
 import android.text.TextUtils;
 
 import com.velsavex.MainApplication;
-import com.velsavex.enums.UserType;
+import com.velsavex.model.UserType;
 import com.velsavex.network.ApiService;
 import com.velsavex.network.ApiSubscriber;
 import com.velsavex.util.CacheCleaner;
@@ -31,13 +31,13 @@ public class FCMMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         // Hands the raw message on to pushManager after the base class has seen it.
-        pushManager.handleMessage(remoteMessage.l());
+        pushManager.handleMessage(remoteMessage.getData());
     }
 
     // Receives a newly issued push token
     @Override
-    public void b(String token) {
-        super.b(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // Empty or null tokens are neither saved nor sent.
         if(!TextUtils.isEmpty(token)) {
             SystemInfoUtils.savePushToken(token, "GMS");
@@ -45,7 +45,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
             // Only users whose type is not NONE register the token with the server; otherwise it
             // is only saved locally.
             if (settings.getUserType() != UserType.NONE) {
-                apiService.registerPushToken(token, "GMS", deviceInfo.getSessionId())
+                apiService.registerPushToken(token, "GMS", deviceInfo.getSessionToken())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ApiSubscriber<GenericReplyData<String>>() {

@@ -6,9 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.velsavex.MainApplication;
-import com.velsavex.d.VelsavexApiService;
-import com.velsavex.d.ReplySubscriber;
-import com.velsavex.e.Preferences;
+import com.velsavex.network.ApiService;
+import com.velsavex.network.ApiSubscriber;
+import com.velsavex.util.PrefKeys;
 import com.welrorex.share.dto.GenericReplyData;
 
 import javax.inject.Inject;
@@ -19,16 +19,16 @@ import rx.schedulers.Schedulers;
 public class FcmBroadcastReceiver extends BroadcastReceiver {
 
     @Inject
-    VelsavexApiService apiService;
+    ApiService apiService;
 
     @Inject
-    Preferences userSession;
+    PrefKeys userSession;
 
     public FcmBroadcastReceiver() {
         super();
         // Injection happens in the constructor so that apiService and userSession are set before
         // onReceive runs.
-        MainApplication.getComponent().inject(this);
+        MainApplication.getAppComponent().inject(this);
     }
 
     @Override
@@ -64,16 +64,16 @@ public class FcmBroadcastReceiver extends BroadcastReceiver {
                                       String response,
                                       final Integer notificationId) {
         // The access token is read at reply time, not when the notification was built.
-        String accessToken = userSession.getAccessToken();
+        String accessToken = userSession.getSessionToken();
         apiService
                 .replyReservation(reservationId, response, accessToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ReplySubscriber<GenericReplyData<String>>() {
+                .subscribe(new ApiSubscriber<GenericReplyData<String>>() {
                     @Override
-                    public void handleReply(GenericReplyData<String> response) {
-                        // The notification is removed only from handleReply, on the main thread.
-                        // It stays visible while the request is pending and whenever handleReply
+                    public void onSuccess(GenericReplyData<String> response) {
+                        // The notification is removed only from onSuccess, on the main thread.
+                        // It stays visible while the request is pending and whenever onSuccess
                         // is not called.
                         cancelNotification(context, notificationId);
                     }

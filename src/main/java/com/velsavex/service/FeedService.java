@@ -137,7 +137,7 @@ public class FeedService extends Service implements MqttCallback {
 
             // Checked before tagMatcher; see tagDataPattern.
             if (tagDataMatcher.matches()) {
-                Type type = new TypeToken<HashMap<String, String>>() {}.b();
+                Type type = new TypeToken<HashMap<String, String>>() {}.getType();
                 handleTagUpdate(
                         restUrlId,
                         timeSession,
@@ -180,7 +180,7 @@ public class FeedService extends Service implements MqttCallback {
             String contentString = new String(message.getPayload());
             Matcher match = tagBatchPattern.matcher(contentString);
             if (match.matches()) {
-                    new TypeToken<HashMap<String, String>>() {}.b();
+                    new TypeToken<HashMap<String, String>>() {}.getType();
 
                 // Payload layout TAG_BATCH,<ticketCode>,<queueIndex>,<ticketNumber>,<epochMillis>;
                 // restUrlId comes from the topic.
@@ -263,10 +263,10 @@ public class FeedService extends Service implements MqttCallback {
             reconnectTask.unsubscribe();
         }
         if(mqttClient != null){
-            mqttClient.a();
+            mqttClient.unregisterResources();
             // Clearing the callback stops connectionLost from restarting the feed during teardown.
             mqttClient.setCallback(null);
-            mqttClient.a(false);
+            mqttClient.setTraceEnabled(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true);
@@ -374,8 +374,8 @@ public class FeedService extends Service implements MqttCallback {
     private synchronized void initClient() {
         if (mqttClient != null) {
             mqttClient.setCallback(this);
-            mqttClient.a(true);
-            mqttClient.a(this);
+            mqttClient.setTraceEnabled(true);
+            mqttClient.registerResources(this);
         }
         connectToBroker();
     }

@@ -3,7 +3,7 @@ package com.velsavex.service;
 import android.text.TextUtils;
 
 import com.velsavex.MainApplication;
-import com.velsavex.enums.UserType;
+import com.velsavex.model.UserType;
 import com.velsavex.network.ApiService;
 import com.velsavex.network.ApiSubscriber;
 import com.velsavex.util.CacheCleaner;
@@ -57,7 +57,7 @@ public class HMSMessagingService extends HmsMessageService {
             // Only users whose type is not NONE register with the server; otherwise the token is
             // only saved locally.
             if (settings.getUserType() != UserType.NONE) {
-                apiService.registerPushToken(token, "HMS", deviceInfo.getSessionId())                        .subscribeOn(Schedulers.io())
+                apiService.registerPushToken(token, "HMS", deviceInfo.getSessionToken())                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ApiSubscriber<GenericReplyData<String>>() {
                             // The server reply is ignored.

@@ -61,7 +61,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
     }
 
     private void respondToReservation(Context context, String targetReservationId, String targetBookingCode, Integer notificationId){
-        String sessionId = sessionStore.getSessionId();
+        String sessionId = sessionStore.getSessionToken();
         apiService.respondReservation(targetReservationId, targetBookingCode, sessionId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -25,13 +25,27 @@ public class CacheCleaner {
         return type == null ? UserType.GUEST : UserType.valueOf(type);
     }
 
+    public String getSessionToken() {
+        return prefs.getSessionToken();
+    }
+
+    /** Whether a member or a guest is signed in. */
+    public boolean hasSession() {
+        return getUserType() != UserType.NONE;
+    }
+
+    /** True unless a guest session holds data that a sign-in would replace. */
+    public boolean isGuestDataEmpty() {
+        return getUserType() != UserType.GUEST;
+    }
+
     /**
      * Signs out: forgets the session and the member.
      */
     public void clear() {
         prefs.put(PrefKeys.sessionToken, null);
         prefs.put(PrefKeys.userType, null);
+        prefs.put(PrefKeys.IS_LOGGED_IN, null);
         prefs.put(PrefKeys.memberId, null);
-        prefs.put(PrefKeys.PrefKey.userId, null);
     }
 }

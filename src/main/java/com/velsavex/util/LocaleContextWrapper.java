@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
+import com.velsavex.R;
 import com.welrorex.share.constants.I18nLang;
 
 import java.util.Locale;
@@ -37,6 +38,19 @@ public class LocaleContextWrapper {
             return I18nLang.SC;
         }
         return I18nLang.TC;
+    }
+
+    /** The language's name as the language list shows it (R.array.language_value: TC, SC, EN). */
+    public static String getDisplayName(Context context, I18nLang lang) {
+        String[] names = context.getResources().getStringArray(R.array.language_value);
+        switch (lang) {
+            case SC:
+                return names[1];
+            case EN:
+                return names[2];
+            default:
+                return names[0];
+        }
     }
 
     public static void apply(Context context, Locale locale) {

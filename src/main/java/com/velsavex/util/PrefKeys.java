@@ -43,15 +43,48 @@ public class PrefKeys {
         return new Key<>(name, Long.class, 0L);
     }
 
+    private static Key<Integer> count(String name) {
+        return new Key<>(name, Integer.class, 0);
+    }
+
     private static Key<Boolean> flag(String name, boolean defaultValue) {
         return new Key<>(name, Boolean.class, defaultValue);
     }
 
     public static final Key<String> LANGUAGE = string("LANGUAGE");
     public static final Key<String> SHORTCUT_ACTION = string("SHORTCUT_ACTION");
-    public static final Key<Boolean> ASK_LOCATION = flag("ASK_LOCATION", true);
+    /** Whether the user accepted the location settings prompt; the prompt shows while true. */
+    public static final Key<Boolean> LOCATION_ENABLED = flag("LOCATION_ENABLED", true);
     public static final Key<Long> LAST_LOCATION_PROMPT_TIME = time("LAST_LOCATION_PROMPT_TIME");
+    public static final Key<String> REGION = new Key<>("REGION", String.class, "HK");
+    public static final Key<String> SEARCH_HISTORY = string("SEARCH_HISTORY");
+    public static final Key<String> ADDRESS_HISTORY = string("ADDRESS_HISTORY");
+    public static final Key<String> DELIVERY_ADDRESS_HISTORY = string("DELIVERY_ADDRESS_HISTORY");
+    public static final Key<Boolean> IS_LOGGED_IN = flag("IS_LOGGED_IN", false);
+    public static final Key<Boolean> MARKETING_NOTIFICATION = flag("MARKETING_NOTIFICATION", true);
+    public static final Key<Boolean> SHOW_APP_RATING = flag("SHOW_APP_RATING", true);
+    public static final Key<Boolean> TICKET_TUTORIAL_ENABLED = flag("TICKET_TUTORIAL_ENABLED", true);
+    public static final Key<Boolean> TICKET_ACTION_ENABLED = flag("TICKET_ACTION_ENABLED", true);
+    public static final Key<Boolean> TICKET_DELETABLE = flag("TICKET_DELETABLE", false);
+    public static final Key<Boolean> TICKET_BADGE_HIDDEN = flag("TICKET_BADGE_HIDDEN", false);
+    public static final Key<Integer> NOTIFICATION_UNREAD_COUNT = count("NOTIFICATION_UNREAD_COUNT");
+    public static final Key<String> LAST_NOTIFICATION_ID = string("LAST_NOTIFICATION_ID");
+    public static final Key<String> LATEST_NOTIFICATION_ID = string("LATEST_NOTIFICATION_ID");
+    public static final Key<Integer> ADD_REVIEW_TUTORIAL_COUNT = count("ADD_REVIEW_TUTORIAL_COUNT");
+    public static final Key<Integer> REVIEW_TUTORIAL_SHOWN_COUNT = count("REVIEW_TUTORIAL_SHOWN_COUNT");
+    public static final Key<Integer> LOCATION_SEARCH_TUTORIAL_COUNT = count("LOCATION_SEARCH_TUTORIAL_COUNT");
+    public static final Key<Integer> SERVICE_TUTORIAL_COUNT = count("SERVICE_TUTORIAL_COUNT");
+    public static final Key<Integer> SERVICE_SCROLL_TUTORIAL_COUNT = count("SERVICE_SCROLL_TUTORIAL_COUNT");
+    public static final Key<Long> ECOUPON_TAB_LAST_CLICKED = time("ECOUPON_TAB_LAST_CLICKED");
+    public static final Key<Long> PRODUCT_TAB_LAST_CLICKED = time("PRODUCT_TAB_LAST_CLICKED");
+    public static final Key<Long> FRIEND_LIST_UPDATED_AT = time("FRIEND_LIST_UPDATED_AT");
+    public static final Key<Long> LAST_AD_SHOWN_TIME = time("LAST_AD_SHOWN_TIME");
+    public static final Key<Long> lastTransitionAdTime = time("lastTransitionAdTime");
+    /** Seconds between two transition ads; not sent by the server configuration, so 0 (no wait). */
+    public static final Key<Integer> transitionAdInterval = count("transitionAdInterval");
     public static final Key<String> deviceToken = string("deviceToken");
+    /** "GMS" or "HMS": the push service that issued deviceToken. */
+    public static final Key<String> pushProvider = string("pushProvider");
     public static final Key<String> sessionToken = string("sessionToken");
     public static final Key<String> userType = string("userType");
     public static final Key<String> memberId = string("memberId");
@@ -105,11 +138,12 @@ public class PrefKeys {
         public static final Key<String> campaignLandingUrl = string("campaignLandingUrl");
         public static final Key<String> campaignLandingObj = string("campaignLandingObj");
         public static final Key<Boolean> smsAvailable = flag("smsAvailable", true);
+        /** Not sent by the server configuration; stays null, so that placement shows no ad. */
+        public static final Key<String> ticketQrBannerAdUnitId = string("ticketQrBannerAdUnitId");
     }
 
     /** The signed-in member's profile, as refreshed by MainApplication.fetchMember. */
     public static class PrefKey {
-        public static final Key<String> userId = string("userId");
         public static final Key<String> countryCode = string("countryCode");
         public static final Key<String> mobile = string("mobile");
         public static final Key<String> email = string("email");
@@ -118,8 +152,11 @@ public class PrefKeys {
         public static final Key<String> imageUrl = string("imageUrl");
         public static final Key<String> ageGroup = string("ageGroup");
         public static final Key<String> bio = string("bio");
-        public static final Key<Long> birthday = new Key<>("birthday", Long.class, null);
-        public static final Key<Integer> averageDinePerWeek = new Key<>("averageDinePerWeek", Integer.class, null);
+        /** Long.MIN_VALUE while no birthday is stored. */
+        public static final Key<Long> birthday = new Key<>("birthday", Long.class, Long.MIN_VALUE);
+        public static final Key<String> averageDinePerWeek = string("averageDinePerWeek");
+        /** The sign-in name, as returned with the authentication. */
+        public static final Key<String> username = string("username");
     }
 
     /** Keys of the old platform's store, read to migrate its session. */
@@ -128,6 +165,8 @@ public class PrefKeys {
         public static final Key<String> REF_CODE = string("REF_CODE");
         public static final Key<Boolean> OPT_OUT = flag("OPT_OUT", false);
         public static final Key<String> deviceToken = string("deviceToken");
+        public static final Key<String> EMAIL = string("EMAIL");
+        public static final Key<String> DEVICE_ID = string("DEVICE_ID");
     }
 
     private SharedPreferences preferences;
@@ -199,7 +238,19 @@ public class PrefKeys {
         return language != null ? language : LocaleContextWrapper.fromLocale(Locale.getDefault()).name();
     }
 
+    /** The push token of this device. */
     public String getToken() {
         return get(deviceToken);
+    }
+
+    /** The token of the signed-in session, sent with the requests that act for the member. */
+    public String getSessionToken() {
+        return get(sessionToken);
+    }
+
+    /** The id this store was registered with (old platform stores keep their own), else the device's. */
+    public String getDeviceId() {
+        String stored = get(UserPrefKeys.DEVICE_ID);
+        return stored != null ? stored : ListUtils.getDeviceId();
     }
 }

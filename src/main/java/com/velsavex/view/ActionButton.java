@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -22,7 +23,6 @@ import androidx.annotation.StringRes;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.res.ResourcesCompat;
 
-import com.velsavex.ChipViewStyleable;
 import com.velsavex.R;
 import com.velsavex.util.ListUtils;
 
@@ -97,8 +97,8 @@ public class ActionButton extends androidx.cardview.widget.CardView {
             // Two arrays are read from the same attrs: the button's own attributes, and the
             // CardView attributes for corner radius and background. Both are recycled in finally
             // even if a read throws.
-            TypedArray a = getContext().obtainStyledAttributes(attrs, ChipViewStyleable.ActionButton, 0, 0);
-            TypedArray b = getContext().obtainStyledAttributes(attrs, ChipViewStyleable.CardView, 0, 0);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ActionButton, 0, 0);
+            TypedArray b = getContext().obtainStyledAttributes(attrs, R.styleable.CardView, 0, 0);
 
             try {
                 text = a.getString(14);
@@ -320,6 +320,19 @@ public class ActionButton extends androidx.cardview.widget.CardView {
 
     public void setTextSize2(int unit, float size) {
         textView.setTextSize(unit, size);
+    }
+
+    /**
+     * Sizes the icon as a square, in the given TypedValue unit (0 is px).
+     */
+    public void setIconSize(int unit, float size) {
+        int px = Math.round(TypedValue.applyDimension(unit, size, getResources().getDisplayMetrics()));
+        ViewGroup.LayoutParams params = iconView.getLayoutParams();
+        if (params != null) {
+            params.width = px;
+            params.height = px;
+            iconView.setLayoutParams(params);
+        }
     }
 
     public interface OnDisableTouchUpListener {

@@ -65,18 +65,23 @@ public class AdContainer extends LinearLayout {
      * with no configured id shows nothing and never calls the listener.
      */
     public void loadAd(Context context, AdPlacement adPlacement, AdLoadedListener listener) {
+        loadAdUnit(context, adPlacement, (String) this.adConfig.get(adPlacement.slot), listener);
+    }
+
+    /**
+     * Like loadAd, with the ad unit id given by the caller instead of the config.
+     */
+    public void loadAdUnit(Context context, AdPlacement adPlacement, String adId, AdLoadedListener listener) {
         setGravity(Gravity.CENTER);
-        String adId;
-        adId = (String) this.adConfig.get(adPlacement.slot);
         if (adView == null && adId != null) {
             adView = createAdView(context, adPlacement, adId);
             adView.setAdListener(new AdListener() {
 
                 @Override
-                public void d() {
+                public void onAdLoaded() {
                     // Resizes any nested AdControl to the container width, then replaces the
                     // container's children with the ad before notifying the listener.
-                    super.d();
+                    super.onAdLoaded();
                     AdControl adControl = findAdControl(adView);
                     if (adControl != null ) {
                         fitAdControl(adControl);
@@ -89,14 +94,14 @@ public class AdContainer extends LinearLayout {
                 }
             });
             AdRequest.Builder builder = new AdRequest.Builder();
-            builder.a(PMAdmobDFPMediator.class, new Bundle());
+            builder.addCustomEventExtrasBundle(PMAdmobDFPMediator.class, new Bundle());
             adView.loadAd(builder.build());
         }
     }
 
     private AdView createAdView(Context context, AdPlacement adPlacement, String adId) {
         AdView adView = new AdView(context);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(adId);
         return adView;
     }
@@ -136,17 +141,17 @@ public class AdContainer extends LinearLayout {
     }
 
     public enum AdPlacement {
-        FOLDER_FIRST_AD(AdSize.g, PrefKeys.AppPrefKeys.FOLDER_FIRST_AD_UNIT_ID),
-        FOLDER_SECOND_AD(AdSize.g, PrefKeys.AppPrefKeys.FOLDER_SECOND_AD_UNIT_ID),
-        SEARCH_FIRST_AD(AdSize.g, PrefKeys.AppPrefKeys.SEARCH_FIRST_AD_UNIT_ID),
-        SEARCH_SECOND_AD(AdSize.g, PrefKeys.AppPrefKeys.SEARCH_SECOND_AD_UNIT_ID),
-        TICKET_QR_AD(AdSize.g, PrefKeys.AppPrefKeys.TICKET_QR_AD_UNIT_ID),
-        TICKET_LIST_AD(AdSize.g, PrefKeys.AppPrefKeys.TICKET_LIST_AD_UNIT_ID),
-        RESTAURANT_INFO_AD(AdSize.g, PrefKeys.AppPrefKeys.RESTAURANT_INFO_AD_UNIT_ID),
-        HOME_PAGE_FIRST_AD(AdSize.g, PrefKeys.AppPrefKeys.HOME_PAGE_FIRST_AD_UNIT_ID),
-        HOME_PAGE_SECOND_AD(AdSize.g, PrefKeys.AppPrefKeys.HOME_PAGE_SECOND_AD_UNIT_ID),
-        SERVICE_HOME_PAGE_FIRST_AD(AdSize.g, PrefKeys.AppPrefKeys.SERVICE_HOME_PAGE_FIRST_AD_UNIT_ID),
-        SERVICE_HOME_PAGE_SECOND_AD(AdSize.g, PrefKeys.AppPrefKeys.SERVICE_HOME_PAGE_SECOND_AD_UNIT_ID);
+        FOLDER_FIRST_AD(AdSize.BANNER, PrefKeys.AppPrefKeys.folderPageFirstBannerAdUnitId),
+        FOLDER_SECOND_AD(AdSize.BANNER, PrefKeys.AppPrefKeys.folderPageSecondBannerAdUnitId),
+        SEARCH_FIRST_AD(AdSize.BANNER, PrefKeys.AppPrefKeys.searchPageFirstBannerAdUnitId),
+        SEARCH_SECOND_AD(AdSize.BANNER, PrefKeys.AppPrefKeys.searchPageSecondBannerAdUnitId),
+        TICKET_QR_AD(AdSize.BANNER, PrefKeys.AppPrefKeys.ticketQrBannerAdUnitId),
+        TICKET_LIST_AD(AdSize.BANNER, PrefKeys.AppPrefKeys.ticketListBannerAdUnitId),
+        RESTAURANT_INFO_AD(AdSize.BANNER, PrefKeys.AppPrefKeys.restaurantInfoBannerAdUnitId),
+        HOME_PAGE_FIRST_AD(AdSize.BANNER, PrefKeys.AppPrefKeys.homePageFirstBannerAdUnitId),
+        HOME_PAGE_SECOND_AD(AdSize.BANNER, PrefKeys.AppPrefKeys.homePageSecondBannerAdUnitId),
+        SERVICE_HOME_PAGE_FIRST_AD(AdSize.BANNER, PrefKeys.AppPrefKeys.serviceHomePageFirstBannerAdUnitId),
+        SERVICE_HOME_PAGE_SECOND_AD(AdSize.BANNER, PrefKeys.AppPrefKeys.serviceHomePageSecondBannerAdUnitId);
 
         /**
          * Config key used by loadAd to look up this placement's ad unit id.

@@ -22,15 +22,14 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
 
-import com.velsavex.ChipViewStyleable;
 import com.velsavex.R;
-import com.velsavex.o.ListUtils;
-import com.velsavex.o.PriceFormatter;
+import com.velsavex.util.ListUtils;
+import com.velsavex.util.PriceFormatter;
 import com.welrorex.share.constants.ShopReviewSentiment;
 
 import java.util.Optional;
-import d.j.a.a.b_2;
-import d.j.a.a.d.c_2;
+import com.sdsmdg.harjot.vectormaster.VectorMasterDrawable;
+import com.sdsmdg.harjot.vectormaster.models.PathModel;
 
 /**
  * Compound player bar inflated from audio_player_view. It tracks a play state, swaps the play and
@@ -92,7 +91,7 @@ public class AudioPlayerView extends FrameLayout {
     private void updateThumb() {
         if (seekBar != null && shopReviewSentiment != null) {
             int thumbSize = getResources().getDimensionPixelSize(R.dimen.seek_bar_thumb_height);
-            BitmapDrawable thumbDrawable = (BitmapDrawable) ResourcesCompat.getDrawable(getResources(), PriceFormatter.getSentimentIconRes(shopReviewSentiment), null);
+            BitmapDrawable thumbDrawable = (BitmapDrawable) ResourcesCompat.getDrawable(getResources(), PriceFormatter.getSentimentIcon(shopReviewSentiment), null);
             Bitmap b = thumbDrawable.getBitmap();
             Bitmap bitmapResized = Bitmap.createScaledBitmap(b, thumbSize, thumbSize, true);
             BitmapDrawable scaledThumb = new BitmapDrawable(getResources(), bitmapResized);
@@ -116,7 +115,7 @@ public class AudioPlayerView extends FrameLayout {
 
         // Styleable indices: 0 is label color, 1 is pause drawable, 2 is play drawable and 3 is
         // theme color. A missing color keeps the white default.
-        TypedArray ta = context.obtainStyledAttributes(attrs, ChipViewStyleable.AudioPlayerView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AudioPlayerView);
         try {
             // The drawables are set before setThemeColor, so they are filtered with the theme
             // color held at that moment.
@@ -270,11 +269,11 @@ public class AudioPlayerView extends FrameLayout {
 
     public void setPauseVectorDrawableRes(@DrawableRes int resourceId) {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
-            b_2 d = new b_2(getContext(), resourceId);
+            VectorMasterDrawable d = new VectorMasterDrawable(getContext(), resourceId);
             // tint the "border" path with the theme color if the icon has one
-            Optional border = Optional.ofNullable(d).map(svgDrawable -> svgDrawable.a("border"));
+            Optional border = Optional.ofNullable(d).map(svgDrawable -> svgDrawable.getPathModelByName("border"));
             if (border.isPresent()) {
-                ((c_2) border.get()).a(themeColor);
+                ((PathModel) border.get()).setFillColor(themeColor);
             }
             setPauseDrawable(d);
 
@@ -302,11 +301,11 @@ public class AudioPlayerView extends FrameLayout {
 
     public void setPlayVectorDrawableRes(@DrawableRes int resourceId) {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
-            b_2 d = new b_2(getContext(), resourceId);
+            VectorMasterDrawable d = new VectorMasterDrawable(getContext(), resourceId);
             // tint the "border" path with the theme color if the icon has one
-            Optional border = Optional.ofNullable(d).map(svgDrawable -> svgDrawable.a("border"));
+            Optional border = Optional.ofNullable(d).map(svgDrawable -> svgDrawable.getPathModelByName("border"));
             if (border.isPresent()) {
-                ((c_2) border.get()).a(themeColor);
+                ((PathModel) border.get()).setFillColor(themeColor);
             }
             setPlayDrawable(d);
 
@@ -331,13 +330,13 @@ public class AudioPlayerView extends FrameLayout {
         }
 
         // update the "border" path color of vector icons
-        if (playDrawable instanceof b_2) {
-            ((b_2) playDrawable).a("border").a(themeColor);
-            ((b_2) playDrawable).a();
+        if (playDrawable instanceof VectorMasterDrawable) {
+            ((VectorMasterDrawable) playDrawable).getPathModelByName("border").setFillColor(themeColor);
+            ((VectorMasterDrawable) playDrawable).update();
         }
-        if (pauseDrawable instanceof b_2) {
-            ((b_2) pauseDrawable).a("border").a(themeColor);
-            ((b_2) pauseDrawable).a();
+        if (pauseDrawable instanceof VectorMasterDrawable) {
+            ((VectorMasterDrawable) pauseDrawable).getPathModelByName("border").setFillColor(themeColor);
+            ((VectorMasterDrawable) pauseDrawable).update();
         }
 
         // refresh the icon of the play/pause button

@@ -8,9 +8,8 @@ import android.util.AttributeSet;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
-import com.velsavex.ChipViewStyleable;
 import com.velsavex.R;
-import com.velsavex.o.PriceFormatter;
+import com.velsavex.util.PriceFormatter;
 
 /**
  * TextSwitcher drawn as a badge. With empty text it is a fixed square dot; with text it is at
@@ -33,7 +32,7 @@ public class BadgeTextSwitcher extends TextSwitcher {
     }
 
     private void initAttributes(Context ctx, AttributeSet attrs) {
-        TypedArray ta = ctx.obtainStyledAttributes(attrs, ChipViewStyleable.BadgeTextSwitcher);
+        TypedArray ta = ctx.obtainStyledAttributes(attrs, R.styleable.BadgeTextSwitcher);
         try {
             // Styleable index 0 is the badge color, and it defaults to colorAccent.
             badgeColor = ta.getColor(
@@ -47,7 +46,7 @@ public class BadgeTextSwitcher extends TextSwitcher {
         badgeSize = getResources().getDimensionPixelSize(R.dimen.icon_size_extra_small);
         // This corner-radius background stays until the first size change that happens with text.
         setBadgeBackground(
-          PriceFormatter.createRoundedDrawable(
+          PriceFormatter.createRoundedBackground(
             badgeColor,
             getResources().getDimension(R.dimen.corner_radius),
             null,
@@ -75,7 +74,7 @@ public class BadgeTextSwitcher extends TextSwitcher {
         // The null check makes this a one-time replacement. h / 2 is integer division, so h = 25
         // gives radius 12.
         if (!TextUtils.isEmpty(((TextView) getCurrentView()).getText()) && badgeBackground == null) {
-            badgeBackground = PriceFormatter.createRoundedDrawable(
+            badgeBackground = PriceFormatter.createRoundedBackground(
               badgeColor,
               Float.valueOf(h / 2),
               null,

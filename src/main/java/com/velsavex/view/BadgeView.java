@@ -9,10 +9,9 @@ import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.velsavex.ChipViewStyleable;
 import com.velsavex.R;
-import com.velsavex.o.ListUtils;
-import com.velsavex.o.PriceFormatter;
+import com.velsavex.util.ListUtils;
+import com.velsavex.util.PriceFormatter;
 
 /**
  * Text badge. With empty text it measures as a fixed square dot; with text it is at least as wide
@@ -40,7 +39,7 @@ public class BadgeView extends AppCompatTextView {
     }
 
     private void initAttributes(Context ctx, AttributeSet attrs) {
-        TypedArray ta = ctx.obtainStyledAttributes(attrs, ChipViewStyleable.BadgeView);
+        TypedArray ta = ctx.obtainStyledAttributes(attrs, R.styleable.BadgeView);
         try {
             // Styleable index 0 is the badge color, and it defaults to banquet_full_color.
             badgeColor = ta.getColor(
@@ -54,7 +53,7 @@ public class BadgeView extends AppCompatTextView {
         badgeSize = getResources().getDimensionPixelSize(R.dimen.icon_size_extra_small);
         // This corner-radius background is only a placeholder until onSizeChanged sees text.
         setBadgeBackground(
-                PriceFormatter.createRoundedDrawable(
+                PriceFormatter.createRoundedBackground(
                         badgeColor,
                         getResources().getDimension(R.dimen.corner_radius),
                         null,
@@ -90,7 +89,7 @@ public class BadgeView extends AppCompatTextView {
         // while empty gets its pill background on a later size change. h / 2 rounds down for odd
         // heights.
         if (!TextUtils.isEmpty(getText()) && badgeBackground == null) {
-            badgeBackground = PriceFormatter.createRoundedDrawable(
+            badgeBackground = PriceFormatter.createRoundedBackground(
                     badgeColor,
                     Float.valueOf(h / 2),
                     null,
@@ -98,6 +97,16 @@ public class BadgeView extends AppCompatTextView {
             );
             setBadgeBackground(badgeBackground);
         }
+    }
+
+    /**
+     * Recolours the badge and keeps its rounded shape (a circle or pill once it has a height).
+     */
+    @Override
+    public void setBackgroundColor(int color) {
+        badgeColor = color;
+        float radius = getHeight() > 0 ? getHeight() / 2f : getResources().getDimension(R.dimen.corner_radius);
+        setBadgeBackground(PriceFormatter.createRoundedBackground(color, radius, null, null));
     }
 
     public void setBadgeBackground(Drawable drawable) {

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.velsavex.ChipViewStyleable;
+import com.velsavex.R;
 
 /**
  * CardView whose autoRound option makes its radius half its height, giving fully rounded ends.
@@ -30,7 +30,7 @@ public class CardView extends androidx.cardview.widget.CardView {
 
         if (attrs != null) {
             // Styleable index 13 holds autoRound. Without attrs it stays false.
-            TypedArray ta = getContext().obtainStyledAttributes(attrs, ChipViewStyleable.CardView, 0, 0);
+            TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.CardView, 0, 0);
 
             try {
                 autoRound = ta.getBoolean(

@@ -25,10 +25,10 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.ColorInt;
 
-import com.velsavex.ChipViewStyleable;
+import com.velsavex.R;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
-import d.h.a.b_2;
+import com.mikepenz.iconics.IconicsDrawable;
 
 /**
  * Horizontal chip with an optional icon slot (image and badge stacked in one FrameLayout),
@@ -92,7 +92,7 @@ public class ChipView extends LinearLayout {
 
     private FrameLayout iconContainer;
     private FrameLayout buttonContainer; // with check / close button
-    private BadgeView2 badgeView;
+    private BadgeView badgeView;
     private ImageView iconView;
     private android.widget.TextView chipTv;
     private ImageButton closeButton;
@@ -123,7 +123,7 @@ public class ChipView extends LinearLayout {
 
         iconContainer = new FrameLayout(getContext());
         buttonContainer = new FrameLayout(getContext());
-        badgeView = new BadgeView2(getContext());
+        badgeView = new BadgeView(getContext());
         iconView = new ImageView(getContext());
         chipTv = new android.widget.TextView(getContext());
         closeButton = new ImageButton(getContext());
@@ -196,9 +196,9 @@ public class ChipView extends LinearLayout {
         badgeView.setTextColor(pressed ? selectedBadgeTextColor: badgeTextColor);
 
         ImageButton imageButton = this.closeButton;
-        b_2 drawable = new b_2(getContext(), CommunityMaterial.a_2.cmd_close_circle);
-        drawable.v(closeSize);
-        drawable.o(closeIconPadding);
+        IconicsDrawable drawable = new IconicsDrawable(getContext(), CommunityMaterial.Icon.cmd_close_circle);
+        drawable.sizePx(closeSize);
+        drawable.paddingPx(closeIconPadding);
         imageButton.setImageDrawable(drawable);
         ImageUtils.tintImage(imageButton, pressed ? selectedCloseColor : closeColor);
 
@@ -227,9 +227,9 @@ public class ChipView extends LinearLayout {
         badgeView.setTextColor(pressed ? selectedBadgeTextColor: badgeTextColor);
 
         ImageButton imageButton = (ImageButton) closeButton;
-        b_2 drawable = new b_2(getContext(), CommunityMaterial.a_2.cmd_close_circle);
-        drawable.v(closeSize);
-        drawable.o(closeIconPadding);
+        IconicsDrawable drawable = new IconicsDrawable(getContext(), CommunityMaterial.Icon.cmd_close_circle);
+        drawable.sizePx(closeSize);
+        drawable.paddingPx(closeIconPadding);
         imageButton.setImageDrawable(drawable);
         ImageUtils.tintImage(imageButton, selectedCloseColor);
     }
@@ -248,9 +248,9 @@ public class ChipView extends LinearLayout {
         closeButton.setBackground(null);
         closeButton.setScaleType(ImageView.ScaleType.CENTER);
         ImageButton imageButton = closeButton;
-        b_2 drawable = new b_2(getContext(), CommunityMaterial.a_2.cmd_close_circle);
-        drawable.v(closeSize);
-        drawable.o(closeIconPadding);
+        IconicsDrawable drawable = new IconicsDrawable(getContext(), CommunityMaterial.Icon.cmd_close_circle);
+        drawable.sizePx(closeSize);
+        drawable.paddingPx(closeIconPadding);
         imageButton.setImageDrawable(drawable);
         ImageUtils.tintImage(imageButton, closeColor);
 
@@ -359,8 +359,8 @@ public class ChipView extends LinearLayout {
         checkButton.setBackground(null);
         checkButton.setScaleType(ImageView.ScaleType.CENTER);
         ImageButton imageButton = checkButton;
-        b_2 drawable = new b_2(getContext(), CommunityMaterial.a_2.cmd_check_circle);
-        drawable.v(checkSize);
+        IconicsDrawable drawable = new IconicsDrawable(getContext(), CommunityMaterial.Icon.cmd_check_circle);
+        drawable.sizePx(checkSize);
         imageButton.setImageDrawable(drawable);
         ImageUtils.tintImage(imageButton, closeColor);
 
@@ -377,8 +377,8 @@ public class ChipView extends LinearLayout {
         chipTv.setText(chipText);
 
         ImageButton imageButton = checkButton;
-        b_2 drawable = new b_2(getContext(), CommunityMaterial.a_2.cmd_check_circle);
-        drawable.v(checkSize);
+        IconicsDrawable drawable = new IconicsDrawable(getContext(), CommunityMaterial.Icon.cmd_check_circle);
+        drawable.sizePx(checkSize);
         imageButton.setImageDrawable(drawable);
         ImageUtils.tintImage(imageButton, selectedCloseColor);
     }
@@ -405,8 +405,8 @@ public class ChipView extends LinearLayout {
             chipTv.setText(chipText);
 
             ImageButton imageButton = checkButton;
-            b_2 drawable = new b_2(getContext(), CommunityMaterial.a_2.cmd_check_circle);
-            drawable.v(checkSize);
+            IconicsDrawable drawable = new IconicsDrawable(getContext(), CommunityMaterial.Icon.cmd_check_circle);
+            drawable.sizePx(checkSize);
             imageButton.setImageDrawable(drawable);
             ImageUtils.tintImage(imageButton, closeColor);
         }
@@ -532,12 +532,12 @@ public class ChipView extends LinearLayout {
     }
 
     /**
-     * The numeric indices are positions in ChipViewStyleable.ChipView and must follow its order.
+     * The numeric indices are positions in R.styleable.ChipView and must follow its order.
      * Dimension defaults convert dp to px using the current density. recycle sits in finally so
      * the TypedArray is released even if a read throws.
      */
     private void readAttributes(AttributeSet attrs) {
-        TypedArray style = getContext().getTheme().obtainStyledAttributes(attrs, ChipViewStyleable.ChipView, 0, 0);
+        TypedArray style = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.ChipView, 0, 0);
         try {
             int defIconSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32, getResources().getDisplayMetrics());
             iconSize = style.getDimensionPixelSize(14, defIconSize);

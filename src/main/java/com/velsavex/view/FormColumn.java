@@ -19,11 +19,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.velsavex.ChipViewStyleable;
 import com.velsavex.R;
 import com.google.android.flexbox.AlignItems;
 import com.google.android.flexbox.FlexboxLayout;
 import com.mikepenz.iconics.view.IconicsImageView;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import icepick.Icepick;
 import icepick.State;
@@ -222,11 +222,11 @@ public class FormColumn extends FrameLayout {
     }
 
     public void setIconColor(int color) {
-        iconView.setColor(color);
+        iconView.setColorFilter(color);
     }
 
     public void setIconSvg(String iconName) {
-        iconView.setIcon(iconName);
+        iconView.setIcon(new IconicsDrawable(getContext(), iconName));
     }
 
     /**
@@ -348,9 +348,9 @@ public class FormColumn extends FrameLayout {
             inflater.inflate(R.layout.form_column, this, true);
             bindViews();
 
-            final TypedArray ta = context.obtainStyledAttributes(attrs, ChipViewStyleable.FormColumn, defStyleAttr, defStyleRes);
+            final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FormColumn, defStyleAttr, defStyleRes);
             try {
-                // Attributes are read by index into ChipViewStyleable.FormColumn, so the indices
+                // Attributes are read by index into R.styleable.FormColumn, so the indices
                 // must follow that array's order.
                 String inputString = ta.getString(9);
                 if (inputString != null) {
@@ -367,7 +367,7 @@ public class FormColumn extends FrameLayout {
                 }
                 setIconColor(ta.getColor(5, getResources().getColor(R.color.hint_text_dark)));
                 if (ta.getString(18) != null) {
-                    warningIconView.setIcon(ta.getString(18));
+                    warningIconView.setIcon(new IconicsDrawable(getContext(), ta.getString(18)));
                 }
                 if (ta.getString(4) != null) {
                     mEmptyWarningText = ta.getString(4);
@@ -377,7 +377,7 @@ public class FormColumn extends FrameLayout {
                 if (ta.getString(19) != null) {
                     setWarningText(ta.getString(19));
                 }
-                warningIconView.setColor(ta.getColor(17, getResources().getColor(R.color.red)));
+                warningIconView.setColorFilter(ta.getColor(17, getResources().getColor(R.color.red)));
                 setTextColor(ta.getColor(10, getResources().getColor(R.color.primary_text_dark)));
                 setPlaceHolderColor(ta.getColor(8, getResources().getColor(R.color.hint_text_dark)));
                 setDividerColor(ta.getColor(2, getResources().getColor(R.color.divider)));

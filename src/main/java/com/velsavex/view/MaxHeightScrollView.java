@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import com.velsavex.ChipViewStyleable;
+import com.velsavex.R;
 
 /**
  * ScrollView whose measured height is capped at maxHeight px. NO_MAX_HEIGHT (-1) means no cap.
@@ -31,7 +31,7 @@ public class MaxHeightScrollView extends ScrollView {
 	}
 
 	private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, ChipViewStyleable.MaxHeightScrollView, defStyleAttr, defStyleRes);
+		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollView, defStyleAttr, defStyleRes);
 
 		// Falls back to the current value, so without the attribute there is no cap.
 		maxHeight = a.getDimensionPixelSize(0, maxHeight);

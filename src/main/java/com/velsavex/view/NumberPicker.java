@@ -24,11 +24,10 @@ import android.widget.LinearLayout;
 import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
 
-import com.velsavex.ChipViewStyleable;
 import com.velsavex.R;
 import com.mikepenz.svg_font_typeface_library.SvgFont;
 
-import d.h.a.b_2;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import icepick.Icepick;
 import icepick.State;
@@ -304,20 +303,20 @@ public class NumberPicker extends LinearLayout {
 
         Resources res = getContext().getResources();
 
-        b_2 plusGray = new b_2(getContext(), SvgFont.Icon.svg_plus_circle);
-        plusGray.d(testColor);
+        IconicsDrawable plusGray = new IconicsDrawable(getContext(), SvgFont.Icon.svg_plus_circle);
+        plusGray.color(testColor);
         plusBackground = plusGray;
 
-        b_2 minusGray = new b_2(getContext(), SvgFont.Icon.svg_minus_circle);
-        minusGray.d(testColor);
+        IconicsDrawable minusGray = new IconicsDrawable(getContext(), SvgFont.Icon.svg_minus_circle);
+        minusGray.color(testColor);
         minusBackground = minusGray;
 
-        b_2 plusDisabledGray = new b_2(getContext(), SvgFont.Icon.svg_plus_circle);
-        plusDisabledGray.d(res.getColor(R.color.grey_light));
+        IconicsDrawable plusDisabledGray = new IconicsDrawable(getContext(), SvgFont.Icon.svg_plus_circle);
+        plusDisabledGray.color(res.getColor(R.color.grey_light));
         plusDisabledBackground = plusDisabledGray;
 
-        b_2 minusDisabledGray = new b_2(getContext(), SvgFont.Icon.svg_minus_circle);
-        minusDisabledGray.d(res.getColor(R.color.grey_light));
+        IconicsDrawable minusDisabledGray = new IconicsDrawable(getContext(), SvgFont.Icon.svg_minus_circle);
+        minusDisabledGray.color(res.getColor(R.color.grey_light));
         minusDisabledBackground = minusDisabledGray;
 
         setPlusButtonBackground(plusBackground);
@@ -501,9 +500,9 @@ public class NumberPicker extends LinearLayout {
 
 
         if (attrs != null) {
-            // The indices point into ChipViewStyleable.NumberPicker. The finally block recycles
+            // The indices point into R.styleable.NumberPicker. The finally block recycles
             // the array even if a setter throws.
-            TypedArray a = context.obtainStyledAttributes(attrs, ChipViewStyleable.NumberPicker);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NumberPicker);
 
             try {
                 setValueBoxBackground(a.getDrawable(21));

@@ -21,6 +21,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import com.velsavex.R;
 import com.google.android.flexbox.FlexboxLayout;
 import com.mikepenz.iconics.view.IconicsImageView;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import icepick.Icepick;
 import icepick.State;
@@ -210,7 +211,7 @@ public class OptionField extends FrameLayout {
     }
     
     public void setIconColor(int iconColor) {
-        fieldIconIv.setColor(iconColor);
+        fieldIconIv.setColorFilter(iconColor);
     }
     
     /**
@@ -218,7 +219,7 @@ public class OptionField extends FrameLayout {
      */
     public void setIconCornerRadius(int cornerRadius) {
         if (fieldIconIv.getIcon() != null) {
-            fieldIconIv.getIcon().q(cornerRadius);
+            fieldIconIv.getIcon().roundedCornersDp(cornerRadius);
         }
     }
     
@@ -227,7 +228,7 @@ public class OptionField extends FrameLayout {
      */
     public void setIconPadding(int padding) {
         if (fieldIconIv.getIcon() != null) {
-            fieldIconIv.getIcon().n(padding);
+            fieldIconIv.getIcon().paddingDp(padding);
         }
     }
     
@@ -241,7 +242,7 @@ public class OptionField extends FrameLayout {
     }
     
     public void setIconSvg(String svg) {
-        fieldIconIv.setIcon(svg);
+        fieldIconIv.setIcon(new IconicsDrawable(getContext(), svg));
     }
     
     @Override
@@ -274,8 +275,8 @@ public class OptionField extends FrameLayout {
     public void setOptionView(View view) {
         fieldLayout.removeView(optionTv);
         fieldLayout.addView(view);
-        ((FlexboxLayout.LayoutParams) view.getLayoutParams()).a(0f);
-        ((FlexboxLayout.LayoutParams) view.getLayoutParams()).b(1f);
+        ((FlexboxLayout.LayoutParams) view.getLayoutParams()).setFlexGrow(0f);
+        ((FlexboxLayout.LayoutParams) view.getLayoutParams()).setFlexShrink(1f);
     }
     
     /**

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.core.content.ContextCompat;
 
 import com.velsavex.R;
-import com.velsavex.util.ActionSubscriber;
+import com.velsavex.network.ApiSubscriber;
 import com.velsavex.util.PriceFormatter;
 
 import java.util.Date;
@@ -94,7 +94,7 @@ public class QueueLiveView extends FrameLayout {
         
         final String queueString;
         if (queueNumber != null) {
-            queueString = PriceFormatter.formatQueueNumber(getContext(), queueCode, queueNumber);
+            queueString = PriceFormatter.formatTicketNumber(getContext(), queueCode, queueNumber);
         } else {
             queueString = "--";
         }
@@ -270,11 +270,11 @@ public class QueueLiveView extends FrameLayout {
         
         // emits 0..5, one value every 300 ms
         blinkDisposable = Observable.range(0, 6)
-                .a(Observable.interval(300L, TimeUnit.MILLISECONDS).f(), (index, tick) -> index)
+                .zipWith(Observable.interval(300L, TimeUnit.MILLISECONDS).onBackpressureDrop(), (index, tick) -> index)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ActionSubscriber<Integer>() {
+                .subscribe(new ApiSubscriber<Integer>() {
                     @Override
-                    public void b(Integer integer) {
+                    public void onSuccess(Integer integer) {
                         
                         // Even ticks turn both texts red and odd ticks restore them. The last
                         // index, 5, is odd, so the blink ends on normal colours with the time

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.core.content.ContextCompat;
 
 import com.velsavex.R;
-import com.velsavex.util.ActionSubscriber;
+import com.velsavex.network.ApiSubscriber;
 import com.velsavex.util.PriceFormatter;
 
 import java.util.Date;
@@ -38,7 +38,7 @@ public class QueueLiveViewBatch extends QueueLiveView {
     @Override
     protected void initViews(AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, com.velsavex.ChipViewStyleable.QueueLiveViewBatch, 0, 0);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, com.velsavex.R.styleable.QueueLiveViewBatch, 0, 0);
             try {
                 // The attribute's integer is used as an index into values(), so the enum order
                 // must match the attribute's values. 0 (the default) is NORMAL, and anything
@@ -152,7 +152,7 @@ public class QueueLiveViewBatch extends QueueLiveView {
         String finalResult = "--";
         // A null number shows "--" and the time is still updated.
         if (number != null) {
-            finalResult = PriceFormatter.formatQueueNumber(getContext(), qc, number) ;
+            finalResult = PriceFormatter.formatTicketNumber(getContext(), qc, number) ;
         }
 
         queueLiveCodeNumberTv.setText(finalResult);
@@ -305,11 +305,11 @@ public class QueueLiveViewBatch extends QueueLiveView {
         if (blinkDisposable != null && !blinkDisposable.isUnsubscribed())
             blinkDisposable.unsubscribe();
         blinkDisposable = Observable.range(0, 6)
-                .a(Observable.interval(300, TimeUnit.MILLISECONDS).f(), (integer, aLong) -> integer)
+                .zipWith(Observable.interval(300, TimeUnit.MILLISECONDS).onBackpressureDrop(), (integer, aLong) -> integer)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ActionSubscriber<Integer>() {
+                .subscribe(new ApiSubscriber<Integer>() {
                     @Override
-                    public void b(Integer integer) {
+                    public void onSuccess(Integer integer) {
                         // Even ticks paint both texts red. Odd ticks restore a green number and a
                         // white time.
                         if (integer % 2 == 0) {

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.velsavex.R;
 import com.mikepenz.svg_font_typeface_library.SvgFont;
 
-import d.h.a.b_2;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import java.math.BigDecimal;
 
@@ -63,7 +63,7 @@ public class RatingBarView extends View {
 
     private void loadAttributes(Context context, AttributeSet attrs) {
         // Indices are positions in the styleable array and must follow its order.
-        TypedArray a = context.obtainStyledAttributes(attrs, com.velsavex.ChipViewStyleable.RatingBarView);
+        TypedArray a = context.obtainStyledAttributes(attrs, com.velsavex.R.styleable.RatingBarView);
         try {
             starMax = a.getInt(5, 5);
             stepSize = a.getFloat(8, 0.5f);
@@ -75,7 +75,7 @@ public class RatingBarView extends View {
             touchEnabled = a.getBoolean(1, false);
             svgName = a.getString(2);
             if (svgName == null)
-                svgName = SvgFont.a_2.svg_star_full.getName();
+                svgName = SvgFont.Icon.svg_star_full.getName();
 
         } finally {
             a.recycle();
@@ -84,13 +84,13 @@ public class RatingBarView extends View {
     }
 
     private void drawEmptyStars(Canvas canvas) {
-        b_2 iconDrawable = new b_2(context);
-        iconDrawable.d(unselectedColor);
-        iconDrawable.u(40);
-        iconDrawable.a(svgName);
-        iconDrawable.n(iconMode);
+        IconicsDrawable iconDrawable = new IconicsDrawable(context);
+        iconDrawable.color(unselectedColor);
+        iconDrawable.sizeDp(40);
+        iconDrawable.icon(svgName);
+        iconDrawable.paddingDp(iconMode);
 
-        Bitmap bitmap = iconDrawable.c();
+        Bitmap bitmap = iconDrawable.toBitmap();
 
         for (int i = 0; i < starMax; i++) {
             Rect src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -103,13 +103,13 @@ public class RatingBarView extends View {
     }
 
     private void drawFilledStars(Canvas canvas) {
-        b_2 iconDrawable = new b_2(context);
-        iconDrawable.d(selectedColor);
-        iconDrawable.u(40);
-        iconDrawable.a(svgName);
-        iconDrawable.n(iconMode);
+        IconicsDrawable iconDrawable = new IconicsDrawable(context);
+        iconDrawable.color(selectedColor);
+        iconDrawable.sizeDp(40);
+        iconDrawable.icon(svgName);
+        iconDrawable.paddingDp(iconMode);
 
-        Bitmap bitmap = iconDrawable.c();
+        Bitmap bitmap = iconDrawable.toBitmap();
         stepPixels = stepSize * starSize;
         // Rating is derived from touchX, truncated to whole steps. For example, size 60 and step
         // 0.5 give 30 px per step, so touchX 100 gives 3 steps and a rating of 1.5.

@@ -81,7 +81,7 @@ public class RecordingView extends LinearLayout implements View.OnTouchListener 
         random = new Random();
 
 
-        indicatorImage.setImageDrawable(PriceFormatter.createDrawable(getResources().getColor(R.color.red),
+        indicatorImage.setImageDrawable(PriceFormatter.createRoundedBackground(getResources().getColor(R.color.red),
                 ListUtils.dpToPx(14.0F), null, null));
 
         recordButton.setOnTouchListener(this);
@@ -167,7 +167,7 @@ public class RecordingView extends LinearLayout implements View.OnTouchListener 
     private void startRecording() {
         // If the directory is missing and cannot be created, the method returns before any
         // recorder or timer exists.
-        final File dirs = new File(AppDirectories.path);
+        final File dirs = new File(AppDirectories.TEMP_FILE_PATH);
         if (!dirs.exists()) {
             if (!dirs.mkdirs()) {
                 Log.e("Error", "Directories can't be created");

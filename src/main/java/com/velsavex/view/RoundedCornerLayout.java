@@ -12,7 +12,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.widget.FrameLayout;
 
-import com.velsavex.resource.Styleables;
+import com.velsavex.R;
 
 public class RoundedCornerLayout extends FrameLayout {
 
@@ -46,7 +46,7 @@ public class RoundedCornerLayout extends FrameLayout {
 
     private void setupAttributes(AttributeSet attrs) {
         // Obtain a typed array of attributes
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, Styleables.RoundedCornerLayout, 0, 0);
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.RoundedCornerLayout, 0, 0);
 
         // Extract custom attributes into member variables
         Resources r = getResources();

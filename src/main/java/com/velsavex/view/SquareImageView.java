@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.velsavex.ChipViewStyleable;
+import com.velsavex.R;
 
 /**
  * ImageView measured as a square. The side comes from the width unless the second styleable
@@ -42,9 +42,9 @@ public class SquareImageView extends ImageView {
     }
 
     protected void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray attributes = context.obtainStyledAttributes(attrs, ChipViewStyleable.SquareLayout);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.SquareLayout);
         try {
-            // Indices 1 and 0 are positions in ChipViewStyleable.SquareLayout and both default to
+            // Indices 1 and 0 are positions in R.styleable.SquareLayout and both default to
             // false. With neither set, the final branch of onMeasure uses the width.
             matchWidth = attributes.getBoolean(1, false);
             matchHeight = attributes.getBoolean(0, false);

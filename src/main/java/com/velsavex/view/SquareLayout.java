@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.velsavex.ChipViewStyleable;
+import com.velsavex.R;
 
 /**
  * FrameLayout measured as a square from its width, or from its height when that flag is set.
@@ -40,7 +40,7 @@ public class SquareLayout extends FrameLayout {
     }
 
     protected void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray attributes = context.obtainStyledAttributes(attrs, ChipViewStyleable.SquareLayout);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.SquareLayout);
         try {
             matchWidth = attributes.getBoolean(1, false);
             matchHeight= attributes.getBoolean(0, false);

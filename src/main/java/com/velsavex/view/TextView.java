@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.velsavex.ChipViewStyleable;
+import com.velsavex.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,7 +41,7 @@ public class TextView extends AppCompatTextView {
 
     public TextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        final TypedArray a = context.obtainStyledAttributes(attrs, ChipViewStyleable.TextView);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextView);
         suffixLength = a.getInt(0, 0);
 
         ellipsis = a.getText(1);

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server, which can't be had: one handler per ApiService path, each computing its reply from the request and the stored state.
+// Stand-in for the app's backend server, which can't be had: one handler per ApiService path, each computing its reply from the request and the stored state (here: config, devices, sign-in, member, badges, notifications, landing, ads, redirect).
 package com.velsavex.server;
 
 import static com.velsavex.server.ServerState.bool;
@@ -7,6 +7,7 @@ import static com.velsavex.server.ServerState.str;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.velsavex.server.VelsavexServer.Failure;
 import com.velsavex.server.VelsavexServer.Request;
 
@@ -17,10 +18,11 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
- * The endpoints of com.velsavex.network.ApiService. A new endpoint is one method here plus one
- * route(...) line in {@link #register}. Handlers run while holding the state's lock.
+ * The endpoints of com.velsavex.network.ApiService, by area: this file, AccountEndpoints,
+ * RestaurantEndpoints, TicketEndpoints and ShopEndpoints. A new endpoint is one method plus one
+ * route(...) line in its file's register. Handlers run while holding the state's lock.
  */
-final class Endpoints {
+final class Endpoints extends EndpointBase {
 
     /** Ticket service type -> MobileMyBadgesDto field. */
     private static final Map<String, String> BADGE_FIELDS = Map.of(
@@ -28,10 +30,8 @@ final class Endpoints {
             "RACK_PRODUCT", "rackProduct", "APPOINTMENT", "appointment", "BANQUET", "banquet",
             "EXPRESS_TICKET_VOUCHER", "expressTicketVoucher");
 
-    private final ServerState state;
-
     private Endpoints(ServerState state) {
-        this.state = state;
+        super(state);
     }
 
     static void register(VelsavexServer server, ServerState state) {
@@ -42,56 +42,23 @@ final class Endpoints {
         server.route("POST", "auth/device", e::authenticateDevice);
         server.route("POST", "auth/mobile", e::authenticateMobile);
         server.route("POST", "auth/session", e::verifySession);
-        server.route("GET", "member", e::member);
+        server.route("GET", "member", e::getMember);
         server.route("GET", "member/badges", e::myBadges);
         server.route("GET", "notifications", e::notifications);
         server.route("GET", "notification/actions", e::notificationActions);
         server.route("GET", "landing", e::landing);
-    }
-
-    // --- helpers --------------------------------------------------------------------------
-
-    /** The member of the request's session; 401 without a valid X-Session-Token. */
-    private JsonObject sessionMember(Request r) {
-        return memberOf(r.sessionToken);
-    }
-
-    private JsonObject memberOf(String token) {
-        if (token == null || token.isEmpty()) throw new Failure(401, "not signed in: no session token");
-        ServerState.Session s = state.session(token);
-        if (s == null) throw new Failure(401, "unknown or expired session");
-        JsonObject m = state.member(s.memberId);
-        if (m == null) throw new Failure(401, "the session's member no longer exists");
-        return m;
-    }
-
-    private String deviceIdOf(Request r, String field) {
-        String id = field == null ? null : r.param(field);
-        id = id != null ? id : r.deviceId;
-        if (id == null || id.isEmpty()) throw new Failure(400, "missing device id (X-Device-Id header)");
-        return id;
-    }
-
-    private static JsonObject authReply(ServerState.Session s, JsonObject member) {
-        JsonObject o = new JsonObject();
-        o.addProperty("token", s.token);
-        o.addProperty("username", bool(member, "_guest") ? null : str(member, "_username"));
-        o.add("member", member);
-        return o;
-    }
-
-    private static boolean ownedBy(JsonObject record, JsonObject member) {
-        return member.get("id").getAsString().equals(str(record, "_memberId"));
-    }
-
-    private static JsonArray array(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e != null && e.isJsonArray() ? e.getAsJsonArray() : null;
-    }
-
-    private static long time(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? 0L : e.getAsLong();
+        server.route("POST", "device/push-token", e::registerPushToken);
+        server.route("POST", "device/fcm-token", e::updateFcmToken);
+        server.route("GET", "notification/action-list", e::notificationActionList);
+        server.route("POST", "notifications/read", e::markNotificationsRead);
+        server.route("GET", "landing/sections", e::landingSections);
+        server.route("GET", "landing/service", e::serviceLanding);
+        server.route("GET", "ads", e::ads);
+        server.route("GET", "redirect", e::redirect);
+        AccountEndpoints.register(server, state);
+        RestaurantEndpoints.register(server, state);
+        TicketEndpoints.register(server, state);
+        ShopEndpoints.register(server, state);
     }
 
     // --- endpoints ------------------------------------------------------------------------
@@ -150,25 +117,24 @@ final class Endpoints {
         return "VALID";
     }
 
-    private Object member(Request r) {
-        return sessionMember(r);
+    private Object getMember(Request r) {
+        return member(r);
     }
 
+    /** Counts the member's tickets of each service made between startTime and endTime. */
     private Object myBadges(Request r) {
-        JsonObject member = sessionMember(r);
+        JsonObject member = member(r);
         Long start = r.longParam("startTime");
         Long end = r.longParam("endTime");
         if (start == null || end == null) throw new Failure(400, "startTime and endTime are required");
         if (end < start) throw new Failure(400, "endTime is before startTime");
         JsonObject badges = new JsonObject();
         BADGE_FIELDS.values().stream().sorted().forEach(f -> badges.addProperty(f, 0));
-        for (JsonObject t : state.tickets()) {
-            String field = BADGE_FIELDS.get(str(t, "serviceType"));
-            long at = time(t, "createTimestamp");
-            if (field != null && ownedBy(t, member) && at >= start && at <= end) {
-                badges.addProperty(field, badges.get(field).getAsInt() + 1);
-            }
-        }
+        BADGE_FIELDS.forEach((serviceType, field) -> {
+            long n = mine(TICKET_TABLES.get(serviceType)[0], member).stream()
+                    .filter(t -> time(t, "createTimestamp") >= start && time(t, "createTimestamp") <= end).count();
+            badges.addProperty(field, n);
+        });
         return badges;
     }
 
@@ -179,7 +145,7 @@ final class Endpoints {
     }
 
     private Object notifications(Request r) {
-        JsonObject member = sessionMember(r);
+        JsonObject member = member(r);
         String memberId = r.param("memberId");
         if (memberId != null && !memberId.equals(str(member, "id"))) {
             throw new Failure(403, "memberId does not match the signed-in member");
@@ -192,16 +158,21 @@ final class Endpoints {
     }
 
     private Object notificationActions(Request r) {
-        JsonObject member = memberOf(r.sessionToken != null ? r.sessionToken : r.param("token"));
-        String type = r.param("type");
+        return actionList(member(r), r.param("type"), null);
+    }
+
+    /** The member's pending actions (of the type, or ALL) and unread notifications newer than latestId. */
+    private JsonObject actionList(JsonObject member, String type, String latestId) {
         boolean all = type == null || type.equalsIgnoreCase("ALL");
         JsonArray actions = new JsonArray();
         state.notificationActions().stream()
                 .filter(a -> ownedBy(a, member) && (!a.has("_pending") || bool(a, "_pending")))
                 .filter(a -> all || type.equals(str(a, "type")))
                 .forEach(actions::add);
+        long since = latestId == null ? Long.MIN_VALUE
+                : time(own("notifications", "id", latestId, member, false, "notification"), "createTimestamp");
         JsonArray unread = new JsonArray();
-        notificationsOf(member).stream().filter(n -> !bool(n, "_read")).forEach(unread::add);
+        notificationsOf(member).stream().filter(n -> !bool(n, "_read") && time(n, "createTimestamp") > since).forEach(unread::add);
         JsonObject o = new JsonObject();
         o.add("notificationActionList", actions);
         o.add("notificationList", unread);
@@ -209,13 +180,47 @@ final class Endpoints {
     }
 
     private Object landing(Request r) {
+        return landingFor(r, null);
+    }
+
+    /** The landing (for one service type: only its items and banners), hidden sections left out, nearest first. */
+    private JsonObject landingFor(Request r, String serviceType) {
         Double lat = r.doubleParam("latitude");
         Double lng = r.doubleParam("longitude");
         if ((lat == null) != (lng == null)) throw new Failure(400, "give both latitude and longitude, or neither");
         if (lat != null && (Math.abs(lat) > 90 || Math.abs(lng) > 180)) throw new Failure(400, "latitude/longitude out of range");
+        if (serviceType != null && !TICKET_TABLES.containsKey(serviceType)) throw new Failure(400, "unknown service type: " + serviceType);
         JsonObject landing = state.landing().deepCopy();
-        if (lat != null) sortByDistance(array(landing, "sectionList"), lat, lng);
+        JsonArray sections = keepSections(arr(landing, "sectionList"), serviceType);
+        landing.add("sectionList", sections);
+        if (serviceType != null) {
+            JsonArray banners = new JsonArray();
+            objects(arr(landing, "bannerList")).stream().filter(b -> str(b, "restUrlId") == null
+                    || offers(find("restaurants", "restUrlId", str(b, "restUrlId")), serviceType)).forEach(banners::add);
+            landing.add("bannerList", banners);
+        }
+        if (lat != null) sortByDistance(sections, lat, lng);
         return landing;
+    }
+
+    /** Sections not hidden whose items (filtered to the service type) aren't all gone. */
+    private static JsonArray keepSections(JsonArray sections, String serviceType) {
+        JsonArray out = new JsonArray();
+        for (JsonObject section : objects(sections)) {
+            if (bool(section, "hiddenSection")) continue;
+            if (section.has("itemList") && section.get("itemList").isJsonArray() && serviceType != null) {
+                JsonArray items = new JsonArray();
+                objects(arr(section, "itemList")).stream()
+                        .filter(i -> arr(i, "serviceTypeList").contains(new JsonPrimitive(serviceType))).forEach(items::add);
+                if (items.size() == 0 && arr(section, "itemList").size() > 0) continue;
+                section.add("itemList", items);
+            }
+            if (section.has("sectionList") && section.get("sectionList").isJsonArray()) {
+                section.add("sectionList", keepSections(arr(section, "sectionList"), serviceType));
+            }
+            out.add(section);
+        }
+        return out;
     }
 
     /** Orders every itemList whose items carry _latitude/_longitude, nearest first (items without go last). */
@@ -223,8 +228,8 @@ final class Endpoints {
         if (sections == null) return;
         for (JsonElement e : sections) {
             JsonObject section = e.getAsJsonObject();
-            JsonArray items = array(section, "itemList");
-            if (items != null) {
+            JsonArray items = arr(section, "itemList");
+            if (section.has("itemList")) {
                 List<JsonElement> sorted = new ArrayList<>();
                 items.forEach(sorted::add);
                 sorted.sort(Comparator.comparingDouble(i -> distanceKm(i.getAsJsonObject(), lat, lng)));
@@ -232,7 +237,7 @@ final class Endpoints {
                 sorted.forEach(out::add);
                 section.add("itemList", out);
             }
-            sortByDistance(array(section, "sectionList"), lat, lng);
+            sortByDistance(arr(section, "sectionList"), lat, lng);
         }
     }
 
@@ -245,5 +250,86 @@ final class Endpoints {
         double dLo = lo - Math.toRadians(lng);
         double h = Math.pow(Math.sin(dLa / 2), 2) + Math.cos(la) * Math.cos(Math.toRadians(lat)) * Math.pow(Math.sin(dLo / 2), 2);
         return 2 * 6371 * Math.asin(Math.sqrt(h));
+    }
+
+    private Object registerPushToken(Request r) {
+        String token = r.required("token");
+        String pushType = r.param("pushType") != null ? r.param("pushType") : "GMS";
+        if (!List.of("GMS", "HMS", "FCM").contains(pushType)) throw new Failure(400, "unknown push type: " + pushType);
+        ServerState.Session s = state.session(r.sessionToken != null ? r.sessionToken : r.param("sessionId"));
+        String deviceId = r.deviceId != null ? r.deviceId : s != null ? s.deviceId : null;
+        if (deviceId == null) throw new Failure(400, "missing device id (X-Device-Id header)");
+        JsonObject device = state.device(deviceId);
+        with(device, "pushToken", token, "pushType", pushType, "pushTokenTimestamp", now());
+        if (s != null) device.addProperty("memberId", s.memberId);
+        return "OK";
+    }
+
+    private Object updateFcmToken(Request r) {
+        String fcmToken = r.required("fcmToken");
+        JsonObject member = member(r);
+        ServerState.Session s = state.session(r.sessionToken != null ? r.sessionToken : r.param("token"));
+        String deviceId = r.deviceId != null ? r.deviceId : s.deviceId;
+        if (deviceId == null) throw new Failure(400, "missing device id (X-Device-Id header)");
+        with(state.device(deviceId), "pushToken", fcmToken, "pushType", "FCM", "pushTokenTimestamp", now(), "memberId", id(member));
+        return "OK";
+    }
+
+    private Object notificationActionList(Request r) {
+        return actionList(member(r), r.param("type"), r.param("latestNotificationId"));
+    }
+
+    /** Marks the member's notifications up to and including lastId as read. */
+    private Object markNotificationsRead(Request r) {
+        JsonObject member = member(r);
+        checkSelf(member, r.param("memberId"), "memberId");
+        long upTo = time(own("notifications", "id", r.required("lastId"), member, false, "notification"), "createTimestamp");
+        notificationsOf(member).stream().filter(n -> time(n, "createTimestamp") <= upTo).forEach(n -> n.addProperty("_read", true));
+        List<JsonObject> list = notificationsOf(member);
+        return with(new JsonObject(), "notificationList", list, "unreadCount", list.stream().filter(n -> !bool(n, "_read")).count());
+    }
+
+    private Object landingSections(Request r) {
+        return landingFor(r, r.param("serviceType")).get("sectionList");
+    }
+
+    /** The landing for one service type, with an extra section of the restaurants offering it (nearest first). */
+    private Object serviceLanding(Request r) {
+        String serviceType = r.required("serviceType");
+        String restType = r.param("subServiceType");
+        JsonObject landing = landingFor(r, serviceType);
+        JsonElement title = state.landing().has("_serviceTitles") ? state.landing().getAsJsonObject("_serviceTitles").get(serviceType) : null;
+        landing.add("extraSectionTitle", title == null ? null : title.deepCopy());
+        Double lat = r.doubleParam("latitude"), lng = r.doubleParam("longitude");
+        List<JsonObject> rests = where("restaurants", x -> offers(x, serviceType) && (restType == null || restType.equals(str(x, "restType"))));
+        if (lat != null) rests.sort(Comparator.comparingDouble(x -> km(x, lat, lng)));
+        JsonArray items = new JsonArray();
+        rests.forEach(x -> items.add(with(new JsonObject(), "action", "RESTAURANT", "actionParameters", str(x, "restUrlId"),
+                "itemType", "IMAGE_TEXT", "serviceTypeList", List.of(serviceType), "image", str(x, "imageUrl"),
+                "title", x.get("name"), "subtitle", x.get("district"))));
+        JsonObject extra = with(new JsonObject(), "sequence", arr(landing, "sectionList").size() + 1, "id", "s-service-" + serviceType,
+                "sectionType", "ITEMS", "action", "SEARCH", "actionParameters", "serviceType=" + serviceType,
+                "uncachedLandingSection", true, "hiddenSection", false, "itemList", items);
+        extra.add("title", title == null ? null : title.deepCopy());
+        arrayOf(landing, "sectionList").add(extra);
+        return landing;
+    }
+
+    private Object ads(Request r) {
+        return get("ads", "_code", r.required("adsCode"), "ad");
+    }
+
+    /** The web page of a ticket of the signed-in member: its restaurant's page with the ticket named. */
+    private Object redirect(Request r) {
+        JsonObject member = member(r);
+        String ticketId = r.required("ticketId");
+        for (String[] t : TICKET_TABLES.values()) {
+            JsonObject ticket = find(t[0], t[1], ticketId);
+            if (ticket == null) continue;
+            if (!ownedBy(ticket, member) && !invited(ticket, member)) throw new Failure(403, "this ticket is not yours");
+            String rest = str(ticket, "restUrlId");
+            return "https://www.velsavex.test/" + (rest != null ? "restaurant/" + rest + "?ticket=" : "ticket/") + ticketId;
+        }
+        throw new Failure(404, "no such ticket: " + ticketId);
     }
 }

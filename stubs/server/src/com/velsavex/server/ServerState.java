@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server, which can't be had: the in-memory state (config, members, devices, sessions, tickets, notifications, landing), seeded from seed.json.
+// Stand-in for the app's backend server, which can't be had: the in-memory state (config, members, devices, sessions, record tables, landing, verification codes, payment stand-in), seeded from seed.json.
 package com.velsavex.server;
 
 import com.google.gson.JsonArray;
@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -53,10 +54,24 @@ public final class ServerState {
     private final Map<String, JsonObject> members = new LinkedHashMap<>();
     private final Map<String, JsonObject> devices = new LinkedHashMap<>();
     private final Map<String, Session> sessions = new LinkedHashMap<>();
-    private final List<JsonObject> tickets = new ArrayList<>();
-    private final List<JsonObject> notifications = new ArrayList<>();
-    private final List<JsonObject> notificationActions = new ArrayList<>();
+    private final Map<String, List<JsonObject>> tables = new LinkedHashMap<>();
     private final JsonObject landing;
+    private final Map<String, Code> codes = new LinkedHashMap<>();
+    private final Map<String, Long> calls = new LinkedHashMap<>();
+    private final Map<String, Long> verified = new LinkedHashMap<>();
+    private final AtomicLong ids = new AtomicLong(5000);
+    private boolean paymentApproved;
+
+    /** A verification code sent (in this stand-in: only stored) to a mobile number. */
+    static final class Code {
+        final String code;
+        final long expires;
+
+        Code(String code, long expires) {
+            this.code = code;
+            this.expires = expires;
+        }
+    }
 
     private ServerState(JsonObject seed) {
         config = seed.getAsJsonObject("config");
@@ -66,9 +81,8 @@ public final class ServerState {
             m.getAsJsonObject().entrySet().forEach(e -> member.add(e.getKey(), e.getValue()));
             members.put(member.get("id").getAsString(), member);
         }
-        addAll(tickets, seed.getAsJsonArray("tickets"));
-        addAll(notifications, seed.getAsJsonArray("notifications"));
-        addAll(notificationActions, seed.getAsJsonArray("notificationActions"));
+        seed.entrySet().stream().filter(e -> e.getValue().isJsonArray() && !e.getKey().equals("members"))
+                .forEach(e -> addAll(table(e.getKey()), e.getValue().getAsJsonArray()));
         landing = seed.getAsJsonObject("landing");
     }
 
@@ -81,6 +95,16 @@ public final class ServerState {
         try (Reader r = Files.newBufferedReader(seedFile, StandardCharsets.UTF_8)) {
             return new ServerState(resolveTimes(JsonParser.parseReader(r), System.currentTimeMillis()).getAsJsonObject());
         }
+    }
+
+    /** A record table (a top-level array of the seed, or made empty on first use). */
+    public synchronized List<JsonObject> table(String name) {
+        return tables.computeIfAbsent(name, k -> new ArrayList<>());
+    }
+
+    /** A fresh record id such as "qt-5001". */
+    public String newId(String prefix) {
+        return prefix + "-" + ids.incrementAndGet();
     }
 
     private static void addAll(List<JsonObject> list, JsonArray array) {
@@ -152,6 +176,7 @@ public final class ServerState {
     public synchronized JsonObject memberByMobile(String countryCode, String mobile) {
         String cc = countryCode.replace("+", "");
         return members.values().stream()
+                .filter(m -> !bool(m, "_deactivated"))
                 .filter(m -> mobile.equals(str(m, "mobile")) && cc.equals(String.valueOf(str(m, "countryCode")).replace("+", "")))
                 .findFirst().orElse(null);
     }
@@ -183,6 +208,87 @@ public final class ServerState {
         return token == null ? null : sessions.get(token);
     }
 
+    /** A new member from the template with these fields set; id made here. */
+    public synchronized JsonObject newMember(JsonObject fields) {
+        JsonObject m = memberTemplate.deepCopy();
+        fields.entrySet().forEach(e -> m.add(e.getKey(), e.getValue()));
+        m.addProperty("id", UUID.randomUUID().toString());
+        members.put(str(m, "id"), m);
+        return m;
+    }
+
+    public synchronized Map<String, JsonObject> members() {
+        return members;
+    }
+
+    /** Ends the session; with all=true every session of its member. */
+    public synchronized void endSession(String token, boolean all) {
+        Session s = sessions.remove(token);
+        if (s != null && all) sessions.values().removeIf(x -> x.memberId.equals(s.memberId));
+    }
+
+    /** Ends every other session of the member whose session this is. */
+    public synchronized void endOtherSessions(String keepToken) {
+        Session s = sessions.get(keepToken);
+        if (s != null) sessions.values().removeIf(x -> x.memberId.equals(s.memberId) && x != s);
+    }
+
+    // --- verification codes, phone calls, payment stand-in -----------------------------------
+
+    private static String numberKey(String countryCode, String mobile) {
+        return countryCode.replaceAll("\\D", "") + ":" + mobile.replaceAll("\\D", "");
+    }
+
+    /** Makes a 6-digit code for the number, valid 10 minutes (no SMS leaves this stand-in: tests read it with {@link #code}). */
+    public synchronized String issueCode(String countryCode, String mobile) {
+        String code = String.format("%06d", new java.util.Random().nextInt(1_000_000));
+        codes.put(numberKey(countryCode, mobile), new Code(code, System.currentTimeMillis() + 600_000L));
+        return code;
+    }
+
+    /** The code last issued for the number and still valid, or null. */
+    public synchronized String code(String countryCode, String mobile) {
+        Code c = codes.get(numberKey(countryCode, mobile));
+        return c == null || c.expires < System.currentTimeMillis() ? null : c.code;
+    }
+
+    /** True, and the code used up and the number marked verified, when code is the number's valid code. */
+    public synchronized boolean useCode(String countryCode, String mobile, String code) {
+        String valid = code(countryCode, mobile);
+        if (valid == null || !valid.equals(code)) return false;
+        codes.remove(numberKey(countryCode, mobile));
+        verified.put(numberKey(countryCode, mobile), System.currentTimeMillis());
+        return true;
+    }
+
+    /** Stand-in for the phone line: records that the number called the verification number now. */
+    public synchronized void receiveCall(String countryCode, String mobile) {
+        calls.put(numberKey(countryCode, mobile), System.currentTimeMillis());
+    }
+
+    /** True, and the call used up and the number marked verified, when the number called in the last 10 minutes. */
+    public synchronized boolean useCall(String countryCode, String mobile) {
+        Long at = calls.remove(numberKey(countryCode, mobile));
+        if (at == null || at < System.currentTimeMillis() - 600_000L) return false;
+        verified.put(numberKey(countryCode, mobile), System.currentTimeMillis());
+        return true;
+    }
+
+    /** True when the number passed a code or call check in the last 30 minutes. */
+    public synchronized boolean verifiedRecently(String countryCode, String mobile) {
+        Long at = verified.get(numberKey(countryCode, mobile));
+        return at != null && at >= System.currentTimeMillis() - 1_800_000L;
+    }
+
+    /** Payment stand-in: payments come back unpaid unless a test approves them here. */
+    public synchronized void setPaymentApproved(boolean approved) {
+        paymentApproved = approved;
+    }
+
+    public synchronized boolean paymentApproved() {
+        return paymentApproved;
+    }
+
     // --- devices --------------------------------------------------------------------------
 
     /** The device record, made empty if new; callers add fields to it. */
@@ -198,21 +304,16 @@ public final class ServerState {
         return devices;
     }
 
-    // --- tickets, notifications, landing --------------------------------------------------
-
-    /** Tickets: {id, _memberId, serviceType, createTimestamp}; only counted, never sent. */
-    public synchronized List<JsonObject> tickets() {
-        return tickets;
-    }
+    // --- notifications, landing ------------------------------------------------------------
 
     /** NotificationDto fields plus _memberId and _read. */
     public synchronized List<JsonObject> notifications() {
-        return notifications;
+        return table("notifications");
     }
 
     /** NotificationActionDto (or subclass) fields plus _memberId and _pending. */
     public synchronized List<JsonObject> notificationActions() {
-        return notificationActions;
+        return table("notificationActions");
     }
 
     /** LandingDto fields; items may carry _latitude/_longitude to be ordered by distance. */

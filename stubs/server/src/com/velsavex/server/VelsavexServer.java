@@ -3,6 +3,7 @@ package com.velsavex.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -14,14 +15,19 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * A small in-memory backend serving the paths of com.velsavex.network.ApiService. Every reply is
  * HTTP 200 with a GenericReplyData-shaped JSON body; failures carry a non-zero returnCode
- * (401 no/unknown session, 400 bad input, 404 unknown path or record, 405 wrong method).
+ * (401 no/unknown session, 400 bad input, 403 not allowed, 404 unknown path or record, 405 wrong
+ * method); the Solr-shaped search replies ({@link Raw}) go out without the envelope.
  * Requests are handled one at a time while holding the state's lock.
  */
 public final class VelsavexServer {
@@ -42,20 +48,73 @@ public final class VelsavexServer {
         }
     }
 
-    /** What a handler sees of a request: query and form parameters merged, and the two headers. */
+    /** A reply sent as it is, without the envelope (the Solr-shaped search replies). */
+    public static final class Raw {
+        final Object body;
+
+        public Raw(Object body) {
+            this.body = body;
+        }
+    }
+
+    /** An uploaded file part of a multipart request. */
+    public static final class Upload {
+        public final String fileName;
+        public final String contentType;
+        public final int size;
+
+        Upload(String fileName, String contentType, int size) {
+            this.fileName = fileName;
+            this.contentType = contentType;
+            this.size = size;
+        }
+    }
+
+    /**
+     * What a handler sees of a request: query, form and multipart text parameters merged (the last
+     * value of a repeated one in params, all of them in values), uploaded files, and the two headers.
+     */
     public static final class Request {
         public final String method;
         public final String path;
         public final Map<String, String> params;
+        public final Map<String, List<String>> values;
+        public final Map<String, List<Upload>> files;
         public final String deviceId;
         public final String sessionToken;
+        /** The base URL the client used, e.g. http://127.0.0.1:8080/ . */
+        public final String base;
 
-        Request(String method, String path, Map<String, String> params, String deviceId, String sessionToken) {
+        Request(String method, String path, Map<String, List<String>> values, Map<String, List<Upload>> files,
+                String deviceId, String sessionToken, String base) {
             this.method = method;
             this.path = path;
-            this.params = params;
+            this.values = values;
+            this.params = new LinkedHashMap<>();
+            values.forEach((k, v) -> params.put(k, v.get(v.size() - 1)));
+            this.files = files;
             this.deviceId = deviceId;
             this.sessionToken = sessionToken;
+            this.base = base;
+        }
+
+        /** Every non-blank value of a repeated parameter (dates=a&dates=b), in order. */
+        public List<String> list(String name) {
+            List<String> out = new ArrayList<>();
+            for (String v : values.getOrDefault(name, List.of())) {
+                if (v != null && !v.trim().isEmpty()) out.add(v.trim());
+            }
+            return out;
+        }
+
+        public Boolean boolParam(String name) {
+            String v = param(name);
+            return v == null ? null : Boolean.valueOf(v);
+        }
+
+        public Integer intParam(String name) {
+            Long v = longParam(name);
+            return v == null ? null : v.intValue();
         }
 
         /** The parameter, or null when absent or blank. */
@@ -93,7 +152,6 @@ public final class VelsavexServer {
 
     private final HttpServer http;
     private final ServerState state;
-    private final Map<String, String> methods = new HashMap<>();
     private final Map<String, Handler> routes = new LinkedHashMap<>();
 
     private VelsavexServer(HttpServer http, ServerState state) {
@@ -121,10 +179,14 @@ public final class VelsavexServer {
         return Paths.get(p != null ? p : "stubs/server/seed.json");
     }
 
-    /** Adds an endpoint; path is relative to the base URL, e.g. "config/server". */
+    /** Adds an endpoint; path is relative to the base URL, e.g. "config/server". One path may take several methods. */
     public void route(String method, String path, Handler handler) {
-        methods.put(path, method);
-        routes.put(path, handler);
+        routes.put(method + " " + path, handler);
+    }
+
+    /** The routes as "METHOD path", in the order they were added. */
+    public Set<String> routes() {
+        return routes.keySet();
     }
 
     public ServerState state() {
@@ -148,23 +210,35 @@ public final class VelsavexServer {
         JsonObject reply = new JsonObject();
         try {
             String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
-            Map<String, String> params = parseForm(ex.getRequestURI().getRawQuery());
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            Map<String, List<String>> params = new LinkedHashMap<>();
+            Map<String, List<Upload>> files = new LinkedHashMap<>();
+            parseForm(ex.getRequestURI().getRawQuery(), params);
+            byte[] body = ex.getRequestBody().readAllBytes();
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-                params.putAll(parseForm(body));
+                parseForm(new String(body, StandardCharsets.UTF_8), params);
+            } else if (type != null && type.startsWith("multipart/")) {
+                parseMultipart(type, body, params, files);
             }
-            Request req = new Request(ex.getRequestMethod(), path, params,
+            String host = ex.getRequestHeaders().getFirst("Host");
+            Request req = new Request(ex.getRequestMethod().toUpperCase(), path, params, files,
                     ex.getRequestHeaders().getFirst("X-Device-Id"),
-                    ex.getRequestHeaders().getFirst("X-Session-Token"));
-            Handler handler = routes.get(path);
-            if (handler == null) throw new Failure(404, "no such path: " + path);
-            if (!methods.get(path).equalsIgnoreCase(req.method)) {
-                throw new Failure(405, req.method + " not allowed on " + path + ", use " + methods.get(path));
+                    ex.getRequestHeaders().getFirst("X-Session-Token"),
+                    "http://" + (host != null ? host : "127.0.0.1:" + port()) + "/");
+            Handler handler = routes.get(req.method + " " + path);
+            if (handler == null) {
+                List<String> allowed = new ArrayList<>();
+                routes.keySet().stream().filter(k -> k.endsWith(" " + path)).forEach(k -> allowed.add(k.split(" ")[0]));
+                if (allowed.isEmpty()) throw new Failure(404, "no such path: " + path);
+                throw new Failure(405, req.method + " not allowed on " + path + ", use " + String.join("/", allowed));
             }
             Object payload;
             synchronized (state) {
                 payload = handler.handle(req);
+            }
+            if (payload instanceof Raw) {
+                send(ex, ServerState.view(GSON.toJsonTree(((Raw) payload).body), req.param("lang")));
+                return;
             }
             reply.add("payload", ServerState.view(GSON.toJsonTree(payload), req.param("lang")));
             reply.addProperty("returnCode", 0);
@@ -176,6 +250,10 @@ public final class VelsavexServer {
             e.printStackTrace();
             failure(reply, 500, "server error: " + e);
         }
+        send(ex, reply);
+    }
+
+    private static void send(HttpExchange ex, JsonElement reply) throws IOException {
         byte[] out = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
@@ -189,19 +267,51 @@ public final class VelsavexServer {
         reply.addProperty("returnCode", code);
         reply.addProperty("message", message);
         reply.addProperty("systemMessage", code == 401 ? "UNAUTHORIZED" : code == 404 ? "NOT_FOUND"
-                : code == 400 ? "BAD_REQUEST" : "FAIL");
+                : code == 400 ? "BAD_REQUEST" : code == 403 ? "FORBIDDEN" : "FAIL");
     }
 
-    private static Map<String, String> parseForm(String raw) {
-        Map<String, String> map = new LinkedHashMap<>();
-        if (raw == null || raw.isEmpty()) return map;
+    private static void parseForm(String raw, Map<String, List<String>> map) {
+        if (raw == null || raw.isEmpty()) return;
         for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
-            map.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+            map.computeIfAbsent(URLDecoder.decode(k, StandardCharsets.UTF_8), x -> new ArrayList<>())
+                    .add(URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
-        return map;
+    }
+
+    private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?");
+    private static final Pattern DISPOSITION_NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
+    private static final Pattern DISPOSITION_FILE = Pattern.compile("filename=\"([^\"]*)\"");
+
+    /** multipart/form-data: text parts become parameters, parts with a file name become uploads. */
+    private static void parseMultipart(String type, byte[] body, Map<String, List<String>> params,
+                                       Map<String, List<Upload>> files) {
+        Matcher b = BOUNDARY.matcher(type);
+        if (!b.find()) throw new Failure(400, "multipart request without a boundary");
+        // ISO-8859-1 maps bytes 1:1, so offsets found in the string are byte offsets.
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + b.group(1);
+        for (String part : all.split(Pattern.quote(delimiter))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) continue;
+            String headers = part.substring(0, split);
+            String content = part.substring(split + 4);
+            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+            Matcher n = DISPOSITION_NAME.matcher(headers);
+            if (!n.find()) continue;
+            Matcher f = DISPOSITION_FILE.matcher(headers);
+            if (f.find()) {
+                Matcher ct = Pattern.compile("(?i)content-type:\\s*([^\r\n]+)").matcher(headers);
+                files.computeIfAbsent(n.group(1), x -> new ArrayList<>())
+                        .add(new Upload(f.group(1), ct.find() ? ct.group(1).trim() : null, content.length()));
+            } else {
+                params.computeIfAbsent(n.group(1), x -> new ArrayList<>())
+                        .add(new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
     }
 
     /** Runs on args[0], else -Dvelsavex.server.port, else 8080, until killed. */

@@ -2,13 +2,16 @@ package com.velsavex.activity.base;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -22,23 +25,25 @@ import com.velsavex.activity.ActionListActivity;
 import com.velsavex.activity.AuthLoginActivity;
 import com.velsavex.activity.HomeActivity;
 import com.velsavex.activity.PhoneActivity;
-import com.velsavex.b.AppComponent;
-import com.velsavex.e.ComponentProvider;
-import com.velsavex.e.DialogHelper;
-import com.velsavex.e.Preferences;
-import com.velsavex.e.ScreenTracker;
 import com.velsavex.event.ActionListEvent;
 import com.velsavex.event.AppMemberInactiveEvent;
 import com.velsavex.event.AppUpdateEvent;
 import com.velsavex.event.TransitionAdEvent;
 import com.velsavex.fragment.base.BaseFragment;
 import com.velsavex.fragment.base.IntentHandler;
+import com.velsavex.model.UserType;
+import com.velsavex.util.Analytics;
+import com.velsavex.util.CacheCleaner;
+import com.velsavex.util.ConfirmDialog;
+import com.velsavex.util.PrefKeys;
 import com.elmefen.AdControl;
 import com.elmefen.mraid.MRAIDInterstitialActivity;
 
+import icepick.Icepick;
 import icepick.State;
 
 import java.util.List;
+import java.util.Optional;
 
 import javax.annotation.Nullable;
 import javax.inject.Inject;
@@ -50,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Subscription;
 
-public abstract class VelsavexActivity extends CoreActivity {
+public abstract class VelsavexActivity extends AppCompatActivity {
 
     /**
      * Enter and exit animations for finish(); this shared array is the default finishAnimation, so
@@ -74,35 +79,56 @@ public abstract class VelsavexActivity extends CoreActivity {
      */
     private boolean firstBackPress = true;
 
+    private boolean useDefaultTheme = true;
+
     @Inject @Nullable @Named("test")
-    public Preferences testPreferences;
+    public PrefKeys testPreferences;
 
     @Inject
-    public Preferences preferences;
+    public PrefKeys appSettings;
 
     @Inject
-    public ScreenTracker screenTracker;
+    public Analytics analytics;
 
     @Inject
-    public DialogHelper dialogHelper;
+    public ConfirmDialog confirmDialog;
 
     @Inject
     @Named("DEFAULT_EVENT_BUS")
     public EventBus eventBus;
 
     @Inject
-    public ComponentProvider componentProvider;
+    public CacheCleaner userManager;
+
+    /**
+     * The plain store of the app's earlier versions, read when migrating a sign-in.
+     */
+    @Inject
+    @Named("old")
+    public PrefKeys userStore;
 
     public int getRequestCode() {
         return requestCode;
     }
 
-    public String getActionCode() {
+    public String getIntentAction() {
         return this.actionCode;
     }
 
-    public AppComponent getAppComponent() {
-        return componentProvider.getAppComponent();
+    public VelsavexActivity getActivity() {
+        return this;
+    }
+
+    public Context getContext() {
+        return this;
+    }
+
+    public Resources getAppResources() {
+        return getResources();
+    }
+
+    public UserType getUserType() {
+        return userManager.getUserType();
     }
 
     protected boolean isActionBarEnabled() {
@@ -113,15 +139,40 @@ public abstract class VelsavexActivity extends CoreActivity {
         return true;
     }
 
+    /**
+     * False keeps the theme the manifest gives the activity instead of the app theme.
+     */
+    protected boolean usesDefaultTheme() {
+        return useDefaultTheme;
+    }
+
+    /**
+     * Takes effect only when called before super.onCreate.
+     */
+    public void setUseDefaultTheme(boolean useDefaultTheme) {
+        this.useDefaultTheme = useDefaultTheme;
+    }
+
+    /**
+     * The crazy ad's gate: at least crazyAdLimitSecond seconds since the last one was requested.
+     * Without a stored limit the ad is not held back.
+     */
+    protected boolean shouldShowAd() {
+        Integer limitSeconds = appSettings.get(PrefKeys.AppPrefKeys.crazyAdLimitSecond);
+        Long lastAdShowTime = asLongOrNull(appSettings.get(PrefKeys.LAST_AD_SHOWN_TIME));
+        return limitSeconds == null || lastAdShowTime == null
+                || System.currentTimeMillis() - lastAdShowTime > limitSeconds * 1000L;
+    }
+
     protected boolean shouldShowTransitionAd() {
-        if (preferences != null) {
+        if (appSettings != null) {
             // The interval is in seconds and the timestamp in milliseconds, hence the * 1000. With
             // an interval of 30 and the last ad 20000 ms ago, 20000 > 30000 is false and no ad is
             // shown. An interval of -1 skips the wait.
-            int transitionAdDelay = preferences.get(Preferences.SettingKey.TRANSITION_AD_INTERVAL);
+            int transitionAdDelay = appSettings.get(PrefKeys.transitionAdInterval);
             // A stored value that is not a Long becomes null through asLongOrNull.
-            long lastAdShowTime = (Long) com.github.a.a.a.a.a_2.a(preferences).b(VelsavexActivity::readLastAdTimestamp).
-                    b(VelsavexActivity::asLongOrNull).b(0L);
+            long lastAdShowTime = Optional.ofNullable(appSettings).map(VelsavexActivity::readLastAdTimestamp).
+                    map(VelsavexActivity::asLongOrNull).orElse(0L);
 
             return System.currentTimeMillis() - lastAdShowTime > transitionAdDelay * 1000 || transitionAdDelay == -1;
         }
@@ -133,7 +184,7 @@ public abstract class VelsavexActivity extends CoreActivity {
      * startActivity are skipped. The given animations always apply, whatever
      * isOverrideStartActivityTransition says.
      */
-    public void startActivityWithTransition(Intent intent, int startActivityEnterAnim, int startActivityExitAnim) {
+    public void startActivityWithAnimation(Intent intent, int startActivityEnterAnim, int startActivityExitAnim) {
         super.startActivity(intent);
         getActivity().overridePendingTransition(startActivityEnterAnim, startActivityExitAnim);
     }
@@ -150,13 +201,25 @@ public abstract class VelsavexActivity extends CoreActivity {
         }
     }
 
-    public void launchActivity(Class<?> cls) {
+    public void openActivity(Class<?> cls) {
         startActivity(new Intent(this, cls));
     }
 
-    public void unsubscribeQuietly(Subscription subscription) {
+    public void unsubscribe(Subscription subscription) {
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
+        }
+    }
+
+    public void registerEventBus(EventBus bus, Object subscriber) {
+        if (bus != null && !bus.isRegistered(subscriber)) {
+            bus.register(subscriber);
+        }
+    }
+
+    public void unregisterEventBus(EventBus bus, Object subscriber) {
+        if (bus != null && bus.isRegistered(subscriber)) {
+            bus.unregister(subscriber);
         }
     }
 
@@ -188,7 +251,7 @@ public abstract class VelsavexActivity extends CoreActivity {
         return super.dispatchTouchEvent(ev);
     }
 
-    protected abstract void initLayout();
+    protected abstract void injectDependencies();
 
     @Override
     public void onBackPressed() {
@@ -200,7 +263,7 @@ public abstract class VelsavexActivity extends CoreActivity {
         // Opened from a notification or deep link as the only activity, there is nothing behind
         // it, so back opens HomeActivity instead of leaving the app.
         if (isTaskRoot() && (launchFromNotification || launchFromDeepLink)) {
-            launchActivity(HomeActivity.class);
+            openActivity(HomeActivity.class);
             finish();
         } else if (isTaskRoot() && firstBackPress) {
             Toast.makeText(this, R.string.msg_quit_app_confirm, Toast.LENGTH_SHORT).show();
@@ -218,17 +281,20 @@ public abstract class VelsavexActivity extends CoreActivity {
     @Override
     @SuppressLint("ClickableViewAccessibility")
     protected void onCreate(@Nullable Bundle savedInstanceState) {
+        if (usesDefaultTheme()) {
+            setTheme(R.style.AppTheme);
+        }
         super.onCreate(savedInstanceState);
+        Icepick.restoreInstanceState(this, savedInstanceState);
 
         // Intent extras win; the current field values are only the fallback when an extra is
         // absent.
         requestCode = getIntent().getIntExtra("REQUEST_CODE", requestCode);
-        actionCode = (String) com.github.a.a.a.a.a_2.a(getIntent().getAction()).b(actionCode);
-        finishAnimation = (int[]) com.github.a.a.a.a.a_2.a(getIntent()).b(VelsavexActivity::readFinishAnimation).b(finishAnimation);
+        actionCode = Optional.ofNullable(getIntent().getAction()).orElse(actionCode);
+        finishAnimation = Optional.ofNullable(getIntent()).map(VelsavexActivity::readFinishAnimation).orElse(finishAnimation);
 
-        // Runs after the extras are read, so layout code can use requestCode, actionCode and
-        // finishAnimation.
-        initLayout();
+        // Fills the @Inject fields before any subclass code runs; the extras are read already.
+        injectDependencies();
         if (isActionBarEnabled()) {
             setupCancelableActionBar();
         }
@@ -240,14 +306,20 @@ public abstract class VelsavexActivity extends CoreActivity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        trackScreenResume();
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Icepick.saveInstanceState(this, outState);
     }
 
-    protected void trackScreenResume() {
-        if (screenTracker != null) {
-            screenTracker.trackScreen(this);
+    @Override
+    protected void onResume() {
+        super.onResume();
+        trackScreen();
+    }
+
+    protected void trackScreen() {
+        if (analytics != null) {
+            analytics.logScreen(this);
         }
     }
 
@@ -261,6 +333,21 @@ public abstract class VelsavexActivity extends CoreActivity {
     }
 
     protected void onLoadData() {}
+
+    /**
+     * Reads the launching intent's extras; subclasses call it from onCreate before initViews.
+     */
+    protected void readIntentExtras() {}
+
+    /**
+     * Sets the content view and binds the views; subclasses call it from onCreate.
+     */
+    protected void initViews() {}
+
+    /**
+     * Picks the screen's theme colour; subclasses call it from onCreate before initViews.
+     */
+    protected void loadThemeColor() {}
 
     @Override
     public void finish() {
@@ -297,7 +384,7 @@ public abstract class VelsavexActivity extends CoreActivity {
     public void onActionListEventReceived(ActionListEvent event) {
         Intent intent = new Intent(this, ActionListActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        startActivityWithTransition(intent, R.anim.fade_up_in, R.anim.hold);
+        startActivityWithAnimation(intent, R.anim.fade_up_in, R.anim.hold);
     };
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -329,22 +416,22 @@ public abstract class VelsavexActivity extends CoreActivity {
             case FORCE_UPDATE:
                 // Not cancelable, and the sticky event is kept, so every newly created activity
                 // shows the forced update again.
-                Dialog dialog = dialogHelper.createDialog(this, title, message, confirm, dismiss, false, null, null, false);
+                Dialog dialog = confirmDialog.createDialog(this, title, message, confirm, dismiss, false, null, null, false);
                 dialog.setOnShowListener(this::setOpenStoreOnClick);
-                DialogHelper.show(dialog);
+                dialog.show();
                 break;
             case RECOMMEND_UPDATE:
-                dialogHelper.showDialog(this, title, message, confirm, dismiss, true, this::onRecommendUpdateClicked, null, true);
+                confirmDialog.show(this, title, message, confirm, dismiss, true, this::onRecommendUpdateClicked, null, true);
                 // Records the prompted version and drops the sticky event, so a recommended update
                 // is shown once.
-                preferences.put(Preferences.LAST_PROMPTED_APP_VERSION, event.getAppVersion());
+                appSettings.put(PrefKeys.ignoredVersion, event.getAppVersion());
                 eventBus.removeStickyEvent(event);
                 break;
         }
     }
 
-    private static Object readLastAdTimestamp(Preferences preferences) {
-        return preferences.get(Preferences.LAST_TRANSITION_AD_TIME);
+    private static Object readLastAdTimestamp(PrefKeys preferences) {
+        return preferences.get(PrefKeys.lastTransitionAdTime);
     }
 
     private static Long asLongOrNull(Object value) {
@@ -353,7 +440,7 @@ public abstract class VelsavexActivity extends CoreActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTransitionAdEventReceived(TransitionAdEvent event) {
-        String sid = preferences.get(Preferences.SettingKey.TRANSITION_AD_SID);
+        String sid = appSettings.get(PrefKeys.AppPrefKeys.transitionAdSid);
         if (shouldShowTransitionAd() && !TextUtils.isEmpty(sid)) {
             AdControl adControl = new AdControl(this);
             adControl.setOnPMAdListener(new AdControl.OnPMAdListener() {
@@ -381,7 +468,7 @@ public abstract class VelsavexActivity extends CoreActivity {
             adControl.setSID(sid);
             // The time is stored when loading starts, so a failed load still counts toward the
             // interval.
-            preferences.put(Preferences.LAST_TRANSITION_AD_TIME, System.currentTimeMillis());
+            appSettings.put(PrefKeys.lastTransitionAdTime, System.currentTimeMillis());
         }
     }
 
@@ -421,7 +508,7 @@ public abstract class VelsavexActivity extends CoreActivity {
         return intent.getIntArrayExtra("FINISH_ANIMATION");
     }
 
-    private static List nullIfEmpty(List list) {
+    private static List<Fragment> nullIfEmpty(List<Fragment> list) {
         return list.isEmpty()? null : list;
     }
 
@@ -436,9 +523,9 @@ public abstract class VelsavexActivity extends CoreActivity {
 
     private static void propagateIntentToFragments(Intent intent, List<Fragment> fragmentList) {
         // Null or empty fragment lists are both skipped.
-        com.github.a.a.a.a.a_2 optionalFragments = com.github.a.a.a.a.a_2.a(fragmentList).b(VelsavexActivity::nullIfEmpty);
-        if (optionalFragments.c()) {
-            for (Fragment fragment : (List<Fragment>) optionalFragments.b()) {
+        Optional<List<Fragment>> optionalFragments = Optional.ofNullable(fragmentList).map(VelsavexActivity::nullIfEmpty);
+        if (optionalFragments.isPresent()) {
+            for (Fragment fragment : optionalFragments.get()) {
                 // Only IntentHandler fragments get the intent, and only their child fragments are
                 // visited; children of other fragments are not reached.
                 if (fragment != null && fragment instanceof IntentHandler) {
@@ -449,14 +536,14 @@ public abstract class VelsavexActivity extends CoreActivity {
         }
     }
 
-    private void setupCancelableActionBar() {
+    protected void setupCancelableActionBar() {
         if (getSupportActionBar() != null) {
             // Uses the same CANCELABLE extra as onBackPressed, so the back button is hidden
             // exactly when back is ignored.
             boolean showBackButton = getIntent().getBooleanExtra("CANCELABLE", true);
-            getSupportActionBar().a(true);
-            getSupportActionBar().b(showBackButton);
-            getSupportActionBar().a(0.0F);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(showBackButton);
+            getSupportActionBar().setElevation(0.0F);
         }
     }
 }

@@ -12,9 +12,20 @@ import androidx.fragment.app.Fragment;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
+import com.velsavex.activity.base.VelsavexActivity;
+import com.velsavex.util.Analytics;
+import com.velsavex.util.CacheCleaner;
+import com.velsavex.util.ConfirmDialog;
+import com.velsavex.util.PrefKeys;
 
 import icepick.Icepick;
 import icepick.State;
+
+import javax.inject.Inject;
+
+import org.greenrobot.eventbus.EventBus;
+
+import rx.Subscription;
 
 /**
  * Base for app fragments. Theme color, title and both icon SVGs are kept across recreation through
@@ -33,6 +44,60 @@ public class BaseFragment extends Fragment {
 
     @State
     String mCheckedIconSvg;
+
+    @Inject
+    public PrefKeys appSettings;
+
+    @Inject
+    public CacheCleaner userManager;
+
+    @Inject
+    public Analytics analytics;
+
+    @Inject
+    public ConfirmDialog confirmDialog;
+
+    /**
+     * Fills the subclass's @Inject fields; called at the start of onCreate.
+     */
+    protected void injectDependencies() {}
+
+    /**
+     * Receives the host activity's new intents when the fragment is an IntentHandler.
+     */
+    public void handleNewIntent(Intent intent) {}
+
+    /**
+     * Opens the sign-in screen over the host activity, as VelsavexActivity does for a guest.
+     */
+    public void navigateToGuestLogin(int requestCode) {
+        if (getActivity() instanceof VelsavexActivity) {
+            ((VelsavexActivity) getActivity()).navigateToGuestLogin(requestCode);
+        }
+    }
+
+    /**
+     * Ends a running subscription; true when the subscription is null or no longer running, so
+     * the caller may clear its field.
+     */
+    public boolean unsubscribe(Subscription subscription) {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+        return subscription == null || subscription.isUnsubscribed();
+    }
+
+    public void registerEventBus(EventBus bus, Object subscriber) {
+        if (bus != null && !bus.isRegistered(subscriber)) {
+            bus.register(subscriber);
+        }
+    }
+
+    public void unregisterEventBus(EventBus bus, Object subscriber) {
+        if (bus != null && bus.isRegistered(subscriber)) {
+            bus.unregister(subscriber);
+        }
+    }
 
     public void setThemeColor(@ColorInt int color) {
         mThemeColor = color;
@@ -66,7 +131,7 @@ public class BaseFragment extends Fragment {
      * Fragment.getResources() throws when the fragment has no context. The application's Resources
      * are then used, so this returns non-null as long as MainApplication has an instance.
      */
-    public Resources getSafeResources() {
+    public Resources getAppResources() {
         Resources resources = null;
         try {
             resources = getResources();
@@ -93,6 +158,7 @@ public class BaseFragment extends Fragment {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
+        injectDependencies();
         super.onCreate(savedInstanceState);
         // The same fields are restored in onActivityCreated as well; both calls read the same keys
         // from the same bundle.
@@ -127,7 +193,7 @@ public class BaseFragment extends Fragment {
      */
     @Override
     public void startActivity(Intent intent) {
-        startActivityWithTransition(intent, R.anim.fade_left_in, R.anim.fade_left_out);
+        startActivityWithAnimation(intent, R.anim.fade_left_in, R.anim.fade_left_out);
     }
 
     @Override
@@ -140,7 +206,7 @@ public class BaseFragment extends Fragment {
     }
 
 
-    public void startActivityWithTransition(final Intent intent, @AnimRes final int enterAnim, @AnimRes final int exitAnim) {
+    public void startActivityWithAnimation(final Intent intent, @AnimRes final int enterAnim, @AnimRes final int exitAnim) {
         // The transition override comes right after the start call. It is skipped when there is no
         // host activity.
         super.startActivity(intent);

@@ -35,7 +35,7 @@ import com.welrorex.share.dto.GenericReplyData;
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.FlexibleItemDecoration;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
-import eu.davidea.flexibleadapter.f.d_2;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.util.List;
 import java.util.Optional;
@@ -79,7 +79,7 @@ public class LockerLocationPickerDialogFragment extends BaseDialogFragment imple
     private LocationPickerListener listener;
 
     @Override
-    protected void inject() {
+    protected void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
     }
 
@@ -98,7 +98,7 @@ public class LockerLocationPickerDialogFragment extends BaseDialogFragment imple
     }
 
     private void loadLocations() {
-        String countryCode = prefKeys.getCountryCode();
+        String countryCode = prefKeys.get(PrefKeys.PrefKey.countryCode);
         // Drops any running request first, so a pull-to-refresh and an earlier load never both
         // deliver.
         unsubscribe(subscription);
@@ -108,8 +108,8 @@ public class LockerLocationPickerDialogFragment extends BaseDialogFragment imple
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<List<DeliveryLocationDto>>>(getActivity(), false) {
                     @Override
-                    public void onRequestFinish() {
-                        super.onRequestFinish();
+                    public void onFinish() {
+                        super.onFinish();
                         // Pull-to-refresh stays off after a finished request. onError turns it
                         // back on so a failed load can be retried by pulling.
                         swipeRefreshLayout.setEnabled(false);
@@ -125,8 +125,8 @@ public class LockerLocationPickerDialogFragment extends BaseDialogFragment imple
                     }
 
                     @Override
-                    public void onRequestStart() {
-                        super.onRequestStart();
+                    public void onStart() {
+                        super.onStart();
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.post(() -> {
                                 if (swipeRefreshLayout != null) {
@@ -180,7 +180,7 @@ public class LockerLocationPickerDialogFragment extends BaseDialogFragment imple
 
         setupRecyclerView();
 
-        keywordInputLayout.setBackground(PriceFormatter.roundedBackground(getSafeResources().getColor(R.color.grey_extra_light), getSafeResources().getDimension(R.dimen.corner_radius_large), null, null));
+        keywordInputLayout.setBackground(PriceFormatter.createRoundedBackground(getAppResources().getColor(R.color.grey_extra_light), getAppResources().getDimension(R.dimen.corner_radius_large), null, null));
 
         keywordInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -271,23 +271,23 @@ public class LockerLocationPickerDialogFragment extends BaseDialogFragment imple
                 });
             }
 
-            adapter.b(ListUtils.map(deliveryLocations, (ListUtils.Mapper<DeliveryLocationDto, ListItem>) location -> {
+            adapter.updateDataSet(ListUtils.map(deliveryLocations, (ListUtils.Mapper<DeliveryLocationDto, ListItem<DeliveryLocationDto>>) location -> {
                 ListItem<DeliveryLocationDto> listItem = new ListItem<>();
-                listItem.setModel(location);
+                listItem.setData(location);
                 listItem.setLayoutRes(R.layout.item_locker_location);
                 listItem.setBinder(this);
                 return listItem;
             }));
 
         } else {
-            adapter.k();
+            adapter.clear();
         }
     }
 
     @Override
-    public void bindViewHolder(ListItem<DeliveryLocationDto> item, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder holder, int diff, List<Object> payloads) {
+    public void bindViewHolder(ListItem<DeliveryLocationDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int diff, List<Object> payloads) {
         // A row without a model keeps whatever text its recycled view last showed.
-        DeliveryLocationDto location = Optional.ofNullable(item).map(ListItem::getModel).orElse(null);
+        DeliveryLocationDto location = Optional.ofNullable(item).map(ListItem::getData).orElse(null);
 
         if (location != null) {
             TextView codeTv = holder.itemView.findViewById(R.id.location_code_tv);
@@ -299,7 +299,7 @@ public class LockerLocationPickerDialogFragment extends BaseDialogFragment imple
     }
 
     @Override
-    public void onItemRecycled(ListItem<DeliveryLocationDto> item, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder holder, int diff) {
+    public void unbindViewHolder(ListItem<DeliveryLocationDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int diff) {
 
     }
 
@@ -308,8 +308,8 @@ public class LockerLocationPickerDialogFragment extends BaseDialogFragment imple
         ListItem<DeliveryLocationDto> item = adapter.getItem(position);
         // Returns false when there is no model or no listener, leaving the click unhandled and the
         // dialog open.
-        if (item != null && item.getModel() != null &&  listener != null) {
-            listener.onLocationSelected(item.getModel());
+        if (item != null && item.getData() != null &&  listener != null) {
+            listener.onLocationSelected(item.getData());
             // Allowing state loss keeps a click that arrives after state was saved from throwing.
             dismissAllowingStateLoss();
             return true;

@@ -34,7 +34,7 @@ import com.mikepenz.iconics.view.IconicsImageView;
 import com.mikepenz.svg_font_typeface_library.SvgFont;
 
 import java.util.Optional;
-import d.h.a.b_2;
+import com.mikepenz.iconics.IconicsDrawable;
 
 /**
  * Number picker dialog
@@ -157,7 +157,7 @@ public class NumberPickerDialogFragment extends BaseDialogFragment {
                 Button b = ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 b.setLayoutParams(layoutParams);
-                b.setBackgroundColor(getRes().getColor(R.color.colorAccent));
+                b.setBackgroundColor(getAppResources().getColor(R.color.colorAccent));
                 b.setOnClickListener(new SafeClickListener() {
                     @Override
                     public void onSafeClick(View v) {
@@ -339,7 +339,7 @@ public class NumberPickerDialogFragment extends BaseDialogFragment {
             // The card colour is set immediately. A custom positive background, if any, replaces
             // it on the first layout pass.
             positiveActionBtn.setCardBackgroundColor(color);
-            positiveActionBtn.setTextColor(positiveTextColor != null ? positiveTextColor : getRes().getColor(R.color.white));
+            positiveActionBtn.setTextColor(positiveTextColor != null ? positiveTextColor : getAppResources().getColor(R.color.white));
             positiveActionBtn.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -368,10 +368,10 @@ public class NumberPickerDialogFragment extends BaseDialogFragment {
 
                             // The corner radius is half the measured height, so the outline
                             // becomes a pill. For example, a height of 96 px gives a 48 px radius.
-                            negativeActionBtn.setBackground(PriceFormatter.createStrokeDrawable(
-                                                            getRes().getColor(R.color.white),
+                            negativeActionBtn.setBackground(PriceFormatter.createRoundedBackground(
+                                                            getAppResources().getColor(R.color.white),
                                                             negativeActionBtn.getHeight() / 2.0F,
-                                                            getRes().getDimensionPixelOffset(R.dimen.stroke),
+                                                            getAppResources().getDimensionPixelOffset(R.dimen.stroke),
                                                             accentColor));
                         }
                     }
@@ -381,17 +381,17 @@ public class NumberPickerDialogFragment extends BaseDialogFragment {
         // This overwrites any plus or minus background set earlier, and it is skipped when the
         // fragment has no activity.
         if (numberPicker != null && getActivity() != null) {
-            b_2 plusIcon = new b_2(getActivity(), SvgFont.a_2.svg_plus_circle);
-            plusIcon.d(accentColor);
+            IconicsDrawable plusIcon = new IconicsDrawable(getActivity(), SvgFont.Icon.svg_plus_circle);
+            plusIcon.color(accentColor);
             numberPicker.setPlusButtonBackground(plusIcon);
-            b_2 minusIcon = new b_2(getActivity(), SvgFont.a_2.svg_minus_circle);
-            minusIcon.d(accentColor);
+            IconicsDrawable minusIcon = new IconicsDrawable(getActivity(), SvgFont.Icon.svg_minus_circle);
+            minusIcon.color(accentColor);
             numberPicker.setMinusButtonBackground(minusIcon);
 
         }
 
         if (iconIv != null) {
-            iconIv.setColor(color);
+            iconIv.setColorFilter(color);
         }
 
         return this;

@@ -90,7 +90,7 @@ public class RatingDialogFragment extends BaseDialogFragment {
                 Button b = ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 b.setLayoutParams(layoutParams);
-                int color = getRes().getColor(R.color.colorAccent);
+                int color = getAppResources().getColor(R.color.colorAccent);
                 b.setBackgroundColor(color);
                 // Picks a text colour that contrasts with the accent background.
                 b.setTextColor(PriceFormatter.getContrastColor(color));
@@ -103,7 +103,7 @@ public class RatingDialogFragment extends BaseDialogFragment {
             }
         });
 
-        PriceFormatter.setupRestaurantHeader(getActivity(), layout, restaurant);
+        PriceFormatter.bindRestaurantHeader(getActivity(), layout, restaurant);
 
         if (restaurant.getUserRatingTimestamp() != null) {
             lastRatingTv.setVisibility(View.VISIBLE);

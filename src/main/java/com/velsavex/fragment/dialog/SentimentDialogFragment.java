@@ -30,7 +30,7 @@ import com.mikepenz.iconics.view.IconicsImageButton;
 import com.welrorex.share.constants.ShopReviewSentiment;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.f.d_2;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import java.util.List;
 
@@ -128,21 +128,21 @@ public class SentimentDialogFragment extends BaseDialogFragment implements ListI
         sentimentRecyclerView.addItemDecoration(spacingDecoration);
         sentimentRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         sentimentRecyclerView.setAdapter(adapter);
-        adapter.a(this);
+        adapter.addListener(this);
         // Every sentiment except NICE and BAD becomes a grid item
         Observable.from(ShopReviewSentiment.values())
-                .b(shopReviewSentiment -> shopReviewSentiment != ShopReviewSentiment.NICE && shopReviewSentiment != ShopReviewSentiment.BAD)
+                .filter(shopReviewSentiment -> shopReviewSentiment != ShopReviewSentiment.NICE && shopReviewSentiment != ShopReviewSentiment.BAD)
                 .map(shopReviewSentiment -> {
                     // Each item carries its sentiment as data, uses item_sentiment and is bound by
                     // this fragment.
                     ListItem item = new ListItem<>();
                     item.setData((Object) shopReviewSentiment);
                     item.setLayoutRes(R.layout.item_sentiment);
-                    item.setItemBinder(this);
+                    item.setBinder(this);
                     return item;
                 }).toList()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Action1<List>) list -> adapter.b(list));
+                .subscribe((Action1<List>) list -> adapter.updateDataSet(list));
 
         closeBtn.setOnClickListener(new SafeClickListener() {
             @Override
@@ -153,18 +153,18 @@ public class SentimentDialogFragment extends BaseDialogFragment implements ListI
     }
 
     @Override
-    public void onBindViewHolder(ListItem<ShopReviewSentiment> data, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder holder, int payloadPosition, List<Object> payloads) {
+    public void bindViewHolder(ListItem<ShopReviewSentiment> data, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int payloadPosition, List<Object> payloads) {
         // The root view of item_sentiment must be an ImageView, or this cast throws
         // ClassCastException.
         ImageView iv = (ImageView) holder.itemView;
-        iv.setImageResource(PriceFormatter.getSentimentIconRes(data.getData()));
+        iv.setImageResource(PriceFormatter.getSentimentIcon(data.getData()));
     }
 
     /**
      * Nothing to release, because binding only sets an image resource.
      */
     @Override
-    public void onViewRecycled(ListItem<ShopReviewSentiment> data, int position, FlexibleAdapter<d_2> adapter, ListItem.ItemViewHolder holder, int payloadPosition) {
+    public void unbindViewHolder(ListItem<ShopReviewSentiment> data, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int payloadPosition) {
 
     }
 

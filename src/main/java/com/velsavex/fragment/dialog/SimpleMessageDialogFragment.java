@@ -27,6 +27,7 @@ import com.velsavex.view.DismissListener;
 import com.velsavex.view.SafeClickListener;
 import com.mikepenz.iconics.view.IconicsImageView;
 import com.mikepenz.svg_font_typeface_library.SvgFont;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.welrorex.share.dto.mobile.MobileRestaurantDto;
 
@@ -153,10 +154,10 @@ public class SimpleMessageDialogFragment extends BaseDialogFragment {
         // The SVG icon wins over fallbackIcon. The fallback clears the icon text and shows the
         // drawable as the background.
         if (mIcon != null) {
-            iconIv.setIcon(mIcon);
+            iconIv.setIcon(new IconicsDrawable(getContext(), mIcon));
             iconIv.setVisibility(View.VISIBLE);
         } else if (fallbackIcon != null) {
-            iconIv.setIcon("");
+            iconIv.setIcon(new IconicsDrawable(getContext()));
             iconIv.setBackground(fallbackIcon);
             iconIv.setVisibility(View.VISIBLE);
         }
@@ -238,7 +239,7 @@ public class SimpleMessageDialogFragment extends BaseDialogFragment {
         // header hides, the content is padded on all four sides and the icon takes the theme
         // color.
         if (mRestaurant != null && view != null) {
-            PriceFormatter.bindRestaurantInfo(getActivity(), view, mRestaurant);
+            PriceFormatter.bindRestaurantHeader(getActivity(), view, mRestaurant);
             int contentPadding = getAppResources().getDimensionPixelOffset(R.dimen.item_spaces_normal);
             contentLayout.setPadding(contentPadding, 0, contentPadding, contentPadding);
 
@@ -248,7 +249,7 @@ public class SimpleMessageDialogFragment extends BaseDialogFragment {
             contentLayout.setPadding(contentPadding, contentPadding, contentPadding, contentPadding);
             headerLayout.setVisibility(View.GONE);
 
-            iconIv.setColor(mThemeColor);
+            iconIv.setColorFilter(mThemeColor);
         }
     }
 

@@ -55,7 +55,7 @@ public class TakeawayTypeDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected void inject() {
+    protected void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
     }
 
@@ -128,17 +128,17 @@ public class TakeawayTypeDialogFragment extends BaseDialogFragment {
             // A type missing from the list leaves its button as the layout has it. The pickup
             // label switches to "pickup or delivery" when delivery is available.
             if (takeaway.getTakeawayTypeList().contains("O")) {
-                takeawayTypePreorderBtn.setText(String.format("%s  %s", SvgFont.Icon.svg_pre_order.e(), getString(R.string.rest_takeaway_preorder)));
+                takeawayTypePreorderBtn.setText(String.format("%s  %s", SvgFont.Icon.svg_pre_order.getFormattedName(), getString(R.string.rest_takeaway_preorder)));
                 takeawayTypePreorderBtn.setOnClickListener(typeActionButtonClickListener);
                 takeawayTypePreorderBtn.setVisibility(View.VISIBLE);
             }
             if (takeaway.getTakeawayTypeList().contains("P")) {
-                takeawayTypePickupBtn.setText(String.format("%s  %s", SvgFont.Icon.svg_takeaway.e(), getString(takeaway.isDeliveryAvailable() ? R.string.rest_takeaway_pickup_or_delivery : R.string.rest_takeaway_pickup)));
+                takeawayTypePickupBtn.setText(String.format("%s  %s", SvgFont.Icon.svg_takeaway.getFormattedName(), getString(takeaway.isDeliveryAvailable() ? R.string.rest_takeaway_pickup_or_delivery : R.string.rest_takeaway_pickup)));
                 takeawayTypePickupBtn.setOnClickListener(typeActionButtonClickListener);
                 takeawayTypePickupBtn.setVisibility(View.VISIBLE);
             }
             if (takeaway.getTakeawayTypeList().contains("D")) {
-                takeawayTypeDeliveryBtn.setText(String.format("%s  %s", SvgFont.Icon.svg_delivery.e(), getString(R.string.rest_takeaway_delivery)));
+                takeawayTypeDeliveryBtn.setText(String.format("%s  %s", SvgFont.Icon.svg_delivery.getFormattedName(), getString(R.string.rest_takeaway_delivery)));
                 takeawayTypeDeliveryBtn.setOnClickListener(typeActionButtonClickListener);
                 takeawayTypeDeliveryBtn.setVisibility(View.VISIBLE);
             }

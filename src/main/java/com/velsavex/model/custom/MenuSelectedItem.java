@@ -75,8 +75,8 @@ public class MenuSelectedItem extends MenuSelectedItemDto {
             List<MenuSelectedModifierGroup> thisModifierList = getCustomSelectedModifierList();
 
             return objItem.getItemCode().equals(getItemCode())
-                    && ListUtils.isEqual(objSetList, thisSetList)
-                    && ListUtils.isEqual(objModifierList, thisModifierList);
+                    && ListUtils.areEqual(objSetList, thisSetList)
+                    && ListUtils.areEqual(objModifierList, thisModifierList);
         } else {
             return super.equals(obj);
         }

@@ -54,11 +54,11 @@ public class ReservationInfoWrapper implements Serializable {
      * the stored value is not a String.
      */
     public ReservationInfoWrapper(PrefKeys prefKeys){
-        this.name = (String) prefKeys.get(PrefKeys.PrefKey.NAME);
-        this.email = (String) prefKeys.get(PrefKeys.PrefKey.EMAIL);
-        this.mobile = (String) prefKeys.get(PrefKeys.PrefKey.MOBILE);
-        this.gender = (String) prefKeys.get(PrefKeys.PrefKey.GENDER);
-        this.countryCode = (String) prefKeys.get(PrefKeys.PrefKey.COUNTRY_CODE);
+        this.name = (String) prefKeys.get(PrefKeys.PrefKey.nickname);
+        this.email = (String) prefKeys.get(PrefKeys.PrefKey.email);
+        this.mobile = (String) prefKeys.get(PrefKeys.PrefKey.mobile);
+        this.gender = (String) prefKeys.get(PrefKeys.PrefKey.gender);
+        this.countryCode = (String) prefKeys.get(PrefKeys.PrefKey.countryCode);
     }
     /**
      * Leaves the contact fields null.

@@ -8,6 +8,7 @@ public class RackProductAttributeDto implements Serializable {
 	private static final long serialVersionUID = 5350932350046931445L;
 
 	private String attributeDescription;
+	private String attributeKey;
 	private String attributeName;
 	private String id;
 	private String inputType;
@@ -18,6 +19,10 @@ public class RackProductAttributeDto implements Serializable {
 
 	public String getAttributeDescription() {
 		return attributeDescription;
+	}
+
+	public String getAttributeKey() {
+		return attributeKey;
 	}
 
 	public String getAttributeName() {
@@ -50,6 +55,10 @@ public class RackProductAttributeDto implements Serializable {
 
 	public void setAttributeDescription(String attributeDescription) {
 		this.attributeDescription = attributeDescription;
+	}
+
+	public void setAttributeKey(String attributeKey) {
+		this.attributeKey = attributeKey;
 	}
 
 	public void setAttributeName(String attributeName) {

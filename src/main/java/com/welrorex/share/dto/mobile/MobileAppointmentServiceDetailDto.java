@@ -1,5 +1,6 @@
 package com.welrorex.share.dto.mobile;
 
+import com.welrorex.share.dto.AppointmentSelectedResourceDto;
 import com.welrorex.share.dto.AppointmentStaffDto;
 
 import java.io.Serializable;
@@ -9,6 +10,8 @@ public class MobileAppointmentServiceDetailDto implements Serializable {
 
 	private static final long serialVersionUID = 8696307351307160336L;
 
+	private List<AppointmentSelectedResourceDto> resourceList;
+
 	private List<AppointmentStaffDto> staffList;
 
 	public List<AppointmentStaffDto> getStaffList() {
@@ -17,5 +20,13 @@ public class MobileAppointmentServiceDetailDto implements Serializable {
 
 	public void setStaffList(List<AppointmentStaffDto> staffList) {
 		this.staffList = staffList;
+	}
+
+	public List<AppointmentSelectedResourceDto> getResourceList() {
+		return resourceList;
+	}
+
+	public void setResourceList(List<AppointmentSelectedResourceDto> resourceList) {
+		this.resourceList = resourceList;
 	}
 }

@@ -2,10 +2,13 @@ package com.welrorex.share.dto.mobile;
 
 import java.io.Serializable;
 import java.util.Date;
+import java.util.List;
 
 public class MobileBanquetDto implements Serializable {
 
 	private static final long serialVersionUID = 5247307912225780940L;
+
+	private List<MobileBanquetLogDto> logList;
 
 	private Date banquetDateTimestamp;
 	private String banquetLabel;
@@ -150,5 +153,13 @@ public class MobileBanquetDto implements Serializable {
 
 	public void setTimeSessionLabel(String timeSessionLabel) {
 		this.timeSessionLabel = timeSessionLabel;
+	}
+
+	public List<MobileBanquetLogDto> getLogList() {
+		return logList;
+	}
+
+	public void setLogList(List<MobileBanquetLogDto> logList) {
+		this.logList = logList;
 	}
 }

@@ -4,11 +4,14 @@ import com.welrorex.share.dto.MenuSelectedItemDto;
 import com.welrorex.share.dto.PaymentTypeDto;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.List;
 
 public class MobileTakeawayPreviewDto implements Serializable {
 
 	private static final long serialVersionUID = 6328366568959902134L;
+
+	private BigDecimal totalPrice;
 
 	private String menuCode;
 	private List<PaymentTypeDto> paymentTypeList;
@@ -54,5 +57,13 @@ public class MobileTakeawayPreviewDto implements Serializable {
 
 	public void setTakeawayType(String takeawayType) {
 		this.takeawayType = takeawayType;
+	}
+
+	public BigDecimal getTotalPrice() {
+		return totalPrice;
+	}
+
+	public void setTotalPrice(BigDecimal totalPrice) {
+		this.totalPrice = totalPrice;
 	}
 }

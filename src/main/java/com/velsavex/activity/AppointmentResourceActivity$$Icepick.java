@@ -1,0 +1,34 @@
+package com.velsavex.activity;
+
+import android.os.Bundle;
+
+import com.velsavex.activity.base.VelsavexActivity$$Icepick;
+import com.velsavex.model.custom.AppointmentInfoWrapper;
+
+
+import icepick.Bundler;
+import icepick.Injector;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AppointmentResourceActivity$$Icepick<T extends AppointmentResourceActivity> extends VelsavexActivity$$Icepick<T> {
+  private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<>();
+
+  private static final Injector.Helper H = new Injector.Helper("com.velsavex.activity.AppointmentResourceActivity$$Icepick.", BUNDLERS);
+
+  @Override public void restore(T target, Bundle state) {
+    if (state == null) {
+      return;
+    }
+    target.mThemeColor = H.getInt(state, "mThemeColor");
+    target.mAppointmentInfoWrapper = H.getSerializable(state, "mAppointmentInfoWrapper");
+    super.restore(target, state);
+  }
+
+  @Override public void save(T target, Bundle state) {
+    super.save(target, state);
+    H.putInt(state, "mThemeColor", target.mThemeColor);
+    H.putSerializable(state, "mAppointmentInfoWrapper", target.mAppointmentInfoWrapper);
+  }
+}

@@ -23,6 +23,8 @@ import androidx.core.app.ActivityCompat;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
+import com.velsavex.activity.AuthLoginActivity;
+import com.velsavex.activity.ForgotPasswordFormActivity;
 import com.velsavex.activity.HomeActivity;
 import com.velsavex.model.UserType;
 import com.velsavex.model.custom.TakeawayInfoWrapper;
@@ -325,7 +327,9 @@ public class ListUtils {
 
     /**
      * Ends a sign-in flow: stores the member when one is given, then ACTION_LOGIN_TO_HOME replaces
-     * the task with Home and every other action hands RESULT_OK back to the screen that asked.
+     * the task with Home, a login or register goes back to the login screen (IS_FINISH_SELF: it
+     * routes onward), a forgotten password opens its form, and every other action hands RESULT_OK
+     * back to the screen that asked.
      */
     public static void completeLogin(Activity activity, MemberDto member, String action) {
         if (member != null) {
@@ -335,6 +339,13 @@ public class ListUtils {
         if ("ACTION_LOGIN_TO_HOME".equals(action)) {
             ActivityCompat.finishAffinity(activity);
             activity.startActivity(new Intent(activity, HomeActivity.class));
+        } else if ("ACTION_LOGIN".equals(action) || "ACTION_REGISTER".equals(action)) {
+            Intent intent = new Intent(activity, AuthLoginActivity.class);
+            intent.putExtra("IS_FINISH_SELF", true);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            activity.startActivity(intent);
+        } else if ("ACTION_FORGOT_PASSWORD".equals(action)) {
+            activity.startActivity(new Intent(activity, ForgotPasswordFormActivity.class));
         } else {
             activity.setResult(Activity.RESULT_OK);
             activity.finish();

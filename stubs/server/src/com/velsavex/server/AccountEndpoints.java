@@ -135,10 +135,11 @@ final class AccountEndpoints extends EndpointBase {
 
     // --- sign-in --------------------------------------------------------------------------
 
+    /** Starts a sign-in by number: the device is signed in as its guest until the number is verified (SMS code or call). */
     private Object mobileLogin(Request r) {
-        String[] number = number(r, "regionCode");
-        if (!state.verifiedRecently(number[0], number[1])) throw new Failure(403, "verify the number first (SMS code or call)");
-        return signIn(r, numberMember(number, false));
+        number(r, "regionCode");
+        String deviceId = deviceIdOf(r, "deviceId");
+        return signIn(r, state.guestFor(deviceId, r.param("deviceType") != null ? r.param("deviceType") : ""));
     }
 
     private Object mobileRegister(Request r) {
@@ -153,6 +154,11 @@ final class AccountEndpoints extends EndpointBase {
     /** SMS code sign-in: the number's member, made now if new; force signs its other sessions out. */
     private Object smsSignIn(Request r) {
         String[] number = number(r, "countryCode");
+        if (Boolean.TRUE.equals(r.boolParam("bootstrap")) && state.memberByMobile(number[0], number[1]) != null) {
+            // The code stays valid for the upgrade-or-new-account choice (auth/activation).
+            if (!String.valueOf(state.code(number[0], number[1])).equals(r.param("activationCode"))) throw new Failure(400, "wrong or expired verification code");
+            throw new Failure(1, "the number is already registered");
+        }
         useCode(number, r.param("activationCode"));
         JsonObject m = numberMember(number, true);
         JsonObject reply = signIn(r, m);
@@ -186,7 +192,9 @@ final class AccountEndpoints extends EndpointBase {
     private Object phoneSignIn(Request r) {
         String[] number = number(r, "countryCode");
         useCall(number);
-        return signIn(r, numberMember(number, Boolean.TRUE.equals(r.boolParam("register"))));
+        boolean register = Boolean.TRUE.equals(r.boolParam("register"));
+        if (register && state.memberByMobile(number[0], number[1]) != null) throw new Failure(1, "the number is already registered");
+        return signIn(r, numberMember(number, register));
     }
 
     private Object passwordLogin(Request r) {

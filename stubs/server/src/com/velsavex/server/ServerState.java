@@ -213,6 +213,8 @@ public final class ServerState {
         JsonObject m = memberTemplate.deepCopy();
         fields.entrySet().forEach(e -> m.add(e.getKey(), e.getValue()));
         m.addProperty("id", UUID.randomUUID().toString());
+        // A member who hasn't chosen a username gets a UUID one (the app shows it as "not set").
+        if (!bool(m, "_guest") && str(m, "_username") == null) m.addProperty("_username", UUID.randomUUID().toString());
         members.put(str(m, "id"), m);
         return m;
     }

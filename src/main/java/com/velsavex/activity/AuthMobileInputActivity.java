@@ -135,7 +135,7 @@ public class AuthMobileInputActivity extends VelsavexActivity {
         tncTv.setLongClickable(false);
 
         confirmButton.setOnClickListener(v -> {
-            if (isPhoneValid()) {
+            if (isPhoneValid() && tncCb.isChecked()) {
                 boolean hasSession = userManager.hasSession();
                 // The update-mobile flow sends an OTP without the guest check. Guests must confirm
                 // deletion of guest data before registering.
@@ -149,7 +149,8 @@ public class AuthMobileInputActivity extends VelsavexActivity {
                     registerMobile();
                 }
             } else {
-                confirmDialog.show(this, getString(R.string.msg_agree_tnc));
+                confirmDialog.show(this, isPhoneValid() ? getString(R.string.msg_agree_tnc)
+                        : EmailValidator.validatePhone(this, phoneFormColumn.getInputText()));
             }
         });
     }

@@ -274,7 +274,7 @@ public class AuthVerifyViaPhoneActivity extends VelsavexActivity {
      * other action, or none, goes to loginVerify.
      */
     private void verifyAndProceed(Boolean guluLoginFlag, boolean checkProgress, int count) {
-        if ("ACTION_LOGIN".equals(getIntentAction())) {
+        if ("ACTION_LOGIN".equals(getIntentAction()) || "ACTION_FORGOT_PASSWORD".equals(getIntentAction())) {
             registerVerify(guluLoginFlag, checkProgress, count);
         } else if ("ACTION_REGISTER".equals(getIntentAction())) {
             registerVerify(guluLoginFlag, checkProgress, count);

@@ -115,7 +115,7 @@ public class AuthVerifyViaSmsActivity extends VelsavexActivity {
      * verifies the code. Any other action, including a missing one, goes through verifyAndSignIn.
      */
     private void submitByAction() {
-        if ("ACTION_LOGIN".equals(getIntentAction())) {
+        if ("ACTION_LOGIN".equals(getIntentAction()) || "ACTION_FORGOT_PASSWORD".equals(getIntentAction())) {
             authenticateUser(isLoginAction());
 
         } else if ("ACTION_REGISTER".equals(getIntentAction())) {

@@ -68,7 +68,7 @@ public class ForgotPasswordFormActivity extends FormActivity {
     private void resetPassword() {
         // the password is salted and hashed before it is sent
         userService.resetPassword(
-                        ListUtils.hash(passwordFormColumn.getInputText() + "<PASSWORD_SALT>"),
+                        ListUtils.hash(passwordFormColumn.getInputText() + "PASSWORD_SALT_PLACEHOLDER"),
                         MainApplication.getPrefs().getSessionToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

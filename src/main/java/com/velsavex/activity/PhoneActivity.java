@@ -142,6 +142,9 @@ public class PhoneActivity extends FormActivity {
                 if (validateAllColumns(true)) {
                     if ("ACTION_UPDATE_INVALID_MOBILE".equals(getIntentAction())) {
                         submitInvalidMobile();
+                    } else if ("ACTION_FORGOT_PASSWORD".equals(getIntentAction())) {
+                        // A forgotten password signs in by the number first; the verify screen sends the code.
+                        startAuthVerify("ACTION_FORGOT_PASSWORD");
                     } else {
                         submitMobileChange();
                     }

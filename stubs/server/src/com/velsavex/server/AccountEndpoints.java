@@ -142,13 +142,11 @@ final class AccountEndpoints extends EndpointBase {
         return signIn(r, state.guestFor(deviceId, r.param("deviceType") != null ? r.param("deviceType") : ""));
     }
 
+    /** Starts a registration by number, as mobileLogin; an already registered number is found at verification (code 1). */
     private Object mobileRegister(Request r) {
-        String[] number = number(r, "countryCode");
-        if (state.memberByMobile(number[0], number[1]) != null) throw new Failure(400, "the number is already registered");
-        if (!state.verifiedRecently(number[0], number[1])) throw new Failure(403, "verify the number first (SMS code or call)");
-        JsonObject m = numberMember(number, true);
-        if (r.param("promoCode") != null) m.addProperty("_promoCode", r.param("promoCode"));
-        return signIn(r, m);
+        number(r, "countryCode");
+        String deviceId = deviceIdOf(r, "deviceId");
+        return signIn(r, state.guestFor(deviceId, r.param("deviceInfo") != null ? r.param("deviceInfo") : ""));
     }
 
     /** SMS code sign-in: the number's member, made now if new; force signs its other sessions out. */
@@ -175,6 +173,10 @@ final class AccountEndpoints extends EndpointBase {
         if (guest != null && bool(guest, "_guest") && state.memberByMobile(number[0], number[1]) == null) {
             setNumber(guest, number, false);
             m = guest;
+        } else if (Boolean.FALSE.equals(r.boolParam("upgrade"))) {
+            // A new account takes the number over from the one that held it.
+            m = state.newMember(with(new JsonObject(), "nickname", "Member " + number[1].substring(number[1].length() - 4)));
+            setNumber(m, number, true);
         } else {
             m = numberMember(number, true);
             if (guest != null && bool(guest, "_guest")) mergeGuest(guest, m);
@@ -201,7 +203,8 @@ final class AccountEndpoints extends EndpointBase {
         String login = r.required("guluId").toLowerCase();
         String password = r.required("password");
         JsonObject m = state.members().values().stream().filter(x -> !bool(x, "_deactivated"))
-                .filter(x -> login.equals(String.valueOf(str(x, "_username")).toLowerCase()) || login.equals(String.valueOf(str(x, "email")).toLowerCase()))
+                .filter(x -> login.equals(String.valueOf(str(x, "_username")).toLowerCase()) || login.equals(String.valueOf(str(x, "email")).toLowerCase())
+                        || login.equals(str(x, "countryCode") + ":" + str(x, "mobile")))
                 .findFirst().orElse(null);
         if (m == null || !password.equals(str(m, "_password"))) throw new Failure(401, "wrong username or password");
         return signIn(r, m);
@@ -319,6 +322,11 @@ final class AccountEndpoints extends EndpointBase {
 
     /** The signed-in guest's tickets move to the member with this (recently verified) number or email. */
     private Object migrate(Request r) {
+        JsonObject legacy = r.sessionToken == null && r.param("token") == null ? legacyMember(r.param("deviceId")) : null;
+        if (legacy != null) {
+            if (r.param("email") != null) setEmail(legacy, r.param("email"));
+            return signIn(r, legacy);
+        }
         JsonObject guest = member(r);
         if (!bool(guest, "_guest")) throw new Failure(400, "only a guest account can be moved");
         JsonObject target;
@@ -339,8 +347,17 @@ final class AccountEndpoints extends EndpointBase {
     // --- the member's account -------------------------------------------------------------
 
     private Object email(Request r) {
-        JsonObject m = member(r);
-        String email = r.required("email").trim();
+        return setEmail(member(r), r.required("email"));
+    }
+
+    /** The old platform's account: the member whose session is still open on that device. */
+    private JsonObject legacyMember(String deviceId) {
+        String memberId = deviceId == null ? null : state.sessionMember(deviceId);
+        return memberId == null ? null : state.member(memberId);
+    }
+
+    private JsonObject setEmail(JsonObject m, String address) {
+        String email = address.trim();
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Failure(400, "not an email address: " + email);
         boolean taken = state.members().values().stream().anyMatch(x -> x != m && !bool(x, "_deactivated") && email.equalsIgnoreCase(str(x, "email")));
         if (taken) throw new Failure(400, "the email belongs to another account");

@@ -99,8 +99,17 @@ final class Endpoints extends EndpointBase {
 
     private Object authenticateMobile(Request r) {
         String countryCode = r.required("countryCode");
-        String mobile = r.required("mobile");
-        JsonObject member = state.memberByMobile(countryCode, mobile);
+        String mobile = r.param("mobile");
+        JsonObject member;
+        if (mobile == null) {
+            // The old platform's session id comes in the countryCode field: its member signs in here.
+            ServerState.Session old = state.session(countryCode);
+            if (old == null) throw new Failure(401, "session not valid");
+            member = state.member(old.memberId);
+        } else {
+            if (!state.verifiedRecently(countryCode.replace("+", ""), mobile)) throw new Failure(403, "verify the number first (SMS code or call)");
+            member = state.memberByMobile(countryCode, mobile);
+        }
         if (member == null) throw new Failure(404, "member not found: +" + countryCode.replace("+", "") + " " + mobile);
         String deviceId = r.param("deviceId") != null ? r.param("deviceId") : r.deviceId;
         if (deviceId != null) state.device(deviceId).addProperty("memberId", str(member, "id"));

@@ -208,6 +208,11 @@ public final class ServerState {
         return token == null ? null : sessions.get(token);
     }
 
+    /** The member of a session still open on the device, or null. */
+    public synchronized String sessionMember(String deviceId) {
+        return sessions.values().stream().filter(s -> deviceId.equals(s.deviceId)).map(s -> s.memberId).findFirst().orElse(null);
+    }
+
     /** A new member from the template with these fields set; id made here. */
     public synchronized JsonObject newMember(JsonObject fields) {
         JsonObject m = memberTemplate.deepCopy();
@@ -245,6 +250,8 @@ public final class ServerState {
     public synchronized String issueCode(String countryCode, String mobile) {
         String code = String.format("%06d", new java.util.Random().nextInt(1_000_000));
         codes.put(numberKey(countryCode, mobile), new Code(code, System.currentTimeMillis() + 600_000L));
+        // The SMS gateway stand-in: the user reads the code in the server's log.
+        System.out.println("SMS to +" + countryCode + " " + mobile + ": your verification code is " + code);
         return code;
     }
 

@@ -3,6 +3,8 @@ package com.velsavex.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,6 +25,7 @@ import com.velsavex.util.ListUtils;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
 import com.velsavex.activity.base.VelsavexActivity;
+import com.velsavex.event.BookmarkEvent;
 import com.velsavex.fragment.RestInfoFragment;
 import com.velsavex.fragment.RestMenuFragment;
 import com.velsavex.fragment.RestPhotoFragment;
@@ -31,6 +34,7 @@ import com.velsavex.fragment.dialog.TakeawayTypeDialogFragment;
 import com.velsavex.model.custom.BanquetInfoWrapper;
 import com.velsavex.model.custom.BanquetSearchWrapper;
 import com.velsavex.model.custom.TakeawayInfoWrapper;
+import com.velsavex.model.UserType;
 import com.velsavex.network.ApiService;
 import com.velsavex.network.ApiSubscriber;
 import com.velsavex.util.ImageLoader;
@@ -38,6 +42,7 @@ import com.velsavex.util.SerializableWrapper;
 import com.welrorex.share.dto.GenericReplyData;
 import com.welrorex.share.dto.TakeawayMenuDto;
 import com.welrorex.share.dto.mobile.MobileRestaurantDto;
+import com.welrorex.share.dto.mobile.MobileRestaurantSummaryDto;
 
 import icepick.State;
 
@@ -55,7 +60,7 @@ import rx.schedulers.Schedulers;
  * Restaurant detail: a header with the restaurant's picture, name and address over the info, menu,
  * photo and review tabs. The restaurant is loaded by REST_URL_ID (or by the QR_MAP_KEY of a scanned
  * code, or the SHORT_CODE of a link); the intent action picks the tab to open on, and the takeaway
- * and banquet actions go on to those flows.
+ * and banquet actions go on to those flows. A member bookmarks the restaurant from the action bar.
  */
 public class RestDetailActivity extends VelsavexActivity {
 
@@ -112,6 +117,15 @@ public class RestDetailActivity extends VelsavexActivity {
 
     private Subscription takeawaySubscription;
 
+    private Subscription bookmarkSubscription;
+
+    private static final int REQUEST_BOOKMARK = 62;
+
+    /**
+     * The member's bookmarked restUrlIds in their order; null until loaded (and for a guest).
+     */
+    private List<String> mBookmarkIds;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -129,6 +143,7 @@ public class RestDetailActivity extends VelsavexActivity {
     protected void onDestroy() {
         unsubscribe(restaurantSubscription);
         unsubscribe(takeawaySubscription);
+        unsubscribe(bookmarkSubscription);
         super.onDestroy();
     }
 
@@ -214,6 +229,10 @@ public class RestDetailActivity extends VelsavexActivity {
             titles.add(getString(R.string.review));
             viewPager.setOffscreenPageLimit(fragments.size());
             viewPager.setAdapter(new TabAdapter(getSupportFragmentManager(), fragments, titles));
+        }
+
+        if (mBookmarkIds == null && getUserType() == UserType.USER) {
+            loadBookmarks();
         }
 
         if (!mActionHandled) {
@@ -302,6 +321,88 @@ public class RestDetailActivity extends VelsavexActivity {
         Intent intent = new Intent(this, BanquetPreviewTimeSessionActivity.class);
         intent.putExtra("EXTRA_BANQUET_INFO_WRAPPER", SerializableWrapper.wrap(wrapper));
         startActivity(intent);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.activity_rest_detail, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        MenuItem item = menu.findItem(R.id.action_bookmark);
+        if (item != null) {
+            item.setVisible(mRestaurant != null);
+            item.setChecked(mBookmarkIds != null && mRestaurant != null && mBookmarkIds.contains(mRestaurant.getRestUrlId()));
+        }
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_bookmark) {
+            if (getUserType() == UserType.USER) {
+                toggleBookmark();
+            } else {
+                navigateToGuestLogin(REQUEST_BOOKMARK);
+            }
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_BOOKMARK && resultCode == RESULT_OK && getUserType() == UserType.USER) {
+            mBookmarkIds = null;
+            loadBookmarks();
+        }
+    }
+
+    private void loadBookmarks() {
+        unsubscribe(bookmarkSubscription);
+        bookmarkSubscription = apiService.getBookmarkList(MainApplication.getPrefs().getSessionToken())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<List<MobileRestaurantSummaryDto>>>(this, false) {
+                    @Override
+                    public void onSuccess(GenericReplyData<List<MobileRestaurantSummaryDto>> data) {
+                        mBookmarkIds = new ArrayList<>();
+                        if (data.getPayload() != null) {
+                            mBookmarkIds.addAll(ListUtils.map(data.getPayload(), MobileRestaurantSummaryDto::getRestUrlId));
+                        }
+                        invalidateOptionsMenu();
+                    }
+                });
+    }
+
+    /**
+     * Adds the restaurant to the end of the member's bookmarks, or takes it out; the bookmark
+     * lists reload on the BookmarkEvent.
+     */
+    private void toggleBookmark() {
+        if (mBookmarkIds == null || mRestaurant == null) {
+            loadBookmarks();
+            return;
+        }
+        List<String> ids = new ArrayList<>(mBookmarkIds);
+        if (!ids.remove(mRestaurant.getRestUrlId())) {
+            ids.add(mRestaurant.getRestUrlId());
+        }
+        unsubscribe(bookmarkSubscription);
+        bookmarkSubscription = apiService.syncBookmarks(TextUtils.join(",", ids), ListUtils.getDeviceId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<String>>(this) {
+                    @Override
+                    public void onSuccess(GenericReplyData<String> data) {
+                        mBookmarkIds = ids;
+                        invalidateOptionsMenu();
+                        eventBus.post(new BookmarkEvent());
+                    }
+                });
     }
 
     private static class TabAdapter extends FragmentPagerAdapter {

@@ -224,11 +224,11 @@ public class PasswordFormActivity extends FormActivity {
         Optional<String> oldPassword = Optional.ofNullable(oldPasswordFormColumn)
                 .map(FormColumn::getInputText)
                 .map(text -> ListUtils.hash(text.concat(
-                        "YOUR_PASSWORD_SALT")));
+                        "PASSWORD_SALT_PLACEHOLDER")));
         Optional<String> newPassword = Optional.ofNullable(newPasswordFormColumn)
                 .map(FormColumn::getInputText)
                 .map(text -> ListUtils.hash(text.concat(
-                        "YOUR_PASSWORD_SALT")));
+                        "PASSWORD_SALT_PLACEHOLDER")));
         String deviceId = ListUtils.getDeviceId();
 
         if (newPassword.isPresent()) {

@@ -15,6 +15,7 @@ import com.velsavex.MainApplication;
 import com.velsavex.R;
 import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.network.ApiSubscriber;
+import com.velsavex.module.WebUrls;
 import com.velsavex.network.ApiService;
 import com.velsavex.util.ListUtils;
 import com.velsavex.util.LocaleContextWrapper;
@@ -94,6 +95,13 @@ public class SettingActivity extends VelsavexActivity {
             }
         });
 
+        regionOptionField.setOnClickListener(new SafeClickListener() {
+            @Override
+            public void onSafeClick(View v) {
+                startActivity(new Intent(SettingActivity.this, RegionActivity.class));
+            }
+        });
+
         aboutUsOptionField.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
@@ -119,7 +127,7 @@ public class SettingActivity extends VelsavexActivity {
                 Intent intent = new Intent(SettingActivity.this, SettingTncActivity.class);
                 // Terms and privacy pass a URL in the TNC extra, flagged with IS_URL. Only privacy
                 // also sets TITLE.
-                intent.putExtra("TNC", "https://www.app-site.example/mobile_terms.html");
+                intent.putExtra("TNC", WebUrls.page(getContext(), "https://www.app-site.example/mobile_terms.html"));
                 intent.putExtra("IS_URL", true);
                 startActivity(intent);
             }
@@ -129,7 +137,7 @@ public class SettingActivity extends VelsavexActivity {
             @Override
             public void onSafeClick(View v) {
                 Intent intent = new Intent(SettingActivity.this, SettingTncActivity.class);
-                intent.putExtra("TNC", "https://www.app-site.example/mobile_privacy.html");
+                intent.putExtra("TNC", WebUrls.page(getContext(), "https://www.app-site.example/mobile_privacy.html"));
                 intent.putExtra("IS_URL", true);
                 intent.putExtra("TITLE", getString(R.string.privacy_policy));
                 startActivity(intent);

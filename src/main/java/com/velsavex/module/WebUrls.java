@@ -30,4 +30,15 @@ public class WebUrls {
     String provideApiUrl(Context context) {
         return System.getProperty("velsavex.api.url", context.getString(R.string.api_base_url));
     }
+
+    /**
+     * The app's own web pages (terms, privacy) are served beside the API: the page's path is kept
+     * and its scheme and host become the API base URL's, so
+     * "https://www.app-site.example/mobile_terms.html" opens "http://127.0.0.1:8080/mobile_terms.html".
+     */
+    public static String page(Context context, String url) {
+        String base = new WebUrls().provideApiUrl(context);
+        String path = url.replaceFirst("^[a-zA-Z]+://[^/]*/?", "");
+        return (base.endsWith("/") ? base : base + "/") + path;
+    }
 }

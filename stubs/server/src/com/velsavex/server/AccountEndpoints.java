@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server, which can't be had: sign-in (mobile, SMS code, phone call, password, WeChat, guest), and the member's account (number, email, username, password, profile, deactivation, friends).
+// Stand-in for the app's backend server, which can't be had: sign-in (mobile, SMS code, phone call, password, WeChat, guest), and the member's account (number, email, username, password, profile, deactivation, friends), and the terms and privacy pages.
 package com.velsavex.server;
 
 import static com.velsavex.server.ServerState.bool;
@@ -63,6 +63,10 @@ final class AccountEndpoints extends EndpointBase {
         server.route("POST", "member/mobile/phone/verify", e::verifyNumberChangeByPhone);
         server.route("GET", "member/summary", r -> memberSummary(e.memberById(r.required("memberId"))));
         server.route("POST", "member/friends", e::friends);
+        for (JsonObject page : state.table("pages")) {
+            server.route("GET", str(page, "path"), r -> new VelsavexServer.Page("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+                    + str(page, "title") + "</title></head><body><h1>" + str(page, "title") + "</h1>" + str(page, "body") + "</body></html>"));
+        }
     }
 
     // --- helpers --------------------------------------------------------------------------
@@ -96,6 +100,7 @@ final class AccountEndpoints extends EndpointBase {
             with(holder, "countryCode", null, "mobile", null, "mobileVerified", false);
         }
         with(member, "countryCode", number[0], "mobile", number[1], "mobileVerified", true, "_guest", false);
+        if (str(member, "_username") == null) member.addProperty("_username", id(member));
     }
 
     private void useCode(String[] number, String code) {
@@ -344,7 +349,9 @@ final class AccountEndpoints extends EndpointBase {
         JsonObject m = member(r);
         requireRegistered(m, "choose a username");
         String name = r.required("guluId");
-        if (!name.matches("[A-Za-z0-9._]{3,20}")) throw new Failure(400, "a username is 3-20 letters, digits, dots or underscores");
+        if (!name.matches("[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}") || name.length() > 64) {
+            throw new Failure(400, "a username is an e-mail address of at most 64 characters");
+        }
         boolean taken = state.members().values().stream().anyMatch(x -> x != m && name.equalsIgnoreCase(str(x, "_username")));
         if (taken) throw new Failure(400, "the username is taken");
         m.addProperty("_username", name);
@@ -379,9 +386,9 @@ final class AccountEndpoints extends EndpointBase {
     }
 
     private Object deactivate(Request r) {
-        JsonObject m = member(r);
-        m.addProperty("_deactivated", true);
-        state.endSession(session(r).token, true);
+        ServerState.Session s = session(r);
+        state.member(s.memberId).addProperty("_deactivated", true);
+        state.endSession(s.token, true);
         return "OK";
     }
 
@@ -400,7 +407,7 @@ final class AccountEndpoints extends EndpointBase {
         if (nickname != null && nickname.length() > 30) throw new Failure(400, "a nickname has at most 30 characters");
         String gender = r.param("gender");
         if (gender != null && !List.of("M", "F", "O").contains(gender)) throw new Failure(400, "gender is M, F or O");
-        Long birthday = r.longParam("birthday");
+        Long birthday = birthday(m, r.param("birthday"));
         if (birthday != null && birthday > now()) throw new Failure(400, "the birthday is in the future");
         String bio = r.param("bio");
         if (bio != null && bio.length() > 200) throw new Failure(400, "a bio has at most 200 characters");
@@ -416,6 +423,20 @@ final class AccountEndpoints extends EndpointBase {
             m.addProperty("imageUrl", "https://img.velsavex.test/member/" + id(m) + "-" + now() + "-" + u.fileName);
         }
         return m;
+    }
+
+    /** The form sends the birthday as MM-dd (or epoch ms): kept in the stored birthday's year (1972 when none), at noon UTC. */
+    private static Long birthday(JsonObject m, String value) {
+        if (value == null) return null;
+        if (value.matches("-?\\d{6,}")) return Long.parseLong(value);
+        if (!value.matches("\\d{2}-\\d{2}")) throw new Failure(400, "the birthday is MM-dd: " + value);
+        int year = m.has("birthday") && !m.get("birthday").isJsonNull()
+                ? java.time.Instant.ofEpochMilli(m.get("birthday").getAsLong()).atZone(java.time.ZoneOffset.UTC).getYear() : 1972;
+        try {
+            return java.time.LocalDate.parse(year + "-" + value).atTime(12, 0).toInstant(java.time.ZoneOffset.UTC).toEpochMilli();
+        } catch (java.time.DateTimeException e) {
+            throw new Failure(400, "not a day of the year: " + value);
+        }
     }
 
     /** Which of the phone's contacts are members (matched on the number; without a country code, on the digits alone). */

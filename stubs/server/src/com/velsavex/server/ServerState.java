@@ -213,6 +213,8 @@ public final class ServerState {
         JsonObject m = memberTemplate.deepCopy();
         fields.entrySet().forEach(e -> m.add(e.getKey(), e.getValue()));
         m.addProperty("id", UUID.randomUUID().toString());
+        // Until the member chooses one, the username is the id (a UUID: the app shows it as not set).
+        if (str(m, "_username") == null) m.addProperty("_username", str(m, "id"));
         members.put(str(m, "id"), m);
         return m;
     }

@@ -57,6 +57,15 @@ public final class VelsavexServer {
         }
     }
 
+    /** A plain web page (the terms and privacy pages the app opens), sent as text/html. */
+    public static final class Page {
+        final String html;
+
+        public Page(String html) {
+            this.html = html;
+        }
+    }
+
     /** An uploaded file part of a multipart request. */
     public static final class Upload {
         public final String fileName;
@@ -235,6 +244,15 @@ public final class VelsavexServer {
             Object payload;
             synchronized (state) {
                 payload = handler.handle(req);
+            }
+            if (payload instanceof Page) {
+                byte[] out = ((Page) payload).html.getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                ex.sendResponseHeaders(200, out.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(out);
+                }
+                return;
             }
             if (payload instanceof Raw) {
                 send(ex, ServerState.view(GSON.toJsonTree(((Raw) payload).body), req.param("lang")));

@@ -1,0 +1,172 @@
+package com.velsavex.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.velsavex.Host;
+import com.velsavex.R;
+import com.velsavex.MainApplication;
+import com.velsavex.activity.AccountActivity;
+import com.velsavex.activity.AuthLoginActivity;
+import com.velsavex.activity.AuthVerifyViaPhoneActivity;
+import com.velsavex.activity.AuthVerifyViaSmsActivity;
+import com.velsavex.activity.EmailActivity;
+import com.velsavex.activity.PasswordFormActivity;
+import com.velsavex.activity.PhoneActivity;
+import com.velsavex.activity.SetUsernameActivity;
+import com.velsavex.server.VelsavexServer;
+import com.velsavex.server.ServerState;
+import com.velsavex.util.ListUtils;
+import com.velsavex.util.PrefKeys;
+import com.velsavex.view.FormColumn;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.List;
+
+/** J11: the account screen and its changes. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private static VelsavexServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = VelsavexServer.start(0);
+        System.setProperty("velsavex.api.url", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("velsavex.api.url");
+    }
+
+    @Test
+    public void emailAndMobileChangesShowOnTheAccountScreenAfterARestart() {
+        Member.signIn(server, "852", "98765432");
+        Activity account = Member.openAccount();
+
+        account.findViewById(R.id.email_option_field).performClick();
+        Activity email = Host.next();
+        assertTrue(email instanceof EmailActivity);
+        Member.columns(email).get(0).setInputText("bob@velsavex.test");
+        Member.submit(email);
+
+        account.findViewById(R.id.phone_option_field).performClick();
+        Activity phone = Host.next();
+        assertTrue(phone instanceof PhoneActivity);
+        Member.columns(phone).get(1).setInputText("61234567");
+        phone.findViewById(R.id.action_btn).performClick();
+        Activity byPhone = Host.next();
+        assertTrue(byPhone instanceof AuthVerifyViaPhoneActivity);
+        byPhone.findViewById(R.id.verify_sms_button).performClick();
+        Activity bySms = Host.next();
+        assertTrue(bySms instanceof AuthVerifyViaSmsActivity);
+        ((EditText) bySms.findViewById(R.id.sms_input)).setText(server.state().code("852", "61234567"));
+        Member.submit(bySms, R.id.sms_confirm_button);
+
+        ServerState state = server.state();
+        assertEquals("bob@velsavex.test", state.member("m-1002").get("email").getAsString());
+        assertEquals("61234567", state.member("m-1002").get("mobile").getAsString());
+        List<String> texts = Host.visibleTexts(Member.openAccount());
+        assertTrue(texts.toString(), texts.contains("+85261234567") && texts.contains("bob@velsavex.test"));
+    }
+
+    /** A member without a password sets one; changing it needs the old one, which the server checks. */
+    @Test
+    public void passwordIsSetThenChangedOnlyWithTheRightOldOne() {
+        String id = newMember("92220001");
+        Activity set = openRow(Member.openAccount(), "passwordOptionField");
+        assertTrue(set instanceof PasswordFormActivity);
+        List<FormColumn> columns = Member.columns(set);
+        assertEquals(2, columns.size());
+        columns.get(0).setInputText("Abcdefg1");
+        columns.get(1).setInputText("Abcdefg2");
+        set.findViewById(R.id.action_btn).performClick();
+        assertEquals(set.getString(R.string.msg_password_mismatch), columns.get(1).getWarningText());
+        columns.get(1).setInputText("Abcdefg1");
+        Member.submit(set);
+        assertTrue(server.state().member(id).get("passwordSet").getAsBoolean());
+
+        Activity change = openRow(Member.openAccount(), "passwordOptionField");
+        columns = Member.columns(change);
+        assertEquals(3, columns.size());
+        columns.get(0).setInputText("Wrongpw9");
+        columns.get(1).setInputText("Bcdefgh2");
+        columns.get(2).setInputText("Bcdefgh2");
+        change.findViewById(R.id.action_btn).performClick();
+        Host.waitFor(() -> ShadowToast.getLatestToast() != null || ShadowDialog.getLatestDialog() != null);
+        assertFalse(change.isFinishing());
+        String first = server.state().member(id).get("_password").getAsString();
+        columns.get(0).setInputText("Abcdefg1");
+        Member.later();
+        Member.submit(change);
+        assertEquals(ListUtils.hash("Bcdefgh2PASSWORD_SALT_PLACEHOLDER"), server.state().member(id).get("_password").getAsString());
+        assertEquals(ListUtils.hash("Abcdefg1PASSWORD_SALT_PLACEHOLDER"), first);
+    }
+
+    @Test
+    public void aNewMemberChoosesAUsernameOnce() {
+        String id = newMember("92220002");
+        Activity account = Member.openAccount();
+        Activity form = openRow(account, "usernameOptionField");
+        assertTrue(form instanceof SetUsernameActivity);
+        ((FormColumn) form.findViewById(R.id.gulu_id_form_column)).setInputText("carol@velsavex.test");
+        Member.submit(form);
+        assertEquals("carol@velsavex.test", server.state().member(id).get("_username").getAsString());
+        assertEquals("carol@velsavex.test", MainApplication.getPrefs().get(PrefKeys.PrefKey.username));
+    }
+
+    @Test
+    public void deactivatingEndsTheSessionAndOpensTheLogin() {
+        String id = newMember("92220003");
+        Activity account = Member.openAccount();
+        account.findViewById(R.id.deactivate_option_field).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.next() instanceof AuthLoginActivity);
+        assertTrue(server.state().member(id).get("_deactivated").getAsBoolean());
+        assertNull(MainApplication.getPrefs().get(PrefKeys.sessionToken));
+    }
+
+    /** A member registered by mobile (username not chosen yet, no password), signed in. */
+    private static String newMember(String mobile) {
+        JsonObject fields = new JsonObject();
+        fields.addProperty("countryCode", "852");
+        fields.addProperty("mobile", mobile);
+        fields.addProperty("mobileVerified", true);
+        String id = server.state().newMember(fields).get("id").getAsString();
+        Member.signIn(server, "852", mobile);
+        return id;
+    }
+
+    /** The username and password rows stay bound while the account screen keeps them off its layout. */
+    private static Activity openRow(Activity account, String field) {
+        try {
+            Field f = AccountActivity.class.getDeclaredField(field);
+            f.setAccessible(true);
+            ((View) f.get(account)).performClick();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return Host.next();
+    }
+}

@@ -55,12 +55,17 @@ public final class Host {
 
     /** Waits (running the main looper) for the app to start an activity, and starts it. */
     public static Activity next() {
+        return launch(nextIntent());
+    }
+
+    /** Waits (running the main looper) for the app to start an activity; its intent. */
+    public static Intent nextIntent() {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] started = new Intent[1];
         // The permission request is the host's own dialog, answered by the caller.
         waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
                 && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started[0].getAction()));
-        return launch(started[0]);
+        return started[0];
     }
 
     /** Runs the main looper, 50 ms of clock at a time, until the condition holds (10 s at most). */

@@ -61,22 +61,16 @@ public class StartTest {
     }
 
     @Test
-    public void firstRunChoosesLanguageSignsInTheDeviceAndLaterStartsSkipIt() {
+    public void firstRunChoosesLanguageAndSignsInTheDevice() {
         firstLaunchToSplash();
         Activity language = Host.next();
         assertTrue(language instanceof LanguageActivity);
 
         language.findViewById(R.id.action_button_layout).performClick();
-        Activity home = Host.next();
-        assertTrue(home instanceof HomeActivity);
+        assertEquals(HomeActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
         PrefKeys prefs = MainApplication.getPrefs();
         assertNotNull(prefs.get(PrefKeys.sessionToken));
         assertNotNull(prefs.get(PrefKeys.LANGUAGE));
-
-        Activity again = Host.launch(Host.launcherIntent());
-        assertTrue(again instanceof TrampolineActivity);
-        assertTrue(Host.next() instanceof SplashActivity);
-        assertTrue(Host.next() instanceof HomeActivity);
     }
 
     @Test

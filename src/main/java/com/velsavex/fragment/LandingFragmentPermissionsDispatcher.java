@@ -5,7 +5,7 @@ import android.Manifest;
 import com.velsavex.util.PermissionUtils;
 
 /**
- * Runs LandingFragment's actions that need a runtime permission once it is granted.
+ * Runs LandingFragment's actions that need a runtime permission once it is granted; on denial the landing loads without a location.
  */
 final class LandingFragmentPermissionsDispatcher {
 
@@ -41,11 +41,15 @@ final class LandingFragmentPermissionsDispatcher {
             case REQUEST_FETCHCURRENTLOCATION:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.fetchCurrentLocation();
+                } else {
+                    target.reloadWithoutLocation();
                 }
                 break;
             case REQUEST_REQUESTLOCATION:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.requestLocation();
+                } else {
+                    target.reloadWithoutLocation();
                 }
                 break;
             default:

@@ -5,7 +5,7 @@ import android.Manifest;
 import com.velsavex.util.PermissionUtils;
 
 /**
- * Runs MainLandingFragment's actions that need a runtime permission once it is granted.
+ * Runs MainLandingFragment's actions that need a runtime permission once it is granted; on denial the landing loads without a location.
  */
 final class MainLandingFragmentPermissionsDispatcher {
 
@@ -41,11 +41,15 @@ final class MainLandingFragmentPermissionsDispatcher {
             case REQUEST_FETCHCURRENTLOCATION:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.fetchCurrentLocation();
+                } else {
+                    target.reloadLandingWithoutLocation();
                 }
                 break;
             case REQUEST_REQUESTLOCATIONACCESS:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.requestLocationAccess();
+                } else {
+                    target.reloadLandingWithoutLocation();
                 }
                 break;
             default:

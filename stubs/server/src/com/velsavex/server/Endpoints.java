@@ -289,8 +289,9 @@ final class Endpoints extends EndpointBase {
         return with(new JsonObject(), "notificationList", list, "unreadCount", list.stream().filter(n -> !bool(n, "_read")).count());
     }
 
+    /** The sections to load: for a service type, those of its landing, its restaurants' section included. */
     private Object landingSections(Request r) {
-        return landingFor(r, r.param("serviceType")).get("sectionList");
+        return (r.param("serviceType") != null ? (JsonObject) serviceLanding(r) : landingFor(r, null)).get("sectionList");
     }
 
     /** The landing for one service type, with an extra section of the restaurants offering it (nearest first). */

@@ -300,6 +300,12 @@ public final class ServerState {
         });
     }
 
+    /** The language the device registered with (device/register's lang), or null. */
+    public synchronized String deviceLang(String deviceId) {
+        JsonObject device = deviceId == null ? null : devices.get(deviceId);
+        return device == null ? null : str(device, "lang");
+    }
+
     public synchronized Map<String, JsonObject> devices() {
         return devices;
     }

@@ -236,11 +236,13 @@ public final class VelsavexServer {
             synchronized (state) {
                 payload = handler.handle(req);
             }
+            // Texts in the language asked for, else the one the device registered with.
+            String lang = req.param("lang") != null ? req.param("lang") : state.deviceLang(req.deviceId);
             if (payload instanceof Raw) {
-                send(ex, ServerState.view(GSON.toJsonTree(((Raw) payload).body), req.param("lang")));
+                send(ex, ServerState.view(GSON.toJsonTree(((Raw) payload).body), lang));
                 return;
             }
-            reply.add("payload", ServerState.view(GSON.toJsonTree(payload), req.param("lang")));
+            reply.add("payload", ServerState.view(GSON.toJsonTree(payload), lang));
             reply.addProperty("returnCode", 0);
             reply.add("message", null);
             reply.addProperty("systemMessage", "SUCCESS");

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server, which can't be had: sign-in (mobile, SMS code, phone call, password, WeChat, guest), and the member's account (number, email, username, password, profile, deactivation, friends).
+// Stand-in for the app's backend server, which can't be had: sign-in (mobile, SMS code, phone call, password, WeChat, guest), and the member's account (number, email, username, password, profile, deactivation, friends), and the terms and privacy pages.
 package com.velsavex.server;
 
 import static com.velsavex.server.ServerState.bool;
@@ -63,6 +63,10 @@ final class AccountEndpoints extends EndpointBase {
         server.route("POST", "member/mobile/phone/verify", e::verifyNumberChangeByPhone);
         server.route("GET", "member/summary", r -> memberSummary(e.memberById(r.required("memberId"))));
         server.route("POST", "member/friends", e::friends);
+        for (JsonObject page : state.table("pages")) {
+            server.route("GET", str(page, "path"), r -> new VelsavexServer.Page("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+                    + str(page, "title") + "</title></head><body><h1>" + str(page, "title") + "</h1>" + str(page, "body") + "</body></html>"));
+        }
     }
 
     // --- helpers --------------------------------------------------------------------------
@@ -96,6 +100,7 @@ final class AccountEndpoints extends EndpointBase {
             with(holder, "countryCode", null, "mobile", null, "mobileVerified", false);
         }
         with(member, "countryCode", number[0], "mobile", number[1], "mobileVerified", true, "_guest", false);
+        if (str(member, "_username") == null) member.addProperty("_username", id(member));
     }
 
     private void useCode(String[] number, String code) {
@@ -135,24 +140,28 @@ final class AccountEndpoints extends EndpointBase {
 
     // --- sign-in --------------------------------------------------------------------------
 
+    /** Starts a sign-in by number: the device is signed in as its guest until the number is verified (SMS code or call). */
     private Object mobileLogin(Request r) {
-        String[] number = number(r, "regionCode");
-        if (!state.verifiedRecently(number[0], number[1])) throw new Failure(403, "verify the number first (SMS code or call)");
-        return signIn(r, numberMember(number, false));
+        number(r, "regionCode");
+        String deviceId = deviceIdOf(r, "deviceId");
+        return signIn(r, state.guestFor(deviceId, r.param("deviceType") != null ? r.param("deviceType") : ""));
     }
 
+    /** Starts a registration by number, as mobileLogin; an already registered number is found at verification (code 1). */
     private Object mobileRegister(Request r) {
-        String[] number = number(r, "countryCode");
-        if (state.memberByMobile(number[0], number[1]) != null) throw new Failure(400, "the number is already registered");
-        if (!state.verifiedRecently(number[0], number[1])) throw new Failure(403, "verify the number first (SMS code or call)");
-        JsonObject m = numberMember(number, true);
-        if (r.param("promoCode") != null) m.addProperty("_promoCode", r.param("promoCode"));
-        return signIn(r, m);
+        number(r, "countryCode");
+        String deviceId = deviceIdOf(r, "deviceId");
+        return signIn(r, state.guestFor(deviceId, r.param("deviceInfo") != null ? r.param("deviceInfo") : ""));
     }
 
     /** SMS code sign-in: the number's member, made now if new; force signs its other sessions out. */
     private Object smsSignIn(Request r) {
         String[] number = number(r, "countryCode");
+        if (Boolean.TRUE.equals(r.boolParam("bootstrap")) && state.memberByMobile(number[0], number[1]) != null) {
+            // The code stays valid for the upgrade-or-new-account choice (auth/activation).
+            if (!String.valueOf(state.code(number[0], number[1])).equals(r.param("activationCode"))) throw new Failure(400, "wrong or expired verification code");
+            throw new Failure(1, "the number is already registered");
+        }
         useCode(number, r.param("activationCode"));
         JsonObject m = numberMember(number, true);
         JsonObject reply = signIn(r, m);
@@ -169,6 +178,10 @@ final class AccountEndpoints extends EndpointBase {
         if (guest != null && bool(guest, "_guest") && state.memberByMobile(number[0], number[1]) == null) {
             setNumber(guest, number, false);
             m = guest;
+        } else if (Boolean.FALSE.equals(r.boolParam("upgrade"))) {
+            // A new account takes the number over from the one that held it.
+            m = state.newMember(with(new JsonObject(), "nickname", "Member " + number[1].substring(number[1].length() - 4)));
+            setNumber(m, number, true);
         } else {
             m = numberMember(number, true);
             if (guest != null && bool(guest, "_guest")) mergeGuest(guest, m);
@@ -186,14 +199,17 @@ final class AccountEndpoints extends EndpointBase {
     private Object phoneSignIn(Request r) {
         String[] number = number(r, "countryCode");
         useCall(number);
-        return signIn(r, numberMember(number, Boolean.TRUE.equals(r.boolParam("register"))));
+        boolean register = Boolean.TRUE.equals(r.boolParam("register"));
+        if (register && state.memberByMobile(number[0], number[1]) != null) throw new Failure(1, "the number is already registered");
+        return signIn(r, numberMember(number, register));
     }
 
     private Object passwordLogin(Request r) {
         String login = r.required("guluId").toLowerCase();
         String password = r.required("password");
         JsonObject m = state.members().values().stream().filter(x -> !bool(x, "_deactivated"))
-                .filter(x -> login.equals(String.valueOf(str(x, "_username")).toLowerCase()) || login.equals(String.valueOf(str(x, "email")).toLowerCase()))
+                .filter(x -> login.equals(String.valueOf(str(x, "_username")).toLowerCase()) || login.equals(String.valueOf(str(x, "email")).toLowerCase())
+                        || login.equals(str(x, "countryCode") + ":" + str(x, "mobile")))
                 .findFirst().orElse(null);
         if (m == null || !password.equals(str(m, "_password"))) throw new Failure(401, "wrong username or password");
         return signIn(r, m);
@@ -311,6 +327,11 @@ final class AccountEndpoints extends EndpointBase {
 
     /** The signed-in guest's tickets move to the member with this (recently verified) number or email. */
     private Object migrate(Request r) {
+        JsonObject legacy = r.sessionToken == null && r.param("token") == null ? legacyMember(r.param("deviceId")) : null;
+        if (legacy != null) {
+            if (r.param("email") != null) setEmail(legacy, r.param("email"));
+            return signIn(r, legacy);
+        }
         JsonObject guest = member(r);
         if (!bool(guest, "_guest")) throw new Failure(400, "only a guest account can be moved");
         JsonObject target;
@@ -331,8 +352,17 @@ final class AccountEndpoints extends EndpointBase {
     // --- the member's account -------------------------------------------------------------
 
     private Object email(Request r) {
-        JsonObject m = member(r);
-        String email = r.required("email").trim();
+        return setEmail(member(r), r.required("email"));
+    }
+
+    /** The old platform's account: the member whose session is still open on that device. */
+    private JsonObject legacyMember(String deviceId) {
+        String memberId = deviceId == null ? null : state.sessionMember(deviceId);
+        return memberId == null ? null : state.member(memberId);
+    }
+
+    private JsonObject setEmail(JsonObject m, String address) {
+        String email = address.trim();
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Failure(400, "not an email address: " + email);
         boolean taken = state.members().values().stream().anyMatch(x -> x != m && !bool(x, "_deactivated") && email.equalsIgnoreCase(str(x, "email")));
         if (taken) throw new Failure(400, "the email belongs to another account");
@@ -344,7 +374,9 @@ final class AccountEndpoints extends EndpointBase {
         JsonObject m = member(r);
         requireRegistered(m, "choose a username");
         String name = r.required("guluId");
-        if (!name.matches("[A-Za-z0-9._]{3,20}")) throw new Failure(400, "a username is 3-20 letters, digits, dots or underscores");
+        if (!name.matches("[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}") || name.length() > 64) {
+            throw new Failure(400, "a username is an e-mail address of at most 64 characters");
+        }
         boolean taken = state.members().values().stream().anyMatch(x -> x != m && name.equalsIgnoreCase(str(x, "_username")));
         if (taken) throw new Failure(400, "the username is taken");
         m.addProperty("_username", name);
@@ -379,9 +411,9 @@ final class AccountEndpoints extends EndpointBase {
     }
 
     private Object deactivate(Request r) {
-        JsonObject m = member(r);
-        m.addProperty("_deactivated", true);
-        state.endSession(session(r).token, true);
+        ServerState.Session s = session(r);
+        state.member(s.memberId).addProperty("_deactivated", true);
+        state.endSession(s.token, true);
         return "OK";
     }
 
@@ -400,7 +432,7 @@ final class AccountEndpoints extends EndpointBase {
         if (nickname != null && nickname.length() > 30) throw new Failure(400, "a nickname has at most 30 characters");
         String gender = r.param("gender");
         if (gender != null && !List.of("M", "F", "O").contains(gender)) throw new Failure(400, "gender is M, F or O");
-        Long birthday = r.longParam("birthday");
+        Long birthday = birthday(m, r.param("birthday"));
         if (birthday != null && birthday > now()) throw new Failure(400, "the birthday is in the future");
         String bio = r.param("bio");
         if (bio != null && bio.length() > 200) throw new Failure(400, "a bio has at most 200 characters");
@@ -416,6 +448,20 @@ final class AccountEndpoints extends EndpointBase {
             m.addProperty("imageUrl", "https://img.velsavex.test/member/" + id(m) + "-" + now() + "-" + u.fileName);
         }
         return m;
+    }
+
+    /** The form sends the birthday as MM-dd (or epoch ms): kept in the stored birthday's year (1972 when none), at noon UTC. */
+    private static Long birthday(JsonObject m, String value) {
+        if (value == null) return null;
+        if (value.matches("-?\\d{6,}")) return Long.parseLong(value);
+        if (!value.matches("\\d{2}-\\d{2}")) throw new Failure(400, "the birthday is MM-dd: " + value);
+        int year = m.has("birthday") && !m.get("birthday").isJsonNull()
+                ? java.time.Instant.ofEpochMilli(m.get("birthday").getAsLong()).atZone(java.time.ZoneOffset.UTC).getYear() : 1972;
+        try {
+            return java.time.LocalDate.parse(year + "-" + value).atTime(12, 0).toInstant(java.time.ZoneOffset.UTC).toEpochMilli();
+        } catch (java.time.DateTimeException e) {
+            throw new Failure(400, "not a day of the year: " + value);
+        }
     }
 
     /** Which of the phone's contacts are members (matched on the number; without a country code, on the digits alone). */

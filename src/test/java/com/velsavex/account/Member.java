@@ -30,13 +30,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Signs a member in the way the app's SMS sign-in does, and opens the screens Home's Other tab opens. */
-final class Member {
+public final class Member {
 
     private Member() {
     }
 
     /** First run (device registered) up to the language list, then the SMS sign-in stored as the app stores it. */
-    static void signIn(VelsavexServer server, String countryCode, String mobile) {
+    public static void signIn(VelsavexServer server, String countryCode, String mobile) {
         Activity trampoline = Host.launch(Host.launcherIntent());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         trampoline.onRequestPermissionsResult(101, new String[] {Manifest.permission.READ_PHONE_STATE},
@@ -56,7 +56,7 @@ final class Member {
     }
 
     /** Account, as Other's account row opens it once the member has been fetched. */
-    static Activity openAccount() {
+    public static Activity openAccount() {
         MainApplication.getEventBus().removeStickyEvent(MemberDto.class);
         MainApplication.getInstance().refreshMember();
         Host.waitFor(() -> MainApplication.getEventBus().getStickyEvent(MemberDto.class) != null);
@@ -66,7 +66,7 @@ final class Member {
     }
 
     /** The form columns of a FormActivity, in order. */
-    static List<FormColumn> columns(Activity form) {
+    public static List<FormColumn> columns(Activity form) {
         List<FormColumn> found = new ArrayList<>();
         collect(form.findViewById(R.id.form_layout), found);
         return found;
@@ -83,23 +83,23 @@ final class Member {
     }
 
     /** Taps the form's action button and waits for the screen to close. */
-    static void submit(Activity form) {
+    public static void submit(Activity form) {
         submit(form, R.id.action_btn);
     }
 
-    static void submit(Activity form, int button) {
+    public static void submit(Activity form, int button) {
         form.findViewById(button).performClick();
         Host.waitFor(form::isFinishing);
     }
 
     /** Lets the clock pass the double-tap guard before the user taps again. */
-    static void later() {
+    public static void later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
 
     /** The first view of a type under a view. */
-    static View find(View root, Class<? extends View> type) {
+    public static View find(View root, Class<? extends View> type) {
         if (type.isInstance(root)) {
             return root;
         }

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -61,7 +62,7 @@ public class StartTest {
     }
 
     @Test
-    public void firstRunChoosesLanguageAndSignsInTheDevice() {
+    public void firstRunChoosesLanguageSignsInTheDeviceAndLaterStartsSkipIt() {
         firstLaunchToSplash();
         Activity language = Host.next();
         assertTrue(language instanceof LanguageActivity);
@@ -71,6 +72,15 @@ public class StartTest {
         PrefKeys prefs = MainApplication.getPrefs();
         assertNotNull(prefs.get(PrefKeys.sessionToken));
         assertNotNull(prefs.get(PrefKeys.LANGUAGE));
+
+        // Frames only as the clock moves: the finished splashes, never destroyed here, would replay
+        // their ticket animation without end inside one idle.
+        ShadowChoreographer.setPaused(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        assertTrue(Host.launch(Host.launcherIntent()) instanceof TrampolineActivity);
+        assertTrue(Host.next() instanceof SplashActivity);
+        assertEquals(HomeActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
     }
 
     @Test

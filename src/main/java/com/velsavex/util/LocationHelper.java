@@ -56,8 +56,8 @@ public class LocationHelper {
     }
 
     /**
-     * Calls onGranted when location settings are on. Otherwise, when the callback asks for it, the
-     * settings prompt opens with request code 35; else onDenied.
+     * Calls onGranted when location settings are on or can't be checked. Otherwise, when the callback
+     * asks for it, the settings prompt opens with request code 35; else onDenied.
      */
     public static void checkLocationSettings(Activity activity, PermissionCallback callback) {
         LocationSettingsRequest request = new LocationSettingsRequest.Builder()
@@ -66,7 +66,12 @@ public class LocationHelper {
         LocationServices.getSettingsClient(activity).checkLocationSettings(request)
                 .addOnSuccessListener(activity, response -> callback.onGranted())
                 .addOnFailureListener(activity, e -> {
-                    if (e instanceof ResolvableApiException && callback.shouldShowPrompt()) {
+                    if (!(e instanceof ResolvableApiException)) {
+                        // No settings service to ask (no Play services): the location request decides.
+                        callback.onGranted();
+                        return;
+                    }
+                    if (callback.shouldShowPrompt()) {
                         try {
                             ((ResolvableApiException) e).startResolutionForResult(activity, REQUEST_CHECK_SETTINGS);
                             return;

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
 
 import com.velsavex.Host;
 import com.velsavex.R;
@@ -20,6 +22,7 @@ import com.velsavex.activity.AuthLoginActivity;
 import com.velsavex.activity.AuthVerifyViaPhoneActivity;
 import com.velsavex.activity.AuthVerifyViaSmsActivity;
 import com.velsavex.activity.EmailActivity;
+import com.velsavex.activity.HomeActivity;
 import com.velsavex.activity.PasswordFormActivity;
 import com.velsavex.activity.PhoneActivity;
 import com.velsavex.activity.SetUsernameActivity;
@@ -35,6 +38,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,6 +148,22 @@ public class AccountTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Host.next() instanceof AuthLoginActivity);
         assertTrue(server.state().member(id).get("_deactivated").getAsBoolean());
+        assertNull(MainApplication.getPrefs().get(PrefKeys.sessionToken));
+    }
+
+    /** J14: Other's log-out row, confirmed, ends the session on the server and opens the login. */
+    @Test
+    public void logOutFromTheOtherTab() {
+        newMember("92220004");
+        String token = (String) MainApplication.getPrefs().get(PrefKeys.sessionToken);
+        HomeActivity home = (HomeActivity) Host.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        ((ViewPager) home.findViewById(R.id.fragment_pager)).setCurrentItem(4);
+        Host.waitFor(() -> home.findViewById(R.id.logout_option_field) != null
+                && home.findViewById(R.id.logout_option_field).getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.logout_option_field).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.next() instanceof AuthLoginActivity);
+        assertNull(server.state().session(token));
         assertNull(MainApplication.getPrefs().get(PrefKeys.sessionToken));
     }
 

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
@@ -26,6 +28,7 @@ import com.velsavex.activity.HomeActivity;
 import com.velsavex.activity.PasswordFormActivity;
 import com.velsavex.activity.PhoneActivity;
 import com.velsavex.activity.SetUsernameActivity;
+import com.velsavex.activity.UserProfileFormActivity;
 import com.velsavex.server.VelsavexServer;
 import com.velsavex.server.ServerState;
 import com.velsavex.util.ListUtils;
@@ -156,15 +159,45 @@ public class AccountTest {
     public void logOutFromTheOtherTab() {
         newMember("92220004");
         String token = (String) MainApplication.getPrefs().get(PrefKeys.sessionToken);
-        HomeActivity home = (HomeActivity) Host.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
-        ((ViewPager) home.findViewById(R.id.fragment_pager)).setCurrentItem(4);
-        Host.waitFor(() -> home.findViewById(R.id.logout_option_field) != null
-                && home.findViewById(R.id.logout_option_field).getVisibility() == View.VISIBLE);
+        HomeActivity home = openOtherTab();
         home.findViewById(R.id.logout_option_field).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Host.next() instanceof AuthLoginActivity);
         assertNull(server.state().session(token));
         assertNull(MainApplication.getPrefs().get(PrefKeys.sessionToken));
+    }
+
+    /** J12: Other's edit button opens the profile form filled from the server; the changes are uploaded. */
+    @Test
+    public void profileEditedFromTheOtherTab() {
+        Member.signIn(server, "852", "91234567");
+        openOtherTab().findViewById(R.id.edit_btn).performClick();
+        Activity form = Host.next();
+        assertTrue(form instanceof UserProfileFormActivity);
+        List<FormColumn> columns = Member.columns(form);
+        Host.waitFor(() -> "Alice Chan".equals(columns.get(0).getInputText()));
+        columns.get(0).setInputText("Alice C.");
+        columns.get(1).setInputText("Noodles first.");
+        columns.get(2).performClick();
+        ListView gender = (ListView) Member.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        gender.performItemClick(gender.getAdapter().getView(0, null, gender), 0, 0);
+        assertEquals("Male", columns.get(2).getInputText());
+        Member.submit(form);
+
+        JsonObject member = server.state().member("m-1001");
+        assertEquals("Alice C.", member.get("nickname").getAsString());
+        assertEquals("Noodles first.", member.get("bio").getAsString());
+        assertEquals("M", member.get("gender").getAsString());
+        assertEquals("3-5", member.get("averageDinePerWeek").getAsString());
+    }
+
+    /** Home as the signed-in member, on its Other tab. */
+    private static HomeActivity openOtherTab() {
+        HomeActivity home = (HomeActivity) Host.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        ((ViewPager) home.findViewById(R.id.fragment_pager)).setCurrentItem(4);
+        Host.waitFor(() -> home.findViewById(R.id.logout_option_field) != null
+                && home.findViewById(R.id.logout_option_field).getVisibility() == View.VISIBLE);
+        return home;
     }
 
     /** A member registered by mobile (username not chosen yet, no password), signed in. */

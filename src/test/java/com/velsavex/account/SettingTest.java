@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velsavex.Host;
 import com.velsavex.MainApplication;
@@ -72,5 +73,31 @@ public class SettingTest {
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Terms of Use</h1>"));
         }
+    }
+
+    /** Language from Settings: the new language's strings show and Settings hands the result up; then the region. */
+    @Test
+    public void languageSwitchChangesTheStringsAndTheRegionIsStored() {
+        Member.signIn(server, "852", "91234567");
+        Activity setting = Host.launch(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+        setting.findViewById(R.id.language_option_field).performClick();
+        Intent chooseLanguage = Host.nextIntent();
+        Activity language = Host.launch(chooseLanguage);
+        RecyclerView languages = language.findViewById(R.id.body_recycler_view);
+        languages.findViewHolderForAdapterPosition(1).itemView.performClick();
+        language.findViewById(R.id.action_button_layout).performClick();
+        assertTrue(language.isFinishing());
+        assertEquals("SC", MainApplication.getPrefs().get(PrefKeys.LANGUAGE));
+        shadowOf(setting).receiveResult(chooseLanguage, Activity.RESULT_OK, null);
+        assertTrue(setting.isFinishing());
+
+        Activity again = Host.launch(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
+        assertEquals("关于我们", again.getString(R.string.about_us));
+        again.findViewById(R.id.region_option_field).performClick();
+        Activity region = Host.next();
+        RecyclerView regions = region.findViewById(R.id.body_recycler_view);
+        regions.findViewHolderForAdapterPosition(1).itemView.performClick();
+        region.findViewById(R.id.action_button_layout).performClick();
+        assertEquals("SG", MainApplication.getPrefs().get(PrefKeys.REGION));
     }
 }

@@ -63,7 +63,7 @@ public class FeedService extends Service implements MqttCallback {
      * Topic layout VELSAVEX_V3/<restUrlId>/<timeSessionId>, the same format that resubscribeAll
      * builds.
      */
-    private static final Pattern feedPattern = Pattern.compile("FOODGULU_V3/(.*)/(.*)");
+    private static final Pattern feedPattern = Pattern.compile("VELSAVEX_V3/(.*)/(.*)");
     /**
      * Topic layout WELROREX/<restUrlId>/BATCH, as subscribed in resubscribeAll.
      */

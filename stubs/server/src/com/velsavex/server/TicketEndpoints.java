@@ -20,7 +20,8 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
- * Ticket statuses are the app's letters: A active/accepted, I called (queue), P pending, H held
+ * Ticket statuses are the app's letters: A active/accepted (a queue ticket: called, table assigned),
+ * I confirmation waived (queue), P pending (a queue ticket: waiting), H held
  * for payment, R rejected by the shop, C cancelled, S seated/served, F finished, D deleted.
  */
 final class TicketEndpoints extends EndpointBase {
@@ -214,13 +215,14 @@ final class TicketEndpoints extends EndpointBase {
                 .findFirst().orElseThrow(() -> new Failure(404, "no queue " + tableType + " in session " + timeSessionId + " at " + str(rest, "restUrlId")));
     }
 
-    /** MobileQueueTicketDto: a waiting ticket whose number has been called shows as I. */
+    /** MobileQueueTicketDto: a waiting (P) ticket whose number has been called shows as A (assigned), as the app reads it. */
     JsonObject queueDto(JsonObject t) {
         JsonObject rest = restaurant(str(t, "restUrlId"));
         JsonObject c = counter(rest, str(t, "timeSessionId"), str(t, "tableType"));
-        if ("A".equals(str(t, "status")) && integer(t, "ticketNumber", 0) <= integer(c, "tagSequence", 0)) t.addProperty("status", "I");
+        if ("P".equals(str(t, "status")) && integer(t, "ticketNumber", 0) <= integer(c, "tagSequence", 0)) t.addProperty("status", "A");
         String restUrlId = str(rest, "restUrlId");
-        return with(t.deepCopy(), "previousTicketNumber", c.get("tagSequence"),
+        // previousTicketNumber: the number a turbo offer replaced (the app congratulates on the jump); none otherwise.
+        return with(t.deepCopy(), "previousTicketNumber", t.get("_previousTicketNumber"),
                 "relatedProductList", productSummaries(page(onSale(p -> arr(p, "_restUrlIds").contains(new JsonPrimitive(restUrlId))), 0, 4, 4), null),
                 "recommendProductList", productSummaries(page(onSale(p -> true), 0, 4, 4), null));
     }
@@ -241,8 +243,9 @@ final class TicketEndpoints extends EndpointBase {
             if (p.length < 3) throw new Failure(400, "a tag is restUrlId:timeSessionId:tableType[:ticketId], not " + tag);
             JsonObject c = counter(restaurant(p[0]), p[1], p[2]);
             int upTo = p.length > 3 ? integer(get("queueTickets", "id", p[3], "ticket"), "ticketNumber", 0) - 1 : integer(c, "lastTicketNumber", 0);
+            // The app counts an express ticket back from ticketRemain; other tags carry none.
             out.add(with(pick(c, "tableType", "tagSequence", "previousTagSequence", "tagUpdateTimestamp"),
-                    "ticketRemain", Math.max(0, upTo - integer(c, "tagSequence", 0))));
+                    "ticketRemain", p.length > 3 ? Math.max(0, upTo - integer(c, "tagSequence", 0)) : null));
         }
         return out;
     }
@@ -259,7 +262,7 @@ final class TicketEndpoints extends EndpointBase {
         if (!bool(rest, "queueAvailable")) throw new Failure(400, str(rest, "restUrlId") + " has no queue in the app");
         JsonObject c = counter(rest, str(paper, "timeSessionId"), str(paper, "tableType"));
         JsonObject t = with(restFields(rest), "_memberId", id(m), "_paperNumber", str(paper, "number"), "hostMemberId", id(m),
-                "status", "A", "confirmStatus", null, "confirmTimestamp", null, "encryptedString", letters(12),
+                "status", "P", "confirmStatus", null, "confirmTimestamp", null, "encryptedString", letters(12),
                 "tableType", str(c, "tableType"), "tableTypeName", c.get("tableTypeName"), "tableSize", paper.get("tableSize"),
                 "ticketNumber", paper.get("ticketNumber"), "timeSessionId", str(c, "timeSessionId"), "timeSessionLabel", c.get("timeSessionLabel"),
                 "ticketType", "PAPER", "expressTicket", false, "sizeSelectable", false, "shareAvailable", true,
@@ -284,7 +287,7 @@ final class TicketEndpoints extends EndpointBase {
             throw new Failure(400, "the time to confirm has passed; the ticket was released");
         }
         with(t, "confirmStatus", answer, "confirmTimestamp", now());
-        if (answer.equals("N")) status(t, "C", "ticket", "A", "I");
+        if (answer.equals("N")) status(t, "C", "ticket", "P", "A", "I");
         closeActions(str(t, "id"));
         return queueDto(t);
     }
@@ -299,7 +302,7 @@ final class TicketEndpoints extends EndpointBase {
         if (action == 1) {
             if (time(offer, "confirmExpiredTimestamp") < now()) throw new Failure(400, "the offer has expired");
             status(t, "A", "ticket", "A", "I");
-            with(t, "ticketNumber", offer.get("newTicketNumber"), "expressTicket", true, "confirmTimestamp", now());
+            with(t, "_previousTicketNumber", t.get("ticketNumber"), "ticketNumber", offer.get("newTicketNumber"), "expressTicket", true, "confirmTimestamp", now());
         }
         closeActions(str(t, "id"));
         return queueDto(t);
@@ -312,7 +315,7 @@ final class TicketEndpoints extends EndpointBase {
         if (t == null) t = get("queueTickets", "id", value, "ticket");
         if (!ownedBy(t, memberOrNull(r)) && !sign.equals(str(t, "_sign"))) throw new Failure(403, "this ticket is not yours");
         if (!bool(t, "preOrderAvailable")) throw new Failure(400, "this ticket takes no pre-orders");
-        if (!"A".equals(str(queueDto(t), "status"))) throw new Failure(400, "pre-orders close once the ticket is called or ends (status " + str(t, "status") + ")");
+        if (!"P".equals(str(queueDto(t), "status"))) throw new Failure(400, "pre-orders close once the ticket is called or ends (status " + str(t, "status") + ")");
         return t;
     }
 

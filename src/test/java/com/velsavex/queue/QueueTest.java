@@ -1,0 +1,65 @@
+package com.velsavex.queue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.velsavex.Host;
+import com.velsavex.R;
+import com.velsavex.activity.DeepLinkActivity;
+import com.velsavex.activity.QueueTicketActivity;
+import com.velsavex.discovery.DiscoveryBase;
+import com.velsavex.service.FeedService;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J21: a queue ticket from a paper-ticket link, followed live; retain or give up; pre-order. */
+@RunWith(RobolectricTestRunner.class)
+public class QueueTest extends DiscoveryBase {
+
+    @Test
+    public void paperTicketLinkMakesTheMembersTicket() {
+        startSignedInAs("m-1001");
+        Host.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://transformTicketFromPaper?ticketId=TW8K3Q"),
+                RuntimeEnvironment.getApplication(), DeepLinkActivity.class));
+        // Home goes under the ticket, so that back leads there.
+        Intent ticket = Host.nextIntent();
+        while (!ticket.getComponent().getClassName().equals(QueueTicketActivity.class.getName())) {
+            ticket = Host.nextIntent();
+        }
+        assertEquals(QueueTicketActivity.class.getName(), ticket.getComponent().getClassName());
+        JsonObject made = server.state().table("queueTickets").stream()
+                .filter(t -> "TW8K3Q".equals(t.has("_paperNumber") ? t.get("_paperNumber").getAsString() : null)).findFirst().get();
+        assertEquals(made.get("id").getAsString(), ticket.getStringExtra("TICKET_ID"));
+        Activity screen = Host.launch(ticket);
+        settle();
+        assertEquals("B012", text(screen, R.id.ticket_label_tv));
+        assertNotNull(((android.widget.ImageView) screen.findViewById(R.id.ticket_qr_code)).getDrawable());
+        // Waiting: no status over the QR code, and the live view shows the number last called.
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.ticket_qr_code_overlay_layout).getVisibility());
+        assertEquals("B007", text(screen.findViewById(R.id.queue_live_layout), R.id.queue_live_code_number_tv));
+
+        // The restaurant calls the next number; the broker publishes it to the feed the screen started.
+        FeedService feed = Queue.startFeed();
+        Queue.callNext(server, feed, "tsui-wah-central", "ts-all", "B");
+        assertEquals("B008", text(screen.findViewById(R.id.queue_live_layout), R.id.queue_live_code_number_tv));
+        System.out.println(Host.visibleTexts(screen));
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(android.view.View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.velsavex.Host;
 import com.velsavex.R;
 import com.velsavex.activity.DeepLinkActivity;
+import com.velsavex.activity.QueuePreorderMenuActivity;
 import com.velsavex.activity.QueueTicketActivity;
 import com.velsavex.discovery.DiscoveryBase;
 import com.velsavex.service.FeedService;
@@ -52,7 +53,30 @@ public class QueueTest extends DiscoveryBase {
         FeedService feed = Queue.startFeed();
         Queue.callNext(server, feed, "tsui-wah-central", "ts-all", "B");
         assertEquals("B008", text(screen.findViewById(R.id.queue_live_layout), R.id.queue_live_code_number_tv));
-        System.out.println(Host.visibleTexts(screen));
+    }
+
+    @Test
+    public void preorderTwoDishesPreviewedAndSubmitted() {
+        startSignedInAs("m-1001");
+        String ticketId = Queue.paperTicket(server, "m-1001", "TW8K3Q");
+        Activity screen = Host.launch(new Intent(RuntimeEnvironment.getApplication(), QueueTicketActivity.class).putExtra("TICKET_ID", ticketId));
+        settle();
+        Queue.button(screen, R.string.queue_preorder).performClick();
+        QueuePreorderMenuActivity menu = (QueuePreorderMenuActivity) Host.next();
+        settle();
+        Queue.order(menu, "TW001", 2);
+        Queue.order(menu, "TW003", 1);
+        menu.findViewById(R.id.cart_btn).performClick();
+        Intent cart = Host.nextIntent();
+        Activity order = Host.launch(cart);
+        TextView total = order.findViewById(R.id.takeaway_order_total_price_tv);
+        Host.waitFor(() -> total.getText().length() > 0 && order.findViewById(R.id.action_btn).isEnabled());
+        // 2 x $58 + 1 x $36
+        assertEquals("$152", total.getText().toString());
+        order.findViewById(R.id.action_btn).performClick();
+        Host.waitFor(order::isFinishing);
+        JsonObject stored = server.state().table("queueTickets").stream().filter(t -> t.get("id").getAsString().equals(ticketId)).findFirst().get();
+        assertEquals("[{\"itemCode\":\"TW001\",\"quantity\":2},{\"itemCode\":\"TW003\",\"quantity\":1}]", stored.get("_preorder").toString());
     }
 
     static String text(Activity a, int id) {

@@ -28,6 +28,7 @@ final class TicketEndpoints extends EndpointBase {
 
     private static final List<String> SHAREABLE = List.of("QUEUE", "RESERVE", "TAKEAWAY", "APPOINTMENT", "BANQUET");
     private static final int MAX_INVITEES = 10;
+    private static final int PREORDER_QUOTA = 10;
 
     private TicketEndpoints(ServerState state) {
         super(state);
@@ -52,7 +53,10 @@ final class TicketEndpoints extends EndpointBase {
         server.route("POST", "queue/ticket/confirmation", e::confirmQueueTicket);
         server.route("POST", "queue/ticket/turbo-confirmation", e::turboConfirm);
         server.route("GET", "queue/preorder/menu", e::preorderMenu);
-        server.route("POST", "queue/preorder/preview", r -> with(new JsonObject(), "selectedItemList", e.preorder(r, false)));
+        server.route("POST", "queue/preorder/preview", r -> {
+            JsonArray priced = e.preorder(r, false);
+            return with(new JsonObject(), "selectedItemList", priced, "totalPrice", total(priced, "price"));
+        });
         server.route("POST", "queue/preorder", r -> {
             e.preorder(r, true);
             return "OK";
@@ -321,8 +325,11 @@ final class TicketEndpoints extends EndpointBase {
 
     private Object preorderMenu(Request r) {
         JsonObject t = preorderTicket(r, "encryptedString", r.required("ticketCode"));
-        return with(new JsonObject(), "menuCategoryList", arr(restaurant(str(t, "restUrlId")).getAsJsonObject("_menu"), "menuCategoryList"),
-                "preorderItemList", arr(t, "_preorder"));
+        // A pre-order takes at most PREORDER_QUOTA of a dish that has no quota of its own (the app adds only dishes with a quota).
+        JsonArray categories = arr(restaurant(str(t, "restUrlId")).getAsJsonObject("_menu"), "menuCategoryList").deepCopy();
+        objects(categories).forEach(c -> objects(arr(c, "menuItemList")).stream().filter(i -> !i.has("quota") || i.get("quota").isJsonNull())
+                .forEach(i -> i.addProperty("quota", PREORDER_QUOTA)));
+        return with(new JsonObject(), "menuCategoryList", categories, "preorderItemList", arr(t, "_preorder"));
     }
 
     private JsonArray preorder(Request r, boolean submit) {

@@ -154,7 +154,7 @@ public class ReservationTicketActivity extends TicketActivity {
         };
         // The request runs on the IO scheduler. Callbacks come back on the main thread because
         // they show dialogs and finish the activity.
-        ticketApi.shareTicket(ServiceType.RESERVE.name(), ticketId, ListUtils.getDeviceId())
+        ticketApi.useSharedTicket(ServiceType.RESERVE.name(), ticketId, ListUtils.getDeviceId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiSubscriber);

@@ -36,7 +36,6 @@ final class TicketEndpoints extends EndpointBase {
 
     static void register(VelsavexServer server, ServerState state) {
         TicketEndpoints e = new TicketEndpoints(state);
-        server.route("POST", "ticket/share", e::share);
         server.route("POST", "ticket/share/use", e::useShared);
         server.route("GET", "ticket/invitees", e::invitees);
         server.route("POST", "ticket/invitees/remove", e::removeInvitee);
@@ -128,22 +127,12 @@ final class TicketEndpoints extends EndpointBase {
 
     // --- sharing --------------------------------------------------------------------------
 
-    /** The owner's share link of the ticket (its share code made once). */
-    private Object share(Request r) {
-        String type = r.required("serviceType");
-        JsonObject t = ticket(type, r.required("ticketId"));
-        if (!ownedBy(t, member(r))) throw new Failure(403, "only the ticket's holder can share it");
-        if (t.has("shareAvailable") && !bool(t, "shareAvailable")) throw new Failure(400, "this ticket can't be shared");
-        if (List.of("D", "C", "R").contains(str(t, "status"))) throw new Failure(400, "the ticket is no longer valid");
-        if (str(t, "_shareCode") == null) t.addProperty("_shareCode", letters(8));
-        return "https://www.velsavex.test/share/" + type.toLowerCase() + "/" + str(t, "id") + "?code=" + str(t, "_shareCode");
-    }
-
     private Object useShared(Request r) {
         JsonObject m = member(r);
         JsonObject t = ticket(r.required("serviceType"), r.required("ticketId"));
         if (ownedBy(t, m)) throw new Failure(400, "this is your own ticket");
-        if (str(t, "_shareCode") == null) throw new Failure(403, "the ticket was not shared");
+        // The app's share link names the ticket (serviceType, refId): any member who has it may join a shareable ticket.
+        if (t.has("shareAvailable") && !bool(t, "shareAvailable")) throw new Failure(403, "this ticket can't be shared");
         if (!List.of("A", "I", "P").contains(str(t, "status"))) throw new Failure(400, "the ticket is no longer valid");
         invite(t, m);
         return "OK";

@@ -620,6 +620,10 @@ abstract class EndpointBase {
                 "orderRedeemCode", digits(8), "orderRedeemStatus", "P", "rackProductOrderProductList", items,
                 "showOrderQrcode", true, "showProductQrcode", true);
         if (vouchers > 0) with(order, "expressTicketVoucherCount", vouchers, "expressTicketVoucherGroupSummary", group);
+        // The reward notice: the inbox opens the reward screen from the content's group code and count.
+        if (vouchers > 0) notify(str(order, "_memberId"), "RACK_PRODUCT", "EXPRESS_TICKET_REWARD", str(order, "id"), "Express tickets for you",
+                VelsavexServer.GSON.toJson(with(new JsonObject(), "expressTicketVoucherGroupCode", str(group, "code"),
+                        "refId", str(order, "id"), "expressTicketVoucherCount", vouchers)));
         useDiscounts(order);
     }
 

@@ -79,6 +79,42 @@ public class QueueTest extends DiscoveryBase {
         assertEquals("[{\"itemCode\":\"TW001\",\"quantity\":2},{\"itemCode\":\"TW003\",\"quantity\":1}]", stored.get("_preorder").toString());
     }
 
+    @Test
+    public void calledTicketShowsAssignedAndClosesPreorder() {
+        startSignedInAs("m-1001");
+        JsonObject paper = new JsonObject();
+        paper.addProperty("number", "TW20A");
+        paper.addProperty("restUrlId", "tsui-wah-central");
+        paper.addProperty("timeSessionId", "ts-all");
+        paper.addProperty("tableType", "A");
+        paper.addProperty("ticketNumber", 20);
+        paper.addProperty("tableSize", 2);
+        paper.addProperty("createTimestamp", System.currentTimeMillis());
+        server.state().table("paperTickets").add(paper);
+        String ticketId = Queue.paperTicket(server, "m-1001", "TW20A");
+        Activity waiting = Host.launch(new Intent(RuntimeEnvironment.getApplication(), QueueTicketActivity.class).putExtra("TICKET_ID", ticketId));
+        settle();
+        // Pre-order with nothing chosen: the cart stays shut.
+        Queue.button(waiting, R.string.queue_preorder).performClick();
+        QueuePreorderMenuActivity empty = (QueuePreorderMenuActivity) Host.next();
+        settle();
+        assertTrue(!empty.findViewById(R.id.cart_btn).isEnabled());
+
+        // A019 and A020 are called: the ticket is assigned (A), its live view gives way, pre-orders close.
+        FeedService feed = Queue.startFeed();
+        Queue.callNext(server, feed, "tsui-wah-central", "ts-all", "A");
+        Queue.callNext(server, feed, "tsui-wah-central", "ts-all", "A");
+        Activity called = Host.launch(new Intent(RuntimeEnvironment.getApplication(), QueueTicketActivity.class).putExtra("TICKET_ID", ticketId));
+        settle();
+        assertEquals(called.getString(R.string.queue_status_assigned), text(called, R.id.ticket_qr_code_overlay_tv));
+        assertEquals(android.view.View.VISIBLE, called.findViewById(R.id.ticket_qr_code_overlay_layout).getVisibility());
+        assertEquals(android.view.View.GONE, called.findViewById(R.id.queue_live_layout).getVisibility());
+        Queue.button(called, R.string.queue_preorder).performClick();
+        Host.next();
+        settle();
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("pre-orders close once the ticket is called"));
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

@@ -20,13 +20,15 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
- * Ticket statuses are the app's letters: A active/accepted, I called (queue), P pending, H held
+ * Ticket statuses are the app's letters: A active/accepted (a queue ticket: called, table assigned),
+ * I confirmation waived (queue), P pending (a queue ticket: waiting), H held
  * for payment, R rejected by the shop, C cancelled, S seated/served, F finished, D deleted.
  */
 final class TicketEndpoints extends EndpointBase {
 
     private static final List<String> SHAREABLE = List.of("QUEUE", "RESERVE", "TAKEAWAY", "APPOINTMENT", "BANQUET");
     private static final int MAX_INVITEES = 10;
+    private static final int PREORDER_QUOTA = 10;
 
     private TicketEndpoints(ServerState state) {
         super(state);
@@ -34,7 +36,6 @@ final class TicketEndpoints extends EndpointBase {
 
     static void register(VelsavexServer server, ServerState state) {
         TicketEndpoints e = new TicketEndpoints(state);
-        server.route("POST", "ticket/share", e::share);
         server.route("POST", "ticket/share/use", e::useShared);
         server.route("GET", "ticket/invitees", e::invitees);
         server.route("POST", "ticket/invitees/remove", e::removeInvitee);
@@ -51,7 +52,10 @@ final class TicketEndpoints extends EndpointBase {
         server.route("POST", "queue/ticket/confirmation", e::confirmQueueTicket);
         server.route("POST", "queue/ticket/turbo-confirmation", e::turboConfirm);
         server.route("GET", "queue/preorder/menu", e::preorderMenu);
-        server.route("POST", "queue/preorder/preview", r -> with(new JsonObject(), "selectedItemList", e.preorder(r, false)));
+        server.route("POST", "queue/preorder/preview", r -> {
+            JsonArray priced = e.preorder(r, false);
+            return with(new JsonObject(), "selectedItemList", priced, "totalPrice", total(priced, "price"));
+        });
         server.route("POST", "queue/preorder", r -> {
             e.preorder(r, true);
             return "OK";
@@ -123,22 +127,12 @@ final class TicketEndpoints extends EndpointBase {
 
     // --- sharing --------------------------------------------------------------------------
 
-    /** The owner's share link of the ticket (its share code made once). */
-    private Object share(Request r) {
-        String type = r.required("serviceType");
-        JsonObject t = ticket(type, r.required("ticketId"));
-        if (!ownedBy(t, member(r))) throw new Failure(403, "only the ticket's holder can share it");
-        if (t.has("shareAvailable") && !bool(t, "shareAvailable")) throw new Failure(400, "this ticket can't be shared");
-        if (List.of("D", "C", "R").contains(str(t, "status"))) throw new Failure(400, "the ticket is no longer valid");
-        if (str(t, "_shareCode") == null) t.addProperty("_shareCode", letters(8));
-        return "https://www.velsavex.test/share/" + type.toLowerCase() + "/" + str(t, "id") + "?code=" + str(t, "_shareCode");
-    }
-
     private Object useShared(Request r) {
         JsonObject m = member(r);
         JsonObject t = ticket(r.required("serviceType"), r.required("ticketId"));
         if (ownedBy(t, m)) throw new Failure(400, "this is your own ticket");
-        if (str(t, "_shareCode") == null) throw new Failure(403, "the ticket was not shared");
+        // The app's share link names the ticket (serviceType, refId): any member who has it may join a shareable ticket.
+        if (t.has("shareAvailable") && !bool(t, "shareAvailable")) throw new Failure(403, "this ticket can't be shared");
         if (!List.of("A", "I", "P").contains(str(t, "status"))) throw new Failure(400, "the ticket is no longer valid");
         invite(t, m);
         return "OK";
@@ -214,13 +208,14 @@ final class TicketEndpoints extends EndpointBase {
                 .findFirst().orElseThrow(() -> new Failure(404, "no queue " + tableType + " in session " + timeSessionId + " at " + str(rest, "restUrlId")));
     }
 
-    /** MobileQueueTicketDto: a waiting ticket whose number has been called shows as I. */
+    /** MobileQueueTicketDto: a waiting (P) ticket whose number has been called shows as A (assigned), as the app reads it. */
     JsonObject queueDto(JsonObject t) {
         JsonObject rest = restaurant(str(t, "restUrlId"));
         JsonObject c = counter(rest, str(t, "timeSessionId"), str(t, "tableType"));
-        if ("A".equals(str(t, "status")) && integer(t, "ticketNumber", 0) <= integer(c, "tagSequence", 0)) t.addProperty("status", "I");
+        if ("P".equals(str(t, "status")) && integer(t, "ticketNumber", 0) <= integer(c, "tagSequence", 0)) t.addProperty("status", "A");
         String restUrlId = str(rest, "restUrlId");
-        return with(t.deepCopy(), "previousTicketNumber", c.get("tagSequence"),
+        // previousTicketNumber: the number a turbo offer replaced (the app congratulates on the jump); none otherwise.
+        return with(t.deepCopy(), "previousTicketNumber", t.get("_previousTicketNumber"),
                 "relatedProductList", productSummaries(page(onSale(p -> arr(p, "_restUrlIds").contains(new JsonPrimitive(restUrlId))), 0, 4, 4), null),
                 "recommendProductList", productSummaries(page(onSale(p -> true), 0, 4, 4), null));
     }
@@ -241,8 +236,9 @@ final class TicketEndpoints extends EndpointBase {
             if (p.length < 3) throw new Failure(400, "a tag is restUrlId:timeSessionId:tableType[:ticketId], not " + tag);
             JsonObject c = counter(restaurant(p[0]), p[1], p[2]);
             int upTo = p.length > 3 ? integer(get("queueTickets", "id", p[3], "ticket"), "ticketNumber", 0) - 1 : integer(c, "lastTicketNumber", 0);
+            // The app counts an express ticket back from ticketRemain; other tags carry none.
             out.add(with(pick(c, "tableType", "tagSequence", "previousTagSequence", "tagUpdateTimestamp"),
-                    "ticketRemain", Math.max(0, upTo - integer(c, "tagSequence", 0))));
+                    "ticketRemain", p.length > 3 ? Math.max(0, upTo - integer(c, "tagSequence", 0)) : null));
         }
         return out;
     }
@@ -259,7 +255,7 @@ final class TicketEndpoints extends EndpointBase {
         if (!bool(rest, "queueAvailable")) throw new Failure(400, str(rest, "restUrlId") + " has no queue in the app");
         JsonObject c = counter(rest, str(paper, "timeSessionId"), str(paper, "tableType"));
         JsonObject t = with(restFields(rest), "_memberId", id(m), "_paperNumber", str(paper, "number"), "hostMemberId", id(m),
-                "status", "A", "confirmStatus", null, "confirmTimestamp", null, "encryptedString", letters(12),
+                "status", "P", "confirmStatus", null, "confirmTimestamp", null, "encryptedString", letters(12),
                 "tableType", str(c, "tableType"), "tableTypeName", c.get("tableTypeName"), "tableSize", paper.get("tableSize"),
                 "ticketNumber", paper.get("ticketNumber"), "timeSessionId", str(c, "timeSessionId"), "timeSessionLabel", c.get("timeSessionLabel"),
                 "ticketType", "PAPER", "expressTicket", false, "sizeSelectable", false, "shareAvailable", true,
@@ -284,7 +280,7 @@ final class TicketEndpoints extends EndpointBase {
             throw new Failure(400, "the time to confirm has passed; the ticket was released");
         }
         with(t, "confirmStatus", answer, "confirmTimestamp", now());
-        if (answer.equals("N")) status(t, "C", "ticket", "A", "I");
+        if (answer.equals("N")) status(t, "C", "ticket", "P", "A", "I");
         closeActions(str(t, "id"));
         return queueDto(t);
     }
@@ -299,7 +295,7 @@ final class TicketEndpoints extends EndpointBase {
         if (action == 1) {
             if (time(offer, "confirmExpiredTimestamp") < now()) throw new Failure(400, "the offer has expired");
             status(t, "A", "ticket", "A", "I");
-            with(t, "ticketNumber", offer.get("newTicketNumber"), "expressTicket", true, "confirmTimestamp", now());
+            with(t, "_previousTicketNumber", t.get("ticketNumber"), "ticketNumber", offer.get("newTicketNumber"), "expressTicket", true, "confirmTimestamp", now());
         }
         closeActions(str(t, "id"));
         return queueDto(t);
@@ -312,14 +308,17 @@ final class TicketEndpoints extends EndpointBase {
         if (t == null) t = get("queueTickets", "id", value, "ticket");
         if (!ownedBy(t, memberOrNull(r)) && !sign.equals(str(t, "_sign"))) throw new Failure(403, "this ticket is not yours");
         if (!bool(t, "preOrderAvailable")) throw new Failure(400, "this ticket takes no pre-orders");
-        if (!"A".equals(str(queueDto(t), "status"))) throw new Failure(400, "pre-orders close once the ticket is called or ends (status " + str(t, "status") + ")");
+        if (!"P".equals(str(queueDto(t), "status"))) throw new Failure(400, "pre-orders close once the ticket is called or ends (status " + str(t, "status") + ")");
         return t;
     }
 
     private Object preorderMenu(Request r) {
         JsonObject t = preorderTicket(r, "encryptedString", r.required("ticketCode"));
-        return with(new JsonObject(), "menuCategoryList", arr(restaurant(str(t, "restUrlId")).getAsJsonObject("_menu"), "menuCategoryList"),
-                "preorderItemList", arr(t, "_preorder"));
+        // A pre-order takes at most PREORDER_QUOTA of a dish that has no quota of its own (the app adds only dishes with a quota).
+        JsonArray categories = arr(restaurant(str(t, "restUrlId")).getAsJsonObject("_menu"), "menuCategoryList").deepCopy();
+        objects(categories).forEach(c -> objects(arr(c, "menuItemList")).stream().filter(i -> !i.has("quota") || i.get("quota").isJsonNull())
+                .forEach(i -> i.addProperty("quota", PREORDER_QUOTA)));
+        return with(new JsonObject(), "menuCategoryList", categories, "preorderItemList", arr(t, "_preorder"));
     }
 
     private JsonArray preorder(Request r, boolean submit) {

@@ -6,16 +6,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridLayout;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
+import com.mikhaellopez.circularimageview.CircularImageView;
 import com.velsavex.Host;
 import com.velsavex.R;
 import com.velsavex.MainApplication;
@@ -45,7 +54,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -182,6 +194,25 @@ public class AccountTest {
         ListView gender = (ListView) Member.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
         gender.performItemClick(gender.getAdapter().getView(0, null, gender), 0, 0);
         assertEquals("Male", columns.get(2).getInputText());
+
+        // A photo from the gallery, cropped.
+        Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        ResolveInfo galleryApp = new ResolveInfo();
+        galleryApp.activityInfo = new ActivityInfo();
+        galleryApp.activityInfo.packageName = "com.example.gallery";
+        galleryApp.activityInfo.name = "Gallery";
+        shadowOf(form.getPackageManager()).addResolveInfoForIntent(gallery, galleryApp);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Member.find(form.findViewById(R.id.header_layout), CircularImageView.class).performClick();
+        ((ViewGroup) Member.find(form.getWindow().getDecorView(), GridLayout.class)).getChildAt(0).performClick();
+        Intent pick = Host.nextIntent();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(form))));
+        Intent crop = Host.nextIntent();
+        Activity cropper = Host.launch(crop);
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        buttons.getChildAt(1).performClick();
+        shadowOf(form).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         Member.submit(form);
 
         JsonObject member = server.state().member("m-1001");
@@ -189,6 +220,18 @@ public class AccountTest {
         assertEquals("Noodles first.", member.get("bio").getAsString());
         assertEquals("M", member.get("gender").getAsString());
         assertEquals("3-5", member.get("averageDinePerWeek").getAsString());
+        assertTrue(member.get("imageUrl").getAsString().contains("temp_profile_image"));
+    }
+
+    /** A 600x400 picture in the app's cache, as a gallery hands it over. */
+    private static File photo(Activity activity) {
+        File file = new File(activity.getCacheDir(), "gallery.png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return file;
     }
 
     /** Home as the signed-in member, on its Other tab. */

@@ -219,7 +219,7 @@ public class EcouponDetailActivity extends VelsavexActivity {
 
         // Without an id or push token, no request is made and neither subscriber is called.
         if (ecouponId != null && pushToken != null) {
-            this.subscription = api.getEcoupon(ecouponId, pushToken)
+            this.subscription = api.requestEcoupon(ecouponId, pushToken)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((Observer) subject);

@@ -760,7 +760,7 @@ public class EcouponTicketActivity extends TicketActivity {
             countdownSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
                     .onBackpressureDrop()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .defaultIfEmpty(Long.valueOf(15L))
+                    .startWith(Long.valueOf(15L))
                     .map(u -> 15L - u % 16L)
                     .doOnNext((Action1<Long>) val -> {
                         if (ticketPromotionTv != null) {

@@ -964,8 +964,8 @@ public interface ApiService {
     // e-coupons
 
     @GET("ecoupon")
-    Observable<GenericReplyData<MobileEcouponDto>> getEcoupon(@Query("ecouponId") String ecouponId,
-                                                              @Query("token") String token);
+    Observable<GenericReplyData<MobileEcouponDto>> getEcoupon(@Query("infoId") String infoId,
+                                                              @Query("lang") String lang);
 
     @GET("ecoupon")
     Observable<GenericReplyData<MobileEcouponDto>> getEcoupon(@Query("ecouponId") String ecouponId,
@@ -985,6 +985,11 @@ public interface ApiService {
                                                                   @Field("refId") String refId,
                                                                   @Field("infoId") String infoId,
                                                                   @Field("lang") String lang);
+
+    @FormUrlEncoded
+    @POST("ecoupon/request")
+    Observable<GenericReplyData<MobileEcouponDto>> requestEcoupon(@Field("ecouponId") String ecouponId,
+                                                                  @Field("token") String token);
 
     @GET("ecoupon/sections")
     Observable<GenericReplyData<List<MobileEcouponSectionDto>>> getEcouponSections(@Query("lang") String lang,

@@ -630,6 +630,8 @@ abstract class EndpointBase {
         if (issued != null) {
             if ("A".equals(str(issued, "status")) && time(def, "expiredTimestamp") < now()) issued.addProperty("status", "E");
             issued.entrySet().forEach(e -> o.add(e.getKey(), e.getValue().deepCopy()));
+            // The app's words: a usable copy is P (pending redeem), one waiting for its payment H (hold).
+            if (List.of("A", "P").contains(str(issued, "status"))) o.addProperty("status", "A".equals(str(issued, "status")) ? "P" : "H");
         }
         return o;
     }

@@ -3,23 +3,68 @@ package com.velsavex.ecoupon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.velsavex.Host;
 import com.velsavex.R;
 import com.velsavex.activity.EcouponDetailActivity;
 import com.velsavex.activity.EcouponTicketActivity;
+import com.velsavex.activity.FriendListActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 /** J32: e-coupons from Other's e-coupon row, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class EcouponTest extends Wallet {
+
+    @Test
+    public void memberTransfersACouponToAFriendWithAMessageThenCancelsTheTransfer() {
+        AddressBook.install(new String[] {"Alice", "+852 9123 4567"});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Activity list = openEcouponList("m-1002");
+        tapRow(list, "A free iced lemon tea");
+        next(EcouponDetailActivity.class).findViewById(R.id.get_btn).performClick();
+        EcouponTicketActivity ticket = next(EcouponTicketActivity.class);
+        JsonObject copy = copies("m-1002", "ec-1").get(0);
+
+        click(waitForText(ticket, ticket.getString(R.string.ecoupon_transfer)));
+        Intent toFriends = Host.nextIntent();
+        Activity friends = Robolectric.buildActivity(FriendListActivity.class, toFriends).setup().get();
+        friends.findViewById(R.id.add_friend_btn).performClick();
+        tapRow(friends, "Alice (Alice Chan)");
+        friends.findViewById(R.id.confirm_btn).performClick();
+        Intent toMessage = Host.nextIntent();
+        Activity message = Host.launch(toMessage);
+        ((EditText) message.findViewById(R.id.message_input)).setText("Enjoy the tea");
+        message.findViewById(R.id.confirm_button).performClick();
+        Host.waitFor(message::isFinishing);
+        assertEquals("G", copy.get("status").getAsString());
+        assertEquals("m-1001", copy.get("_giftTo").getAsString());
+
+        // The results travel back: the friend list closes, the ticket reloads and offers the cancel.
+        shadowOf(friends).receiveResult(toMessage, Activity.RESULT_OK, shadowOf(message).getResultIntent());
+        shadowOf(ticket).receiveResult(toFriends, Activity.RESULT_OK, shadowOf(friends).getResultIntent());
+        click(waitForText(ticket, ticket.getString(R.string.gift_transfer_cancel)));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitFor(() -> "A".equals(copy.get("status").getAsString()));
+        assertTrue(copy.get("_giftTo").isJsonNull());
+    }
 
     @Test
     public void memberBrowsesClaimsAndOpensTheTicketCode() {

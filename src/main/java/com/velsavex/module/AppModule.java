@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializer;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -20,6 +21,12 @@ import com.velsavex.util.ConfirmDialog;
 import com.velsavex.util.ListUtils;
 import com.velsavex.util.PrefKeys;
 import com.velsavex.util.SystemInfoUtils;
+import com.welrorex.share.dto.NotificationActionDto;
+import com.welrorex.share.dto.NotificationActionEcouponGiftDto;
+import com.welrorex.share.dto.NotificationActionRackProductGiftDto;
+import com.welrorex.share.dto.NotificationActionReservationConfirmDto;
+import com.welrorex.share.dto.NotificationActionTicketConfirmDto;
+import com.welrorex.share.dto.NotificationActionTurboTicketConfirmDto;
 
 import org.eclipse.paho.android.service.MqttAndroidClient;
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -75,7 +82,30 @@ public class AppModule {
                         new Date(json.getAsLong()))
                 .registerTypeAdapter(Date.class, (JsonSerializer<Date>) (date, type, context) ->
                         new JsonPrimitive(date.getTime()))
+                // A pending action arrives as the kind its type names; another type keeps only its
+                // type and refId.
+                .registerTypeAdapter(NotificationActionDto.class, (JsonDeserializer<NotificationActionDto>) (json, type, context) -> {
+                    Class<? extends NotificationActionDto> kind = actionKind(json.getAsJsonObject().get("type"));
+                    if (kind != null) {
+                        return context.deserialize(json, kind);
+                    }
+                    NotificationActionDto action = new NotificationActionDto();
+                    action.setType(json.getAsJsonObject().has("type") ? json.getAsJsonObject().get("type").getAsString() : null);
+                    action.setRefId(json.getAsJsonObject().has("refId") ? json.getAsJsonObject().get("refId").getAsString() : null);
+                    return action;
+                })
                 .create();
+    }
+
+    private static Class<? extends NotificationActionDto> actionKind(JsonElement type) {
+        switch (type == null || type.isJsonNull() ? "" : type.getAsString()) {
+            case "TICKET_CONFIRM": return NotificationActionTicketConfirmDto.class;
+            case "TURBO_TICKET_CONFIRM": return NotificationActionTurboTicketConfirmDto.class;
+            case "RESERVATION_CONFIRM": return NotificationActionReservationConfirmDto.class;
+            case "ECOUPON_GIFT": return NotificationActionEcouponGiftDto.class;
+            case "RACK_PRODUCT_GIFT": return NotificationActionRackProductGiftDto.class;
+            default: return null;
+        }
     }
 
     /**

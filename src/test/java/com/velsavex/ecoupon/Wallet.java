@@ -94,6 +94,26 @@ public abstract class Wallet extends DiscoveryBase {
         return out;
     }
 
+    /** A call another member's app makes to the server (form fields as name, value pairs); the reply's body. */
+    protected static String callAs(String memberId, String path, String... fields) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("X-Session-Token", state().newSession(memberId, "device-" + memberId).token);
+            c.setRequestProperty("X-Device-Id", "device-" + memberId);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < fields.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(java.net.URLEncoder.encode(fields[i + 1], "UTF-8"));
+            }
+            c.getOutputStream().write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     protected static ServerState state() {
         return server.state();
     }

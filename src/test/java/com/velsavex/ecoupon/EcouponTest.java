@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -64,6 +65,31 @@ public class EcouponTest extends Wallet {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.waitFor(() -> "A".equals(copy.get("status").getAsString()));
         assertTrue(copy.get("_giftTo").isJsonNull());
+    }
+
+    /** Claim limits: none once the coupon has run out, one copy a member (Alice has used hers); each refusal shows its message. */
+    @Test
+    public void claimingARunOutCouponOrASecondCopyShowsWhy() {
+        Activity list = openEcouponList("m-1001");
+        tapRow(list, "$10 off at Ippudo");
+        Activity detail = next(EcouponDetailActivity.class);
+        JsonObject def = state().table("ecoupons").get(1);
+        int quota = def.get("_quota").getAsInt();
+        def.addProperty("_quota", 0);
+        detail.findViewById(R.id.get_btn).performClick();
+        Host.waitFor(() -> "all e-coupons have been claimed".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        def.addProperty("_quota", quota);
+        later();
+        detail.findViewById(R.id.get_btn).performClick();
+        Host.waitFor(() -> "you have claimed this e-coupon already".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, copies("m-1001", "ec-2").size());
+        assertEquals(quota, def.get("_quota").getAsInt());
+        assertTrue(!detail.isFinishing());
+    }
+
+    private static void later() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.velsavex.activity;
 import android.content.DialogInterface;
 
 import com.velsavex.R;
+import com.velsavex.module.WebUrls;
 import com.velsavex.network.ApiSubscriber;
 import com.velsavex.util.ListUtils;
 import com.velsavex.util.PriceFormatter;
@@ -32,7 +33,7 @@ public class EcouponGiftViaLinkActivity extends GiftViaLinkActivity {
         // dto is used when no coupon is read.
         titleTv.setText(mEcoupon.getTitle());
         // The link carries the coupon's info id as refId and its transaction id as code.
-        urlTv.setText(String.format("http://www.app.example/download.html?gift=serviceType=ECOUPON&refId=%s&code=%s", mEcoupon.getInfoId(), mEcoupon.getTransactionId()));
+        urlTv.setText(WebUrls.page(this, String.format("http://www.app.example/download.html?gift=serviceType=ECOUPON&refId=%s&code=%s", mEcoupon.getInfoId(), mEcoupon.getTransactionId())));
     }
 
     @Override

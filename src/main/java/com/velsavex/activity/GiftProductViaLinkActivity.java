@@ -1,6 +1,7 @@
 package com.velsavex.activity;
 
 import com.velsavex.R;
+import com.velsavex.module.WebUrls;
 import com.velsavex.network.ApiSubscriber;
 import com.velsavex.util.ListUtils;
 import com.velsavex.util.PriceFormatter;
@@ -30,7 +31,7 @@ public class GiftProductViaLinkActivity extends GiftViaLinkActivity {
         titleTv.setText(mTitle);
         // Each value is inserted with %s, so a missing extra appears in the link as the text
         // "null".
-        urlTv.setText(String.format("http://www.giftshop.example/download.html?gift=serviceType=RACK_PRODUCT&type=%s&refId=%s&code=%s", mProductType, mRefId, mTransactionId));
+        urlTv.setText(WebUrls.page(this, String.format("http://www.giftshop.example/download.html?gift=serviceType=RACK_PRODUCT&type=%s&refId=%s&code=%s", mProductType, mRefId, mTransactionId)));
     }
 
     @Override

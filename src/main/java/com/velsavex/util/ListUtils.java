@@ -23,6 +23,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.velsavex.MainApplication;
 import com.velsavex.R;
+import com.velsavex.module.WebUrls;
 import com.velsavex.activity.AuthLoginActivity;
 import com.velsavex.activity.ForgotPasswordFormActivity;
 import com.velsavex.activity.HomeActivity;
@@ -441,8 +442,8 @@ public class ListUtils {
 
     /** The text shared with a gift link of an e-coupon, with the gift advert text when set. */
     public static String buildGiftShareText(Context context, PrefKeys prefs, MobileEcouponDto ecoupon) {
-        String url = String.format("http://www.app.example/download.html?gift=serviceType=ECOUPON&refId=%s&code=%s",
-                ecoupon.getInfoId(), ecoupon.getTransactionId());
+        String url = WebUrls.page(context, String.format("http://www.app.example/download.html?gift=serviceType=ECOUPON&refId=%s&code=%s",
+                ecoupon.getInfoId(), ecoupon.getTransactionId()));
         return joinShareText(context.getString(R.string.gift_external_share_text, ecoupon.getTitle()), url,
                 prefs.get(PrefKeys.AppPrefKeys.giftCouponAdsText));
     }
@@ -450,8 +451,8 @@ public class ListUtils {
     /** The text shared with a gift link of a product, with the gift advert text when set. */
     public static String buildGiftShareText(Context context, PrefKeys prefs, String title, String productType,
                                             String refId, String transactionId) {
-        String url = String.format("http://www.giftshop.example/download.html?gift=serviceType=RACK_PRODUCT&type=%s&refId=%s&code=%s",
-                productType, refId, transactionId);
+        String url = WebUrls.page(context, String.format("http://www.giftshop.example/download.html?gift=serviceType=RACK_PRODUCT&type=%s&refId=%s&code=%s",
+                productType, refId, transactionId));
         return joinShareText(context.getString(R.string.gift_external_share_text, title), url,
                 prefs.get(PrefKeys.AppPrefKeys.giftProductAdsText));
     }

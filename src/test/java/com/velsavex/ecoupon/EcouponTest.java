@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,6 +20,7 @@ import com.velsavex.activity.EcouponDetailActivity;
 import com.velsavex.activity.EcouponTicketActivity;
 import com.velsavex.activity.FriendListActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +67,23 @@ public class EcouponTest extends Wallet {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.waitFor(() -> "A".equals(copy.get("status").getAsString()));
         assertTrue(copy.get("_giftTo").isJsonNull());
+    }
+
+    /** Transfer states: a gift the friend has accepted can't be taken back; the giver is told why. */
+    @Test
+    public void aTransferTheFriendAcceptedCanNoLongerBeCancelled() {
+        Host.launch(startSignedInAs("m-1001"));
+        String infoId = JsonParser.parseString(callAs("m-1001", "ecoupon/request", "ecouponId", "ec-3"))
+                .getAsJsonObject().getAsJsonObject("payload").get("infoId").getAsString();
+        callAs("m-1001", "ecoupon/gift", "infoId", infoId, "mobileId", "m-1002", "message", "Egg rolls");
+        Activity ticket = Host.launch(new Intent(RuntimeEnvironment.getApplication(), EcouponTicketActivity.class).putExtra("TICKET_ID", infoId));
+        View cancel = waitForText(ticket, ticket.getString(R.string.gift_transfer_cancel));
+        callAs("m-1002", "ecoupon/gift/respond", "refId", infoId, "status", "A", "notify", "false");
+        click(cancel);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitFor(() -> "the gift is in status V, not G".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("V", copies("m-1001", "ec-3").get(0).get("status").getAsString());
+        assertEquals("A", copies("m-1002", "ec-3").get(0).get("status").getAsString());
     }
 
     /** Claim limits: none once the coupon has run out, one copy a member (Alice has used hers); each refusal shows its message. */

@@ -601,7 +601,7 @@ abstract class EndpointBase {
                         "quantity", 1, "status", "A", "redeemStatus", "P", "selfRedeem", bool(p, "_selfRedeem"),
                         "transferAvailable", bool(p, "_transferable"), "deliveryType", str(order, "deliveryType"),
                         "deliveryAddress", str(order, "deliveryAddress"), "deliveryLocationCode", str(order, "deliveryLocationCode"),
-                        "thumbnailImagePath", str(p, "iconImageUrl"), "startTimestamp", now(), "transactionId", str(order, "chargeTransactionId"),
+                        "thumbnailImagePath", str(p, "iconImageUrl"), "startTimestamp", now(), "_chargeTransactionId", str(order, "chargeTransactionId"),
                         "expiredTimestamp", expires > 0 ? expires : now() + 180 * DAY, "transferred", false, "viaLink", false,
                         "attributeList", arr(line, "attributeList"), "subProductList", new JsonArray(), "redeemCodeRefreshInterval", 60);
                 items.add(insert("myProducts", "productId", "mp", item));

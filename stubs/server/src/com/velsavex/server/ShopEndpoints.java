@@ -79,7 +79,7 @@ final class ShopEndpoints extends EndpointBase {
         server.route("GET", "my/product-order", e::myProductOrder);
         server.route("GET", "my/product", r -> e.myProductDto(e.own("myProducts", "productId", r.required("productId"), e.member(r), false, "product")));
         server.route("GET", "my/products", e::myProducts);
-        server.route("GET", "my/product/ticket", r -> e.own("myProducts", "productId", r.required("productId"), e.member(r), false, "product"));
+        server.route("GET", "my/product/ticket", r -> e.productTicket(e.own("myProducts", "productId", r.required("productId"), e.member(r), false, "product"), e.member(r)));
         server.route("GET", "my/product/redeem-code", e::productRedeemCode);
         server.route("POST", "product/redeem", e::redeemProduct);
         server.route("POST", "product/gift", e::giftProduct);
@@ -616,6 +616,12 @@ final class ShopEndpoints extends EndpointBase {
                 "transactionId", str(o, "chargeTransactionId"), "transferred", items.isEmpty(), "viaLink", false,
                 "shopName", shop == null ? null : shop.get("name"), "shopAddress", shop == null ? null : shop.get("address"),
                 "shopPhoneNumber", shop == null ? null : str(shop, "phone"));
+    }
+
+    /** A product ticket, with how many of the same product the member holds. */
+    private JsonObject productTicket(JsonObject x, JsonObject m) {
+        long same = mine("myProducts", m).stream().filter(y -> str(x, "productCode").equals(str(y, "productCode")) && "A".equals(str(y, "status"))).count();
+        return with(x.deepCopy(), "sameProductCount", same);
     }
 
     private JsonObject myProductDto(JsonObject x) {

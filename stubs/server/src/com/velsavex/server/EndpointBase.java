@@ -601,7 +601,7 @@ abstract class EndpointBase {
                         "quantity", 1, "status", "A", "redeemStatus", "P", "selfRedeem", bool(p, "_selfRedeem"),
                         "transferAvailable", bool(p, "_transferable"), "deliveryType", str(order, "deliveryType"),
                         "deliveryAddress", str(order, "deliveryAddress"), "deliveryLocationCode", str(order, "deliveryLocationCode"),
-                        "thumbnailImagePath", str(p, "iconImageUrl"), "startTimestamp", now(), "transactionId", str(order, "chargeTransactionId"),
+                        "thumbnailImagePath", str(p, "iconImageUrl"), "startTimestamp", now(), "_chargeTransactionId", str(order, "chargeTransactionId"),
                         "expiredTimestamp", expires > 0 ? expires : now() + 180 * DAY, "transferred", false, "viaLink", false,
                         "attributeList", arr(line, "attributeList"), "subProductList", new JsonArray(), "redeemCodeRefreshInterval", 60);
                 items.add(insert("myProducts", "productId", "mp", item));
@@ -634,6 +634,8 @@ abstract class EndpointBase {
         if (issued != null) {
             if ("A".equals(str(issued, "status")) && time(def, "expiredTimestamp") < now()) issued.addProperty("status", "E");
             issued.entrySet().forEach(e -> o.add(e.getKey(), e.getValue().deepCopy()));
+            // The app's words: a usable copy is P (pending redeem), one waiting for its payment H (hold).
+            if (List.of("A", "P").contains(str(issued, "status"))) o.addProperty("status", "A".equals(str(issued, "status")) ? "P" : "H");
         }
         return o;
     }

@@ -15,7 +15,6 @@ import com.velsavex.activity.DeepLinkActivity;
 import com.velsavex.activity.QueuePreorderMenuActivity;
 import com.velsavex.activity.QueueTicketActivity;
 import com.velsavex.discovery.DiscoveryBase;
-import com.velsavex.service.FeedService;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -49,10 +48,10 @@ public class QueueTest extends DiscoveryBase {
         assertEquals(android.view.View.GONE, screen.findViewById(R.id.ticket_qr_code_overlay_layout).getVisibility());
         assertEquals("B007", text(screen.findViewById(R.id.queue_live_layout), R.id.queue_live_code_number_tv));
 
-        // The restaurant calls the next number; the broker publishes it to the feed the screen started.
-        FeedService feed = Queue.startFeed();
-        Queue.callNext(server, feed, "tsui-wah-central", "ts-all", "B");
-        assertEquals("B008", text(screen.findViewById(R.id.queue_live_layout), R.id.queue_live_code_number_tv));
+        // The restaurant calls the next number; the server's broker publishes it to the feed the screen started.
+        Queue.startFeed();
+        server.callNext("tsui-wah-central", "ts-all", "B");
+        Host.waitFor(() -> "B008".equals(text(screen.findViewById(R.id.queue_live_layout), R.id.queue_live_code_number_tv)));
     }
 
     @Test
@@ -101,9 +100,9 @@ public class QueueTest extends DiscoveryBase {
         assertTrue(!empty.findViewById(R.id.cart_btn).isEnabled());
 
         // A019 and A020 are called: the ticket is assigned (A), its live view gives way, pre-orders close.
-        FeedService feed = Queue.startFeed();
-        Queue.callNext(server, feed, "tsui-wah-central", "ts-all", "A");
-        Queue.callNext(server, feed, "tsui-wah-central", "ts-all", "A");
+        Queue.startFeed();
+        server.callNext("tsui-wah-central", "ts-all", "A");
+        server.callNext("tsui-wah-central", "ts-all", "A");
         Activity called = Host.launch(new Intent(RuntimeEnvironment.getApplication(), QueueTicketActivity.class).putExtra("TICKET_ID", ticketId));
         settle();
         assertEquals(called.getString(R.string.queue_status_assigned), text(called, R.id.ticket_qr_code_overlay_tv));

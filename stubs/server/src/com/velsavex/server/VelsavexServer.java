@@ -162,6 +162,7 @@ public final class VelsavexServer {
     private final HttpServer http;
     private final ServerState state;
     private final Map<String, Handler> routes = new LinkedHashMap<>();
+    private FeedBroker broker;
 
     private VelsavexServer(HttpServer http, ServerState state) {
         this.http = http;
@@ -178,6 +179,10 @@ public final class VelsavexServer {
     public static VelsavexServer start(int port, ServerState state) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         VelsavexServer server = new VelsavexServer(http, state);
+        // The feed broker on a free port; the config the app fetches points at it.
+        server.broker = FeedBroker.start(0);
+        state.config().addProperty("mqttHost", FeedBroker.HOST);
+        state.config().addProperty("mqttPort", server.broker.port());
         http.start();
         return server;
     }
@@ -211,8 +216,40 @@ public final class VelsavexServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
+    /** The feed broker's address, e.g. tcp://127.0.0.1:1883 . */
+    public String feedBrokerUri() {
+        return broker.uri();
+    }
+
+    /**
+     * The restaurant calls its next number: the queue counter of the time session and table type moves on, and the
+     * broker publishes it to the restaurant's feed topic (VELSAVEX_V3/restUrlId/timeSessionId, TAG,codeNNN,millis).
+     */
+    public void callNext(String restUrlId, String timeSessionId, String tableType) {
+        String tag;
+        synchronized (state) {
+            JsonObject counter = null;
+            for (JsonObject rest : state.table("restaurants")) {
+                if (!restUrlId.equals(ServerState.str(rest, "restUrlId")) || !rest.has("_queue")) continue;
+                for (JsonElement c : rest.getAsJsonObject("_queue").getAsJsonArray("tableTypes")) {
+                    JsonObject o = c.getAsJsonObject();
+                    if (timeSessionId.equals(ServerState.str(o, "timeSessionId")) && tableType.equals(ServerState.str(o, "tableType"))) counter = o;
+                }
+            }
+            if (counter == null) throw new Failure(404, "no queue " + tableType + " in session " + timeSessionId + " at " + restUrlId);
+            int called = counter.get("tagSequence").getAsInt() + 1;
+            long now = System.currentTimeMillis();
+            counter.addProperty("previousTagSequence", called - 1);
+            counter.addProperty("tagSequence", called);
+            counter.addProperty("tagUpdateTimestamp", now);
+            tag = String.format(java.util.Locale.US, "TAG,%s%03d,%d", tableType, called, now);
+        }
+        broker.publish("VELSAVEX_V3/" + restUrlId + "/" + timeSessionId, tag);
+    }
+
     public void stop() {
         http.stop(0);
+        broker.stop();
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -339,5 +376,6 @@ public final class VelsavexServer {
         int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("velsavex.server.port", "8080"));
         VelsavexServer server = start(port);
         System.out.println("Velsavex stand-in server at " + server.baseUrl());
+        System.out.println("Feed broker at " + server.feedBrokerUri());
     }
 }

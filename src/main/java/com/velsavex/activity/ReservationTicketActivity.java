@@ -100,7 +100,7 @@ public class ReservationTicketActivity extends TicketActivity {
         // The link carries the service type and the reservation id so the shared ticket can be
         // identified. It is appended after the share_text_ticket template, which is filled with
         // the member name and the reservation label.
-        String weblink = String.format("http://www.ticket-app.example/download.html?share=serviceType=%s&refId=%s", ServiceType.RESERVE.name(), mReservation.getId());
+        String weblink = String.format("http://www.app.example/download.html?share=serviceType=%s&refId=%s", ServiceType.RESERVE.name(), mReservation.getId());
         String shareMessage = String.format(getString(R.string.share_text_ticket), MainApplication.getPrefs().get(PrefKeys.PrefKey.nickname), getString(R.string.reservation));
 
         shareMessage += weblink;
@@ -108,7 +108,7 @@ public class ReservationTicketActivity extends TicketActivity {
         String ads = (String) MainApplication.getPrefs().get(PrefKeys.AppPrefKeys.shareReservationAdsText);
         // If no ads text is stored in prefs, a default built from share_text_ads is used instead.
         if (ads == null) {
-            ads = String.format("%s %s", getString(R.string.share_text_ads), "http://www.ticket-app.example/download.html?");
+            ads = String.format("%s %s", getString(R.string.share_text_ads), "http://www.app.example/download.html?");
         }
 
         // A dashed separator line keeps the ads text apart from the ticket message.
@@ -154,7 +154,7 @@ public class ReservationTicketActivity extends TicketActivity {
         };
         // The request runs on the IO scheduler. Callbacks come back on the main thread because
         // they show dialogs and finish the activity.
-        ticketApi.shareTicket(ServiceType.RESERVE.name(), ticketId, ListUtils.getDeviceId())
+        ticketApi.useSharedTicket(ServiceType.RESERVE.name(), ticketId, ListUtils.getDeviceId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(apiSubscriber);
@@ -195,8 +195,9 @@ public class ReservationTicketActivity extends TicketActivity {
             setPromotion(mReservation.getTicketPromotion(), "A".equals(mReservation.getChargeStatus()) || "S".equals(mReservation.getStatus()));
             // The host member is offered share_ticket; any other member is offered share_members.
             setActionButtonText(getString(mReservation.getHostMemberId().equals(MainApplication.getPrefs().get(PrefKeys.memberId)) ? R.string.share_ticket : R.string.share_members));
-            // The action button is visible only for UserType.USER sessions.
-            setActionButtonVisible(UserType.USER.equals(MainApplication.getLoginManager().getUserType()));
+            // The action button is visible only for UserType.USER sessions, and stays hidden on a
+            // rejected reservation (setStatus hid it).
+            setActionButtonVisible(UserType.USER.equals(MainApplication.getLoginManager().getUserType()) && !"R".equals(mReservation.getStatus()));
         }
     }
 

@@ -657,12 +657,6 @@ public interface ApiService {
     // tickets (shared)
 
     @FormUrlEncoded
-    @POST("ticket/share")
-    Observable<GenericReplyData<String>> shareTicket(@Field("serviceType") String serviceType,
-                                                     @Field("ticketId") String ticketId,
-                                                     @Field("deviceId") String deviceId);
-
-    @FormUrlEncoded
     @POST("ticket/share/use")
     Observable<GenericReplyData<String>> useSharedTicket(@Field("serviceType") String serviceType,
                                                          @Field("ticketId") String ticketId,

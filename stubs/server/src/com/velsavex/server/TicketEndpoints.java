@@ -34,7 +34,6 @@ final class TicketEndpoints extends EndpointBase {
 
     static void register(VelsavexServer server, ServerState state) {
         TicketEndpoints e = new TicketEndpoints(state);
-        server.route("POST", "ticket/share", e::share);
         server.route("POST", "ticket/share/use", e::useShared);
         server.route("GET", "ticket/invitees", e::invitees);
         server.route("POST", "ticket/invitees/remove", e::removeInvitee);
@@ -123,22 +122,12 @@ final class TicketEndpoints extends EndpointBase {
 
     // --- sharing --------------------------------------------------------------------------
 
-    /** The owner's share link of the ticket (its share code made once). */
-    private Object share(Request r) {
-        String type = r.required("serviceType");
-        JsonObject t = ticket(type, r.required("ticketId"));
-        if (!ownedBy(t, member(r))) throw new Failure(403, "only the ticket's holder can share it");
-        if (t.has("shareAvailable") && !bool(t, "shareAvailable")) throw new Failure(400, "this ticket can't be shared");
-        if (List.of("D", "C", "R").contains(str(t, "status"))) throw new Failure(400, "the ticket is no longer valid");
-        if (str(t, "_shareCode") == null) t.addProperty("_shareCode", letters(8));
-        return "https://www.velsavex.test/share/" + type.toLowerCase() + "/" + str(t, "id") + "?code=" + str(t, "_shareCode");
-    }
-
+    /** A friend joins a ticket through the share link its holder sent (the link carries the ticket's id). */
     private Object useShared(Request r) {
         JsonObject m = member(r);
         JsonObject t = ticket(r.required("serviceType"), r.required("ticketId"));
         if (ownedBy(t, m)) throw new Failure(400, "this is your own ticket");
-        if (str(t, "_shareCode") == null) throw new Failure(403, "the ticket was not shared");
+        if (t.has("shareAvailable") && !bool(t, "shareAvailable")) throw new Failure(400, "this ticket can't be shared");
         if (!List.of("A", "I", "P").contains(str(t, "status"))) throw new Failure(400, "the ticket is no longer valid");
         invite(t, m);
         return "OK";
@@ -342,7 +331,7 @@ final class TicketEndpoints extends EndpointBase {
         if (!List.of("A", "R").contains(answer)) throw new Failure(400, "the answer is A (confirm) or R (cancel)");
         JsonObject res = own("reservations", "id", reservationId, m, false, "reservation");
         pendingAction(m, "RESERVATION_CONFIRM", reservationId);
-        status(res, answer.equals("A") ? "A" : "C", "reservation", "P", "A");
+        status(res, answer.equals("A") ? "A" : "D", "reservation", "P", "A");
         closeActions(reservationId);
         return "OK";
     }

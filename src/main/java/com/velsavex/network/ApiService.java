@@ -810,17 +810,17 @@ public interface ApiService {
                                                                         @Query("deviceId") String deviceId);
 
     @GET("appointments")
-    Observable<GenericReplyData<List<MobileAppointmentDto>>> getMyAppointments(@Query("dateRange") String dateRange);
+    Observable<GenericReplyData<List<MobileAppointmentDto>>> getMyAppointments(@Query("token") String token);
 
     @FormUrlEncoded
     @POST("appointment/delete")
     Observable<GenericReplyData<String>> deleteAppointment(@Field("appointmentId") String appointmentId,
-                                                           @Field("dateRange") String dateRange);
+                                                           @Field("token") String token);
 
     @FormUrlEncoded
     @POST("appointment/sf/delete")
     Observable<GenericReplyData<String>> deleteSfAppointment(@Field("appointmentId") String appointmentId,
-                                                             @Field("dateRange") String dateRange);
+                                                             @Field("token") String token);
 
     // takeaway
 

@@ -31,6 +31,7 @@ import com.velsavex.fragment.RestMenuFragment;
 import com.velsavex.fragment.RestPhotoFragment;
 import com.velsavex.fragment.RestReviewFragment;
 import com.velsavex.fragment.dialog.TakeawayTypeDialogFragment;
+import com.velsavex.model.custom.AppointmentInfoWrapper;
 import com.velsavex.model.custom.BanquetInfoWrapper;
 import com.velsavex.model.custom.BanquetSearchWrapper;
 import com.velsavex.model.custom.TakeawayInfoWrapper;
@@ -263,6 +264,9 @@ public class RestDetailActivity extends VelsavexActivity {
             case "com.velsavex.ACTION_BANQUET":
                 openBanquet();
                 break;
+            case "com.velsavex.ACTION_APPOINTMENT":
+                openAppointment();
+                break;
             default:
                 viewPager.setCurrentItem(TAB_INFO);
                 break;
@@ -298,6 +302,19 @@ public class RestDetailActivity extends VelsavexActivity {
         wrapper.tableNumber = mTableNumber;
 
         Intent intent = new Intent(this, MenuActivity.class);
+        intent.putExtra("EXTRA_APPOINTMENT_INFO_WRAPPER", SerializableWrapper.wrap(wrapper));
+        intent.putExtra("RESTAURANT", mRestaurant);
+        startActivity(intent);
+    }
+
+    /**
+     * The appointment booking form for this restaurant.
+     */
+    private void openAppointment() {
+        AppointmentInfoWrapper wrapper = new AppointmentInfoWrapper();
+        wrapper.restaurant = mRestaurant;
+
+        Intent intent = new Intent(this, AppointmentFormActivity.class);
         intent.putExtra("EXTRA_APPOINTMENT_INFO_WRAPPER", SerializableWrapper.wrap(wrapper));
         intent.putExtra("RESTAURANT", mRestaurant);
         startActivity(intent);

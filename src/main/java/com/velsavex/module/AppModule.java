@@ -8,7 +8,6 @@ import androidx.annotation.Nullable;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializer;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializer;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -34,6 +33,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.Date;
+import java.util.Map;
 
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
@@ -71,8 +71,17 @@ public class AppModule {
         return application;
     }
 
+    /** The NotificationActionDto subclass of each action type (the type each subclass sets for itself). */
+    private static final Map<String, Class<? extends NotificationActionDto>> NOTIFICATION_ACTION_TYPES = Map.of(
+            "TICKET_CONFIRM", NotificationActionTicketConfirmDto.class,
+            "TURBO_TICKET_CONFIRM", NotificationActionTurboTicketConfirmDto.class,
+            "RESERVATION_CONFIRM", NotificationActionReservationConfirmDto.class,
+            "ECOUPON_GIFT", NotificationActionEcouponGiftDto.class,
+            "RACK_PRODUCT_GIFT", NotificationActionRackProductGiftDto.class);
+
     /**
-     * Dates travel as epoch milliseconds in both directions.
+     * Dates travel as epoch milliseconds in both directions. A pending notification action is
+     * read as the subclass its type names.
      */
     @Provides
     @Singleton
@@ -82,30 +91,18 @@ public class AppModule {
                         new Date(json.getAsLong()))
                 .registerTypeAdapter(Date.class, (JsonSerializer<Date>) (date, type, context) ->
                         new JsonPrimitive(date.getTime()))
-                // A pending action arrives as the kind its type names; another type keeps only its
-                // type and refId.
                 .registerTypeAdapter(NotificationActionDto.class, (JsonDeserializer<NotificationActionDto>) (json, type, context) -> {
-                    Class<? extends NotificationActionDto> kind = actionKind(json.getAsJsonObject().get("type"));
-                    if (kind != null) {
-                        return context.deserialize(json, kind);
+                    String actionType = json.getAsJsonObject().has("type") ? json.getAsJsonObject().get("type").getAsString() : null;
+                    Class<? extends NotificationActionDto> actionClass = NOTIFICATION_ACTION_TYPES.get(actionType);
+                    if (actionClass != null) {
+                        return context.deserialize(json, actionClass);
                     }
                     NotificationActionDto action = new NotificationActionDto();
-                    action.setType(json.getAsJsonObject().has("type") ? json.getAsJsonObject().get("type").getAsString() : null);
+                    action.setType(actionType);
                     action.setRefId(json.getAsJsonObject().has("refId") ? json.getAsJsonObject().get("refId").getAsString() : null);
                     return action;
                 })
                 .create();
-    }
-
-    private static Class<? extends NotificationActionDto> actionKind(JsonElement type) {
-        switch (type == null || type.isJsonNull() ? "" : type.getAsString()) {
-            case "TICKET_CONFIRM": return NotificationActionTicketConfirmDto.class;
-            case "TURBO_TICKET_CONFIRM": return NotificationActionTurboTicketConfirmDto.class;
-            case "RESERVATION_CONFIRM": return NotificationActionReservationConfirmDto.class;
-            case "ECOUPON_GIFT": return NotificationActionEcouponGiftDto.class;
-            case "RACK_PRODUCT_GIFT": return NotificationActionRackProductGiftDto.class;
-            default: return null;
-        }
     }
 
     /**

@@ -127,6 +127,7 @@ final class TicketEndpoints extends EndpointBase {
 
     // --- sharing --------------------------------------------------------------------------
 
+    /** A friend joins a ticket through the share link its holder sent (the link carries the ticket's id). */
     private Object useShared(Request r) {
         JsonObject m = member(r);
         JsonObject t = ticket(r.required("serviceType"), r.required("ticketId"));
@@ -341,7 +342,7 @@ final class TicketEndpoints extends EndpointBase {
         if (!List.of("A", "R").contains(answer)) throw new Failure(400, "the answer is A (confirm) or R (cancel)");
         JsonObject res = own("reservations", "id", reservationId, m, false, "reservation");
         pendingAction(m, "RESERVATION_CONFIRM", reservationId);
-        status(res, answer.equals("A") ? "A" : "C", "reservation", "P", "A");
+        status(res, answer.equals("A") ? "A" : "D", "reservation", "P", "A");
         closeActions(reservationId);
         return "OK";
     }

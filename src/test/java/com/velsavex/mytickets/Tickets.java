@@ -1,0 +1,74 @@
+package com.velsavex.mytickets;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.velsavex.Host;
+import com.velsavex.R;
+import com.velsavex.activity.HomeActivity;
+import com.velsavex.fragment.TicketListFragment;
+
+/** Opens Home's ticket tab and finds what the member sees there. */
+public final class Tickets {
+
+    private Tickets() {
+    }
+
+    /** Taps Home's ticket tab; the ticket list fragment it shows. */
+    public static TicketListFragment open(HomeActivity home) {
+        View tab = findText(home.findViewById(R.id.fragment_tab_indicator), home.getString(R.string.nav_ticket));
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        Host.idle();
+        TicketListFragment[] found = new TicketListFragment[1];
+        Host.waitFor(() -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof TicketListFragment && f.getView() != null) {
+                    found[0] = (TicketListFragment) f;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The child list of a type, once its view is made. */
+    public static <T extends Fragment> T child(Fragment parent, Class<T> type) {
+        Object[] found = new Object[1];
+        Host.waitFor(() -> {
+            for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    found[0] = f;
+                }
+            }
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
+    }
+
+    /** The message a dialog shows. */
+    public static String message(android.app.Dialog dialog) {
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message.getText().toString();
+    }
+
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -249,7 +249,7 @@ public class NotificationListFragment extends BaseFragment implements ListItem.I
         unsubscribe(refreshSubscription);
 
         final String lastId = (String) MainApplication.getPrefs().get(PrefKeys.LAST_NOTIFICATION_ID);
-        refreshSubscription = apiService.getNotifications(lastId, MainApplication.getPrefs().get(PrefKeys.memberId))
+        refreshSubscription = apiService.getNotificationsAfter(lastId, MainApplication.getPrefs().get(PrefKeys.memberId))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ApiSubscriber<GenericReplyData<NotificationListDto>>(getContext(), false) {

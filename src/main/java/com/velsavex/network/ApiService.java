@@ -150,6 +150,11 @@ public interface ApiService {
     Observable<GenericReplyData<NotificationListDto>> getNotifications(@Query("memberId") String memberId,
                                                                        @Query("lang") String lang);
 
+    /** The member's notifications newer than lastId (all of them when lastId is null), for the inbox's cache. */
+    @GET("notifications")
+    Observable<GenericReplyData<NotificationListDto>> getNotificationsAfter(@Query("lastId") String lastId,
+                                                                            @Query("memberId") String memberId);
+
     @GET("notification/actions")
     Observable<GenericReplyData<NotificationActionListDto>> getNotificationActions(@Query("lang") String lang,
                                                                                    @Query("token") String token,

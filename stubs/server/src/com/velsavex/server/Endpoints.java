@@ -160,6 +160,11 @@ final class Endpoints extends EndpointBase {
             throw new Failure(403, "memberId does not match the signed-in member");
         }
         List<JsonObject> list = notificationsOf(member);
+        // With lastId (the inbox's newest cached one): only the notifications newer than it.
+        if (r.param("lastId") != null) {
+            long after = time(own("notifications", "id", r.param("lastId"), member, false, "notification"), "createTimestamp");
+            list.removeIf(n -> time(n, "createTimestamp") <= after);
+        }
         JsonObject o = new JsonObject();
         o.add("notificationList", VelsavexServer.GSON.toJsonTree(list));
         o.addProperty("unreadCount", list.stream().filter(n -> !bool(n, "_read")).count());

@@ -762,6 +762,9 @@ public class ActionListActivity extends VelsavexActivity implements FlexibleAdap
             @Override
             public void call(List<ListItem> items) {
                 if (adapter != null) {
+                    // Re-set so that no row is reused: a row keeps the action layout its ViewStub
+                    // inflated, which another kind of action can't bind.
+                    actionListRecyclerView.setAdapter(adapter);
                     adapter.updateDataSet(items);
                 }
 

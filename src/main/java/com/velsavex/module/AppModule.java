@@ -20,6 +20,12 @@ import com.velsavex.util.ConfirmDialog;
 import com.velsavex.util.ListUtils;
 import com.velsavex.util.PrefKeys;
 import com.velsavex.util.SystemInfoUtils;
+import com.welrorex.share.dto.NotificationActionDto;
+import com.welrorex.share.dto.NotificationActionEcouponGiftDto;
+import com.welrorex.share.dto.NotificationActionRackProductGiftDto;
+import com.welrorex.share.dto.NotificationActionReservationConfirmDto;
+import com.welrorex.share.dto.NotificationActionTicketConfirmDto;
+import com.welrorex.share.dto.NotificationActionTurboTicketConfirmDto;
 
 import org.eclipse.paho.android.service.MqttAndroidClient;
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -27,6 +33,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.Date;
+import java.util.Map;
 
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
@@ -64,8 +71,17 @@ public class AppModule {
         return application;
     }
 
+    /** The NotificationActionDto subclass of each action type (the type each subclass sets for itself). */
+    private static final Map<String, Class<? extends NotificationActionDto>> NOTIFICATION_ACTION_TYPES = Map.of(
+            "TICKET_CONFIRM", NotificationActionTicketConfirmDto.class,
+            "TURBO_TICKET_CONFIRM", NotificationActionTurboTicketConfirmDto.class,
+            "RESERVATION_CONFIRM", NotificationActionReservationConfirmDto.class,
+            "ECOUPON_GIFT", NotificationActionEcouponGiftDto.class,
+            "RACK_PRODUCT_GIFT", NotificationActionRackProductGiftDto.class);
+
     /**
-     * Dates travel as epoch milliseconds in both directions.
+     * Dates travel as epoch milliseconds in both directions. A pending notification action is
+     * read as the subclass its type names.
      */
     @Provides
     @Singleton
@@ -75,6 +91,17 @@ public class AppModule {
                         new Date(json.getAsLong()))
                 .registerTypeAdapter(Date.class, (JsonSerializer<Date>) (date, type, context) ->
                         new JsonPrimitive(date.getTime()))
+                .registerTypeAdapter(NotificationActionDto.class, (JsonDeserializer<NotificationActionDto>) (json, type, context) -> {
+                    String actionType = json.getAsJsonObject().has("type") ? json.getAsJsonObject().get("type").getAsString() : null;
+                    Class<? extends NotificationActionDto> actionClass = NOTIFICATION_ACTION_TYPES.get(actionType);
+                    if (actionClass != null) {
+                        return context.deserialize(json, actionClass);
+                    }
+                    NotificationActionDto action = new NotificationActionDto();
+                    action.setType(actionType);
+                    action.setRefId(json.getAsJsonObject().has("refId") ? json.getAsJsonObject().get("refId").getAsString() : null);
+                    return action;
+                })
                 .create();
     }
 

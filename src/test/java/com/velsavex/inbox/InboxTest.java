@@ -19,6 +19,7 @@ import com.velsavex.model.custom.RealmNotification;
 import com.velsavex.util.ListUtils;
 import io.realm.Sort;
 import com.velsavex.R;
+import com.velsavex.activity.ActionListActivity;
 import com.velsavex.activity.AdvertorialActivity;
 import com.velsavex.activity.HomeActivity;
 import com.velsavex.activity.ReservationTicketActivity;
@@ -96,5 +97,33 @@ public class InboxTest extends DiscoveryBase {
         // Gone from the inbox's cache too.
         assertEquals(List.of("n-1", "n-2"), ListUtils.map(MainApplication.getAppUtils().getRealm()
                 .where(RealmNotification.class).sort("createTimestamp", Sort.DESCENDING).findAll(), RealmNotification::getId));
+    }
+
+    static JsonObject record(String table, String id) {
+        return server.state().table(table).stream().filter(n -> n.get("id").getAsString().equals(id)).findFirst().get();
+    }
+
+    @Test
+    public void pendingActionsRetainAQueueTicketAndConfirmAReservation() {
+        Host.launch(startSignedInAs("m-1001"));
+        // Home asks for the pending actions and opens the screen for them.
+        Intent actions = Host.nextIntent();
+        assertEquals(ActionListActivity.class.getName(), actions.getComponent().getClassName());
+        Activity screen = Host.launch(actions);
+        RecyclerView list = screen.findViewById(R.id.actionListRecyclerView);
+        Host.waitFor(() -> list.getChildCount() > 0 && list.getAdapter().getItemCount() == 2);
+        assertTrue(Host.visibleTexts(screen).contains("Tsui Wah Cafe"));
+
+        list.getChildAt(0).findViewById(R.id.retain_button).performClick();
+        Host.waitFor(() -> "R".equals(record("queueTickets", "qt-1").get("confirmStatus").getAsString()));
+        assertEquals("A", record("queueTickets", "qt-1").get("status").getAsString());
+        // Reloaded: the reservation is left.
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1
+                && Host.visibleTexts(screen).contains("Ippudo"));
+
+        list.getChildAt(0).findViewById(R.id.confirm_btn).performClick();
+        Host.waitFor(() -> "A".equals(record("reservations", "rs-1").get("status").getAsString()));
+        // Nothing is pending any more: the screen closes.
+        Host.waitFor(screen::isFinishing);
     }
 }

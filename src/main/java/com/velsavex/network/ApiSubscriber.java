@@ -29,7 +29,7 @@ public abstract class ApiSubscriber<T> extends Subscriber<T> {
         void onDialogClick(DialogInterface dialog, T reply);
     }
 
-    protected Context context;
+    private Context context;
 
     private final boolean showProgress;
 

@@ -18,6 +18,7 @@ import com.velsavex.activity.HomeActivity;
 import com.velsavex.discovery.DiscoveryBase;
 import com.velsavex.event.MyBadgeEvent;
 import com.velsavex.fragment.QueueTicketListFragment;
+import com.velsavex.fragment.TakeawayTicketListFragment;
 import com.velsavex.fragment.TicketListFragment;
 
 import org.junit.Test;
@@ -48,5 +49,38 @@ public class TicketListTest extends DiscoveryBase {
         Host.waitFor(() -> "D".equals(ticket.get("status").getAsString()));
         Host.waitFor(() -> MainApplication.getEventBus().getStickyEvent(MyBadgeEvent.class).getMobileMyBadges().getQueue() == before - 1);
         Host.waitFor(() -> !Host.visibleTexts(home).contains("A023"));
+    }
+
+    @Test
+    public void onlyAnUnpaidTakeawayOffersDeleteAndItsConfirmDeletesIt() {
+        JsonObject paid = server.state().table("takeaways").get(0);
+        JsonObject unpaid = paid.deepCopy();
+        unpaid.addProperty("id", "tk-9");
+        unpaid.addProperty("status", "C");
+        unpaid.addProperty("paymentStatus", "F");
+        unpaid.addProperty("createTimestamp", System.currentTimeMillis());
+        server.state().table("takeaways").add(unpaid);
+
+        HomeActivity home = (HomeActivity) Host.launch(startSignedInAs("m-1001"));
+        TicketListFragment tickets = Tickets.open(home);
+        View tab = Tickets.findText(tickets.getView().findViewById(R.id.ticket_list_indicator), home.getString(R.string.takeaway));
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        TakeawayTicketListFragment takeaways = Tickets.child(tickets, TakeawayTicketListFragment.class);
+        RecyclerView list = takeaways.getView().findViewById(R.id.ticket_recycler_view);
+        Host.waitFor(() -> Tickets.row(list, "tk-9") != null && Tickets.row(list, "tk-1") != null);
+        assertEquals(View.VISIBLE, Tickets.row(list, "tk-9").findViewById(R.id.delete_ticket_btn).getVisibility());
+        assertEquals(View.GONE, Tickets.row(list, "tk-1").findViewById(R.id.delete_ticket_btn).getVisibility());
+        settle();
+
+        Tickets.row(list, "tk-9").findViewById(R.id.delete_ticket_btn).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.takeaway_confirm_delete_message), Tickets.message(dialog));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitFor(() -> "D".equals(unpaid.get("status").getAsString()));
+        Host.waitFor(() -> Tickets.row(list, "tk-9") == null);
+        assertEquals("A", paid.get("status").getAsString());
     }
 }

@@ -5,11 +5,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velsavex.Host;
 import com.velsavex.R;
 import com.velsavex.activity.HomeActivity;
 import com.velsavex.fragment.TicketListFragment;
+import com.velsavex.item.ListItem;
+
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 /** Opens Home's ticket tab and finds what the member sees there. */
 public final class Tickets {
@@ -49,6 +53,30 @@ public final class Tickets {
             return found[0] != null;
         });
         return type.cast(found[0]);
+    }
+
+    /** The row of the list showing the ticket (scrolled to), or null. */
+    public static View row(RecyclerView list, String ticketId) {
+        FlexibleAdapter<?> adapter = (FlexibleAdapter<?>) list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            Object item = adapter.getItem(i);
+            Object data = item instanceof ListItem ? ((ListItem<?>) item).getData() : null;
+            if (data != null && ticketId.equals(idOf(data))) {
+                list.scrollToPosition(i);
+                Host.idle();
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                return holder == null ? null : holder.itemView;
+            }
+        }
+        return null;
+    }
+
+    private static String idOf(Object dto) {
+        try {
+            return (String) dto.getClass().getMethod("getId").invoke(dto);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     /** The message a dialog shows. */

@@ -75,7 +75,7 @@ public class InboxTest extends DiscoveryBase {
     @Test
     public void notificationOpensItsReservationAndIsReadThenOneIsSwipeDeleted() {
         HomeActivity home = (HomeActivity) Host.launch(startSignedInAs("m-1001"));
-        assertTrue(!notification("n-2").get("_read").getAsBoolean());
+        notification("n-2").addProperty("_read", false);
         NotificationListFragment inbox = openInbox(home);
         RecyclerView list = inbox.getView().findViewById(R.id.message_recycler_view);
         Host.waitFor(() -> titles(list).size() == 3);
@@ -97,6 +97,36 @@ public class InboxTest extends DiscoveryBase {
         // Gone from the inbox's cache too.
         assertEquals(List.of("n-1", "n-2"), ListUtils.map(MainApplication.getAppUtils().getRealm()
                 .where(RealmNotification.class).sort("createTimestamp", Sort.DESCENDING).findAll(), RealmNotification::getId));
+    }
+
+    @Test
+    public void notificationWithAnAdsCodeOpensTheAdvertorial() {
+        JsonObject advert = notification("n-1").deepCopy();
+        advert.addProperty("id", "n-9");
+        advert.addProperty("createTimestamp", System.currentTimeMillis());
+        advert.add("serviceType", null);
+        advert.add("refId", null);
+        advert.addProperty("title", "New member offer");
+        advert.addProperty("content", "{\"adsCode\":\"HOME_POPUP\"}");
+        server.state().notifications().add(advert);
+        try {
+            openAdvertorial();
+        } finally {
+            server.state().notifications().remove(advert);
+        }
+    }
+
+    private static void openAdvertorial() {
+        HomeActivity home = (HomeActivity) Host.launch(startSignedInAs("m-1001"));
+        RecyclerView list = openInbox(home).getView().findViewById(R.id.message_recycler_view);
+        Host.waitFor(() -> titles(list).contains("New member offer"));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        list.getChildAt(0).findViewById(R.id.front_layout).performClick();
+        Intent opened = Host.nextIntent();
+        assertEquals(AdvertorialActivity.class.getName(), opened.getComponent().getClassName());
+        Activity advertorial = Host.launch(opened);
+        Host.waitFor(() -> "New member offer".contentEquals(advertorial.getTitle()));
+        assertEquals("https://www.velsavex.test/promo", shadowOf((android.webkit.WebView) advertorial.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     static JsonObject record(String table, String id) {

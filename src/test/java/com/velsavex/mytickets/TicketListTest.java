@@ -20,6 +20,8 @@ import com.velsavex.event.MyBadgeEvent;
 import com.velsavex.fragment.QueueTicketListFragment;
 import com.velsavex.fragment.TakeawayTicketListFragment;
 import com.velsavex.fragment.TicketListFragment;
+import com.velsavex.event.TicketUpdateEvent;
+import com.welrorex.share.constants.ServiceType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +69,8 @@ public class TicketListTest extends DiscoveryBase {
         while (!tab.hasOnClickListeners()) {
             tab = (View) tab.getParent();
         }
-        tab.performClick();
+        View takeawayTab = tab;
+        takeawayTab.performClick();
         TakeawayTicketListFragment takeaways = Tickets.child(tickets, TakeawayTicketListFragment.class);
         RecyclerView list = takeaways.getView().findViewById(R.id.ticket_recycler_view);
         Host.waitFor(() -> Tickets.row(list, "tk-9") != null && Tickets.row(list, "tk-1") != null);
@@ -80,7 +83,29 @@ public class TicketListTest extends DiscoveryBase {
         assertEquals(home.getString(R.string.takeaway_confirm_delete_message), Tickets.message(dialog));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.waitFor(() -> "D".equals(unpaid.get("status").getAsString()));
+        // The badge refresh that follows may move the pager to its starting tab: back to takeaway.
+        settle();
+        takeawayTab.performClick();
         Host.waitFor(() -> Tickets.row(list, "tk-9") == null);
         assertEquals("A", paid.get("status").getAsString());
+    }
+
+    @Test
+    public void theShownQueueListReloadsOnAQueueTicketUpdateOnly() {
+        HomeActivity home = (HomeActivity) Host.launch(startSignedInAs("m-1002"));
+        TicketListFragment tickets = Tickets.open(home);
+        QueueTicketListFragment queue = Tickets.child(tickets, QueueTicketListFragment.class);
+        Host.waitFor(() -> Host.visibleTexts(home).contains("A012"));
+        settle();
+        JsonObject ticket = server.state().table("queueTickets").stream()
+                .filter(t -> "m-1002".equals(t.get("_memberId").getAsString())).findFirst().get();
+        ticket.addProperty("ticketNumber", 13);
+
+        MainApplication.getTicketEventBus().post(new TicketUpdateEvent(ticket.get("id").getAsString(), ServiceType.TAKEAWAY));
+        settle();
+        assertTrue(Host.visibleTexts(home).contains("A012"));
+
+        MainApplication.getTicketEventBus().post(new TicketUpdateEvent(ticket.get("id").getAsString(), ServiceType.QUEUE));
+        Host.waitFor(() -> Host.visibleTexts(home).contains("A013"));
     }
 }

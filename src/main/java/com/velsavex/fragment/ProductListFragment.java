@@ -220,7 +220,7 @@ public class ProductListFragment extends BaseFragment implements ListItem.ItemBi
 
         int pageSize = 10;
         // The request runs on the IO scheduler and its callbacks on the main thread.
-        subscription = productApi.getProductCategory(productCategoryCode, offset, pageSize, token)
+        subscription = productApi.getProductCategory(productCategoryCode, offset, pageSize, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<RackProductCategoryDto>>(getContext(), false) {

@@ -20,6 +20,7 @@ public class PreviewAttributeFactory {
         preview.setAttributeKey(attribute.getId());
         preview.setAttributeName(attribute.getAttributeName());
         preview.setAttributeValue(new ArrayList<>());
+        preview.setSelectedOptionKeyList(new ArrayList<>());
         return preview;
     }
 

@@ -351,8 +351,10 @@ final class ShopEndpoints extends EndpointBase {
         List<JsonObject> products = onSale(p -> (code == null || codes.contains(str(p, "categoryCode")))
                 && (rackState == null || (rackState.equals("SOLD_OUT") == (integer(p, "remainingQuota", 0) <= 0))));
         JsonObject m = memberOrNull(r);
-        return with(cat, "subCategoryList", where("productCategories", c -> Objects.equals(code, str(c, "_parentCode"))).stream()
-                        .map(c -> pick(c, "categoryCode", "categoryName")).collect(Collectors.toList()),
+        List<JsonObject> subs = where("productCategories", c -> Objects.equals(code, str(c, "_parentCode"))).stream()
+                .map(c -> pick(c, "categoryCode", "categoryName")).collect(Collectors.toList());
+        // A leaf category has no sub-category list (the app shows sub-categories when the list is there), and only the first page carries it.
+        return with(cat, "subCategoryList", subs.isEmpty() || (r.intParam("page") != null && r.intParam("page") > 0) ? null : subs,
                 "rackProductList", productSummaries(page(products, r.intParam("page"), r.intParam("size"), 10), m));
     }
 

@@ -17,9 +17,16 @@ import com.velsavex.R;
 import com.velsavex.activity.ProductActivity;
 import com.velsavex.activity.ProductAttributeActivity;
 import com.velsavex.activity.ProductDetailActivity;
+import com.velsavex.activity.ProductPreview2Activity;
+import com.velsavex.MainApplication;
+import com.velsavex.util.PreviewAttributeFactory;
+import com.welrorex.share.dto.RackProductDetailDto;
+import com.welrorex.share.dto.RackProductPreviewAttributeDto;
+import java.util.ArrayList;
 import com.velsavex.account.Member;
 import com.velsavex.util.CartManager;
 import com.velsavex.view.ActionButton;
+import com.velsavex.view.FormColumn;
 import com.velsavex.view.OptionField;
 import com.velsavex.discovery.DiscoveryBase;
 
@@ -83,5 +90,39 @@ public class ShopTest extends DiscoveryBase {
         assertEquals("[SESAME]", cart.getItem(0).getRight().get(0).getSelectedOptionKeyList().toString());
         ((ProductActivity) products).updateCartCount(); // as its onResume does on return
         assertEquals("Shopping cart (1)", ((ActionButton) products.findViewById(R.id.shopping_cart_btn)).getText());
+    }
+
+    @Test
+    public void checkoutPreviewsTheServerTotalsPicksUpAndPaysThroughTheWebGateway() {
+        startSignedInAs("m-1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class);
+        intent.putExtra("CATEGORY_CODE", "FOOD-SNACK");
+        Activity products = Host.launch(intent);
+        CartManager cart = cartOf(products);
+        RackProductDetailDto eggRoll = MainApplication.getApiService().getProductDetail("P-EGG-ROLL", "d").toBlocking().first().getPayload();
+        ArrayList<RackProductPreviewAttributeDto> sesame = new ArrayList<>();
+        sesame.add(PreviewAttributeFactory.create(eggRoll.getAttributeList().get(0)));
+        sesame.get(0).getAttributeValue().add("Sesame");
+        sesame.get(0).getSelectedOptionKeyList().add("SESAME");
+        cart.addProduct(eggRoll, 1, sesame);
+        cart.addProduct(eggRoll, 1, sesame);
+        ((ProductActivity) products).updateCartCount();
+        ((ProductActivity) products).setCartEnabled(true);
+        products.findViewById(R.id.shopping_cart_btn).performClick();
+        Activity preview = Host.next();
+        assertEquals(ProductPreview2Activity.class, preview.getClass());
+        Host.waitFor(() -> preview.findViewById(R.id.action_btn).isEnabled());
+        assertEquals("$256", ((ActionButton) preview.findViewById(R.id.action_btn)).getText());
+        // The contact the egg roll's group asks for.
+        ((FormColumn) preview.findViewById(R.id.name_form_column)).setInputText("Alice Chan");
+        ((FormColumn) preview.findViewById(R.id.country_code_form_column)).setInputText("852");
+        ((FormColumn) preview.findViewById(R.id.phone_form_column)).setInputText("91234567");
+        ((FormColumn) preview.findViewById(R.id.email_form_column)).setInputText("alice@velsavex.test");
+        preview.findViewById(R.id.action_btn).performClick();
+        Activity delivery = Host.next();
+        delivery.findViewById(R.id.pick_up_option_layout).performClick();
+        delivery.findViewById(R.id.next_btn).performClick();
+        Activity form = Host.next();
+        System.out.println("DBG form " + form);
     }
 }

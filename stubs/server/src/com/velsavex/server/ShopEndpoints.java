@@ -446,10 +446,12 @@ final class ShopEndpoints extends EndpointBase {
             if (values.size() < integer(a, "minimum", 0)) problems.add("answer " + str(a, "attributeName"));
             if (integer(a, "maximum", 0) > 0 && values.size() > integer(a, "maximum", 0)) problems.add("too many answers for " + str(a, "attributeName"));
             List<String> options = objects(arr(a, "selectOptionValue")).stream().map(o -> str(o, "attributeKey")).collect(Collectors.toList());
-            if (!options.isEmpty() && !options.containsAll(values)) problems.add("not an option of " + str(a, "attributeName"));
+            // A choice is named by its option key; the value is the option's text.
+            List<String> keys = strings(arr(ans, "selectedOptionKeyList"));
+            if (!options.isEmpty() && (keys.size() != values.size() || !options.containsAll(keys))) problems.add("not an option of " + str(a, "attributeName"));
             errors.addAll(problems);
             out.add(with(new JsonObject(), "attributeKey", str(a, "id"), "attributeName", str(a, "attributeName"), "attributeValue", values,
-                    "selectedOptionKeyList", options.isEmpty() ? List.of() : values, "errorMessageList", problems));
+                    "selectedOptionKeyList", options.isEmpty() ? List.of() : keys, "errorMessageList", problems));
         }
         return out;
     }

@@ -18,6 +18,8 @@ import com.velsavex.activity.ProductActivity;
 import com.velsavex.activity.ProductAttributeActivity;
 import com.velsavex.activity.ProductDetailActivity;
 import com.velsavex.activity.ProductPreview2Activity;
+import com.velsavex.activity.ProductFormActivity;
+import com.velsavex.activity.ProductPaymentMethodActivity;
 import com.velsavex.MainApplication;
 import com.velsavex.util.PreviewAttributeFactory;
 import com.welrorex.share.dto.RackProductDetailDto;
@@ -48,6 +50,13 @@ public class ShopTest extends DiscoveryBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Hands a finished screen's result to the screen that started it, as the host does. */
+    static void returnTo(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        Host.idle();
     }
 
     @Test
@@ -123,6 +132,22 @@ public class ShopTest extends DiscoveryBase {
         delivery.findViewById(R.id.pick_up_option_layout).performClick();
         delivery.findViewById(R.id.next_btn).performClick();
         Activity form = Host.next();
-        System.out.println("DBG form " + form);
+        assertEquals(ProductFormActivity.class, form.getClass());
+        form.findViewById(R.id.action_btn).performClick();
+        Activity method = Host.next();
+        RecyclerView types = method.findViewById(R.id.payment_method_recycler_view);
+        settle(); System.out.println("DBG types " + types.getAdapter().getItemCount() + " " + types.getChildCount() + " " + types.getHeight());
+        Host.waitFor(() -> types.getChildCount() > 1);
+        assertEquals(4, types.getAdapter().getItemCount());
+        types.getChildAt(1).performClick();
+        method.findViewById(R.id.next_btn).performClick();
+        // The chosen type goes back through the steps to the preview, which goes on to pay.
+        returnTo(form, method);
+        returnTo(delivery, form);
+        returnTo(preview, delivery);
+        Activity paying = Host.next();
+        assertEquals(ProductPaymentMethodActivity.class, paying.getClass());
+        Activity gateway = Host.next();
+        System.out.println("DBG " + gateway);
     }
 }

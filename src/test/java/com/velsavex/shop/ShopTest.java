@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +25,16 @@ import com.velsavex.MainApplication;
 import com.velsavex.util.PreviewAttributeFactory;
 import com.welrorex.share.dto.RackProductDetailDto;
 import com.welrorex.share.dto.RackProductPreviewAttributeDto;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import com.velsavex.activity.PaymentGatewayActivity;
+import com.velsavex.activity.ProductOrderActivity;
+import com.welrorex.share.dto.mobile.MobileRackProductOrderDto;
 import com.velsavex.account.Member;
 import com.velsavex.util.CartManager;
 import com.velsavex.view.ActionButton;
@@ -57,6 +67,24 @@ public class ShopTest extends DiscoveryBase {
         assertTrue(finished.isFinishing());
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         Host.idle();
+    }
+
+    /** Plays the web view: loads the page the gateway screen asked for and follows it to where it leads. */
+    static void browse(Activity gateway) {
+        WebView web = gateway.findViewById(R.id.payment_gateway_web_view);
+        try {
+            HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+            shadowOf(web).getLastAdditionalHttpHeaders().forEach(page::setRequestProperty);
+            String html = new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
+            assertTrue(html, link.find());
+            String next = link.group(1).replace("&amp;", "&");
+            if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next)) {
+                web.loadUrl(next);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -136,7 +164,6 @@ public class ShopTest extends DiscoveryBase {
         form.findViewById(R.id.action_btn).performClick();
         Activity method = Host.next();
         RecyclerView types = method.findViewById(R.id.payment_method_recycler_view);
-        settle(); System.out.println("DBG types " + types.getAdapter().getItemCount() + " " + types.getChildCount() + " " + types.getHeight());
         Host.waitFor(() -> types.getChildCount() > 1);
         assertEquals(4, types.getAdapter().getItemCount());
         types.getChildAt(1).performClick();
@@ -148,6 +175,18 @@ public class ShopTest extends DiscoveryBase {
         Activity paying = Host.next();
         assertEquals(ProductPaymentMethodActivity.class, paying.getClass());
         Activity gateway = Host.next();
-        System.out.println("DBG " + gateway);
+        assertEquals(PaymentGatewayActivity.class, gateway.getClass());
+        String order = server.state().table("productOrders").get(1).get("id").getAsString();
+        // The stand-in leaves it unpaid: the gateway's page ends on its result page.
+        browse(gateway);
+        assertEquals("Payment transaction failure", ((TextView) gateway.findViewById(R.id.payment_message_tv)).getText().toString());
+        gateway.findViewById(R.id.confirm_button).performClick();
+        returnTo(paying, gateway);
+        Activity shown = Host.next();
+        assertEquals(ProductOrderActivity.class, shown.getClass());
+        assertEquals(order, ((MobileRackProductOrderDto) shown.getIntent().getSerializableExtra("PRODUCT_ORDER")).getId());
+        String transaction = server.state().table("productOrders").get(1).get("chargeTransactionId").getAsString();
+        assertEquals("N", server.state().table("transactions").stream().filter(t -> transaction.equals(t.get("id").getAsString()))
+                .findFirst().get().get("status").getAsString());
     }
 }

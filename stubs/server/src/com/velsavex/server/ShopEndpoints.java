@@ -93,6 +93,7 @@ final class ShopEndpoints extends EndpointBase {
         server.route("POST", "payment/card", e::linkCard);
         server.route("GET", "payment/stripe-intent", e::stripeIntent);
         server.route("GET", "payment/gateway", e::gateway);
+        server.route("GET", "payment/result", e::gatewayResult);
         server.route("POST", "payment/cancel", e::cancelTransaction);
     }
 
@@ -736,7 +737,15 @@ final class ShopEndpoints extends EndpointBase {
         String callback = r.required("callback");
         txn.addProperty("paymentCode", paymentCode(r, true));
         if (settle(txn)) applyPayment(txn);
-        return callback + (callback.contains("?") ? "&" : "?") + "transactionId=" + str(txn, "id") + "&status=" + str(txn, "status");
+        // The gateway's page: it ends by going to its result page, which the app's web view recognises (returnCode 0 paid, 1 not).
+        String result = r.base + "payment/result?returnCode=" + ("A".equals(str(txn, "status")) ? 0 : 1) + "&transactionId=" + str(txn, "id")
+                + "&status=" + str(txn, "status") + "&callback=" + java.net.URLEncoder.encode(callback, java.nio.charset.StandardCharsets.UTF_8);
+        return new VelsavexServer.Page("<html><head><meta http-equiv=\"refresh\" content=\"0; url=" + result.replace("&", "&amp;")
+                + "\"></head><body><a href=\"" + result.replace("&", "&amp;") + "\">Continue</a></body></html>");
+    }
+
+    private Object gatewayResult(Request r) {
+        return new VelsavexServer.Page("<html><body>" + ("0".equals(r.param("returnCode")) ? "Paid" : "Not paid") + "</body></html>");
     }
 
     private Object cancelTransaction(Request r) {

@@ -232,7 +232,8 @@ public final class VelsavexServer {
             String host = ex.getRequestHeaders().getFirst("Host");
             Request req = new Request(ex.getRequestMethod().toUpperCase(), path, params, files,
                     ex.getRequestHeaders().getFirst("X-Device-Id"),
-                    ex.getRequestHeaders().getFirst("X-Session-Token"),
+                    // The payment page's web view sends the session as X-AUTH-TOKEN.
+                    ex.getRequestHeaders().getFirst("X-Session-Token") != null ? ex.getRequestHeaders().getFirst("X-Session-Token") : ex.getRequestHeaders().getFirst("X-AUTH-TOKEN"),
                     "http://" + (host != null ? host : "127.0.0.1:" + port()) + "/");
             Handler handler = routes.get(req.method + " " + path);
             if (handler == null) {

@@ -604,7 +604,8 @@ final class ShopEndpoints extends EndpointBase {
                         "description", str(o, "rackProductOrderDescription"), "orderStatus", str(o, "orderStatus"),
                         "paymentStatus", str(o, "transactionStatus"), "tranDate", time(o, "createTimestamp")))
                 .collect(Collectors.toList());
-        return page(list, r.intParam("page"), 20, 20);
+        // The order history counts its pages from 1.
+        return page(list, r.intParam("page") == null ? 0 : r.intParam("page") - 1, 20, 20);
     }
 
     /** A paid order as the member's products: its items still theirs, and the shop to collect at. */

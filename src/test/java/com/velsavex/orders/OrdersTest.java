@@ -1,0 +1,47 @@
+package com.velsavex.orders;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velsavex.Host;
+import com.velsavex.R;
+import com.velsavex.activity.ProductActivity;
+import com.velsavex.activity.ProductOrderActivity;
+import com.velsavex.activity.ProductOrderHistoryActivity;
+import com.velsavex.discovery.DiscoveryBase;
+import com.velsavex.view.OptionField;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** J30 from the product screen's order history, against the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest extends DiscoveryBase {
+
+    @Test
+    public void orderHistoryOpensThePaidOrder() {
+        startSignedInAs("m-1001");
+        Activity products = Host.launch(new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class));
+        // The product screen's history action.
+        products.onOptionsItemSelected(new RoboMenuItem(R.id.action_product_order_history));
+        Activity history = Host.next();
+        assertEquals(ProductOrderHistoryActivity.class, history.getClass());
+        RecyclerView list = history.findViewById(R.id.product_order_history_recycler_view);
+        Host.waitFor(() -> list.getChildCount() > 0);
+        settle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).performClick();
+        Activity order = Host.next();
+        assertEquals(ProductOrderActivity.class, order.getClass());
+        assertEquals("po-1", order.getIntent().getStringExtra("PRODUCT_ORDER_ID"));
+        OptionField ref = order.findViewById(R.id.order_ref_number_option_field);
+        Host.waitFor(() -> "M0000000001".equals(ref.getOptionTv().getText().toString()));
+    }
+}

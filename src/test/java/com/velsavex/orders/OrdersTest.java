@@ -12,6 +12,12 @@ import com.velsavex.R;
 import com.velsavex.activity.ProductActivity;
 import com.velsavex.activity.ProductOrderActivity;
 import com.velsavex.activity.ProductOrderHistoryActivity;
+import com.velsavex.activity.ProductOrderTicketActivity;
+import android.widget.TextView;
+import android.view.View;
+import android.view.ViewGroup;
+import java.util.ArrayList;
+import com.velsavex.activity.ProductOrderItemActivity;
 import com.velsavex.discovery.DiscoveryBase;
 import com.velsavex.view.OptionField;
 
@@ -21,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** J30 from the product screen's order history, against the server replacement. */
+/** J30 from the product screen's order history and a product ticket, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest extends DiscoveryBase {
 
@@ -43,5 +49,27 @@ public class OrdersTest extends DiscoveryBase {
         assertEquals("po-1", order.getIntent().getStringExtra("PRODUCT_ORDER_ID"));
         OptionField ref = order.findViewById(R.id.order_ref_number_option_field);
         Host.waitFor(() -> "M0000000001".equals(ref.getOptionTv().getText().toString()));
+    }
+
+    @Test
+    public void productTicketOpensItsOrderItems() {
+        startSignedInAs("m-1001");
+        // As the product ticket list opens an ORDER ticket.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductOrderTicketActivity.class);
+        intent.putExtra("TICKET_ID", "po-1");
+        Activity ticket = Host.launch(intent);
+        TextView name = ticket.findViewById(R.id.product_name_tv);
+        Host.waitFor(() -> name.getText().length() > 0);
+        settle();
+        ArrayList<View> items = new ArrayList<>();
+        ticket.getWindow().getDecorView().findViewsWithText(items, ticket.getString(R.string.product_item), View.FIND_VIEWS_WITH_TEXT);
+        items.get(0).performClick();
+        Activity order = Host.next();
+        assertEquals(ProductOrderItemActivity.class, order.getClass());
+        RecyclerView lines = order.findViewById(R.id.product_order_item_recycler_view);
+        Host.waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() > 0);
+        settle();
+        // The order's one line, the cash coupon.
+        assertEquals(1, lines.getAdapter().getItemCount());
     }
 }

@@ -185,6 +185,10 @@ public class ShopTest extends DiscoveryBase {
         Activity shown = Host.next();
         assertEquals(ProductOrderActivity.class, shown.getClass());
         assertEquals(order, ((MobileRackProductOrderDto) shown.getIntent().getSerializableExtra("PRODUCT_ORDER")).getId());
+        // Unpaid and still held: the order offers to pay again.
+        ActionButton repay = shown.findViewById(R.id.action_btn);
+        Host.waitFor(() -> repay.getVisibility() == android.view.View.VISIBLE);
+        assertEquals(shown.getString(R.string.product_repay), repay.getText());
         String transaction = server.state().table("productOrders").get(1).get("chargeTransactionId").getAsString();
         assertEquals("N", server.state().table("transactions").stream().filter(t -> transaction.equals(t.get("id").getAsString()))
                 .findFirst().get().get("status").getAsString());

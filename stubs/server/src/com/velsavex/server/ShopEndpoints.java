@@ -738,6 +738,7 @@ final class ShopEndpoints extends EndpointBase {
         String callback = r.required("callback");
         txn.addProperty("paymentCode", paymentCode(r, true));
         if (settle(txn)) applyPayment(txn);
+        else if (payee(txn).has("repay")) payee(txn).addProperty("repay", 1); // unpaid: paying again is offered, as after a declined pay call
         // The gateway's page: it ends by going to its result page, which the app's web view recognises (returnCode 0 paid, 1 not).
         String result = r.base + "payment/result?returnCode=" + ("A".equals(str(txn, "status")) ? 0 : 1) + "&transactionId=" + str(txn, "id")
                 + "&status=" + str(txn, "status") + "&callback=" + java.net.URLEncoder.encode(callback, java.nio.charset.StandardCharsets.UTF_8);

@@ -93,6 +93,7 @@ final class ShopEndpoints extends EndpointBase {
         server.route("POST", "payment/card", e::linkCard);
         server.route("GET", "payment/stripe-intent", e::stripeIntent);
         server.route("GET", "payment/gateway", e::gateway);
+        server.route("GET", "payment/result", e::gatewayResult);
         server.route("POST", "payment/cancel", e::cancelTransaction);
     }
 
@@ -351,8 +352,10 @@ final class ShopEndpoints extends EndpointBase {
         List<JsonObject> products = onSale(p -> (code == null || codes.contains(str(p, "categoryCode")))
                 && (rackState == null || (rackState.equals("SOLD_OUT") == (integer(p, "remainingQuota", 0) <= 0))));
         JsonObject m = memberOrNull(r);
-        return with(cat, "subCategoryList", where("productCategories", c -> Objects.equals(code, str(c, "_parentCode"))).stream()
-                        .map(c -> pick(c, "categoryCode", "categoryName")).collect(Collectors.toList()),
+        List<JsonObject> subs = where("productCategories", c -> Objects.equals(code, str(c, "_parentCode"))).stream()
+                .map(c -> pick(c, "categoryCode", "categoryName")).collect(Collectors.toList());
+        // A leaf category has no sub-category list (the app shows sub-categories when the list is there), and only the first page carries it.
+        return with(cat, "subCategoryList", subs.isEmpty() || (r.intParam("page") != null && r.intParam("page") > 0) ? null : subs,
                 "rackProductList", productSummaries(page(products, r.intParam("page"), r.intParam("size"), 10), m));
     }
 
@@ -444,10 +447,12 @@ final class ShopEndpoints extends EndpointBase {
             if (values.size() < integer(a, "minimum", 0)) problems.add("answer " + str(a, "attributeName"));
             if (integer(a, "maximum", 0) > 0 && values.size() > integer(a, "maximum", 0)) problems.add("too many answers for " + str(a, "attributeName"));
             List<String> options = objects(arr(a, "selectOptionValue")).stream().map(o -> str(o, "attributeKey")).collect(Collectors.toList());
-            if (!options.isEmpty() && !options.containsAll(values)) problems.add("not an option of " + str(a, "attributeName"));
+            // A choice is named by its option key; the value is the option's text.
+            List<String> keys = strings(arr(ans, "selectedOptionKeyList"));
+            if (!options.isEmpty() && (keys.size() != values.size() || !options.containsAll(keys))) problems.add("not an option of " + str(a, "attributeName"));
             errors.addAll(problems);
             out.add(with(new JsonObject(), "attributeKey", str(a, "id"), "attributeName", str(a, "attributeName"), "attributeValue", values,
-                    "selectedOptionKeyList", options.isEmpty() ? List.of() : values, "errorMessageList", problems));
+                    "selectedOptionKeyList", options.isEmpty() ? List.of() : keys, "errorMessageList", problems));
         }
         return out;
     }
@@ -599,7 +604,8 @@ final class ShopEndpoints extends EndpointBase {
                         "description", str(o, "rackProductOrderDescription"), "orderStatus", str(o, "orderStatus"),
                         "paymentStatus", str(o, "transactionStatus"), "tranDate", time(o, "createTimestamp")))
                 .collect(Collectors.toList());
-        return page(list, r.intParam("page"), 20, 20);
+        // The order history counts its pages from 1.
+        return page(list, r.intParam("page") == null ? 0 : r.intParam("page") - 1, 20, 20);
     }
 
     /** A paid order as the member's products: its items still theirs, and the shop to collect at. */
@@ -738,7 +744,16 @@ final class ShopEndpoints extends EndpointBase {
         String callback = r.required("callback");
         txn.addProperty("paymentCode", paymentCode(r, true));
         if (settle(txn)) applyPayment(txn);
-        return callback + (callback.contains("?") ? "&" : "?") + "transactionId=" + str(txn, "id") + "&status=" + str(txn, "status");
+        else if (payee(txn).has("repay")) payee(txn).addProperty("repay", 1); // unpaid: paying again is offered, as after a declined pay call
+        // The gateway's page: it ends by going to its result page, which the app's web view recognises (returnCode 0 paid, 1 not).
+        String result = r.base + "payment/result?returnCode=" + ("A".equals(str(txn, "status")) ? 0 : 1) + "&transactionId=" + str(txn, "id")
+                + "&status=" + str(txn, "status") + "&callback=" + java.net.URLEncoder.encode(callback, java.nio.charset.StandardCharsets.UTF_8);
+        return new VelsavexServer.Page("<html><head><meta http-equiv=\"refresh\" content=\"0; url=" + result.replace("&", "&amp;")
+                + "\"></head><body><a href=\"" + result.replace("&", "&amp;") + "\">Continue</a></body></html>");
+    }
+
+    private Object gatewayResult(Request r) {
+        return new VelsavexServer.Page("<html><body>" + ("0".equals(r.param("returnCode")) ? "Paid" : "Not paid") + "</body></html>");
     }
 
     private Object cancelTransaction(Request r) {

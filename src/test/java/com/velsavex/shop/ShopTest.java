@@ -1,0 +1,196 @@
+package com.velsavex.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velsavex.Host;
+import com.velsavex.R;
+import com.velsavex.activity.ProductActivity;
+import com.velsavex.activity.ProductAttributeActivity;
+import com.velsavex.activity.ProductDetailActivity;
+import com.velsavex.activity.ProductPreview2Activity;
+import com.velsavex.activity.ProductFormActivity;
+import com.velsavex.activity.ProductPaymentMethodActivity;
+import com.velsavex.MainApplication;
+import com.velsavex.util.PreviewAttributeFactory;
+import com.welrorex.share.dto.RackProductDetailDto;
+import com.welrorex.share.dto.RackProductPreviewAttributeDto;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import com.velsavex.activity.PaymentGatewayActivity;
+import com.velsavex.activity.ProductOrderActivity;
+import com.welrorex.share.dto.mobile.MobileRackProductOrderDto;
+import com.velsavex.account.Member;
+import com.velsavex.util.CartManager;
+import com.velsavex.view.ActionButton;
+import com.velsavex.view.FormColumn;
+import com.velsavex.view.OptionField;
+import com.velsavex.discovery.DiscoveryBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J27–J29 from the screens the app starts them from, against the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest extends DiscoveryBase {
+
+    /** The app's one cart, as the screens hold it. */
+    static CartManager cartOf(Activity screen) {
+        try {
+            java.lang.reflect.Field field = screen.getClass().getDeclaredField("cartManager");
+            field.setAccessible(true);
+            return (CartManager) field.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Hands a finished screen's result to the screen that started it, as the host does. */
+    static void returnTo(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        Host.idle();
+    }
+
+    /** Plays the web view: loads the page the gateway screen asked for and follows it to where it leads. */
+    static void browse(Activity gateway) {
+        WebView web = gateway.findViewById(R.id.payment_gateway_web_view);
+        try {
+            HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+            shadowOf(web).getLastAdditionalHttpHeaders().forEach(page::setRequestProperty);
+            String html = new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
+            assertTrue(html, link.find());
+            String next = link.group(1).replace("&amp;", "&");
+            if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next)) {
+                web.loadUrl(next);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void browseACategoryOpenAProductChooseItsFlavourAndAddItToTheCart() {
+        startSignedInAs("m-1001");
+        // As the product landing's category row opens it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class);
+        intent.putExtra("CATEGORY_CODE", "FOOD");
+        intent.putExtra("FROM", "LANDING");
+        Activity products = Host.launch(intent);
+        RecyclerView list = products.findViewById(R.id.product_list_recycler_view);
+        settle();
+        Host.waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        settle();
+        RecyclerView sub = (RecyclerView) ((android.view.ViewGroup) products.findViewById(R.id.list_fragment_layout)).getChildAt(1).findViewById(R.id.product_list_recycler_view);
+        Host.waitFor(() -> sub.getChildCount() > 0);
+        settle();
+        sub.getChildAt(0).performClick();
+        Activity detail = Host.next();
+        assertEquals(ProductDetailActivity.class, detail.getClass());
+        Host.waitFor(() -> detail.findViewById(R.id.add_to_cart_btn).isEnabled());
+        detail.findViewById(R.id.add_to_cart_btn).performClick();
+        Activity form = Host.next();
+        CartManager cart = cartOf(form);
+        assertEquals(ProductAttributeActivity.class, form.getClass());
+        assertFalse(form.findViewById(R.id.action_btn).isEnabled());
+        // The flavour field's popup: Sesame.
+        OptionField flavour = (OptionField) Member.find(form.findViewById(R.id.form_layout), OptionField.class);
+        Member.later();
+        flavour.performClick();
+        Host.idle();
+        ListView options = (ListView) Member.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+        assertEquals("Sesame", flavour.getOptionTv().getText().toString());
+        assertTrue(form.findViewById(R.id.action_btn).isEnabled());
+        form.findViewById(R.id.action_btn).performClick();
+        assertTrue(form.isFinishing());
+        assertEquals(1, cart.getItemCount());
+        assertEquals("[SESAME]", cart.getItem(0).getRight().get(0).getSelectedOptionKeyList().toString());
+        ((ProductActivity) products).updateCartCount(); // as its onResume does on return
+        assertEquals("Shopping cart (1)", ((ActionButton) products.findViewById(R.id.shopping_cart_btn)).getText());
+    }
+
+    @Test
+    public void checkoutPreviewsTheServerTotalsPicksUpAndPaysThroughTheWebGateway() {
+        startSignedInAs("m-1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class);
+        intent.putExtra("CATEGORY_CODE", "FOOD-SNACK");
+        Activity products = Host.launch(intent);
+        CartManager cart = cartOf(products);
+        RackProductDetailDto eggRoll = MainApplication.getApiService().getProductDetail("P-EGG-ROLL", "d").toBlocking().first().getPayload();
+        ArrayList<RackProductPreviewAttributeDto> sesame = new ArrayList<>();
+        sesame.add(PreviewAttributeFactory.create(eggRoll.getAttributeList().get(0)));
+        sesame.get(0).getAttributeValue().add("Sesame");
+        sesame.get(0).getSelectedOptionKeyList().add("SESAME");
+        cart.addProduct(eggRoll, 1, sesame);
+        cart.addProduct(eggRoll, 1, sesame);
+        ((ProductActivity) products).updateCartCount();
+        ((ProductActivity) products).setCartEnabled(true);
+        products.findViewById(R.id.shopping_cart_btn).performClick();
+        Activity preview = Host.next();
+        assertEquals(ProductPreview2Activity.class, preview.getClass());
+        Host.waitFor(() -> preview.findViewById(R.id.action_btn).isEnabled());
+        assertEquals("$256", ((ActionButton) preview.findViewById(R.id.action_btn)).getText());
+        // The contact the egg roll's group asks for.
+        ((FormColumn) preview.findViewById(R.id.name_form_column)).setInputText("Alice Chan");
+        ((FormColumn) preview.findViewById(R.id.country_code_form_column)).setInputText("852");
+        ((FormColumn) preview.findViewById(R.id.phone_form_column)).setInputText("91234567");
+        ((FormColumn) preview.findViewById(R.id.email_form_column)).setInputText("alice@velsavex.test");
+        preview.findViewById(R.id.action_btn).performClick();
+        Activity delivery = Host.next();
+        delivery.findViewById(R.id.pick_up_option_layout).performClick();
+        delivery.findViewById(R.id.next_btn).performClick();
+        Activity form = Host.next();
+        assertEquals(ProductFormActivity.class, form.getClass());
+        form.findViewById(R.id.action_btn).performClick();
+        Activity method = Host.next();
+        RecyclerView types = method.findViewById(R.id.payment_method_recycler_view);
+        Host.waitFor(() -> types.getChildCount() > 1);
+        assertEquals(4, types.getAdapter().getItemCount());
+        types.getChildAt(1).performClick();
+        method.findViewById(R.id.next_btn).performClick();
+        // The chosen type goes back through the steps to the preview, which goes on to pay.
+        returnTo(form, method);
+        returnTo(delivery, form);
+        returnTo(preview, delivery);
+        Activity paying = Host.next();
+        assertEquals(ProductPaymentMethodActivity.class, paying.getClass());
+        Activity gateway = Host.next();
+        assertEquals(PaymentGatewayActivity.class, gateway.getClass());
+        String order = server.state().table("productOrders").get(1).get("id").getAsString();
+        // The stand-in leaves it unpaid: the gateway's page ends on its result page.
+        browse(gateway);
+        assertEquals("Payment transaction failure", ((TextView) gateway.findViewById(R.id.payment_message_tv)).getText().toString());
+        gateway.findViewById(R.id.confirm_button).performClick();
+        returnTo(paying, gateway);
+        Activity shown = Host.next();
+        assertEquals(ProductOrderActivity.class, shown.getClass());
+        assertEquals(order, ((MobileRackProductOrderDto) shown.getIntent().getSerializableExtra("PRODUCT_ORDER")).getId());
+        // Unpaid and still held: the order offers to pay again.
+        ActionButton repay = shown.findViewById(R.id.action_btn);
+        Host.waitFor(() -> repay.getVisibility() == android.view.View.VISIBLE);
+        assertEquals(shown.getString(R.string.product_repay), repay.getText());
+        String transaction = server.state().table("productOrders").get(1).get("chargeTransactionId").getAsString();
+        assertEquals("N", server.state().table("transactions").stream().filter(t -> transaction.equals(t.get("id").getAsString()))
+                .findFirst().get().get("status").getAsString());
+    }
+}

@@ -123,7 +123,6 @@ public class DeepLinkActivity extends VelsavexActivity {
                 intent = new Intent(getContext(), ClpWebViewActivity.class);
                 intent.putExtra("URL", WebUrls.CLP_URLS[1]);
                 intent.putExtra("FROM", from);
-                startActivity(intent);
             }else {
                 intent = new Intent(this, WebViewActivity.class);
                 intent.putExtra("URL", url);

@@ -230,6 +230,8 @@ final class TicketEndpoints extends EndpointBase {
         member(r);
         String code = r.required("code");
         JsonObject t = find("queueTickets", "encryptedString", code);
+        // a paper ticket's printed code: the member takes it into the app, as with queue/ticket/paper
+        if (t == null && find("paperTickets", "number", code) != null) { r.params.put("number", code); return fromPaper(r); }
         return queueDto(t != null ? t : get("queueTickets", "id", code, "ticket"));
     }
 

@@ -1,0 +1,146 @@
+package com.velsavex.review;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.velsavex.Host;
+import com.velsavex.R;
+import com.velsavex.account.Member;
+import com.velsavex.activity.AddReviewActivity;
+import com.velsavex.activity.RestDetailActivity;
+import com.velsavex.discovery.DiscoveryBase;
+import com.velsavex.fragment.RestReviewFragment;
+import com.velsavex.fragment.dialog.SentimentDialogFragment;
+import com.velsavex.view.AudioPlayerView;
+import com.velsavex.view.RecordingView;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.List;
+
+/** J20 from the restaurant's review tab, against the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class ReviewTest extends DiscoveryBase {
+
+    @Test
+    public void writeAReviewWithSentimentPhotosAndRecording() throws IOException {
+        startSignedInAs("m-1001");
+        Activity rest = Host.launch(new Intent(RuntimeEnvironment.getApplication(), RestDetailActivity.class)
+                .putExtra("REST_URL_ID", "tsui-wah-central"));
+        Host.waitFor(() -> ((ViewPager) rest.findViewById(R.id.view_pager)).getAdapter() != null);
+        ((ViewPager) rest.findViewById(R.id.view_pager)).setCurrentItem(3);
+        settle();
+        RestReviewFragment reviews = null;
+        for (Fragment f : ((FragmentActivity) rest).getSupportFragmentManager().getFragments()) {
+            if (f instanceof RestReviewFragment) reviews = (RestReviewFragment) f;
+        }
+        RecyclerView list = reviews.getView().findViewById(R.id.rest_review_recycler_view);
+        Host.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        int before = list.getAdapter().getItemCount();
+        List<String> gallery = Gallery.install(3);
+
+        // The review tab's action button opens the form for this restaurant.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        reviews.getView().findViewById(R.id.action_btn).performClick();
+        Intent addIntent = Host.nextIntent();
+        assertEquals(AddReviewActivity.class.getName(), addIntent.getComponent().getClassName());
+        Activity add = Host.launch(addIntent);
+        assertFalse(add.findViewById(R.id.action_btn).isEnabled());
+
+        // Two photos from the gallery, through the picker.
+        RecyclerView grid = add.findViewById(R.id.photo_recycler_view);
+        Host.waitFor(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).performClick();
+        Intent pickIntent = Host.nextIntent();
+        Activity picker = Host.launch(pickIntent);
+        RecyclerView photos = picker.findViewById(R.id.photo_grid_recycler_view);
+        // The camera tile and the gallery's three photos.
+        Host.waitFor(() -> photos.getChildCount() == 4);
+        photos.getChildAt(1).performClick();
+        Member.later();
+        photos.getChildAt(3).performClick();
+        shadowOf(picker).clickMenuItem(R.id.action);
+        assertTrue(picker.isFinishing());
+        shadowOf(add).receiveResult(pickIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Host.waitFor(() -> grid.getAdapter().getItemCount() == 3);
+
+        ((EditText) add.findViewById(R.id.review_content_et)).setText("Milk tea strong, buns warm.");
+
+        // A short recording: the device's microphone writes the file the recorder was given.
+        RecordingView recorder = add.findViewById(R.id.recording_view);
+        RecordingView.RecorderListener app = recorder.getRecorderListener();
+        recorder.setRecorderListener(new RecordingView.RecorderListener() {
+            @Override
+            public void onRecordingFinished(String path) {
+                try {
+                    Files.write(new File(path).toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', '3', 'g', 'p', '4'});
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                app.onRecordingFinished(path);
+            }
+
+            @Override
+            public void requestPermission() {
+                app.requestPermission();
+            }
+        });
+        View record = recorder.findViewById(R.id.record_btn);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 5, 5, 0));
+        Host.idle();
+        assertEquals(View.VISIBLE, add.findViewById(R.id.audio_player_layout).getVisibility());
+
+        // The sentiment, from the grid the player's thumb opens.
+        AudioPlayerView player = add.findViewById(R.id.audio_player_view);
+        Rect thumb = player.seekBar.getThumb().getBounds();
+        player.seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, thumb.centerX(), thumb.centerY(), 0));
+        player.seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, thumb.centerX(), thumb.centerY(), 0));
+        Host.idle();
+        SentimentDialogFragment sentiments = (SentimentDialogFragment) ((FragmentActivity) add).getSupportFragmentManager()
+                .findFragmentByTag(SentimentDialogFragment.class.getSimpleName());
+        RecyclerView choices = sentiments.getView().findViewById(R.id.sentiment_recycler_view);
+        Host.waitFor(() -> choices.getChildCount() > 0);
+        choices.getChildAt(0).performClick();
+        Host.idle();
+
+        add.findViewById(R.id.action_btn).performClick();
+        Host.waitFor(add::isFinishing);
+        JsonObject stored = server.state().table("reviews").get(server.state().table("reviews").size() - 1);
+        assertEquals("m-1001", stored.get("memberId").getAsString());
+        assertEquals("Milk tea strong, buns warm.", stored.get("content").getAsString());
+        assertEquals("GORILLA", stored.get("sentiment").getAsString());
+        assertEquals(2, stored.getAsJsonArray("photoUrlList").size());
+        assertTrue(stored.get("audioUrl").getAsString().endsWith("AudioRecording.3gp"));
+
+        // Back on the tab, the new review heads the list.
+        shadowOf(rest).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        Host.idle();
+        assertEquals(before + 1, list.getAdapter().getItemCount());
+        assertTrue(Host.visibleTexts(rest).contains("Milk tea strong, buns warm."));
+    }
+}

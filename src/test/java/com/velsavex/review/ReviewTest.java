@@ -23,14 +23,19 @@ import com.velsavex.Host;
 import com.velsavex.R;
 import com.velsavex.account.Member;
 import com.velsavex.activity.AddReviewActivity;
+import com.velsavex.activity.ReportActivity;
 import com.velsavex.activity.RestDetailActivity;
+import com.velsavex.activity.ReviewDetailActivity;
 import com.velsavex.discovery.DiscoveryBase;
 import com.velsavex.fragment.RestReviewFragment;
 import com.velsavex.fragment.dialog.SentimentDialogFragment;
+import com.velsavex.server.ServerState;
+import com.velsavex.server.VelsavexServer;
 import com.velsavex.view.AudioPlayerView;
 import com.velsavex.view.RecordingView;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,12 +50,26 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest extends DiscoveryBase {
 
-    @Test
-    public void writeAReviewWithSentimentPhotosAndRecording() throws IOException {
-        startSignedInAs("m-1001");
+    /** Each test starts from the seed's reviews. */
+    @Before
+    public void seedReviews() throws IOException {
+        ServerState seed = ServerState.load(VelsavexServer.seedPath());
+        for (String table : new String[] {"reviews", "replies", "reports"}) {
+            server.state().table(table).clear();
+            server.state().table(table).addAll(seed.table(table));
+        }
+    }
+
+    /** The restaurant's page, as a search result or landing item opens it. */
+    static Activity openRestaurant(String restUrlId) {
         Activity rest = Host.launch(new Intent(RuntimeEnvironment.getApplication(), RestDetailActivity.class)
-                .putExtra("REST_URL_ID", "tsui-wah-central"));
+                .putExtra("REST_URL_ID", restUrlId));
         Host.waitFor(() -> ((ViewPager) rest.findViewById(R.id.view_pager)).getAdapter() != null);
+        return rest;
+    }
+
+    /** The user swipes to the review tab; its first page of reviews has come. */
+    static RestReviewFragment reviewTab(Activity rest) {
         ((ViewPager) rest.findViewById(R.id.view_pager)).setCurrentItem(3);
         settle();
         RestReviewFragment reviews = null;
@@ -58,7 +77,74 @@ public class ReviewTest extends DiscoveryBase {
             if (f instanceof RestReviewFragment) reviews = (RestReviewFragment) f;
         }
         RecyclerView list = reviews.getView().findViewById(R.id.rest_review_recycler_view);
-        Host.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        Host.waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        return reviews;
+    }
+
+    @Test
+    public void readAReviewReplyToItAndToAReplyAndReportIt() {
+        startSignedInAs("m-1001");
+        Activity rest = openRestaurant("tsui-wah-central");
+        RecyclerView list = reviewTab(rest).getView().findViewById(R.id.rest_review_recycler_view);
+        list.getChildAt(0).performClick();
+        Intent detailIntent = Host.nextIntent();
+        assertEquals(ReviewDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        Activity detail = Host.launch(detailIntent);
+        settle();
+        RecyclerView replies = detail.findViewById(R.id.reply_recyclerView);
+        Host.waitFor(() -> replies.getChildCount() == 2);
+        assertTrue(Host.visibleTexts(detail).containsAll(List.of("Agreed, the wings too!", "Next time then.")));
+
+        // A reply to the review.
+        detail.findViewById(R.id.review_reply_count_btn).performClick();
+        ((EditText) detail.findViewById(R.id.content_et)).setText("Their milk tea too.");
+        detail.findViewById(R.id.send_btn).performClick();
+        Host.waitFor(() -> replies.getAdapter().getItemCount() == 3);
+        JsonObject top = last("replies");
+        assertEquals("Their milk tea too.", top.get("content").getAsString());
+        assertTrue(top.get("replyId").isJsonNull());
+
+        // A reply to Bob's reply under Alice's first one joins that thread.
+        Member.later();
+        replies.getChildAt(0).findViewById(R.id.reply_tv).performClick();
+        Host.idle();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.reply_to_layout).getVisibility());
+        ((EditText) detail.findViewById(R.id.content_et)).setText("See you there.");
+        detail.findViewById(R.id.send_btn).performClick();
+        Host.waitFor(() -> replies.getAdapter().getItemCount() == 4);
+        assertEquals("rp-1", last("replies").get("replyId").getAsString());
+        assertTrue(Host.visibleTexts(detail).contains("See you there."));
+
+        // Report the review: no reason is refused, a reason is taken.
+        Member.later();
+        detail.findViewById(R.id.review_report_btn).performClick();
+        Activity report = Host.next();
+        assertEquals(ReportActivity.class, report.getClass());
+        report.findViewById(R.id.action_btn).performClick();
+        settle();
+        assertFalse(report.isFinishing());
+        assertTrue(server.state().table("reports").isEmpty());
+        RecyclerView reasons = report.findViewById(R.id.reason_recycler_view);
+        Member.later();
+        reasons.getChildAt(1).performClick();
+        report.findViewById(R.id.action_btn).performClick();
+        Host.waitFor(() -> !server.state().table("reports").isEmpty());
+        JsonObject filed = last("reports");
+        assertEquals("rv-1", filed.get("reviewId").getAsString());
+        assertEquals("Offensive content", filed.getAsJsonArray("reasons").get(0).getAsString());
+    }
+
+    private static JsonObject last(String table) {
+        List<JsonObject> rows = server.state().table(table);
+        return rows.get(rows.size() - 1);
+    }
+
+    @Test
+    public void writeAReviewWithSentimentPhotosAndRecording() throws IOException {
+        startSignedInAs("m-1001");
+        Activity rest = openRestaurant("tsui-wah-central");
+        RestReviewFragment reviews = reviewTab(rest);
+        RecyclerView list = reviews.getView().findViewById(R.id.rest_review_recycler_view);
         int before = list.getAdapter().getItemCount();
         List<String> gallery = Gallery.install(3);
 
@@ -130,7 +216,7 @@ public class ReviewTest extends DiscoveryBase {
 
         add.findViewById(R.id.action_btn).performClick();
         Host.waitFor(add::isFinishing);
-        JsonObject stored = server.state().table("reviews").get(server.state().table("reviews").size() - 1);
+        JsonObject stored = last("reviews");
         assertEquals("m-1001", stored.get("memberId").getAsString());
         assertEquals("Milk tea strong, buns warm.", stored.get("content").getAsString());
         assertEquals("GORILLA", stored.get("sentiment").getAsString());

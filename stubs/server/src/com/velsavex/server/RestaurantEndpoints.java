@@ -436,11 +436,11 @@ final class RestaurantEndpoints extends EndpointBase {
         return o;
     }
 
-    /** Replies to the review (replyId null) or to one of its replies, oldest first. */
+    /** Replies to the review (replyId null) or to one of its replies, newest first (pages go back in time; the app lists each page reversed). */
     private List<JsonObject> repliesTo(String reviewId, String replyId) {
         return table("replies").stream().filter(x -> reviewId.equals(str(x, "reviewId")) && !hidden(x)
                         && (replyId == null ? str(x, "replyId") == null : replyId.equals(str(x, "replyId"))))
-                .sorted(Comparator.comparingLong(x -> time(x, "createTimestamp"))).collect(Collectors.toList());
+                .sorted(Comparator.comparingLong((JsonObject x) -> time(x, "createTimestamp")).reversed()).collect(Collectors.toList());
     }
 
     private Object replies(Request r) {
@@ -484,6 +484,7 @@ final class RestaurantEndpoints extends EndpointBase {
         JsonObject m = member(r);
         JsonObject review = get("reviews", "id", r.required("reviewId"), "review");
         List<String> reasons = csv(r.required("reasons"));
+        if (reasons.isEmpty()) throw new Failure(400, "choose a reason for the report");
         JsonObject target = review;
         if (r.param("replyId") != null) {
             target = get("replies", "id", r.param("replyId"), "reply");

@@ -13,6 +13,7 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -132,6 +133,25 @@ public class ReviewTest extends DiscoveryBase {
         JsonObject filed = last("reports");
         assertEquals("rv-1", filed.get("reviewId").getAsString());
         assertEquals("Offensive content", filed.getAsJsonArray("reasons").get(0).getAsString());
+    }
+
+    @Test
+    public void anotherMembersProfileListsTheirReviews() {
+        startSignedInAs("m-1001");
+        Activity rest = openRestaurant("tsui-wah-central");
+        RecyclerView list = reviewTab(rest).getView().findViewById(R.id.rest_review_recycler_view);
+        // Bob's picture on his review.
+        list.getChildAt(0).findViewById(R.id.review_user_icon).performClick();
+        Intent profileIntent = Host.nextIntent();
+        assertEquals("m-1002", profileIntent.getStringExtra("MEMBER_ID"));
+        Activity profile = Host.launch(profileIntent);
+        Host.waitFor(() -> "Bob Lee".contentEquals(((TextView) profile.findViewById(R.id.nickname_tv)).getText()));
+        Host.waitFor(() -> profile.findViewById(R.id.rest_review_recycler_view) != null);
+        RecyclerView reviews = profile.findViewById(R.id.rest_review_recycler_view);
+        Host.waitFor(() -> reviews.getChildCount() > 0);
+        settle();
+        assertTrue(Host.visibleTexts(profile).contains("Fish ball noodles as good as ever."));
+        assertFalse(Host.visibleTexts(profile).contains("Long wait, the broth was worth it."));
     }
 
     private static JsonObject last(String table) {

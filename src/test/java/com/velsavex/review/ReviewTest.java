@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -124,6 +125,7 @@ public class ReviewTest extends DiscoveryBase {
         report.findViewById(R.id.action_btn).performClick();
         settle();
         assertFalse(report.isFinishing());
+        assertEquals("choose a reason for the report", ShadowToast.getTextOfLatestToast());
         assertTrue(server.state().table("reports").isEmpty());
         RecyclerView reasons = report.findViewById(R.id.reason_recycler_view);
         Member.later();
@@ -152,6 +154,30 @@ public class ReviewTest extends DiscoveryBase {
         settle();
         assertTrue(Host.visibleTexts(profile).contains("Fish ball noodles as good as ever."));
         assertFalse(Host.visibleTexts(profile).contains("Long wait, the broth was worth it."));
+    }
+
+    /** Submit stays off until the review has text (not just spaces), a photo or a recording. */
+    @Test
+    public void anEmptyReviewCannotBeSent() {
+        startSignedInAs("m-1001");
+        Activity rest = openRestaurant("ippudo-tst");
+        RestReviewFragment reviews = reviewTab(rest);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        reviews.getView().findViewById(R.id.action_btn).performClick();
+        Activity add = Host.next();
+        View submit = add.findViewById(R.id.action_btn);
+        EditText content = add.findViewById(R.id.review_content_et);
+        content.setText("   ");
+        assertFalse(submit.isEnabled());
+        content.setText("Good");
+        assertTrue(submit.isEnabled());
+        content.setText("");
+        assertFalse(submit.isEnabled());
+        int stored = server.state().table("reviews").size();
+        submit.performClick();
+        settle();
+        assertFalse(add.isFinishing());
+        assertEquals(stored, server.state().table("reviews").size());
     }
 
     private static JsonObject last(String table) {

@@ -406,6 +406,7 @@ final class RestaurantEndpoints extends EndpointBase {
         String sentiment = r.required("sentiment");
         if (!List.of("NICE", "GORILLA", "BAD").contains(sentiment)) throw new Failure(400, "sentiment is NICE, GORILLA or BAD");
         String content = r.param("content");
+        if (content != null && content.trim().isEmpty()) content = null;
         if (content != null && content.length() > 1000) throw new Failure(400, "a review has at most 1000 characters");
         List<Upload> audio = r.files.getOrDefault("audioFile", List.of());
         List<Upload> photos = new ArrayList<>();
@@ -483,7 +484,7 @@ final class RestaurantEndpoints extends EndpointBase {
     private Object report(Request r) {
         JsonObject m = member(r);
         JsonObject review = get("reviews", "id", r.required("reviewId"), "review");
-        List<String> reasons = csv(r.required("reasons"));
+        List<String> reasons = csv(r.param("reasons"));
         if (reasons.isEmpty()) throw new Failure(400, "choose a reason for the report");
         JsonObject target = review;
         if (r.param("replyId") != null) {

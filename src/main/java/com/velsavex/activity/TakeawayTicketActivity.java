@@ -540,7 +540,7 @@ public class TakeawayTicketActivity extends TicketActivity implements OnMapReady
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
             // Index 1 puts the view right below mainLayout's first child.
-            mainLayout.addView(tv, 1, params);
+            mainLayout.addView(tv, Math.min(1, mainLayout.getChildCount()), params);
         }
 
         if (!TextUtils.isEmpty(restRefCode)) {
@@ -575,7 +575,7 @@ public class TakeawayTicketActivity extends TicketActivity implements OnMapReady
 
             // This is inserted at the same index after the order number, so the reference code
             // ends up above the order number.
-            mainLayout.addView(tv, 1, params);
+            mainLayout.addView(tv, Math.min(1, mainLayout.getChildCount()), params);
         }
     }
 

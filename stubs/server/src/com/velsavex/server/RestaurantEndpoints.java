@@ -282,6 +282,8 @@ final class RestaurantEndpoints extends EndpointBase {
     private Object searchAddress(Request r) {
         List<String> words = List.of(r.required("query").toLowerCase().split("\\s+"));
         String country = r.param("countryCode") == null ? null : r.param("countryCode").replace("+", "");
+        // The takeaway address screen sends its language there: no country to filter by.
+        if (country != null && List.of("EN", "TC", "SC").contains(country.toUpperCase())) country = null;
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject b : table("buildings")) {
             String all = text(b);

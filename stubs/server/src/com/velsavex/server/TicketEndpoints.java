@@ -474,10 +474,12 @@ final class TicketEndpoints extends EndpointBase {
         BigDecimal sum = total(items, "price"), charge = BigDecimal.ZERO;
         if (type.equals("D")) {
             Double lat = r.doubleParam("latitude"), lng = r.doubleParam("longitude");
-            if (lat == null || lng == null || r.param("address") == null) throw new Failure(400, "delivery needs address, latitude and longitude");
-            checkDeliveryArea(rest, lat, lng);
+            boolean located = lat != null && lng != null && r.param("address") != null;
+            // A preview may come before the address is chosen (the fee is the restaurant's own); an order needs it.
+            if (!located && !basketField.equals("menuBasket")) throw new Failure(400, "delivery needs address, latitude and longitude");
+            if (located) checkDeliveryArea(rest, lat, lng);
             charge = money(cfg, "deliveryCharge");
-            with(order, "deliveryAddress", r.param("address"), "_latitude", lat, "_longitude", lng);
+            if (located) with(order, "deliveryAddress", r.param("address"), "_latitude", lat, "_longitude", lng);
         }
         BigDecimal off = discounts(r, m, str(rest, "restUrlId"), List.of(), order);
         BigDecimal totalPrice = sum.add(charge);
@@ -487,7 +489,7 @@ final class TicketEndpoints extends EndpointBase {
     private Object takeawayPreview(Request r) {
         JsonObject m = member(r);
         JsonObject q = quote(r, m, "menuBasket");
-        return with(pick(q, "restUrlId", "menuCode", "takeawayType"), "selectedItemList", q.get("itemList"),
+        return with(pick(q, "restUrlId", "menuCode", "takeawayType"), "selectedItemList", q.get("itemList"), "totalPrice", q.get("chargePrice"),
                 "paymentTypeList", paymentTypes("TAKEAWAY", money(q, "chargePrice")));
     }
 
@@ -533,8 +535,9 @@ final class TicketEndpoints extends EndpointBase {
 
     private Object finishTakeaway(Request r) {
         JsonObject t = own("takeaways", "id", r.required("takeawayId"), member(r), false, "takeaway");
-        status(t, "F", "takeaway", "A", "S", "O");
-        if (bool(t, "delivery")) deliveryStep(t, "COMPLETED", "Delivered");
+        // The app's payment screen finishes its flow here: the order goes to the kitchen, not to the door.
+        status(t, str(t, "status"), "takeaway", "A", "S", "O");
+        if (bool(t, "delivery") && "CREATED".equals(str(t, "deliveryStatus"))) deliveryStep(t, "PENDING", "The restaurant is preparing the order");
         return t;
     }
 

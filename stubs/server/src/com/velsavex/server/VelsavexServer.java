@@ -270,6 +270,7 @@ public final class VelsavexServer {
             e.printStackTrace();
             failure(reply, 500, "server error: " + e);
         }
+        if (System.getProperty("velsavex.server.trace") != null) System.out.println("SERVER " + ex.getRequestURI() + " -> " + reply);
         send(ex, reply);
     }
 

@@ -1,0 +1,162 @@
+package com.velsavex.takeaway;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.velsavex.Host;
+import com.velsavex.R;
+import com.velsavex.account.Member;
+import com.velsavex.activity.MenuActivity;
+import com.velsavex.activity.RestDetailActivity;
+import com.velsavex.activity.TakeawayDeliveryDetailActivity;
+import com.velsavex.activity.TakeawayTicketActivity;
+import com.velsavex.discovery.DiscoveryBase;
+import com.velsavex.view.FormColumn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J25 from the restaurant screen's takeaway action, against the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class TakeawayTest extends DiscoveryBase {
+
+    @Test
+    public void deliveryOrderFromTheMenuToTheTicketAndItsTracking() {
+        startSignedInAs("m-1001");
+        Activity menu = openMenu("tsui-wah-central", R.id.takeaway_type_delivery_btn);
+        RecyclerView list = menu.findViewById(R.id.takeaway_menu_recycler_view);
+        // Rows: header, TW001, TW002 (noodle modifier), TW003, header, TW201 (set with a drink), ...
+        tap(list, 1);
+        tap(list, 2);
+        Intent modifierIntent = Host.nextIntent();
+        Activity modifier = Host.launch(modifierIntent);
+        tap(modifier.findViewById(R.id.menu_item_modifier_recycler_view), 2);
+        modifier.findViewById(R.id.action_btn).performClick();
+        back(menu, modifierIntent, modifier);
+        tap(list, 5);
+        Intent setIntent = Host.nextIntent();
+        Activity set = Host.launch(setIntent);
+        RecyclerView drinks = set.findViewById(R.id.menu_set_group_recycler_view);
+        Host.waitFor(() -> drinks.getAdapter().getItemCount() > 0);
+        tap(drinks, 1);
+        settle();
+        button(set, "Complete").performClick();
+        Intent previewIntent = Host.nextIntent();
+        Activity preview = Host.launch(previewIntent);
+        preview.findViewById(R.id.add_btn).performClick();
+        back(set, previewIntent, preview);
+        back(menu, setIntent, set);
+        assertTrue(Host.visibleTexts(menu).contains("Shopping cart (3)"));
+
+        menu.findViewById(R.id.cart_btn).performClick();
+        Activity order = Host.next();
+        TextView total = order.findViewById(R.id.takeaway_order_total_price_tv);
+        // 58 + 62 (egg noodles) + 78 (hot milk tea) and the restaurant's delivery fee of 15.
+        Host.waitFor(() -> total.getText().toString().equals("$213"));
+        order.findViewById(R.id.action_btn).performClick();
+        Intent addressIntent = Host.nextIntent();
+        Activity address = Host.launch(addressIntent);
+        AutoCompleteTextView building = address.findViewById(R.id.building_input);
+        building.setText("finance");
+        Host.waitFor(() -> building.getAdapter().getCount() > 1);
+        building.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        ((EditText) address.findViewById(R.id.flat_et)).setText("12A");
+        address.findViewById(R.id.action_btn).performClick();
+        Host.waitFor(address::isFinishing);
+        back(order, addressIntent, address);
+        settle();
+        assertTrue(Host.visibleTexts(order).contains("國際金融中心, 中環金融街8號, 中環, 12A室"));
+
+        Member.later();
+        order.findViewById(R.id.action_btn).performClick();
+        Activity form = Host.next();
+        ((FormColumn) form.findViewById(R.id.country_code_form_column)).setInputText("852");
+        ((FormColumn) form.findViewById(R.id.phone_form_column)).setInputText("91234567");
+        ((FormColumn) form.findViewById(R.id.email_form_column)).setInputText("alice@velsavex.test");
+        form.findViewById(R.id.action_btn).performClick();
+        Activity pay = Host.next();
+        RecyclerView methods = pay.findViewById(R.id.payment_method_recycler_view);
+        Host.waitFor(() -> methods.getAdapter().getItemCount() > 0);
+        tap(methods, methods.getAdapter().getItemCount() - 1); // pay at the counter
+        pay.findViewById(R.id.next_btn).performClick();
+        Activity ticket = Host.next();
+        assertEquals(TakeawayTicketActivity.class, ticket.getClass());
+        settle();
+        List<JsonObject> takeaways = server.state().table("takeaways");
+        JsonObject placed = takeaways.get(takeaways.size() - 1);
+        assertEquals("m-1001", placed.get("_memberId").getAsString());
+        assertEquals(213, placed.get("chargePrice").getAsInt());
+        assertEquals("PENDING", placed.get("deliveryStatus").getAsString());
+        assertTrue(Host.visibleTexts(ticket).contains("Takeaway order number T002"));
+
+        // The rider sets off: the tracking screen shows the step the server logged.
+        placed.addProperty("deliveryStatus", "DELIVERING");
+        placed.getAsJsonArray("_deliveryLog").add(JsonParser.parseString(
+                "{\"toStatus\":\"DELIVERING\",\"description\":\"On the way\",\"updateTime\":" + System.currentTimeMillis() + "}"));
+        ticket.findViewById(R.id.delivery_status_button).performClick();
+        Activity tracking = Host.next();
+        assertEquals(TakeawayDeliveryDetailActivity.class, tracking.getClass());
+        settle();
+        assertTrue(Host.visibleTexts(tracking).contains("On the way"));
+    }
+
+    /** The restaurant screen's takeaway action, the type chosen in its dialog: the menu, loaded. */
+    static Activity openMenu(String restUrlId, int typeButton) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RestDetailActivity.class);
+        open.putExtra("REST_URL_ID", restUrlId);
+        open.setAction("com.velsavex.ACTION_TAKEAWAY");
+        FragmentActivity rest = (FragmentActivity) Host.launch(open);
+        Host.waitFor(() -> rest.getSupportFragmentManager().findFragmentByTag("takeawayType") != null);
+        ((DialogFragment) rest.getSupportFragmentManager().findFragmentByTag("takeawayType")).getDialog()
+                .findViewById(typeButton).performClick();
+        Activity menu = Host.next();
+        assertEquals(MenuActivity.class, menu.getClass());
+        RecyclerView list = menu.findViewById(R.id.takeaway_menu_recycler_view);
+        Host.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        settle();
+        return menu;
+    }
+
+    /** The button showing this text. */
+    static View button(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
+    /** Taps the adapter row at this position. */
+    static void tap(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        Host.idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Host.idle();
+    }
+
+    /** Hands the finished screen's result back to the screen that started it. */
+    static void back(Activity parent, Intent started, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        Host.idle();
+    }
+}

@@ -143,8 +143,13 @@ public class TakeawayTest extends DiscoveryBase {
         return found.get(0);
     }
 
+    /** The first list on the screen. */
+    public static RecyclerView first(Activity activity) {
+        return (RecyclerView) Member.find(activity.getWindow().getDecorView(), RecyclerView.class);
+    }
+
     /** Taps the adapter row at this position. */
-    static void tap(RecyclerView list, int position) {
+    public static void tap(RecyclerView list, int position) {
         list.scrollToPosition(position);
         Host.idle();
         list.measure(0, 0);

@@ -591,6 +591,8 @@ final class TicketEndpoints extends EndpointBase {
                 "timeSessionLabel", session.get("label"), "numberOfTables", n, "banquetType", typeCode, "banquetLabel", type.get("label"),
                 "remarks", r.param("remarks"), "name", r.required("name"), "mobile", r.required("mobile"), "status", "P",
                 "termsAndConditions", rest.getAsJsonObject("_banquet").get("termsAndConditions"));
+        // The ticket's log: each status the request goes through.
+        arrayOf(b, "logList").add(with(new JsonObject(), "toStatus", "P", "description", "Request sent to " + str(rest, "restUrlId"), "updateTime", now()));
         return insert("banquets", "id", "bq", b);
     }
 

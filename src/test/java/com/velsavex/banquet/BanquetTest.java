@@ -21,6 +21,8 @@ import com.velsavex.account.Member;
 import com.velsavex.activity.BanquetLogActivity;
 import com.velsavex.activity.BanquetPreviewTimeSessionActivity;
 import com.velsavex.activity.BanquetSearchActivity;
+import com.velsavex.activity.BanquetSearchResultActivity;
+import com.velsavex.model.custom.BanquetSearchWrapper;
 import com.velsavex.activity.BanquetTicketActivity;
 import com.velsavex.discovery.DiscoveryBase;
 import com.velsavex.takeaway.TakeawayTest;
@@ -31,8 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** J26 from the landing's banquet shortcut, against the server replacement. */
@@ -67,8 +71,7 @@ public class BanquetTest extends DiscoveryBase {
         assertEquals(BanquetPreviewTimeSessionActivity.class, sessions.getClass());
         RecyclerView list = sessions.findViewById(R.id.time_session_recycler_view);
         Host.waitFor(() -> list.getAdapter().getItemCount() > 0);
-        TakeawayTest.tap(list, 0);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.apply_btn).performClick();
+        TakeawayTest.row(list, 0).findViewById(R.id.apply_btn).performClick();
         Activity form = Host.next();
         List<FormColumn> fields = Member.columns(form);
         fields.get(2).performClick();
@@ -97,6 +100,29 @@ public class BanquetTest extends DiscoveryBase {
         assertEquals(BanquetLogActivity.class, log.getClass());
         settle();
         assertTrue(Host.visibleTexts(log).contains("Request sent to shatin-18"));
+    }
+
+    @Test
+    public void aPastDateOrZeroTablesGetTheServersMessageOnTheVenuesScreen() {
+        startSignedInAs("m-1001");
+        // A search kept from yesterday: the venues screen shows why nothing can be found.
+        assertEquals(DateTime.now().minusDays(1).toString("yyyy-MM-dd") + " is not within the next 90 days",
+                venuesMessage(DateTime.now().minusDays(1), 2));
+        assertEquals("numberOfTables must be at least 1", venuesMessage(DateTime.now().plusDays(3), 0));
+    }
+
+    /** The message the venues screen shows for a search of that day and table count. */
+    private static String venuesMessage(DateTime day, int tables) {
+        BanquetSearchWrapper search = new BanquetSearchWrapper();
+        search.selectedDateList = Collections.singletonList(day.toString("yyyy-MM-dd"));
+        search.timeSessionId = "DINNER";
+        search.numberOfTables = tables;
+        Intent venues = new Intent(RuntimeEnvironment.getApplication(), BanquetSearchResultActivity.class);
+        venues.putExtra("EXTRA_BANQUET_SEARCH_WRAPPER", search);
+        ShadowToast.reset();
+        Host.launch(venues);
+        Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The calendar's day showing this number (the first one shown). */

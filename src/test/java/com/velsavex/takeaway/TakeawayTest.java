@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,6 +120,28 @@ public class TakeawayTest extends DiscoveryBase {
         assertTrue(Host.visibleTexts(tracking).contains("On the way"));
     }
 
+    @Test
+    public void anAddressOutsideTheDeliveryAreaGetsTheServersMessageAndStays() {
+        startSignedInAs("m-1001");
+        Activity menu = openMenu("tsui-wah-central", R.id.takeaway_type_delivery_btn);
+        tap(menu.findViewById(R.id.takeaway_menu_recycler_view), 1);
+        menu.findViewById(R.id.cart_btn).performClick();
+        Activity order = Host.next();
+        TextView total = order.findViewById(R.id.takeaway_order_total_price_tv);
+        Host.waitFor(() -> total.getText().toString().equals("$73"));
+        order.findViewById(R.id.action_btn).performClick();
+        Activity address = Host.next();
+        AutoCompleteTextView building = address.findViewById(R.id.building_input);
+        building.setText("new town");
+        Host.waitFor(() -> building.getAdapter().getCount() > 1);
+        building.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        ShadowToast.reset();
+        address.findViewById(R.id.action_btn).performClick();
+        Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("tsui-wah-central delivers within 3.0 km"));
+        assertTrue(!address.isFinishing());
+    }
+
     /** The restaurant screen's takeaway action, the type chosen in its dialog: the menu, loaded. */
     static Activity openMenu(String restUrlId, int typeButton) {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), RestDetailActivity.class);
@@ -150,12 +173,17 @@ public class TakeawayTest extends DiscoveryBase {
 
     /** Taps the adapter row at this position. */
     public static void tap(RecyclerView list, int position) {
+        row(list, position).performClick();
+        Host.idle();
+    }
+
+    /** The row at this position, laid out. */
+    public static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         Host.idle();
         list.measure(0, 0);
         list.layout(0, 0, 1080, 5000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        Host.idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Hands the finished screen's result back to the screen that started it. */

@@ -142,6 +142,37 @@ public class TakeawayTest extends DiscoveryBase {
         assertTrue(!address.isFinishing());
     }
 
+    @Test
+    public void aSingleChoiceModifierKeepsTheLastPickAndASetMealNeedsItsDrink() {
+        startSignedInAs("m-1001");
+        Activity menu = openMenu("tsui-wah-central", R.id.takeaway_type_pickup_btn);
+        RecyclerView list = menu.findViewById(R.id.takeaway_menu_recycler_view);
+        tap(list, 2);
+        Activity modifier = Host.next();
+        RecyclerView options = modifier.findViewById(R.id.menu_item_modifier_recycler_view);
+        tap(options, 1); // flat rice noodles
+        tap(options, 3); // instant noodles, +5: replaces the first pick
+        assertTrue(Host.visibleTexts(modifier).contains("Confirm $67"));
+        modifier.findViewById(R.id.action_btn).performClick();
+        ArrayList<?> groups = (ArrayList<?>) shadowOf(modifier).getResultIntent()
+                .getSerializableExtra("RESULT_EXTRA_MENU_ITEM_SELECTED_MODIFIER_GROUP_LIST");
+        assertEquals(1, ((com.welrorex.share.dto.MenuSelectedModifierGroupDto) groups.get(0)).getSelectedItemList().size());
+        assertEquals("N-INSTANT", ((com.welrorex.share.dto.MenuSelectedModifierGroupDto) groups.get(0)).getSelectedItemList().get(0).getItemCode());
+
+        tap(list, 5);
+        Activity set = Host.next();
+        RecyclerView drinks = set.findViewById(R.id.menu_set_group_recycler_view);
+        Host.waitFor(() -> drinks.getAdapter().getItemCount() > 0);
+        button(set, "Complete").performClick();
+        Host.idle();
+        // The compulsory drink is missing: the step stays and no preview opens.
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        tap(drinks, 0);
+        settle();
+        button(set, "Complete").performClick();
+        assertEquals("com.velsavex.activity.TakeawayMenuSetPreviewActivity", Host.nextIntent().getComponent().getClassName());
+    }
+
     /** The restaurant screen's takeaway action, the type chosen in its dialog: the menu, loaded. */
     static Activity openMenu(String restUrlId, int typeButton) {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), RestDetailActivity.class);

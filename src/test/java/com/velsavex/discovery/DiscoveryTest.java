@@ -2,6 +2,7 @@ package com.velsavex.discovery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.velsavex.Host;
 import com.velsavex.R;
@@ -28,8 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.List;
 
-/** J16, J17, J19 from the screens the app starts them from, against the server replacement. */
+/** J16-J19 from the screens the app starts them from, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTest extends DiscoveryBase {
 
@@ -116,5 +119,18 @@ public class DiscoveryTest extends DiscoveryBase {
             server = VelsavexServer.start(0);
             System.setProperty("velsavex.api.url", server.baseUrl());
         }
+    }
+
+    /** J18: a restaurant opened as the search list opens it shows the server's info, menu and reviews in its tabs. */
+    @Test
+    public void restaurantShowsItsInfoMenuAndReviewsFromTheServer() {
+        startSignedInAs("m-1002");
+        Activity rest = Host.launch(new Intent(RuntimeEnvironment.getApplication(), RestDetailActivity.class)
+                .putExtra("REST_URL_ID", "tsui-wah-central").putExtra("FROM", "SEARCH"));
+        ViewPager pager = rest.findViewById(R.id.view_pager);
+        Host.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        settle();
+        List<String> texts = Host.visibleTexts(rest);
+        assertTrue(texts.toString(), texts.containsAll(List.of("翠華茶餐廳", "魚蛋牛腩麵", "Fish ball noodles as good as ever.")));
     }
 }

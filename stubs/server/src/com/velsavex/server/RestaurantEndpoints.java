@@ -518,7 +518,8 @@ final class RestaurantEndpoints extends EndpointBase {
         int n = r.intParam("size") == null ? 20 : r.intParam("size");
         int to = Math.min(all.size(), from + n);
         List<String> some = from >= all.size() ? List.of() : all.subList(from, to);
-        return with(new JsonObject(), "photoUrlList", some, "lastId", to < all.size() ? String.valueOf(to - 1) : null);
+        // The last photo sent is the next page's cursor; past the end an empty page keeps it (the app's end of the list).
+        return with(new JsonObject(), "photoUrlList", some, "lastId", some.isEmpty() ? r.param("cursor") : String.valueOf(to - 1));
     }
 
     // --- takeaway menus -------------------------------------------------------------------

@@ -37,10 +37,9 @@ public class Realm implements Closeable {
         if (context == null) {
             throw new IllegalArgumentException("Non-null context required.");
         }
-        if (applicationContext == null) {
-            Context appContext = context.getApplicationContext();
-            applicationContext = appContext != null ? appContext : context;
-        }
+        // Each application (a fresh install under a test host) keeps its own stores.
+        Context appContext = context.getApplicationContext();
+        applicationContext = appContext != null ? appContext : context;
         if (defaultConfiguration == null) {
             defaultConfiguration = new RealmConfiguration.Builder().build();
         }
@@ -72,7 +71,7 @@ public class Realm implements Closeable {
         Map<RealmConfiguration, Realm> cache = INSTANCES.get();
         Realm realm = cache.get(configuration);
         if (realm == null || realm.closed) {
-            InMemoryStore store = InMemoryStore.forName(configuration.getRealmFileName());
+            InMemoryStore store = InMemoryStore.forName(storeName(configuration));
             store.open(configuration);
             realm = new Realm(configuration, store);
             cache.put(configuration, realm);
@@ -83,7 +82,12 @@ public class Realm implements Closeable {
 
     /** Drops every object stored under the configuration's name; no instance of it may be open. */
     public static boolean deleteRealm(RealmConfiguration configuration) {
-        return InMemoryStore.remove(configuration.getRealmFileName());
+        return InMemoryStore.remove(storeName(configuration));
+    }
+
+    /** The store of a realm file in the application's files directory, as the realm file would lie there. */
+    private static String storeName(RealmConfiguration configuration) {
+        return (applicationContext == null ? "" : applicationContext.getFilesDir().getPath() + "/") + configuration.getRealmFileName();
     }
 
     public RealmConfiguration getConfiguration() {

@@ -18,6 +18,11 @@ public final class AdFeedServer {
     private final HttpServer http;
     /** The ad type served per SID (crazyad, splashad, bannerad, ...); a SID not listed has no ad. */
     public final Map<String, String> adTypes = new ConcurrentHashMap<>();
+    /**
+     * The frequency-cap window (fc_dura, seconds) per SID: its banner is served once per window, so
+     * while the feed request reports it seen (fc "bannerid:count") the feed has no banner.
+     */
+    public final Map<String, Integer> capSeconds = new ConcurrentHashMap<>();
     /** Path and query of every request, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
@@ -36,7 +41,7 @@ public final class AdFeedServer {
             String type = "text/plain";
             if (path.endsWith("/adjxml.php")) {
                 type = "text/xml; charset=utf-8";
-                body = server.feed(param(query, "sid"));
+                body = server.feed(param(query, "sid"), param(query, "fc"));
             } else if (path.startsWith("/creative/")) {
                 type = "text/html; charset=utf-8";
                 body = "<html><body><h1>Velsavex ad</h1></body></html>";
@@ -64,19 +69,25 @@ public final class AdFeedServer {
     }
 
     /** The feed of a SID: its ad, with trackers on this server; with no ad for the SID, a feed with no banner. */
-    private String feed(String sid) {
+    private String feed(String sid, String fc) {
         String base = baseUrl();
         String tracker = "<tracker><view_tracker_url>" + base + "track/view?sid=" + sid + "</view_tracker_url>"
                 + "<click_tracker_url>" + base + "track/click?sid=" + sid + "</click_tracker_url></tracker>";
         String adType = sid != null ? adTypes.get(sid) : null;
-        if (adType == null) {
+        int cap = sid != null ? capSeconds.getOrDefault(sid, 0) : 0;
+        if (adType == null || cap > 0 && fc != null && ("," + fc).contains("," + bannerId(sid) + ":")) {
             return "<ad>" + tracker + "</ad>";
         }
-        return "<ad>" + tracker + "<banner><banner_type>" + adType + "</banner_type><bannerid>" + Math.abs(sid.hashCode() % 10000)
-                + "</bannerid><banner_name>" + sid + "</banner_name><fc_dura>0</fc_dura>"
+        return "<ad>" + tracker + "<banner><banner_type>" + adType + "</banner_type><bannerid>" + bannerId(sid)
+                + "</bannerid><banner_name>" + sid + "</banner_name><fc_dura>" + cap + "</fc_dura>"
                 + "<banner_content_url>" + base + "creative/" + sid + ".html</banner_content_url>"
                 + "<banner_content_type>url</banner_content_type><banner_width>320</banner_width><banner_height>480</banner_height>"
                 + "<autodismiss>0</autodismiss><mraid>0</mraid><close_button>YES</close_button></banner></ad>";
+    }
+
+    /** The id of the banner served for a SID. */
+    public int bannerId(String sid) {
+        return Math.abs(sid.hashCode() % 10000);
     }
 
     private static String param(String query, String name) {

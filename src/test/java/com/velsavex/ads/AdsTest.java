@@ -102,6 +102,27 @@ public class AdsTest extends DiscoveryBase {
     }
 
     @Test
+    public void homesPopUpWaitsForTheServerConfigsLimit() {
+        ads.adTypes.put("test-crazy-sid", "crazyad");
+        Intent homeIntent = startSignedInAs("m-1001");
+        PrefKeys prefs = MainApplication.getPrefs();
+        int limit = server.state().config().get("crazyAdLimitSecond").getAsInt();
+        assertTrue(prefs.get(PrefKeys.AppPrefKeys.crazyAdLimitSecond) == limit);
+        // the last pop-up was requested within the limit: Home opens without one
+        prefs.put(PrefKeys.LAST_AD_SHOWN_TIME, System.currentTimeMillis() - (limit - 2) * 1000L);
+        Host.launch(homeIntent);
+        settle();
+        assertTrue(feedRequests("test-crazy-sid").isEmpty());
+        assertTrue(browsersShown() == 0);
+
+        // past the limit: the next Home shows it
+        prefs.put(PrefKeys.LAST_AD_SHOWN_TIME, System.currentTimeMillis() - (limit + 1) * 1000L);
+        Host.launch(new Intent(homeIntent));
+        Host.waitFor(() -> browsersShown() == 1);
+        assertTrue(feedRequests("test-crazy-sid").size() == 1);
+    }
+
+    @Test
     public void aFeedWithNoAdLeavesHomeAsItWas() {
         Activity home = Host.launch(startSignedInAs("m-1001"));
         Host.waitFor(() -> ads.requests.stream().anyMatch(r -> r.startsWith("/adjxml.php?sid=test-crazy-sid&")));

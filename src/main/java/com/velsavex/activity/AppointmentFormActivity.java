@@ -18,16 +18,28 @@ import butterknife.ButterKnife;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
 import com.velsavex.model.custom.AppointmentInfoWrapper;
+import com.velsavex.network.ApiService;
+import com.velsavex.network.ApiSubscriber;
+import com.velsavex.util.ListUtils;
 import com.velsavex.util.PriceFormatter;
 import com.velsavex.util.SerializableWrapper;
 import com.velsavex.view.FormColumn;
 import com.velsavex.view.SafeClickListener;
+import com.welrorex.share.dto.AppointmentServiceTagDto;
+import com.welrorex.share.dto.GenericReplyData;
+import com.welrorex.share.dto.mobile.MobileAppointmentServiceDetailDto;
 
 import icepick.State;
 
+import java.util.List;
 import java.util.Optional;
 
+import javax.inject.Inject;
+
 import org.joda.time.DateTime;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Appointment booking form: shows the chosen time and service and takes the guest's name, title,
@@ -72,11 +84,33 @@ public class AppointmentFormActivity extends FormActivity {
     @State
     AppointmentInfoWrapper mAppointmentInfoWrapper;
 
+    @Inject
+    ApiService apiService;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         readIntentExtras();
         initViews();
+        if (mAppointmentInfoWrapper.appointmentServiceDetail == null) {
+            loadServiceDetail();
+        }
+    }
+
+    /**
+     * The restaurant's staff, resources and service groups; the group column lists the groups.
+     */
+    private void loadServiceDetail() {
+        apiService.getAppointmentServiceDetail(mAppointmentInfoWrapper.restaurant.getRestUrlId(), ListUtils.getDeviceId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GenericReplyData<MobileAppointmentServiceDetailDto>>(this) {
+                    @Override
+                    public void onSuccess(GenericReplyData<MobileAppointmentServiceDetailDto> data) {
+                        mAppointmentInfoWrapper.appointmentServiceDetail = data.getPayload();
+                        showServiceGroups();
+                    }
+                });
     }
 
     @Override
@@ -122,20 +156,19 @@ public class AppointmentFormActivity extends FormActivity {
     private void showAppointmentInfo() {
         if (dateTimeFormColumn != null) {
             dateTimeFormColumn.setEditable(false);
-            dateTimeFormColumn.setRequired(false);
-            if (mAppointmentInfoWrapper.appointmentTimestamp != null) {
-                dateTimeFormColumn.setInputText(new DateTime(mAppointmentInfoWrapper.appointmentTimestamp).toString("yyyy-MM-dd EE HH:mm"));
-            }
+            dateTimeFormColumn.setRequired(true);
+            dateTimeFormColumn.setOnClickListener(new SafeClickListener() {
+                @Override
+                public void onSafeClick(View v) {
+                    Intent intent = new Intent(AppointmentFormActivity.this, AppointmentDateTimePickerActivity.class);
+                    intent.putExtra("RESTAURANT", mAppointmentInfoWrapper.restaurant);
+                    intent.putExtra("THEME_COLOR", mThemeColor);
+                    startActivityForResult(intent, 5);
+                }
+            });
+            showDateTime();
         }
-        if (groupFormColumn != null) {
-            groupFormColumn.setEditable(false);
-            groupFormColumn.setRequired(false);
-            if (mAppointmentInfoWrapper.appointmentServiceTag != null) {
-                groupFormColumn.setInputText(mAppointmentInfoWrapper.appointmentServiceTag.getName());
-            } else {
-                groupFormColumn.setVisibility(View.GONE);
-            }
-        }
+        showServiceGroups();
         if (descTv != null && TextUtils.isEmpty(descTv.getText())) {
             descTv.setVisibility(View.GONE);
         }
@@ -227,7 +260,10 @@ public class AppointmentFormActivity extends FormActivity {
         actionBtn.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                if (!validateAllColumns(true)) {
+                // The time and the group stand outside the form layout, so they are checked here.
+                boolean chosen = (dateTimeFormColumn == null || dateTimeFormColumn.validate(true))
+                        & (groupFormColumn == null || groupFormColumn.getVisibility() != View.VISIBLE || groupFormColumn.validate(true));
+                if (!validateAllColumns(true) || !chosen) {
                     return;
                 }
                 saveFormValues();
@@ -246,6 +282,46 @@ public class AppointmentFormActivity extends FormActivity {
                 }
             }
         });
+    }
+
+    private void showDateTime() {
+        if (mAppointmentInfoWrapper.appointmentTimestamp != null) {
+            dateTimeFormColumn.setInputText(new DateTime(mAppointmentInfoWrapper.appointmentTimestamp).toString("yyyy-MM-dd EE HH:mm"));
+        }
+    }
+
+    private void showServiceGroups() {
+        if (groupFormColumn != null) {
+            groupFormColumn.setEditable(false);
+            groupFormColumn.setRequired(false);
+            List<AppointmentServiceTagDto> serviceTags = mAppointmentInfoWrapper.appointmentServiceDetail != null
+                    ? mAppointmentInfoWrapper.appointmentServiceDetail.getServiceTagList() : null;
+            if (mAppointmentInfoWrapper.appointmentServiceTag != null) {
+                groupFormColumn.setInputText(mAppointmentInfoWrapper.appointmentServiceTag.getName());
+            }
+            if (serviceTags != null && !serviceTags.isEmpty()) {
+                // A group must be chosen: the staff step books the staff under their group.
+                groupFormColumn.setRequired(true);
+                groupFormColumn.setVisibility(View.VISIBLE);
+                groupFormColumn.setOnClickListener(new SafeClickListener() {
+                    @Override
+                    public void onSafeClick(View v) {
+                        PopupMenu popupMenu = new PopupMenu(AppointmentFormActivity.this, groupFormColumn.getFormInputEditText());
+                        for (int i = 0; i < serviceTags.size(); i++) {
+                            popupMenu.getMenu().add(0, i, i, serviceTags.get(i).getName());
+                        }
+                        popupMenu.setOnMenuItemClickListener((MenuItem item) -> {
+                            mAppointmentInfoWrapper.appointmentServiceTag = serviceTags.get(item.getItemId());
+                            groupFormColumn.setInputText(item.getTitle().toString());
+                            return true;
+                        });
+                        popupMenu.show();
+                    }
+                });
+            } else {
+                groupFormColumn.setVisibility(View.GONE);
+            }
+        }
     }
 
     private void saveFormValues() {
@@ -271,7 +347,10 @@ public class AppointmentFormActivity extends FormActivity {
         if (resultCode != RESULT_OK) {
             return;
         }
-        if (requestCode == 3) {
+        if (requestCode == 5) {
+            mAppointmentInfoWrapper.appointmentTimestamp = data.getLongExtra("EXTRA_TIMESTAMP", 0L);
+            showDateTime();
+        } else if (requestCode == 3) {
             // The staff and resource picks come back inside the appointment info.
             AppointmentInfoWrapper appointmentInfo = Optional.ofNullable(data)
                     .map(d -> (SerializableWrapper.SerializableHolder) d.getSerializableExtra("EXTRA_APPOINTMENT_INFO_WRAPPER"))

@@ -40,6 +40,7 @@ import com.welrorex.share.dto.ShopReviewReplyListDto;
 import com.welrorex.share.dto.TakeawayMenuDto;
 import com.welrorex.share.dto.TicketInviteeListDto;
 import com.welrorex.share.dto.mobile.MobileAppointmentDto;
+import com.welrorex.share.dto.mobile.MobileAppointmentServiceDetailDto;
 import com.welrorex.share.dto.mobile.MobileBanquetDto;
 import com.welrorex.share.dto.mobile.MobileBanquetPreviewDto;
 import com.welrorex.share.dto.mobile.MobileBanquetSearchOptionsDto;
@@ -805,6 +806,10 @@ public interface ApiService {
                                                                          @Field("clientVersion") String clientVersion,
                                                                          @Field("customMemberType") String customMemberType,
                                                                          @Field("deviceId") String deviceId);
+
+    @GET("appointment/service")
+    Observable<GenericReplyData<MobileAppointmentServiceDetailDto>> getAppointmentServiceDetail(@Query("restUrlId") String restUrlId,
+                                                                                                @Query("deviceId") String deviceId);
 
     @GET("appointment")
     Observable<GenericReplyData<MobileAppointmentDto>> getAppointment(@Query("appointmentId") String appointmentId,

@@ -12,7 +12,6 @@ import com.velsavex.Host;
 import com.velsavex.R;
 import com.velsavex.account.Member;
 import com.velsavex.activity.AppointmentFormActivity;
-import com.velsavex.activity.AppointmentPaymentMethodActivity;
 import com.velsavex.activity.RestDetailActivity;
 import com.velsavex.discovery.DiscoveryBase;
 import com.velsavex.view.FormColumn;
@@ -51,6 +50,9 @@ public class AppointmentFormTest extends DiscoveryBase {
         ((FormColumn) form.findViewById(R.id.surname_form_column)).setInputText("Chan");
         Member.later();
         form.findViewById(R.id.action_btn).performClick();
-        assertEquals(AppointmentPaymentMethodActivity.class.getName(), Host.nextIntent().getComponent().getClassName());
+        Host.idle();
+        // With the name filled, the unchosen time still holds it back.
+        assertEquals(View.VISIBLE, form.findViewById(R.id.date_time_form_column).findViewById(R.id.form_warning_message_tv).getVisibility());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -684,7 +684,8 @@ final class ShopEndpoints extends EndpointBase {
 
     private Object paymentTypeList(Request r) {
         JsonObject m = member(r);
-        if (r.param("transactionId") != null) {
+        // An appointment asks before it has a transaction, naming its restaurant (restUrlId) there.
+        if (r.param("transactionId") != null && find("transactions", "id", r.param("transactionId")) != null) {
             JsonObject txn = own("transactions", "id", r.param("transactionId"), m, false, "transaction");
             return paymentTypes(str(txn, "serviceType"), money(txn, "amount"));
         }

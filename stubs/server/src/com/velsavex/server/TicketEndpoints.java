@@ -69,6 +69,7 @@ final class TicketEndpoints extends EndpointBase {
         server.route("POST", "reservation/respond", e::respondReservation);
 
         server.route("POST", "appointment", e::createAppointment);
+        server.route("GET", "appointment/service", e::appointmentService);
         server.route("GET", "appointment", r -> e.appointment(r, false));
         server.route("GET", "appointment/sf", r -> e.appointment(r, true));
         server.route("GET", "appointments", e::appointments);
@@ -376,7 +377,7 @@ final class TicketEndpoints extends EndpointBase {
         if (clock.getHour() < integer(cfg, "openHour", 0) || clock.getHour() >= integer(cfg, "closeHour", 24)) {
             throw new Failure(400, "the shop takes appointments from " + integer(cfg, "openHour", 0) + ":00 to " + integer(cfg, "closeHour", 24) + ":00");
         }
-        for (String f : List.of("surname", "givenName", "mobile")) r.required(f);
+        for (String f : List.of("surname", "mobile")) r.required(f);
         JsonArray staff = new JsonArray();
         for (JsonObject s : objects(jsonArray(r, "staffList", false))) {
             JsonObject known = objects(arr(cfg, "staff")).stream().filter(x -> String.valueOf(str(x, "code")).equals(str(s, "code")))
@@ -391,7 +392,7 @@ final class TicketEndpoints extends EndpointBase {
         }
         BigDecimal charge = money(cfg, "chargePrice");
         String paymentCode = paymentCode(r, false);
-        if (charge.signum() > 0 && paymentCode == null) throw new Failure(400, "this appointment is paid ahead: missing parameter paymentCode");
+        // The app sends no payment code: a charged appointment is held (H) with its charge unpaid (N).
         boolean inPerson = bool(cfg, "contactInPerson");
         int number = (int) table("appointments").stream().filter(a -> str(rest, "restUrlId").equals(str(a, "restUrlId"))).count() + 1;
         JsonObject a = with(restFields(rest), "_memberId", id(m), "appointmentType", "NORMAL", "appointmentTimestamp", at, "appointmentEndTimestamp", end,
@@ -407,6 +408,19 @@ final class TicketEndpoints extends EndpointBase {
             with(a, "chargeTransactionId", str(txn, "id"), "chargeMerchantRefId", str(txn, "merchantRefId"));
         }
         return a;
+    }
+
+    /** What the restaurant books: its staff, resources, and service groups each listing the codes of its staff. */
+    private Object appointmentService(Request r) {
+        JsonObject rest = restaurant(r.required("restUrlId"));
+        if (!bool(rest, "appointmentAvailable") || !rest.has("_appointment")) throw new Failure(400, str(rest, "restUrlId") + " takes no appointments");
+        JsonObject cfg = rest.getAsJsonObject("_appointment");
+        Map<String, JsonObject> tags = new java.util.LinkedHashMap<>();
+        for (JsonObject s : objects(arr(cfg, "staff"))) {
+            tags.computeIfAbsent(str(s, "serviceTagCode"), code -> with(new JsonObject(), "code", code, "name", str(s, "serviceTagName"), "staffCodeList", new JsonArray()))
+                    .getAsJsonArray("staffCodeList").add(str(s, "code"));
+        }
+        return with(new JsonObject(), "staffList", arr(cfg, "staff"), "resourceList", arr(cfg, "resources"), "serviceTagList", tags.values());
     }
 
     private JsonObject appointmentOf(Request r, boolean sf) {

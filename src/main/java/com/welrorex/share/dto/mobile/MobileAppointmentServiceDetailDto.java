@@ -1,6 +1,7 @@
 package com.welrorex.share.dto.mobile;
 
 import com.welrorex.share.dto.AppointmentSelectedResourceDto;
+import com.welrorex.share.dto.AppointmentServiceTagDto;
 import com.welrorex.share.dto.AppointmentStaffDto;
 
 import java.io.Serializable;
@@ -13,6 +14,16 @@ public class MobileAppointmentServiceDetailDto implements Serializable {
 	private List<AppointmentSelectedResourceDto> resourceList;
 
 	private List<AppointmentStaffDto> staffList;
+
+	private List<AppointmentServiceTagDto> serviceTagList;
+
+	public List<AppointmentServiceTagDto> getServiceTagList() {
+		return serviceTagList;
+	}
+
+	public void setServiceTagList(List<AppointmentServiceTagDto> serviceTagList) {
+		this.serviceTagList = serviceTagList;
+	}
 
 	public List<AppointmentStaffDto> getStaffList() {
 		return staffList;

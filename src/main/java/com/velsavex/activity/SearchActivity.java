@@ -11,6 +11,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -158,6 +159,12 @@ public class SearchActivity extends VelsavexActivity {
 
         // Re-reading on every resume shows searches saved just before the results screen opened.
         refreshHistoryChips();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.activity_search, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

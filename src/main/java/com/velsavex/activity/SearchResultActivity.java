@@ -24,13 +24,17 @@ import com.velsavex.R;
 import com.velsavex.activity.base.VelsavexActivity;
 import com.velsavex.model.custom.SearchWrapper;
 import com.velsavex.model.elastic.ElasticRestaurant;
+import com.velsavex.model.solr.Doc;
+import com.velsavex.model.solr.SearchResult;
 import com.velsavex.network.ApiService;
 import com.velsavex.network.ApiSubscriber;
+import com.velsavex.util.ListUtils;
 import com.velsavex.util.LocationHelper;
 import com.velsavex.util.PriceFormatter;
+import com.velsavex.util.SearchParams;
 import com.velsavex.util.SerializableWrapper;
+import com.welrorex.share.constants.I18nLang;
 import com.welrorex.share.constants.ServiceType;
-import com.welrorex.share.dto.GenericReplyData;
 
 import icepick.State;
 
@@ -208,15 +212,18 @@ public class SearchResultActivity extends VelsavexActivity {
         swipeRefreshLayout.setRefreshing(true);
 
         unsubscribe(searchSubscription);
+        // Every condition of the wrapper (several districts, landmarks, cuisines, tags, spending)
+        // goes into the Solr filter; searchRestaurants takes only the first district and service.
+        SearchParams params = new SearchParams(mSearchWrapper);
         searchSubscription = searchApi
-                .searchRestaurants(mSearchWrapper.getKeywordStr(), mSearchWrapper.getDistrict(), mSearchWrapper.getService(), mSearchWrapper.getDistance(),
-                        mSearchWrapper.getCoordinateX(), mSearchWrapper.getCoordinateY(), null, pageIndex, PAGE_SIZE, appSettings.getDeviceId(), "MOBILE")
+                .search(params.getFilterQuery(), params.getQuery(), params.getSort(), pageIndex * PAGE_SIZE, PAGE_SIZE, params.getFieldNames())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ApiSubscriber<GenericReplyData<List<ElasticRestaurant>>>(this) {
+                .subscribe(new ApiSubscriber<SearchResult<Doc>>(this) {
                     @Override
-                    public void onSuccess(GenericReplyData<List<ElasticRestaurant>> data) {
-                        List<ElasticRestaurant> page = data.getPayload();
+                    public void onSuccess(SearchResult<Doc> data) {
+                        List<ElasticRestaurant> page = data.getResponse() == null || data.getResponse().getDocs() == null ? null
+                                : ListUtils.map(data.getResponse().getDocs(), SearchResultActivity.this::toRestaurant);
                         if (page != null && !page.isEmpty()) {
                             mSearchResultDocs.addAll(page);
                             pageIndex++;
@@ -233,6 +240,30 @@ public class SearchResultActivity extends VelsavexActivity {
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 });
+    }
+
+    /** A Solr document as the list and the map show a restaurant. */
+    private ElasticRestaurant toRestaurant(Doc doc) {
+        I18nLang lang = I18nLang.valueOf(ListUtils.getLanguage());
+        ElasticRestaurant restaurant = new ElasticRestaurant();
+        restaurant.setRestUrlId(doc.getRestUrlId());
+        restaurant.setName(doc.getName(lang));
+        restaurant.setAddress(doc.getAddress(lang));
+        restaurant.setImageUrl(PriceFormatter.toImageUrl(doc));
+        restaurant.setRestType(doc.getRestType());
+        restaurant.setQueueStatus(doc.getQueueStatus());
+        restaurant.setReserveStatus(doc.getReserveStatus());
+        restaurant.setTakeawayStatus(doc.getTakeawayStatus());
+        restaurant.setBanquetStatus(doc.getBanquetStatus());
+        if (doc.getDistance() != null) {
+            restaurant.setDistance(doc.getDistance());
+        }
+        if (doc.getPt() != null) {
+            String[] point = doc.getPt().split(",");
+            restaurant.setLat(Double.valueOf(point[0]));
+            restaurant.setLon(Double.valueOf(point[1]));
+        }
+        return restaurant;
     }
 
     private void showResults() {

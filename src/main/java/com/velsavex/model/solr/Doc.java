@@ -108,6 +108,15 @@ public class Doc implements Serializable {
     @SerializedName("sc_region_sub")
     private List<String> scRegionSub;
 
+    /** "latitude,longitude". */
+    @Expose
+    @SerializedName("pt")
+    private String pt;
+
+    public String getPt() {
+        return pt;
+    }
+
     public String getRestUrlId() {
         return restUrlId;
     }

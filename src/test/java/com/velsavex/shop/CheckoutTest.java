@@ -22,6 +22,11 @@ import com.velsavex.util.CartManager;
 import com.velsavex.view.ActionButton;
 import com.velsavex.view.FormColumn;
 import com.welrorex.share.dto.RackProductDetailDto;
+import com.welrorex.share.dto.RackProductPreviewAttributeDto;
+import com.velsavex.util.PreviewAttributeFactory;
+import com.velsavex.activity.ProductCouponPickerActivity;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.welrorex.share.dto.mobile.MobileRackProductOrderDto;
 
 import java.util.ArrayList;
@@ -41,12 +46,25 @@ public class CheckoutTest extends DiscoveryBase {
 
     /** The product in the cart (one, with no attributes) and the cart opened: the preview with the server's total. */
     static Activity preview(String productCode, int quantity) {
+        return preview(productCode, quantity, new ArrayList<>());
+    }
+
+    /** An egg roll's flavour answer: Sesame. */
+    static ArrayList<RackProductPreviewAttributeDto> sesame(RackProductDetailDto eggRoll) {
+        ArrayList<RackProductPreviewAttributeDto> answers = new ArrayList<>();
+        answers.add(PreviewAttributeFactory.create(eggRoll.getAttributeList().get(0)));
+        answers.get(0).getAttributeValue().add("Sesame");
+        answers.get(0).getSelectedOptionKeyList().add("SESAME");
+        return answers;
+    }
+
+    static Activity preview(String productCode, int quantity, ArrayList<RackProductPreviewAttributeDto> answers) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductActivity.class);
         intent.putExtra("CATEGORY_CODE", product(productCode).get("categoryCode").getAsString());
         Activity products = Host.launch(intent);
         CartManager cart = cartOf(products);
         RackProductDetailDto detail = MainApplication.getApiService().getProductDetail(productCode, "d").toBlocking().first().getPayload();
-        cart.addProduct(detail, quantity, new ArrayList<>());
+        cart.addProduct(detail, quantity, answers == null ? sesame(detail) : answers);
         ((ProductActivity) products).updateCartCount();
         ((ProductActivity) products).setCartEnabled(true);
         products.findViewById(R.id.shopping_cart_btn).performClick();
@@ -97,5 +115,26 @@ public class CheckoutTest extends DiscoveryBase {
         } finally {
             facial.addProperty("sellingPrice", 388);
         }
+    }
+
+    @Test
+    public void aChosenECouponGivesTheServersDiscountedTotal() {
+        startSignedInAs("m-1001");
+        MainApplication.getApiService().requestEcoupon("ec-3", null, null, null, "EN").toBlocking().first();
+        Activity preview = preview("P-EGG-ROLL", 1, null);
+        assertEquals("$128", text(preview, R.id.action_btn));
+        preview.findViewById(R.id.promotion_code_option_field).performClick();
+        Activity picker = Host.next();
+        assertEquals(ProductCouponPickerActivity.class, picker.getClass());
+        RecyclerView coupons = picker.findViewById(R.id.coupon_recycler_view);
+        Host.waitFor(() -> coupons.getChildCount() > 1);
+        coupons.getChildAt(1).performClick();
+        Host.waitFor(() -> picker.findViewById(R.id.confirm_btn).isEnabled());
+        picker.findViewById(R.id.confirm_btn).performClick();
+        Host.waitFor(picker::isFinishing);
+        returnTo(preview, picker);
+        assertEquals("$108", text(preview, R.id.action_btn));
+        assertEquals("蛋卷禮盒減$20", ((TextView) preview.findViewById(R.id.promotion_code_tv)).getText().toString());
+        assertEquals(1, cartOf(preview).couponInfoIds.size());
     }
 }

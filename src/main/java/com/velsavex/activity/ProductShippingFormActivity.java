@@ -712,7 +712,10 @@ public class ProductShippingFormActivity extends VelsavexActivity implements Lis
                     mProductInfoWrapper.deliveryAddress = mLocationSearch.toString();
                     // The chosen payment value is taken from the column's tag, and is null if
                     // nothing was picked.
-                    mProductInfoWrapper.deliveryType = (String) shippingPaymentMethodFormColumn.getTag();
+                    // A hidden column (no cash on delivery) leaves the chosen delivery type as it is.
+                    if (shippingPaymentMethodFormColumn.getTag() != null) {
+                        mProductInfoWrapper.deliveryType = (String) shippingPaymentMethodFormColumn.getTag();
+                    }
                     if (DeliveryType.CASH_ON_DELIVERY.toString().equals(shippingPaymentMethodFormColumn.getTag())) {
                         // Cash on delivery clears any payment type chosen earlier.
                         mProductInfoWrapper.paymentType = null;

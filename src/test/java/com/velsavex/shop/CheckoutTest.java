@@ -25,7 +25,17 @@ import com.welrorex.share.dto.RackProductDetailDto;
 import com.welrorex.share.dto.RackProductPreviewAttributeDto;
 import com.velsavex.util.PreviewAttributeFactory;
 import com.velsavex.activity.ProductCouponPickerActivity;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.TextView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import com.velsavex.activity.PaymentGatewayActivity;
+import com.velsavex.activity.ProductDeliveryMethodActivity;
+import com.velsavex.activity.ProductLockerFormActivity;
+import com.velsavex.activity.ProductShippingFormActivity;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import androidx.recyclerview.widget.RecyclerView;
 import com.welrorex.share.dto.mobile.MobileRackProductOrderDto;
 
@@ -136,5 +146,116 @@ public class CheckoutTest extends DiscoveryBase {
         assertEquals("$108", text(preview, R.id.action_btn));
         assertEquals("蛋卷禮盒減$20", ((TextView) preview.findViewById(R.id.promotion_code_tv)).getText().toString());
         assertEquals(1, cartOf(preview).couponInfoIds.size());
+    }
+
+    /** The contact the egg roll's group asks for, given on the preview. */
+    static void contact(Activity preview) {
+        ((FormColumn) preview.findViewById(R.id.name_form_column)).setInputText("Alice Chan");
+        ((FormColumn) preview.findViewById(R.id.country_code_form_column)).setInputText("852");
+        ((FormColumn) preview.findViewById(R.id.phone_form_column)).setInputText("91234567");
+        ((FormColumn) preview.findViewById(R.id.email_form_column)).setInputText("alice@velsavex.test");
+    }
+
+    /** The payment method screen: the second type (AlipayHK) chosen and handed back. */
+    static void chooseAlipay(Activity caller, Activity method) {
+        assertEquals(ProductPaymentMethodActivity.class, method.getClass());
+        RecyclerView types = method.findViewById(R.id.payment_method_recycler_view);
+        Host.waitFor(() -> types.getChildCount() > 1);
+        types.getChildAt(1).performClick();
+        method.findViewById(R.id.next_btn).performClick();
+        returnTo(caller, method);
+    }
+
+    static JsonObject order(Activity shown) {
+        assertEquals(ProductOrderActivity.class, shown.getClass());
+        String id = ((MobileRackProductOrderDto) shown.getIntent().getSerializableExtra("PRODUCT_ORDER")).getId();
+        return server.state().table("productOrders").stream().filter(o -> id.equals(o.get("id").getAsString())).findFirst().get();
+    }
+
+    @Test
+    public void shippingToAnAddressPaidThroughTheGatewayRecordsTheAddressAndItsCharge() {
+        startSignedInAs("m-1001");
+        Activity preview = preview("P-EGG-ROLL", 1, null);
+        contact(preview);
+        preview.findViewById(R.id.action_btn).performClick();
+        Activity delivery = Host.next();
+        assertEquals(ProductDeliveryMethodActivity.class, delivery.getClass());
+        delivery.findViewById(R.id.shipping_option_layout).performClick();
+        delivery.findViewById(R.id.next_btn).performClick();
+        Activity shipping = Host.next();
+        assertEquals(ProductShippingFormActivity.class, shipping.getClass());
+        // With no address the form stays.
+        shipping.findViewById(R.id.action_btn).performClick();
+        assertFalse(shipping.isFinishing());
+        // The building typed, the server's first suggestion taken.
+        AutoCompleteTextView building = shipping.findViewById(R.id.building_input);
+        building.setText("finance");
+        Host.waitFor(() -> building.getAdapter().getCount() > 1);
+        building.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        ((EditText) shipping.findViewById(R.id.floor_et)).setText("12");
+        ((EditText) shipping.findViewById(R.id.flat_et)).setText("A");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the button's double-tap guard
+        shipping.findViewById(R.id.action_btn).performClick();
+        returnTo(delivery, shipping);
+        returnTo(preview, delivery);
+        chooseAlipay(preview, Host.next());
+        server.state().setPaymentApproved(true);
+        try {
+            Activity paying = Host.next();
+            Activity gateway = Host.next();
+            assertEquals(PaymentGatewayActivity.class, gateway.getClass());
+            ShopTest.browse(gateway);
+            assertEquals(gateway.getString(R.string.payment_success), ((TextView) gateway.findViewById(R.id.payment_message_tv)).getText().toString());
+            gateway.findViewById(R.id.confirm_button).performClick();
+            returnTo(paying, gateway);
+        } finally {
+            server.state().setPaymentApproved(false);
+        }
+        JsonObject order = order(Host.next());
+        assertEquals("A", order.get("orderStatus").getAsString());
+        assertEquals("DELIVERY", order.get("deliveryType").getAsString());
+        assertEquals(30, order.get("deliveryCharge").getAsInt());
+        assertTrue(order.get("deliveryAddress").getAsString(), order.get("deliveryAddress").getAsString().contains("12"));
+    }
+
+    @Test
+    public void aLockerChosenFromTheServersListIsWhereTheOrderGoes() {
+        startSignedInAs("m-1001");
+        JsonObject group = product("P-EGG-ROLL").getAsJsonObject("redeemGroup");
+        group.addProperty("lockerAvailable", true);
+        try {
+            Activity preview = preview("P-EGG-ROLL", 1, null);
+            contact(preview);
+            preview.findViewById(R.id.action_btn).performClick();
+            Activity delivery = Host.next();
+            delivery.findViewById(R.id.locker_option_layout).performClick();
+            delivery.findViewById(R.id.next_btn).performClick();
+            Activity form = Host.next();
+            assertEquals(ProductLockerFormActivity.class, form.getClass());
+            assertFalse(form.findViewById(R.id.action_btn).isEnabled());
+            FormColumn locker = (FormColumn) com.velsavex.account.Member.find(form.findViewById(R.id.form_layout), FormColumn.class);
+            locker.performClick();
+            Host.idle();
+            DialogFragment picker = (DialogFragment) ((AppCompatActivity) form).getSupportFragmentManager().findFragmentByTag("locker_location");
+            RecyclerView lockers = picker.getDialog().findViewById(R.id.location_result_recycler_view);
+            Host.waitFor(() -> lockers.getChildCount() > 0);
+            lockers.getChildAt(0).performClick();
+            assertEquals("Locker, IFC Mall L1, Central", locker.getInputText());
+            form.findViewById(R.id.action_btn).performClick();
+            chooseAlipay(form, Host.next());
+            returnTo(delivery, form);
+            returnTo(preview, delivery);
+            Activity paying = Host.next();
+            Activity gateway = Host.next();
+            ShopTest.browse(gateway);
+            gateway.findViewById(R.id.confirm_button).performClick();
+            returnTo(paying, gateway);
+            JsonObject order = order(Host.next());
+            assertEquals("LOCKER", order.get("deliveryType").getAsString());
+            assertEquals("HK-IFC-LOCKER", order.get("deliveryLocationCode").getAsString());
+            assertEquals("H", order.get("orderStatus").getAsString());
+        } finally {
+            group.addProperty("lockerAvailable", false);
+        }
     }
 }

@@ -515,7 +515,8 @@ final class ShopEndpoints extends EndpointBase {
             if (!"A".equals(str(item, "previewStatus"))) throw new Failure(400, str(item, "productCode") + ": " + String.join("; ", strings(arr(item, "errorMessageList"))));
         }
         BigDecimal total = money(q, "totalPrice"), charge = money(q, "chargePrice");
-        if (r.param("totalPrice") != null && new BigDecimal(r.param("totalPrice")).compareTo(total) != 0) throw new Failure(400, "the prices changed; preview the order again");
+        // The app's total counts the delivery charge in, as its amount to pay does.
+        if (r.param("totalPrice") != null && new BigDecimal(r.param("totalPrice")).compareTo(total.add(money(q, "deliveryCharge"))) != 0) throw new Failure(400, "the prices changed; preview the order again");
         if (r.param("chargePrice") != null && new BigDecimal(r.param("chargePrice")).compareTo(charge) != 0) throw new Failure(400, "the amount to pay changed; preview the order again");
         String type = r.param("deliveryType") != null ? r.param("deliveryType") : "PICK_UP";
         if (type.contains("DELIVERY") && r.param("deliveryAddress") == null && r.param("deliveryLocationCode") == null) {

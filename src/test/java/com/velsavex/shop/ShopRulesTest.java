@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velsavex.Host;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
+import com.velsavex.activity.PaymentResultActivity;
 import com.velsavex.discovery.DiscoveryBase;
 import com.velsavex.util.CartManager;
 import com.welrorex.share.dto.RackProductDetailDto;
@@ -53,5 +54,28 @@ public class ShopRulesTest extends DiscoveryBase {
         String shown = ((TextView) rows.getChildAt(0).findViewById(R.id.product_attribute_tv)).getText().toString();
         assertTrue(shown, shown.contains("at most 2 an order"));
         assertEquals("$0", CheckoutTest.text(preview, R.id.action_btn));
+    }
+
+    /** The result screen as the card screens open it: 55 paid, 56 not; confirm and back give the caller the outcome. */
+    @Test
+    public void thePaymentResultScreenTellsPaidFromDeclined() {
+        startSignedInAs("m-1001");
+        int[][] cases = {{55, Activity.RESULT_OK}, {56, -3}};
+        for (int[] c : cases) {
+            for (boolean back : new boolean[] {false, true}) {
+                android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), PaymentResultActivity.class);
+                intent.putExtra("REQUEST_CODE", c[0]);
+                Activity result = Host.launch(intent);
+                String message = ((TextView) result.findViewById(R.id.payment_message_tv)).getText().toString();
+                assertEquals(result.getString(c[0] == 55 ? R.string.payment_success : R.string.payment_failure), message);
+                if (back) {
+                    result.onBackPressed();
+                } else {
+                    result.findViewById(R.id.confirm_button).performClick();
+                }
+                assertTrue(result.isFinishing());
+                assertEquals(c[1], org.robolectric.Shadows.shadowOf(result).getResultCode());
+            }
+        }
     }
 }

@@ -147,6 +147,8 @@ public class CouponQrCodeScannerActivity extends QrCodeScannerActivity {
 
 		// 47 is the request code used in showRedeemResult.
 		if (requestCode == 47 && resultCode == RESULT_OK) {
+			// the caller reloads its ticket on RESULT_OK
+			setResult(RESULT_OK);
 			finish();
 		}
 	}
@@ -198,7 +200,6 @@ public class CouponQrCodeScannerActivity extends QrCodeScannerActivity {
 		Intent intent = new Intent(this, RedeemResultActivity.class);
 		intent.putExtra("REDEEM_RESULT", redeemResult);
 		intent.putExtra("SERVICE_TYPE", getIntent().getStringExtra("SERVICE_TYPE"));
-		finish();
 		startActivityForResult(intent, 47);
 	}
 }

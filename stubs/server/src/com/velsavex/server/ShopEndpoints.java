@@ -627,6 +627,8 @@ final class ShopEndpoints extends EndpointBase {
     /** A product ticket, with how many of the same product the member holds. */
     private JsonObject productTicket(JsonObject x, JsonObject m) {
         long same = mine("myProducts", m).stream().filter(y -> str(x, "productCode").equals(str(y, "productCode")) && "A".equals(str(y, "status"))).count();
+        // A usable ticket carries its counter code (the QR it shows and the code it redeems with).
+        if ("A".equals(str(x, "status")) && "P".equals(str(x, "redeemStatus")) && str(x, "redeemCode") == null) with(x, "redeemCode", digits(8), "_redeemCodeTime", now());
         return with(x.deepCopy(), "sameProductCount", same);
     }
 

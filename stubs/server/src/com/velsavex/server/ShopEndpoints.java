@@ -74,7 +74,7 @@ final class ShopEndpoints extends EndpointBase {
         server.route("POST", "campaign/product/order", e::createCampaignOrder);
         server.route("POST", "product/order/pay", e::payOrder);
         server.route("POST", "product/order/payment", e::changeOrderPayment);
-        server.route("GET", "product/order", r -> e.expireIfLate(e.own("productOrders", "id", r.required("productOrderId"), e.member(r), false, "order")));
+        server.route("GET", "product/order", r -> e.orderView(e.expireIfLate(e.own("productOrders", "id", r.required("productOrderId"), e.member(r), false, "order"))));
         server.route("GET", "product/orders", e::orders);
         server.route("GET", "my/product-order", e::myProductOrder);
         server.route("GET", "my/product", r -> e.myProductDto(e.own("myProducts", "productId", r.required("productId"), e.member(r), false, "product")));
@@ -622,6 +622,15 @@ final class ShopEndpoints extends EndpointBase {
                 "transactionId", str(o, "chargeTransactionId"), "transferred", items.isEmpty(), "viaLink", false,
                 "shopName", shop == null ? null : shop.get("name"), "shopAddress", shop == null ? null : shop.get("address"),
                 "shopPhoneNumber", shop == null ? null : str(shop, "phone"));
+    }
+
+    /** An order as its page shows it: its status and payment type in words. */
+    private JsonObject orderView(JsonObject o) {
+        String status = str(o, "orderStatus");
+        JsonObject type = find("paymentTypes", "paymentCode", str(o, "paymentType"));
+        String message = "A".equals(status) ? "Paid" : "E".equals(status) ? "Expired" : "C".equals(status) ? "Cancelled"
+                : "H".equals(status) ? (integer(o, "repay", 0) == 1 ? "Not paid, please pay again" : "Awaiting payment") : status;
+        return with(o.deepCopy(), "orderStatusMessage", message, "paymentTypeMessage", type == null ? null : type.get("name"));
     }
 
     /** A product ticket, with how many of the same product the member holds. */

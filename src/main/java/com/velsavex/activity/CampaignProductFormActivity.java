@@ -706,7 +706,7 @@ public class CampaignProductFormActivity extends VelsavexActivity {
         BigDecimal totalPrice = mCampaignProductInfoWrapper.totalPrice;
         BigDecimal chargePrice = mCampaignProductInfoWrapper.chargePrice;
         String token = mCampaignProductInfoWrapper.token;
-        String lang = appSettings.getLanguage();
+        String deviceId = appSettings.getDeviceId();
 
         String email = mCampaignProductInfoWrapper.email;
         String shippingAddr = mCampaignProductInfoWrapper.address;
@@ -721,7 +721,7 @@ public class CampaignProductFormActivity extends VelsavexActivity {
         if (productJsonString != null && totalPrice != null && chargePrice != null) {
             // Any earlier order subscription is dropped before the new one is stored.
             unsubscribe(orderSubscription);
-            orderSubscription = apiService.createRackProductOrder(token, lang, deliveryType, null, totalPrice, chargePrice, productJsonString, paymentMethod, email, recipient, recipientPhone, shippingAddr, null, null, null, null, null, null)
+            orderSubscription = apiService.createRackProductOrder(token, deviceId, paymentMethod, null, totalPrice, chargePrice, productJsonString, deliveryType, email, recipient, recipientPhone, shippingAddr, null, null, null, null, null, null)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiSubscriber<GenericReplyData<MobileRackProductOrderDto>>(getContext(), true) {
                         @Override
@@ -749,10 +749,10 @@ public class CampaignProductFormActivity extends VelsavexActivity {
      */
     protected Subscription navigateToProductOrder(int result, MobileRackProductOrderDto dto) {
         if (10 != getRequestCode()) {
-            String lang = appSettings.getLanguage();
+            String deviceId = appSettings.getDeviceId();
 
             unsubscribe(productOrderSubscription);
-            productOrderSubscription = apiService.getRackProductOrder(dto.getId(), lang).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<GenericReplyData<MobileRackProductOrderDto>>(this) {
+            productOrderSubscription = apiService.getRackProductOrder(dto.getId(), deviceId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<GenericReplyData<MobileRackProductOrderDto>>(this) {
                 @Override
                 public void onSuccess(GenericReplyData<MobileRackProductOrderDto> data) {
                     Optional chain = Optional.ofNullable(data).map(GenericReplyData::getPayload);

@@ -392,11 +392,11 @@ public class CampaignProductPaymentMethodActivity extends PaymentMethodActivity 
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new ApiSubscriber<GenericReplyData<MobileRackProductOrderDto>>(getContext()) {
                                 @Override
-                                public void onStart() {
-                                    // Runs when the request starts, before any reply. It sets the
+                                public void onError(String errorMsg, Throwable t) {
+                                    // Runs when the order can't be fetched. It sets the
                                     // result, finishes, and opens the order screen with only the
                                     // order id.
-                                    super.onStart();
+                                    super.onError(errorMsg, t);
                                     Intent intent = new Intent(CampaignProductPaymentMethodActivity.this, ProductOrderActivity.class);
                                     intent.putExtra("PRODUCT_ORDER_ID", mProductOrder.getId());
                                     setResult(resultCode);

@@ -37,8 +37,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CampaignTest extends DiscoveryBase {
 
+    /** The screens with a countdown this test opened. */
+    private final java.util.List<Activity> timed = new java.util.ArrayList<>();
+
     @After
     public void unpaid() {
+        // their countdowns stop, as when the screens go away
+        timed.forEach(a -> androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(a));
         server.state().setPaymentApproved(false);
         campaign().addProperty("startTimestamp", System.currentTimeMillis() - 3_600_000L);
         campaign().addProperty("_endTimestamp", System.currentTimeMillis() + 3_600_000L);
@@ -68,6 +73,8 @@ public class CampaignTest extends DiscoveryBase {
         detail.findViewById(R.id.action_btn).performClick();
         Activity form = Host.next();
         assertEquals(CampaignProductFormActivity.class, form.getClass());
+        timed.add(detail);
+        timed.add(form);
         ((FormColumn) form.findViewById(R.id.name_form_column)).setInputText("Alice Chan");
         ((FormColumn) form.findViewById(R.id.phone_form_column)).setInputText("91234567");
         ((FormColumn) form.findViewById(R.id.email_form_column)).setInputText("alice@velsavex.test");
@@ -75,6 +82,7 @@ public class CampaignTest extends DiscoveryBase {
         form.findViewById(R.id.action_btn).performClick();
         Activity method = Host.next();
         assertEquals(CampaignProductPaymentMethodActivity.class, method.getClass());
+        timed.add(method);
         RecyclerView types = method.findViewById(R.id.payment_method_recycler_view);
         Host.waitFor(() -> types.getChildCount() > 1);
         server.state().setPaymentApproved(true);
@@ -108,6 +116,7 @@ public class CampaignTest extends DiscoveryBase {
         }
         campaign().addProperty("startTimestamp", System.currentTimeMillis() + 3_600_000L);
         Activity early = openCampaign("CP-TWCASH");
+        timed.add(early);
         assertEquals("the campaign has not started", dialogMessage());
         // Cancel rather than retry.
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -729,6 +729,13 @@ final class ShopEndpoints extends EndpointBase {
         String pm = r.required("paymentMethodId");
         if (!pm.matches("pm_[A-Za-z0-9]{4,}")) throw new Failure(400, "not a payment method id: " + pm);
         JsonArray cards = arrayOf(m, "_cards");
+        // The app sends a card the member already holds only from the card list's remove prompt: that card is taken off.
+        for (int i = 0; i < cards.size(); i++) {
+            if (pm.equals(str(cards.get(i).getAsJsonObject(), "id"))) {
+                cards.remove(i);
+                return "OK";
+            }
+        }
         if (objects(cards).stream().noneMatch(c -> pm.equals(str(c, "id")))) {
             cards.add(with(new JsonObject(), "id", pm, "created", now() / 1000, "card", with(new JsonObject(), "brand", "visa", "funding", "credit",
                     "exp_month", 12, "exp_year", day(now()).getYear() + 3, "last4", pm.substring(pm.length() - 4), "country", "HK",

@@ -74,7 +74,7 @@ final class ShopEndpoints extends EndpointBase {
         server.route("POST", "campaign/product/order", e::createCampaignOrder);
         server.route("POST", "product/order/pay", e::payOrder);
         server.route("POST", "product/order/payment", e::changeOrderPayment);
-        server.route("GET", "product/order", r -> e.expireIfLate(e.own("productOrders", "id", r.required("productOrderId"), e.member(r), false, "order")));
+        server.route("GET", "product/order", r -> e.orderView(e.expireIfLate(e.own("productOrders", "id", r.required("productOrderId"), e.member(r), false, "order"))));
         server.route("GET", "product/orders", e::orders);
         server.route("GET", "my/product-order", e::myProductOrder);
         server.route("GET", "my/product", r -> e.myProductDto(e.own("myProducts", "productId", r.required("productId"), e.member(r), false, "product")));
@@ -625,9 +625,20 @@ final class ShopEndpoints extends EndpointBase {
                 "shopPhoneNumber", shop == null ? null : str(shop, "phone"));
     }
 
+    /** An order as its page shows it: its status and payment type in words. */
+    private JsonObject orderView(JsonObject o) {
+        String status = str(o, "orderStatus");
+        JsonObject type = find("paymentTypes", "paymentCode", str(o, "paymentType"));
+        String message = "A".equals(status) ? "Paid" : "E".equals(status) ? "Expired" : "C".equals(status) ? "Cancelled"
+                : "H".equals(status) ? (integer(o, "repay", 0) == 1 ? "Not paid, please pay again" : "Awaiting payment") : status;
+        return with(o.deepCopy(), "orderStatusMessage", message, "paymentTypeMessage", type == null ? null : type.get("name"));
+    }
+
     /** A product ticket, with how many of the same product the member holds. */
     private JsonObject productTicket(JsonObject x, JsonObject m) {
         long same = mine("myProducts", m).stream().filter(y -> str(x, "productCode").equals(str(y, "productCode")) && "A".equals(str(y, "status"))).count();
+        // A usable ticket carries its counter code (the QR it shows and the code it redeems with).
+        if ("A".equals(str(x, "status")) && "P".equals(str(x, "redeemStatus")) && str(x, "redeemCode") == null) with(x, "redeemCode", digits(8), "_redeemCodeTime", now());
         return with(x.deepCopy(), "sameProductCount", same);
     }
 
@@ -720,6 +731,13 @@ final class ShopEndpoints extends EndpointBase {
         String pm = r.required("paymentMethodId");
         if (!pm.matches("pm_[A-Za-z0-9]{4,}")) throw new Failure(400, "not a payment method id: " + pm);
         JsonArray cards = arrayOf(m, "_cards");
+        // The app sends a card the member already holds only from the card list's remove prompt: that card is taken off.
+        for (int i = 0; i < cards.size(); i++) {
+            if (pm.equals(str(cards.get(i).getAsJsonObject(), "id"))) {
+                cards.remove(i);
+                return "OK";
+            }
+        }
         if (objects(cards).stream().noneMatch(c -> pm.equals(str(c, "id")))) {
             cards.add(with(new JsonObject(), "id", pm, "created", now() / 1000, "card", with(new JsonObject(), "brand", "visa", "funding", "credit",
                     "exp_month", 12, "exp_year", day(now()).getYear() + 3, "last4", pm.substring(pm.length() - 4), "country", "HK",

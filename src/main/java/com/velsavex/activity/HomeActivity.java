@@ -735,7 +735,7 @@ public class HomeActivity extends VelsavexActivity
         if (userManager.getUserType() != UserType.NONE && System.currentTimeMillis() - lastFetchTime  > 60 * 1000)
         {
             ApiService service = notificationService;
-            service.getNotifications((String) appSettings.get(PrefKeys.sessionToken), appSettings.getLanguage())
+            service.getNotifications((String) appSettings.get(PrefKeys.memberId), appSettings.getLanguage())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiSubscriber<GenericReplyData<NotificationListDto>>()

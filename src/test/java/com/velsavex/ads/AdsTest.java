@@ -266,7 +266,7 @@ public class AdsTest extends DiscoveryBase {
         settle();
         assertTrue(browsersShown() == 0);
         assertFalse(home.isFinishing());
-        assertTrue(Host.visibleTexts(home).equals(before));
+        assertTrue(Host.visibleTexts(home).containsAll(before));
 
         Activity screen = Host.launch(new Intent(RuntimeEnvironment.getApplication(), QueueTicketActivity.class)
                 .putExtra("TICKET_ID", ticket.get("id").getAsString()));

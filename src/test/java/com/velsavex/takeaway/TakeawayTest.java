@@ -173,6 +173,28 @@ public class TakeawayTest extends DiscoveryBase {
         assertEquals("com.velsavex.activity.TakeawayMenuSetPreviewActivity", Host.nextIntent().getComponent().getClassName());
     }
 
+    @Test
+    public void aCouponPickedAtTheOrderGivesTheServersDiscountedTotal() {
+        startSignedInAs("m-1001");
+        Activity menu = openMenu("tsui-wah-central", R.id.takeaway_type_pickup_btn);
+        tap(menu.findViewById(R.id.takeaway_menu_recycler_view), 1);
+        menu.findViewById(R.id.cart_btn).performClick();
+        Activity order = Host.next();
+        TextView total = order.findViewById(R.id.takeaway_order_total_price_tv);
+        Host.waitFor(() -> total.getText().toString().equals("$58"));
+        order.findViewById(R.id.coupon_btn).performClick();
+        Intent pickerIntent = Host.nextIntent();
+        Activity picker = Host.launch(pickerIntent);
+        RecyclerView coupons = picker.findViewById(R.id.coupon_recycler_view);
+        Host.waitFor(() -> coupons.getAdapter().getItemCount() > 3);
+        // Rows: cash coupons ($50 cash coupon), e-coupons ("A free iced lemon tea": $22 off from $50).
+        tap(coupons, 3);
+        picker.findViewById(R.id.confirm_btn).performClick();
+        Host.waitFor(picker::isFinishing);
+        back(order, pickerIntent, picker);
+        assertEquals("$36", total.getText().toString());
+    }
+
     /** The restaurant screen's takeaway action, the type chosen in its dialog: the menu, loaded. */
     static Activity openMenu(String restUrlId, int typeButton) {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), RestDetailActivity.class);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -21,8 +22,10 @@ import com.velsavex.Host;
 import com.velsavex.R;
 import com.velsavex.account.Member;
 import com.velsavex.activity.MenuActivity;
+import com.velsavex.activity.PaymentGatewayActivity;
 import com.velsavex.activity.RestDetailActivity;
 import com.velsavex.activity.TakeawayDeliveryDetailActivity;
+import com.velsavex.activity.TakeawayPaymentMethodActivity;
 import com.velsavex.activity.TakeawayTicketActivity;
 import com.velsavex.discovery.DiscoveryBase;
 import com.velsavex.view.FormColumn;
@@ -33,8 +36,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** J25 from the restaurant screen's takeaway action, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,7 +116,7 @@ public class TakeawayTest extends DiscoveryBase {
         assertEquals("m-1001", placed.get("_memberId").getAsString());
         assertEquals(213, placed.get("chargePrice").getAsInt());
         assertEquals("PENDING", placed.get("deliveryStatus").getAsString());
-        assertTrue(Host.visibleTexts(ticket).contains("Takeaway order number T002"));
+        assertTrue(Host.visibleTexts(ticket).contains("Takeaway order number " + placed.get("restOrderNumber").getAsString()));
 
         // The rider sets off: the tracking screen shows the step the server logged.
         placed.addProperty("deliveryStatus", "DELIVERING");
@@ -193,6 +202,96 @@ public class TakeawayTest extends DiscoveryBase {
         Host.waitFor(picker::isFinishing);
         back(order, pickerIntent, picker);
         assertEquals("$36", total.getText().toString());
+    }
+
+    @Test
+    public void payingOnlineThroughTheGatewayReachesThePaidTicket() {
+        Activity ticket = payOnline(true);
+        assertEquals(TakeawayTicketActivity.class, ticket.getClass());
+        JsonObject placed = lastTakeaway();
+        assertEquals("A", placed.get("status").getAsString());
+        assertEquals("S", placed.get("paymentStatus").getAsString());
+        assertEquals("A", transaction(placed).get("status").getAsString());
+        assertTrue(Host.visibleTexts(ticket).contains("Paid charge price: $58"));
+    }
+
+    @Test
+    public void anUnpaidAttemptLeavesTheTicketRepayable() {
+        Activity ticket = payOnline(false);
+        assertEquals(TakeawayTicketActivity.class, ticket.getClass());
+        JsonObject placed = lastTakeaway();
+        assertEquals("H", placed.get("status").getAsString());
+        assertEquals(1, placed.get("repay").getAsInt());
+        assertEquals("N", transaction(placed).get("status").getAsString());
+        assertTrue(!Host.visibleTexts(ticket).contains("Paid charge price: $58"));
+        // The ticket offers to pay again: its overlay opens the payment screen for this order.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the double-tap guard
+        ticket.findViewById(R.id.ticket_qr_code_overlay_layout).performClick();
+        Intent again = Host.nextIntent();
+        assertEquals(TakeawayPaymentMethodActivity.class.getName(), again.getComponent().getClassName());
+    }
+
+    static JsonObject transaction(JsonObject takeaway) {
+        return server.state().table("transactions").stream()
+                .filter(x -> x.get("id").getAsString().equals(takeaway.get("chargeTransactionId").getAsString())).findFirst().get();
+    }
+
+    /** A pick-up order of one dish, paid with AlipayHK through the gateway the stand-in approves or not; the screen shown after. */
+    static Activity payOnline(boolean approved) {
+        startSignedInAs("m-1001");
+        Activity menu = openMenu("tsui-wah-central", R.id.takeaway_type_pickup_btn);
+        tap(menu.findViewById(R.id.takeaway_menu_recycler_view), 1);
+        menu.findViewById(R.id.cart_btn).performClick();
+        Activity order = Host.next();
+        TextView total = order.findViewById(R.id.takeaway_order_total_price_tv);
+        Host.waitFor(() -> total.getText().toString().equals("$58"));
+        Member.later();
+        order.findViewById(R.id.action_btn).performClick();
+        Activity form = Host.next();
+        ((FormColumn) form.findViewById(R.id.country_code_form_column)).setInputText("852");
+        ((FormColumn) form.findViewById(R.id.phone_form_column)).setInputText("91234567");
+        ((FormColumn) form.findViewById(R.id.email_form_column)).setInputText("alice@velsavex.test");
+        form.findViewById(R.id.action_btn).performClick();
+        Intent payIntent = Host.nextIntent();
+        Activity pay = Host.launch(payIntent);
+        RecyclerView methods = pay.findViewById(R.id.payment_method_recycler_view);
+        Host.waitFor(() -> methods.getAdapter().getItemCount() > 1);
+        tap(methods, 1); // AlipayHK
+        server.state().setPaymentApproved(approved);
+        try {
+            pay.findViewById(R.id.next_btn).performClick();
+            Intent gatewayIntent = Host.nextIntent();
+            Activity gateway = Host.launch(gatewayIntent);
+            assertEquals(PaymentGatewayActivity.class, gateway.getClass());
+            browse(gateway);
+            gateway.findViewById(R.id.confirm_button).performClick();
+            back(pay, gatewayIntent, gateway);
+        } finally {
+            server.state().setPaymentApproved(false);
+        }
+        settle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        return next == null ? pay : Host.next();
+    }
+
+    static JsonObject lastTakeaway() {
+        List<JsonObject> takeaways = server.state().table("takeaways");
+        return takeaways.get(takeaways.size() - 1);
+    }
+
+    /** Plays the gateway's web view: loads the page it asked for and follows its link. */
+    static void browse(Activity gateway) {
+        WebView web = gateway.findViewById(R.id.payment_gateway_web_view);
+        try {
+            HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+            shadowOf(web).getLastAdditionalHttpHeaders().forEach(page::setRequestProperty);
+            Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+            assertTrue(link.find());
+            String next = link.group(1).replace("&amp;", "&");
+            if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next)) web.loadUrl(next);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The restaurant screen's takeaway action, the type chosen in its dialog: the menu, loaded. */

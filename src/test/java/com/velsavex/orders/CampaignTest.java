@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.velsavex.Host;
 import com.velsavex.R;
+import com.velsavex.shop.ShopTest;
 import com.velsavex.activity.CampaignProductDetailActivity;
 import com.velsavex.activity.CampaignProductFormActivity;
 import com.velsavex.activity.CampaignProductPaymentMethodActivity;
@@ -90,7 +91,7 @@ public class CampaignTest extends DiscoveryBase {
         method.findViewById(R.id.next_btn).performClick();
         Activity gateway = Host.next();
         assertEquals(PaymentGatewayActivity.class, gateway.getClass());
-        RepayTest.browse(gateway);
+        ShopTest.browse(gateway);
         gateway.findViewById(R.id.confirm_button).performClick();
         RedeemTest.returnTo(method, gateway);
         Activity order = Host.next();

@@ -7,15 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.velsavex.Host;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
+import com.velsavex.shop.ShopTest;
 import com.velsavex.activity.PaymentGatewayActivity;
 import com.velsavex.activity.ProductOrderActivity;
 import com.velsavex.activity.ProductOrderHistoryActivity;
@@ -61,23 +55,6 @@ public class RepayTest extends DiscoveryBase {
         return order.getId();
     }
 
-    /** Plays the web view: loads the page the gateway screen asked for and follows its link. */
-    static void browse(Activity gateway) {
-        WebView web = gateway.findViewById(R.id.payment_gateway_web_view);
-        try {
-            HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
-            shadowOf(web).getLastAdditionalHttpHeaders().forEach(page::setRequestProperty);
-            String html = new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
-            assertTrue(html, link.find());
-            String next = link.group(1).replace("&amp;", "&");
-            if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next)) {
-                web.loadUrl(next);
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     @Test
     public void anUnpaidOrderIsPaidAgainFromItsPage() {
@@ -107,7 +84,7 @@ public class RepayTest extends DiscoveryBase {
         method.findViewById(R.id.next_btn).performClick();
         Activity gateway = Host.next();
         assertEquals(PaymentGatewayActivity.class, gateway.getClass());
-        browse(gateway);
+        ShopTest.browse(gateway);
         gateway.findViewById(R.id.confirm_button).performClick();
         RedeemTest.returnTo(method, gateway);
         Host.waitFor(() -> method.isFinishing());

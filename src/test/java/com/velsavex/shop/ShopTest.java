@@ -70,7 +70,7 @@ public class ShopTest extends DiscoveryBase {
     }
 
     /** Plays the web view: loads the page the gateway screen asked for and follows it to where it leads. */
-    static void browse(Activity gateway) {
+    public static void browse(Activity gateway) {
         WebView web = gateway.findViewById(R.id.payment_gateway_web_view);
         try {
             HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();

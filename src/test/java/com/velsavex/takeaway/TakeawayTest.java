@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.velsavex.Host;
 import com.velsavex.R;
+import com.velsavex.shop.ShopTest;
 import com.velsavex.account.Member;
 import com.velsavex.activity.MenuActivity;
 import com.velsavex.activity.PaymentGatewayActivity;
@@ -36,14 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** J25 from the restaurant screen's takeaway action, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -263,7 +257,7 @@ public class TakeawayTest extends DiscoveryBase {
             Intent gatewayIntent = Host.nextIntent();
             Activity gateway = Host.launch(gatewayIntent);
             assertEquals(PaymentGatewayActivity.class, gateway.getClass());
-            browse(gateway);
+            ShopTest.browse(gateway);
             gateway.findViewById(R.id.confirm_button).performClick();
             back(pay, gatewayIntent, gateway);
         } finally {
@@ -279,20 +273,6 @@ public class TakeawayTest extends DiscoveryBase {
         return takeaways.get(takeaways.size() - 1);
     }
 
-    /** Plays the gateway's web view: loads the page it asked for and follows its link. */
-    static void browse(Activity gateway) {
-        WebView web = gateway.findViewById(R.id.payment_gateway_web_view);
-        try {
-            HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
-            shadowOf(web).getLastAdditionalHttpHeaders().forEach(page::setRequestProperty);
-            Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-            assertTrue(link.find());
-            String next = link.group(1).replace("&amp;", "&");
-            if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next)) web.loadUrl(next);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** The restaurant screen's takeaway action, the type chosen in its dialog: the menu, loaded. */
     static Activity openMenu(String restUrlId, int typeButton) {

@@ -409,6 +409,10 @@ public class TakeawayOrderActivity extends VelsavexActivity {
     protected void setDelivery(boolean delivery) {
         boolean deliveryAvailable = mTakeawayInfoWrapper.takeawayMenu != null && mTakeawayInfoWrapper.takeawayMenu.isDeliveryAvailable();
         mTakeawayInfoWrapper.isDelivery = delivery && deliveryAvailable;
+        // The order type follows the switch: a delivery ("D") switched off is a pick-up ("P"), and back.
+        if (!"O".equals(mTakeawayInfoWrapper.takeawayType)) {
+            mTakeawayInfoWrapper.takeawayType = mTakeawayInfoWrapper.isDelivery ? "D" : "P";
+        }
         updateDeliveryViews();
         if (mTakeawayInfoWrapper.isDelivery && mTakeawayInfoWrapper.deliveryAddress == null) {
             openDeliveryAddress();

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.FrameLayout;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,23 +19,36 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.firebase.messaging.RemoteMessage;
+import com.huawei.hms.maps.CameraUpdateFactory;
+import com.huawei.hms.maps.MapFragment;
+import com.huawei.hms.maps.model.LatLng;
 import com.velsavex.Host;
 import com.velsavex.R;
 import com.velsavex.shop.ShopTest;
 import com.velsavex.account.Member;
+import com.velsavex.activity.HomeActivity;
 import com.velsavex.activity.MenuActivity;
 import com.velsavex.activity.PaymentGatewayActivity;
 import com.velsavex.activity.RestDetailActivity;
 import com.velsavex.activity.TakeawayDeliveryDetailActivity;
 import com.velsavex.activity.TakeawayPaymentMethodActivity;
 import com.velsavex.activity.TakeawayTicketActivity;
+import com.velsavex.discovery.AdvanceSearchTest;
 import com.velsavex.discovery.DiscoveryBase;
+import com.velsavex.model.custom.LocationSearch;
+import com.velsavex.fragment.TakeawayTicketListFragment;
+import com.velsavex.fragment.TicketListFragment;
+import com.velsavex.mytickets.Tickets;
+import com.velsavex.service.FCMMessagingService;
 import com.velsavex.view.FormColumn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -225,6 +240,87 @@ public class TakeawayTest extends DiscoveryBase {
         assertEquals(TakeawayPaymentMethodActivity.class.getName(), again.getComponent().getClassName());
     }
 
+    @Test
+    @Config(shadows = AdvanceSearchTest.DeviceWithHmsCore.class, instrumentedPackages = "com.huawei.hms.api")
+    public void aPinPlacedOnTheMapIsTheDeliveryAddress() {
+        // Google's map never loads here (see AdvanceSearchTest): the device has HMS Core, whose stand-in holds the camera.
+        startSignedInAs("m-1001");
+        Activity menu = openMenu("tsui-wah-central", R.id.takeaway_type_delivery_btn);
+        tap(menu.findViewById(R.id.takeaway_menu_recycler_view), 1);
+        menu.findViewById(R.id.cart_btn).performClick();
+        Activity order = Host.next();
+        TextView total = order.findViewById(R.id.takeaway_order_total_price_tv);
+        Host.waitFor(() -> total.getText().toString().equals("$73"));
+        order.findViewById(R.id.action_btn).performClick();
+        Intent addressIntent = Host.nextIntent();
+        Activity address = Host.launch(addressIntent);
+        AutoCompleteTextView building = address.findViewById(R.id.building_input);
+        building.setText("Velsavex House");
+        Host.waitFor(() -> building.getAdapter().getCount() > 0);
+        // No building matches: the last row offers to place it by hand, which opens the map.
+        int manual = building.getAdapter().getCount() - 1;
+        building.getOnItemClickListener().onItemClick(null, building.getAdapter().getView(manual, null, new FrameLayout(address)), manual, 0);
+        Intent mapIntent = Host.nextIntent();
+        Activity map = Host.launch(mapIntent);
+        MapFragment fragment = (MapFragment) map.getFragmentManager().findFragmentById(R.id.hms_map_fragment);
+        fragment.getMapAsync(m -> assertEquals(22.2819, m.getCameraPosition().target.latitude, 1e-6)); // on the restaurant
+        fragment.getMapAsync(m -> m.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(22.2790, 114.1620), 18))); // the user pans
+        map.findViewById(R.id.action_btn).performClick();
+        back(address, mapIntent, map);
+        address.findViewById(R.id.action_btn).performClick();
+        Host.waitFor(address::isFinishing);
+        back(order, addressIntent, address);
+        Host.waitFor(() -> Host.visibleTexts(order).contains("Velsavex House"));
+        // The server took the pinned point as within reach; the address carries it.
+        LocationSearch picked = (LocationSearch) shadowOf(address).getResultIntent().getSerializableExtra("DELIVERY_ADDRESS");
+        assertEquals(22.2790, picked.getLatitude(), 1e-6);
+        assertEquals(114.1620, picked.getLongitude(), 1e-6);
+    }
+
+    @Test
+    public void theTicketsDetailAndTrackingFollowTheServer() {
+        JsonObject placed = server.state().table("takeaways").get(0); // tk-1: the rider is on the way
+        HomeActivity home = (HomeActivity) Host.launch(startSignedInAs("m-1001"));
+        TicketListFragment tickets = Tickets.open(home);
+        View tab = Tickets.findText(tickets.getView().findViewById(R.id.ticket_list_indicator), home.getString(R.string.takeaway));
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        RecyclerView list = Tickets.child(tickets, TakeawayTicketListFragment.class).getView().findViewById(R.id.ticket_recycler_view);
+        Host.waitFor(() -> Tickets.row(list, "tk-1") != null);
+        Tickets.row(list, "tk-1").performClick();
+        Activity ticket = Host.next();
+        ticket.findViewById(R.id.delivery_status_button).performClick();
+        Activity tracking = Host.next();
+        Host.waitFor(() -> Host.visibleTexts(tracking).contains("On the way"));
+
+        // The rider hands the order over: the server logs it and pushes the update.
+        placed.addProperty("status", "F");
+        placed.addProperty("deliveryStatus", "COMPLETED");
+        placed.getAsJsonArray("_deliveryLog").add(JsonParser.parseString(
+                "{\"toStatus\":\"COMPLETED\",\"description\":\"Handed over\",\"updateTime\":" + System.currentTimeMillis() + "}"));
+        Robolectric.buildService(FCMMessagingService.class).create().get().onMessageReceived(new RemoteMessage.Builder("velsavex@fcm.googleapis.com")
+                .addData("message", "Your order has arrived").addData("serviceType", "TAKEAWAY").addData("refId", "tk-1").build());
+        Host.waitFor(() -> Host.visibleTexts(tracking).contains("Handed over"));
+        settle();
+        ticket.findViewById(R.id.ticket_detail_btn).performClick();
+        Activity detail = Host.next();
+        assertTrue(Host.visibleTexts(detail).containsAll(List.of("T1", "IFC, 8 Finance Street, Central", detail.getString(R.string.takeaway_status_finished))));
+        ((ViewGroup) ticket.findViewById(R.id.ticket_action_button_layout)).getChildAt(0).performClick();
+        Activity lines = Host.next();
+        row(lines.findViewById(R.id.takeaway_order_preview_recycler_view), 0); // laid out
+        assertTrue(Host.visibleTexts(lines).containsAll(List.of("Swiss chicken wings", "Iced lemon tea", "$95")));
+    }
+
+    @Test
+    public void aDeliverySwitchedOffAtTheOrderIsPlacedAsAPickUp() {
+        // Chosen as a delivery ($73 with the fee), switched to pick-up at the order: no fee, a pick-up at the server.
+        payOnline(true, R.id.takeaway_type_delivery_btn);
+        assertEquals("P", lastTakeaway().get("takeawayType").getAsString());
+        assertEquals(58, lastTakeaway().get("chargePrice").getAsInt());
+    }
+
     static JsonObject transaction(JsonObject takeaway) {
         return server.state().table("transactions").stream()
                 .filter(x -> x.get("id").getAsString().equals(takeaway.get("chargeTransactionId").getAsString())).findFirst().get();
@@ -232,11 +328,20 @@ public class TakeawayTest extends DiscoveryBase {
 
     /** A pick-up order of one dish, paid with AlipayHK through the gateway the stand-in approves or not; the screen shown after. */
     static Activity payOnline(boolean approved) {
+        return payOnline(approved, R.id.takeaway_type_pickup_btn);
+    }
+
+    /** The same, the type chosen with this button; a delivery is switched off at the order. */
+    static Activity payOnline(boolean approved, int typeButton) {
         startSignedInAs("m-1001");
-        Activity menu = openMenu("tsui-wah-central", R.id.takeaway_type_pickup_btn);
+        Activity menu = openMenu("tsui-wah-central", typeButton);
         tap(menu.findViewById(R.id.takeaway_menu_recycler_view), 1);
         menu.findViewById(R.id.cart_btn).performClick();
         Activity order = Host.next();
+        if (typeButton == R.id.takeaway_type_delivery_btn) {
+            Host.waitFor(() -> order.findViewById(R.id.action_btn).isEnabled());
+            order.findViewById(R.id.delivery_option_layout).performClick();
+        }
         TextView total = order.findViewById(R.id.takeaway_order_total_price_tv);
         Host.waitFor(() -> total.getText().toString().equals("$58"));
         Member.later();

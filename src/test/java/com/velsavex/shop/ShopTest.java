@@ -19,12 +19,15 @@ import com.velsavex.activity.ProductActivity;
 import com.velsavex.activity.ProductAttributeActivity;
 import com.velsavex.activity.ProductDetailActivity;
 import com.velsavex.activity.ProductPreview2Activity;
+import com.velsavex.activity.QueueTicketActivity;
+import com.velsavex.activity.RelatedProductActivity;
 import com.velsavex.activity.ProductFormActivity;
 import com.velsavex.activity.ProductPaymentMethodActivity;
 import com.velsavex.MainApplication;
 import com.velsavex.util.PreviewAttributeFactory;
 import com.welrorex.share.dto.RackProductDetailDto;
 import com.welrorex.share.dto.RackProductPreviewAttributeDto;
+import com.welrorex.share.dto.RackProductSummaryDto;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -192,5 +195,80 @@ public class ShopTest extends DiscoveryBase {
         String transaction = server.state().table("productOrders").get(1).get("chargeTransactionId").getAsString();
         assertEquals("N", server.state().table("transactions").stream().filter(t -> transaction.equals(t.get("id").getAsString()))
                 .findFirst().get().get("status").getAsString());
+    }
+
+    /** The cell of the product with this code, scrolled to. */
+    static android.view.View cell(RecyclerView list, String code) {
+        eu.davidea.flexibleadapter.FlexibleAdapter<?> adapter = (eu.davidea.flexibleadapter.FlexibleAdapter<?>) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            Object data = ((com.velsavex.item.ListItem<?>) adapter.getItem(i)).getData();
+            if (data instanceof RackProductSummaryDto && code.equals(((RackProductSummaryDto) data).getProductCode())) {
+                list.scrollToPosition(i);
+                Host.idle();
+                return list.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        throw new AssertionError("no " + code);
+    }
+
+    @Test
+    public void aProductWithMoreThanFourRelatedOnesListsThemAllAndOpensEach() {
+        startSignedInAs("m-1001");
+        // The gift card, which the four restaurants with products sell, as a product list opens it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class);
+        intent.putExtra("PRODUCT_CODE", "P-GIFT-CARD");
+        intent.putExtra("FROM", "PRODUCT_LIST");
+        Activity detail = Host.launch(intent);
+        Host.waitFor(() -> detail.findViewById(R.id.add_to_cart_btn).isEnabled());
+        // Its rows: the first four of its five related products, the sold-out mooncakes left for "more".
+        RecyclerView rows = detail.findViewById(R.id.root_recyclerView);
+        cell(rows, "P-FACIAL");
+        assertEquals(6, rows.getAdapter().getItemCount());
+        assertTrue(Host.visibleTexts(detail).contains("More"));
+        detail.findViewById(R.id.add_to_cart_btn).performClick();
+        Host.next().findViewById(R.id.action_btn).performClick();
+        detail.findViewById(R.id.more_layout).performClick();
+        Activity related = Host.next();
+        assertEquals(RelatedProductActivity.class, related.getClass());
+        assertEquals("Shopping cart (1)", ((ActionButton) related.findViewById(R.id.shopping_cart_btn)).getText());
+        RecyclerView grid = related.findViewById(R.id.product_list_recycler_view);
+        Host.waitFor(() -> grid.getChildCount() > 0);
+        // The fifth, the sold-out mooncakes, stays shut; the egg rolls open.
+        cell(grid, "P-MOONCAKE").performClick();
+        Host.idle();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        cell(grid, "P-EGG-ROLL").performClick();
+        Activity egg = Host.next();
+        assertEquals(ProductDetailActivity.class, egg.getClass());
+        assertEquals("P-EGG-ROLL", egg.getIntent().getStringExtra("PRODUCT_CODE"));
+    }
+
+    @Test
+    public void aTicketsRestaurantWithMoreThanThreeProductsListsThemAll() {
+        startSignedInAs("m-1002");
+        // A fourth product at Tai Hing, where Bob's ticket qt-10 queues.
+        com.google.gson.JsonObject more = CheckoutTest.product("P-EGG-ROLL").deepCopy();
+        more.addProperty("productCode", "P-EGG-ROLL-XL");
+        server.state().table("products").add(more);
+        Activity ticket = Host.launch(new Intent(RuntimeEnvironment.getApplication(), QueueTicketActivity.class).putExtra("TICKET_ID", "qt-10"));
+        RecyclerView rows = ticket.findViewById(R.id.product_recycler_view);
+        Host.waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        settle();
+        // The related section shows three of the four, then "discover more".
+        String label = "{svg_product} " + ticket.getString(R.string.product_discover_more_items);
+        android.view.View discover = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ActionButton button = rows.getChildAt(i).findViewById(R.id.action_button);
+            discover = button != null && label.equals(button.getText()) ? button : discover;
+        }
+        discover.performClick();
+        Activity related = Host.next();
+        assertEquals(RelatedProductActivity.class, related.getClass());
+        RecyclerView grid = related.findViewById(R.id.product_list_recycler_view);
+        Host.waitFor(() -> grid.getChildCount() > 0);
+        for (String code : new String[] {"P-EGG-ROLL", "P-MOONCAKE", "P-GIFT-CARD", "P-EGG-ROLL-XL"}) {
+            cell(grid, code);
+        }
+        server.state().table("products").remove(more);
     }
 }

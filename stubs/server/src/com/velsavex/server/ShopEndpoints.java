@@ -739,12 +739,16 @@ final class ShopEndpoints extends EndpointBase {
             }
         }
         if (objects(cards).stream().noneMatch(c -> pm.equals(str(c, "id")))) {
-            cards.add(with(new JsonObject(), "id", pm, "created", now() / 1000, "card", with(new JsonObject(), "brand", "visa", "funding", "credit",
-                    "exp_month", 12, "exp_year", day(now()).getYear() + 3, "last4", pm.substring(pm.length() - 4), "country", "HK",
-                    "fingerprint", letters(16))));
+            cards.add(card(pm, "visa", pm.substring(pm.length() - 4), 12, day(now()).getYear() + 3));
         }
         with(txn, "paymentCode", "STRIPE", "paymentMethodId", pm);
         return "OK";
+    }
+
+    /** A saved card as the member's card list holds it (a Stripe payment method). */
+    static JsonObject card(String pm, String brand, String last4, int expMonth, int expYear) {
+        return with(new JsonObject(), "id", pm, "created", now() / 1000, "card", with(new JsonObject(), "brand", brand, "funding", "credit",
+                "exp_month", expMonth, "exp_year", expYear, "last4", last4, "country", "HK", "fingerprint", letters(16)));
     }
 
     private Object stripeIntent(Request r) {
@@ -752,7 +756,7 @@ final class ShopEndpoints extends EndpointBase {
         if (str(txn, "_intentSecret") == null) txn.addProperty("_intentSecret", "pi_" + letters(16) + "_secret_" + letters(16));
         Map<String, String> out = new LinkedHashMap<>();
         out.put("clientSecret", str(txn, "_intentSecret"));
-        out.put("publishableKey", "pk_test_velsavex");
+        out.put("publishableKey", StripeStandIn.PUBLISHABLE_KEY);
         out.put("amount", money(txn, "amount").movePointRight(2).toBigInteger().toString());
         out.put("currency", "hkd");
         return out;

@@ -169,6 +169,7 @@ public final class VelsavexServer {
         this.state = state;
         Endpoints.register(this, state);
         http.createContext("/", this::serve);
+        http.createContext("/stripe/", new StripeStandIn(state)::serve);
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with state seeded from {@link #seedPath()}. */
@@ -329,7 +330,7 @@ public final class VelsavexServer {
                 : code == 400 ? "BAD_REQUEST" : code == 403 ? "FORBIDDEN" : "FAIL");
     }
 
-    private static void parseForm(String raw, Map<String, List<String>> map) {
+    static void parseForm(String raw, Map<String, List<String>> map) {
         if (raw == null || raw.isEmpty()) return;
         for (String pair : raw.split("&")) {
             if (pair.isEmpty()) continue;

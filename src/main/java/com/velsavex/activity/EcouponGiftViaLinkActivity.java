@@ -69,7 +69,7 @@ public class EcouponGiftViaLinkActivity extends GiftViaLinkActivity {
                 String infoId = mEcoupon.getInfoId();
                 String deviceId = appSettings.getDeviceId();
                 // The gift is withdrawn by the coupon's info id together with this device's id.
-                giftService.cancelEcouponGift(infoId, deviceId).subscribeOn(Schedulers.io())
+                giftService.cancelEcouponTransfer(infoId, deviceId).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ApiSubscriber<GenericReplyData<String>>(EcouponGiftViaLinkActivity.this, false) {
                             @Override

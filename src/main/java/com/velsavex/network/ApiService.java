@@ -967,9 +967,12 @@ public interface ApiService {
 
     // e-coupons
 
-    @GET("ecoupon")
-    Observable<GenericReplyData<MobileEcouponDto>> getEcoupon(@Query("infoId") String infoId,
-                                                              @Query("lang") String lang);
+    // Asked for when the member shares the coupon outside the app: the coupon waits as a gift by
+    // link, whose code (the reply's transactionId) the shared link carries.
+    @FormUrlEncoded
+    @POST("ecoupon/gift/link")
+    Observable<GenericReplyData<MobileEcouponDto>> getEcoupon(@Field("infoId") String infoId,
+                                                              @Field("lang") String lang);
 
     @GET("ecoupon")
     Observable<GenericReplyData<MobileEcouponDto>> getEcoupon(@Query("ecouponId") String ecouponId,
@@ -1034,11 +1037,6 @@ public interface ApiService {
                                                          @Field("mobileId") String mobileId,
                                                          @Field("message") String message,
                                                          @Field("deviceId") String deviceId);
-
-    @FormUrlEncoded
-    @POST("ecoupon/gift/cancel")
-    Observable<GenericReplyData<String>> cancelEcouponGift(@Field("infoId") String infoId,
-                                                           @Field("deviceId") String deviceId);
 
     @FormUrlEncoded
     @POST("ecoupon/gift/respond")
@@ -1198,9 +1196,11 @@ public interface ApiService {
     Observable<GenericReplyData<MobileMyProductOrderDto>> getProductOrder(@Query("productOrderId") String productOrderId,
                                                                           @Query("deviceId") String deviceId);
 
-    @GET("my/product")
-    Observable<GenericReplyData<MobileMyProductDto>> getMyProduct(@Query("productId") String productId,
-                                                                  @Query("lang") String lang);
+    // As getEcoupon(infoId, lang): the product waits as a gift by link.
+    @FormUrlEncoded
+    @POST("product/gift/link")
+    Observable<GenericReplyData<MobileMyProductDto>> getMyProduct(@Field("productId") String productId,
+                                                                  @Field("lang") String lang);
 
     @GET("my/products")
     Observable<GenericReplyData<ArrayList<MobileMyProductDto>>> getMyProducts(@Query("offset") Integer offset,

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server, which can't be had: e-coupons (claim, codes, self-redeem, gifts), express ticket vouchers, products and product orders (preview, order, pay, the member's products, gifts), and payments (types, cards, gateway, cancel).
+// Stand-in for the app's backend server, which can't be had: e-coupons (claim, codes, self-redeem, gifts to a friend or by link, the link's web page), express ticket vouchers, products and product orders (preview, order, pay, the member's products, gifts), and payments (types, cards, gateway, cancel).
 package com.velsavex.server;
 
 import static com.velsavex.server.ServerState.bool;
@@ -48,10 +48,11 @@ final class ShopEndpoints extends EndpointBase {
         server.route("GET", "ecoupon/ticket-code", e::ecouponTicketCode);
         server.route("POST", "ecoupon/redeem", e::redeemEcoupon);
         server.route("POST", "ecoupon/gift", r -> e.sendGift(r, "myEcoupons", "infoId", r.required("infoId"), r.required("mobileId"), r.param("message")));
-        server.route("POST", "ecoupon/gift/cancel", r -> e.cancelGift(r, "myEcoupons", "infoId", r.required("infoId")));
+        server.route("POST", "ecoupon/gift/link", r -> e.ecouponDto(e.giftLink(r, "myEcoupons", "infoId", r.required("infoId"))));
         server.route("POST", "ecoupon/transfer/cancel", r -> e.cancelGift(r, "myEcoupons", "infoId", r.required("infoId")));
         server.route("POST", "ecoupon/gift/respond", r -> e.respondGift(r, "myEcoupons", "infoId"));
-        server.route("POST", "transaction/status", e::transactionStatus);
+        server.route("POST", "transaction/status", r -> e.find("giftLinks", "id", r.param("transactionId")) != null ? e.answerGiftLink(r) : e.transactionStatus(r));
+        server.route("GET", "download.html", e::downloadPage);
 
         server.route("GET", "voucher-group", e::voucherGroup);
         server.route("GET", "voucher-groups", r -> e.voucherGroups(e.memberOrNull(r), false));
@@ -77,7 +78,7 @@ final class ShopEndpoints extends EndpointBase {
         server.route("GET", "product/order", r -> e.orderView(e.expireIfLate(e.own("productOrders", "id", r.required("productOrderId"), e.member(r), false, "order"))));
         server.route("GET", "product/orders", e::orders);
         server.route("GET", "my/product-order", e::myProductOrder);
-        server.route("GET", "my/product", r -> e.myProductDto(e.own("myProducts", "productId", r.required("productId"), e.member(r), false, "product")));
+        server.route("POST", "product/gift/link", r -> e.myProductDto(e.giftLink(r, "myProducts", "productId", r.required("productId"))));
         server.route("GET", "my/products", e::myProducts);
         server.route("GET", "my/product/ticket", r -> e.productTicket(e.own("myProducts", "productId", r.required("productId"), e.member(r), false, "product"), e.member(r)));
         server.route("GET", "my/product/redeem-code", e::productRedeemCode);
@@ -243,7 +244,66 @@ final class ShopEndpoints extends EndpointBase {
         status(item, "A", "gift", "G");
         with(item, "_giftTo", null, "transferToNickname", null, "transferTimestamp", null);
         closeActions(itemId);
+        closeLink(item, "C");
         return "OK";
+    }
+
+    /**
+     * A gift by link: the member's item waits (G, viaLink) under a code (its transactionId) that the
+     * shared link carries and whoever opens it may accept; asked again, the open link's code.
+     */
+    private JsonObject giftLink(Request r, String table, String key, String itemId) {
+        JsonObject m = member(r);
+        requireRegistered(m, "send gifts");
+        JsonObject item = own(table, key, itemId, m, false, "item");
+        if (bool(item, "viaLink") && "G".equals(str(item, "status"))) return item;
+        if (!bool(item, "transferAvailable")) throw new Failure(400, "this can't be given away");
+        status(item, "G", "item", "A");
+        JsonObject link = with(new JsonObject(), "id", "GL" + digits(12), "table", table, "key", key, "refId", itemId, "status", "G",
+                "_itemTransactionId", str(item, "transactionId"));
+        table("giftLinks").add(link);
+        with(item, "viaLink", true, "transactionId", str(link, "id"), "transferTimestamp", now());
+        return item;
+    }
+
+    /** Ends the item's open link (status C withdrawn, N declined, A accepted): its code no longer works. */
+    private void closeLink(JsonObject item, String status) {
+        if (!bool(item, "viaLink")) return;
+        JsonObject link = get("giftLinks", "id", str(item, "transactionId"), "gift link");
+        link.addProperty("status", status);
+        with(item, "viaLink", false, "transactionId", status.equals("A") ? null : str(link, "_itemTransactionId"), "transferTimestamp", null);
+    }
+
+    /**
+     * A member who opened a gift link answers it (status A, accept true takes it; else declined, back to
+     * the giver). Taken, the item becomes theirs under its own id, which the link's ticket then opens.
+     */
+    private Object answerGiftLink(Request r) {
+        JsonObject m = member(r);
+        requireRegistered(m, "accept gifts");
+        JsonObject link = get("giftLinks", "id", r.required("transactionId"), "gift link");
+        if (!"G".equals(str(link, "status"))) throw new Failure(400, "this gift link is no longer open (status " + str(link, "status") + ")");
+        JsonObject item = get(str(link, "table"), str(link, "key"), str(link, "refId"), "gift");
+        JsonObject giver = state.member(str(item, "_memberId"));
+        if (giver == m) throw new Failure(400, "this is your own gift");
+        boolean take = "A".equals(r.required("status")) && Boolean.TRUE.equals(r.boolParam("accept"));
+        status(item, "A", "gift", "G");
+        closeLink(item, take ? "A" : "N");
+        if (!take) return "N";
+        with(item, "_memberId", id(m), "transferred", true, "transferFromNickname", str(giver, "nickname"), "transferFromMemberId", id(giver),
+                "transferTimestamp", now());
+        notify(id(giver), null, "GIFT_ACCEPTED", str(link, "refId"), "Gift accepted", str(m, "nickname") + " accepted your gift");
+        return "A";
+    }
+
+    /** The shared link's web page: a gift link hands the phone the app's own link to it (tablehub://gift?...). */
+    private Object downloadPage(Request r) {
+        String gift = r.param("gift"), app = "tablehub://gift?" + (gift == null ? "" : gift.replaceAll("[^\\w=]", ""));
+        for (String name : List.of("type", "refId", "code")) {
+            if (r.param(name) != null) app += "&" + name + "=" + java.net.URLEncoder.encode(r.param(name), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        return new VelsavexServer.Page("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Velsavex</title></head><body>"
+                + (gift == null ? "<p>Get the Velsavex app.</p>" : "<p><a href=\"" + app + "\">Open your gift in the Velsavex app</a></p>") + "</body></html>");
     }
 
     /** The recipient's answer: A takes the item (the giver's copy turns V), N hands it back. A late answer hands it back too. */
@@ -617,10 +677,11 @@ final class ShopEndpoints extends EndpointBase {
         List<JsonObject> items = where("myProducts", x -> str(o, "id").equals(str(x, "rackProductOrderId")) && ownedBy(x, m));
         JsonObject p = product(str(objects(arr(o, "_lines")).get(0), "productCode"));
         JsonObject shop = arr(p, "_restUrlIds").size() == 0 ? null : find("restaurants", "restUrlId", arr(p, "_restUrlIds").get(0).getAsString());
+        // No transactionId: on a ticket it marks a gift waiting (whole-order gifts aren't served), not the payment.
         return with(pick(o, "deliveryAddress", "deliveryLocationCode", "deliveryType", "pickupTimestamp", "totalPrice"),
                 "chargePrice", money(get("transactions", "id", str(o, "chargeTransactionId"), "transaction"), "amount"),
                 "productOrderId", str(o, "id"), "productItemList", items, "redeemCode", str(o, "orderRedeemCode"), "redeemStatus", str(o, "orderRedeemStatus"),
-                "transactionId", str(o, "chargeTransactionId"), "transferred", items.isEmpty(), "viaLink", false,
+                "transferred", items.isEmpty(), "viaLink", false,
                 "shopName", shop == null ? null : shop.get("name"), "shopAddress", shop == null ? null : shop.get("address"),
                 "shopPhoneNumber", shop == null ? null : str(shop, "phone"));
     }
@@ -643,10 +704,10 @@ final class ShopEndpoints extends EndpointBase {
     }
 
     private JsonObject myProductDto(JsonObject x) {
-        JsonObject p = find("products", "productCode", str(x, "productCode"));
         return with(pick(x, "deliveryType", "expiredTimestamp", "price", "productName", "redeemStatus", "thumbnailImagePath", "transactionId",
                         "transferTimestamp", "transferToNickname", "transferred", "viaLink"),
-                "refId", str(x, "productId"), "type", p == null ? null : str(p, "productType"), "pickupTimestamp", x.get("pickupTimestamp"));
+                // A product of the member's is an e-coupon-like ticket (ProductEcouponTicketActivity); ORDER names a whole order.
+                "refId", str(x, "productId"), "type", "ECOUPON", "pickupTimestamp", x.get("pickupTimestamp"));
     }
 
     /** dateRange: UPCOMING (still usable), PAST (used or expired), or none: all; from offset. */

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.velsavex.Host;
 import com.velsavex.R;
@@ -20,8 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J33: a product given from its ticket, against the server replacement. */
+/** J33: a product given from its ticket and taken back, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductGiftTest extends Wallet {
 
@@ -46,5 +50,12 @@ public class ProductGiftTest extends Wallet {
         assertEquals("m-1002", product.get("_giftTo").getAsString());
         assertTrue(state().notificationActions().stream().anyMatch(a -> "RACK_PRODUCT_GIFT".equals(a.get("type").getAsString())
                 && "mp-1".equals(a.get("refId").getAsString()) && "Lunch on me".equals(a.get("message").getAsString())));
+
+        // The ticket shows the gift waiting, and takes it back.
+        Activity sent = Host.launch(new Intent(RuntimeEnvironment.getApplication(), ProductEcouponTicketActivity.class).putExtra("TICKET_ID", "mp-1"));
+        click(waitForText(sent, sent.getString(R.string.gift_transfer_cancel)));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitFor(() -> "A".equals(product.get("status").getAsString()));
+        assertTrue(product.get("_giftTo").isJsonNull() && product.get("transactionId").isJsonNull());
     }
 }

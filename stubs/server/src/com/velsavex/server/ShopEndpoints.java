@@ -230,6 +230,8 @@ final class ShopEndpoints extends EndpointBase {
         if (recipient == m) throw new Failure(400, "you can't give it to yourself");
         status(item, "G", "item", "A");
         with(item, "_giftTo", id(recipient), "transferToNickname", str(recipient, "nickname"), "transferTimestamp", now());
+        // A product's ticket and list show a gift waiting by its transactionId (an e-coupon's names a link only).
+        if (table.equals("myProducts")) item.addProperty("transactionId", "GT" + digits(12));
         JsonObject shown = table.equals("myEcoupons") ? ecouponDto(item) : item;
         String type = table.equals("myEcoupons") ? "ECOUPON_GIFT" : "RACK_PRODUCT_GIFT";
         addAction(id(recipient), type, itemId, with(new JsonObject(), "giftExpiredTimestamp", now() + GIFT_HOURS * HOUR,
@@ -244,7 +246,8 @@ final class ShopEndpoints extends EndpointBase {
         status(item, "A", "gift", "G");
         with(item, "_giftTo", null, "transferToNickname", null, "transferTimestamp", null);
         closeActions(itemId);
-        closeLink(item, "C");
+        if (bool(item, "viaLink")) closeLink(item, "C");
+        else if (table.equals("myProducts")) with(item, "transactionId", null);
         return "OK";
     }
 
@@ -268,7 +271,6 @@ final class ShopEndpoints extends EndpointBase {
 
     /** Ends the item's open link (status C withdrawn, N declined, A accepted): its code no longer works. */
     private void closeLink(JsonObject item, String status) {
-        if (!bool(item, "viaLink")) return;
         JsonObject link = get("giftLinks", "id", str(item, "transactionId"), "gift link");
         link.addProperty("status", status);
         with(item, "viaLink", false, "transactionId", status.equals("A") ? null : str(link, "_itemTransactionId"), "transferTimestamp", null);
@@ -315,6 +317,7 @@ final class ShopEndpoints extends EndpointBase {
         JsonObject item = get(table, key, refId, "gift");
         JsonObject giver = state.member(str(item, "_memberId"));
         closeActions(refId);
+        if (table.equals("myProducts")) with(item, "transactionId", null);
         if (answer.equals("N") || time(action, "giftExpiredTimestamp") < now()) {
             status(item, "A", "gift", "G");
             with(item, "_giftTo", null, "transferToNickname", null, "transferTimestamp", null);

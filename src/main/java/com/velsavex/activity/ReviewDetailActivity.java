@@ -625,6 +625,8 @@ public class ReviewDetailActivity extends VelsavexActivity implements FlexibleAd
                 .setRecursiveCollapse(true)
                 .setAnimationOnReverseScrolling(true);
         replyAdapter.setAnimationEntryStep(false);
+        // Older pages come in above (each page is listed oldest first): the show-more row heads the list.
+        replyAdapter.setTopEndless(true);
 
         replyRecyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getContext()));
         replyRecyclerView.setAdapter(replyAdapter);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,12 +42,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** J20 from the restaurant's review tab, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +140,35 @@ public class ReviewTest extends DiscoveryBase {
         JsonObject filed = last("reports");
         assertEquals("rv-1", filed.get("reviewId").getAsString());
         assertEquals("Offensive content", filed.getAsJsonArray("reasons").get(0).getAsString());
+    }
+
+    /** Eleven more replies on the review: the server sends the newest ten, show-more brings the older ones in above. */
+    @Test
+    public void showMoreRepliesLoadsTheOlderOnesAbove() {
+        for (int i = 1; i <= 11; i++) {
+            JsonObject reply = new JsonObject();
+            reply.addProperty("id", "rp-x" + i);
+            reply.addProperty("reviewId", "rv-1");
+            reply.addProperty("memberId", "m-1002");
+            reply.addProperty("content", "Reply " + i);
+            reply.addProperty("createTimestamp", System.currentTimeMillis() - i * 3_600_000L);
+            server.state().table("replies").add(reply);
+        }
+        startSignedInAs("m-1001");
+        RecyclerView list = reviewTab(openRestaurant("tsui-wah-central")).getView().findViewById(R.id.rest_review_recycler_view);
+        list.getChildAt(0).performClick();
+        Activity detail = Host.launch(Host.nextIntent());
+        RecyclerView replies = detail.findViewById(R.id.reply_recyclerView);
+        Host.waitFor(() -> Host.visibleTexts(detail).contains("Show more replies"));
+        assertTrue(Host.visibleTexts(detail).containsAll(List.of("Reply 10", "Reply 1")));
+        assertFalse(Host.visibleTexts(detail).contains("Reply 11"));
+        // The row heads the list; a tap on it.
+        ((ViewGroup) replies.getChildAt(0)).getChildAt(0).performClick();
+        Host.waitFor(() -> replies.getAdapter().getItemCount() == 13);
+        settle();
+        assertEquals("Agreed, the wings too!", ((TextView) replies.getChildAt(0).findViewById(R.id.content_tv)).getText().toString());
+        assertTrue(Host.visibleTexts(detail).containsAll(List.of("Reply 11", "Next time then.", "Reply 1")));
+        assertFalse(Host.visibleTexts(detail).contains("Show more replies"));
     }
 
     @Test
@@ -229,7 +263,7 @@ public class ReviewTest extends DiscoveryBase {
             @Override
             public void onRecordingFinished(String path) {
                 try {
-                    Files.write(new File(path).toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', '3', 'g', 'p', '4'});
+                    Files.write(new File(path).toPath(), wav(2000));
                 } catch (IOException e) {
                     throw new IllegalStateException(e);
                 }
@@ -274,5 +308,22 @@ public class ReviewTest extends DiscoveryBase {
         Host.idle();
         assertEquals(before + 1, list.getAdapter().getItemCount());
         assertTrue(Host.visibleTexts(rest).contains("Milk tea strong, buns warm."));
+
+        // Its recording plays from the server's copy: the speaker gets its 2 s of sound, then the toggle is back on play.
+        list.getChildAt(0).performClick();
+        Activity detail = Host.launch(Host.nextIntent());
+        AudioPlayerView playback = detail.findViewById(R.id.review_audio_player);
+        AtomicInteger heard = new AtomicInteger();
+        ShadowAudioTrack.addAudioDataListener((track, sound, format) -> heard.addAndGet(sound.length));
+        playback.findViewById(R.id.play_pause_toggle_btn).performClick();
+        Host.waitFor(() -> heard.get() >= 32000 && playback.getState() == AudioPlayerView.PlayState.PAUSE);
+    }
+
+    /** What the device's microphone records: silence, 8 kHz 16-bit mono PCM in a WAV file. */
+    private static byte[] wav(int millis) {
+        int n = millis * 16;
+        return ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN).put("RIFF".getBytes()).putInt(36 + n)
+                .put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
+                .putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(n).array();
     }
 }

@@ -418,14 +418,21 @@ final class RestaurantEndpoints extends EndpointBase {
         if (photos.size() > 9) throw new Failure(400, "at most 9 photos");
         if (content == null && audio.isEmpty() && photos.isEmpty()) throw new Failure(400, "the review is empty");
         String id = state.newId("rv");
+        // The uploads are kept and served at this server's base URL (media/review/<id>/...).
+        List<String> photoUrls = new ArrayList<>();
+        for (Upload p : photos) photoUrls.add(keep(r, "media/review/" + id + "/" + (photoUrls.size() + 1) + "-" + p.fileName, p));
         JsonObject review = with(new JsonObject(), "id", id, "_restUrlId", str(rest, "restUrlId"), "memberId", id(m), "content", content,
-                "sentiment", sentiment, "createTimestamp", now(), "visitorCount", 0,
-                "photoUrlList", photos.stream().map(p -> "https://img.velsavex.test/review/" + id + "/" + (photos.indexOf(p) + 1) + "-" + p.fileName)
-                        .collect(Collectors.toList()),
-                "audioUrl", audio.isEmpty() ? null : "https://media.velsavex.test/review/" + id + "/" + audio.get(0).fileName,
+                "sentiment", sentiment, "createTimestamp", now(), "visitorCount", 0, "photoUrlList", photoUrls,
+                "audioUrl", audio.isEmpty() ? null : keep(r, "media/review/" + id + "/" + audio.get(0).fileName, audio.get(0)),
                 "audioFileDuration", audio.isEmpty() ? null : r.longParam("audioDuration"));
         table("reviews").add(review);
         return reviewDto(review);
+    }
+
+    /** Stores the upload to be served at path; its URL under the base the client used. */
+    private String keep(Request r, String path, Upload file) {
+        state.media().put(path, file);
+        return r.base + path;
     }
 
     private JsonObject replyDto(JsonObject reply, boolean withSubReplies) {

@@ -60,6 +60,7 @@ public final class ServerState {
     private final Map<String, Long> calls = new LinkedHashMap<>();
     private final Map<String, Long> verified = new LinkedHashMap<>();
     private final AtomicLong ids = new AtomicLong(5000);
+    private final Map<String, VelsavexServer.Upload> media = new LinkedHashMap<>();
     private boolean paymentApproved;
 
     /** A verification code sent (in this stand-in: only stored) to a mobile number. */
@@ -317,6 +318,11 @@ public final class ServerState {
 
     public synchronized Map<String, JsonObject> devices() {
         return devices;
+    }
+
+    /** Uploaded files the server serves itself at its base URL, by path (media/review/rv-5001/AudioRecording.3gp). */
+    public synchronized Map<String, VelsavexServer.Upload> media() {
+        return media;
     }
 
     // --- notifications, landing ------------------------------------------------------------

@@ -71,11 +71,13 @@ public final class VelsavexServer {
         public final String fileName;
         public final String contentType;
         public final int size;
+        public final byte[] data;
 
-        Upload(String fileName, String contentType, int size) {
+        Upload(String fileName, String contentType, byte[] data) {
             this.fileName = fileName;
             this.contentType = contentType;
-            this.size = size;
+            this.size = data.length;
+            this.data = data;
         }
     }
 
@@ -256,6 +258,10 @@ public final class VelsavexServer {
         JsonObject reply = new JsonObject();
         try {
             String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+            if (path.startsWith("media/") && "GET".equalsIgnoreCase(ex.getRequestMethod())) {
+                media(ex, path);
+                return;
+            }
             Map<String, List<String>> params = new LinkedHashMap<>();
             Map<String, List<Upload>> files = new LinkedHashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
@@ -312,6 +318,39 @@ public final class VelsavexServer {
         send(ex, reply);
     }
 
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
+
+    /** An uploaded file stored under media/ (see {@link ServerState#media()}), whole or the byte range asked. */
+    private void media(HttpExchange ex, String path) throws IOException {
+        Upload u;
+        synchronized (state) {
+            u = state.media().get(path);
+        }
+        if (u == null) {
+            ex.sendResponseHeaders(404, -1);
+            return;
+        }
+        int from = 0, to = u.size - 1;
+        Matcher range = RANGE.matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+        boolean partial = range.matches();
+        if (partial) {
+            from = Integer.parseInt(range.group(1));
+            if (!range.group(2).isEmpty()) to = Math.min(to, Integer.parseInt(range.group(2)));
+            if (from > to) {
+                ex.getResponseHeaders().set("Content-Range", "bytes */" + u.size);
+                ex.sendResponseHeaders(416, -1);
+                return;
+            }
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + u.size);
+        }
+        ex.getResponseHeaders().set("Content-Type", u.contentType != null ? u.contentType : "application/octet-stream");
+        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        ex.sendResponseHeaders(partial ? 206 : 200, to - from + 1 > 0 ? to - from + 1 : -1);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(u.data, from, to - from + 1);
+        }
+    }
+
     private static void send(HttpExchange ex, JsonElement reply) throws IOException {
         byte[] out = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -365,7 +404,7 @@ public final class VelsavexServer {
             if (f.find()) {
                 Matcher ct = Pattern.compile("(?i)content-type:\\s*([^\r\n]+)").matcher(headers);
                 files.computeIfAbsent(n.group(1), x -> new ArrayList<>())
-                        .add(new Upload(f.group(1), ct.find() ? ct.group(1).trim() : null, content.length()));
+                        .add(new Upload(f.group(1), ct.find() ? ct.group(1).trim() : null, content.getBytes(StandardCharsets.ISO_8859_1)));
             } else {
                 params.computeIfAbsent(n.group(1), x -> new ArrayList<>())
                         .add(new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));

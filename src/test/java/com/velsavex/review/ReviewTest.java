@@ -142,15 +142,19 @@ public class ReviewTest extends DiscoveryBase {
         assertEquals("Offensive content", filed.getAsJsonArray("reasons").get(0).getAsString());
     }
 
-    /** Eleven more replies on the review: the server sends the newest ten, show-more brings the older ones in above. */
+    /**
+     * Eleven more replies on the review and three more under Alice's: the server sends the newest ten, each with its
+     * newest three; show-more brings the older ones in above.
+     */
     @Test
     public void showMoreRepliesLoadsTheOlderOnesAbove() {
-        for (int i = 1; i <= 11; i++) {
+        for (int i = 1; i <= 14; i++) {
             JsonObject reply = new JsonObject();
             reply.addProperty("id", "rp-x" + i);
             reply.addProperty("reviewId", "rv-1");
+            reply.addProperty("replyId", i > 11 ? "rp-1" : null);
             reply.addProperty("memberId", "m-1002");
-            reply.addProperty("content", "Reply " + i);
+            reply.addProperty("content", (i > 11 ? "Sub " : "Reply ") + i);
             reply.addProperty("createTimestamp", System.currentTimeMillis() - i * 3_600_000L);
             server.state().table("replies").add(reply);
         }
@@ -162,13 +166,17 @@ public class ReviewTest extends DiscoveryBase {
         Host.waitFor(() -> Host.visibleTexts(detail).contains("Show more replies"));
         assertTrue(Host.visibleTexts(detail).containsAll(List.of("Reply 10", "Reply 1")));
         assertFalse(Host.visibleTexts(detail).contains("Reply 11"));
-        // The row heads the list; a tap on it.
+        // The row heads the list (a section row wraps its layout); a tap on it.
         ((ViewGroup) replies.getChildAt(0)).getChildAt(0).performClick();
-        Host.waitFor(() -> replies.getAdapter().getItemCount() == 13);
+        Host.waitFor(() -> replies.getAdapter().getItemCount() == 16);
         settle();
         assertEquals("Agreed, the wings too!", ((TextView) replies.getChildAt(0).findViewById(R.id.content_tv)).getText().toString());
-        assertTrue(Host.visibleTexts(detail).containsAll(List.of("Reply 11", "Next time then.", "Reply 1")));
-        assertFalse(Host.visibleTexts(detail).contains("Show more replies"));
+        assertTrue(Host.visibleTexts(detail).containsAll(List.of("Reply 11", "Sub 12", "Sub 14", "Reply 1")));
+        assertFalse(Host.visibleTexts(detail).contains("Next time then."));
+        // Under Alice's reply, its own show-more row.
+        replies.getChildAt(1).performClick();
+        Host.waitFor(() -> !Host.visibleTexts(detail).contains("Show more replies"));
+        assertEquals("Next time then.", ((TextView) replies.getChildAt(1).findViewById(R.id.content_tv)).getText().toString());
     }
 
     @Test

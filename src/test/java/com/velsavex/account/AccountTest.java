@@ -1,5 +1,6 @@
 package com.velsavex.account;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -57,8 +59,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
 
 /** J11: the account screen and its changes. */
@@ -179,7 +184,7 @@ public class AccountTest {
         assertNull(MainApplication.getPrefs().get(PrefKeys.sessionToken));
     }
 
-    /** J12: Other's edit button opens the profile form filled from the server; the changes are uploaded. */
+    /** J12: Other's edit button opens the profile form filled from the server; the changes are uploaded and the new photo shows from the server. */
     @Test
     public void profileEditedFromTheOtherTab() {
         Member.signIn(server, "852", "91234567");
@@ -221,6 +226,17 @@ public class AccountTest {
         assertEquals("M", member.get("gender").getAsString());
         assertEquals("3-5", member.get("averageDinePerWeek").getAsString());
         assertTrue(member.get("imageUrl").getAsString().contains("temp_profile_image"));
+        // The URL the app keeps is the server's own and serves the picture the app sent; the Other tab shows it.
+        String url = MainApplication.getPrefs().get(PrefKeys.PrefKey.imageUrl);
+        assertTrue(url.startsWith(server.baseUrl()));
+        File[] sent = form.getCacheDir().listFiles((dir, name) -> name.startsWith("temp_profile_image"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(Files.readAllBytes(sent[0].toPath()), in.readAllBytes());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        CircularImageView avatar = openOtherTab().findViewById(R.id.user_icon_iv);
+        Host.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
     }
 
     /** A 600x400 picture in the app's cache, as a gallery hands it over. */

@@ -425,7 +425,7 @@ final class AccountEndpoints extends EndpointBase {
         return "OK";
     }
 
-    /** Multipart profile form: the parts given replace the member's; the image becomes an uploaded URL. */
+    /** Multipart profile form: the parts given replace the member's; the image is kept and served under media/member/. */
     private Object profile(Request r) {
         JsonObject m = member(r);
         String nickname = r.param("nickname");
@@ -445,7 +445,7 @@ final class AccountEndpoints extends EndpointBase {
         if (image != null && !image.isEmpty()) {
             Upload u = image.get(0);
             if (u.size == 0 || (u.contentType != null && !u.contentType.startsWith("image/"))) throw new Failure(400, "the profile image is not an image");
-            m.addProperty("imageUrl", "https://img.velsavex.test/member/" + id(m) + "-" + now() + "-" + u.fileName);
+            m.addProperty("imageUrl", keep(r, "media/member/" + id(m) + "/" + now() + "-" + u.fileName, u));
         }
         return m;
     }

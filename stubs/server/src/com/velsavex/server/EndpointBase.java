@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.velsavex.server.VelsavexServer.Failure;
 import com.velsavex.server.VelsavexServer.Request;
+import com.velsavex.server.VelsavexServer.Upload;
 
 import java.math.BigDecimal;
 import java.time.Instant;
@@ -98,6 +99,12 @@ abstract class EndpointBase {
     /** A member id the client names must be the signed-in member's own. */
     static void checkSelf(JsonObject member, String claimedId, String param) {
         if (claimedId != null && !claimedId.equals(id(member))) throw new Failure(403, param + " is not the signed-in member");
+    }
+
+    /** Stores the upload to be served at path; its URL under the base the client used. */
+    String keep(Request r, String path, Upload file) {
+        state.media().put(path, file);
+        return r.base + path;
     }
 
     /** The device id in the parameter field (if given), else the X-Device-Id header; 400 without either. */

@@ -429,12 +429,6 @@ final class RestaurantEndpoints extends EndpointBase {
         return reviewDto(review);
     }
 
-    /** Stores the upload to be served at path; its URL under the base the client used. */
-    private String keep(Request r, String path, Upload file) {
-        state.media().put(path, file);
-        return r.base + path;
-    }
-
     private JsonObject replyDto(JsonObject reply, boolean withSubReplies) {
         JsonObject o = reply.deepCopy();
         JsonObject writer = state.member(str(reply, "memberId"));

@@ -1,20 +1,31 @@
 package com.velsavex.ecoupon;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velsavex.Host;
 import com.velsavex.R;
+import com.velsavex.activity.FriendListActivity;
+import com.velsavex.activity.GiftProductActivity;
 import com.velsavex.activity.HomeActivity;
 import com.velsavex.discovery.DiscoveryBase;
 import com.velsavex.server.ServerState;
 import com.velsavex.util.SystemInfoUtils;
 import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A signed-in member's way to the e-coupon screens, and the server's view of their wallet. */
 public abstract class Wallet extends DiscoveryBase {
@@ -116,5 +127,27 @@ public abstract class Wallet extends DiscoveryBase {
 
     protected static ServerState state() {
         return server.state();
+    }
+
+    /** Alice, from the ticket, gives it to her contact Bob with a message. */
+    protected static void giveToBob(Class<? extends Activity> screen, String ticketId) {
+        AddressBook.install(new String[] {"Bob", "9876 5432"});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Host.launch(startSignedInAs("m-1001"));
+        Activity ticket = Host.launch(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("TICKET_ID", ticketId));
+        click(waitForText(ticket, ticket.getString(R.string.product_transfer)));
+        Activity friends = next(FriendListActivity.class);
+        friends.findViewById(R.id.add_friend_btn).performClick();
+        tapRow(friends, "Bob (Bob Lee)");
+        friends.findViewById(R.id.confirm_btn).performClick();
+        Activity message = next(GiftProductActivity.class);
+        ((EditText) message.findViewById(R.id.message_input)).setText("Lunch on me");
+        message.findViewById(R.id.confirm_button).performClick();
+        Host.waitFor(message::isFinishing);
+    }
+
+    protected static void cancelGift(Activity ticket) {
+        click(waitForText(ticket, ticket.getString(R.string.gift_transfer_cancel)));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }

@@ -1,6 +1,7 @@
 package com.velsavex.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,7 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import java.util.ArrayList;
 import com.velsavex.activity.ProductOrderItemActivity;
-import com.velsavex.discovery.DiscoveryBase;
+import com.velsavex.ecoupon.Wallet;
+import com.google.gson.JsonObject;
 import com.velsavex.view.OptionField;
 
 import org.junit.Test;
@@ -27,9 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** J30 from the product screen's order history and a product ticket, against the server replacement. */
+/** J30 from the product screen's order history and a product ticket, and J33 an order given from its ticket, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class OrdersTest extends DiscoveryBase {
+public class OrdersTest extends Wallet {
 
     @Test
     public void orderHistoryOpensThePaidOrder() {
@@ -71,5 +73,22 @@ public class OrdersTest extends DiscoveryBase {
         settle();
         // The order's one line, the cash coupon.
         assertEquals(1, lines.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void memberGivesAnOrderFromItsTicketTakesItBackAndTheFriendTakesItsProduct() {
+        // The order's ticket gives the order's product.
+        giveToBob(ProductOrderTicketActivity.class, "po-1");
+        JsonObject product = state().table("myProducts").get(0);
+        assertEquals("m-1002", product.get("_giftTo").getAsString());
+        Activity sent = Host.launch(new Intent(RuntimeEnvironment.getApplication(), ProductOrderTicketActivity.class).putExtra("TICKET_ID", "po-1"));
+        cancelGift(sent);
+        Host.waitFor(() -> "A".equals(product.get("status").getAsString()));
+
+        // Given again; Bob takes it.
+        assertTrue(callAs("m-1001", "product/gift", "refId", "po-1", "memberIds", "m-1002", "comment", "").contains("\"returnCode\":0"));
+        assertTrue(callAs("m-1002", "product/gift/respond", "refId", "mp-1", "status", "A").contains("\"returnCode\":0"));
+        assertEquals("V", product.get("status").getAsString());
+        assertTrue(state().table("myProducts").stream().anyMatch(p -> "m-1002".equals(p.get("_memberId").getAsString()) && "po-1".equals(p.get("rackProductOrderId").getAsString())));
     }
 }

@@ -84,10 +84,12 @@ final class ShopEndpoints extends EndpointBase {
         server.route("GET", "my/product/redeem-code", e::productRedeemCode);
         server.route("POST", "product/redeem", e::redeemProduct);
         server.route("POST", "product/gift", e::giftProduct);
-        server.route("POST", "product/gift/cancel", r -> e.cancelGift(r, "myProducts", "productId", r.required("refId")));
+        // The order ticket's link screen takes back by the order's id.
+        server.route("POST", "product/gift/cancel", r -> e.find("productOrders", "id", r.required("refId")) != null
+                ? e.cancelOrderTransfers(r, r.required("refId")) : e.cancelGift(r, "myProducts", "productId", r.required("refId")));
         server.route("POST", "product/transfer/cancel", r -> e.cancelGift(r, "myProducts", "productId", r.required("productId")));
         server.route("POST", "product/gift/respond", r -> e.respondGift(r, "myProducts", "productId"));
-        server.route("POST", "product/order/transfer/cancel", e::cancelOrderTransfers);
+        server.route("POST", "product/order/transfer/cancel", r -> e.cancelOrderTransfers(r, r.required("productOrderId")));
 
         server.route("GET", "payment/types", e::paymentTypeList);
         server.route("GET", "payment/methods", e::paymentMethods);
@@ -337,23 +339,30 @@ final class ShopEndpoints extends EndpointBase {
         return str(copy, key);
     }
 
+    /** refId: a product, or (from the order ticket) an order, whose products still the member's to use go as one gift each. */
     private Object giftProduct(Request r) {
         List<String> to = csv(r.required("memberIds"));
         if (to.size() != 1) throw new Failure(400, "a product goes to one member");
-        return sendGift(r, "myProducts", "productId", r.required("refId"), to.get(0), r.param("comment"));
+        if (find("productOrders", "id", r.required("refId")) == null) return sendGift(r, "myProducts", "productId", r.required("refId"), to.get(0), r.param("comment"));
+        List<JsonObject> items = orderItems(r, r.required("refId"), "A");
+        if (items.isEmpty()) throw new Failure(400, "nothing of this order can be given away");
+        for (JsonObject item : items) sendGift(r, "myProducts", "productId", str(item, "productId"), to.get(0), r.param("comment"));
+        return String.valueOf(items.size());
+    }
+
+    /** The member's products of their order in the status. */
+    private List<JsonObject> orderItems(Request r, String orderId, String status) {
+        JsonObject m = member(r);
+        JsonObject order = own("productOrders", "id", orderId, m, false, "order");
+        return where("myProducts", x -> str(order, "id").equals(str(x, "rackProductOrderId")) && ownedBy(x, m) && status.equals(str(x, "status")));
     }
 
     /** Takes back every gift still waiting among the order's products. */
-    private Object cancelOrderTransfers(Request r) {
-        JsonObject m = member(r);
-        JsonObject order = own("productOrders", "id", r.required("productOrderId"), m, false, "order");
-        int n = 0;
-        for (JsonObject item : where("myProducts", x -> str(order, "id").equals(str(x, "rackProductOrderId")) && ownedBy(x, m) && "G".equals(str(x, "status")))) {
-            cancelGift(r, "myProducts", "productId", str(item, "productId"));
-            n++;
-        }
-        if (n == 0) throw new Failure(400, "nothing of this order is waiting to be accepted");
-        return String.valueOf(n);
+    private Object cancelOrderTransfers(Request r, String orderId) {
+        List<JsonObject> items = orderItems(r, orderId, "G");
+        for (JsonObject item : items) cancelGift(r, "myProducts", "productId", str(item, "productId"));
+        if (items.isEmpty()) throw new Failure(400, "nothing of this order is waiting to be accepted");
+        return String.valueOf(items.size());
     }
 
     // --- express ticket vouchers ----------------------------------------------------------
@@ -680,11 +689,13 @@ final class ShopEndpoints extends EndpointBase {
         List<JsonObject> items = where("myProducts", x -> str(o, "id").equals(str(x, "rackProductOrderId")) && ownedBy(x, m));
         JsonObject p = product(str(objects(arr(o, "_lines")).get(0), "productCode"));
         JsonObject shop = arr(p, "_restUrlIds").size() == 0 ? null : find("restaurants", "restUrlId", arr(p, "_restUrlIds").get(0).getAsString());
-        // No transactionId: on a ticket it marks a gift waiting (whole-order gifts aren't served), not the payment.
+        // A transactionId on the ticket marks a gift of the order's products waiting (not the payment): the first one's.
+        JsonObject sent = items.stream().filter(x -> "G".equals(str(x, "status"))).findFirst().orElse(new JsonObject());
         return with(pick(o, "deliveryAddress", "deliveryLocationCode", "deliveryType", "pickupTimestamp", "totalPrice"),
+                "transactionId", str(sent, "transactionId"), "transferToNickname", str(sent, "transferToNickname"), "transferTimestamp", sent.get("transferTimestamp"),
                 "chargePrice", money(get("transactions", "id", str(o, "chargeTransactionId"), "transaction"), "amount"),
                 "productOrderId", str(o, "id"), "productItemList", items, "redeemCode", str(o, "orderRedeemCode"), "redeemStatus", str(o, "orderRedeemStatus"),
-                "transferred", items.isEmpty(), "viaLink", false,
+                "transferred", items.isEmpty(), "viaLink", bool(sent, "viaLink"),
                 "shopName", shop == null ? null : shop.get("name"), "shopAddress", shop == null ? null : shop.get("address"),
                 "shopPhoneNumber", shop == null ? null : str(shop, "phone"));
     }

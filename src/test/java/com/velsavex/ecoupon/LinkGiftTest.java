@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.velsavex.Host;
-import com.velsavex.MainApplication;
 import com.velsavex.R;
 import com.velsavex.activity.DeepLinkActivity;
 import com.velsavex.activity.EcouponGiftViaLinkActivity;
@@ -21,8 +20,6 @@ import com.velsavex.activity.EcouponTicketActivity;
 import com.velsavex.activity.FriendListActivity;
 import com.velsavex.activity.GiftProductViaLinkActivity;
 import com.velsavex.activity.ProductEcouponTicketActivity;
-import com.velsavex.util.PrefKeys;
-import com.velsavex.util.ListUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -112,12 +109,6 @@ public class LinkGiftTest extends Wallet {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertTrue(Host.launch(view) instanceof DeepLinkActivity);
         return Host.next();
-    }
-
-    private static void signIn(String memberId) {
-        PrefKeys prefs = MainApplication.getPrefs();
-        prefs.put(PrefKeys.sessionToken, state().newSession(memberId, ListUtils.getDeviceId()).token);
-        prefs.put(PrefKeys.memberId, memberId);
     }
 
     private static String get(String url) {

@@ -15,12 +15,15 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velsavex.Host;
+import com.velsavex.MainApplication;
 import com.velsavex.R;
 import com.velsavex.activity.FriendListActivity;
 import com.velsavex.activity.GiftProductActivity;
 import com.velsavex.activity.HomeActivity;
 import com.velsavex.discovery.DiscoveryBase;
 import com.velsavex.server.ServerState;
+import com.velsavex.util.ListUtils;
+import com.velsavex.util.PrefKeys;
 import com.velsavex.util.SystemInfoUtils;
 import com.google.gson.JsonObject;
 
@@ -123,6 +126,13 @@ public abstract class Wallet extends DiscoveryBase {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The device now signed in as another member (another member's phone). */
+    protected static void signIn(String memberId) {
+        PrefKeys prefs = MainApplication.getPrefs();
+        prefs.put(PrefKeys.sessionToken, state().newSession(memberId, ListUtils.getDeviceId()).token);
+        prefs.put(PrefKeys.memberId, memberId);
     }
 
     protected static ServerState state() {

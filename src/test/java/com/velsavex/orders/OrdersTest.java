@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velsavex.Host;
 import com.velsavex.R;
+import com.velsavex.activity.FriendListActivity;
+import com.velsavex.activity.GiftProductViaLinkActivity;
 import com.velsavex.activity.ProductActivity;
 import com.velsavex.activity.ProductOrderActivity;
 import com.velsavex.activity.ProductOrderHistoryActivity;
@@ -28,8 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J30 from the product screen's order history and a product ticket, and J33 an order given from its ticket, against the server replacement. */
+/** J30 from the product screen's order history and a product ticket, and J33 an order given from its ticket (to a friend, by link), against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest extends Wallet {
 
@@ -85,10 +90,22 @@ public class OrdersTest extends Wallet {
         cancelGift(sent);
         Host.waitFor(() -> "A".equals(product.get("status").getAsString()));
 
-        // Given again; Bob takes it.
+        // By link (the friend list's share-outside bar), withdrawn on the link screen.
+        click(waitForText(sent, sent.getString(R.string.product_transfer)));
+        next(FriendListActivity.class).findViewById(R.id.share_external_layout).performClick();
+        Activity link = next(GiftProductViaLinkActivity.class);
+        assertTrue(((TextView) link.findViewById(R.id.url_tv)).getText().toString().endsWith("type=ORDER&refId=po-1&code=" + product.get("transactionId").getAsString()));
+        link.findViewById(R.id.cancel_gift_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.waitFor(link::isFinishing);
+        assertEquals("A", product.get("status").getAsString());
+
+        // Given again; Bob takes it, and his phone shows the order as from Alice.
         assertTrue(callAs("m-1001", "product/gift", "refId", "po-1", "memberIds", "m-1002", "comment", "").contains("\"returnCode\":0"));
         assertTrue(callAs("m-1002", "product/gift/respond", "refId", "mp-1", "status", "A").contains("\"returnCode\":0"));
         assertEquals("V", product.get("status").getAsString());
-        assertTrue(state().table("myProducts").stream().anyMatch(p -> "m-1002".equals(p.get("_memberId").getAsString()) && "po-1".equals(p.get("rackProductOrderId").getAsString())));
+        signIn("m-1002");
+        Activity mine = Host.launch(new Intent(RuntimeEnvironment.getApplication(), ProductOrderTicketActivity.class).putExtra("TICKET_ID", "po-1"));
+        waitForText(mine, String.format(mine.getString(R.string.gift_transfer_from), "Alice Chan"));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server, which can't be had: e-coupons (claim, codes, self-redeem, gifts to a friend or by link, the link's web page), express ticket vouchers, products and product orders (preview, order, pay, the member's products, gifts), and payments (types, cards, gateway, cancel).
+// Stand-in for the app's backend server, which can't be had: e-coupons (claim, codes, self-redeem, gifts to a friend or by link, the link's web page), express ticket vouchers, products and product orders (preview, order, pay, the member's products, gifts of a product or of an order's products), and payments (types, cards, gateway, cancel).
 package com.velsavex.server;
 
 import static com.velsavex.server.ServerState.bool;
@@ -78,7 +78,8 @@ final class ShopEndpoints extends EndpointBase {
         server.route("GET", "product/order", r -> e.orderView(e.expireIfLate(e.own("productOrders", "id", r.required("productOrderId"), e.member(r), false, "order"))));
         server.route("GET", "product/orders", e::orders);
         server.route("GET", "my/product-order", e::myProductOrder);
-        server.route("POST", "product/gift/link", r -> e.myProductDto(e.giftLink(r, "myProducts", "productId", r.required("productId"))));
+        server.route("POST", "product/gift/link", r -> e.find("productOrders", "id", r.required("productId")) != null
+                ? e.orderGiftLink(r, r.required("productId")) : e.myProductDto(e.giftLink(r, "myProducts", "productId", r.required("productId"))));
         server.route("GET", "my/products", e::myProducts);
         server.route("GET", "my/product/ticket", r -> e.productTicket(e.own("myProducts", "productId", r.required("productId"), e.member(r), false, "product"), e.member(r)));
         server.route("GET", "my/product/redeem-code", e::productRedeemCode);
@@ -271,6 +272,21 @@ final class ShopEndpoints extends EndpointBase {
         return item;
     }
 
+    /**
+     * The order ticket's link: the order's products still the member's to use wait by link, all under the
+     * first one's code (asked again, the open one), shown as the order (type ORDER) for its link screen.
+     */
+    private JsonObject orderGiftLink(Request r, String orderId) {
+        JsonObject open = orderItems(r, orderId, "G").stream().filter(x -> bool(x, "viaLink")).findFirst().orElse(null);
+        List<JsonObject> items = orderItems(r, orderId, "A");
+        if (open == null && items.isEmpty()) throw new Failure(400, "nothing of this order can be given away");
+        for (JsonObject item : open == null ? items : List.<JsonObject>of()) {
+            giftLink(r, "myProducts", "productId", str(item, "productId"));
+            if (item != items.get(0)) get("giftLinks", "id", str(item, "transactionId"), "gift link").addProperty("_code", str(items.get(0), "transactionId"));
+        }
+        return with(myProductDto(open == null ? items.get(0) : open), "type", "ORDER", "refId", orderId);
+    }
+
     /** Ends the item's open link (status C withdrawn, N declined, A accepted): its code no longer works. */
     private void closeLink(JsonObject item, String status) {
         JsonObject link = get("giftLinks", "id", str(item, "transactionId"), "gift link");
@@ -281,23 +297,26 @@ final class ShopEndpoints extends EndpointBase {
     /**
      * A member who opened a gift link answers it (status A, accept true takes it; else declined, back to
      * the giver). Taken, the item becomes theirs under its own id, which the link's ticket then opens.
+     * An order's link answers for the order's other products waiting under its code too.
      */
     private Object answerGiftLink(Request r) {
         JsonObject m = member(r);
         requireRegistered(m, "accept gifts");
-        JsonObject link = get("giftLinks", "id", r.required("transactionId"), "gift link");
-        if (!"G".equals(str(link, "status"))) throw new Failure(400, "this gift link is no longer open (status " + str(link, "status") + ")");
-        JsonObject item = get(str(link, "table"), str(link, "key"), str(link, "refId"), "gift");
-        JsonObject giver = state.member(str(item, "_memberId"));
-        if (giver == m) throw new Failure(400, "this is your own gift");
+        JsonObject first = get("giftLinks", "id", r.required("transactionId"), "gift link");
+        if (!"G".equals(str(first, "status"))) throw new Failure(400, "this gift link is no longer open (status " + str(first, "status") + ")");
         boolean take = "A".equals(r.required("status")) && Boolean.TRUE.equals(r.boolParam("accept"));
-        status(item, "A", "gift", "G");
-        closeLink(item, take ? "A" : "N");
-        if (!take) return "N";
-        with(item, "_memberId", id(m), "transferred", true, "transferFromNickname", str(giver, "nickname"), "transferFromMemberId", id(giver),
-                "transferTimestamp", now());
-        notify(id(giver), null, "GIFT_ACCEPTED", str(link, "refId"), "Gift accepted", str(m, "nickname") + " accepted your gift");
-        return "A";
+        for (JsonObject link : where("giftLinks", l -> l == first || str(first, "id").equals(str(l, "_code")) && "G".equals(str(l, "status")))) {
+            JsonObject item = get(str(link, "table"), str(link, "key"), str(link, "refId"), "gift");
+            JsonObject giver = state.member(str(item, "_memberId"));
+            if (giver == m) throw new Failure(400, "this is your own gift");
+            status(item, "A", "gift", "G");
+            closeLink(item, take ? "A" : "N");
+            if (!take) continue;
+            with(item, "_memberId", id(m), "transferred", true, "transferFromNickname", str(giver, "nickname"), "transferFromMemberId", id(giver),
+                    "transferTimestamp", now());
+            notify(id(giver), null, "GIFT_ACCEPTED", str(link, "refId"), "Gift accepted", str(m, "nickname") + " accepted your gift");
+        }
+        return take ? "A" : "N";
     }
 
     /** The shared link's web page: a gift link hands the phone the app's own link to it (tablehub://gift?...). */
@@ -350,11 +369,13 @@ final class ShopEndpoints extends EndpointBase {
         return String.valueOf(items.size());
     }
 
-    /** The member's products of their order in the status. */
+    /** The member's products of an order (theirs, or given to them) in the status (null: any). */
     private List<JsonObject> orderItems(Request r, String orderId, String status) {
         JsonObject m = member(r);
-        JsonObject order = own("productOrders", "id", orderId, m, false, "order");
-        return where("myProducts", x -> str(order, "id").equals(str(x, "rackProductOrderId")) && ownedBy(x, m) && status.equals(str(x, "status")));
+        JsonObject order = get("productOrders", "id", orderId, "order");
+        List<JsonObject> items = where("myProducts", x -> orderId.equals(str(x, "rackProductOrderId")) && ownedBy(x, m));
+        if (!ownedBy(order, m) && items.isEmpty()) throw new Failure(403, "this order is not yours");
+        return items.stream().filter(x -> status == null || status.equals(str(x, "status"))).collect(Collectors.toList());
     }
 
     /** Takes back every gift still waiting among the order's products. */
@@ -681,12 +702,12 @@ final class ShopEndpoints extends EndpointBase {
         return page(list, r.intParam("page") == null ? 0 : r.intParam("page") - 1, 20, 20);
     }
 
-    /** A paid order as the member's products: its items still theirs, and the shop to collect at. */
+    /** A paid order as the member's products (theirs, or given to them): its items theirs, and the shop to collect at. */
     private Object myProductOrder(Request r) {
         JsonObject m = member(r);
-        JsonObject o = own("productOrders", "id", r.required("productOrderId"), m, false, "order");
+        List<JsonObject> items = orderItems(r, r.required("productOrderId"), null);
+        JsonObject o = get("productOrders", "id", r.required("productOrderId"), "order");
         if (!"A".equals(str(o, "orderStatus"))) throw new Failure(400, "the order is not paid");
-        List<JsonObject> items = where("myProducts", x -> str(o, "id").equals(str(x, "rackProductOrderId")) && ownedBy(x, m));
         JsonObject p = product(str(objects(arr(o, "_lines")).get(0), "productCode"));
         JsonObject shop = arr(p, "_restUrlIds").size() == 0 ? null : find("restaurants", "restUrlId", arr(p, "_restUrlIds").get(0).getAsString());
         // A transactionId on the ticket marks a gift of the order's products waiting (not the payment): the first one's.
@@ -695,7 +716,7 @@ final class ShopEndpoints extends EndpointBase {
                 "transactionId", str(sent, "transactionId"), "transferToNickname", str(sent, "transferToNickname"), "transferTimestamp", sent.get("transferTimestamp"),
                 "chargePrice", money(get("transactions", "id", str(o, "chargeTransactionId"), "transaction"), "amount"),
                 "productOrderId", str(o, "id"), "productItemList", items, "redeemCode", str(o, "orderRedeemCode"), "redeemStatus", str(o, "orderRedeemStatus"),
-                "transferred", items.isEmpty(), "viaLink", bool(sent, "viaLink"),
+                "transferred", !ownedBy(o, m), "transferFromNickname", items.isEmpty() ? null : str(items.get(0), "transferFromNickname"), "viaLink", bool(sent, "viaLink"),
                 "shopName", shop == null ? null : shop.get("name"), "shopAddress", shop == null ? null : shop.get("address"),
                 "shopPhoneNumber", shop == null ? null : str(shop, "phone"));
     }

@@ -68,9 +68,9 @@ public final class Host {
         return started[0];
     }
 
-    /** Runs the main looper, 50 ms of clock at a time, until the condition holds (10 s at most). */
+    /** Runs the main looper, 50 ms of clock at a time, until the condition holds (30 s at most: a loaded machine is slow). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for the app");

@@ -32,6 +32,15 @@ final class FeedBroker {
         p.setProperty("netty.epoll", "false");
         FeedBroker b = new FeedBroker();
         b.broker.startServer(new MemoryConfig(p));
+        // The broker learns its free port when its bind completes, which may come after startServer returns.
+        for (int i = 0; b.port() == 0 && i < 1000; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
         return b;
     }
 

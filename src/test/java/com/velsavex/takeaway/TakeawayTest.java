@@ -141,12 +141,7 @@ public class TakeawayTest extends DiscoveryBase {
     @Test
     public void anAddressOutsideTheDeliveryAreaGetsTheServersMessageAndStays() {
         startSignedInAs("m-1001");
-        Activity menu = openMenu("tsui-wah-central", R.id.takeaway_type_delivery_btn);
-        tap(menu.findViewById(R.id.takeaway_menu_recycler_view), 1);
-        menu.findViewById(R.id.cart_btn).performClick();
-        Activity order = Host.next();
-        TextView total = order.findViewById(R.id.takeaway_order_total_price_tv);
-        Host.waitFor(() -> total.getText().toString().equals("$73"));
+        Activity order = orderOneDish(R.id.takeaway_type_delivery_btn, "$73");
         order.findViewById(R.id.action_btn).performClick();
         Activity address = Host.next();
         AutoCompleteTextView building = address.findViewById(R.id.building_input);
@@ -194,12 +189,7 @@ public class TakeawayTest extends DiscoveryBase {
     @Test
     public void aCouponPickedAtTheOrderGivesTheServersDiscountedTotal() {
         startSignedInAs("m-1001");
-        Activity menu = openMenu("tsui-wah-central", R.id.takeaway_type_pickup_btn);
-        tap(menu.findViewById(R.id.takeaway_menu_recycler_view), 1);
-        menu.findViewById(R.id.cart_btn).performClick();
-        Activity order = Host.next();
-        TextView total = order.findViewById(R.id.takeaway_order_total_price_tv);
-        Host.waitFor(() -> total.getText().toString().equals("$58"));
+        Activity order = orderOneDish(R.id.takeaway_type_pickup_btn, "$58");
         order.findViewById(R.id.coupon_btn).performClick();
         Intent pickerIntent = Host.nextIntent();
         Activity picker = Host.launch(pickerIntent);
@@ -210,7 +200,7 @@ public class TakeawayTest extends DiscoveryBase {
         picker.findViewById(R.id.confirm_btn).performClick();
         Host.waitFor(picker::isFinishing);
         back(order, pickerIntent, picker);
-        assertEquals("$36", total.getText().toString());
+        assertEquals("$36", ((TextView) order.findViewById(R.id.takeaway_order_total_price_tv)).getText().toString());
     }
 
     @Test
@@ -245,12 +235,7 @@ public class TakeawayTest extends DiscoveryBase {
     public void aPinPlacedOnTheMapIsTheDeliveryAddress() {
         // Google's map never loads here (see AdvanceSearchTest): the device has HMS Core, whose stand-in holds the camera.
         startSignedInAs("m-1001");
-        Activity menu = openMenu("tsui-wah-central", R.id.takeaway_type_delivery_btn);
-        tap(menu.findViewById(R.id.takeaway_menu_recycler_view), 1);
-        menu.findViewById(R.id.cart_btn).performClick();
-        Activity order = Host.next();
-        TextView total = order.findViewById(R.id.takeaway_order_total_price_tv);
-        Host.waitFor(() -> total.getText().toString().equals("$73"));
+        Activity order = orderOneDish(R.id.takeaway_type_delivery_btn, "$73");
         order.findViewById(R.id.action_btn).performClick();
         Intent addressIntent = Host.nextIntent();
         Activity address = Host.launch(addressIntent);
@@ -334,16 +319,13 @@ public class TakeawayTest extends DiscoveryBase {
     /** The same, the type chosen with this button; a delivery is switched off at the order. */
     static Activity payOnline(boolean approved, int typeButton) {
         startSignedInAs("m-1001");
-        Activity menu = openMenu("tsui-wah-central", typeButton);
-        tap(menu.findViewById(R.id.takeaway_menu_recycler_view), 1);
-        menu.findViewById(R.id.cart_btn).performClick();
-        Activity order = Host.next();
-        if (typeButton == R.id.takeaway_type_delivery_btn) {
-            Host.waitFor(() -> order.findViewById(R.id.action_btn).isEnabled());
+        boolean delivery = typeButton == R.id.takeaway_type_delivery_btn;
+        Activity order = orderOneDish(typeButton, delivery ? "$73" : "$58");
+        if (delivery) {
             order.findViewById(R.id.delivery_option_layout).performClick();
+            TextView total = order.findViewById(R.id.takeaway_order_total_price_tv);
+            Host.waitFor(() -> total.getText().toString().equals("$58"));
         }
-        TextView total = order.findViewById(R.id.takeaway_order_total_price_tv);
-        Host.waitFor(() -> total.getText().toString().equals("$58"));
         Member.later();
         order.findViewById(R.id.action_btn).performClick();
         Activity form = Host.next();
@@ -378,6 +360,17 @@ public class TakeawayTest extends DiscoveryBase {
         return takeaways.get(takeaways.size() - 1);
     }
 
+
+    /** The menu's first dish in the cart: the order screen, once it shows the server's total. */
+    static Activity orderOneDish(int typeButton, String total) {
+        Activity menu = openMenu("tsui-wah-central", typeButton);
+        tap(menu.findViewById(R.id.takeaway_menu_recycler_view), 1);
+        menu.findViewById(R.id.cart_btn).performClick();
+        Activity order = Host.next();
+        TextView shown = order.findViewById(R.id.takeaway_order_total_price_tv);
+        Host.waitFor(() -> shown.getText().toString().equals(total));
+        return order;
+    }
 
     /** The restaurant screen's takeaway action, the type chosen in its dialog: the menu, loaded. */
     static Activity openMenu(String restUrlId, int typeButton) {

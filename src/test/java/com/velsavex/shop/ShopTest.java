@@ -41,7 +41,6 @@ import com.welrorex.share.dto.mobile.MobileRackProductOrderDto;
 import com.velsavex.account.Member;
 import com.velsavex.util.CartManager;
 import com.velsavex.view.ActionButton;
-import com.velsavex.view.FormColumn;
 import com.velsavex.view.OptionField;
 import com.velsavex.discovery.DiscoveryBase;
 
@@ -153,11 +152,7 @@ public class ShopTest extends DiscoveryBase {
         assertEquals(ProductPreview2Activity.class, preview.getClass());
         Host.waitFor(() -> preview.findViewById(R.id.action_btn).isEnabled());
         assertEquals("$256", ((ActionButton) preview.findViewById(R.id.action_btn)).getText());
-        // The contact the egg roll's group asks for.
-        ((FormColumn) preview.findViewById(R.id.name_form_column)).setInputText("Alice Chan");
-        ((FormColumn) preview.findViewById(R.id.country_code_form_column)).setInputText("852");
-        ((FormColumn) preview.findViewById(R.id.phone_form_column)).setInputText("91234567");
-        ((FormColumn) preview.findViewById(R.id.email_form_column)).setInputText("alice@velsavex.test");
+        CheckoutTest.contact(preview);
         preview.findViewById(R.id.action_btn).performClick();
         Activity delivery = Host.next();
         delivery.findViewById(R.id.pick_up_option_layout).performClick();

@@ -6,14 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.ContactsContract;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -27,12 +22,12 @@ import com.velsavex.activity.QueueTicketActivity;
 import com.velsavex.activity.ShareTicketActivity;
 import com.velsavex.discovery.DiscoveryBase;
 import com.velsavex.util.SystemInfoUtils;
+import com.velsavex.ecoupon.AddressBook;
 import com.velsavex.util.ListUtils;
 import com.velsavex.util.PrefKeys;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,53 +36,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest extends DiscoveryBase {
 
-    /** The device's address book: Bob, whose number the server knows as member m-1002. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c;
-            if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
-                c = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME});
-                c.addRow(new Object[] {"+852 9876 5432", "Bob"});
-            } else {
-                c = new MatrixCursor(new String[] {ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER, ContactsContract.Contacts._ID});
-                c.addRow(new Object[] {"Bob", "1", "7"});
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void shareWithFriendAcceptAndRemove() {
         startSignedInAs("m-1001");
         // Firebase hands the device its push token (FCMMessagingService keeps it this way; Firebase's service itself can't start here).
         SystemInfoUtils.savePushToken("fcm-5a1d2c3b", "GMS");
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        AddressBook.install(new String[] {"Bob", "+852 9876 5432"}); // Bob: member m-1002 by his number
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         MainApplication.getApiService().transformTicketFromPaper("TW8K3Q", "EN").toBlocking().first();
         JsonObject ticket = server.state().table("queueTickets").stream()

@@ -67,20 +67,6 @@ public class AdsTest extends DiscoveryBase {
         System.clearProperty(AdServer.PROPERTY);
     }
 
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void homesPopUpAdLoadsShowsAndClosesBackToHome() {
@@ -94,7 +80,7 @@ public class AdsTest extends DiscoveryBase {
         // showing counts the impression
         Host.waitFor(() -> ads.requests.contains("/track/view?sid=test-crazy-sid"));
 
-        find(popUp.getWindow().getDecorView(), ImageButton.class).performClick();
+        Host.find(popUp.getWindow().getDecorView(), ImageButton.class).performClick();
         Host.idle();
         assertFalse(popUp.isShowing());
         assertFalse(home.isFinishing());
@@ -195,7 +181,7 @@ public class AdsTest extends DiscoveryBase {
         Host.waitFor(() -> browsersShown() == 1);
         String capped = feedRequests("test-transition-sid").get(0);
         Dialog ad = ShadowDialog.getLatestDialog();
-        find(ad.getWindow().getDecorView(), ImageButton.class).performClick();
+        Host.find(ad.getWindow().getDecorView(), ImageButton.class).performClick();
         Host.idle();
 
         // past the interval again: the feed is told the banner was seen once, and the capped banner is not served
@@ -219,7 +205,7 @@ public class AdsTest extends DiscoveryBase {
         Host.waitFor(() -> screen.findViewById(R.id.ad_control) != null
                 && ((ViewGroup) screen.findViewById(R.id.ad_control)).getChildCount() > 0);
         AdControl row = screen.findViewById(R.id.ad_control);
-        assertTrue(find(row, android.webkit.WebView.class) != null);
+        assertTrue(Host.find(row, android.webkit.WebView.class) != null);
         assertTrue(row.getVisibility() == View.VISIBLE);
         assertTrue(!feedRequests("ticket-pixel-sid").isEmpty());
         Host.waitFor(() -> ads.requests.contains("/track/view?sid=ticket-pixel-sid"));
@@ -246,7 +232,7 @@ public class AdsTest extends DiscoveryBase {
         info.scrollToPosition(info.getAdapter().getItemCount() - 1);
         settle();
         View row = info.getLayoutManager().findViewByPosition(info.getAdapter().getItemCount() - 1);
-        assertTrue(row instanceof AdControl && find(row, android.webkit.WebView.class) != null);
+        assertTrue(row instanceof AdControl && Host.find(row, android.webkit.WebView.class) != null);
         ippudo.remove("customBannerAdUnit");
         ippudo.remove("restaurantInfoBannerAdUnitId");
     }

@@ -88,7 +88,7 @@ public class AppointmentBookingTest extends DiscoveryBase {
         time.performClick();
         Host.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ReservationTicketTest.findText(dialog.getWindow().getDecorView(), picker.getString(R.string.confirm)).performClick();
+        Host.findText(dialog.getWindow().getDecorView(), picker.getString(R.string.confirm)).performClick();
         Host.idle();
         picker.findViewById(R.id.action_btn).performClick();
         returnTo(form, picker);
@@ -142,7 +142,7 @@ public class AppointmentBookingTest extends DiscoveryBase {
         assertTrue(payment instanceof AppointmentPaymentMethodActivity);
         RecyclerView types = payment.findViewById(R.id.payment_method_recycler_view);
         Host.waitFor(() -> types.getChildCount() > 0);
-        View cash = ReservationTicketTest.findText(types, "Pay at the counter");
+        View cash = Host.findText(types, "Pay at the counter");
         while (cash.getParent() != types) {
             cash = (View) cash.getParent();
         }
@@ -194,7 +194,7 @@ public class AppointmentBookingTest extends DiscoveryBase {
         Activity payment = Host.next();
         RecyclerView types = payment.findViewById(R.id.payment_method_recycler_view);
         Host.waitFor(() -> types.getChildCount() > 0);
-        View cash = ReservationTicketTest.findText(types, "Pay at the counter");
+        View cash = Host.findText(types, "Pay at the counter");
         while (cash.getParent() != types) {
             cash = (View) cash.getParent();
         }

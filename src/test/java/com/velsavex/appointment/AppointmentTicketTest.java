@@ -34,7 +34,7 @@ public class AppointmentTicketTest extends DiscoveryBase {
 
     /** Home's ticket tab on its appointment page, once it lists the member's appointments. */
     static RecyclerView appointmentList(HomeActivity home, int count) {
-        View tab = ReservationTicketTest.findText(home.findViewById(R.id.fragment_tab_indicator), home.getString(R.string.nav_ticket));
+        View tab = Host.findText(home.findViewById(R.id.fragment_tab_indicator), home.getString(R.string.nav_ticket));
         while (!tab.hasOnClickListeners()) {
             tab = (View) tab.getParent();
         }

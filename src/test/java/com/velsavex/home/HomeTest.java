@@ -96,27 +96,13 @@ public class HomeTest {
     }
 
     private static View tab(HomeActivity home, String title) {
-        View view = findText(home.findViewById(R.id.fragment_tab_indicator), title);
+        View view = Host.findText(home.findViewById(R.id.fragment_tab_indicator), title);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
         return view;
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void landingShowsTheServersSectionsAndAServiceShortcutOpensItsNearbyShops() {

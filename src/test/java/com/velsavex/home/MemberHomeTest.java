@@ -43,7 +43,7 @@ public class MemberHomeTest extends DiscoveryBase {
 
     /** Taps one of Home's tabs by its title. */
     private static void tapTab(HomeActivity home, int title) {
-        View tab = Tickets.findText(home.findViewById(R.id.fragment_tab_indicator), home.getString(title));
+        View tab = Host.findText(home.findViewById(R.id.fragment_tab_indicator), home.getString(title));
         while (!tab.hasOnClickListeners()) {
             tab = (View) tab.getParent();
         }
@@ -53,7 +53,7 @@ public class MemberHomeTest extends DiscoveryBase {
 
     /** The tab (of Home's bar or the ticket list's strip) whose title is the text; its badge view. */
     private static View badgeOf(View bar, String title, int badgeId) {
-        View view = Tickets.findText(bar, title);
+        View view = Host.findText(bar, title);
         while (view.findViewById(badgeId) == null) {
             view = (View) view.getParent();
         }
@@ -61,7 +61,7 @@ public class MemberHomeTest extends DiscoveryBase {
     }
 
     private static boolean shows(Fragment fragment, String text) {
-        return fragment.getView() != null && Tickets.findText(fragment.getView(), text) != null;
+        return fragment.getView() != null && Host.findText(fragment.getView(), text) != null;
     }
 
     private static Fragment tabFragment(HomeActivity home, int index) {

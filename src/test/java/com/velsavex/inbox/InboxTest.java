@@ -41,7 +41,7 @@ import java.util.List;
 public class InboxTest extends DiscoveryBase {
 
     static NotificationListFragment openInbox(HomeActivity home) {
-        View tab = Tickets.findText(home.findViewById(R.id.fragment_tab_indicator), home.getString(R.string.nav_notification));
+        View tab = Host.findText(home.findViewById(R.id.fragment_tab_indicator), home.getString(R.string.nav_notification));
         while (!tab.hasOnClickListeners()) {
             tab = (View) tab.getParent();
         }

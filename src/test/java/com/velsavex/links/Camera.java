@@ -48,8 +48,8 @@ public final class Camera {
 
     /** Points the screen's camera at a QR code of the text until the condition holds. */
     public static void show(Activity screen, String text, BooleanSupplier until) {
-        BarcodeView view = find(screen.getWindow().getDecorView(), BarcodeView.class);
-        TextureView surface = find(view, TextureView.class);
+        BarcodeView view = Host.find(screen.getWindow().getDecorView(), BarcodeView.class);
+        TextureView surface = Host.find(view, TextureView.class);
         if (surface.getSurfaceTexture() == null) {
             // the preview surface comes up once, with the screen
             SurfaceTexture texture = new SurfaceTexture(0);
@@ -101,18 +101,4 @@ public final class Camera {
         }
     }
 
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

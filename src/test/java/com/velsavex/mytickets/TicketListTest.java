@@ -65,7 +65,7 @@ public class TicketListTest extends DiscoveryBase {
 
         HomeActivity home = (HomeActivity) Host.launch(startSignedInAs("m-1001"));
         TicketListFragment tickets = Tickets.open(home);
-        View tab = Tickets.findText(tickets.getView().findViewById(R.id.ticket_list_indicator), home.getString(R.string.takeaway));
+        View tab = Host.findText(tickets.getView().findViewById(R.id.ticket_list_indicator), home.getString(R.string.takeaway));
         while (!tab.hasOnClickListeners()) {
             tab = (View) tab.getParent();
         }

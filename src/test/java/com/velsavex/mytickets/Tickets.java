@@ -23,7 +23,7 @@ public final class Tickets {
 
     /** Taps Home's ticket tab; the ticket list fragment it shows. */
     public static TicketListFragment open(HomeActivity home) {
-        View tab = findText(home.findViewById(R.id.fragment_tab_indicator), home.getString(R.string.nav_ticket));
+        View tab = Host.findText(home.findViewById(R.id.fragment_tab_indicator), home.getString(R.string.nav_ticket));
         while (!tab.hasOnClickListeners()) {
             tab = (View) tab.getParent();
         }
@@ -85,18 +85,4 @@ public final class Tickets {
         return message.getText().toString();
     }
 
-    public static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

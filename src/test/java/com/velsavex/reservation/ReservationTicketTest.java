@@ -45,24 +45,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ReservationTicketTest extends DiscoveryBase {
 
-    public static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Home's ticket tab, on its reservation page, once the member's reservations are listed. */
     static RecyclerView reservationList(HomeActivity home) {
-        View tab = findText(home.findViewById(R.id.fragment_tab_indicator), home.getString(R.string.nav_ticket));
+        View tab = Host.findText(home.findViewById(R.id.fragment_tab_indicator), home.getString(R.string.nav_ticket));
         while (!tab.hasOnClickListeners()) {
             tab = (View) tab.getParent();
         }
@@ -76,7 +61,7 @@ public class ReservationTicketTest extends DiscoveryBase {
         Fragment page = tickets.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ReservationTicketListFragment).findFirst().get();
         RecyclerView list = page.getView().findViewById(R.id.ticket_recycler_view);
-        Host.waitFor(() -> list.getChildCount() > 0 && findText(list, "Ippudo") != null);
+        Host.waitFor(() -> list.getChildCount() > 0 && Host.findText(list, "Ippudo") != null);
         return list;
     }
 
@@ -158,7 +143,7 @@ public class ReservationTicketTest extends DiscoveryBase {
         // The confirmed one shows no pending overlay any more; the cancelled one has left the list.
         RecyclerView tickets = reservationList(home);
         Host.waitFor(() -> tickets.getChildCount() == 1);
-        assertTrue(findText(tickets, home.getString(R.string.reservation_accepted)) != null);
+        assertTrue(Host.findText(tickets, home.getString(R.string.reservation_accepted)) != null);
         tickets.getChildAt(0).performClick();
         Activity ticket = Host.next();
         assertTrue(!Host.visibleTexts(ticket).contains(ticket.getString(R.string.reservation_status_pending)));

@@ -267,7 +267,7 @@ public class TakeawayTest extends DiscoveryBase {
         JsonObject placed = server.state().table("takeaways").get(0); // tk-1: the rider is on the way
         HomeActivity home = (HomeActivity) Host.launch(startSignedInAs("m-1001"));
         TicketListFragment tickets = Tickets.open(home);
-        View tab = Tickets.findText(tickets.getView().findViewById(R.id.ticket_list_indicator), home.getString(R.string.takeaway));
+        View tab = Host.findText(tickets.getView().findViewById(R.id.ticket_list_indicator), home.getString(R.string.takeaway));
         while (!tab.hasOnClickListeners()) {
             tab = (View) tab.getParent();
         }

@@ -3,7 +3,6 @@ package com.velsavex.appointment;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.velsavex.Host;
+import com.velsavex.mytickets.Tickets;
 import com.velsavex.R;
 import com.velsavex.activity.AppointmentDetailActivity;
 import com.velsavex.activity.AppointmentTicketActivity;
@@ -19,7 +19,6 @@ import com.velsavex.activity.SFTicketActivity;
 import com.velsavex.activity.TncActivity;
 import com.velsavex.discovery.DiscoveryBase;
 import com.velsavex.fragment.AppointmentTicketListFragment;
-import com.velsavex.fragment.TicketListFragment;
 import com.velsavex.reservation.ReservationTicketTest;
 
 import java.util.List;
@@ -34,14 +33,7 @@ public class AppointmentTicketTest extends DiscoveryBase {
 
     /** Home's ticket tab on its appointment page, once it lists the member's appointments. */
     static RecyclerView appointmentList(HomeActivity home, int count) {
-        View tab = Host.findText(home.findViewById(R.id.fragment_tab_indicator), home.getString(R.string.nav_ticket));
-        while (!tab.hasOnClickListeners()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
-        Host.idle();
-        Fragment tickets = home.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof TicketListFragment).findFirst().get();
+        Fragment tickets = Tickets.open(home);
         ViewPager pager = tickets.getView().findViewById(R.id.ticket_list_fragment_pager);
         pager.setCurrentItem(5);
         Host.idle();

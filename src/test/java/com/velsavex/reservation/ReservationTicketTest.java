@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velsavex.Host;
+import com.velsavex.mytickets.Tickets;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
 import com.velsavex.account.Member;
@@ -47,14 +48,7 @@ public class ReservationTicketTest extends DiscoveryBase {
 
     /** Home's ticket tab, on its reservation page, once the member's reservations are listed. */
     static RecyclerView reservationList(HomeActivity home) {
-        View tab = Host.findText(home.findViewById(R.id.fragment_tab_indicator), home.getString(R.string.nav_ticket));
-        while (!tab.hasOnClickListeners()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
-        Host.idle();
-        Fragment tickets = home.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof com.velsavex.fragment.TicketListFragment).findFirst().get();
+        Fragment tickets = Tickets.open(home);
         ViewPager pager = tickets.getView().findViewById(R.id.ticket_list_fragment_pager);
         pager.setCurrentItem(4);
         Host.idle();

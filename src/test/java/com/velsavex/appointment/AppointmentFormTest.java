@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import com.velsavex.Host;
 import com.velsavex.R;
 import com.velsavex.account.Member;
 import com.velsavex.activity.AppointmentFormActivity;
-import com.velsavex.activity.RestDetailActivity;
 import com.velsavex.discovery.DiscoveryBase;
 import com.velsavex.view.FormColumn;
 
@@ -27,12 +25,7 @@ public class AppointmentFormTest extends DiscoveryBase {
 
     @Test
     public void restaurantOpensTheFormWhichHoldsBackAnEmptyName() {
-        startSignedInAs("m-1001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RestDetailActivity.class);
-        intent.putExtra("REST_URL_ID", "glow-beauty-cwb");
-        intent.setAction("com.velsavex.ACTION_APPOINTMENT");
-        Host.launch(intent);
-        Activity form = Host.next();
+        Activity form = AppointmentBookingTest.openForm();
         assertTrue(form instanceof AppointmentFormActivity);
         assertTrue(Host.visibleTexts(form).contains("Glow 美容"));
 

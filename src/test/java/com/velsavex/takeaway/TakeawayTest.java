@@ -105,13 +105,7 @@ public class TakeawayTest extends DiscoveryBase {
         settle();
         assertTrue(Host.visibleTexts(order).contains("國際金融中心, 中環金融街8號, 中環, 12A室"));
 
-        Member.later();
-        order.findViewById(R.id.action_btn).performClick();
-        Activity form = Host.next();
-        ((FormColumn) form.findViewById(R.id.country_code_form_column)).setInputText("852");
-        ((FormColumn) form.findViewById(R.id.phone_form_column)).setInputText("91234567");
-        ((FormColumn) form.findViewById(R.id.email_form_column)).setInputText("alice@velsavex.test");
-        form.findViewById(R.id.action_btn).performClick();
+        sendWithContact(order);
         Activity pay = Host.next();
         RecyclerView methods = pay.findViewById(R.id.payment_method_recycler_view);
         Host.waitFor(() -> methods.getAdapter().getItemCount() > 0);
@@ -326,13 +320,7 @@ public class TakeawayTest extends DiscoveryBase {
             TextView total = order.findViewById(R.id.takeaway_order_total_price_tv);
             Host.waitFor(() -> total.getText().toString().equals("$58"));
         }
-        Member.later();
-        order.findViewById(R.id.action_btn).performClick();
-        Activity form = Host.next();
-        ((FormColumn) form.findViewById(R.id.country_code_form_column)).setInputText("852");
-        ((FormColumn) form.findViewById(R.id.phone_form_column)).setInputText("91234567");
-        ((FormColumn) form.findViewById(R.id.email_form_column)).setInputText("alice@velsavex.test");
-        form.findViewById(R.id.action_btn).performClick();
+        sendWithContact(order);
         Intent payIntent = Host.nextIntent();
         Activity pay = Host.launch(payIntent);
         RecyclerView methods = pay.findViewById(R.id.payment_method_recycler_view);
@@ -360,6 +348,17 @@ public class TakeawayTest extends DiscoveryBase {
         return takeaways.get(takeaways.size() - 1);
     }
 
+
+    /** The order sent on (sign-up prompts put off), its contact form filled in and sent. */
+    static void sendWithContact(Activity order) {
+        Member.later();
+        order.findViewById(R.id.action_btn).performClick();
+        Activity form = Host.next();
+        ((FormColumn) form.findViewById(R.id.country_code_form_column)).setInputText("852");
+        ((FormColumn) form.findViewById(R.id.phone_form_column)).setInputText("91234567");
+        ((FormColumn) form.findViewById(R.id.email_form_column)).setInputText("alice@velsavex.test");
+        form.findViewById(R.id.action_btn).performClick();
+    }
 
     /** The menu's first dish in the cart: the order screen, once it shows the server's total. */
     static Activity orderOneDish(int typeButton, String total) {

@@ -62,6 +62,17 @@ public class AppointmentBookingTest extends DiscoveryBase {
         Host.idle();
     }
 
+    /** The payment method screen's cash row chosen. */
+    static void payAtTheCounter(Activity payment) {
+        RecyclerView types = payment.findViewById(R.id.payment_method_recycler_view);
+        Host.waitFor(() -> types.getChildCount() > 0);
+        View cash = Host.findText(types, "Pay at the counter");
+        while (cash.getParent() != types) {
+            cash = (View) cash.getParent();
+        }
+        cash.performClick();
+    }
+
     /** The restaurant's appointment form, once the server has listed its service groups. */
     static Activity openForm() {
         startSignedInAs("m-1001");
@@ -140,13 +151,7 @@ public class AppointmentBookingTest extends DiscoveryBase {
 
         Activity payment = Host.next();
         assertTrue(payment instanceof AppointmentPaymentMethodActivity);
-        RecyclerView types = payment.findViewById(R.id.payment_method_recycler_view);
-        Host.waitFor(() -> types.getChildCount() > 0);
-        View cash = Host.findText(types, "Pay at the counter");
-        while (cash.getParent() != types) {
-            cash = (View) cash.getParent();
-        }
-        cash.performClick();
+        payAtTheCounter(payment);
         payment.findViewById(R.id.next_btn).performClick();
         Activity ticket = Host.next();
         assertTrue(ticket instanceof AppointmentTicketActivity);
@@ -192,13 +197,7 @@ public class AppointmentBookingTest extends DiscoveryBase {
         returnTo(staff, resource);
         returnTo(form, staff);
         Activity payment = Host.next();
-        RecyclerView types = payment.findViewById(R.id.payment_method_recycler_view);
-        Host.waitFor(() -> types.getChildCount() > 0);
-        View cash = Host.findText(types, "Pay at the counter");
-        while (cash.getParent() != types) {
-            cash = (View) cash.getParent();
-        }
-        cash.performClick();
+        payAtTheCounter(payment);
         ShadowToast.reset();
         payment.findViewById(R.id.next_btn).performClick();
         Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

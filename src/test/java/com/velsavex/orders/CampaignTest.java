@@ -12,16 +12,13 @@ import android.net.Uri;
 import androidx.appcompat.app.AlertDialog;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.velsavex.Host;
 import com.velsavex.R;
-import com.velsavex.shop.ShopTest;
 import com.velsavex.activity.CampaignProductDetailActivity;
 import com.velsavex.activity.CampaignProductFormActivity;
 import com.velsavex.activity.CampaignProductPaymentMethodActivity;
-import com.velsavex.activity.PaymentGatewayActivity;
 import com.velsavex.activity.ProductOrderActivity;
 import com.velsavex.discovery.DiscoveryBase;
 import com.velsavex.view.FormColumn;
@@ -84,16 +81,8 @@ public class CampaignTest extends DiscoveryBase {
         Activity method = Host.next();
         assertEquals(CampaignProductPaymentMethodActivity.class, method.getClass());
         timed.add(method);
-        RecyclerView types = method.findViewById(R.id.payment_method_recycler_view);
-        Host.waitFor(() -> types.getChildCount() > 1);
         server.state().setPaymentApproved(true);
-        types.getChildAt(1).performClick();
-        method.findViewById(R.id.next_btn).performClick();
-        Activity gateway = Host.next();
-        assertEquals(PaymentGatewayActivity.class, gateway.getClass());
-        ShopTest.browse(gateway);
-        gateway.findViewById(R.id.confirm_button).performClick();
-        RedeemTest.returnTo(method, gateway);
+        RepayTest.payThroughGateway(method);
         Activity order = Host.next();
         assertEquals(ProductOrderActivity.class, order.getClass());
         OptionField status = order.findViewById(R.id.order_status_option_field);

@@ -78,6 +78,16 @@ public class RepayTest extends DiscoveryBase {
         repay.performClick();
         Activity method = Host.next();
         assertEquals(ProductPaymentMethodActivity.class, method.getClass());
+        payThroughGateway(method);
+        Host.waitFor(() -> method.isFinishing());
+        RedeemTest.returnTo(order, method);
+        Host.waitFor(() -> repay.getText().equals(order.getString(R.string.product_goto_redeem)));
+        assertEquals("A", row("productOrders", id).get("orderStatus").getAsString());
+        assertEquals("Paid", status.getOptionTv().getText().toString());
+    }
+
+    /** The payment method screen: the second type (AlipayHK) paid through the gateway page, handed back. */
+    static void payThroughGateway(Activity method) {
         RecyclerView types = method.findViewById(R.id.payment_method_recycler_view);
         Host.waitFor(() -> types.getChildCount() > 1);
         types.getChildAt(1).performClick();
@@ -87,10 +97,5 @@ public class RepayTest extends DiscoveryBase {
         ShopTest.browse(gateway);
         gateway.findViewById(R.id.confirm_button).performClick();
         RedeemTest.returnTo(method, gateway);
-        Host.waitFor(() -> method.isFinishing());
-        RedeemTest.returnTo(order, method);
-        Host.waitFor(() -> repay.getText().equals(order.getString(R.string.product_goto_redeem)));
-        assertEquals("A", row("productOrders", id).get("orderStatus").getAsString());
-        assertEquals("Paid", status.getOptionTv().getText().toString());
     }
 }

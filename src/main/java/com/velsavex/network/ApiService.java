@@ -777,7 +777,7 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("reservation/respond")
     Observable<GenericReplyData<String>> respondReservation(@Field("reservationId") String reservationId,
-                                                            @Field("bookingCode") String bookingCode,
+                                                            @Field("response") String response,
                                                             @Field("sessionId") String sessionId);
 
     @FormUrlEncoded

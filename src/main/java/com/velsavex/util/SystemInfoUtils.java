@@ -108,6 +108,8 @@ public class SystemInfoUtils {
             open.setData(Uri.parse(data.get("url")));
         } else if (!TextUtils.isEmpty(data.get("serviceType"))) {
             open.setAction("ACTION_REDIRECT_TICKET_LIST");
+            open.putExtra("SERVICE_TYPE", data.get("serviceType"));
+            open.putExtra("TICKET_ID", data.get("refId"));
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, PUSH_CHANNEL_ID)
                 .setSmallIcon(getNotificationIcon(context))
@@ -122,9 +124,9 @@ public class SystemInfoUtils {
         String bookingCode = data.get("bookingCode");
         if (!TextUtils.isEmpty(reservationId) && !TextUtils.isEmpty(bookingCode)) {
             builder.addAction(0, context.getString(R.string.confirm),
-                    reservationAction(context, "com.velsavex.CONFIRM_RESERVE", reservationId, bookingCode, notificationId));
+                    reservationAction(context, "com.velsavex.CONFIRM_RESERVE", reservationId, "A", notificationId));
             builder.addAction(0, context.getString(R.string.cancel),
-                    reservationAction(context, "com.velsavex.CANCEL_RESERVE", reservationId, bookingCode, notificationId));
+                    reservationAction(context, "com.velsavex.CANCEL_RESERVE", reservationId, "R", notificationId));
         }
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationId, builder.build());
 
@@ -135,12 +137,13 @@ public class SystemInfoUtils {
         MainApplication.getInstance().fetchNotifications();
     }
 
+    /** "A" confirms the reservation and "R" cancels it, as on the pending-actions screen. */
     private static PendingIntent reservationAction(Context context, String action, String reservationId,
-                                                   String bookingCode, int notificationId) {
+                                                   String response, int notificationId) {
         Intent intent = new Intent(context, PushBroadcastReceiver.class);
         intent.setAction(action);
         intent.putExtra("RESERVATION_ID", reservationId);
-        intent.putExtra("RESERVATION_RESPONSE", bookingCode);
+        intent.putExtra("RESERVATION_RESPONSE", response);
         intent.putExtra("NOTIFICATION_ID", notificationId);
         return PendingIntent.getBroadcast(context, (action + notificationId).hashCode(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

@@ -66,7 +66,7 @@ final class TicketEndpoints extends EndpointBase {
         server.route("POST", "reservation/delete", r -> e.delete(r, "reservations", "reservationId", "reservation"));
         server.route("POST", "reservation/reply", r -> e.confirmReservation(r, r.required("reservationId"), r.required("response")));
         server.route("POST", "reservation/confirmation", r -> e.confirmReservation(r, r.required("refId"), r.required("status")));
-        server.route("POST", "reservation/respond", e::respondReservation);
+        server.route("POST", "reservation/respond", r -> e.confirmReservation(r, r.required("reservationId"), r.required("response")));
 
         server.route("POST", "appointment", e::createAppointment);
         server.route("GET", "appointment/service", e::appointmentService);
@@ -347,15 +347,6 @@ final class TicketEndpoints extends EndpointBase {
         pendingAction(m, "RESERVATION_CONFIRM", reservationId);
         status(res, answer.equals("A") ? "A" : "D", "reservation", "P", "A");
         closeActions(reservationId);
-        return "OK";
-    }
-
-    /** Confirmation from a push message: the reservation's booking code stands for the holder. */
-    private Object respondReservation(Request r) {
-        JsonObject res = get("reservations", "id", r.required("reservationId"), "reservation");
-        if (!r.required("bookingCode").equals(str(res, "_bookingCode"))) throw new Failure(403, "wrong booking code");
-        status(res, "A", "reservation", "P", "A");
-        closeActions(str(res, "id"));
         return "OK";
     }
 

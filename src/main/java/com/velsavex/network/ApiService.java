@@ -1205,7 +1205,7 @@ public interface ApiService {
     @GET("my/products")
     Observable<GenericReplyData<ArrayList<MobileMyProductDto>>> getMyProducts(@Query("offset") Integer offset,
                                                                               @Query("size") Integer size,
-                                                                              @Query("dateRange") String dateRange);
+                                                                              @Query("token") String token);
 
     @GET("my/product/ticket")
     Observable<GenericReplyData<RackProductOrderProductDto>> getProductTicket(@Query("productId") String productId,

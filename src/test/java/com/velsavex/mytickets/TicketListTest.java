@@ -17,6 +17,7 @@ import com.velsavex.R;
 import com.velsavex.activity.HomeActivity;
 import com.velsavex.discovery.DiscoveryBase;
 import com.velsavex.event.MyBadgeEvent;
+import com.velsavex.fragment.ProductTicketListFragment;
 import com.velsavex.fragment.QueueTicketListFragment;
 import com.velsavex.fragment.TakeawayTicketListFragment;
 import com.velsavex.fragment.TicketListFragment;
@@ -65,11 +66,7 @@ public class TicketListTest extends DiscoveryBase {
 
         HomeActivity home = (HomeActivity) Host.launch(startSignedInAs("m-1001"));
         TicketListFragment tickets = Tickets.open(home);
-        View tab = Host.findText(tickets.getView().findViewById(R.id.ticket_list_indicator), home.getString(R.string.takeaway));
-        while (!tab.hasOnClickListeners()) {
-            tab = (View) tab.getParent();
-        }
-        View takeawayTab = tab;
+        View takeawayTab = Tickets.tab(tickets, home.getString(R.string.takeaway));
         takeawayTab.performClick();
         TakeawayTicketListFragment takeaways = Tickets.child(tickets, TakeawayTicketListFragment.class);
         RecyclerView list = takeaways.getView().findViewById(R.id.ticket_recycler_view);
@@ -88,6 +85,15 @@ public class TicketListTest extends DiscoveryBase {
         takeawayTab.performClick();
         Host.waitFor(() -> Tickets.row(list, "tk-9") == null);
         assertEquals("A", paid.get("status").getAsString());
+    }
+
+    @Test
+    public void theProductTabListsTheMembersProducts() {
+        HomeActivity home = (HomeActivity) Host.launch(startSignedInAs("m-1001"));
+        TicketListFragment tickets = Tickets.open(home);
+        Tickets.tab(tickets, home.getString(R.string.product)).performClick();
+        Tickets.child(tickets, ProductTicketListFragment.class);
+        Host.waitFor(() -> Host.visibleTexts(home).contains("Tsui Wah $50 cash coupon"));
     }
 
     @Test

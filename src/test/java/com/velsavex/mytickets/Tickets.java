@@ -41,6 +41,15 @@ public final class Tickets {
         return found[0];
     }
 
+    /** The ticket list's tab with that title, to tap. */
+    public static View tab(TicketListFragment tickets, String title) {
+        View tab = Host.findText(tickets.getView().findViewById(R.id.ticket_list_indicator), title);
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        return tab;
+    }
+
     /** The child list of a type, once its view is made. */
     public static <T extends Fragment> T child(Fragment parent, Class<T> type) {
         Object[] found = new Object[1];

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,14 +86,31 @@ public class HomeTest {
         }
         RecyclerView list = fragment.getView().findViewById(R.id.landing_recycler_view);
         for (Object item : ((FlexibleAdapter<?>) list.getAdapter()).getCurrentItems()) {
-            if (item instanceof ListItem && ((ListItem<?>) item).getData() instanceof LandingItemDto) {
-                String title = ((LandingItemDto) ((ListItem<?>) item).getData()).getTitle();
-                if (title != null) {
-                    titles.add(title);
-                }
+            if (title(item) != null) {
+                titles.add(title(item));
             }
         }
         return titles;
+    }
+
+    private static String title(Object item) {
+        return item instanceof ListItem && ((ListItem<?>) item).getData() instanceof LandingItemDto
+                ? ((LandingItemDto) ((ListItem<?>) item).getData()).getTitle() : null;
+    }
+
+    /** Taps the landing item with that title; the intent it starts. */
+    private static Intent tap(Fragment fragment, String title) {
+        RecyclerView list = fragment.getView().findViewById(R.id.landing_recycler_view);
+        List<?> items = ((FlexibleAdapter<?>) list.getAdapter()).getCurrentItems();
+        int position = 0;
+        while (!title.equals(title(items.get(position)))) {
+            position++;
+        }
+        list.scrollToPosition(position);
+        Host.idle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return Host.nextIntent();
     }
 
     private static View tab(HomeActivity home, String title) {
@@ -111,6 +129,9 @@ public class HomeTest {
         Host.waitFor(() -> landingTitles(landing).contains("Sha Tin 18"));
         assertTrue(landingTitles(landing).containsAll(List.of("Queue", "Reserve", "Takeaway", "Ippudo")));
         assertTrue(Host.visibleTexts(home).containsAll(List.of("Hot pot", "Dim sum", "Ramen")));
+        // A shop and a service item open what they name, as a shop of a service landing does below.
+        assertEquals("shatin-18", tap(landing, "Sha Tin 18").getStringExtra("REST_URL_ID"));
+        assertEquals("QUEUE", tap(landing, "Queue").getStringExtra("SERVICE_TYPE"));
 
         landing.getView().findViewById(R.id.queue_option_btn).performClick();
         Host.idle();
@@ -120,6 +141,7 @@ public class HomeTest {
         // The restaurants offering queueing, in the section the service landing loads.
         Host.waitFor(() -> landingTitles(queueLanding).containsAll(List.of("Ippudo", "Tai Hing", "Tsui Wah Cafe")));
         assertTrue(!landingTitles(queueLanding).contains("Sha Tin 18"));
+        assertEquals("ippudo-tst", tap(queueLanding, "Ippudo").getStringExtra("REST_URL_ID"));
     }
 
     @Test

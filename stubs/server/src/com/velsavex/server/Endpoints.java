@@ -319,11 +319,11 @@ final class Endpoints extends EndpointBase {
         List<JsonObject> rests = where("restaurants", x -> offers(x, serviceType) && (restType == null || restType.equals(str(x, "restType"))));
         if (lat != null) rests.sort(Comparator.comparingDouble(x -> km(x, lat, lng)));
         JsonArray items = new JsonArray();
-        rests.forEach(x -> items.add(with(new JsonObject(), "action", "RESTAURANT", "actionParameters", str(x, "restUrlId"),
+        rests.forEach(x -> items.add(with(new JsonObject(), "action", "RESTAURANT", "actionParameters", with(new JsonObject(), "restUrlId", str(x, "restUrlId")).toString(),
                 "itemType", "IMAGE_TEXT", "serviceTypeList", List.of(serviceType), "image", str(x, "imageUrl"),
                 "title", x.get("name"), "subtitle", x.get("district"))));
         JsonObject extra = with(new JsonObject(), "sequence", arr(landing, "sectionList").size() + 1, "id", "s-service-" + serviceType,
-                "sectionType", "ITEMS", "action", "SEARCH", "actionParameters", "serviceType=" + serviceType,
+                "sectionType", "ITEMS", "action", "SEARCH", "actionParameters", with(new JsonObject(), "serviceType", serviceType).toString(),
                 "uncachedLandingSection", true, "hiddenSection", false, "itemList", items);
         extra.add("title", title == null ? null : title.deepCopy());
         arrayOf(landing, "sectionList").add(extra);

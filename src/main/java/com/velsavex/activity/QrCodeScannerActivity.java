@@ -306,7 +306,7 @@ public class QrCodeScannerActivity extends VelsavexActivity {
                     String directory = response.getPayload().getInfoId();
                     eventBus.post(new TicketUpdateEvent(directory, ServiceType.ECOUPON));
                     Intent intent = new Intent(QrCodeScannerActivity.this, EcouponTicketActivity.class);
-                    intent.putExtra("TICKET_ID", response.getPayload().getId());
+                    intent.putExtra("TICKET_ID", response.getPayload().getInfoId());
                     intent.putExtra("FROM", "QRCODE");
                     finish();
                     startActivity(intent);

@@ -110,6 +110,7 @@ public class QrScanTest extends DiscoveryBase {
         Camera.show(scanner(), Base64.encodeToString("FG2:EC10000001".getBytes(), Base64.NO_WRAP));
         Intent coupon = Host.nextIntent();
         assertEquals("EcouponTicketActivity", coupon.getComponent().getShortClassName().replace(".activity.", ""));
+        assertEquals(row("myEcoupons", "_referenceNo", "EC10000001").get("infoId").getAsString(), coupon.getStringExtra("TICKET_ID"));
 
         // an app link goes to the link screen
         Camera.show(scanner(), "tablehub://folder?folderCode=cafes");

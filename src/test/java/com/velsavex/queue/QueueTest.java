@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.velsavex.Host;
 import com.velsavex.R;
 import com.velsavex.activity.DeepLinkActivity;
@@ -112,6 +114,23 @@ public class QueueTest extends DiscoveryBase {
         Host.next();
         settle();
         assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("pre-orders close once the ticket is called"));
+    }
+
+    @Test
+    public void ticketGivenUpFromThePendingActionsShowsWaived() {
+        Host.launch(startSignedInAs("m-1001"));
+        // Home opens the pending actions, the ticket's "still coming?" first.
+        Activity actions = Host.next();
+        RecyclerView list = actions.findViewById(R.id.actionListRecyclerView);
+        Host.waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.giveup_button).performClick();
+        JsonObject ticket = server.state().table("queueTickets").stream().filter(t -> t.get("id").getAsString().equals("qt-1")).findFirst().get();
+        Host.waitFor(() -> "N".equals(ticket.get("confirmStatus").getAsString()));
+
+        Activity screen = Host.launch(new Intent(RuntimeEnvironment.getApplication(), QueueTicketActivity.class).putExtra("TICKET_ID", "qt-1"));
+        settle();
+        assertEquals(screen.getString(R.string.queue_ticket_confirm_waived), text(screen, R.id.ticket_qr_code_overlay_tv));
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.queue_live_layout).getVisibility());
     }
 
     static String text(Activity a, int id) {

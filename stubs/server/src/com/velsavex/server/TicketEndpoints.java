@@ -284,7 +284,7 @@ final class TicketEndpoints extends EndpointBase {
             throw new Failure(400, "the time to confirm has passed; the ticket was released");
         }
         with(t, "confirmStatus", answer, "confirmTimestamp", now());
-        if (answer.equals("N")) status(t, "C", "ticket", "P", "A", "I");
+        if (answer.equals("N")) status(t, "I", "ticket", "P", "A", "I");
         closeActions(str(t, "id"));
         return queueDto(t);
     }

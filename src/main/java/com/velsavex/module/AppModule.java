@@ -26,6 +26,8 @@ import com.welrorex.share.dto.NotificationActionRackProductGiftDto;
 import com.welrorex.share.dto.NotificationActionReservationConfirmDto;
 import com.welrorex.share.dto.NotificationActionTicketConfirmDto;
 import com.welrorex.share.dto.NotificationActionTurboTicketConfirmDto;
+import com.welrorex.share.dto.mobile.MobileFolderSummaryDto;
+import com.welrorex.share.dto.mobile.MobileRestaurantSummaryDto;
 
 import org.eclipse.paho.android.service.MqttAndroidClient;
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -81,7 +83,8 @@ public class AppModule {
 
     /**
      * Dates travel as epoch milliseconds in both directions. A pending notification action is
-     * read as the subclass its type names.
+     * read as the subclass its type names, and an entry of a folder's shop list that has a folder
+     * code as the sub-folder it is.
      */
     @Provides
     @Singleton
@@ -102,6 +105,8 @@ public class AppModule {
                     action.setRefId(json.getAsJsonObject().has("refId") ? json.getAsJsonObject().get("refId").getAsString() : null);
                     return action;
                 })
+                .registerTypeAdapter(MobileRestaurantSummaryDto.class, (JsonDeserializer<Object>) (json, type, context) -> new Gson().fromJson(json,
+                        json.getAsJsonObject().has("code") ? MobileFolderSummaryDto.class : MobileRestaurantSummaryDto.class))
                 .create();
     }
 

@@ -79,7 +79,7 @@ public class DiscoveryTest extends DiscoveryBase {
     }
 
     @Test
-    public void folderGridOpensAFolderWithItsAndItsSubFoldersRestaurants() {
+    public void folderGridOpensAFolderWithItsSubFolderAndRestaurantAndTheSubFolderOpens() {
         startToHome();
         // As a landing folder item without a folder code opens it.
         Activity grid = Host.launch(new Intent(RuntimeEnvironment.getApplication(), GridFolderActivity.class));
@@ -92,8 +92,13 @@ public class DiscoveryTest extends DiscoveryBase {
         RecyclerView shops = folder.findViewById(R.id.folder_list_recycler_view);
         Host.waitFor(() -> shops.getAdapter().getItemCount() > 0 && shops.getChildCount() > 0);
         settle();
-        // The sub-folder and both restaurants (its own and the sub-folder's).
+        // The sub-folder, its own restaurant and an ad card; the sub-folder opens with the restaurant in it.
         assertEquals(3, shops.getAdapter().getItemCount());
+        assertEquals(R.layout.item_sub_folder, shops.getAdapter().getItemViewType(0));
+        shops.getChildAt(0).performClick();
+        Activity sub = Host.next();
+        assertEquals("CAFES-KLN", sub.getIntent().getStringExtra("FOLDER_CODE"));
+        Host.waitFor(() -> Host.visibleTexts(sub).contains("Tai Hing"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -304,7 +305,7 @@ final class RestaurantEndpoints extends EndpointBase {
 
     // --- folders and bookmarks ------------------------------------------------------------
 
-    /** A folder (by code or QR map key; under parentCode when given) with its and its sub-folders' restaurants, 20 a page. */
+    /** A folder (by code or QR map key; under parentCode when given) with its sub-folders (as the folder list gives them), then its restaurants, 20 a page. */
     private Object folder(Request r) {
         JsonObject f = r.param("folderCode") != null ? get("folders", "code", r.param("folderCode"), "folder")
                 : get("folders", "_qrMapKey", r.required("qrMapKey"), "folder");
@@ -317,22 +318,21 @@ final class RestaurantEndpoints extends EndpointBase {
             o.add("secondBannerAdUnitId", state.config().get("folderPageSecondBannerAdUnitId"));
         }
         if (!Boolean.FALSE.equals(r.boolParam("withRestaurants"))) {
-            Set<String> ids = new LinkedHashSet<>();
-            collect(f, ids);
-            o.add("shopList", json(page(restSummaries(new ArrayList<>(ids)), r.intParam("page"), 20, 20)));
+            List<JsonObject> items = folderSummaries(str(f, "code"));
+            items.addAll(restSummaries(strings(arr(f, "_restUrlIds"))));
+            o.add("shopList", json(page(items, r.intParam("page"), 20, 20)));
         }
         return o;
     }
 
-    private void collect(JsonObject folder, Set<String> ids) {
-        ids.addAll(strings(arr(folder, "_restUrlIds")));
-        where("folders", x -> String.valueOf(str(folder, "code")).equals(str(x, "_parentCode"))).forEach(x -> collect(x, ids));
+    /** The folders under a parent (the top ones under null). */
+    private List<JsonObject> folderSummaries(String parentCode) {
+        return where("folders", f -> Objects.equals(parentCode, str(f, "_parentCode"))).stream()
+                .map(f -> pick(f, "code", "name", "restType", "bannerImageUrl", "imageUrl")).collect(Collectors.toList());
     }
 
     private Object folders(Request r) {
-        List<JsonObject> top = where("folders", f -> str(f, "_parentCode") == null).stream()
-                .map(f -> pick(f, "code", "name", "restType", "bannerImageUrl", "imageUrl")).collect(Collectors.toList());
-        return page(top, r.intParam("page"), 20, 20);
+        return page(folderSummaries(null), r.intParam("page"), 20, 20);
     }
 
     private Object bookmarks(Request r) {

@@ -13,16 +13,21 @@ import android.content.Intent;
 
 import com.elmefen.AdControl;
 import com.elmefen.AdServer;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
+import com.velsavex.activity.HomeActivity;
 import com.velsavex.activity.QueueTicketActivity;
 import com.velsavex.activity.RestDetailActivity;
 import com.velsavex.util.PrefKeys;
 import com.elmefen.FullScreenBrowser;
 import com.velsavex.Host;
 import com.velsavex.discovery.DiscoveryBase;
+import com.velsavex.fragment.QueueTicketListFragment;
+import com.velsavex.mytickets.Tickets;
 import com.velsavex.server.AdFeedServer;
 
 import org.junit.After;
@@ -33,9 +38,17 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Reflector;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -260,5 +273,45 @@ public class AdsTest extends DiscoveryBase {
         assertTrue(((ViewGroup) screen.findViewById(R.id.ad_control)).getChildCount() == 0);
         assertFalse(screen.isFinishing());
         assertTrue(Host.visibleTexts(screen).contains("B012"));
+    }
+
+    /** Each AdView whose loadAd was called, which then runs as the SDK's own. */
+    @Implements(className = "com.google.android.gms.ads.BaseAdView")
+    public static class RecordedLoads extends org.robolectric.shadows.ShadowViewGroup {
+        static final List<AdView> loaded = new ArrayList<>();
+        @RealObject
+        ViewGroup adView;
+
+        @Implementation
+        public void loadAd(AdRequest request) {
+            loaded.add((AdView) adView);
+            Reflector.reflector(Loader.class, adView).loadAd(request);
+        }
+
+        @ForType(className = "com.google.android.gms.ads.BaseAdView")
+        interface Loader {
+            @Direct
+            void loadAd(AdRequest request);
+        }
+    }
+
+    @Test
+    @Config(shadows = RecordedLoads.class)
+    public void bannerPlacementsLoadTheConfigsUnitsAndStayEmptyWithNoAdServer() {
+        HomeActivity home = (HomeActivity) Host.launch(startSignedInAs("m-1001"));
+        Tickets.child(Tickets.open(home), QueueTicketListFragment.class);
+        Activity detail = Host.launch(new Intent(RuntimeEnvironment.getApplication(), RestDetailActivity.class)
+                .putExtra("REST_URL_ID", "ippudo-tst"));
+        androidx.recyclerview.widget.RecyclerView info = detail.findViewById(R.id.rest_info_recycler_view);
+        Host.waitFor(() -> info.getAdapter() != null && info.getAdapter().getItemCount() > 0);
+        info.scrollToPosition(info.getAdapter().getItemCount() - 1);
+        settle();
+        List<String> units = RecordedLoads.loaded.stream().map(AdView::getAdUnitId).collect(Collectors.toList());
+        for (String slot : new String[] {"homePageFirstBannerAdUnitId", "ticketListBannerAdUnitId", "restaurantInfoBannerAdUnitId"}) {
+            assertTrue(units.contains(server.state().config().get(slot).getAsString()));
+        }
+        // no Google ad server (nor Play services) is here: the SDK fails each load, so no placement adds its AdView
+        assertTrue(RecordedLoads.loaded.stream().allMatch(adView -> adView.getParent() == null));
+        assertFalse(home.isFinishing() || detail.isFinishing());
     }
 }

@@ -114,14 +114,7 @@ public class ShopTest extends DiscoveryBase {
         CartManager cart = cartOf(form);
         assertEquals(ProductAttributeActivity.class, form.getClass());
         assertFalse(form.findViewById(R.id.action_btn).isEnabled());
-        // The flavour field's popup: Sesame.
-        OptionField flavour = (OptionField) Member.find(form.findViewById(R.id.form_layout), OptionField.class);
-        Member.later();
-        flavour.performClick();
-        Host.idle();
-        ListView options = (ListView) Member.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
-        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
-        assertEquals("Sesame", flavour.getOptionTv().getText().toString());
+        assertEquals("Sesame", choose(form, 1).getOptionTv().getText().toString());
         assertTrue(form.findViewById(R.id.action_btn).isEnabled());
         form.findViewById(R.id.action_btn).performClick();
         assertTrue(form.isFinishing());
@@ -129,6 +122,31 @@ public class ShopTest extends DiscoveryBase {
         assertEquals("[SESAME]", cart.getItem(0).getRight().get(0).getSelectedOptionKeyList().toString());
         ((ProductActivity) products).updateCartCount(); // as its onResume does on return
         assertEquals("Shopping cart (1)", ((ActionButton) products.findViewById(R.id.shopping_cart_btn)).getText());
+        // The cart's line reopens its flavour for editing: Original instead, saved to the line.
+        ((ProductActivity) products).setCartEnabled(true);
+        products.findViewById(R.id.shopping_cart_btn).performClick();
+        Activity preview = Host.next();
+        RecyclerView rows = preview.findViewById(R.id.product_preview_recycler_view);
+        Host.waitFor(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).performClick();
+        Activity edit = Host.next();
+        assertEquals("Sesame", ((OptionField) Member.find(edit.findViewById(R.id.form_layout), OptionField.class)).getOptionTv().getText().toString());
+        choose(edit, 0);
+        edit.findViewById(R.id.action_btn).performClick();
+        returnTo(preview, edit);
+        assertEquals("[ORIGINAL]", cart.getItem(0).getRight().get(0).getSelectedOptionKeyList().toString());
+        Host.waitFor(() -> Host.visibleTexts(preview).contains("Flavour: Original"));
+    }
+
+    /** The attribute form's option field, the option at this index chosen from its popup. */
+    static OptionField choose(Activity form, int index) {
+        OptionField field = (OptionField) Member.find(form.findViewById(R.id.form_layout), OptionField.class);
+        Member.later();
+        field.performClick();
+        Host.idle();
+        ListView options = (ListView) Member.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        options.performItemClick(options.getAdapter().getView(index, null, options), index, index);
+        return field;
     }
 
     @Test

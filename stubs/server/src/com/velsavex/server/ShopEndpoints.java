@@ -428,7 +428,10 @@ final class ShopEndpoints extends EndpointBase {
 
     JsonObject productDetail(JsonObject p, JsonObject member) {
         List<JsonObject> related = related(p, null);
-        return with(p.deepCopy(), "bookmark", member != null && arr(member, "_productBookmarks").contains(p.get("productCode")),
+        JsonObject out = p.deepCopy();
+        // An attribute's key is its id: answers name it (attributeKey), and the app finds the attribute by it.
+        objects(arr(out, "attributeList")).forEach(a -> a.add("attributeKey", a.get("id")));
+        return with(out, "bookmark", member != null && arr(member, "_productBookmarks").contains(p.get("productCode")),
                 "relatedProductList", productSummaries(page(related, 0, 4, 4), member), "hasMoreRelatedProduct", related.size() > 4,
                 "recommendProductList", productSummaries(page(recommended().stream().filter(x -> x != p).collect(Collectors.toList()), 0, 4, 4), member));
     }

@@ -48,9 +48,11 @@ public class ShopRulesTest extends DiscoveryBase {
     @Test
     public void morePerOrderThanAllowedShowsTheServersMessageAndIsLeftOutOfTheTotal() {
         startSignedInAs("m-1001");
-        Activity preview = CheckoutTest.preview("P-TW-CASH50", 3);
+        // Two lines of the coupon (2 an order): 2 pass, a third unit on a second line does not.
+        assertEquals("$80", CheckoutTest.text(CheckoutTest.preview("P-TW-CASH50", 2), R.id.action_btn));
+        Activity preview = CheckoutTest.preview("P-TW-CASH50", 1);
         RecyclerView rows = preview.findViewById(R.id.product_preview_recycler_view);
-        Host.waitFor(() -> rows.getChildCount() > 0);
+        Host.waitFor(() -> rows.getChildCount() > 1);
         String shown = ((TextView) rows.getChildAt(0).findViewById(R.id.product_attribute_tv)).getText().toString();
         assertTrue(shown, shown.contains("at most 2 an order"));
         assertEquals("$0", CheckoutTest.text(preview, R.id.action_btn));

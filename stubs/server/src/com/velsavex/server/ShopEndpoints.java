@@ -521,8 +521,10 @@ final class ShopEndpoints extends EndpointBase {
                         "redeemGroupCode", p.has("redeemGroup") ? p.getAsJsonObject("redeemGroup").get("redeemGroupCode") : null);
                 if (qty < 1) errors.add("quantity must be at least 1");
                 if (qty > integer(p, "remainingQuota", 0)) errors.add("only " + integer(p, "remainingQuota", 0) + " left");
-                if (integer(p, "quantityPerOrder", 0) > 0 && qty > integer(p, "quantityPerOrder", 0)) errors.add("at most " + integer(p, "quantityPerOrder", 0) + " an order");
-                if (member != null && integer(p, "personLimit", 0) > 0 && bought(member, code) + qty > integer(p, "personLimit", 0)) {
+                // The per-order limit counts the product's units on every line of the order.
+                int ordered = objects(lines).stream().filter(l -> code.equals(str(l, "productCode"))).mapToInt(l -> integer(l, "quantity", 1)).sum();
+                if (integer(p, "quantityPerOrder", 0) > 0 && ordered > integer(p, "quantityPerOrder", 0)) errors.add("at most " + integer(p, "quantityPerOrder", 0) + " an order");
+                if (member != null && integer(p, "personLimit", 0) > 0 && bought(member, code) + ordered > integer(p, "personLimit", 0)) {
                     errors.add("at most " + integer(p, "personLimit", 0) + " a person");
                 }
                 item.add("attributeList", answers(p, arr(line, "attributeList"), errors));

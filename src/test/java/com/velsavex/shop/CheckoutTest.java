@@ -128,24 +128,43 @@ public class CheckoutTest extends DiscoveryBase {
     }
 
     @Test
-    public void aChosenECouponGivesTheServersDiscountedTotal() {
+    public void aChosenECouponOrPromotionCodeGivesTheServersDiscountedTotalWhichTheOrderIsCharged() {
         startSignedInAs("m-1001");
         MainApplication.getApiService().requestEcoupon("ec-3", null, null, null, "EN").toBlocking().first();
-        Activity preview = preview("P-EGG-ROLL", 1, null);
-        assertEquals("$128", text(preview, R.id.action_btn));
-        preview.findViewById(R.id.promotion_code_option_field).performClick();
-        Activity picker = Host.next();
-        assertEquals(ProductCouponPickerActivity.class, picker.getClass());
-        RecyclerView coupons = picker.findViewById(R.id.coupon_recycler_view);
-        Host.waitFor(() -> coupons.getChildCount() > 1);
-        coupons.getChildAt(1).performClick();
-        Host.waitFor(() -> picker.findViewById(R.id.confirm_btn).isEnabled());
-        picker.findViewById(R.id.confirm_btn).performClick();
-        Host.waitFor(picker::isFinishing);
-        returnTo(preview, picker);
-        assertEquals("$108", text(preview, R.id.action_btn));
-        assertEquals("蛋卷禮盒減$20", ((TextView) preview.findViewById(R.id.promotion_code_tv)).getText().toString());
-        assertEquals(1, cartOf(preview).couponInfoIds.size());
+        for (String code : new String[] {null, "WELCOME10"}) {
+            Activity preview = preview("P-EGG-ROLL", 1, null);
+            assertEquals("$128", text(preview, R.id.action_btn));
+            preview.findViewById(R.id.promotion_code_option_field).performClick();
+            Activity picker = Host.next();
+            assertEquals(ProductCouponPickerActivity.class, picker.getClass());
+            RecyclerView coupons = picker.findViewById(R.id.coupon_recycler_view);
+            Host.waitFor(() -> coupons.getChildCount() > 1);
+            if (code == null) {
+                coupons.getChildAt(1).performClick();
+            } else {
+                ((EditText) picker.findViewById(R.id.promotion_code_et)).setText(code);
+            }
+            Host.waitFor(() -> picker.findViewById(R.id.confirm_btn).isEnabled());
+            picker.findViewById(R.id.confirm_btn).performClick();
+            Host.waitFor(picker::isFinishing);
+            returnTo(preview, picker);
+            assertEquals(code == null ? "$108" : "$118", text(preview, R.id.action_btn));
+            assertEquals(code == null ? "蛋卷禮盒減$20" : code, ((TextView) preview.findViewById(R.id.promotion_code_tv)).getText().toString());
+            // The order is placed at the previewed total, with what gave it.
+            Activity delivery = deliver(preview, R.id.pick_up_option_layout);
+            Activity form = Host.next();
+            form.findViewById(R.id.action_btn).performClick();
+            chooseAlipay(form, Host.next());
+            returnTo(delivery, form);
+            returnTo(preview, delivery);
+            Host.next();
+            assertEquals(PaymentGatewayActivity.class, Host.next().getClass());
+            JsonObject order = server.state().table("productOrders").get(server.state().table("productOrders").size() - 1);
+            String charge = order.get("chargeTransactionId").getAsString();
+            assertEquals(code == null ? 108 : 118, server.state().table("transactions").stream()
+                    .filter(t -> charge.equals(t.get("id").getAsString())).findFirst().get().get("amount").getAsInt());
+            assertEquals(code == null ? 1 : 0, order.getAsJsonArray("_ecouponInfoIds").size());
+        }
     }
 
     /** The contact the egg roll's group asks for, given on the preview. */
@@ -154,6 +173,16 @@ public class CheckoutTest extends DiscoveryBase {
         ((FormColumn) preview.findViewById(R.id.country_code_form_column)).setInputText("852");
         ((FormColumn) preview.findViewById(R.id.phone_form_column)).setInputText("91234567");
         ((FormColumn) preview.findViewById(R.id.email_form_column)).setInputText("alice@velsavex.test");
+    }
+
+    /** The contact given on the preview and on to delivery by the option: the delivery screen. */
+    static Activity deliver(Activity preview, int option) {
+        contact(preview);
+        preview.findViewById(R.id.action_btn).performClick();
+        Activity delivery = Host.next();
+        delivery.findViewById(option).performClick();
+        delivery.findViewById(R.id.next_btn).performClick();
+        return delivery;
     }
 
     /** The payment method screen: the second type (AlipayHK) chosen and handed back. */
@@ -225,11 +254,7 @@ public class CheckoutTest extends DiscoveryBase {
         group.addProperty("lockerAvailable", true);
         try {
             Activity preview = preview("P-EGG-ROLL", 1, null);
-            contact(preview);
-            preview.findViewById(R.id.action_btn).performClick();
-            Activity delivery = Host.next();
-            delivery.findViewById(R.id.locker_option_layout).performClick();
-            delivery.findViewById(R.id.next_btn).performClick();
+            Activity delivery = deliver(preview, R.id.locker_option_layout);
             Activity form = Host.next();
             assertEquals(ProductLockerFormActivity.class, form.getClass());
             assertFalse(form.findViewById(R.id.action_btn).isEnabled());

@@ -593,11 +593,16 @@ final class ShopEndpoints extends EndpointBase {
 
     private Object previewOrder(Request r) {
         JsonObject q = quote(r, member(r), jsonArray(r, "products", true));
+        // The order sends the previewed lines but not their discounts: the preview keeps them for it by the lines' keys.
+        table("previews").add(with(new JsonObject(), "_memberId", id(member(r)), "uniqueKeys", objects(arr(q, "previewProductList")).stream()
+                .map(x -> x.get("uniqueKey")).collect(Collectors.toList()), "promotionCode", r.param("promotionCode"),
+                "ecouponInfoIds", r.param("ecouponInfoIds"), "productIds", r.param("productIds")));
         return pick(q, "previewProductList", "totalPrice", "chargePrice", "redeemGroup", "paymentTypeList");
     }
 
     /**
-     * A product order at the server's prices (totalPrice/chargePrice given must match them): every
+     * A product order at the server's prices, with the discounts its lines' preview was given
+     * (totalPrice/chargePrice given must match them): every
      * line must pass, the contact details the products ask for given. Quotas are held; the order
      * waits 15 minutes for payment (H), unless there is nothing to pay.
      */
@@ -608,6 +613,9 @@ final class ShopEndpoints extends EndpointBase {
                 if (!str(campaign, "productCode").equals(str(l, "productCode"))) throw new Failure(400, str(l, "productCode") + " is not in this campaign");
             }
         }
+        JsonObject previewed = table("previews").stream().filter(x -> ownedBy(x, m) && objects(lines).stream()
+                .anyMatch(l -> arr(x, "uniqueKeys").contains(l.get("uniqueKey")))).reduce((a, b) -> b).orElse(new JsonObject());
+        for (String key : List.of("promotionCode", "ecouponInfoIds", "productIds")) r.params.putIfAbsent(key, str(previewed, key));
         JsonObject q = quote(r, m, lines);
         for (JsonObject item : objects(arr(q, "previewProductList"))) {
             if (!"A".equals(str(item, "previewStatus"))) throw new Failure(400, str(item, "productCode") + ": " + String.join("; ", strings(arr(item, "errorMessageList"))));

@@ -65,9 +65,10 @@ public class CampaignTest extends DiscoveryBase {
         // what Home opened on its own
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
-        Activity detail = openCampaign("CP-TWCASH");
+        // The seeded egg rolls, bought without their flavour asked, as the campaign's flow sends them.
+        Activity detail = openCampaign("CP-EGGROLL");
         assertEquals(CampaignProductDetailActivity.class, detail.getClass());
-        Host.waitFor(() -> Host.visibleTexts(detail).contains("Tsui Wah $50 cash coupon"));
+        Host.waitFor(() -> Host.visibleTexts(detail).contains("Handmade egg roll gift box"));
         detail.findViewById(R.id.action_btn).performClick();
         Activity form = Host.next();
         assertEquals(CampaignProductFormActivity.class, form.getClass());
@@ -87,7 +88,7 @@ public class CampaignTest extends DiscoveryBase {
         assertEquals(ProductOrderActivity.class, order.getClass());
         OptionField status = order.findViewById(R.id.order_status_option_field);
         Host.waitFor(() -> "Paid".equals(status.getOptionTv().getText().toString()));
-        JsonObject stored = server.state().table("productOrders").stream().filter(o -> "CP-TWCASH".equals(o.has("_campaignRefId") && !o.get("_campaignRefId").isJsonNull() ? o.get("_campaignRefId").getAsString() : null)).findFirst().get();
+        JsonObject stored = server.state().table("productOrders").stream().filter(o -> "CP-EGGROLL".equals(o.has("_campaignRefId") && !o.get("_campaignRefId").isJsonNull() ? o.get("_campaignRefId").getAsString() : null)).findFirst().get();
         assertEquals("A", stored.get("orderStatus").getAsString());
         // One order screen only.
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

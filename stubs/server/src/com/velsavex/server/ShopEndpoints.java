@@ -500,9 +500,10 @@ final class ShopEndpoints extends EndpointBase {
 
     /**
      * MobileRackProductPreviewItemDto per line, priced at the server's prices: previewStatus A, or
-     * F with the reasons (not on sale, quota, per-order and per-person limits, attribute answers).
+     * F with the reasons (not on sale, quota, per-order and per-person limits, attribute answers
+     * when asked: a campaign's flow asks none).
      */
-    private JsonArray priceProducts(JsonArray lines, JsonObject member) {
+    private JsonArray priceProducts(JsonArray lines, JsonObject member, boolean asked) {
         if (lines.size() == 0) throw new Failure(400, "no products given");
         JsonArray out = new JsonArray();
         for (JsonObject line : objects(lines)) {
@@ -527,7 +528,7 @@ final class ShopEndpoints extends EndpointBase {
                 if (member != null && integer(p, "personLimit", 0) > 0 && bought(member, code) + ordered > integer(p, "personLimit", 0)) {
                     errors.add("at most " + integer(p, "personLimit", 0) + " a person");
                 }
-                item.add("attributeList", answers(p, arr(line, "attributeList"), errors));
+                item.add("attributeList", answers(p, arr(line, "attributeList"), asked ? errors : new ArrayList<>()));
             }
             with(item, "previewStatus", errors.isEmpty() ? "A" : "F", "errorMessageList", errors);
             out.add(item);
@@ -576,8 +577,8 @@ final class ShopEndpoints extends EndpointBase {
     }
 
     /** Prices an order: the lines, delivery and discounts; the figures in the returned object. */
-    private JsonObject quote(Request r, JsonObject m, JsonArray lines) {
-        JsonArray items = priceProducts(lines, m);
+    private JsonObject quote(Request r, JsonObject m, JsonArray lines, boolean asked) {
+        JsonArray items = priceProducts(lines, m, asked);
         String type = r.param("deliveryType");
         BigDecimal delivery = deliveryCharge(type, r.param("deliveryLocationCode"), items);
         JsonObject q = new JsonObject();
@@ -592,7 +593,7 @@ final class ShopEndpoints extends EndpointBase {
     }
 
     private Object previewOrder(Request r) {
-        JsonObject q = quote(r, member(r), jsonArray(r, "products", true));
+        JsonObject q = quote(r, member(r), jsonArray(r, "products", true), true);
         // The order sends the previewed lines but not their discounts: the preview keeps them for it by the lines' keys.
         table("previews").add(with(new JsonObject(), "_memberId", id(member(r)), "uniqueKeys", objects(arr(q, "previewProductList")).stream()
                 .map(x -> x.get("uniqueKey")).collect(Collectors.toList()), "promotionCode", r.param("promotionCode"),
@@ -616,7 +617,7 @@ final class ShopEndpoints extends EndpointBase {
         JsonObject previewed = table("previews").stream().filter(x -> ownedBy(x, m) && objects(lines).stream()
                 .anyMatch(l -> arr(x, "uniqueKeys").contains(l.get("uniqueKey")))).reduce((a, b) -> b).orElse(new JsonObject());
         for (String key : List.of("promotionCode", "ecouponInfoIds", "productIds")) r.params.putIfAbsent(key, str(previewed, key));
-        JsonObject q = quote(r, m, lines);
+        JsonObject q = quote(r, m, lines, campaign == null);
         for (JsonObject item : objects(arr(q, "previewProductList"))) {
             if (!"A".equals(str(item, "previewStatus"))) throw new Failure(400, str(item, "productCode") + ": " + String.join("; ", strings(arr(item, "errorMessageList"))));
         }

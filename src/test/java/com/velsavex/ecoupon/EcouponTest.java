@@ -115,6 +115,12 @@ public class EcouponTest extends Wallet {
     public void memberBrowsesClaimsAndOpensTheTicketCode() {
         Activity list = openEcouponList("m-1002");
         waitForText(list, "Restaurant offers");
+        // Down through both sections to the last coupon (the sticky header changing section), and back.
+        androidx.recyclerview.widget.RecyclerView coupons = list.findViewById(R.id.ecoupon_recycler_view);
+        coupons.scrollBy(0, 10_000);
+        Host.idle();
+        waitForText(list, "Spring treat");
+        coupons.scrollBy(0, -10_000);
         tapRow(list, "$10 off at Ippudo");
         Activity detail = next(EcouponDetailActivity.class);
         detail.findViewById(R.id.get_btn).performClick();

@@ -50,8 +50,7 @@ public class CardsTest extends DiscoveryBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductOrderActivity.class);
         intent.putExtra("PRODUCT_ORDER_ID", RepayTest.unpaidOrder());
         Activity order = Host.launch(intent);
-        Host.waitFor(() -> order.findViewById(R.id.action_btn).getVisibility() == android.view.View.VISIBLE);
-        order.findViewById(R.id.action_btn).performClick();
+        RepayTest.repayButton(order).performClick();
         Activity method = Host.next();
         RecyclerView types = method.findViewById(R.id.payment_method_recycler_view);
         Host.waitFor(() -> types.getChildCount() > 1);

@@ -46,6 +46,16 @@ public class RepayTest extends DiscoveryBase {
         return server.state().table(table).stream().filter(x -> id.equals(x.get("id").getAsString())).findFirst().get();
     }
 
+    /**
+     * The order page's repay button, once the page shows the order it loads (the button is visible
+     * from the start, with nothing to do until then).
+     */
+    static ActionButton repayButton(Activity order) {
+        ActionButton repay = order.findViewById(R.id.action_btn);
+        Host.waitFor(() -> order.getString(R.string.product_repay).equals(repay.getText()));
+        return repay;
+    }
+
     /** An order of the cash coupon whose first payment the stand-in left unpaid. */
     static String unpaidOrder() {
         MobileRackProductOrderDto order = MainApplication.getApiService().createRackProductOrder("alice@velsavex.test", "Alice Chan", "91234567", null, null, "PICK_UP",
@@ -69,9 +79,7 @@ public class RepayTest extends DiscoveryBase {
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.order_status_tv).getVisibility());
         list.getChildAt(0).performClick();
         Activity order = Host.next();
-        ActionButton repay = order.findViewById(R.id.action_btn);
-        Host.waitFor(() -> repay.getVisibility() == View.VISIBLE);
-        assertEquals(order.getString(R.string.product_repay), repay.getText());
+        ActionButton repay = repayButton(order);
         OptionField status = order.findViewById(R.id.order_status_option_field);
         assertEquals("Not paid, please pay again", status.getOptionTv().getText().toString());
         server.state().setPaymentApproved(true);

@@ -428,7 +428,10 @@ final class ShopEndpoints extends EndpointBase {
 
     JsonObject productDetail(JsonObject p, JsonObject member) {
         List<JsonObject> related = related(p, null);
-        return with(p.deepCopy(), "bookmark", member != null && arr(member, "_productBookmarks").contains(p.get("productCode")),
+        JsonObject out = p.deepCopy();
+        // An attribute's key is its id: answers name it (attributeKey), and the app finds the attribute by it.
+        objects(arr(out, "attributeList")).forEach(a -> a.add("attributeKey", a.get("id")));
+        return with(out, "bookmark", member != null && arr(member, "_productBookmarks").contains(p.get("productCode")),
                 "relatedProductList", productSummaries(page(related, 0, 4, 4), member), "hasMoreRelatedProduct", related.size() > 4,
                 "recommendProductList", productSummaries(page(recommended().stream().filter(x -> x != p).collect(Collectors.toList()), 0, 4, 4), member));
     }
@@ -497,9 +500,10 @@ final class ShopEndpoints extends EndpointBase {
 
     /**
      * MobileRackProductPreviewItemDto per line, priced at the server's prices: previewStatus A, or
-     * F with the reasons (not on sale, quota, per-order and per-person limits, attribute answers).
+     * F with the reasons (not on sale, quota, per-order and per-person limits, attribute answers
+     * when asked: a campaign's flow asks none).
      */
-    private JsonArray priceProducts(JsonArray lines, JsonObject member) {
+    private JsonArray priceProducts(JsonArray lines, JsonObject member, boolean asked) {
         if (lines.size() == 0) throw new Failure(400, "no products given");
         JsonArray out = new JsonArray();
         for (JsonObject line : objects(lines)) {
@@ -518,11 +522,13 @@ final class ShopEndpoints extends EndpointBase {
                         "redeemGroupCode", p.has("redeemGroup") ? p.getAsJsonObject("redeemGroup").get("redeemGroupCode") : null);
                 if (qty < 1) errors.add("quantity must be at least 1");
                 if (qty > integer(p, "remainingQuota", 0)) errors.add("only " + integer(p, "remainingQuota", 0) + " left");
-                if (integer(p, "quantityPerOrder", 0) > 0 && qty > integer(p, "quantityPerOrder", 0)) errors.add("at most " + integer(p, "quantityPerOrder", 0) + " an order");
-                if (member != null && integer(p, "personLimit", 0) > 0 && bought(member, code) + qty > integer(p, "personLimit", 0)) {
+                // The per-order limit counts the product's units on every line of the order.
+                int ordered = objects(lines).stream().filter(l -> code.equals(str(l, "productCode"))).mapToInt(l -> integer(l, "quantity", 1)).sum();
+                if (integer(p, "quantityPerOrder", 0) > 0 && ordered > integer(p, "quantityPerOrder", 0)) errors.add("at most " + integer(p, "quantityPerOrder", 0) + " an order");
+                if (member != null && integer(p, "personLimit", 0) > 0 && bought(member, code) + ordered > integer(p, "personLimit", 0)) {
                     errors.add("at most " + integer(p, "personLimit", 0) + " a person");
                 }
-                item.add("attributeList", answers(p, arr(line, "attributeList"), errors));
+                item.add("attributeList", answers(p, arr(line, "attributeList"), asked ? errors : new ArrayList<>()));
             }
             with(item, "previewStatus", errors.isEmpty() ? "A" : "F", "errorMessageList", errors);
             out.add(item);
@@ -571,8 +577,8 @@ final class ShopEndpoints extends EndpointBase {
     }
 
     /** Prices an order: the lines, delivery and discounts; the figures in the returned object. */
-    private JsonObject quote(Request r, JsonObject m, JsonArray lines) {
-        JsonArray items = priceProducts(lines, m);
+    private JsonObject quote(Request r, JsonObject m, JsonArray lines, boolean asked) {
+        JsonArray items = priceProducts(lines, m, asked);
         String type = r.param("deliveryType");
         BigDecimal delivery = deliveryCharge(type, r.param("deliveryLocationCode"), items);
         JsonObject q = new JsonObject();
@@ -587,12 +593,17 @@ final class ShopEndpoints extends EndpointBase {
     }
 
     private Object previewOrder(Request r) {
-        JsonObject q = quote(r, member(r), jsonArray(r, "products", true));
+        JsonObject q = quote(r, member(r), jsonArray(r, "products", true), true);
+        // The order sends the previewed lines but not their discounts: the preview keeps them for it by the lines' keys.
+        table("previews").add(with(new JsonObject(), "_memberId", id(member(r)), "uniqueKeys", objects(arr(q, "previewProductList")).stream()
+                .map(x -> x.get("uniqueKey")).collect(Collectors.toList()), "promotionCode", r.param("promotionCode"),
+                "ecouponInfoIds", r.param("ecouponInfoIds"), "productIds", r.param("productIds")));
         return pick(q, "previewProductList", "totalPrice", "chargePrice", "redeemGroup", "paymentTypeList");
     }
 
     /**
-     * A product order at the server's prices (totalPrice/chargePrice given must match them): every
+     * A product order at the server's prices, with the discounts its lines' preview was given
+     * (totalPrice/chargePrice given must match them): every
      * line must pass, the contact details the products ask for given. Quotas are held; the order
      * waits 15 minutes for payment (H), unless there is nothing to pay.
      */
@@ -603,7 +614,10 @@ final class ShopEndpoints extends EndpointBase {
                 if (!str(campaign, "productCode").equals(str(l, "productCode"))) throw new Failure(400, str(l, "productCode") + " is not in this campaign");
             }
         }
-        JsonObject q = quote(r, m, lines);
+        JsonObject previewed = table("previews").stream().filter(x -> ownedBy(x, m) && objects(lines).stream()
+                .anyMatch(l -> arr(x, "uniqueKeys").contains(l.get("uniqueKey")))).reduce((a, b) -> b).orElse(new JsonObject());
+        for (String key : List.of("promotionCode", "ecouponInfoIds", "productIds")) r.params.putIfAbsent(key, str(previewed, key));
+        JsonObject q = quote(r, m, lines, campaign == null);
         for (JsonObject item : objects(arr(q, "previewProductList"))) {
             if (!"A".equals(str(item, "previewStatus"))) throw new Failure(400, str(item, "productCode") + ": " + String.join("; ", strings(arr(item, "errorMessageList"))));
         }

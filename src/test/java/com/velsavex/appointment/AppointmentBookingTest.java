@@ -170,10 +170,10 @@ public class AppointmentBookingTest extends DiscoveryBase {
         TextView overlay = ticket.findViewById(R.id.ticket_qr_code_overlay_tv);
         shown.updateStatus("P", "A");
         assertEquals(ticket.getString(R.string.appointment_status_pending), overlay.getText().toString());
-        assertTrue(Host.visibleTexts(ticket).contains("Paid charge price: $100"));
+        assertTrue(Host.visibleTexts(ticket).contains(ticket.getString(R.string.paid_charge_price_format, "$100")));
         shown.updateStatus("L", "P");
         assertEquals(ticket.getString(R.string.appointment_status_hold_release), overlay.getText().toString());
-        assertTrue(Host.visibleTexts(ticket).stream().noneMatch(t -> t.startsWith("Paid charge price")));
+        assertTrue(Host.visibleTexts(ticket).stream().noneMatch(t -> t.startsWith(ticket.getString(R.string.paid_charge_price_format, ""))));
         shown.updateStatus("A", null);
         assertEquals(View.GONE, ticket.findViewById(R.id.ticket_qr_code_overlay_layout).getVisibility());
     }

@@ -93,7 +93,7 @@ public class BanquetTest extends DiscoveryBase {
         assertEquals("LUNCH", requested.get("timeSessionId").getAsString());
         assertEquals(10, requested.get("numberOfTables").getAsInt());
         assertEquals("P", requested.get("status").getAsString());
-        assertTrue(Host.visibleTexts(ticket).contains("Banquet status pending"));
+        assertTrue(Host.visibleTexts(ticket).contains(ticket.getString(R.string.banquet_status_pending)));
 
         ticket.findViewById(R.id.ticket_detail_btn).performClick();
         Activity log = Host.next();

@@ -177,7 +177,7 @@ public class ShopTest extends DiscoveryBase {
         String order = server.state().table("productOrders").get(1).get("id").getAsString();
         // The stand-in leaves it unpaid: the gateway's page ends on its result page.
         browse(gateway);
-        assertEquals("Payment transaction failure", ((TextView) gateway.findViewById(R.id.payment_message_tv)).getText().toString());
+        assertEquals(gateway.getString(R.string.payment_transaction_failure), ((TextView) gateway.findViewById(R.id.payment_message_tv)).getText().toString());
         gateway.findViewById(R.id.confirm_button).performClick();
         returnTo(paying, gateway);
         Activity shown = Host.next();

@@ -119,7 +119,7 @@ public class TakeawayTest extends DiscoveryBase {
         assertEquals("m-1001", placed.get("_memberId").getAsString());
         assertEquals(213, placed.get("chargePrice").getAsInt());
         assertEquals("PENDING", placed.get("deliveryStatus").getAsString());
-        assertTrue(Host.visibleTexts(ticket).contains("Takeaway order number " + placed.get("restOrderNumber").getAsString()));
+        assertTrue(Host.visibleTexts(ticket).contains(ticket.getString(R.string.takeaway_order_number) + " " + placed.get("restOrderNumber").getAsString()));
 
         // The rider sets off: the tracking screen shows the step the server logged.
         placed.addProperty("deliveryStatus", "DELIVERING");
@@ -205,7 +205,7 @@ public class TakeawayTest extends DiscoveryBase {
         assertEquals("A", placed.get("status").getAsString());
         assertEquals("S", placed.get("paymentStatus").getAsString());
         assertEquals("A", transaction(placed).get("status").getAsString());
-        assertTrue(Host.visibleTexts(ticket).contains("Paid charge price: $58"));
+        assertTrue(Host.visibleTexts(ticket).contains(ticket.getString(R.string.paid_charge_price_format, "$58")));
     }
 
     @Test
@@ -216,7 +216,7 @@ public class TakeawayTest extends DiscoveryBase {
         assertEquals("H", placed.get("status").getAsString());
         assertEquals(1, placed.get("repay").getAsInt());
         assertEquals("N", transaction(placed).get("status").getAsString());
-        assertTrue(!Host.visibleTexts(ticket).contains("Paid charge price: $58"));
+        assertTrue(!Host.visibleTexts(ticket).contains(ticket.getString(R.string.paid_charge_price_format, "$58")));
         // The ticket offers to pay again: its overlay opens the payment screen for this order.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the double-tap guard
         ticket.findViewById(R.id.ticket_qr_code_overlay_layout).performClick();

@@ -328,7 +328,10 @@ public class AppointmentFormActivity extends FormActivity {
         mAppointmentInfoWrapper.surname = surnameFormColumn != null ? surnameFormColumn.getInputText() : null;
         mAppointmentInfoWrapper.gender = titleFormColumn != null ? (String) titleFormColumn.getTag() : null;
         mAppointmentInfoWrapper.countryCode = countryCodeFormColumn != null ? (String) countryCodeFormColumn.getTag() : null;
-        mAppointmentInfoWrapper.mobile = phoneFormColumn != null ? phoneFormColumn.getInputText() : null;
+        // Handed on as the app stores a mobile: the country code, then the number ("852" and
+        // "61234567" give "85261234567"), which the details screen shows after a "+".
+        mAppointmentInfoWrapper.mobile = phoneFormColumn != null
+                ? Optional.ofNullable(mAppointmentInfoWrapper.countryCode).orElse("") + phoneFormColumn.getInputText() : null;
         mAppointmentInfoWrapper.email = emailFormColumn != null ? emailFormColumn.getInputText() : null;
         mAppointmentInfoWrapper.remarks = remarksFormColumn != null ? remarksFormColumn.getInputText() : null;
     }

@@ -20,9 +20,9 @@ public class EmailValidator {
         return text != null && text.matches(EMAIL) ? null : context.getString(R.string.msg_invalid_email_format);
     }
 
-    /** Exactly eight digits. */
+    /** The mobile lengths of the countries the menu offers: eight digits (+852, +853, +65) or eleven (+86). */
     public static String validatePhone(Context context, String text) {
-        return text != null && text.matches("[0-9]{8}") ? null : context.getString(R.string.msg_invalid_phone_format);
+        return text != null && text.matches("[0-9]{8}|[0-9]{11}") ? null : context.getString(R.string.msg_invalid_phone_format);
     }
 
     public static String validatePassword(Context context, String text) {

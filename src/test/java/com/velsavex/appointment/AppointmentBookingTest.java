@@ -87,9 +87,7 @@ public class AppointmentBookingTest extends DiscoveryBase {
 
     /** Chooses the service group (by its place in the list), the time AT through the picker, a name and a phone, and goes on. */
     static void fillAndSubmit(Activity form, int group) {
-        form.findViewById(R.id.group_form_column).performClick();
-        ListView groups = (ListView) Member.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
-        groups.performItemClick(groups.getAdapter().getView(group, null, groups), group, group);
+        pick(form, R.id.group_form_column, group);
         form.findViewById(R.id.date_time_form_column).performClick();
         Activity picker = Host.next();
         assertTrue(picker instanceof AppointmentDateTimePickerActivity);
@@ -106,12 +104,20 @@ public class AppointmentBookingTest extends DiscoveryBase {
         assertTrue(((FormColumn) form.findViewById(R.id.date_time_form_column)).getInputText().startsWith(AT.toString("yyyy-MM-dd")));
 
         ((FormColumn) form.findViewById(R.id.surname_form_column)).setInputText("Chan");
-        for (int column : new int[] {R.id.title_form_column, R.id.country_code_form_column, R.id.phone_form_column, R.id.remarks_form_column}) {
+        pick(form, R.id.country_code_form_column, 0); // +852
+        for (int column : new int[] {R.id.title_form_column, R.id.phone_form_column, R.id.remarks_form_column}) {
             ((FormColumn) form.findViewById(column)).setInputText("91234567");
         }
         ((FormColumn) form.findViewById(R.id.email_form_column)).setInputText("alice@velsavex.test");
         Member.later();
         form.findViewById(R.id.action_btn).performClick();
+    }
+
+    /** Opens a form column's menu and chooses the row at this place. */
+    static void pick(Activity form, int column, int row) {
+        form.findViewById(column).performClick();
+        ListView rows = (ListView) Member.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
     }
 
     /** The first row of a screen's list, once it shows. */
@@ -176,6 +182,9 @@ public class AppointmentBookingTest extends DiscoveryBase {
         assertTrue(Host.visibleTexts(ticket).stream().noneMatch(t -> t.startsWith(ticket.getString(R.string.paid_charge_price_format, ""))));
         shown.updateStatus("A", null);
         assertEquals(View.GONE, ticket.findViewById(R.id.ticket_qr_code_overlay_layout).getVisibility());
+        // The details give the number with the country code chosen on the form.
+        ticket.findViewById(R.id.ticket_detail_btn).performClick();
+        assertTrue(Host.visibleTexts(Host.next()).contains("+85291234567"));
     }
 
     @Test

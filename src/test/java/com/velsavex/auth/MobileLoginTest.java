@@ -47,6 +47,19 @@ public class MobileLoginTest extends AuthFlow {
         assertEquals("USER", MainApplication.getPrefs().get(PrefKeys.userType));
     }
 
+    /** +86 numbers have eleven digits. */
+    @Test
+    public void aMainlandNumberSignsInBySms() {
+        AuthLoginActivity login = launchToLogin();
+        type(login, R.id.country_code_form_column, "+86");
+        Activity phone = verifyByPhone(login, "13812345678");
+        phone.findViewById(R.id.verify_sms_button).performClick();
+        enterSmsCode(Host.next(), server.state().code("86", "13812345678"));
+        assertTrue(Host.next() instanceof AuthLoginActivity);
+        assertEquals(HomeActivity.class.getName(), nextStarted());
+        assertEquals("USER", MainApplication.getPrefs().get(PrefKeys.userType));
+    }
+
     @Test
     public void aCallToTheHotlineVerifiesTheNumber() {
         Activity phone = verifyByPhone(launchToLogin(), "98765432");

@@ -36,6 +36,8 @@ import java.util.Optional;
 
 import javax.inject.Inject;
 
+import org.apache.commons.lang3.StringUtils;
+
 import org.joda.time.DateTime;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -184,7 +186,8 @@ public class AppointmentFormActivity extends FormActivity {
             countryCodeFormColumn.setTag(mAppointmentInfoWrapper.countryCode);
         }
         if (phoneFormColumn != null) {
-            phoneFormColumn.setInputText(mAppointmentInfoWrapper.mobile);
+            // The number alone: the mobile is kept after its country code (saveFormValues).
+            phoneFormColumn.setInputText(StringUtils.removeStart(mAppointmentInfoWrapper.mobile, mAppointmentInfoWrapper.countryCode));
         }
         if (emailFormColumn != null) {
             emailFormColumn.setInputText(mAppointmentInfoWrapper.email);

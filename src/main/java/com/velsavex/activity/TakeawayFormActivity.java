@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import com.velsavex.MainApplication;
 import com.velsavex.R;
 import com.velsavex.model.custom.TakeawayInfoWrapper;
+import com.velsavex.util.EmailValidator;
 import com.velsavex.util.PrefKeys;
 import com.velsavex.util.SerializableWrapper;
 import com.velsavex.view.FormColumn;
@@ -152,7 +153,7 @@ public class TakeawayFormActivity extends FormActivity {
         }
         if (phoneFormColumn != null) {
             phoneFormColumn.setInputType(InputType.TYPE_CLASS_PHONE);
-            phoneFormColumn.addFocusValidator(input -> !TextUtils.isEmpty(input) && !input.matches("[0-9]{8}") ? getString(R.string.msg_invalid_phone_format) : null);
+            phoneFormColumn.addFocusValidator(input -> TextUtils.isEmpty(input) ? null : EmailValidator.validatePhone(this, input));
         }
         if (countryCodeFormColumn != null) {
             countryCodeFormColumn.setInputType(InputType.TYPE_CLASS_PHONE);

@@ -113,12 +113,20 @@ public final class Host {
 
     /** The first view under this one that shows exactly this text, or null. */
     public static View findText(View view, String text) {
+        return findText(view, text, false);
+    }
+
+    /** The same, passing over hidden views (and what they hold) when shownOnly. */
+    public static View findText(View view, String text, boolean shownOnly) {
+        if (shownOnly && view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                View found = findText(((ViewGroup) view).getChildAt(i), text, shownOnly);
                 if (found != null) {
                     return found;
                 }

@@ -196,7 +196,7 @@ public class AccountTest {
         columns.get(0).setInputText("Alice C.");
         columns.get(1).setInputText("Noodles first.");
         columns.get(2).performClick();
-        ListView gender = (ListView) Member.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        ListView gender = (ListView) Host.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
         gender.performItemClick(gender.getAdapter().getView(0, null, gender), 0, 0);
         assertEquals("Male", columns.get(2).getInputText());
 
@@ -208,8 +208,8 @@ public class AccountTest {
         galleryApp.activityInfo.name = "Gallery";
         shadowOf(form.getPackageManager()).addResolveInfoForIntent(gallery, galleryApp);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Member.find(form.findViewById(R.id.header_layout), CircularImageView.class).performClick();
-        ((ViewGroup) Member.find(form.getWindow().getDecorView(), GridLayout.class)).getChildAt(0).performClick();
+        Host.find(form.findViewById(R.id.header_layout), CircularImageView.class).performClick();
+        ((ViewGroup) Host.find(form.getWindow().getDecorView(), GridLayout.class)).getChildAt(0).performClick();
         Intent pick = Host.nextIntent();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(form))));

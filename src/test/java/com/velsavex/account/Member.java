@@ -96,21 +96,4 @@ public final class Member {
     public static void later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
-
-
-    /** The first view of a type under a view. */
-    public static View find(View root, Class<? extends View> type) {
-        if (type.isInstance(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -58,7 +58,7 @@ public class SettingTest {
         Activity setting = Host.launch(new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
 
         OptionField marketing = setting.findViewById(R.id.marketing_notification_option_field);
-        SwitchCompat push = (SwitchCompat) Member.find(marketing, SwitchCompat.class);
+        SwitchCompat push = (SwitchCompat) Host.find(marketing, SwitchCompat.class);
         push.performClick();
         Host.waitFor(() -> !(Boolean) MainApplication.getPrefs().get(PrefKeys.MARKETING_NOTIFICATION));
         assertFalse(push.isChecked());

@@ -116,7 +116,7 @@ public class AppointmentBookingTest extends DiscoveryBase {
     /** Opens a form column's menu and chooses the row at this place. */
     static void pick(Activity form, int column, int row) {
         form.findViewById(column).performClick();
-        ListView rows = (ListView) Member.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        ListView rows = (ListView) Host.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
         rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
     }
 

@@ -138,7 +138,7 @@ public class BanquetTest extends DiscoveryBase {
     /** Taps the row of the popup menu that is showing. */
     static void pick(int row) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView rows = (ListView) Member.find(popup.getContentView(), ListView.class);
+        ListView rows = (ListView) Host.find(popup.getContentView(), ListView.class);
         rows.performItemClick(null, row, rows.getAdapter().getItemId(row));
         Host.idle();
     }

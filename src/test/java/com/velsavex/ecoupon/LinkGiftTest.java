@@ -88,7 +88,7 @@ public class LinkGiftTest extends Wallet {
         callAs("m-1001", "ecoupon/transfer/cancel", "infoId", infoId);
         Activity ticket = open("tablehub://gift?serviceType=ECOUPON&refId=" + infoId + "&code=" + code);
         Host.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "this gift link is no longer open (status C)") != null);
+                && Host.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "this gift link is no longer open (status C)", true) != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.waitFor(ticket::isFinishing);
         assertEquals("A", copies("m-1001", "ec-3").get(0).get("status").getAsString());

@@ -7,9 +7,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,7 +36,7 @@ public abstract class Wallet extends DiscoveryBase {
         HomeActivity home = (HomeActivity) Host.launch(startSignedInAs(memberId));
         // Firebase hands the device its push token (the app's FCM service keeps it so).
         SystemInfoUtils.savePushToken("fcm-" + memberId, "GMS");
-        click(find(home.findViewById(R.id.fragment_tab_indicator), home.getString(R.string.nav_other)));
+        click(Host.findText(home.findViewById(R.id.fragment_tab_indicator), home.getString(R.string.nav_other), true));
         Host.idle();
         Host.waitFor(() -> home.findViewById(R.id.ecoupon_option_field) != null);
         home.findViewById(R.id.ecoupon_option_field).performClick();
@@ -66,7 +64,7 @@ public abstract class Wallet extends DiscoveryBase {
     /** Waits for a text to show on the activity's window, and its view. */
     protected static View waitForText(Activity activity, String text) {
         View[] found = new View[1];
-        Host.waitFor(() -> (found[0] = find(activity.getWindow().getDecorView(), text)) != null);
+        Host.waitFor(() -> (found[0] = Host.findText(activity.getWindow().getDecorView(), text, true)) != null);
         return found[0];
     }
 
@@ -77,24 +75,6 @@ public abstract class Wallet extends DiscoveryBase {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    protected static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The member's copies of an e-coupon on the server. */

@@ -258,7 +258,7 @@ public class CheckoutTest extends DiscoveryBase {
             Activity form = Host.next();
             assertEquals(ProductLockerFormActivity.class, form.getClass());
             assertFalse(form.findViewById(R.id.action_btn).isEnabled());
-            FormColumn locker = (FormColumn) com.velsavex.account.Member.find(form.findViewById(R.id.form_layout), FormColumn.class);
+            FormColumn locker = (FormColumn) Host.find(form.findViewById(R.id.form_layout), FormColumn.class);
             locker.performClick();
             Host.idle();
             DialogFragment picker = (DialogFragment) ((AppCompatActivity) form).getSupportFragmentManager().findFragmentByTag("locker_location");

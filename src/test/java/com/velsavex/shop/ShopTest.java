@@ -130,7 +130,7 @@ public class ShopTest extends DiscoveryBase {
         Host.waitFor(() -> rows.getChildCount() > 0);
         rows.getChildAt(0).performClick();
         Activity edit = Host.next();
-        assertEquals("Sesame", ((OptionField) Member.find(edit.findViewById(R.id.form_layout), OptionField.class)).getOptionTv().getText().toString());
+        assertEquals("Sesame", ((OptionField) Host.find(edit.findViewById(R.id.form_layout), OptionField.class)).getOptionTv().getText().toString());
         choose(edit, 0);
         edit.findViewById(R.id.action_btn).performClick();
         returnTo(preview, edit);
@@ -140,11 +140,11 @@ public class ShopTest extends DiscoveryBase {
 
     /** The attribute form's option field, the option at this index chosen from its popup. */
     static OptionField choose(Activity form, int index) {
-        OptionField field = (OptionField) Member.find(form.findViewById(R.id.form_layout), OptionField.class);
+        OptionField field = (OptionField) Host.find(form.findViewById(R.id.form_layout), OptionField.class);
         Member.later();
         field.performClick();
         Host.idle();
-        ListView options = (ListView) Member.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        ListView options = (ListView) Host.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
         options.performItemClick(options.getAdapter().getView(index, null, options), index, index);
         return field;
     }

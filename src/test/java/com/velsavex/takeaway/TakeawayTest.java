@@ -397,7 +397,7 @@ public class TakeawayTest extends DiscoveryBase {
 
     /** The first list on the screen. */
     public static RecyclerView first(Activity activity) {
-        return (RecyclerView) Member.find(activity.getWindow().getDecorView(), RecyclerView.class);
+        return (RecyclerView) Host.find(activity.getWindow().getDecorView(), RecyclerView.class);
     }
 
     /** Taps the adapter row at this position. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,7 +62,7 @@ public class ExpressVoucherTest extends DiscoveryBase {
 
         HomeActivity home = (HomeActivity) Host.launch(homeIntent);
         tap(home.findViewById(R.id.fragment_tab_indicator), home.getString(R.string.nav_notification));
-        Host.waitFor(() -> Member.find(home.getWindow().getDecorView(), TextView.class) != null && tap(home.getWindow().getDecorView(), "Express tickets for you"));
+        Host.waitFor(() -> Host.find(home.getWindow().getDecorView(), TextView.class) != null && tap(home.getWindow().getDecorView(), "Express tickets for you"));
         Intent reward = Host.nextIntent();
         while (!reward.getComponent().getClassName().equals(RewardActivity.class.getName())) {
             reward = Host.nextIntent();
@@ -80,7 +79,7 @@ public class ExpressVoucherTest extends DiscoveryBase {
 
     /** Taps the clickable view around the text; false while the text isn't shown. */
     private static boolean tap(View root, String text) {
-        View view = findText(root, text);
+        View view = Host.findText(root, text, true);
         if (view == null) {
             return false;
         }
@@ -90,20 +89,5 @@ public class ExpressVoucherTest extends DiscoveryBase {
         view.performClick();
         Host.idle();
         return true;
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

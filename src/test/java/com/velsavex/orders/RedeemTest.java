@@ -93,6 +93,8 @@ public class RedeemTest extends DiscoveryBase {
         returnTo(ticket, scanner);
         Host.waitFor(() -> ticket.findViewById(R.id.redeem_result_container).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, ticket.findViewById(R.id.redeem_action_container).getVisibility());
+        ticket.findViewById(R.id.redeem_detail_action_btn).performClick();
+        assertEquals(RedeemResultActivity.class, Host.next().getClass());
     }
 
     @Test

@@ -45,6 +45,7 @@ public class QueueTest extends DiscoveryBase {
         Activity screen = Host.launch(ticket);
         settle();
         assertEquals("B012", text(screen, R.id.ticket_label_tv));
+        assertTrue(text(screen, R.id.ticket_description_tv).endsWith(" 00:00-24:00)"));
         assertNotNull(((android.widget.ImageView) screen.findViewById(R.id.ticket_qr_code)).getDrawable());
         // Waiting: no status over the QR code, and the live view shows the number last called.
         assertEquals(android.view.View.GONE, screen.findViewById(R.id.ticket_qr_code_overlay_layout).getVisibility());

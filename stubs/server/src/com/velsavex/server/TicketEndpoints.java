@@ -210,14 +210,14 @@ final class TicketEndpoints extends EndpointBase {
                 .findFirst().orElseThrow(() -> new Failure(404, "no queue " + tableType + " in session " + timeSessionId + " at " + str(rest, "restUrlId")));
     }
 
-    /** MobileQueueTicketDto: a waiting (P) ticket whose number has been called shows as A (assigned), as the app reads it. */
+    /** MobileQueueTicketDto: a waiting (P) ticket whose number has been called shows as A (assigned), as the app reads it; its session's description is the counter's. */
     JsonObject queueDto(JsonObject t) {
         JsonObject rest = restaurant(str(t, "restUrlId"));
         JsonObject c = counter(rest, str(t, "timeSessionId"), str(t, "tableType"));
         if ("P".equals(str(t, "status")) && integer(t, "ticketNumber", 0) <= integer(c, "tagSequence", 0)) t.addProperty("status", "A");
         String restUrlId = str(rest, "restUrlId");
         // previousTicketNumber: the number a turbo offer replaced (the app congratulates on the jump); none otherwise.
-        return with(t.deepCopy(), "previousTicketNumber", t.get("_previousTicketNumber"),
+        return with(t.deepCopy(), "previousTicketNumber", t.get("_previousTicketNumber"), "timeSessionDesc", c.get("timeSessionDesc"),
                 "relatedProductList", productSummaries(page(onSale(p -> arr(p, "_restUrlIds").contains(new JsonPrimitive(restUrlId))), 0, 4, 4), null),
                 "recommendProductList", productSummaries(page(onSale(p -> true), 0, 4, 4), null));
     }

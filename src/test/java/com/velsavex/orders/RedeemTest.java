@@ -84,6 +84,8 @@ public class RedeemTest extends DiscoveryBase {
         Activity result = redeemAt(ticket, "QR-TSUIWAH-C");
         TextView message = result.findViewById(R.id.result_message_tv);
         assertEquals(result.getString(R.string.redeem_success), message.getText().toString());
+        // The shop's name in the device's language (TC).
+        assertEquals("翠華茶餐廳", ((TextView) result.findViewById(R.id.rest_name_tv)).getText().toString());
         assertEquals("R", myProduct("mp-1").get("redeemStatus").getAsString());
         assertEquals("tsui-wah-central", myProduct("mp-1").get("_redeemRestUrlId").getAsString());
         // Confirm: back through the scanner to the ticket, which reloads and shows the redeem result.
@@ -94,7 +96,10 @@ public class RedeemTest extends DiscoveryBase {
         Host.waitFor(() -> ticket.findViewById(R.id.redeem_result_container).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, ticket.findViewById(R.id.redeem_action_container).getVisibility());
         ticket.findViewById(R.id.redeem_detail_action_btn).performClick();
-        assertEquals(RedeemResultActivity.class, Host.next().getClass());
+        Activity details = Host.next();
+        assertEquals(RedeemResultActivity.class, details.getClass());
+        assertEquals(details.getString(R.string.redeem_success), ((TextView) details.findViewById(R.id.result_message_tv)).getText().toString());
+        assertEquals("翠華茶餐廳", ((TextView) details.findViewById(R.id.rest_name_tv)).getText().toString());
     }
 
     @Test

@@ -268,11 +268,13 @@ public class ShopTest extends DiscoveryBase {
         Host.waitFor(() -> rows.getAdapter().getItemCount() > 0);
         settle();
         // The related section shows three of the four, then "discover more".
-        String label = "{svg_product} " + ticket.getString(R.string.product_discover_more_items);
+        // The button's product icon shows as an icon, not as its "{svg_product}" token.
+        String label = ticket.getString(R.string.product_discover_more_items);
         android.view.View discover = null;
         for (int i = 0; i < rows.getChildCount(); i++) {
             ActionButton button = rows.getChildAt(i).findViewById(R.id.action_button);
-            discover = button != null && label.equals(button.getText()) ? button : discover;
+            String shown = button == null ? "" : ((TextView) button.findViewById(R.id.text_tv)).getText().toString();
+            discover = shown.endsWith(" " + label) && !shown.contains("{svg_") ? button : discover;
         }
         discover.performClick();
         Activity related = Host.next();

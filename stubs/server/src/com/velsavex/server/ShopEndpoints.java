@@ -201,8 +201,8 @@ final class ShopEndpoints extends EndpointBase {
         JsonArray rests = arr(def, "_restUrlIds");
         if (rests.size() > 0 && !rests.contains(shop.get("restUrlId"))) throw new Failure(400, "this e-coupon is not valid at " + str(shop, "restUrlId"));
         status(c, "R", "e-coupon", "A");
-        with(c, "_redeemTimestamp", now(), "_redeemRestUrlId", str(shop, "restUrlId"));
-        return with(new JsonObject(), "status", "R", "restUrlId", str(shop, "restUrlId"), "redeemTimestamp", now(), "title", def.get("title"));
+        return with(c, "_redeemTimestamp", now(), "_redeemRestUrlId", str(shop, "restUrlId"),
+                "mobileRedeemResultDto", redeemResult(def.get("title"), shop)).get("mobileRedeemResultDto");
     }
 
     /** A paid e-coupon's transaction: A only once the payment stand-in approved it; C cancels. Replies the transaction's status. */
@@ -798,8 +798,13 @@ final class ShopEndpoints extends EndpointBase {
         if (!arr(p, "_restUrlIds").contains(shop.get("restUrlId"))) throw new Failure(400, "this product is not valid at " + str(shop, "restUrlId"));
         if (!"A".equals(str(x, "status")) || !"P".equals(str(x, "redeemStatus"))) throw new Failure(400, "this product can't be redeemed now");
         if (time(x, "expiredTimestamp") < now()) throw new Failure(400, "this product has expired");
-        with(x, "redeemStatus", "R", "redeemTimestamp", now(), "_redeemRestUrlId", str(shop, "restUrlId"));
-        return with(new JsonObject(), "status", "R", "restUrlId", str(shop, "restUrlId"), "redeemTimestamp", now(), "title", p.get("productName"));
+        return with(x, "redeemStatus", "R", "redeemTimestamp", now(), "_redeemRestUrlId", str(shop, "restUrlId"),
+                "mobileRedeemResultDto", redeemResult(p.get("productName"), shop)).get("mobileRedeemResultDto");
+    }
+
+    /** MobileRedeemResultDto of a self-redemption at the shop, kept on the redeemed copy for its "Redemption details". */
+    private JsonObject redeemResult(JsonElement title, JsonObject shop) {
+        return with(new JsonObject(), "title", title, "restName", shop.get("name"), "redeemTimestamp", now(), "referenceNo", "RD" + digits(10));
     }
 
     // --- payments -------------------------------------------------------------------------

@@ -102,7 +102,7 @@ public class AdActivityHolder extends Activity {
 			if (adItem.banner.banner_content_type.equals("image")) {
 				Config.LogDebug("AdControl", "Banner Resource is Image");
 				String image = "<img style=\"width:100%\" src=\"" + adItem.banner.banner_content_url + "\"/>";
-				adBroswer.loadDataWithBaseURL(String.format("<!DOCTYPE><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><meta http-equiv='X-UA-Compatible' content='chrome=1'><meta name='viewport' content='width=device-width' /><script>var _scale = %f/window.devicePixelRatio;_scale = Math.ceil(_scale*100)/100;document.querySelector('meta[name=\"viewport\"]').content = \"width=device-width, initial-scale=\"+_scale+\", maximum-scale=\"+_scale;</script></head><body style='text-align: center;margin: 0px;padding: 0px'>%s</body></html>", 0.0, image));
+				adBroswer.loadDataWithBaseURL(String.format("<!DOCTYPE><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><meta http-equiv='X-UA-Compatible' content='chrome=1'><meta name='viewport' content='width=device-width' /><script>var _scale = %f/window.devicePixelRatio;_scale = Math.ceil(_scale*100)/100;document.querySelector('meta[name=\"viewport\"]').content = \"width=device-width, initial-scale=\"+_scale+\", maximum-scale=\"+_scale;</script></head><body style='text-align: center;margin: 0px;padding: 0px'>%s</body></html>", scale, image));
 			} else if (adItem.banner.banner_content_type.equals("html")) {
 				Config.LogDebug("AdControl", "Banner Resource is Html");
 				String html = "<div style='320px;float:left'>" + adItem.banner.banner_content_url + "</div>";

@@ -455,8 +455,19 @@ public class AdControl extends FrameLayout {
     private void bannerInPlace() {
         shown = true;
         requestLayout();
-        logImpression();
+        if (getParent() != null) {
+            logImpression();
+        }
         adLoaded();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (shown && adItem != null && adItem.banner != null
+                && adItem.banner.getBannerType() == CommonXMLHandler.AdRoot.Banner.ContentType.bannerad) {
+            logImpression();
+        }
     }
 
     /**
@@ -491,6 +502,10 @@ public class AdControl extends FrameLayout {
         if (banner.getBannerType() == CommonXMLHandler.AdRoot.Banner.ContentType.bannerad) {
             if (getParent() != null) {
                 setVisibility(View.VISIBLE);
+                logImpression();
+                return;
+            }
+            if (impressionLogged) {
                 return;
             }
         } else if (shown) {

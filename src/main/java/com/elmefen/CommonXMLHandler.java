@@ -53,8 +53,8 @@ public final class CommonXMLHandler extends SimpleBasedHandler<CommonXMLHandler.
         Config.LogDebug("CommonXMLHandler", "XML Data Feed Start");
         AdRootAndAdjxml<AdRoot> adRootAndXml = super.updateByURL(AdRoot.class, ctx, getFeedURL(ctx, feedID).toString());
         AdRoot adRoot = adRootAndXml.getAdrootValue();
-        Config.LogDebug("CommonXMLHandler", "XML Stream Completed Banner ID: " + adRoot.banner.bannerid);
-        if (adRoot.banner.bannerid == 0) {
+        Config.LogDebug("CommonXMLHandler", "XML Stream Completed Banner ID: " + (adRoot.banner == null ? 0 : adRoot.banner.bannerid));
+        if (adRoot.banner == null || adRoot.banner.bannerid == 0) {
             throw new Exception("Zero Banner ID");
         }
         return adRootAndXml;

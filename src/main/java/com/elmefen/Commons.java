@@ -82,12 +82,12 @@ public final class Commons {
 	static final String SELFIE_UNABLE_SAVE_TO_GALLLERY_ENG  = "Photo cannot be saved to album";
 	
     
-	static final String SELFIE_serviceDisabledTxt_CHS = "對不起，您的裝置未能支援這個功能。";
+	static final String SELFIE_serviceDisabledTxt_CHS = "对不起，您的装置未能支援这个功能。";
 	static final String SELFIE_serviceUnavailableTxt_CHS = "对不起，您的装置未能支援这个功能。";
 	static final String SELFIE_serviceDisabledPhotoTxt_CHS = "对不起，您的装置未能支援这个功能。";
 	static final String SELFIE_serviceUnavailablePhotoTxt_CHS = "对不起，您的装置未能支援这个功能。";
 	
-	static final String SELFIE_serviceDisabledTxt_CHT = "对不起，您的装置未能支援这个功能。";
+	static final String SELFIE_serviceDisabledTxt_CHT = "對不起，您的裝置未能支援這個功能。";
 	static final String SELFIE_serviceUnavailableTxt_CHT = "對不起，您的裝置未能支援這個功能。";
 	static final String SELFIE_serviceDisabledPhotoTxt_CHT = "對不起，您的裝置未能支援這個功能。";
 	static final String SELFIE_serviceUnavailablePhotoTxt_CHT = "對不起，您的裝置未能支援這個功能。";
@@ -208,7 +208,7 @@ public final class Commons {
 		intent.putExtra(Intent.EXTRA_EMAIL, new String[] { adress });
 		intent.putExtra(Intent.EXTRA_TEXT, body);
 		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-		intent.putExtra(Intent.EXTRA_CC, cc);
+		intent.putExtra(Intent.EXTRA_CC, cc == null ? null : new String[] { cc });
 		// The "message/rfc822" type narrows the app chooser to mail clients.
 		intent.setType("message/rfc822");
 		return intent;
@@ -253,8 +253,8 @@ public final class Commons {
 		case internal_splash: // open link in the classic browser dialog
 			Config.LogDebug("Commons", "INTERNAL SPLASH");
 			// isShown blocks a second tap from opening another dialog or firing the click tracker
-			// again. The flag is set before the dialog is built and is cleared only by the cancel
-			// and dismiss listeners.
+			// again. The flag is set before the dialog is built and is cleared by the cancel and
+			// dismiss listeners, or when building the dialog fails.
 			if (ClassicBrowser.isShown.get()) {
 				Config.LogDebug("Commons", "Banner double Clicked");
 			} else {
@@ -271,8 +271,7 @@ public final class Commons {
 					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						@Override
 						public void onCancel(DialogInterface arg0) {
-							ClassicBrowser.isShown.set(false);
-							if (listener != null)
+							if (ClassicBrowser.isShown.getAndSet(false) && listener != null)
 								listener.onBrowserClosed();
 						}
 					});
@@ -283,12 +282,12 @@ public final class Commons {
 							// again after it closes.
 							dialog.webview.getSettings().setBuiltInZoomControls(false);
 							dialog.webview.destroy();
-							ClassicBrowser.isShown.set(false);
-							if (listener != null)
+							if (ClassicBrowser.isShown.getAndSet(false) && listener != null)
 								listener.onBrowserClosed();
 						}
 					});
 				} catch (Exception e) {
+					ClassicBrowser.isShown.set(false);
 					e.printStackTrace();
 				}
 			}
@@ -303,6 +302,7 @@ public final class Commons {
 			
 			if (CustomBuilder.isShown.get()) {
 				Config.LogDebug("Commons", "phonelink Banner double Clicked");
+				break;
 			} else {
 				CustomBuilder.isShown.set(true);
 				Commons.logAdEvent(commonAdByte.tracker.click_tracker_url, "Click Tracker",
@@ -318,6 +318,7 @@ public final class Commons {
 					Config.LogDebug("onAdClick","context: " + context);
 				}
 			} catch (Exception ex) {
+				CustomBuilder.isShown.set(false);
 				Config.LogDebug("permission", "error: " + ex);
 			}
 
@@ -354,16 +355,14 @@ public final class Commons {
 		        				// Clears the static dialog reference together with the flag, on
 		        				// both cancel and dismiss.
 		        				MediaPlayerDialog.mediaDialog = null;
-								MediaPlayerDialog.isShown.set(false);
-								if(listener != null) listener.onBrowserClosed();
+								if(MediaPlayerDialog.isShown.getAndSet(false) && listener != null) listener.onBrowserClosed();
 		        			}
 		        		});
         		    mediaDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 		        			@Override
 		        			public void onDismiss(DialogInterface dialog) {
 		        				MediaPlayerDialog.mediaDialog = null;
-								MediaPlayerDialog.isShown.set(false);
-								if(listener != null) listener.onBrowserClosed();
+								if(MediaPlayerDialog.isShown.getAndSet(false) && listener != null) listener.onBrowserClosed();
 		        			}
 		        		});
         		    // Playback is started before the dialog is shown.
@@ -371,6 +370,7 @@ public final class Commons {
                 	mediaDialog.show();
 
 				} catch (Exception e) {
+					MediaPlayerDialog.isShown.set(false);
 					Toast.makeText(context, lang.FAILED_OPEN_LINK,
 							Toast.LENGTH_LONG).show();
 					e.printStackTrace();
@@ -395,8 +395,7 @@ public final class Commons {
 					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						@Override
 						public void onCancel(DialogInterface arg0) {
-							FullScreenBrowser.isShown.set(false);
-							if (listener != null)
+							if (FullScreenBrowser.isShown.getAndSet(false) && listener != null)
 								listener.onBrowserClosed();
 						}
 					});
@@ -408,12 +407,12 @@ public final class Commons {
 							dialog.webview.onPause();
 							dialog.webview.destroy();
 							dialog.webview = null;
-							FullScreenBrowser.isShown.set(false);
-							if (listener != null)
+							if (FullScreenBrowser.isShown.getAndSet(false) && listener != null)
 								listener.onBrowserClosed();
 						}
 					});
 				} catch (Exception e) {
+					FullScreenBrowser.isShown.set(false);
 					e.printStackTrace();
 				}
 			}
@@ -461,11 +460,14 @@ public final class Commons {
 					connection.setRequestProperty("User-Agent", Config.getSavedUserAgent(context));
 					// The same saved user agent is also sent under a second header name.
 					connection.addRequestProperty("HTTP_USER_AGENT", Config.getSavedUserAgent(context));
-					connection.connect();
-					// The body is never read, but this call waits for the response status. For an
-					// error status it throws, so that hit is logged as a thread error.
-					connection.getInputStream();
-					connection.disconnect();
+					try {
+						connection.connect();
+						// The body is never read, but this call waits for the response status. For an
+						// error status it throws, so that hit is logged as a thread error.
+						connection.getInputStream().close();
+					} finally {
+						connection.disconnect();
+					}
 					Config.LogDebug("Commons",urlType + " was hit");
 				} catch (Exception e) {
 					Config.LogDebug("Commons","logAdEvent Thread Error");

@@ -39,11 +39,12 @@ public class Config {
      */
     public static final int debugPoolSize = 30;
     /**
-     * Grows with every LogDebug call while DEBUG is on, until the initDebug refresh trims it to
-     * debugPoolSize.
+     * Holds at most debugPoolSize entries; LogDebug and the initDebug refresh trim it under its
+     * own lock.
      */
     public static ArrayList<String> debugList = new ArrayList<String>();
     public static String debugText = "";
+    private static Thread debugThread;
 
     /*
      * Version Parameters
@@ -69,7 +70,11 @@ public class Config {
             if(DEBUG){
                 DateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
                 Date date = new Date();
-                debugList.add("[" + dateFormat.format(date) + "@" + tag + "] " + message);
+                synchronized (debugList) {
+                    debugList.add("[" + dateFormat.format(date) + "@" + tag + "] " + message);
+                    while (debugList.size() > debugPoolSize)
+                        debugList.remove(0);
+                }
             }
 
         } catch (Exception e) {
@@ -132,11 +137,13 @@ public class Config {
                     }
 
                     String debug = "";
-                    while (debugList.size() > debugPoolSize)
-                        debugList.remove(0);
-                    for (int i = 0; i < debugList.size(); i++) {
-                        // Prepending each entry puts the newest line at the top.
-                        debug = debugList.get(i) + "\n" + debug;
+                    synchronized (debugList) {
+                        while (debugList.size() > debugPoolSize)
+                            debugList.remove(0);
+                        for (int i = 0; i < debugList.size(); i++) {
+                            // Prepending each entry puts the newest line at the top.
+                            debug = debugList.get(i) + "\n" + debug;
+                        }
                     }
                     // Skips setText when nothing changed, since setText on an EditText resets its
                     // cursor and selection.
@@ -148,20 +155,26 @@ public class Config {
                 }
             }
         };
-        new Thread(new Runnable() {
+        if (debugThread != null) {
+            debugThread.interrupt();
+        }
+        debugThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // The loop never exits, so each initDebug call starts a thread that runs for the
-                // life of the process.
-                for (; ; ) {
+                // The loop runs until the thread is interrupted; each initDebug call interrupts
+                // the thread started by the previous call.
+                while (!Thread.currentThread().isInterrupted()) {
                     try {
                         handler.post(runnable);
                         Thread.sleep(500); //sleep for 500 ms
+                    } catch (InterruptedException e) {
+                        break;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             }
-        }).start();
+        });
+        debugThread.start();
     }
 }

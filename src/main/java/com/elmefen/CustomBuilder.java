@@ -29,6 +29,7 @@ public class CustomBuilder extends AlertDialog.Builder{
     }
 
     public void initWeblink(String url, Commons.Language language, AdControl.OnDialogCreateListener onDialogCreateListener){
+        isShown.set(true);
         boolean isMarketLink = false;
         try {
             // A market: scheme gets the store message without the URL; anything else gets the

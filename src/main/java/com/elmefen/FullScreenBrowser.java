@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -179,11 +180,11 @@ public class FullScreenBrowser extends ClassicBrowser implements
 			previewImage.setScaleType(ImageView.ScaleType.FIT_XY);
 			browserLayout.addView(previewContainer, ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
-			WebView.setWebContentsDebuggingEnabled(true);
+			WebView.setWebContentsDebuggingEnabled(0 != (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
 			webview = new WebView(context);
 			// In landscape the initial scale is fitted to the ad height. isShown
 			// skips this when the browser is shown again after resizing.
-			if (display.getWidth() > display.getHeight() && !isShown.get()) {
+			if (display.getWidth() > display.getHeight() && !isShown.get() && mAdItem != null) {
 				webview.setInitialScale(getScale());
 			} else {
 				webview.setInitialScale(1);
@@ -867,10 +868,10 @@ public class FullScreenBrowser extends ClassicBrowser implements
 				}
 
 				if (width <= 0) {
-					width = bm.getWidth();
+					width = bm.getWidth() - (int) (socialMediaUtil.crop_x * density);
 				}
 				if (height <= 0) {
-					height = bm.getHeight();
+					height = bm.getHeight() - (int) (socialMediaUtil.crop_y * density);
 				}
 
 				Bitmap bmp = Bitmap.createBitmap(
@@ -888,6 +889,9 @@ public class FullScreenBrowser extends ClassicBrowser implements
 	}
 
 	private void launchSpeechRecognition() {
+		if (speech != null) {
+			speech.destroy();
+		}
 		speech = SpeechRecognizer.createSpeechRecognizer(context);
 		speech.setRecognitionListener(this);
 		Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -1090,9 +1094,11 @@ public class FullScreenBrowser extends ClassicBrowser implements
             String response = "";
             HashMap<Integer, String> hm = new HashMap<Integer, String>();
 
+            HttpURLConnection urlConnection = null;
+            BufferedReader in = null;
             try {
-                HttpURLConnection urlConnection = (HttpURLConnection) (new URL(urls[0]).openConnection());
-                BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "UTF-8"));
+                urlConnection = (HttpURLConnection) (new URL(urls[0]).openConnection());
+                in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "UTF-8"));
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = in.readLine()) != null) {
@@ -1103,6 +1109,13 @@ public class FullScreenBrowser extends ClassicBrowser implements
             }
             catch (Exception e) {
                 Config.LogDebug(TAG, "retrieve error: " + e);
+            }
+            finally {
+                try {
+                    if (in != null) in.close();
+                } catch (Exception e) {
+                }
+                if (urlConnection != null) urlConnection.disconnect();
             }
 
             hm.put(0, response);

@@ -2,6 +2,7 @@ package com.elmefen;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,7 +127,7 @@ public class MinimalBrowser extends CustomDialog {
                 ViewGroup.LayoutParams.FILL_PARENT);
 
         // This is a static switch and applies to every WebView in the process.
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         // Built on the application context, so it is not released with the dialog's context;
         // onDismiss destroys it explicitly.

@@ -2,6 +2,7 @@ package com.elmefen;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -101,7 +102,8 @@ public class TransparentBrowser extends ClassicBrowser {
                 ViewGroup.LayoutParams.MATCH_PARENT);
 
         this.webview = new WebView(this.context.getApplicationContext());
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(
+                (this.context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         if (display.getWidth() > display.getHeight() && isShown.get() == false) {
             this.webview.setInitialScale(getScale());

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -132,7 +133,9 @@ public class VideoAdBrowser extends MinimalBrowser {
 			browserLayout.addView(previewContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 			// create webview
-			WebView.setWebContentsDebuggingEnabled(true);
+			if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+				WebView.setWebContentsDebuggingEnabled(true);
+			}
 			// The application context keeps the WebView from holding a reference to this dialog's
 			// context.
 			webview = new WebView(context.getApplicationContext());
@@ -666,9 +669,9 @@ public class VideoAdBrowser extends MinimalBrowser {
 						// The flag is set before loading, so the player page's own finish event
 						// does not load it again and loop.
 						loadThis = true;
-			            // With a null encoding the data is not treated as base64. The charset
-			            // comes from the MIME type.
-			            webview.loadData(LOADING_HTML, "text/html; charset=UTF-8", null); 
+			            // Loaded with a null base URL so '#' and '%' in the page stay literal
+			            // characters. The charset is UTF-8.
+			            webview.loadDataWithBaseURL(null, LOADING_HTML, "text/html", "utf-8", null); 
 					}
 				 }
 					

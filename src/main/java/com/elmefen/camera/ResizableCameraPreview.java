@@ -81,7 +81,7 @@ public class ResizableCameraPreview extends CameraPreview {
                     Matrix matrix = new Matrix();
                     matrix.postRotate(displayOrientation);
                     if (isFrontCamera()) {
-                        matrix.postScale(-1, 1);
+                        matrix.preScale(-1, 1);
                     }
                     Bitmap picture = Bitmap.createBitmap(frame, 0, 0, frame.getWidth(), frame.getHeight(), matrix, true);
                     if (picture != frame) {

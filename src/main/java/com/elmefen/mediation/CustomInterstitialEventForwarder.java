@@ -42,10 +42,10 @@ public class CustomInterstitialEventForwarder implements AdControl.OnPMAdListene
 		
 		// Only these two exact messages get a specific error code. Every other message becomes a
 		// network error.
-		if (e.getMessage().equals("Unknown Banner Type")) {
+		if ("Unknown Banner Type".equals(e.getMessage())) {
 			Log.d("mediator", "forwarder: onFailedToLoad invalid request");
 			bannerListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
-		} else if (e.getMessage().equals("Return item is empty")){
+		} else if ("Return item is empty".equals(e.getMessage())){
 			Log.d("mediator", "forwarder: onFailedToLoad no fill");
 			bannerListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
 		} else {

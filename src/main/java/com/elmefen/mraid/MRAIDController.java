@@ -1,6 +1,7 @@
 package com.elmefen.mraid;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -259,9 +260,7 @@ public class MRAIDController {
 
     public void pause(boolean isFinishing) {
         if (webView != null) {
-            if (isFinishing) {
-                loadJavascript("mraid._setViewable(false);");
-            }
+            loadJavascript("mraid._setViewable(false);");
             webView.onPause();
         }
     }
@@ -340,7 +339,7 @@ public class MRAIDController {
                 playVideo(argument);
                 break;
             case "storePicture":
-                storePicture(argument);
+                confirmStorePicture(argument);
                 break;
             default:
                 loadJavascript("mraid._fireError(" + JSONObject.quote(name + " is not supported") + ","
@@ -490,6 +489,21 @@ public class MRAIDController {
         startActivity(intent);
     }
 
+    private void confirmStorePicture(final String url) {
+        new AlertDialog.Builder(context)
+                .setMessage("Save this picture to your device?")
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (webView != null) {
+                            storePicture(url);
+                        }
+                    }
+                })
+                .show();
+    }
+
     /**
      * Downloads the picture off the main thread and adds it to the device's pictures.
      */
@@ -503,9 +517,13 @@ public class MRAIDController {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
+                InputStream in = null;
+                java.io.OutputStream out = null;
+                Uri target = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    InputStream in = connection.getInputStream();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
+                    in = connection.getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(in);
                     in.close();
                     connection.disconnect();
@@ -515,14 +533,21 @@ public class MRAIDController {
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.DISPLAY_NAME, "ad_" + System.currentTimeMillis() + ".jpg");
                     values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                    Uri target = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    target = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     if (target == null) {
                         throw new IllegalStateException("no picture store");
                     }
-                    java.io.OutputStream out = context.getContentResolver().openOutputStream(target);
+                    out = context.getContentResolver().openOutputStream(target);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                     out.close();
+                    target = null;
                 } catch (final Exception e) {
+                    if (target != null) {
+                        try {
+                            context.getContentResolver().delete(target, null, null);
+                        } catch (Exception ignored) {
+                        }
+                    }
                     Log.d(TAG, "storePicture failed: " + e);
                     handler.post(new Runnable() {
                         @Override
@@ -530,9 +555,24 @@ public class MRAIDController {
                             loadJavascript("mraid._fireError(" + JSONObject.quote("storePicture failed") + ",'storePicture');");
                         }
                     });
+                } finally {
+                    closeQuietly(in);
+                    closeQuietly(out);
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();
+    }
+
+    private static void closeQuietly(java.io.Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     private void setState(String state) {

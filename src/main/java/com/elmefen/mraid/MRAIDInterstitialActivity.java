@@ -198,7 +198,6 @@ public class MRAIDInterstitialActivity extends BaseInterstitialActivity {
     @Override
     protected void onPause() {
         if (mMraidController != null) {
-            // Passing isFinishing lets the controller tell a final pause from a temporary one.
             mMraidController.pause(isFinishing());
         }
 

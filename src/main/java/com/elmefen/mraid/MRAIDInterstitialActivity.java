@@ -18,6 +18,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class MRAIDInterstitialActivity extends BaseInterstitialActivity {
     private MRAIDWebViewDebugListener mDebugListener;
     private MRAIDController mMraidController;
+    private Timer mDestroyChecker;
+    private boolean mDismissBroadcast;
 
     protected static AtomicBoolean adLoaded = new AtomicBoolean(false);
     protected static String mAdRequestNanoSeconds;
@@ -154,6 +156,7 @@ public class MRAIDInterstitialActivity extends BaseInterstitialActivity {
         final String adRequestNanoTime = getIntent().getStringExtra("adrequestnanotime");
         // Polls the per-request "destroy" preference flag and tears the ad down once it is set.
         final Timer destroyChecker = new Timer();
+        mDestroyChecker = destroyChecker;
         // Runs on the timer thread every 700 ms starting at once, so all view work is posted to
         // the UI thread. The preferences file name includes the request time, so each ad request
         // has its own flag.
@@ -176,6 +179,7 @@ public class MRAIDInterstitialActivity extends BaseInterstitialActivity {
                                     mMraidController.destroy();
                                 }
                                 EventForwardingBroadcastReceiver.broadcastAction(MRAIDInterstitialActivity.this, getBroadcastIdentifier(), "pixels.mraid.action.interstitial.dismiss");
+                                mDismissBroadcast = true;
                                 // Clears the flag so the next poll, or a later ad using the same
                                 // file, does not tear down again.
                                 getSharedPreferences("destroy" + adRequestNanoTime, MODE_PRIVATE).edit().putBoolean("destroy", false).apply();
@@ -220,7 +224,12 @@ public class MRAIDInterstitialActivity extends BaseInterstitialActivity {
         }
 
 
-        EventForwardingBroadcastReceiver.broadcastAction(this, getBroadcastIdentifier(), "pixels.mraid.action.interstitial.dismiss");
+        if (mDestroyChecker != null) {
+            mDestroyChecker.cancel();
+        }
+        if (!mDismissBroadcast) {
+            EventForwardingBroadcastReceiver.broadcastAction(this, getBroadcastIdentifier(), "pixels.mraid.action.interstitial.dismiss");
+        }
         super.onDestroy();
     }
 

@@ -574,6 +574,9 @@ private String saveImageFile(String pref){
                   }
                 } catch (JSONException e) {
                   e.printStackTrace();
+                  if (onSelfieRedirectResponse != null) {
+                    OnFinish(false);
+                  }
                 }
 
 
@@ -591,6 +594,9 @@ private String saveImageFile(String pref){
 
           } catch (IOException ex) {
             System.err.println(ex);
+            if (onSelfieRedirectResponse != null) {
+              OnFinish(false);
+            }
           }
         }
       }
@@ -685,6 +691,7 @@ private String saveImageFile(String pref){
   public static void recycleBitmap(){
     if(image != null) {
 	if(image != null) image.recycle();
+	image = null;
 	System.gc();
     }
   }
@@ -753,6 +760,7 @@ private String saveImageFile(String pref){
           //write the bytes in file
           FileOutputStream fos = new FileOutputStream(file);
           fos.write(bitmapdata);
+          fos.close();
         } catch (IOException e) {
           e.printStackTrace();
         }

@@ -119,12 +119,12 @@ public class DiskCache<KeyType, ValueType> implements Cache<KeyType, ValueType> 
             }
         }
 
-        // Sorts by modification time, newest first. The insertion order below sets the initial
+        // Sorts by modification time, oldest first. The insertion order below sets the initial
         // eviction order.
         Collections.sort(infos, new Comparator<DiskCache<KeyType, ValueType>.CacheEntry>() {
             @Override
             public int compare(DiskCache<KeyType, ValueType>.CacheEntry o1, DiskCache<KeyType, ValueType>.CacheEntry o2) {
-                long diff = o2.file.lastModified() - o1.file.lastModified();
+                long diff = o1.file.lastModified() - o2.file.lastModified();
                 if (diff > 0) {
                     return 1;
                 } else if (diff < 0) {
@@ -274,7 +274,7 @@ public class DiskCache<KeyType, ValueType> implements Cache<KeyType, ValueType> 
         return true;
     }
 
-    public File getFile(KeyType key) {
+    public synchronized File getFile(KeyType key) {
         // Returns the cache's own file, not a copy. A stale entry is deleted on lookup.
         int hashKey = key.hashCode();
         CacheEntry entry = entries.get(hashKey);

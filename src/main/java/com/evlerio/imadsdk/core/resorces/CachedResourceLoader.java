@@ -108,6 +108,9 @@ public class CachedResourceLoader implements ResourceLoader {
             // success is only true after the body was fully read, so getBody() is non-null here.
             cachedImage = BitmapFactory.decodeByteArray(response.getBody(), 0,
                     response.getBody().length);
+            if (cachedImage == null) {
+                throw new IOException("Unable to decode image asset from " + url);
+            }
             storeImage(url, cachedImage, imageCache);
 
         }

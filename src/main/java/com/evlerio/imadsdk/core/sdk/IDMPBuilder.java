@@ -22,6 +22,8 @@ import org.json.JSONObject;
 public class IDMPBuilder {
     private static final String TAG_DMP = "DMP";
     String dmpTrackEventUrl;
+    // Shared, since each client holds a thread pool that is never shut down.
+    private static final HttpNetworkClient httpClient = new HttpNetworkClient();
 
 
     public IDMPBuilder() {
@@ -36,7 +38,7 @@ public class IDMPBuilder {
                                       final Double serverTimeout, final String accessToken,
                                       final String uid, final JSONObject json) {
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        return executor.submit(() -> {
+        Future<Boolean> result = executor.submit(() -> {
             JSONObject jsonObject = new JSONObject();
             String eventJsonStrings="";
 
@@ -68,14 +70,14 @@ public class IDMPBuilder {
             Logger.log(TAG_DMP, "headers: " + headers);
 
             // The API key is appended as the last path segment without URL encoding. The URL is
-            // kept in a field, so concurrent calls on one instance overwrite each other's value.
-            dmpTrackEventUrl = "https://api-dmp.advenueplatform.com/tracker/account/"+apiKey;
-            Logger.log(TAG_DMP, "dmpTrackEventUrl: " + dmpTrackEventUrl);
-            HttpNetworkClient httpClient = new HttpNetworkClient();
+            // built per call; the field only records the most recently built value.
+            final String trackEventUrl = "https://api-dmp.advenueplatform.com/tracker/account/"+apiKey;
+            dmpTrackEventUrl = trackEventUrl;
+            Logger.log(TAG_DMP, "dmpTrackEventUrl: " + trackEventUrl);
 
             Response response;
             try {
-                Future<Response> future = httpClient.post(dmpTrackEventUrl,headers,eventJsonStrings);
+                Future<Response> future = httpClient.post(trackEventUrl,headers,eventJsonStrings);
                 // Blocks this worker thread until the HTTP call finishes.
                 response = future.get();
                 if (response != null && response.isSuccess()){
@@ -93,5 +95,7 @@ public class IDMPBuilder {
                 return false;
             }
         });
+        executor.shutdown();
+        return result;
     }
 }

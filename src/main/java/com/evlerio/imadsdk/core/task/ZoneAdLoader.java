@@ -97,15 +97,15 @@ public class ZoneAdLoader implements AdLoader {
      */
     private static String buildTagUrl(String zoneId, TargetProperties targetProperties, String idfa) {
         if (zoneId.equals("video_interstitial")){//VIDEO Interstitial
-            return "https://ps.innity.com/zone/?cb=\\(" + createRandomString2() + ")&ver=1&zone=102976&callback=mobile_sdk";
+            return "https://ps.innity.com/zone/?cb=" + createRandomString2() + "&ver=1&zone=102976&callback=mobile_sdk";
         }
 
         if (zoneId.equals("native")){//BACKFILL Native short
-            return "https://ps.innity.com/zone/?cb=\\(createRandomString())&ver=1&zone=102972&callback=mobile_sdk";
+            return "https://ps.innity.com/zone/?cb=" + createRandomString2() + "&ver=1&zone=102972&callback=mobile_sdk";
         }
 
         if (zoneId.equals("native_video")){//BACKFILL Native video
-            return "https://ps.innity.com/zone/?cb=\\(createRandomString())&ver=1&zone=102960&callback=mobile_sdk";
+            return "https://ps.innity.com/zone/?cb=" + createRandomString2() + "&ver=1&zone=102960&callback=mobile_sdk";
         }
 
         long nowTs = Calendar.getInstance().getTimeInMillis() / 1000;

@@ -91,9 +91,11 @@ public class InnityCustomEventInterstitialLoader extends InnityCustomEventBase i
 
         } catch (JSONException e) {
             Log.e(ERROR_LOG_TAG, "loadAd JSONException: " + e.getMessage());
+            adFailed(null, e);
         } catch (Exception e) {
 
             Log.e(ERROR_LOG_TAG, "loadAd Exception: " + e.getMessage());
+            adFailed(null, e);
         }
     }
 

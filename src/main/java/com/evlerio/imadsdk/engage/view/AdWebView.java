@@ -85,7 +85,7 @@ public class AdWebView extends WebView {
         if (touchResult) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 touched = true;
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 touched = false;
             }
 

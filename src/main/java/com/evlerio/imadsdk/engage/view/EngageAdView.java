@@ -121,7 +121,7 @@ public class EngageAdView extends FrameLayout implements
     }
 
     public void loadData(String data) {
-        adWebView.loadData(data, "text/html", null);
+        adWebView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
     }
 
     public void loadDataWithBaseUrl(String data, String baseUrl) {
@@ -151,7 +151,12 @@ public class EngageAdView extends FrameLayout implements
 
             @Override
             public void run() {
-                updateInScreenState();
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        updateInScreenState();
+                    }
+                });
             }
 
         }, 0, 100);
@@ -167,7 +172,7 @@ public class EngageAdView extends FrameLayout implements
 
                 adWebView.loadMessage(new CloseMessage(interstitial));
 
-                ViewGroup parent = (ViewGroup) getRootView();
+                ViewGroup parent = (ViewGroup) getParent();
                 parent.removeView(EngageAdView.this);
 
                 if (adListener != null)
@@ -443,13 +448,14 @@ public class EngageAdView extends FrameLayout implements
 
             if (inScreen != newInScreen) {
                 inScreen = newInScreen;
+                final boolean reportedInScreen = newInScreen;
                 post(new Runnable() {
                     @Override
                     public void run() {
                         if ((adWebView == null && window == null) || !isAttachedToWindow())
                             return;
 
-                        if (inScreen) {
+                        if (reportedInScreen) {
                             LoadMessage loadMessage = new InScreenMessage(interstitial);
                             adWebView.loadMessage(loadMessage);
                         } else {
@@ -728,7 +734,7 @@ public class EngageAdView extends FrameLayout implements
             android.util.DisplayMetrics dm = new DisplayMetrics();
             window.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-            int realHeight = rSystemWindowFrame.bottom + statusBarHeight + statusBarHeight;
+            int realHeight = (rSystemWindowFrame.bottom - rSystemWindowFrame.top) + statusBarHeight;
 
             return realHeight;
         }

@@ -137,12 +137,12 @@ class EngageChromeClient extends WebChromeClient implements MediaPlayer.OnPrepar
     }
 
     /**
-     * Returns true only when the request code is the file chooser's and a filePathCallback is
-     * pending.
+     * Returns true only when the request code is the file chooser's and a filePathCallback or
+     * uploadMessage is pending.
      */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_FILE_CHOOSER) {
-            if (filePathCallback == null) {
+            if (filePathCallback == null && uploadMessage == null) {
                 return false;
             }
 
@@ -385,7 +385,7 @@ class EngageChromeClient extends WebChromeClient implements MediaPlayer.OnPrepar
 
                 List<Intent> otherIntents = new ArrayList<>();
                 // "image" types add a camera capture and a gallery pick. "video" types add a video
-                // capture and a pick from the images collection. With several image types, only
+                // capture and a pick from the videos collection. With several image types, only
                 // the last capture file is kept.
                 for (int i = 0; i < fileChooserParams.getAcceptTypes().length; i++) {
                     String acceptType = fileChooserParams.getAcceptTypes()[i];
@@ -399,7 +399,7 @@ class EngageChromeClient extends WebChromeClient implements MediaPlayer.OnPrepar
                         otherIntents.add(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
                     } else if (acceptType.contains("video")) {
                         otherIntents.add(new Intent(MediaStore.ACTION_VIDEO_CAPTURE));
-                        otherIntents.add(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+                        otherIntents.add(new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
                     }
                 }
 
@@ -422,7 +422,9 @@ class EngageChromeClient extends WebChromeClient implements MediaPlayer.OnPrepar
                     Log.e("EngageAdWeb", "ActivityNotFound", e);
                     return false;
                 } catch (Exception e) {
+                    this.filePathCallback = null;
                     Log.e("EngageAdWeb", "General Exception", e);
+                    return false;
                 }
 
                 return true;
@@ -470,7 +472,7 @@ class EngageChromeClient extends WebChromeClient implements MediaPlayer.OnPrepar
                 } else if (acceptType.contains("video")) {
                     otherIntents.add(new Intent(MediaStore.ACTION_VIDEO_CAPTURE));
 
-                    otherIntents.add(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+                    otherIntents.add(new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
                 }
 
                 if (otherIntents.size() > 0) {
@@ -486,10 +488,13 @@ class EngageChromeClient extends WebChromeClient implements MediaPlayer.OnPrepar
                 try {
                     activity.startActivityForResult(i, REQUEST_CODE_FILE_CHOOSER);
                 } catch (ActivityNotFoundException e) {
-                    filePathCallback = null;
+                    this.uploadMessage.onReceiveValue(null);
+                    this.uploadMessage = null;
                     Log.e("EngageAdWeb", "ActivityNotFound", e);
 
                 } catch (Exception e) {
+                    this.uploadMessage.onReceiveValue(null);
+                    this.uploadMessage = null;
                     Log.e("EngageAdWeb", "General Exception", e);
                 }
             }

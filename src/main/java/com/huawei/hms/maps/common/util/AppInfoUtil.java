@@ -2,6 +2,7 @@ package com.huawei.hms.maps.common.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.huawei.hms.maps.model.RuntimeRemoteException;
@@ -42,14 +43,14 @@ public final class AppInfoUtil {
 
   private static String c(Context context) {
     try {
-      Object value =
+      Bundle metaData =
           context
               .getPackageManager()
               .getApplicationInfo(
                   context.getApplicationContext().getPackageName(),
                   PackageManager.GET_META_DATA)
-              .metaData
-              .get("com.huawei.hms.client.appid");
+              .metaData;
+      Object value = metaData == null ? null : metaData.get("com.huawei.hms.client.appid");
       // The metadata value need not be a String, hence String.valueOf. A leading "appid=" is
       // stripped, so "appid=123" becomes "123".
       if (value != null) {

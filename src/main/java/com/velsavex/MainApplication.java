@@ -366,7 +366,7 @@ public class MainApplication extends MultiDexApplication implements LifecycleObs
                         if (data == null || data.getPayload() == null) {
                             return;
                         }
-                        oldPrefs.put(PrefKeys.notificationsSyncTime, System.currentTimeMillis());
+                        prefs.put(PrefKeys.notificationsSyncTime, System.currentTimeMillis());
                         eventBus.post(new NotificationEvent(data.getPayload()
                                 .getUnreadCount()));
                     }
@@ -591,8 +591,8 @@ public class MainApplication extends MultiDexApplication implements LifecycleObs
             public void onError(String errorMsg, Throwable t) {
                 super.onError(errorMsg, t);
                 setCampaignDisabled(true);
-                String minVersionCode = (String) oldPrefs.get(PrefKeys.AppPrefKeys.minVersion);
-                String appVersionCode = (String) oldPrefs.get(PrefKeys.AppPrefKeys.appVersion);
+                String minVersionCode = (String) prefs.get(PrefKeys.AppPrefKeys.minVersion);
+                String appVersionCode = (String) prefs.get(PrefKeys.AppPrefKeys.appVersion);
                 checkAppVersion(minVersionCode, appVersionCode);
                 eventBus.postSticky(new ServerConfigEvent());
                 applyDefaultServerConfig();
@@ -688,7 +688,7 @@ public class MainApplication extends MultiDexApplication implements LifecycleObs
                     public void onSuccess(GenericReplyData<MemberDto> result) {
                         // Stamped only on success, so a failed registration is retried on the next
                         // call.
-                        oldPrefs.put(PrefKeys.deviceSyncTime, System.currentTimeMillis());
+                        prefs.put(PrefKeys.deviceSyncTime, System.currentTimeMillis());
                     }
                 });
     }

@@ -85,6 +85,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Optional;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
@@ -183,6 +184,8 @@ public class AddReviewActivity extends VelsavexActivity implements ActivityRefre
                 // Clears the recorded path so it is no longer sent with the review, then swaps the
                 // player back for the recorder.
                 sentimentBtn.setImageResource(PriceFormatter.getSentimentIcon(audioPlayerView.getShopReviewSentiment()));
+                unsubscribe(progressSubscription);
+                player.setPlayWhenReady(false);
                 mReviewInfoWrapper.audioPath = null;
                 audioPlayerLayout.setVisibility(View.INVISIBLE);
                 deleteAudioBtn.setVisibility(View.INVISIBLE);
@@ -229,12 +232,13 @@ public class AddReviewActivity extends VelsavexActivity implements ActivityRefre
         Optional deviceId = Optional.ofNullable(appSettings.getDeviceId()).map(String::getBytes).map(d -> RequestBody.create(MediaType.parse("text"), d));
         // Audio and duration are the only parts read with a null argument below, so a review
         // without a recording can still be sent.
-        Optional duration = Optional.ofNullable(player).map(Player::getDuration).map(length -> String.valueOf(length).getBytes()).map(d -> RequestBody.create(MediaType.parse("text"), d));
+        Optional duration = Optional.ofNullable(mReviewInfoWrapper).map(r -> r.audioPath).map(p -> player).map(Player::getDuration).map(length -> String.valueOf(length).getBytes()).map(d -> RequestBody.create(MediaType.parse("text"), d));
         Optional audioChain = Optional.ofNullable(mReviewInfoWrapper).map(r -> r.audioPath).map(File::new).map(f -> MultipartBody.Part.createFormData("audioFile", f.getName(), RequestBody.create(MediaType.parse("audio/*"), f)));
 
 
         // Each selected photo is resized into its own temp file before upload. The originals at
         // the picked paths are never modified.
+        final List<File> tempFiles = new CopyOnWriteArrayList<>();
         uploadSubscription = Observable
                 .from((Iterable<String>) Optional.ofNullable(mReviewInfoWrapper).map(r -> r.photoList).orElse(new ArrayList<>()))
                 .subscribeOn(Schedulers.computation())
@@ -244,6 +248,7 @@ public class AddReviewActivity extends VelsavexActivity implements ActivityRefre
                         // The temp file lives in the cache dir. Its part name gets a ".jpg" suffix
                         // because the temp name itself ends in "temp".
                         File tempFile = File.createTempFile("temp_image", "temp", getCacheDir());
+                        tempFiles.add(tempFile);
 
                         File file = new File(path);
                         ImageResizer.resize(getContext(), file.getPath(), tempFile.getPath(), 400, false);
@@ -274,6 +279,11 @@ public class AddReviewActivity extends VelsavexActivity implements ActivityRefre
 
                 })
 
+                .doOnUnsubscribe(() -> {
+                    for (File f : tempFiles) {
+                        f.delete();
+                    }
+                })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<ShopReviewDto>>(getContext()) {
                     @Override

@@ -108,7 +108,7 @@ public class AdvanceSearchActivity extends VelsavexActivity {
 
     @Override
     protected void readIntentExtras() {
-        mSearchWrapper = Optional.ofNullable((SearchWrapper) getIntent().getSerializableExtra("EXTRA_SEARCH_WRAPPER")).orElse(mSearchWrapper);
+        mSearchWrapper = Optional.ofNullable(mSearchWrapper).orElse((SearchWrapper) getIntent().getSerializableExtra("EXTRA_SEARCH_WRAPPER"));
         if (mSearchWrapper == null) {
             mSearchWrapper = new SearchWrapper();
         }

@@ -181,9 +181,9 @@ public class AppointmentPaymentMethodActivity extends PaymentMethodActivity {
                         @Override
                         public void onSuccess(GenericReplyData<MobileAppointmentDto> data) {
 
-                            // This is set before the payload is checked, so a WeChat Pay or Stripe
-                            // reply with a null payload also skips super.onFinish.
-                            if ("WECHAT_PAY".equals(pyt) || PaymentCode.STRIPE.toString().equals(pyt)) {
+                            // This is set only when a payload came back, since only then does the
+                            // payment continue in startPayment.
+                            if (data.getPayload() != null && ("WECHAT_PAY".equals(pyt) || PaymentCode.STRIPE.toString().equals(pyt))) {
                                 handled = true;
                             }
 

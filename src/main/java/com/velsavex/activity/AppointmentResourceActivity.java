@@ -68,6 +68,25 @@ public class AppointmentResourceActivity extends VelsavexActivity {
         actionBtn.setCardBackgroundColor(mThemeColor);
         PriceFormatter.bindRestaurantHeader(getContext(), headerRestInfoLayout, mAppointmentInfoWrapper.restaurant);
         showResources();
+        int[] savedPositions = savedInstanceState != null ? savedInstanceState.getIntArray("SELECTED_RESOURCE_POSITIONS") : null;
+        if (savedPositions != null) {
+            selectedResources.clear();
+            for (int position : savedPositions) {
+                selectedResources.add(resources.get(position));
+            }
+            resourceRecyclerView.getAdapter().notifyDataSetChanged();
+            updateActionButton();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        int[] positions = new int[selectedResources.size()];
+        for (int i = 0; i < positions.length; i++) {
+            positions[i] = resources.indexOf(selectedResources.get(i));
+        }
+        outState.putIntArray("SELECTED_RESOURCE_POSITIONS", positions);
     }
 
     @Override

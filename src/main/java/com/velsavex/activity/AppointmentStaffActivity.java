@@ -295,12 +295,14 @@ public class AppointmentStaffActivity extends VelsavexActivity implements Flexib
 
                     if (staff != null) {
                         // Only the staff code and name are copied, together with the current
-                        // service tag's code and name.
+                        // service tag's code and name when a service tag is set.
                         AppointmentSelectedStaffDto selectedStaff = new AppointmentSelectedStaffDto();
                         selectedStaff.setCode(staff.getCode());
                         selectedStaff.setName(staff.getName());
-                        selectedStaff.setServiceTagCode(mServiceTag.getCode());
-                        selectedStaff.setServiceTagName(mServiceTag.getName());
+                        if (mServiceTag != null) {
+                            selectedStaff.setServiceTagCode(mServiceTag.getCode());
+                            selectedStaff.setServiceTagName(mServiceTag.getName());
+                        }
 
                         // Only slot 0 of selectedStaffList is ever written here. The list is
                         // created when null, appended to when empty, and otherwise has slot 0
@@ -338,8 +340,10 @@ public class AppointmentStaffActivity extends VelsavexActivity implements Flexib
                         AppointmentSelectedStaffDto selectedStaff = new AppointmentSelectedStaffDto();
                         selectedStaff.setCode(staff.getCode());
                         selectedStaff.setName(staff.getName());
-                        selectedStaff.setServiceTagCode(mServiceTag.getCode());
-                        selectedStaff.setServiceTagName(mServiceTag.getName());
+                        if (mServiceTag != null) {
+                            selectedStaff.setServiceTagCode(mServiceTag.getCode());
+                            selectedStaff.setServiceTagName(mServiceTag.getName());
+                        }
 
                         // Mode 1 returns the pick under "RESULT_EXTRA_SELECTED_STAFF" and closes
                         // without touching mAppointmentInfoWrapper.

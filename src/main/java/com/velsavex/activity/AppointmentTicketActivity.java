@@ -170,10 +170,10 @@ public class AppointmentTicketActivity extends TicketActivity {
         setPromotion(mAppointment.getTicketPromotion(), "A".equals(mAppointment.getStatus()));
 
         if (ticketChargePriceTv != null) {
-            // This runs after updateStatus, so when a transaction id exists, this unformatted
+            // This runs after updateStatus, so when a transaction id exists, this formatted
             // price replaces the text set there.
             if ("A".equals(mAppointment.getChargeStatus()) && mAppointment.getChargeTransactionId() != null) {
-                ticketChargePriceTv.setText(String.format(getString(R.string.paid_charge_price_format), mAppointment.getChargePrice()));
+                ticketChargePriceTv.setText(String.format(getString(R.string.paid_charge_price_format), PriceFormatter.format(mAppointment.getChargePrice())));
                 ticketChargePriceTv.setVisibility(View.VISIBLE);
             }
         }
@@ -186,10 +186,10 @@ public class AppointmentTicketActivity extends TicketActivity {
                 ImageLoader.load(getContext(), mAppointment.getBannerImage(), headerImage);
 
                 if (headerDescriptionTv != null) {
-                    // Needs at least one staff entry whenever a banner is present; the first
-                    // entry's service tag captions the banner.
-                    AppointmentSelectedStaffDto dto = mAppointment.getStaffList().get(0);
-                    headerDescriptionTv.setText(dto.getServiceTagName());
+                    // The first staff entry's service tag captions the banner; an empty staff
+                    // list leaves no caption.
+                    AppointmentSelectedStaffDto dto = mAppointment.getStaffList().isEmpty() ? null : mAppointment.getStaffList().get(0);
+                    headerDescriptionTv.setText(dto != null ? dto.getServiceTagName() : null);
                 }
 
                 if(headerImageLayout != null)
@@ -394,7 +394,7 @@ public class AppointmentTicketActivity extends TicketActivity {
         if (reminderWebView == null) return;
 
         if (!TextUtils.isEmpty(data)) {
-            reminderWebView.loadData(data, "text/html; charset=utf-8", "UTF-8");
+            reminderWebView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
             reminderWebView.setVisibility(View.VISIBLE);
         } else {
             reminderWebView.setVisibility(View.GONE);

@@ -56,7 +56,7 @@ public class AppointmentTicketTest extends DiscoveryBase {
         Activity ticket = Host.next();
         assertTrue(ticket instanceof AppointmentTicketActivity);
         // The staff member's service as a chip; the paid charge.
-        assertTrue(Host.visibleTexts(ticket).containsAll(List.of("Glow Beauty", "Facial", ticket.getString(R.string.paid_charge_price_format, "100"))));
+        assertTrue(Host.visibleTexts(ticket).containsAll(List.of("Glow Beauty", "Facial", ticket.getString(R.string.paid_charge_price_format, "$100"))));
         ticket.findViewById(R.id.ticket_detail_btn).performClick();
         Activity detail = Host.next();
         assertTrue(detail instanceof AppointmentDetailActivity);

@@ -74,7 +74,7 @@ public abstract class AuthEmailInputActivity extends FormActivity {
             }
             return null;
         });
-        emailFormColumn.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailFormColumn.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         addFormView(emailFormColumn);
         super.resetFormColumns();
     }

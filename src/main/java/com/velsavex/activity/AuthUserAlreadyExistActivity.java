@@ -26,6 +26,7 @@ import javax.inject.Inject;
 import javax.inject.Named;
 
 import rx.Observable;
+import rx.Subscription;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -47,12 +48,14 @@ public class AuthUserAlreadyExistActivity extends VelsavexActivity {
     ActionButton upgradeButton;
     ActionButton registerAsNewAccountButton;
 
+    private Subscription authSubscription;
+
     private void authenticateUser(final boolean toUpgrade) {
         final String uniqueId = userStore.getDeviceId();
         // A non-null activation code selects the code-based call. Otherwise only country code and
         // mobile are sent. The other boolean is always true here.
         final Observable<GenericReplyData<GuluUserAuthenticateDto>> authenticationObservable = this.activationCode != null ? this.authService.authenticateWithActivationCode(this.countryCode, this.mobile, this.activationCode, toUpgrade, true, uniqueId) : this.authService.authenticate(this.countryCode, this.mobile, toUpgrade, true, uniqueId);
-        authenticationObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<GenericReplyData<GuluUserAuthenticateDto>>(AuthUserAlreadyExistActivity.this, false) {
+        this.authSubscription = authenticationObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<GenericReplyData<GuluUserAuthenticateDto>>(AuthUserAlreadyExistActivity.this, false) {
             @Override
             public void onSuccess(final GenericReplyData<GuluUserAuthenticateDto> guluUserAuthenticateDtoGenericReplyData) {
                 // Authentication is saved before branching, so both paths continue from the stored
@@ -110,6 +113,14 @@ public class AuthUserAlreadyExistActivity extends VelsavexActivity {
                 AuthUserAlreadyExistActivity.this.authenticateUser(false);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this.authSubscription != null) {
+            this.authSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override

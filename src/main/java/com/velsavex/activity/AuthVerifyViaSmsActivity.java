@@ -220,6 +220,12 @@ public class AuthVerifyViaSmsActivity extends VelsavexActivity {
         MainApplication.getAppComponent().inject(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void authenticateUser(Boolean force) {
         String activationCode = smsInput.getText().toString();
         String deviceId = ListUtils.getDeviceId();

@@ -118,6 +118,7 @@ public class BanquetSearchActivity extends DateTimePickerActivity {
                 selectDate(DateTimeFormat.forPattern("yyyy-MM-dd").parseDateTime(isoDateString));
             }
         }
+        selectedDateCount = calendarView.getSelectedDates().size();
 
         if (mBanquetSearchWrapper.numberOfTables > 0) {
             tableCountColumn.setInputText(Integer.toString(mBanquetSearchWrapper.numberOfTables));
@@ -235,11 +236,9 @@ public class BanquetSearchActivity extends DateTimePickerActivity {
         // at most three dates may be selected at once
         calendarView.setOnDateChangedListener((MaterialCalendarView widget, CalendarDay date, boolean selected) -> {
 
-            if (selected) {
-                selectedDateCount++;
-            } else {
-                selectedDateCount--;
-            }
+            // Counted from the calendar, so dates it selected in code (restoreFormValues, its own
+            // saved state) are included.
+            selectedDateCount = widget.getSelectedDates().size();
 
             // A fourth pick is undone straight away. Example: with 3 dates chosen, tapping another
             // makes the count 4; that date is unselected and the count drops back to 3.

@@ -57,6 +57,7 @@ import javax.inject.Inject;
 
 import org.joda.time.DateTime;
 import org.joda.time.Period;
+import org.joda.time.PeriodType;
 import org.joda.time.format.PeriodFormatter;
 import org.joda.time.format.PeriodFormatterBuilder;
 
@@ -206,13 +207,13 @@ public class CampaignProductDetailActivity extends VelsavexActivity {
                         // nothing.
                         if (mCampaignProductInfoWrapper != null) {
                             DateTime now = new DateTime();
-                            Period period = new Period(now, mCampaignProductInfoWrapper.endDateTime);
+                            Period period = new Period(now, mCampaignProductInfoWrapper.endDateTime, PeriodType.dayTime());
                             purchaseTimeCountdownTv.setText(String.format(getString(R.string.campaign_product_purchase_time_remaining_format), period.toString(countdownFormatter)));
 
                             // At or past the deadline, ticking stops first so the expiry alert is
                             // shown only once. Confirming the alert returns -4 to the caller, the
                             // same code the close action sends.
-                            if (period.getMillis() <= 0) {
+                            if (!now.isBefore(mCampaignProductInfoWrapper.endDateTime)) {
                                 // session expired
                                 unsubscribe(countdownSubscription);
                                 confirmDialog.show(getContext(), null, getString(R.string.msg_session_expired), false, (dialog, choice) -> {
@@ -293,7 +294,11 @@ public class CampaignProductDetailActivity extends VelsavexActivity {
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(closeAllReceiver);
+        try {
+            unregisterReceiver(closeAllReceiver);
+        } catch (IllegalArgumentException e) {
+            // already unregistered by the receiver itself
+        }
         // Cancels the fetch so its callback cannot reach a destroyed screen. The countdown is
         // already stopped in onPause.
         unsubscribe(fetchSubscription);

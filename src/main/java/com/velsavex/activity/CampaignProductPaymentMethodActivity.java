@@ -34,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.joda.time.DateTime;
 import org.joda.time.Period;
+import org.joda.time.PeriodType;
 import org.joda.time.format.PeriodFormatter;
 import org.joda.time.format.PeriodFormatterBuilder;
 
@@ -76,12 +77,12 @@ public class CampaignProductPaymentMethodActivity extends PaymentMethodActivity 
                             public void call(Long aLong) {
                                 // The remaining time is recomputed from the current clock on every
                                 // tick. The label does not count down a stored number.
-                                Period period = new Period(new DateTime(), mCampaignProductInfoWrapper.endDateTime);
+                                Period period = new Period(new DateTime(), mCampaignProductInfoWrapper.endDateTime, PeriodType.dayTime());
                                 purchaseTimeCountdownTv.setText(
                                         String.format(
                                                 getString(R.string.campaign_product_purchase_time_remaining_format),
                                                 period.toString(periodFormatter)));
-                                if (period.getMillis() <= 0) {
+                                if (period.toStandardDuration().getMillis() <= 0) {
                                     // The countdown is cancelled before the dialog opens, so the
                                     // expiry dialog appears once and not on every later tick.
                                     unsubscribe(countdownSubscription);
@@ -291,6 +292,9 @@ public class CampaignProductPaymentMethodActivity extends PaymentMethodActivity 
                                     hasPendingPayment = true;
                                 }
                                 mProductOrder = reply.getPayload();
+                                if (mProductOrder == null) {
+                                    return;
+                                }
                                 // Cash has no gateway step and goes straight to the result. Every
                                 // other code starts the payment with the returned transaction and
                                 // URL ids.

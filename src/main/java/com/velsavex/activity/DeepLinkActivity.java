@@ -471,7 +471,8 @@ public class DeepLinkActivity extends VelsavexActivity {
         if (uri.getPathSegments().contains("ticket")) {
             loadPaperTicket(uri.getLastPathSegment());
             return false;
-        } else if (uri.getPathSegments().contains("restaurant")) {
+        } else if (uri.getPathSegments().contains("restaurant")
+                && uri.getPathSegments().indexOf("restaurant") + 1 < uri.getPathSegments().size()) {
             Intent intent = new Intent(this, RestDetailActivity.class);
             int position = uri.getPathSegments().indexOf("restaurant");
             String restUrlId = uri.getPathSegments().get(position + 1);

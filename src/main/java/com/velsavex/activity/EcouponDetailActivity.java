@@ -117,6 +117,12 @@ public class EcouponDetailActivity extends VelsavexActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        unsubscribe(subscription);
+        super.onDestroy();
+    }
+
+    @Override
     protected void readIntentExtras() {
         super.readIntentExtras();
         mEcoupon = Optional.ofNullable(getIntent()).flatMap(intent -> Optional.ofNullable((MobileEcouponDto) intent.getSerializableExtra("ECOUPON_DETAIL"))).orElse(null);
@@ -185,10 +191,14 @@ public class EcouponDetailActivity extends VelsavexActivity {
 
     /**
      * Refreshes the coupon, posts a TicketUpdateEvent on the ticket bus and refreshes badges. An
-     * optional external subscriber also gets the result. mEcoupon must not be null because getId
-     * is called unguarded.
+     * optional external subscriber also gets the result. If mEcoupon is not loaded yet, nothing
+     * is done.
      */
     public void refreshEcoupon(ApiSubscriber<GenericReplyData<MobileEcouponDto>> apiSubscriber) {
+        if (mEcoupon == null) {
+            return;
+        }
+
         // Cancels any earlier request so a stale reply cannot arrive after a newer one.
         unsubscribe(subscription);
 

@@ -70,6 +70,11 @@ public class EcouponListActivity extends VelsavexActivity implements ListItem.It
      */
     private Subscription subscription;
 
+    /**
+     * Holds the current section building so a reload or onDestroy can unsubscribe it.
+     */
+    private Subscription sectionSubscription;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -85,6 +90,7 @@ public class EcouponListActivity extends VelsavexActivity implements ListItem.It
         // Stops a pending request so its callbacks no longer update this screen's views after it
         // is destroyed.
         unsubscribe(subscription);
+        unsubscribe(sectionSubscription);
         super.onDestroy();
     }
 
@@ -128,8 +134,8 @@ public class EcouponListActivity extends VelsavexActivity implements ListItem.It
         mEcouponRecyclerView.setItemAnimator(null);
 
         // The casts drop fractional pixels, so 16.5 becomes 16.
-        int marginHorizontal = (int) ListUtils.dpToPx(getAppResources().getDimension(R.dimen.activity_horizontal_margin));
-        int marginVertical = (int) ListUtils.dpToPx(getAppResources().getDimension(R.dimen.activity_vertical_margin));
+        int marginHorizontal = (int) getAppResources().getDimension(R.dimen.activity_horizontal_margin);
+        int marginVertical = (int) getAppResources().getDimension(R.dimen.activity_vertical_margin);
 
         FlexibleItemDecoration spacingDecoration = new FlexibleItemDecoration(getContext());
         // The same horizontal margin is used left and right and the same vertical margin top and
@@ -148,6 +154,7 @@ public class EcouponListActivity extends VelsavexActivity implements ListItem.It
     public void loadEcoupons() {
         // Any earlier request is dropped first, so only the latest response fills the list.
         unsubscribe(subscription);
+        unsubscribe(sectionSubscription);
         String lang = ListUtils.getLanguage();
         String mobileId = appSettings.getDeviceId();
         subscription = apiService.getEcouponSections(lang, mobileId)
@@ -204,10 +211,11 @@ public class EcouponListActivity extends VelsavexActivity implements ListItem.It
     }
 
     public void showEcoupons(List<MobileEcouponSectionDto> models) {
+        unsubscribe(sectionSubscription);
         if(models != null && !models.isEmpty()) {
             // Sections are built on the computation scheduler and handed to the adapter on the
             // main thread.
-            Observable.from(models)
+            sectionSubscription = Observable.from(models)
                     .subscribeOn(Schedulers.computation())
                     .map(new Func1<MobileEcouponSectionDto, SectionItem<MobileEcouponSectionDto>>() {
                         @Override

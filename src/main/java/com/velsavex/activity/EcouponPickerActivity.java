@@ -385,6 +385,7 @@ public class EcouponPickerActivity extends VelsavexActivity implements ListItem.
                 adapter.removeSelection(position);
                 promotionCodeEt.setEnabled(true);
             } else {
+                adapter.clearSelection();
                 adapter.addSelection(position);
                 promotionCodeEt.setEnabled(false);
             }

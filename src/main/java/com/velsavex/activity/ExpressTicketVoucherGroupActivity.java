@@ -165,6 +165,12 @@ public class ExpressTicketVoucherGroupActivity extends VelsavexActivity implemen
     }
 
     @Override
+    protected void onDestroy() {
+        unsubscribe(subscription);
+        super.onDestroy();
+    }
+
+    @Override
     protected void injectDependencies() {
         MainApplication.getAppComponent().inject(this);
     }

@@ -433,6 +433,8 @@ public class FolderActivity extends VelsavexActivity implements ListItem.ItemBin
                     if (dto.getAverageRating() != null) {
                         // Halved as a float, so an average of 7 shows as 3.5.
                         restRatingV.setRating((float) dto.getAverageRating() / 2);
+                    } else {
+                        restRatingV.setRating(0f);
                     }
 
                     // cuisine, tags
@@ -449,6 +451,8 @@ public class FolderActivity extends VelsavexActivity implements ListItem.ItemBin
                         restTagTv.setText(String.format("%s / %s", dto.getCuisine(), TextUtils.join(" / ", tags)));
                     } else if (dto.getCuisine() != null) {
                         restTagTv.setText(dto.getCuisine());
+                    } else {
+                        restTagTv.setText("");
                     }
                 }
             } else if (item.getData() instanceof MobileFolderSummaryDto) {

@@ -50,9 +50,9 @@ public class ForgotPasswordFormActivity extends FormActivity {
 
     @Override
     protected void setupListeners() {
-        // Touching the button while it is disabled validates every registered column with warnings
+        // Touching the button while it is disabled validates both password columns with warnings
         // shown.
-        actionBtn.setOnDisableTouchUpListener(v -> validateAllColumns(true));
+        actionBtn.setOnDisableTouchUpListener(v -> validatePasswordColumns());
         actionBtn.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
@@ -86,6 +86,13 @@ public class ForgotPasswordFormActivity extends FormActivity {
                 });
     }
 
+
+    private boolean validatePasswordColumns() {
+        boolean isButtonEnabled = passwordFormColumn.validate(true) & confirmPasswordFormColumn.validate(true);
+        actionBtn.setEnabled(isButtonEnabled);
+        actionBtn.setAlpha(isButtonEnabled ? 1 : 0.5f);
+        return isButtonEnabled;
+    }
 
     private boolean updateSubmitButton() {
         // The non-short-circuit & makes both columns validate even when the first fails, so each

@@ -636,6 +636,8 @@ public class FriendListActivity extends VelsavexActivity implements
 
                         if ((contactName !=null) && (hasPhoneNumber>0)) {
                             passed = true;
+                        } else if(cursor.getPosition() == (cursor.getCount()-1)) {
+                            cursor.close();
                         }
                         return passed;
                     }
@@ -650,6 +652,9 @@ public class FriendListActivity extends VelsavexActivity implements
                 if(cursor.getPosition() == (cursor.getCount()-1)) {
                     cursor.close();
                 }
+                if(phoneCursor != null && phoneCursor.getCount() == 0) {
+                    phoneCursor.close();
+                }
                 return CursorIterable.of(phoneCursor);
             })
             .flatMap(cursor -> {
@@ -658,6 +663,9 @@ public class FriendListActivity extends VelsavexActivity implements
                 final String contactName = cursor.getString(cursor.getColumnIndex(Phone.DISPLAY_NAME));
                 
                 if(phoneNumber == null) {
+                    if(cursor.getPosition() == (cursor.getCount()-1)) {
+                        cursor.close();
+                    }
                     return null;
                 }
                 
@@ -670,8 +678,8 @@ public class FriendListActivity extends VelsavexActivity implements
                 phoneNumber = phoneNumber.replace(" ", "");
                 
                 if(phoneNumber.length() == 11) {
+                    areaCode = phoneNumber.substring(0, 3);
                     phoneNumber = phoneNumber.substring(3);
-                    areaCode = phoneNumber.substring(0, 2);
                 }
                 
                 final MobileContactDto mobileContactDto = new MobileContactDto();
@@ -681,7 +689,7 @@ public class FriendListActivity extends VelsavexActivity implements
                 mobileContactDto.setImageUrl(null);
                 mobileContactDto.setNickname(null);
                 mobileContactDto.setMemberId(null);
-                mobileContactDto.setCountryCode(null);
+                mobileContactDto.setCountryCode(areaCode);
                 
                 //Close the cursor when final entry was get
                 if(cursor.getPosition() == (cursor.getCount()-1)) {
@@ -952,7 +960,7 @@ public class FriendListActivity extends VelsavexActivity implements
 
 
     /**
-     * A contact is added once for each token its number contains.
+     * A contact is added once if its number contains any token.
      */
     private List<ListItem<RealmMobileContact>> matchByPhone(List<RealmMobileContact> list, List<String> keywordList) {
         final List<ListItem<RealmMobileContact>> resultList = new ArrayList<>();
@@ -964,6 +972,7 @@ public class FriendListActivity extends VelsavexActivity implements
                     listItem.setData(realmMobileContact);
                     listItem.setBinder(FriendListActivity.this);
                     resultList.add(listItem);
+                    break;
                 }
             }
         }

@@ -91,7 +91,9 @@ public abstract class GiftViaLinkActivity extends VelsavexActivity {
         populateViews();
 
         // auto share
-        shareLink();
+        if (savedInstanceState == null) {
+            shareLink();
+        }
     }
 
     @Override

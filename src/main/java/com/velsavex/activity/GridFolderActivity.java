@@ -193,6 +193,10 @@ public class GridFolderActivity extends VelsavexActivity implements ListItem.Ite
                     public void onError(String message, Throwable e) {
                         // On error the spinner is hidden at once, without the 500 ms delay.
                         super.onError(message, e);
+                        if (isLoadingMore) {
+                            pageNumber--;
+                            adapter.onLoadMoreComplete(null);
+                        }
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.post(() -> {
                             if (swipeRefreshLayout != null) {
@@ -220,6 +224,7 @@ public class GridFolderActivity extends VelsavexActivity implements ListItem.Ite
      */
     private void appendFolders(List<MobileFolderSummaryDto> folders) {
         if (folders == null) {
+            adapter.onLoadMoreComplete(null);
             return;
         }
         // observeOn comes before map, so the mapping runs on the main thread. toList gives the

@@ -153,7 +153,7 @@ public class HomeActivity extends VelsavexActivity
 
         // handle redirected deep link URL intent
         String intentAction = Optional.ofNullable(getIntent()).map(Intent::getAction).orElse(null);
-        if ("ACTION_REDIRECT_DEEP_LINK".equals(intentAction))
+        if (savedInstanceState == null && "ACTION_REDIRECT_DEEP_LINK".equals(intentAction))
         {
             Intent panelIntent = new Intent(this, DeepLinkActivity.class);
             panelIntent.setData(getIntent().getData());
@@ -356,7 +356,10 @@ public class HomeActivity extends VelsavexActivity
         // Result of the DeepLinkActivity started in onCreate. The tabs are built whatever the
         // result code or data.
         if (59 == requestCode)
-            setupMainFragments();
+        {
+            if (fragmentPager.getAdapter() == null)
+                setupMainFragments();
+        }
         else
         {
             FragmentManager fm = getSupportFragmentManager();

@@ -138,6 +138,9 @@ public class PaymentCardInputActivity extends VelsavexActivity implements Activi
                     intent2.putExtra("THEME_COLOR", themeColor);
                     startActivityForResult(intent2, 55);
                 } else if (status == StripeIntent.Status.RequiresPaymentMethod) {
+                    if (paymentTracker.isShowing()) {
+                        paymentTracker.dismiss();
+                    }
 
                     //Open Payment Result Activity
 

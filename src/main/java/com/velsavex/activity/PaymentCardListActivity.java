@@ -488,6 +488,7 @@ public class PaymentCardListActivity extends VelsavexActivity implements ListIte
                 expiryDateTv.setVisibility(View.GONE);
             }
 
+            bandIconIv.setImageDrawable(null);
             if (paymentMethod.card.brand != null) {
 
                 String brand = paymentMethod.card.brand;

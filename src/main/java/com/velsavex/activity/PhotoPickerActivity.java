@@ -173,7 +173,11 @@ public class PhotoPickerActivity extends VelsavexActivity implements ListItem.It
         super.onCreate(savedInstanceState);
         // Extras must be read before initViews, because the grid setup uses maxCount and
         // columnNumber.
+        ArrayList<String> restoredSelection = selectedPhotoList;
         readIntentExtras();
+        if (savedInstanceState != null && restoredSelection != null) {
+            selectedPhotoList = restoredSelection;
+        }
         initViews();
 
         // Rebuilds the strip when a selection arrived by extra or saved state.
@@ -770,7 +774,9 @@ public class PhotoPickerActivity extends VelsavexActivity implements ListItem.It
                 // The newest file from createImageFile is taken as this capture. tempFileList is
                 // saved state, so it survives recreation while the camera app is in front.
                 File cameraCapture = tempFileList.get(tempFileList.size() - 1);
-                selectedPhotoList.add(cameraCapture.getAbsolutePath());
+                if (selectedPhotoList.size() < maxCount) {
+                    selectedPhotoList.add(cameraCapture.getAbsolutePath());
+                }
                 updateSelection(selectedPhotoList);
                 photoAdapter.notifyDataSetChanged();
                 selectedPhotoRecyclerView.smoothScrollToPosition(selectedAdapter.getItemCount());

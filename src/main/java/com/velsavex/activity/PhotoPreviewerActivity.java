@@ -102,7 +102,11 @@ public class PhotoPreviewerActivity extends VelsavexActivity implements Flexible
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ArrayList<String> restoredPhotoList = mPhotoList;
         readIntentExtras();
+        if (savedInstanceState != null) {
+            mPhotoList = restoredPhotoList;
+        }
         initViews();
 
         // POSITION defaults to -1, which passes a null callback, so no scroll happens.

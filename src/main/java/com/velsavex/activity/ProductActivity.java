@@ -72,9 +72,12 @@ public class ProductActivity extends VelsavexActivity {
     }
 
     protected void setupListFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.list_fragment_layout) != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        // replace drops any fragment already in the container before the root category list is
-        // shown.
+        // Fragments already restored in the container are kept; otherwise the root category list
+        // is shown.
         fragmentTransaction.replace(R.id.list_fragment_layout, ProductListFragment.newInstance(rootCategoryCode));
         fragmentTransaction.commit();
     }
@@ -132,7 +135,7 @@ public class ProductActivity extends VelsavexActivity {
         initViews();
         updateCartCount();
         // Only ACTION_OPEN_PRODUCT_DETAIL is handled; it opens on top of the list just set up.
-        if (getIntentAction() != null) {
+        if (savedInstanceState == null && getIntentAction() != null) {
             switch (getIntentAction()) {
                 case "ACTION_OPEN_PRODUCT_DETAIL":
                     openProductDetail(getIntent().getStringExtra("PRODUCT_CODE"), getIntent().getStringExtra("FROM"));

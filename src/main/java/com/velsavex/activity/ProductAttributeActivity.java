@@ -113,7 +113,7 @@ public class ProductAttributeActivity extends VelsavexActivity {
                         }
 
                         // Add the extra quantity as new items with the same attributes
-                        if (quantityNumberPicker.getValue() > 1) {
+                        if (quantityNumberPicker.getValue() > 1 && !mAttributeHashMapList.isEmpty()) {
                             for (int i = 0; i < quantityNumberPicker.getValue() - 1; i++) {
                                 cartManager.addProduct(mProductDetail, 1, new ArrayList<>(mAttributeHashMapList.get(0).values()));
                             }
@@ -446,8 +446,10 @@ public class ProductAttributeActivity extends VelsavexActivity {
         } else {
             // One empty map per unit. A PRODUCT_QUANTITY of 0 builds no forms, and the action
             // button then adds nothing.
-            for (int i = 0; i < productQuantity; i++) {
-                mAttributeHashMapList.add(new HashMap<>());
+            if (mAttributeHashMapList.isEmpty()) {
+                for (int i = 0; i < productQuantity; i++) {
+                    mAttributeHashMapList.add(new HashMap<>());
+                }
             }
         }
     }

@@ -85,7 +85,6 @@ public class ProductAttributeOptionActivity extends VelsavexActivity implements 
         // attribute and the selected keys.
         readIntentExtras();
         initViews();
-        setupRecyclerView();
         refreshOptions();
         updateConfirmState();
     }

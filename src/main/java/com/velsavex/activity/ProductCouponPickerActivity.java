@@ -267,6 +267,13 @@ public class ProductCouponPickerActivity extends CouponPickerActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        unsubscribe(previewSubscription);
+        unsubscribe(disposables);
+        super.onDestroy();
+    }
+
+    @Override
     protected void readIntentExtras() {
         super.readIntentExtras();
         // The wrapper arrives inside a SerializableHolder under "PRODUCT_INFO_WRAPPER". The

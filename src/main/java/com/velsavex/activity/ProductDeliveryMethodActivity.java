@@ -128,16 +128,18 @@ public class ProductDeliveryMethodActivity extends VelsavexActivity {
 
     private void bindDeliveryOptions() {
 
-        // A redeem group is required here, since its messages are read directly below.
+        // The option messages are read from the redeem group when one is present.
         RedeemGroupDto redeemGroupDto = Optional.ofNullable(mProductInfoWrapper)
                 .map(p->p.productPreview)
                 .map(MobileRackProductPreviewDto::getRedeemGroup)
                 .orElse(null);
 
-        pickUpTv.setText(redeemGroupDto.getPickUpMessage());
-        shippingTv.setText(redeemGroupDto.getDeliveryChargeMessage());
-        lockerTv.setText(redeemGroupDto.getLockerMessage());
-        freightCollectTv.setText(redeemGroupDto.getDeliveryChangeOnDeliveryMessage());
+        if (redeemGroupDto != null) {
+            pickUpTv.setText(redeemGroupDto.getPickUpMessage());
+            shippingTv.setText(redeemGroupDto.getDeliveryChargeMessage());
+            lockerTv.setText(redeemGroupDto.getLockerMessage());
+            freightCollectTv.setText(redeemGroupDto.getDeliveryChangeOnDeliveryMessage());
+        }
 
         // An option whose availability flag does not come out true stays hidden.
         boolean isPickUpAvailable = Optional.ofNullable(mProductInfoWrapper)

@@ -354,9 +354,9 @@ public class ProductEcouponTicketActivity extends TicketActivity {
                 } else {
                     productSubTitleTv.setText(String.format(getString(R.string.period_format),
                             new DateTime(mProductOrder.getStartTimestamp()).toString("yyyy-MM-dd"),
-                            new DateTime(mProductOrder.getExpiredTimestamp()).toString("yyyy-MM-dd")));
+                            ""));
                 }
-            } else {
+            } else if (mProductOrder.getExpiredTimestamp() != null) {
                 productSubTitleTv.setText(String.format(getString(R.string.expire_date_format),
                         new DateTime(mProductOrder.getExpiredTimestamp()).toString("yyyy-MM-dd")));
             }
@@ -1265,6 +1265,8 @@ public class ProductEcouponTicketActivity extends TicketActivity {
     @Override
     protected void onDestroy() {
         unsubscribe(giftCancelSubscription);
+        unsubscribe(codeSubscription);
+        unsubscribe(ticketSubscription);
         super.onDestroy();
     }
 

@@ -60,7 +60,7 @@ public class ProductLockerFormActivity extends ProductFormActivity {
         // The lockers already chosen in the other columns are passed to the picker.
         List<String> chosenCodes = new ArrayList<>();
         for (FormColumn column : lockerColumns) {
-            if (column.getTag() instanceof DeliveryLocationDto) {
+            if (column != lockerColumn && column.getTag() instanceof DeliveryLocationDto) {
                 chosenCodes.add(((DeliveryLocationDto) column.getTag()).getCode());
             }
         }

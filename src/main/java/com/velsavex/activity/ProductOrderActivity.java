@@ -296,6 +296,8 @@ public class ProductOrderActivity extends VelsavexActivity {
             actionBtn.setText(getString(R.string.product_repay));
             actionBtn.setVisibility(View.VISIBLE);
             actionBtn.setOnClickListener(repayListener);
+        } else {
+            orderStatusOptionField.setOptionOnClickListener(null);
         }
 
         // item list

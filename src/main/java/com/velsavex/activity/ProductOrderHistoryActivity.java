@@ -170,6 +170,10 @@ public class ProductOrderHistoryActivity extends VelsavexActivity implements Lis
     protected void onDestroy() {
         // Unregistered before super.onDestroy so no event reaches a torn-down activity.
         unregisterEventBus(ticketUpdateEventBus, this);
+        unsubscribe(loadSubscription);
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.removeCallbacks(hideRefreshRunnable);
+        }
         super.onDestroy();
     }
 

@@ -176,7 +176,7 @@ public class ProductOrderTicketActivity extends TicketActivity {
 
             // Bind name
             if (productNameTv != null)
-                productNameTv.setText(mProductOrder.getRedeemCode());
+                productNameTv.setText(getProductTitle());
 
             // Bind sub-title
             if (productSubTitleTv != null) {
@@ -215,7 +215,7 @@ public class ProductOrderTicketActivity extends TicketActivity {
             }
 
             // Bind payment info
-            if (mProductOrder.getTotalPrice().equals(mProductOrder.getChargePrice())) {
+            if (mProductOrder.getChargePrice() != null && mProductOrder.getTotalPrice().compareTo(mProductOrder.getChargePrice()) == 0) {
                 setChargePriceText(String.format(getString(R.string.paid_charge_price_format), PriceFormatter.format(mProductOrder.getChargePrice())), View.VISIBLE);
             } else {
                 setChargePriceText(String.format("%s %s, %s", getString(R.string.total_price), PriceFormatter.format(mProductOrder.getTotalPrice()), String.format(getString(R.string.paid_charge_price_format), PriceFormatter.format(mProductOrder.getChargePrice()))), View.VISIBLE);

@@ -67,6 +67,8 @@ public class OrdersTest extends Wallet {
         Activity ticket = Host.launch(intent);
         TextView name = ticket.findViewById(R.id.product_name_tv);
         Host.waitFor(() -> name.getText().length() > 0);
+        // The order's first product names it, not its redeem code.
+        assertEquals("Tsui Wah $50 cash coupon", name.getText().toString());
         settle();
         ArrayList<View> items = new ArrayList<>();
         ticket.getWindow().getDecorView().findViewsWithText(items, ticket.getString(R.string.product_item), View.FIND_VIEWS_WITH_TEXT);

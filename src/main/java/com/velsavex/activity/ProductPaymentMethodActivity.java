@@ -119,6 +119,7 @@ public class ProductPaymentMethodActivity extends PaymentMethodActivity {
             // no order yet: hand the selected payment type back to the caller
             PaymentTypeDto paymentTypeDto = Optional.ofNullable(adapter)
                     .map(SelectableAdapter::getSelectedPositions)
+                    .filter(x -> !x.isEmpty())
                     .map(x -> x.get(0))
                     .map(x -> (ListItem<PaymentTypeDto>) adapter.getItem(x))
                     .map(ListItem::getData)
@@ -316,6 +317,9 @@ public class ProductPaymentMethodActivity extends PaymentMethodActivity {
                                 // The update path leaves the cart alone.
                                 cartManager.clear();
                                 mProductOrder = t.getPayload();
+                                if (mProductOrder == null) {
+                                    return;
+                                }
                                 if ("CASH".equals(fiPaymentCode)) {
                                     // proceed to next step
                                     sendPaymentResult(RESULT_OK);

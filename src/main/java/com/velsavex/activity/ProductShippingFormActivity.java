@@ -302,7 +302,7 @@ public class ProductShippingFormActivity extends VelsavexActivity implements Lis
 
                 // Offers only the manual-location entry if the search is still running after 500 ms
                 unsubscribe(suggestTimeoutSubscription);
-                suggestTimeoutSubscription = Observable.timer(500, TimeUnit.MILLISECONDS).subscribe(new Action1<Long>() {
+                suggestTimeoutSubscription = Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         // An empty query never gets the fallback entry.
@@ -314,8 +314,8 @@ public class ProductShippingFormActivity extends VelsavexActivity implements Lis
                                 buildingSuggestAdapter.getSuggestions().clear();
                                 buildingSuggestAdapter.getSuggestions().add(location);
 
-                                // Observable.timer emits on a background scheduler by default, so
-                                // the drop-down is shown through the view's message queue.
+                                // The timer result is observed on the main thread, and the
+                                // drop-down is shown through the view's message queue.
                                 buildingInput.post(() -> buildingInput.showDropDown());
                             }
                         }

@@ -196,8 +196,8 @@ public class QrCodeScannerActivity extends VelsavexActivity {
             openWebView(encodeContents);
         } else if (matcher4.find()) {
             // add from & memberId to url
-            openWebView(encodeContents +
-                    String.format("&from=TABLEHUB&memberId=%s", (String) MainApplication.getPrefs().get(PrefKeys.memberId)));
+            openWebView(encodeContents + (encodeContents.contains("?") ? "&" : "?") +
+                    String.format("from=TABLEHUB&memberId=%s", (String) MainApplication.getPrefs().get(PrefKeys.memberId)));
         } else if(matcher5.find()) {
 
             if (webView != null) {
@@ -266,7 +266,7 @@ public class QrCodeScannerActivity extends VelsavexActivity {
                 if (!TextUtils.isEmpty(response.getPayload())) {
                     handleUrlIntent(response.getPayload());
                 }
-            });
+            }, Throwable::printStackTrace);
         } else if (matcher2.find()) {
             intent = new Intent(this, DeepLinkActivity.class);
             intent.setData(u);

@@ -167,7 +167,7 @@ public class QueuePreorderOrderActivity extends TakeawayOrderActivity {
                         if (sub != null) {
                             subscription.subscribe(sub);
                         }
-                        observable.subscribe((Observer) subscription);
+                        QueuePreorderOrderActivity.this.subscription = observable.subscribe((Observer) subscription);
                     }
                 });
     }

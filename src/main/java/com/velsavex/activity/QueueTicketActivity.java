@@ -147,6 +147,10 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
 
     protected Subscription ticketDetailRequest;
 
+    private Subscription relatedProductsRequest;
+
+    private Subscription recommendProductsRequest;
+
     private QueueLiveView getLiveView() {
         return batchMode ? queueLiveLayoutBatch : queueLiveLayout;
     }
@@ -292,6 +296,8 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
         // sections.
         if(mTicket != null) {
             //reset adapter
+            unsubscribe(relatedProductsRequest);
+            unsubscribe(recommendProductsRequest);
             adapter.clear();
             /****************** related products start ****************/
             if(!CollectionUtils.isEmpty(mTicket.getRelatedProductList())) {
@@ -313,7 +319,7 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
                 String deviceId = ListUtils.getDeviceId();
                 // This runs only when the ticket carries no related products. The reply goes
                 // through the same three-item trimming as the local branch.
-                queueService.getRelatedProducts(restUrlId, null, 4, deviceId)
+                relatedProductsRequest = queueService.getRelatedProducts(restUrlId, null, 4, deviceId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ApiSubscriber<GenericReplyData<ArrayList<RackProductSummaryDto>>>() {
@@ -352,7 +358,7 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
                 if(CollectionUtils.isEmpty(productManager.getRecommendProducts())) {
                     //fetch recommend products from server
                     String deviceId = ListUtils.getDeviceId();
-                    queueService.getRecommendProducts(4, deviceId)
+                    recommendProductsRequest = queueService.getRecommendProducts(4, deviceId)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new ApiSubscriber<GenericReplyData<ArrayList<RackProductSummaryDto>>>() {
@@ -508,11 +514,11 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
             if("I".equals(mTicket.getStatus()) || "A".equals(mTicket.getStatus())) {
                 getLiveView().setVisibility(View.GONE);
                 ticketTypeIcon.setVisibility(batchMode ? View.INVISIBLE : View.VISIBLE);
-                getSummaryLiveView().setVisibility(View.GONE);
+                if (getSummaryLiveView() != null) getSummaryLiveView().setVisibility(View.GONE);
             } else {
                 getLiveView().setVisibility(View.VISIBLE);
                 ticketTypeIcon.setVisibility(View.GONE);
-                getSummaryLiveView().setVisibility(View.VISIBLE);
+                if (getSummaryLiveView() != null) getSummaryLiveView().setVisibility(View.VISIBLE);
             }
             // Batch mode shows the batch summary view, so the plain summary layout is hidden
             // whatever the status.
@@ -765,6 +771,8 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
     @Override
     protected void onDestroy() {
         unsubscribe(ticketDetailRequest);
+        unsubscribe(relatedProductsRequest);
+        unsubscribe(recommendProductsRequest);
         super.onDestroy();
     }
 
@@ -1099,7 +1107,9 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
             if (!mTicket.getExpressTicket()) {
                 if (batchMode) {
                     ((QueueLiveViewBatch) getLiveView()).updateTicketDetail(mTicket.getTableType(), previousTagSequence, tagSequence, timestamp);
-                    ((QueueLiveViewBatch) getSummaryLiveView()).updateTicketDetail(mTicket.getTableType(), previousTagSequence, tagSequence, timestamp);
+                    if (getSummaryLiveView() != null) {
+                        ((QueueLiveViewBatch) getSummaryLiveView()).updateTicketDetail(mTicket.getTableType(), previousTagSequence, tagSequence, timestamp);
+                    }
                 } else {
                     getLiveView().setQueueNumber(mTicket.getTableType(), tagSequence, timestamp);
                     getSummaryLiveView().setQueueNumber(mTicket.getTableType(), tagSequence, timestamp);
@@ -1112,10 +1122,10 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
 
                 if (ticketRemain != null) {
                     getLiveView().setAheadCount(ticketRemain);
-                    getSummaryLiveView().setAheadCount(ticketRemain);
+                    if (getSummaryLiveView() != null) getSummaryLiveView().setAheadCount(ticketRemain);
                 } else {
                     getLiveView().setQueueStatus(mTicket.getTableType(), mTicket.getExpressTicketVirtualTableType(), tableType, mTicket.getTicketNumber(), mTicket.getExpressTicketVirtualTicketNumber(), tagSequence, timestamp);
-                    getSummaryLiveView().setQueueStatus(mTicket.getTableType(), mTicket.getExpressTicketVirtualTableType(), tableType, mTicket.getTicketNumber(), mTicket.getExpressTicketVirtualTicketNumber(), tagSequence, timestamp);
+                    if (getSummaryLiveView() != null) getSummaryLiveView().setQueueStatus(mTicket.getTableType(), mTicket.getExpressTicketVirtualTableType(), tableType, mTicket.getTicketNumber(), mTicket.getExpressTicketVirtualTicketNumber(), tagSequence, timestamp);
                 }
             }
         }

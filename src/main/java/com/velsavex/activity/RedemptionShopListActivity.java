@@ -214,6 +214,8 @@ public class RedemptionShopListActivity extends ShopListActivity {
                         @Override
                         public void onError(String message, Throwable e) {
                             super.onError(message, e);
+                            // Ends the adapter's loading state so the progress item is removed.
+                            adapter.onLoadMoreComplete((List) null);
                             // On failure the spinner is hidden without the 500 ms delay.
                             if (swipeRefreshLayout != null) {
                                 swipeRefreshLayout.post(() -> {

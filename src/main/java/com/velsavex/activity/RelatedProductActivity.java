@@ -276,6 +276,8 @@ public class RelatedProductActivity extends VelsavexActivity implements ListItem
                     })
                     .toList()
                     .subscribe(items -> adapter.onLoadMoreComplete(items));
+        } else {
+            adapter.onLoadMoreComplete(null);
         }
     }
 

@@ -235,7 +235,11 @@ public class ReportActivity extends VelsavexActivity implements FlexibleAdapter.
                     imm.hideSoftInputFromWindow(reasonInput.getWindowToken(),0);
                 }
             });
-            reasonInput.addTextChangedListener(new TextWatcher() {
+            Object previousWatcher = reasonInput.getTag(R.id.reason_input);
+            if (previousWatcher instanceof TextWatcher) {
+                reasonInput.removeTextChangedListener((TextWatcher) previousWatcher);
+            }
+            TextWatcher reasonWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -247,7 +251,7 @@ public class ReportActivity extends VelsavexActivity implements FlexibleAdapter.
                     otherReason = s.toString();
 
                     // Typing shows the check icon and enables the button. Clearing the text hides
-                    // the icon and disables the button.
+                    // the icon and disables the button unless a preset reason is still selected.
                     if (!TextUtils.isEmpty(s)) {
                         checkIcon.setVisibility(View.VISIBLE);
 
@@ -261,7 +265,7 @@ public class ReportActivity extends VelsavexActivity implements FlexibleAdapter.
 
                         if (reasonAdapter.isSelected(position)) {
                             reasonAdapter.toggleSelection(position);
-                            setActionEnabled(false);
+                            setActionEnabled(reasonAdapter.getSelectedItemCount() >= 1);
                         }
                     }
                 }
@@ -270,7 +274,9 @@ public class ReportActivity extends VelsavexActivity implements FlexibleAdapter.
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            reasonInput.setTag(R.id.reason_input, reasonWatcher);
+            reasonInput.addTextChangedListener(reasonWatcher);
         }
     }
 

@@ -374,10 +374,10 @@ public class ReviewDetailActivity extends VelsavexActivity implements FlexibleAd
                         // playing, the target is only stored and shown, and it is applied on the
                         // next ready state.
                         long seek = Math.round(((float) progress / seekBar.getMax()) * mReview.getAudioFileDuration());
+                        mReview.setCurrentPosition(seek);
                         if (audioPlayerView.getState() == AudioPlayerView.PlayState.START) {
                             player.seekTo(seek);
                         } else {
-                            mReview.setCurrentPosition(seek);
                             audioPlayerView.updateTimeLabels(seek, mReview.getAudioFileDuration());
                         }
                     }
@@ -924,7 +924,7 @@ public class ReviewDetailActivity extends VelsavexActivity implements FlexibleAd
     }
 
     /**
-     * Any in-flight reply request is cancelled first, including a reply being sent. A null cursor
+     * Any in-flight reply page request is cancelled first. A null cursor
      * means the first page. Without a review id nothing is requested.
      */
     public void loadReplies(String fromReplyId) {
@@ -1089,7 +1089,7 @@ public class ReviewDetailActivity extends VelsavexActivity implements FlexibleAd
                 replySubject.subscribe(subscriber);
             }
 
-            repliesSubscription = reviewApi
+            reviewApi
                     .addReply(mReview.getId(), replyToId, replyContent)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

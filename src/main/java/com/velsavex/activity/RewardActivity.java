@@ -81,6 +81,12 @@ public class RewardActivity extends VelsavexActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        unsubscribe(subscription);
+        super.onDestroy();
+    }
+
+    @Override
     protected void readIntentExtras() {
         super.readIntentExtras();
 
@@ -152,7 +158,7 @@ public class RewardActivity extends VelsavexActivity {
                 if (mExpressTicketVoucherCode != null) {
                     Intent intent = new Intent(RewardActivity.this, ExpressTicketVoucherGroupActivity.class);
                     intent.putExtra("EXPRESS_TICKET_VOUCHER_CODE", mExpressTicketVoucherCode);
-                    intent.putExtra("EXPRESS_TICKET_VOUCHER_GROUP_SUMMARY", mExpressTicketVoucherGroup.getGroupSummary());
+                    intent.putExtra("EXPRESS_TICKET_VOUCHER_GROUP_SUMMARY", mExpressTicketVoucherGroup == null ? null : mExpressTicketVoucherGroup.getGroupSummary());
                     intent.putExtra("FROM", "EXPRESS_TICKET_NEW");
                     startActivity(intent);
                 }

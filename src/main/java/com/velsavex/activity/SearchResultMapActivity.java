@@ -278,8 +278,10 @@ public class SearchResultMapActivity extends VelsavexActivity implements ListIte
         final String deviceId = appSettings.getDeviceId();
         final Channel channel = Channel.MOBILE;
 
-        // The search runs on the io scheduler. pageIndex starts at 0 and only advances after a
-        // non-empty page, so a failed call retries the same page.
+        // The search runs on the io scheduler. pageIndex starts after the pages passed in (10 a
+        // page), and only advances after a non-empty page, so a failed call retries the same page.
+        // A request still in flight is cancelled first, so a page is never appended twice.
+        unsubscribe(searchSubscription);
         searchSubscription = searchApi
                 .searchRestaurants(keyword, district, serviceType, distance, lat, lon, null, pageIndex, 10, deviceId, channel.name())
                 .subscribeOn(Schedulers.io())
@@ -527,6 +529,7 @@ public class SearchResultMapActivity extends VelsavexActivity implements ListIte
         locating = true;
 
         resultCount = mSearchResultDocs.size();
+        pageIndex = (resultCount + 9) / 10;
     }
 
     @Override

@@ -212,6 +212,13 @@ public class TakeawayCouponPickerActivity extends CouponPickerActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        unsubscribe(subscription);
+        unsubscribe(disposables);
+        super.onDestroy();
+    }
+
+    @Override
     protected void readIntentExtras() {
         super.readIntentExtras();
         // The wrapper arrives as a SerializableWrapper.SerializableHolder under the key

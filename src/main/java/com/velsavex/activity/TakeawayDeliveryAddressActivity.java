@@ -250,6 +250,7 @@ public class TakeawayDeliveryAddressActivity extends VelsavexActivity
                 // The previous suggestTimer is unsubscribed first, so only the latest query can
                 // add the manual option.
                 suggestTimer = Observable.timer(500, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Long>() {
                             @Override
                             public void call(Long aLong) {
@@ -909,7 +910,7 @@ public class TakeawayDeliveryAddressActivity extends VelsavexActivity
                 .map(listItem -> listItem.getData())
                 .orElse(null);
         if (item != null) {
-            applyLocation(item);
+            applyLocation(gson.fromJson(gson.toJson(item), LocationSearch.class));
             addressHistoryAdapter.notifyDataSetChanged();
             return true;
         }

@@ -149,6 +149,7 @@ public class TakeawayDeliveryDetailActivity    extends VelsavexActivity implemen
         mapContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                mapContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 PriceFormatter.fitDeliveryOnMap(getActivity(), mTakeawayDeliveryDetail, googleMap);
             }
         });

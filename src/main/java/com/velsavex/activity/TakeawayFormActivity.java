@@ -159,7 +159,7 @@ public class TakeawayFormActivity extends FormActivity {
             countryCodeFormColumn.setInputType(InputType.TYPE_CLASS_PHONE);
         }
         if (emailFormColumn != null) {
-            emailFormColumn.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            emailFormColumn.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             emailFormColumn.addFocusValidator(input -> TextUtils.isEmpty(input) || input.matches("[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[A-Za-z]{2,}") ? null : getString(R.string.msg_invalid_email_format));
         }
         if (remarksFormColumn != null) {

@@ -203,29 +203,29 @@ public class TakeawayMenuSetActivity extends VelsavexActivity {
             // Each cache entry is removed once used, so a later recreation does not pick up stale
             // state.
             if (softmSelectedMenuSetInfoItemHashMap != null) {
-                mSelectedMenuSetInfoItemHashMap = (LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>>) softmSelectedMenuSetInfoItemHashMap
-                        .get();
+                mSelectedMenuSetInfoItemHashMap = Optional.ofNullable((LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>>) softmSelectedMenuSetInfoItemHashMap
+                        .get()).orElse(mSelectedMenuSetInfoItemHashMap);
                 stateCache.remove("MENU_SELECTED_SET_INFO_ITEMS");
             }
 
             if (softmSelectedMenuModifierGroupItemHashMap != null) {
-                mSelectedMenuModifierGroupItemHashMap = (LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>>) softmSelectedMenuModifierGroupItemHashMap
-                        .get();
+                mSelectedMenuModifierGroupItemHashMap = Optional.ofNullable((LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>>) softmSelectedMenuModifierGroupItemHashMap
+                        .get()).orElse(mSelectedMenuModifierGroupItemHashMap);
                 stateCache.remove("MENU_SELECTED_MODIFIER_GROUP_ITEMS");
             }
 
             if (extraTakeawayInfoWrapper != null) {
-                mTakeawayInfoWrapper = (TakeawayInfoWrapper) extraTakeawayInfoWrapper.get();
+                mTakeawayInfoWrapper = Optional.ofNullable((TakeawayInfoWrapper) extraTakeawayInfoWrapper.get()).orElse(mTakeawayInfoWrapper);
                 stateCache.remove("EXTRA_APPOINTMENT_INFO_WRAPPER");
             }
 
             if (softActionHandled != null) {
-                actionHandled = (Boolean) softActionHandled.get();
+                actionHandled = Optional.ofNullable((Boolean) softActionHandled.get()).orElse(actionHandled);
                 stateCache.remove("ACTION_HANDLED");
             }
 
             if (softSelectedItem != null) {
-                mMenuSelectedItem = (MenuSelectedItemDto) softSelectedItem.get();
+                mMenuSelectedItem = Optional.ofNullable((MenuSelectedItemDto) softSelectedItem.get()).orElse(mMenuSelectedItem);
                 stateCache.remove("MENU_SELECTED_ITEM");
             }
         }

@@ -158,8 +158,11 @@ public class TakeawayMenuSetPreviewActivity extends VelsavexActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Runs before the cache restore so that, on recreation, the cached maps replace the ones
-        // read from the intent.
+        // Runs before the cache restore so that, on recreation, the restored quantity and maps,
+        // or the cached maps, replace the ones read from the intent.
+        int restoredMenuSetQuantity = mMenuSetQuantity;
+        LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>> restoredSetInfoItems = mSelectedMenuSetInfoItemHashMap;
+        LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>> restoredModifierGroupItems = mSelectedMenuModifierGroupItemHashMap;
         readIntentExtras();
 
         // Only on recreation. Entries are removed after use so the static cache does not keep
@@ -168,14 +171,17 @@ public class TakeawayMenuSetPreviewActivity extends VelsavexActivity implements 
         if (savedInstanceState != null) {
             SoftReference<Object> savedSelectedMenuSetInfoItem = savedInstanceCache.get("MENU_SELECTED_SET_INFO_ITEMS");
             SoftReference<Object> savedSelectedMenuModifierGroupItem = savedInstanceCache.get("MENU_SELECTED_MODIFIER_GROUP_ITEMS");
+            mMenuSetQuantity = restoredMenuSetQuantity;
+            mSelectedMenuSetInfoItemHashMap = restoredSetInfoItems;
+            mSelectedMenuModifierGroupItemHashMap = restoredModifierGroupItems;
 
             if (savedSelectedMenuSetInfoItem != null) {
-                mSelectedMenuSetInfoItemHashMap = (LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>>) savedSelectedMenuSetInfoItem.get();
+                mSelectedMenuSetInfoItemHashMap = (LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>>) Optional.ofNullable(savedSelectedMenuSetInfoItem.get()).orElse(mSelectedMenuSetInfoItemHashMap);
                 savedInstanceCache.remove("MENU_SELECTED_SET_INFO_ITEMS");
             }
 
             if (savedSelectedMenuModifierGroupItem != null) {
-                mSelectedMenuModifierGroupItemHashMap = (LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>>) savedSelectedMenuModifierGroupItem.get();
+                mSelectedMenuModifierGroupItemHashMap = (LinkedHashMap<String, ArrayListMultimap<String, MenuSelectedItemDto>>) Optional.ofNullable(savedSelectedMenuModifierGroupItem.get()).orElse(mSelectedMenuModifierGroupItemHashMap);
                 savedInstanceCache.remove("MENU_SELECTED_MODIFIER_GROUP_ITEMS");
             }
         }

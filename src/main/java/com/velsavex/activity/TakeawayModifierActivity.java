@@ -500,16 +500,17 @@ public class TakeawayModifierActivity extends VelsavexActivity
 
         if (subtitle != null) {
 
-            // The selling price must not be null here. A zero price leaves the subtitle empty and
+            // A null selling price counts as zero. A zero price leaves the subtitle empty and
             // INVISIBLE, which keeps the row height. Otherwise the subtitle shows "+" and the
             // formatted price.
-            if (BigDecimal.ZERO.compareTo(menuItemDto.getSellingPrice()) == 0) {
+            BigDecimal sellingPrice = menuItemDto.getSellingPrice() != null ? menuItemDto.getSellingPrice() : BigDecimal.ZERO;
+            if (BigDecimal.ZERO.compareTo(sellingPrice) == 0) {
                 subtitle.setText("");
             } else {
-                subtitle.setText(String.format(Locale.getDefault(), "+%s", PriceFormatter.format(menuItemDto.getSellingPrice())));
+                subtitle.setText(String.format(Locale.getDefault(), "+%s", PriceFormatter.format(sellingPrice)));
             }
 
-            subtitle.setVisibility(BigDecimal.ZERO.compareTo(menuItemDto.getSellingPrice()) == 0 ? View.INVISIBLE : View.VISIBLE);
+            subtitle.setVisibility(BigDecimal.ZERO.compareTo(sellingPrice) == 0 ? View.INVISIBLE : View.VISIBLE);
         }
 
         if (checkIcon != null) {

@@ -180,11 +180,11 @@ public class TakeawayPaymentMethodActivity extends PaymentMethodActivity {
                             deferCompletion = true;
                         }
 
-                        TakeawayPaymentMethodActivity.this.mTakeaway = data.getPayload();
-                        TakeawayPaymentMethodActivity.this.mTakeawayInfoWrapper.takeaway = TakeawayPaymentMethodActivity.this.mTakeaway;
-
                         // A null payload ends here: no result is sent and no payment is started.
-                        if (TakeawayPaymentMethodActivity.this.mTakeawayInfoWrapper.takeaway != null) {
+                        if (data.getPayload() != null) {
+                            TakeawayPaymentMethodActivity.this.mTakeaway = data.getPayload();
+                            TakeawayPaymentMethodActivity.this.mTakeawayInfoWrapper.takeaway = TakeawayPaymentMethodActivity.this.mTakeaway;
+
                             // send the payment result according to payment type
                             if("CASH".equals(item.getPaymentCode())) {
                                 sendPaymentResult(Activity.RESULT_OK);

@@ -245,6 +245,9 @@ public class TakeawayTicketActivity extends TicketActivity implements OnMapReady
     }
 
     private void updateDeliveryViews() {
+        if (mTakeawayDeliveryDetail == null) {
+            return;
+        }
         predictedArrivalTimeTv.setChipText(PriceFormatter.formatDeliveryMinute(getContext(), mTakeawayDeliveryDetail.getPredictedDeliveryMinute()));
         // The chip is hidden when there is no predicted minute value.
         predictedArrivalTimeTv.setVisibility(mTakeawayDeliveryDetail.getPredictedDeliveryMinute() == null ? View.GONE : View.VISIBLE);

@@ -431,6 +431,8 @@ public abstract class TicketActivity extends VelsavexActivity {
                     banner.setPageChangeDuration(500);
                     banner.setData(R.layout.item_image_slider, Collections.singletonList(promotion.getRestaurantBanner()), null);
                     bannerViewStub.setVisibility(View.VISIBLE);
+                } else if (promotion.getRestaurantBanner() != null && bannerViewStub != null) {
+                    bannerViewStub.setVisibility(View.VISIBLE);
                 }
                 break;
             case MESSAGE:
@@ -448,6 +450,8 @@ public abstract class TicketActivity extends VelsavexActivity {
                     int spaces = getAppResources().getDimensionPixelSize(R.dimen.item_spaces_normal);
                     ((ViewGroup.MarginLayoutParams) adControl.getLayoutParams()).setMargins(spaces, spaces, spaces, spaces);
                     adControl.setSID(promotion.getBannerAdUnitId());
+                    promotionViewStub.setVisibility(View.VISIBLE);
+                } else if (!TextUtils.isEmpty(promotion.getBannerAdUnitId()) && promotionViewStub != null) {
                     promotionViewStub.setVisibility(View.VISIBLE);
                 }
                 break;

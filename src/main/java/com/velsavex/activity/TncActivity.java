@@ -107,7 +107,7 @@ public class TncActivity extends VelsavexActivity implements ActivityRefreshList
             // the first matching branch runs.
             if (mIsWeb) {
                 tncWebView.getSettings().setJavaScriptEnabled(true);
-                tncWebView.loadData(tnc, "text/html; charset=utf-8", "UTF-8");
+                tncWebView.loadDataWithBaseURL(null, tnc, "text/html", "UTF-8", null);
                 tncWebView.setVisibility(View.VISIBLE);
                 tncLayout.setVisibility(View.GONE);
             } else if(mIsUrl) {

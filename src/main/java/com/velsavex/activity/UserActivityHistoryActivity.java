@@ -224,7 +224,7 @@ public class UserActivityHistoryActivity extends VelsavexActivity {
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
-                return fragmentPager.getChildCount();
+                return adapter.getCount();
             }
 
             @Override

@@ -330,16 +330,16 @@ public class UserProfileFormActivity extends FormActivity {
                 new ImagePickerSheetView.OnTileSelectedListener() {
                     @Override
                     public void onTileSelected(ImagePickerSheetView.ImagePickerTile selection) {
-                        // Set before branching. For the camera and gallery paths it is replaced
-                        // later by the crop result, while an image tile is cropped straight away.
-                        mSelectedImageUri = selection.getImageUri();
+                        // The selected URI is set only by the crop result, so a cancelled pick or
+                        // crop keeps the previous photo. An image tile is cropped straight away.
+                        Uri tileImageUri = selection.getImageUri();
                         bottomSheet.dismissSheet();
                         if (selection.isCameraTile()) {
                             openCamera();
                         } else if (selection.isPickerTile()) {
                             startActivityForResult(createPickIntent(), 2);
                         } else if (selection.isImageTile()) {
-                            startCrop(selection.getImageUri());
+                            startCrop(tileImageUri);
                         } else {
                             showGenericError();
                         }

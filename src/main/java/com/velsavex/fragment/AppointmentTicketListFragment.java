@@ -138,6 +138,9 @@ public class AppointmentTicketListFragment extends FcmAwareTicketListFragment im
 
                     @Override
                     public void onSuccess(GenericReplyData<List<MobileAppointmentDto>> data) {
+                        if (swipeRefreshLayout == null) {
+                            return;
+                        }
                         swipeRefreshLayout.setRefreshing(false);
                         // A null reply or payload leaves the current items as they are; only the
                         // spinner stops.

@@ -76,6 +76,7 @@ import org.joda.time.Duration;
 import org.joda.time.Hours;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -102,6 +103,8 @@ public class LandingFragment extends LandingFragmentAbstract {
      * from here.
      */
     protected int       itemOffset;
+
+    private Subscription sectionsSubscription = Subscriptions.unsubscribed();
 
     @Nullable
     XBanner bannerViewPager;
@@ -131,6 +134,7 @@ public class LandingFragment extends LandingFragmentAbstract {
             if (adapter != null) {
                 // -1 makes the next refreshLanding() request page 0, offset 0.
                 lastPosition = -1;
+                unsubscribe(scrollSubscription);
                 scrollSubscription = Subscriptions.unsubscribed();
                 itemOffset = 0;
                 adapter.clear();
@@ -141,6 +145,7 @@ public class LandingFragment extends LandingFragmentAbstract {
         }
 
         lastPosition = -1;
+        unsubscribe(scrollSubscription);
         scrollSubscription = Subscriptions.unsubscribed();
         // A previous binding still in progress is dropped so it cannot overwrite this one.
         unsubscribe(tabSubscription);
@@ -379,7 +384,7 @@ public class LandingFragment extends LandingFragmentAbstract {
         if (mLanding != null && sections != null) {
             if (!CollectionUtils.isEmpty(sections)) {
                 for (LandingSectionDto section : sections) {
-                    if (section.getUncachedLandingSection()) {
+                    if (section.getUncachedLandingSection() != null && section.getUncachedLandingSection()) {
                         LandingSectionDto sectionCache = ListUtils.find(
                                 mLanding.getSectionList(),
                                 new ListUtils.ListPredicate<LandingSectionDto>() {
@@ -452,6 +457,7 @@ public class LandingFragment extends LandingFragmentAbstract {
         // their callbacks stop before the views go away.
         unsubscribe(searchSubscription);
         unsubscribe(tabSubscription);
+        unsubscribe(sectionsSubscription);
         unsubscribe(scrollSubscription);
         unregisterEventBus(ticketEventBus, this);
         super.onDestroyView();
@@ -687,7 +693,8 @@ public class LandingFragment extends LandingFragmentAbstract {
      */
     public void loadSectionsAt(@Nullable Double lat, @Nullable Double lng) {
         String authToken = appSettings.getToken();
-        landingApiService.getLandingSections(mServiceType.toString(), mSubServiceType, lat, lng, authToken)
+        unsubscribe(sectionsSubscription);
+        sectionsSubscription = landingApiService.getLandingSections(mServiceType.toString(), mSubServiceType, lat, lng, authToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<List<LandingSectionDto>>>() {

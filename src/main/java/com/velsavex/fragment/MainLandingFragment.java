@@ -422,6 +422,7 @@ public class MainLandingFragment extends LandingFragmentAbstract {
      */
     private Subscription skeletonSubscription;
     private Subscription pinAnimationSubscription;
+    private Subscription landingSectionsSubscription;
 
     @Override
     public void refreshLanding() {
@@ -780,6 +781,7 @@ public class MainLandingFragment extends LandingFragmentAbstract {
         unsubscribe(scrollSubscription);
         unsubscribe(skeletonSubscription);
         unsubscribe(pinAnimationSubscription);
+        unsubscribe(landingSectionsSubscription);
 
         super.onDestroyView();
 
@@ -1263,6 +1265,7 @@ public class MainLandingFragment extends LandingFragmentAbstract {
             // Paging restarts: lastPosition -1 makes the next refreshLanding request offset 0.
             // That first page also adds the "more" header section.
             lastPosition = -1;
+            unsubscribe(scrollSubscription);
             scrollSubscription = Subscriptions.unsubscribed();
             unsubscribe(tabSubscription);
 
@@ -1350,6 +1353,7 @@ public class MainLandingFragment extends LandingFragmentAbstract {
             // fresh render does.
             if (adapter != null) {
                 lastPosition = -1;
+                unsubscribe(scrollSubscription);
                 scrollSubscription = Subscriptions.unsubscribed();
                 adapter.clear();
                 adapter.notifyDataSetChanged();
@@ -1368,7 +1372,7 @@ public class MainLandingFragment extends LandingFragmentAbstract {
             if (updatedLandingSectionList != null) {
                 if (!CollectionUtils.isEmpty(updatedLandingSectionList)) {
                     for (LandingSectionDto updatedLandingSection : updatedLandingSectionList) {
-                        if (updatedLandingSection.getUncachedLandingSection()) {
+                        if (Boolean.TRUE.equals(updatedLandingSection.getUncachedLandingSection())) {
                             LandingSectionDto originalLandingSection = ListUtils.find(mLanding.getSectionList(), new ListUtils.ListPredicate<LandingSectionDto>() {
                                 @Override
                                 public boolean test(LandingSectionDto input) {
@@ -1450,7 +1454,8 @@ public class MainLandingFragment extends LandingFragmentAbstract {
     public void loadLandingSections(@Nullable Double latitude, @Nullable Double longitude) {
         String sessionToken = MainApplication.getPrefs().getSessionToken();
 
-        landingApiService.getLandingSections(latitude, longitude, sessionToken)
+        unsubscribe(landingSectionsSubscription);
+        landingSectionsSubscription = landingApiService.getLandingSections(latitude, longitude, sessionToken)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<List<LandingSectionDto>>>() {

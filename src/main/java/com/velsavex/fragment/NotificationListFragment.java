@@ -359,6 +359,8 @@ public class NotificationListFragment extends BaseFragment implements ListItem.I
                     messageTypeIcon.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.ic_service_takeaway));
                 }else if(svType.equals(ServiceType.RACK_PRODUCT.toString())) {
                     messageTypeIcon.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.ic_service_product));
+                } else {
+                    messageTypeIcon.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.ic_service_bell));
                 }
             } else {
                 messageTypeIcon.setImageDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.ic_service_bell));
@@ -686,6 +688,9 @@ public class NotificationListFragment extends BaseFragment implements ListItem.I
     }
 
     public void showEmptyState(boolean show, String text, View.OnClickListener listener) {
+        if(emptyListLayout == null) {
+            return;
+        }
         // A null listener clears any retry handler left from an earlier failure, so tapping the
         // empty text then does nothing.
         if(listener != null) {
@@ -702,6 +707,10 @@ public class NotificationListFragment extends BaseFragment implements ListItem.I
      * text from flashing before the server has answered. An empty store always clears the adapter.
      */
     private void populateList(boolean emptyOnNull) {
+        // Between onDestroyView and onDestroy the views are unbound, so there is nothing to fill.
+        if(messageRecyclerView == null) {
+            return;
+        }
         Realm r = realmProvider.getRealm();
         List<RealmNotification> notificationList = r.copyFromRealm(r.where(RealmNotification.class)
         .findAll()

@@ -469,11 +469,11 @@ public class OtherFragment extends BaseFragment {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(MemberDto response) {
         // Null events are ignored. member is stored even while not added, so later clicks use it.
-        // The UI is refreshed only while the fragment is added.
+        // The UI is refreshed only while the fragment is added and has its view.
         if (response != null) {
             this.member = response;
 
-            if (isAdded()) {
+            if (isAdded() && getView() != null) {
                 refreshOptions();
 
                 updateUserInfo(response);

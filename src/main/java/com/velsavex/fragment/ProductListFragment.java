@@ -157,9 +157,9 @@ public class ProductListFragment extends BaseFragment implements ListItem.ItemBi
                 .map(intent -> intent.getStringExtra("FROM")).orElse(null);
         Analytics.logProductCategory(mProductCategoryCode, mParentCategoryCode, from);
 
-        // Only the first view creation starts a load. The subscription stays set after it
-        // completes, so recreating the view does not request again.
-        if (subscription == null) {
+        // A load starts unless one is still running; a running request delivers its results to
+        // the adapter of the recreated view.
+        if (subscription == null || subscription.isUnsubscribed()) {
             loadProducts(0);
         }
     }
@@ -299,7 +299,7 @@ public class ProductListFragment extends BaseFragment implements ListItem.ItemBi
             }
 
             // Sub-categories win. A category that has them never shows its products here.
-            if (category.getSubCategoryList() != null) {
+            if (!CollectionUtils.isEmpty(category.getSubCategoryList())) {
                 showItems(category.getSubCategoryList());
             } else if (category.getRackProductList() != null) {
                 showItems(category.getRackProductList());

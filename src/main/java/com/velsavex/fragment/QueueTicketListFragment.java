@@ -272,7 +272,7 @@ public class QueueTicketListFragment extends FcmAwareTicketListFragment
         }
 
         if (getUserVisibleHint()) {
-            if (isAdded() && (getParentFragment() != null || getParentFragment() != null && getParentFragment().getUserVisibleHint())) {
+            if (isAdded() && (getParentFragment() == null || getParentFragment().getUserVisibleHint())) {
                 if (ticketSubscription == null) {
                     loadTickets();
                 } else {
@@ -345,6 +345,7 @@ public class QueueTicketListFragment extends FcmAwareTicketListFragment
         adapter.updateDataSet(listItems);
         // Fetch the live queue details one second after the list is shown
         detailSubscription = Observable.timer(1000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> fetchTicketDetails(realmQueueTickets));
             showEmptyStateWith(adapter, getString(R.string.msg_queue_now),
                     AppCompatResources.getDrawable(getContext(), R.drawable.ic_service_queue), searchClickListener);
@@ -662,11 +663,11 @@ public class QueueTicketListFragment extends FcmAwareTicketListFragment
                                     liveViewManager.bindLiveView(queueLiveView, ticket.getRestUrlId(), ticket.getTableType());
                                 } else {
                                     // For an express ticket, an update on its own table type is
-                                    // ignored unless it calls this ticket's number. The return
-                                    // ends the whole method, so rows after this one get no update
+                                    // ignored unless it calls this ticket's number. Only this
+                                    // row is skipped, so rows after this one still get the update
                                     // for this event.
                                     if (tableType.equals(ticket.getTableType()) && calledNumber != ticket.getTicketNumber()) {
-                                        return;
+                                        continue;
                                     }
 
                                     liveViewManager.updateExpressView(queueLiveView, ticket.getRestUrlId(), ticket.getTableType(), ticket.getExpressTicketVirtualTableType(),

@@ -397,9 +397,9 @@ public class RestMenuFragment extends BaseFragment implements
             orderIconIV.setOnClickListener(null);
             orderIconIV.setVisibility(anyItemHasImage ? View.VISIBLE : View.GONE);
         }
-        // BigDecimal.equals also compares scale. For example, 10.0 and 10.00 count as different
-        // and show as a discount. Both prices must be non-null.
-        if (menuItemDto.getSellingPrice().equals(menuItemDto.getOriginalPrice())) {
+        // compareTo ignores scale. For example, 10.0 and 10.00 count as equal and show no
+        // discount. Both prices must be non-null.
+        if (menuItemDto.getSellingPrice().compareTo(menuItemDto.getOriginalPrice()) == 0) {
             priceTV.setText(PriceFormatter.format(menuItemDto.getSellingPrice()));
         } else {
             String sPrice = PriceFormatter.format(menuItemDto.getSellingPrice());

@@ -186,6 +186,9 @@ public class RestPhotoFragment extends BaseFragment
                     @Override
                     public void onError(String message, Throwable e) {
                         super.onError(message, e);
+                        if (cursor != null) {
+                            photoAdapter.onLoadMoreComplete((List<ListItem<String>>) null);
+                        }
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.post(() -> {
                                 if (swipeRefreshLayout != null) {
@@ -396,12 +399,16 @@ public class RestPhotoFragment extends BaseFragment
                         photoAdapter.onLoadMoreComplete(items);
                     });
 
-            emptyListLayout.setVisibility(View.GONE);
+            if (emptyListLayout != null) {
+                emptyListLayout.setVisibility(View.GONE);
+            }
 
         } else {
             photoAdapter.setEndlessPageSize(photoAdapter.getItemCount());
             photoAdapter.onLoadMoreComplete((List<ListItem<String>>) null);
-            updateEmptyView(photoAdapter, getString(R.string.msg_no_photo));
+            if (emptyListLayout != null) {
+                updateEmptyView(photoAdapter, getString(R.string.msg_no_photo));
+            }
         }
     }
 

@@ -594,6 +594,9 @@ public class RestReviewFragment extends BaseFragment implements ListItem.ItemBin
                     @Override
                     public void onRequestError(String error, Throwable throwable) {
                         super.onRequestError(error, throwable);
+                        if (anchorId != null) {
+                            adapter.onLoadMoreComplete((List) null);
+                        }
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.post(() -> {
                                 if (swipeRefreshLayout != null) {
@@ -660,13 +663,17 @@ public class RestReviewFragment extends BaseFragment implements ListItem.ItemBin
 
 
             // Hidden at once, before the copied rows reach the adapter.
-            emptyListLayout.setVisibility(View.GONE);
+            if (emptyListLayout != null) {
+                emptyListLayout.setVisibility(View.GONE);
+            }
         } else {
             // The empty message shows only if the adapter has no rows or its first item is an
             // empty marker; an empty later page leaves earlier reviews on screen.
             adapter.setEndlessPageSize(adapter.getItemCount());
             adapter.onLoadMoreComplete((List) null);
-            showEmptyState(adapter, getString(R.string.msg_no_review));
+            if (emptyListLayout != null) {
+                showEmptyState(adapter, getString(R.string.msg_no_review));
+            }
         }
     }
 
@@ -878,9 +885,9 @@ public class RestReviewFragment extends BaseFragment implements ListItem.ItemBin
                 playerView.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                        if (player != null && fromUser) {
+                        if (player != null && fromUser && shopReview.getAudioFileDuration() != null) {
                             // Scales the bar position to milliseconds: max 100, progress 25 and a
-                            // duration of 80000 give 20000. The duration must be set.
+                            // duration of 80000 give 20000. Skipped while the duration is unknown.
                             long newProgress = Math.round(progress / (float) seekBar.getMax() * shopReview.getAudioFileDuration());
 
                             // While playing the player seeks directly; otherwise the position is
@@ -1022,13 +1029,17 @@ public class RestReviewFragment extends BaseFragment implements ListItem.ItemBin
     }
 
     /**
-     * A recycled row is reset to paused and drops its listeners; the review is marked PAUSE so its
-     * next binding shows paused.
+     * A recycled row is reset to paused and drops its listeners, stopping the shared player if this
+     * row is playing; the review is marked PAUSE so its next binding shows paused.
      */
     @Override
     public void unbindViewHolder(ListItem<ShopReview> listItem, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int subPosition) {
 
         AudioPlayerView playerView = holder.itemView.findViewById(R.id.audio_player_view);
+        if (player != null && playerView.getState() == AudioPlayerView.PlayState.START) {
+            unsubscribe(playbackDisposable);
+            player.stop();
+        }
         playerView.updateState(AudioPlayerView.PlayState.PAUSE, true);
         playerView.setOnToggleClickListener(null);
         playerView.setOnSeekBarChangeListener(null);

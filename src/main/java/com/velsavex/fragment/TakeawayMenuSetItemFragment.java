@@ -217,6 +217,10 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
 
         Observable.concat(addItemSubject)
                 .subscribe((MenuItemDto dto) -> {
+                    // A single-pick group drops its current pick once the new one arrives here.
+                    if (mCurrentDisplayMenuSetInfo.getMaxSelect() == 1) {
+                        clearSelection();
+                    }
                     // The code already has units, so one more unit is added to the store. The chip
                     // holding that code gets the unit in its tag list and a new badge count.
                     if (isItemSelected(mMenuSelectedItemHashMap, dto.getItemCode())) {
@@ -505,7 +509,6 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
         // picked item again shows the unrepeatable message even if the group is repeatable.
         if (maxSelect == 1) {
             if (minSelect <= 1 && !isSelected) {
-                clearSelection();
                 selectionSubject.onNext(dto);
             } else {
                 if (isSelected) {

@@ -285,6 +285,7 @@ public class TicketListFragment extends BaseFragment implements IntentHandler {
         banquetTicketFragment.setThemeColor(getAppResources().getColor(R.color.banquet));
 
         // The order of adding is the tab order.
+        fragments.clear();
         fragments.add(expressTicketFragment);
         fragments.add(queueFragment);
         fragments.add(takeawayFragment);
@@ -319,8 +320,10 @@ public class TicketListFragment extends BaseFragment implements IntentHandler {
         // follows the same badge rule as onMyBadgeEvent.
         if ("ACTION_REDIRECT_TICKET_LIST".equals(intentChain.get().getAction())) {
             handleRedirect(intentChain.get());
+            initialTabSelected = true;
         } else {
             if (mMyBadges != null) {
+                initialTabSelected = true;
                 if (mMyBadges.getExpressTicketVoucher() > 0 && mMyBadges.getQueue() < 1) {
                     mTicketListPager.setCurrentItem(expressTicketPosition);
                 } else {
@@ -420,6 +423,7 @@ public class TicketListFragment extends BaseFragment implements IntentHandler {
         // attached.
         if (isAdded()) {
             handleRedirect(intent);
+            initialTabSelected = true;
         }
     }
 

@@ -248,7 +248,7 @@ public class UserRatingFragment extends BaseFragment implements ListItem.ItemBin
                             swipeRefreshLayout.removeCallbacks(hideRefreshTask);
                             swipeRefreshLayout.post(() -> {
                                 if(swipeRefreshLayout != null) {
-                                    swipeRefreshLayout.setRefreshing(true);
+                                    swipeRefreshLayout.setRefreshing(false);
                                 }
                             });
                         }

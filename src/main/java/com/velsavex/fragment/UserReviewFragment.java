@@ -515,8 +515,10 @@ public class UserReviewFragment extends BaseFragment implements ListItem.ItemBin
             ViewGroup actionContainer = holder.itemView.findViewById(R.id.review_action_container);
 
             if (rootLayout != null) {
-                if (position == 0 && rootLayout.getShowDividers() != LinearLayout.SHOW_DIVIDER_MIDDLE) {
-                    rootLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
+                if (position == 0) {
+                    if (rootLayout.getShowDividers() != LinearLayout.SHOW_DIVIDER_MIDDLE) {
+                        rootLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
+                    }
                 } else if (rootLayout.getShowDividers() != (LinearLayout.SHOW_DIVIDER_BEGINNING | LinearLayout.SHOW_DIVIDER_MIDDLE)) {
                     rootLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_BEGINNING | LinearLayout.SHOW_DIVIDER_MIDDLE);
                 }
@@ -659,7 +661,7 @@ public class UserReviewFragment extends BaseFragment implements ListItem.ItemBin
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         // Seeking
                         if (player != null) {
-                            if (fromUser) {
+                            if (fromUser && shopReview.getAudioFileDuration() != null) {
                                 // This maps the bar position to the audio duration. For example,
                                 // progress 50 of max 100 on a 120000 duration gives 60000.
                                 long seekedPosition = Math.round(progress / (float) seekBar.getMax() * shopReview.getAudioFileDuration());
@@ -816,6 +818,12 @@ public class UserReviewFragment extends BaseFragment implements ListItem.ItemBin
     public void unbindViewHolder(ListItem<ShopReview> item, int bodyType
             , FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
         AudioPlayerView audioPlayerView = holder.itemView.findViewById(R.id.audio_player_view);
+        if (audioPlayerView.getState() == AudioPlayerView.PlayState.START) {
+            unsubscribe(progressSubscription);
+            if (player != null) {
+                player.stop();
+            }
+        }
         audioPlayerView.updateState(AudioPlayerView.PlayState.PAUSE, true);
         audioPlayerView.setOnToggleClickListener(null);
         audioPlayerView.setOnSeekBarChangeListener(null);

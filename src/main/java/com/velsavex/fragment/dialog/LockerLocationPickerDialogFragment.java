@@ -159,7 +159,9 @@ public class LockerLocationPickerDialogFragment extends BaseDialogFragment imple
                             // recreated dialog view start from it.
                             locations = deliveryLocations;
                             showLocations(deliveryLocations);
-                            listener.onLocationsLoaded(deliveryLocations);
+                            if (listener != null) {
+                                listener.onLocationsLoaded(deliveryLocations);
+                            }
                         }
                     }
                 });
@@ -262,7 +264,7 @@ public class LockerLocationPickerDialogFragment extends BaseDialogFragment imple
      */
     private void showLocations(List<DeliveryLocationDto> deliveryLocations) {
         if (deliveryLocations != null) {
-            if (locations != null) {
+            if (allowedCodes != null) {
                 deliveryLocations = ListUtils.filter(deliveryLocations, new ListUtils.FilterPredicate<DeliveryLocationDto>() {
                     @Override
                     public boolean filter(DeliveryLocationDto item) {

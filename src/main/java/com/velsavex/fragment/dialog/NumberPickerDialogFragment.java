@@ -229,18 +229,22 @@ public class NumberPickerDialogFragment extends BaseDialogFragment {
             }
         });
 
-        // The listener must be set before the buttons can be tapped. The button does not dismiss
+        // Button taps are forwarded only while a listener is set. The button does not dismiss
         // the dialog, so the listener has to do it.
         positiveActionBtn.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                listener.onPositiveClick(NumberPickerDialogFragment.this, numberPicker.getValue());
+                if (listener != null) {
+                    listener.onPositiveClick(NumberPickerDialogFragment.this, numberPicker.getValue());
+                }
             }
         });
         negativeActionBtn.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                listener.onNegativeClick(NumberPickerDialogFragment.this, numberPicker.getValue());
+                if (listener != null) {
+                    listener.onNegativeClick(NumberPickerDialogFragment.this, numberPicker.getValue());
+                }
             }
         });
         return dialog;

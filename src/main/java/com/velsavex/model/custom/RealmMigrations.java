@@ -90,10 +90,12 @@ public class RealmMigrations implements RealmMigration {
             }
 
             RealmObjectSchema notificationSchema = schema.get("Notification");
-            try {
-                notificationSchema.addField("subServiceType", String.class);
-            } catch (IllegalArgumentException e) {
-                e.printStackTrace();
+            if (notificationSchema != null) {
+                try {
+                    notificationSchema.addField("subServiceType", String.class);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
             }
         }
         if (oldVersion <= 2) {

@@ -51,6 +51,8 @@ public abstract class ApiSubscriber<T> extends Subscriber<T> {
 
     private T failedReply;
 
+    private boolean finished;
+
     public ApiSubscriber() {
         this(null, false, 0L, false, null);
     }
@@ -89,8 +91,14 @@ public abstract class ApiSubscriber<T> extends Subscriber<T> {
         this.progressDelay = progressDelay;
         this.showError = showError;
         this.callback = callback;
-        // A request unsubscribed before its delay is up (e.g. the screen is closed) shows no dialog.
-        add(Subscriptions.create(() -> handler.removeCallbacks(showProgressTask)));
+        // A request unsubscribed before it finishes (e.g. the screen is closed) shows no dialog and
+        // closes one already shown; after it finishes, onFinish alone decides.
+        add(Subscriptions.create(() -> {
+            handler.removeCallbacks(showProgressTask);
+            if (!finished) {
+                progressDialog.dismiss();
+            }
+        }));
     }
 
     public void onSuccess(T result) {
@@ -155,12 +163,14 @@ public abstract class ApiSubscriber<T> extends Subscriber<T> {
 
     @Override
     public void onError(Throwable e) {
+        finished = true;
         onRequestError(e.getMessage() != null ? e.getMessage() : e.toString(), e);
         onFinish();
     }
 
     @Override
     public void onCompleted() {
+        finished = true;
         onFinish();
     }
 

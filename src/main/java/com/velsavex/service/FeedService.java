@@ -74,7 +74,7 @@ public class FeedService extends Service implements MqttCallback {
      * A four-field TAG payload also matches tagPattern, because .* can span commas, so
      * messageArrived must test this pattern first.
      */
-    private static final Pattern tagDataPattern = Pattern.compile("TAG,(.*),(.*),(.*)");
+    private static final Pattern tagDataPattern = Pattern.compile("TAG,([^,]*),([^,]*),(.*)");
     private static final Pattern tagBatchPattern = Pattern.compile("TAG_BATCH,(.*),(.*),(.*),(.*)");
     /**
      * TIC payloads start with a literal '$' before the ticket code.
@@ -263,6 +263,11 @@ public class FeedService extends Service implements MqttCallback {
             reconnectTask.unsubscribe();
         }
         if(mqttClient != null){
+            try {
+                if (mqttClient.isConnected()) mqttClient.disconnect();
+            } catch (MqttException e) {
+                e.printStackTrace();
+            }
             mqttClient.unregisterResources();
             // Clearing the callback stops connectionLost from restarting the feed during teardown.
             mqttClient.setCallback(null);
@@ -325,8 +330,8 @@ public class FeedService extends Service implements MqttCallback {
                 MqttConnectOptions options = new MqttConnectOptions();
                 options.setUserName("MQTT_USERNAME");
                 options.setPassword("MQTT_PASSWORD".toCharArray());
-                // Paho reads this value in seconds, so 1000 * 240 = 240000 s, about 66.7 hours.
-                options.setKeepAliveInterval(1000 * 240);
+                // Paho reads this value in seconds.
+                options.setKeepAliveInterval(240);
                 // With a clean session the broker drops subscriptions on disconnect, so every
                 // successful connect must call resubscribeAll.
                 options.setCleanSession(true);

@@ -45,6 +45,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 
 /**
@@ -267,6 +268,8 @@ public class ListUtils {
                 editor.putLong(key, (Long) value);
             } else if (value instanceof Float) {
                 editor.putFloat(key, (Float) value);
+            } else if (value instanceof Set) {
+                editor.putStringSet(key, (Set<String>) value);
             } else {
                 editor.putString(key, value.toString());
             }

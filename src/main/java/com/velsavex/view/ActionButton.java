@@ -160,7 +160,7 @@ public class ActionButton extends androidx.cardview.widget.CardView {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         textView.setTextColor(textColor);
 
-        if (textGravity > 0) {
+        if (textGravity >= 0) {
             switch (textGravity) {
                 case 0:
                     textView.setGravity(Gravity.LEFT);

@@ -68,11 +68,11 @@ public class AppCompatAutoCompleteTextView extends androidx.appcompat.widget.App
         // The flag is stored before the reflective call, so it still takes effect for the back key
         // if that call fails. Failures are only logged.
         try {
-            // make the drop-down ignore touches outside of it via the hidden framework method
+            // set whether the drop-down ignores touches outside of it via the hidden framework method
             final Method setForceIgnoreOutsideTouchMethod =
                     AutoCompleteTextView.class.getDeclaredMethod("setForceIgnoreOutsideTouch", boolean.class);
             setForceIgnoreOutsideTouchMethod.setAccessible(true);
-            setForceIgnoreOutsideTouchMethod.invoke(this, true);
+            setForceIgnoreOutsideTouchMethod.invoke(this, dropDownAlwaysVisible);
         } catch (Exception ignore) {
             ignore.printStackTrace();
         }

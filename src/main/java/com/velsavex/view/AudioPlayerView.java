@@ -256,7 +256,7 @@ public class AudioPlayerView extends FrameLayout {
             // resource's constant state.
             this.pauseDrawable = pauseDrawable.mutate();
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
-                this.pauseDrawable.setColorFilter(themeColor, PorterDuff.Mode.SRC);
+                this.pauseDrawable.setColorFilter(themeColor, PorterDuff.Mode.SRC_IN);
             }
         } else {
             this.pauseDrawable = null;
@@ -287,7 +287,7 @@ public class AudioPlayerView extends FrameLayout {
         if (playDrawable != null) {
             this.playDrawable = playDrawable.mutate();
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
-                this.playDrawable.setColorFilter(themeColor, PorterDuff.Mode.SRC);
+                this.playDrawable.setColorFilter(themeColor, PorterDuff.Mode.SRC_IN);
             }
         } else {
             this.playDrawable = null;
@@ -326,16 +326,22 @@ public class AudioPlayerView extends FrameLayout {
         this.themeColor = color;
         seekBarLine.setColor(this.themeColor);
         if (seekBar.getThumb() != null) {
-            seekBar.getThumb().setColorFilter(themeColor, PorterDuff.Mode.SRC);
+            seekBar.getThumb().setColorFilter(themeColor, PorterDuff.Mode.SRC_IN);
         }
 
         // update the "border" path color of vector icons
         if (playDrawable instanceof VectorMasterDrawable) {
-            ((VectorMasterDrawable) playDrawable).getPathModelByName("border").setFillColor(themeColor);
+            PathModel playBorder = ((VectorMasterDrawable) playDrawable).getPathModelByName("border");
+            if (playBorder != null) {
+                playBorder.setFillColor(themeColor);
+            }
             ((VectorMasterDrawable) playDrawable).update();
         }
         if (pauseDrawable instanceof VectorMasterDrawable) {
-            ((VectorMasterDrawable) pauseDrawable).getPathModelByName("border").setFillColor(themeColor);
+            PathModel pauseBorder = ((VectorMasterDrawable) pauseDrawable).getPathModelByName("border");
+            if (pauseBorder != null) {
+                pauseBorder.setFillColor(themeColor);
+            }
             ((VectorMasterDrawable) pauseDrawable).update();
         }
 

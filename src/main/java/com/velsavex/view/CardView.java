@@ -22,7 +22,7 @@ public class CardView extends androidx.cardview.widget.CardView {
     }
 
     public CardView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, androidx.cardview.R.attr.cardViewStyle);
     }
 
     public CardView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {

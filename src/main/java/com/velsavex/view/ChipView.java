@@ -289,11 +289,13 @@ public class ChipView extends LinearLayout {
     }
 
     /**
-     * Only stores the bitmap. It is shown through setupIconView, which runs from attachViews on
-     * first layout.
+     * Stores the bitmap. It is shown through setupIconView, which runs from attachViews on
+     * first layout, or at once if that has already run.
      */
     public void setChipIcon(Bitmap bitmap) {
         chipIconBitmap = bitmap;
+        if (laidOut)
+            setupIconView();
     }
 
     /**
@@ -313,30 +315,31 @@ public class ChipView extends LinearLayout {
                     case MotionEvent.ACTION_DOWN:
                     case MotionEvent.ACTION_POINTER_DOWN:
                         touchMoved = false;
-                        // Bounds are captured at touch-down from this chip's left, top, right and
-                        // bottom within its parent.
-                        touchBounds = new Rect(getLeft(), getTop(), getRight(), getBottom());
+                        // Bounds are captured at touch-down from the button's own size, in the
+                        // same local coordinates as the event.
+                        touchBounds = new Rect(0, 0, view.getWidth(), view.getHeight());
                         showSelectedPress();
                         return true;
 
-                    // A cancel still flips selected, but without notifying the listener.
+                    // A cancel restores the look for the current state, without flipping or notifying.
                     case MotionEvent.ACTION_CANCEL:
-                        toggleSelect(view, false);
+                        refreshSelection();
                         return true;
 
                     case MotionEvent.ACTION_MOVE:
                         if (!touchMoved && !touchBounds.contains((int)motionEvent.getX(), (int)motionEvent.getY())) {
                             touchMoved = true;
-                        } else {
-                            touchMoved = false;
                         }
                         return true;
 
                     case MotionEvent.ACTION_POINTER_UP:
                     case MotionEvent.ACTION_UP:
-                        // toggleSelect flips selected on every release. Only the listener call
-                        // depends on touchMoved.
-                        toggleSelect(view, !touchMoved);
+                        // A release inside the button flips selected and notifies; one after moving
+                        // out restores the look for the current state, like a cancel.
+                        if (touchMoved)
+                            refreshSelection();
+                        else
+                            toggleSelect(view, true);
                         return true;
                 }
 
@@ -389,8 +392,10 @@ public class ChipView extends LinearLayout {
     private void refreshSelection() {
         if (selected)
             showSelectedPress();
-        else
+        else {
+            selected = true;
             toggleSelect(checkButton, false);
+        }
     }
 
     /**
@@ -678,6 +683,8 @@ public class ChipView extends LinearLayout {
         if (closeButton != null && closeButton.getParent() == null)
             buttonContainer.addView(closeButton);
         this.closeButton.setVisibility(closable ? VISIBLE: GONE);
+        if (laidOut)
+            setupCloseButton();
     }
 
     public void setSelectable(boolean selectable) {
@@ -688,6 +695,8 @@ public class ChipView extends LinearLayout {
         if (checkButton != null && checkButton.getParent() == null)
             buttonContainer.addView(checkButton);
         this.checkButton.setVisibility(selectable ? VISIBLE: GONE);
+        if (laidOut)
+            setupCheckButton();
     }
 
     @Override
@@ -696,12 +705,13 @@ public class ChipView extends LinearLayout {
     }
 
     /**
-     * Also puts the chip into selectable mode, leaving closable mode. The new state is drawn by
-     * refreshSelection, which runs from attachViews.
+     * Selecting also puts the chip into selectable mode, leaving closable mode. The new state is
+     * drawn by refreshSelection, which runs from attachViews.
      */
     @Override
     public void setSelected(boolean selected) {
-        setSelectable(selected);
+        if (selected)
+            setSelectable(true);
         this.selected = selected;
     }
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
@@ -18,6 +19,12 @@ import com.welrorex.share.dto.NotificationActionDto;
 public class CountDownTextView extends android.widget.TextView {
 
     private Handler timerHandler;
+
+    private boolean countdownPaused;
+
+    private long pausedAt;
+
+    private long startTime;
 
     public CountDownTextView(Context context) {
         super(context);
@@ -41,11 +48,10 @@ public class CountDownTextView extends android.widget.TextView {
      */
     public void startCountdown(long timeInMillis, String format, NotificationActionDto actionDto, OnCountdownFinishListener listener) {
         if (timerHandler == null) {
+            startTime = timeInMillis;
             // A Handler built without a Looper binds to the calling thread's Looper, so this must
             // be called on a Looper thread.
             timerHandler = new Handler() {
-
-                private long startTime = timeInMillis;
 
                 @Override
                 public void handleMessage(Message msg) {
@@ -78,6 +84,27 @@ public class CountDownTextView extends android.widget.TextView {
 
             timerHandler.sendEmptyMessage(0);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (countdownPaused && timerHandler != null) {
+            countdownPaused = false;
+            // Time spent detached still counts, so the countdown resumes at the time really left.
+            startTime = Math.max(0, startTime - (SystemClock.elapsedRealtime() - pausedAt));
+            timerHandler.sendEmptyMessage(0);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timerHandler != null && timerHandler.hasMessages(0)) {
+            countdownPaused = true;
+            pausedAt = SystemClock.elapsedRealtime();
+            timerHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDetachedFromWindow();
     }
 
 }

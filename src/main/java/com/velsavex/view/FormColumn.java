@@ -235,7 +235,7 @@ public class FormColumn extends FrameLayout {
      */
     public void setInputPlaceHolder(String placeHolder) {
         mPlaceHolder = placeHolder;
-        inputEditText.setHint(String.format(Locale.getDefault(), "%s%s", placeHolder,
+        inputEditText.setHint(String.format(Locale.getDefault(), "%s%s", placeHolder == null ? "" : placeHolder,
                 !mRequired ? String.format(" (%s)", getContext().getString(R.string.optional)) : ""));
     }
 
@@ -278,7 +278,7 @@ public class FormColumn extends FrameLayout {
             warningParams.setMargins(smallMargin, topMargin, smallMargin, 0);
             warningIconView.setLayoutParams(warningParams);
 
-            inputEditText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            inputEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             inputEditText.setSingleLine(false);
             inputEditText.setMaxLines(lines);
             inputEditText.setLines(lines);

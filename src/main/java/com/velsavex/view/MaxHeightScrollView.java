@@ -35,22 +35,23 @@ public class MaxHeightScrollView extends ScrollView {
 
 		// Falls back to the current value, so without the attribute there is no cap.
 		maxHeight = a.getDimensionPixelSize(0, maxHeight);
+		a.recycle();
 	}
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		try {
 			int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+			int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
-			if (maxHeight != NO_MAX_HEIGHT && heightSize > maxHeight) {
+			if (maxHeight != NO_MAX_HEIGHT && (heightSize > maxHeight || heightMode == MeasureSpec.UNSPECIFIED)) {
 				heightSize = maxHeight;
 			}
 
-			// Always AT_MOST, so the view can be shorter than the cap but never taller.
-			heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.AT_MOST);
-			// Throws when no layout params are set. The exception is ignored, and the spec built
-			// above is still used.
-			this.getLayoutParams().height = heightSize;
+			// AT_MOST whenever there is a bound, so the view can be shorter than the cap but never taller.
+			if (maxHeight != NO_MAX_HEIGHT || heightMode != MeasureSpec.UNSPECIFIED) {
+				heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.AT_MOST);
+			}
 		} catch (Exception e) {
 		} finally {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec); // don't catch this

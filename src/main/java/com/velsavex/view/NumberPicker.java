@@ -123,9 +123,9 @@ public class NumberPicker extends LinearLayout {
                     mRepeatState = 0;
                 }
             }
-            // Returning false leaves the long press unconsumed, so the button's own click handling
-            // stays in place.
-            return false;
+            // Returning true consumes the long press, so the button does not also fire a click on
+            // release.
+            return true;
         }
     };
 
@@ -506,14 +506,13 @@ public class NumberPicker extends LinearLayout {
 
             try {
                 setValueBoxBackground(a.getDrawable(21));
-                setPlusButtonBackground(a.getDrawable(13));
-                setMinusButtonBackground(a.getDrawable(7));
+                setButtonColor(a.getColor(3, Color.WHITE));
+                if (a.hasValue(13)) setPlusButtonBackground(a.getDrawable(13));
+                if (a.hasValue(7)) setMinusButtonBackground(a.getDrawable(7));
 
                 setPlusTextColor(a.getColor(16, plusButton.getCurrentTextColor()));
                 setMinusTextColor(a.getColor(10, minusButton.getCurrentTextColor()));
                 setTextColor(a.getColor(23, valueBox.getTextColors().getDefaultColor()));
-
-                setButtonColor(a.getColor(3, Color.WHITE));
 
                 setMinusText(a.getString(9));
                 setPlusText(a.getString(15));
@@ -605,16 +604,16 @@ public class NumberPicker extends LinearLayout {
         }
 
         if (value >= mMaxValue) {
-            mValue = value;
-            valueBox.setText(String.valueOf(value));
+            mValue = mMaxValue;
+            valueBox.setText(String.valueOf(mMaxValue));
             if (valueChangedListener != null && notifyChange) {
                 valueChangedListener.onMaxReached(value, mMaxValue);
             }
         }
 
         if (value <= mMinValue) {
-            mValue = value;
-            valueBox.setText(String.valueOf(value));
+            mValue = mMinValue;
+            valueBox.setText(String.valueOf(mMinValue));
             if (valueChangedListener != null && notifyChange) {
                 valueChangedListener.onMinReached(value, mMinValue);
             }

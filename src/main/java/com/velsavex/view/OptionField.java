@@ -98,12 +98,12 @@ public class OptionField extends FrameLayout {
             setFieldIconPaddingLeft(ta.getDimensionPixelSize(2, getResources().getDimensionPixelSize(R.dimen.item_spaces_normal)));
             setFieldIconPaddingRight(ta.getDimensionPixelSize(3, getResources().getDimensionPixelSize(R.dimen.item_spaces_normal)));
             
-            setIconCornerRadius(ta.getDimensionPixelSize(8, 0));
+            setIconCornerRadius(Math.round(ta.getDimension(8, 0) / getResources().getDisplayMetrics().density));
             // The icon size is set here, but attribute 4 below replaces both dimensions when
             // present.
             setIconSize(ta.getDimensionPixelSize(10, getResources().getDimensionPixelSize(R.dimen.icon_size_ultra_large)));
             
-            setIconPadding(ta.getDimensionPixelSize(9, 0));
+            setIconPadding(Math.round(ta.getDimension(9, 0) / getResources().getDisplayMetrics().density));
             
             // A lookup failure is only logged. The resource becomes the icon's image drawable, not
             // its view background.
@@ -129,6 +129,7 @@ public class OptionField extends FrameLayout {
             titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ta.getDimension(18, titleTv.getTextSize()));
             optionTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ta.getDimension(18, titleTv.getTextSize()));
         }
+        ta.recycle();
         
     }
     

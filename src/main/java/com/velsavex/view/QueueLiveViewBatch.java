@@ -30,8 +30,7 @@ import rx.android.schedulers.AndroidSchedulers;
 public class QueueLiveViewBatch extends QueueLiveView {
 
     /**
-     * Only assigned from XML attributes, so the switch in initViews needs the view to be inflated
-     * with attributes.
+     * Assigned from XML attributes, or NORMAL when the view is created without attributes.
      */
     private DisplayMode displayMode;
 
@@ -48,6 +47,8 @@ public class QueueLiveViewBatch extends QueueLiveView {
                 // In finally so the TypedArray is recycled even if reading the attribute throws.
                 a.recycle();
             }
+        } else {
+            displayMode = DisplayMode.NORMAL;
         }
         View view = null;
 

@@ -131,10 +131,11 @@ public class RecordingView extends LinearLayout implements View.OnTouchListener 
                 if (recorder != null) {
                     stopRecording();
                 }
-                // outputPath is cleared only when stopping fails, so a failed stop suppresses the
-                // callback.
+                // outputPath is cleared after dispatch and when stopping fails, so a failed stop
+                // suppresses the callback.
                 if (outputPath != null) {
                     dispatchRecording(outputPath);
+                    outputPath = null;
                 }
             }
             // Forwarding the event to the button keeps its own pressed-state handling. Returning
@@ -221,13 +222,15 @@ public class RecordingView extends LinearLayout implements View.OnTouchListener 
                 recorder.setOnErrorListener(null);
                 recorder.setOnInfoListener(null);
                 recorder.setPreviewDisplay(null);
-                // If stop throws, release is skipped and recorder stays non-null, and the path is
+                // If stop throws, the recorder is still released and cleared, and the path is
                 // dropped. The timer and the blink are stopped either way.
                 recorder.stop();
                 recorder.release();
                 recorder = null;
             } catch (Exception e) {
                 e.printStackTrace();
+                recorder.release();
+                recorder = null;
                 Toast.makeText(getContext(), getContext().getString(R.string.review_record_fail), Toast.LENGTH_SHORT).show();
                 outputPath = null;
             } finally {

@@ -86,7 +86,7 @@ public class RoundedCornerLayout extends FrameLayout {
         }
 
         path.addRoundRect(rect, corners, Path.Direction.CW);
-        canvas.clipPath(path, Region.Op.REPLACE);
+        canvas.clipPath(path, Region.Op.INTERSECT);
         canvas.clipPath(path);
 
         super.dispatchDraw(canvas);

@@ -48,6 +48,7 @@ public class SeekbarWithThumbTouch extends AppCompatSeekBar {
                 if (d != null) {
                     Rect hitRect = d.getBounds();
                     RectF rectf = new RectF(hitRect);
+                    rectf.offset(getPaddingLeft() - getThumbOffset(), getPaddingTop());
                     // Only a press inside the thumb drawable's bounds is tracked. Other presses go
                     // straight to the SeekBar's usual handling.
                     thumbPressed = rectf.contains(event.getX(), event.getY());

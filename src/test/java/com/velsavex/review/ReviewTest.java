@@ -296,7 +296,9 @@ public class ReviewTest extends DiscoveryBase {
 
         // The sentiment, from the grid the player's thumb opens.
         AudioPlayerView player = add.findViewById(R.id.audio_player_view);
-        Rect thumb = player.seekBar.getThumb().getBounds();
+        // The thumb is drawn shifted by the padding, less the thumb offset.
+        Rect thumb = new Rect(player.seekBar.getThumb().getBounds());
+        thumb.offset(player.seekBar.getPaddingLeft() - player.seekBar.getThumbOffset(), player.seekBar.getPaddingTop());
         player.seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, thumb.centerX(), thumb.centerY(), 0));
         player.seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, thumb.centerX(), thumb.centerY(), 0));
         Host.idle();

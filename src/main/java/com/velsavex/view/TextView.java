@@ -41,6 +41,7 @@ public class TextView extends AppCompatTextView {
 
     public TextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        fullText = getText();
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextView);
         suffixLength = a.getInt(0, 0);
 

@@ -272,7 +272,7 @@ public class IpickShopReviewDto implements Serializable {
 	 * Non-static inner class: an instance can only be created through an existing review, as in
 	 * review.new Info().
 	 */
-	public class Info {
+	public class Info implements Serializable {
 		String comment;
 		String id;
 		List<String> pics;
@@ -317,7 +317,7 @@ public class IpickShopReviewDto implements Serializable {
 	 * Non-static inner class like Info. Its long fields default to 0 when unset, including
 	 * birthday.
 	 */
-	public class Userinfo {
+	public class Userinfo implements Serializable {
 		long birthday;
 		String city;
 		String gender;

@@ -61,7 +61,7 @@ public class EmailActivity extends FormActivity {
             }
             return null;
         });
-        emailColumn.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailColumn.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         addFormView(emailColumn);
         super.resetFormColumns();
     }

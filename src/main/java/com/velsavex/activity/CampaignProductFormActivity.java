@@ -310,7 +310,7 @@ public class CampaignProductFormActivity extends VelsavexActivity {
                 }
 
             });
-            emailFormColumn.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            emailFormColumn.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
 
         if (phoneFormColumn != null) {

@@ -70,6 +70,7 @@ import javax.inject.Named;
 import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
 import org.joda.time.Period;
+import org.joda.time.PeriodType;
 import org.joda.time.format.PeriodFormatter;
 import org.joda.time.format.PeriodFormatterBuilder;
 
@@ -510,12 +511,12 @@ public class CampaignProductFormActivity extends VelsavexActivity {
             public void call(Long s) {
                 // The period runs from now to endDateTime and turns negative once the end has
                 // passed.
-                Period period = new Period(new DateTime(), mCampaignProductInfoWrapper.endDateTime);
+                Period period = new Period(new DateTime(), mCampaignProductInfoWrapper.endDateTime, PeriodType.dayTime());
 
                 purchaseTimeCountdownTv.setText(String.format(getString(R.string.campaign_product_purchase_time_remaining_format), period.toString(periodFormatter)));
 
 
-                if (period.getMillis() <= 0) {
+                if (period.toStandardDuration().getMillis() <= 0) {
                     unsubscribe(countdownSubscription);
 
                     // The dialog's only action sets result -4 and closes this screen.

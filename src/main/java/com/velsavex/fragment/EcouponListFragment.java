@@ -166,11 +166,11 @@ public class EcouponListFragment extends BaseFragment
 
     int defaultMargin =
         (int)
-            ListUtils.dpToPx(getAppResources().getDimension(R.dimen.activity_horizontal_margin));
+            getAppResources().getDimension(R.dimen.activity_horizontal_margin);
 
     int verticalMargin =
         (int)
-            ListUtils.dpToPx(getAppResources().getDimension(R.dimen.activity_vertical_margin));
+            getAppResources().getDimension(R.dimen.activity_vertical_margin);
 
     FlexibleItemDecoration itemDecoration = new FlexibleItemDecoration(getContext());
     itemDecoration.addItemViewType(

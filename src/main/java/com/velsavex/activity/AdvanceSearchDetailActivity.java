@@ -383,9 +383,9 @@ public class AdvanceSearchDetailActivity extends VelsavexActivity implements Lis
         advanceRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // With no animator, notifyItemChanged rebinds a row in place without a change animation.
         advanceRecyclerView.setItemAnimator(null);
-        float dividerHeight = ListUtils.dpToPx(getAppResources().getDimension(R.dimen.divider_height));
+        float dividerHeight = getAppResources().getDimension(R.dimen.divider_height);
         ItemSpacingDecoration itemSpacingDecoration = new ItemSpacingDecoration(getContext());
-        itemSpacingDecoration.setSpacing(ListUtils.dpToPx(getAppResources().getDimension(R.dimen.item_spaces_large)));
+        itemSpacingDecoration.setSpacing(getAppResources().getDimension(R.dimen.item_spaces_large) / getAppResources().getDisplayMetrics().density);
         itemSpacingDecoration.setDividerHeight(dividerHeight);
         itemSpacingDecoration.setDividerDrawable(R.drawable.divider_light);
         itemSpacingDecoration.setShowDivider(true);

@@ -1802,6 +1802,8 @@ public abstract class LandingFragmentAbstract extends BaseFragment implements Li
         if (item.getAverageRating() != null) {
             // Truncated, then halved: 8 gives 4, and 7.9 gives 3.5.
             ratingView.setRating(item.getAverageRating().intValue() / 2f);
+        } else {
+            ratingView.setRating(0f);
         }
 
         if (item.getCuisine() != null && item.getDisplayTags() != null) {

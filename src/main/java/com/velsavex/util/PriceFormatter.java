@@ -404,8 +404,8 @@ public class PriceFormatter {
                         : String.format(Locale.US, "%.1fkm", distanceKm));
             }
         }
-        if (ratingView instanceof com.velsavex.view.RatingBarView && rating != null) {
-            ((com.velsavex.view.RatingBarView) ratingView).setRating(rating);
+        if (ratingView instanceof com.velsavex.view.RatingBarView) {
+            ((com.velsavex.view.RatingBarView) ratingView).setRating(rating != null ? rating : 0f);
         }
         setVisible(view, R.id.rest_service_queue_icon_iv, queue);
         setVisible(view, R.id.rest_service_reservation_icon_iv, reservation);

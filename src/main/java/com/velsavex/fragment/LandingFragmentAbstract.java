@@ -1448,7 +1448,7 @@ public abstract class LandingFragmentAbstract extends BaseFragment implements Li
         // The selling price must be non-null here. Example: "$80" and "$100" give "$80 $100". The
         // strike, grey and 0.75-size spans cover indexes 4 to 8, and the product color covers 0 to
         // 3.
-        if (!productSummaryDto.getSellingPrice().equals(productSummaryDto.getOriginalPrice())) {
+        if (productSummaryDto.getOriginalPrice() == null || productSummaryDto.getSellingPrice().compareTo(productSummaryDto.getOriginalPrice()) != 0) {
             priceString = new SpannableString(String.format("%s %s", formattedPrice, formattedOldPrice));
             priceString.setSpan(new StrikethroughSpan(), formattedPrice.length() + 1, priceString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             priceString.setSpan(new ForegroundColorSpan(getAppResources().getColor(R.color.secondary_text_dark)), formattedPrice.length() + 1, priceString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -269,7 +269,7 @@ public abstract class NewTicketActivity extends VelsavexActivity implements
                         banner.setData(R.layout.item_image_slider, Collections.singletonList(ticketPromotionDto.getRestaurantBanner()), null);
                         bannerViewStub.setVisibility(View.VISIBLE);
                     } else {
-                        bannerViewStub.setVisibility(View.GONE);
+                        bannerViewStub.setVisibility(ticketPromotionDto.getRestaurantBanner() != null ? View.VISIBLE : View.GONE);
                     }
                     break;
                 case MESSAGE:
@@ -299,7 +299,7 @@ public abstract class NewTicketActivity extends VelsavexActivity implements
                         adControl.setSID(ticketPromotionDto.getBannerAdUnitId());
                         promotionViewStub.setVisibility(View.VISIBLE);
                     } else {
-                        promotionViewStub.setVisibility(View.GONE);
+                        promotionViewStub.setVisibility(!TextUtils.isEmpty(ticketPromotionDto.getBannerAdUnitId()) ? View.VISIBLE : View.GONE);
                     }
                     break;
                 case NONE:

@@ -218,12 +218,12 @@ public class ActionListActivity extends VelsavexActivity implements FlexibleAdap
     }
 
     @Override
-    public void bindViewHolder(ListItem item, int viewType, FlexibleAdapter fa, ListItem.ItemViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(ListItem item, int layoutRes, FlexibleAdapter fa, ListItem.ItemViewHolder holder, int position, List payloads) {
         // Turbo tickets are picked by layout; every item_ticket row is then told apart by DTO
         // class.
         if (item.getData() instanceof NotificationActionDto) {
             NotificationActionDto actionDto = (NotificationActionDto) item.getData();
-            if (viewType == R.layout.item_turbo_ticket) {
+            if (layoutRes == R.layout.item_turbo_ticket) {
 
                 NotificationActionTurboTicketConfirmDto turboTicketConfirmDto = (NotificationActionTurboTicketConfirmDto) actionDto;
                 TextView headerTv = holder.itemView.findViewById(R.id.header_tv);
@@ -547,7 +547,7 @@ public class ActionListActivity extends VelsavexActivity implements FlexibleAdap
                 }
             }
         } else if (item.getData() instanceof NotificationDto) {
-            if (viewType == R.layout.item_expired_turbo_ticket) {
+            if (layoutRes == R.layout.item_expired_turbo_ticket) {
 
                 // Only "TE" notices are filled in, matching the only notification type
                 // bindNotificationItems turns into a row.
@@ -685,7 +685,7 @@ public class ActionListActivity extends VelsavexActivity implements FlexibleAdap
     }
 
     @Override
-    public void unbindViewHolder(ListItem item, int viewType, FlexibleAdapter fa, ListItem.ItemViewHolder holder, int position) {
+    public void unbindViewHolder(ListItem item, int layoutRes, FlexibleAdapter fa, ListItem.ItemViewHolder holder, int position) {
 
     }
 

@@ -859,7 +859,7 @@ public class AddReviewActivity extends VelsavexActivity implements ActivityRefre
 
 
     @Override
-    public void bindViewHolder(ListItem<String> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder viewHolder, int subposition, List<Object> payloads) {
+    public void bindViewHolder(ListItem<String> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder viewHolder, int position, List<Object> payloads) {
 
         if (item.getData().equals("ITEM_ADD_PHOTO")) {
 
@@ -881,7 +881,7 @@ public class AddReviewActivity extends VelsavexActivity implements ActivityRefre
 
             // Cell 4 is the last preview, after the add cell and 3 photos. It carries a badge with
             // the hidden count; for example, 7 photos show "+4".
-            if (mReviewInfoWrapper.photoList != null && mReviewInfoWrapper.photoList.size() > getPhotoPreviewCount() && subposition + 1 == 4) {
+            if (mReviewInfoWrapper.photoList != null && mReviewInfoWrapper.photoList.size() > getPhotoPreviewCount() && position + 1 == 4) {
 
                 badgeTv.setText(String.format(Locale.getDefault(), "+%d", mReviewInfoWrapper.photoList.size() - getPhotoPreviewCount()));
                 badgeTv.setVisibility(View.VISIBLE);
@@ -899,7 +899,7 @@ public class AddReviewActivity extends VelsavexActivity implements ActivityRefre
     }
 
     @Override
-    public void unbindViewHolder(ListItem<String> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder viewHolder, int subposition) {
+    public void unbindViewHolder(ListItem<String> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder viewHolder, int position) {
         // Only photo cells load an image, so only they need clearing.
         if (!item.getData().equals("ITEM_ADD_PHOTO")) {
             ImageView imageView = viewHolder.itemView.findViewById(R.id.photo_iv);

@@ -477,7 +477,7 @@ public class AdvanceSearchDetailActivity extends VelsavexActivity implements Lis
     }
 
     @Override
-    public void bindViewHolder(ListItem listItem, int i, FlexibleAdapter flexibleAdapter, ListItem.ItemViewHolder viewHolder, int flatPosition, List payloads) {
+    public void bindViewHolder(ListItem listItem, int layoutRes, FlexibleAdapter flexibleAdapter, ListItem.ItemViewHolder viewHolder, int position, List payloads) {
         Child child = (Child) listItem.getData();
         Parent parent = child.getParent();
         String title = child.getDisplayString();
@@ -548,7 +548,7 @@ public class AdvanceSearchDetailActivity extends VelsavexActivity implements Lis
     }
 
     @Override
-    public void unbindViewHolder(ListItem listItem, int i, FlexibleAdapter flexibleAdapter, ListItem.ItemViewHolder ivh, int position) {
+    public void unbindViewHolder(ListItem listItem, int layoutRes, FlexibleAdapter flexibleAdapter, ListItem.ItemViewHolder ivh, int position) {
 
     }
 }

@@ -259,7 +259,7 @@ public class AppointmentPaymentMethodActivity extends PaymentMethodActivity {
     }
 
     @Override
-    public void unbindViewHolder(ListItem<PaymentTypeDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int event) {
+    public void unbindViewHolder(ListItem<PaymentTypeDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
 
     }
 

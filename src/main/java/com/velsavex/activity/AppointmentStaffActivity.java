@@ -104,12 +104,12 @@ public class AppointmentStaffActivity extends VelsavexActivity implements Flexib
      * payloads.
      */
     @Override
-    public void unbindViewHolder(ListItem<AppointmentStaffDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder vh, int flexiblePosition) {
+    public void unbindViewHolder(ListItem<AppointmentStaffDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder vh, int position) {
 
     }
 
     @Override
-    public void bindViewHolder(ListItem<AppointmentStaffDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder vh, int flexiblePosition, List<Object> payloads) {
+    public void bindViewHolder(ListItem<AppointmentStaffDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder vh, int position, List<Object> payloads) {
         // A row whose item carries no data is skipped, so its views keep whatever they showed
         // before.
         AppointmentStaffDto staff = item.getData();
@@ -158,9 +158,9 @@ public class AppointmentStaffActivity extends VelsavexActivity implements Flexib
 
             checkIcon.getIcon().color(mThemeColor);
 
-            // The check mark follows the adapter's state for flexiblePosition. Because onItemClick
+            // The check mark follows the adapter's state for position. Because onItemClick
             // rebinds every row, all check marks are re-read after each tap.
-            if (staffAdapter.isSelected(flexiblePosition)) {
+            if (staffAdapter.isSelected(position)) {
                 checkIcon.setVisibility(View.VISIBLE);
             } else {
                 checkIcon.setVisibility(View.GONE);

@@ -295,11 +295,11 @@ public class BanquetPreviewTimeSessionActivity extends VelsavexActivity implemen
      * Intentionally empty. All binding happens in the overload that takes a payload.
      */
     @Override
-    public void unbindViewHolder(ListItem<MobileBanquetTimeSessionDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder viewHolder, int itemViewType) {
+    public void unbindViewHolder(ListItem<MobileBanquetTimeSessionDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder viewHolder, int position) {
     }
 
     @Override
-    public void bindViewHolder(ListItem<MobileBanquetTimeSessionDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder viewHolder, int itemViewType, List<Object> payload) {
+    public void bindViewHolder(ListItem<MobileBanquetTimeSessionDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder viewHolder, int position, List<Object> payload) {
         final MobileBanquetTimeSessionDto dto = item.getData();
 
         TextView dateTextView = viewHolder.itemView.findViewById(R.id.date_tv);

@@ -381,8 +381,8 @@ public class BookmarkListActivity extends VelsavexActivity implements ListItem.I
     }
 
     @Override
-    public void bindViewHolder(ListItem<MobileRestaurantSummaryDto> item, int pos, FlexibleAdapter<IFlexible> adapter,
-                         ListItem.ItemViewHolder vh, int layoutRes, List<Object> payloads) {
+    public void bindViewHolder(ListItem<MobileRestaurantSummaryDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter,
+                         ListItem.ItemViewHolder vh, int position, List<Object> payloads) {
         MobileRestaurantSummaryDto dto = Optional.ofNullable(item)
                 .map(ListItem::getData)
                 .orElse(null);
@@ -432,8 +432,8 @@ public class BookmarkListActivity extends VelsavexActivity implements ListItem.I
     }
 
     @Override
-    public void unbindViewHolder(ListItem<MobileRestaurantSummaryDto> holder, int pos, FlexibleAdapter<IFlexible> adapter,
-                               ListItem.ItemViewHolder vh, int layoutRes) {
+    public void unbindViewHolder(ListItem<MobileRestaurantSummaryDto> holder, int layoutRes, FlexibleAdapter<IFlexible> adapter,
+                               ListItem.ItemViewHolder vh, int position) {
         // Nothing
     }
 }

@@ -544,7 +544,7 @@ public abstract class CouponPickerActivity extends VelsavexActivity implements A
     }
 
     @Override
-    public void bindViewHolder(ListItem listItem, int viewType, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int position, List payload) {
+    public void bindViewHolder(ListItem listItem, int layoutRes, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int position, List payload) {
         if(listItem != null && listItem.getData() != null) {
             if(holder.itemView instanceof FrameLayout) {
                 // A row's dimming follows its section header, so all rows of a blocked section dim
@@ -556,7 +556,7 @@ public abstract class CouponPickerActivity extends VelsavexActivity implements A
                 }
             }
 
-            if(listItem.getData() instanceof MobileEcouponDto && viewType == R.layout.item_ecoupon) {
+            if(listItem.getData() instanceof MobileEcouponDto && layoutRes == R.layout.item_ecoupon) {
                 MobileEcouponDto ecoupon = (MobileEcouponDto) listItem.getData();
 
                 FrameLayout rootLayout = (FrameLayout) holder.itemView.findViewById(R.id.root_layout);
@@ -604,7 +604,7 @@ public abstract class CouponPickerActivity extends VelsavexActivity implements A
                 } else {
                     ImageLoader.loadPlaceholder(getContext(), ecouponImg);
                 }
-            } else if(listItem.getData() instanceof RackProductOrderProductDto && viewType == R.layout.item_product) {
+            } else if(listItem.getData() instanceof RackProductOrderProductDto && layoutRes == R.layout.item_product) {
                 RackProductOrderProductDto product = (RackProductOrderProductDto) listItem.getData();
 
                 FrameLayout rootLayout = (FrameLayout) holder.itemView.findViewById(R.id.root_layout);
@@ -645,7 +645,7 @@ public abstract class CouponPickerActivity extends VelsavexActivity implements A
     }
 
     @Override
-    public void unbindViewHolder(ListItem listItem, int viewType, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int position) {
+    public void unbindViewHolder(ListItem listItem, int layoutRes, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int position) {
 
     }
 

@@ -275,7 +275,7 @@ public class EcouponListActivity extends VelsavexActivity implements ListItem.It
     }
 
     @Override
-    public void bindViewHolder(ListItem<MobileEcouponDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder viewHolder, int dragFrom, List<Object> payloads) {
+    public void bindViewHolder(ListItem<MobileEcouponDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder viewHolder, int position, List<Object> payloads) {
         final MobileEcouponDto model = Optional.ofNullable(item).flatMap(_item -> Optional.ofNullable(_item.getData())).orElse((MobileEcouponDto) null);
         // Rows without a coupon model are left unbound.
         if(model != null) {
@@ -299,7 +299,7 @@ public class EcouponListActivity extends VelsavexActivity implements ListItem.It
     }
 
     @Override
-    public void unbindViewHolder(ListItem<MobileEcouponDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder viewHolder, int dragFrom) {
+    public void unbindViewHolder(ListItem<MobileEcouponDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder viewHolder, int position) {
 
     }
 

@@ -131,11 +131,11 @@ public class EcouponPickerActivity extends VelsavexActivity implements ListItem.
      * This overload stays empty because all binding happens in the payload overload below.
      */
     @Override
-    public void unbindViewHolder(ListItem<MobileEcouponDto> item, int type, FlexibleAdapter<eu.davidea.flexibleadapter.items.IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
+    public void unbindViewHolder(ListItem<MobileEcouponDto> item, int layoutRes, FlexibleAdapter<eu.davidea.flexibleadapter.items.IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
     }
 
     @Override
-    public void bindViewHolder(ListItem<MobileEcouponDto> item, int type, FlexibleAdapter<eu.davidea.flexibleadapter.items.IFlexible> adapter, ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
+    public void bindViewHolder(ListItem<MobileEcouponDto> item, int layoutRes, FlexibleAdapter<eu.davidea.flexibleadapter.items.IFlexible> adapter, ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
         // The row is bound only when the item holds a coupon. Otherwise the recycled holder keeps
         // what it last showed.
         Optional ecouponOptional = Optional.ofNullable(item).flatMap(it -> toOptional(it));

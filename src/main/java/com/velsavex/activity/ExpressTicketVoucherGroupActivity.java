@@ -320,7 +320,7 @@ public class ExpressTicketVoucherGroupActivity extends VelsavexActivity implemen
     }
 
     @Override
-    public void bindViewHolder(ListItem<MobileRestaurantSummaryDto> listItem, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int payloads, List<Object> viewType) {
+    public void bindViewHolder(ListItem<MobileRestaurantSummaryDto> listItem, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position, List<Object> viewType) {
         // Rows without a model are left unbound.
         MobileRestaurantSummaryDto restaurant = Optional.ofNullable(listItem).map(ListItem::getData).orElse(null);
         if (restaurant != null) {
@@ -329,7 +329,7 @@ public class ExpressTicketVoucherGroupActivity extends VelsavexActivity implemen
     }
 
     @Override
-    public void unbindViewHolder(ListItem<MobileRestaurantSummaryDto> listItem, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int payloads) {
+    public void unbindViewHolder(ListItem<MobileRestaurantSummaryDto> listItem, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
     }
 
     @Override

@@ -253,7 +253,7 @@ public class ExpressTicketVoucherGroupListActivity extends VelsavexActivity
     }
 
     @Override
-    public void bindViewHolder(ListItem<ExpressTicketVoucherGroupSummaryDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int mode, List<Object> payloads) {
+    public void bindViewHolder(ListItem<ExpressTicketVoucherGroupSummaryDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
         CardView cardLayout = holder.itemView.findViewById(R.id.card_layout);
         ImageView imageView = holder.itemView.findViewById(R.id.image_iv);
         TextView titleTV = holder.itemView.findViewById(R.id.title_tv);
@@ -306,7 +306,7 @@ public class ExpressTicketVoucherGroupListActivity extends VelsavexActivity
     }
 
     @Override
-    public void unbindViewHolder(ListItem<ExpressTicketVoucherGroupSummaryDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int mode) {
+    public void unbindViewHolder(ListItem<ExpressTicketVoucherGroupSummaryDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
 
     }
 

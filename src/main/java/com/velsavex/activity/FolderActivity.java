@@ -382,7 +382,7 @@ public class FolderActivity extends VelsavexActivity implements ListItem.ItemBin
      * Binds shop and sub-folder rows. Items whose data is null are left as they are.
      */
     @Override
-    public void bindViewHolder(ListItem item, int position, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int viewType, List payload) {
+    public void bindViewHolder(ListItem item, int layoutRes, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int position, List payload) {
         if (item != null && item.getData() != null) {
             if (item.getData() instanceof MobileRestaurantSummaryDto) {
                 MobileRestaurantSummaryDto dto = (MobileRestaurantSummaryDto) item.getData();
@@ -474,7 +474,7 @@ public class FolderActivity extends VelsavexActivity implements ListItem.ItemBin
     }
 
     @Override
-    public void unbindViewHolder(ListItem item, int position, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int viewType) {
+    public void unbindViewHolder(ListItem item, int layoutRes, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int position) {
 
     }
 

@@ -789,7 +789,7 @@ public class FriendListActivity extends VelsavexActivity implements
     }
 
 	@Override
-	public void unbindViewHolder(ListItem<RealmMobileContact> item, int viewType, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
+	public void unbindViewHolder(ListItem<RealmMobileContact> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
 
 	}
 
@@ -837,7 +837,7 @@ public class FriendListActivity extends VelsavexActivity implements
 	}
 	
 	@Override
-	public void bindViewHolder(ListItem<RealmMobileContact> item, int viewType, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
+	public void bindViewHolder(ListItem<RealmMobileContact> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
 		// A row reads as "Name (nick)" with the number below it. The default avatar is used when
 		// there is no image URL.
 		final RealmMobileContact payload = Optional.ofNullable(item.getData()).orElse(null);

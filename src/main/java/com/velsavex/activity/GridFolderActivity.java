@@ -267,7 +267,7 @@ public class GridFolderActivity extends VelsavexActivity implements ListItem.Ite
     }
 
     @Override
-    public void bindViewHolder(ListItem listItem, int position, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int payloadType, List payload) {
+    public void bindViewHolder(ListItem listItem, int layoutRes, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int position, List payload) {
         // Rows with no folder DTO are left as they are. A blank image URL shows the placeholder,
         // and the folder id text is always hidden.
         Optional<ListItem<MobileFolderSummaryDto>> itemChain = Optional.ofNullable(listItem);
@@ -286,7 +286,7 @@ public class GridFolderActivity extends VelsavexActivity implements ListItem.Ite
     }
 
     @Override
-    public void unbindViewHolder(ListItem listItem, int position, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int payloadType) {
+    public void unbindViewHolder(ListItem listItem, int layoutRes, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int position) {
 
     }
 

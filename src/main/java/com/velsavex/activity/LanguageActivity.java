@@ -220,7 +220,7 @@ public class LanguageActivity extends OptionsActivity implements FlexibleAdapter
     }
 
     @Override
-    public void bindViewHolder(ListItem<String> listItem, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int payloadType, List<Object> payload) {
+    public void bindViewHolder(ListItem<String> listItem, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position, List<Object> payload) {
         TextView titleTv = holder.itemView.findViewById(R.id.title_tv);
         IconicsImageView checkIcon = holder.itemView.findViewById(R.id.check_icon);
         checkIcon.setColorFilter(getAppResources().getColor(R.color.colorAccent));
@@ -228,15 +228,15 @@ public class LanguageActivity extends OptionsActivity implements FlexibleAdapter
         titleTv.setText(listItem.getData());
 
         // The check uses this.adapter, not the adapter parameter.
-        if (this.adapter.isSelected(payloadType)) {
+        if (this.adapter.isSelected(position)) {
             checkIcon.setVisibility(View.VISIBLE);
-            selectedPosition = payloadType;
+            selectedPosition = position;
         } else {
             checkIcon.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void unbindViewHolder(ListItem<String> listItem, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int payloadType) {
+    public void unbindViewHolder(ListItem<String> listItem, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
     }
 }

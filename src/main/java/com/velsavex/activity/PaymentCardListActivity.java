@@ -457,8 +457,8 @@ public class PaymentCardListActivity extends VelsavexActivity implements ListIte
      * previous card set.
      */
     @Override
-    public void bindViewHolder(ListItem<PaymentMethod> itemWrapper, int position, FlexibleAdapter<IFlexible> adapter,
-                               ListItem.ItemViewHolder holder, int index,
+    public void bindViewHolder(ListItem<PaymentMethod> itemWrapper, int layoutRes, FlexibleAdapter<IFlexible> adapter,
+                               ListItem.ItemViewHolder holder, int position,
                                List<Object> currentPayloads) {
         PaymentMethod paymentMethod = itemWrapper.getData();
         MaterialCardView rootLayout = holder.itemView.findViewById(R.id.root_layout);
@@ -512,10 +512,10 @@ public class PaymentCardListActivity extends VelsavexActivity implements ListIte
             }
         }
 
-        // The listener keeps the index from this bind together with this card.
-        removeIcon.setOnClickListener(new RemoveCardClickListener(this, adapter, index, paymentMethod));
+        // The listener keeps the position from this bind together with this card.
+        removeIcon.setOnClickListener(new RemoveCardClickListener(this, adapter, position, paymentMethod));
 
-        if (this.cardAdapter.isSelected(index)) {
+        if (this.cardAdapter.isSelected(position)) {
             rootLayout.setStrokeColor(this.mThemeColor);
             rootLayout.setStrokeWidth(ListUtils.dpToPx(2.0F));
 
@@ -531,8 +531,8 @@ public class PaymentCardListActivity extends VelsavexActivity implements ListIte
     }
 
     @Override
-    public void unbindViewHolder(ListItem<PaymentMethod> itemWrapper, int position, FlexibleAdapter<IFlexible> adapter,
-                  ListItem.ItemViewHolder holder, int index) {
+    public void unbindViewHolder(ListItem<PaymentMethod> itemWrapper, int layoutRes, FlexibleAdapter<IFlexible> adapter,
+                  ListItem.ItemViewHolder holder, int position) {
         // do nothing
     }
 

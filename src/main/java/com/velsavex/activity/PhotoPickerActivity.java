@@ -616,10 +616,10 @@ public class PhotoPickerActivity extends VelsavexActivity implements ListItem.It
 
     @Override
     public void unbindViewHolder(ListItem<String> item,
-                             int position,
+                             int layoutRes,
                              FlexibleAdapter<IFlexible> adapter,
                              ListItem.ItemViewHolder holder,
-                             int editMode) {
+                             int position) {
 
         // The camera tile is never loaded through Glide, so only photo tiles need clearing when
         // their view is recycled.
@@ -632,10 +632,10 @@ public class PhotoPickerActivity extends VelsavexActivity implements ListItem.It
 
     @Override
     public void bindViewHolder(ListItem<String> item,
-                           int position,
+                           int layoutRes,
                            FlexibleAdapter<IFlexible> adapter,
                            ListItem.ItemViewHolder holder,
-                           int editMode,
+                           int position,
                            java.util.List<Object> payloads) {
 
         final String path = Optional.ofNullable(item).map(ListItem<String>::getData).orElse(null);

@@ -228,7 +228,7 @@ public class PhotoPreviewerActivity extends VelsavexActivity implements Flexible
 
     // region bind
     @Override
-    public void bindViewHolder(ListItem<String> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int type, List<Object> payloads) {
+    public void bindViewHolder(ListItem<String> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int adapterPosition, List<Object> payloads) {
         final Optional<String> c = Optional.ofNullable(item).map(ListItem::getData);
         if (c.isPresent()) {
             ImageView imageView = holder.itemView.findViewById(R.id.photo_iv);
@@ -266,7 +266,7 @@ public class PhotoPreviewerActivity extends VelsavexActivity implements Flexible
     }
 
     @Override
-    public void unbindViewHolder(ListItem<String> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int type) {
+    public void unbindViewHolder(ListItem<String> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
         // Clears the image and the badge listener so a reused row cannot remove the previous item.
         ImageView imageView = holder.itemView.findViewById(R.id.photo_iv);
         TextView badgeTv = holder.itemView.findViewById(R.id.badge_tv);

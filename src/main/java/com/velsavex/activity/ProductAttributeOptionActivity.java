@@ -187,12 +187,12 @@ public class ProductAttributeOptionActivity extends VelsavexActivity implements 
     }
 
     @Override
-    public void unbindViewHolder(ListItem<RackProductAttributeKeyValueDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder itemViewHolder, int type) {
+    public void unbindViewHolder(ListItem<RackProductAttributeKeyValueDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder itemViewHolder, int position) {
 
     }
 
     @Override
-    public void bindViewHolder(ListItem<RackProductAttributeKeyValueDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder itemViewHolder, int type, List<Object> payload) {
+    public void bindViewHolder(ListItem<RackProductAttributeKeyValueDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder itemViewHolder, int position, List<Object> payload) {
         RackProductAttributeKeyValueDto model = item.getData();
         TextView titleTv = itemViewHolder.itemView.findViewById(R.id.title_tv);
         IconicsImageView checkIconIv = itemViewHolder.itemView.findViewById(R.id.check_icon);

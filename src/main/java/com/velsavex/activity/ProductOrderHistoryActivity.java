@@ -335,7 +335,7 @@ public class ProductOrderHistoryActivity extends VelsavexActivity implements Lis
      * status N. Rows whose status is neither "H" nor "A" get a dimmed foreground.
      */
     @Override
-    public void bindViewHolder(ListItem<MobileRackProductOrderSummaryDto> listItem, int position, FlexibleAdapter<IFlexible> flexibleAdapter, ListItem.ItemViewHolder viewHolder, int layout, List<Object> list) {
+    public void bindViewHolder(ListItem<MobileRackProductOrderSummaryDto> listItem, int layoutRes, FlexibleAdapter<IFlexible> flexibleAdapter, ListItem.ItemViewHolder viewHolder, int position, List<Object> list) {
         FrameLayout bodyLayout = viewHolder.itemView.findViewById(R.id.body_layout);
 
         TextView productNameTv = viewHolder.itemView.findViewById(R.id.product_name_tv);
@@ -375,7 +375,7 @@ public class ProductOrderHistoryActivity extends VelsavexActivity implements Lis
      * All binding happens in the overload that takes payloads.
      */
     @Override
-    public void unbindViewHolder(ListItem<MobileRackProductOrderSummaryDto> listItem, int position, FlexibleAdapter<IFlexible> flexibleAdapter, ListItem.ItemViewHolder viewHolder, int layout) {
+    public void unbindViewHolder(ListItem<MobileRackProductOrderSummaryDto> listItem, int layoutRes, FlexibleAdapter<IFlexible> flexibleAdapter, ListItem.ItemViewHolder viewHolder, int position) {
 
     }
 

@@ -173,7 +173,7 @@ public class ProductOrderItemActivity extends VelsavexActivity implements ListIt
 
 
     @Override
-    public void bindViewHolder(ListItem<RackProductOrderProductDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int layout, List<Object> payloads) {
+    public void bindViewHolder(ListItem<RackProductOrderProductDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
 
         TextView nameTv = holder.itemView.findViewById(R.id.product_order_item_name_tv);
         TextView priceTv = holder.itemView.findViewById(R.id.product_order_item_price_tv);
@@ -207,7 +207,7 @@ public class ProductOrderItemActivity extends VelsavexActivity implements ListIt
     }
 
     @Override
-    public void unbindViewHolder(ListItem<RackProductOrderProductDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int layout) {
+    public void unbindViewHolder(ListItem<RackProductOrderProductDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
     }
 
 }

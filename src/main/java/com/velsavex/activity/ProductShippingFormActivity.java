@@ -987,10 +987,10 @@ public class ProductShippingFormActivity extends VelsavexActivity implements Lis
 
     @Override
     public void bindViewHolder(ListItem<LocationSearch> locationSearchListItem,
-                               int position,
+                               int layoutRes,
                                FlexibleAdapter<IFlexible> adapter,
                                ListItem.ItemViewHolder holder,
-                               int layoutStyle,
+                               int position,
                                List<Object> payloads) {
 
         TextView titleTv = holder.itemView.findViewById(R.id.title_tv);
@@ -1038,7 +1038,7 @@ public class ProductShippingFormActivity extends VelsavexActivity implements Lis
     }
 
     @Override
-    public void unbindViewHolder(ListItem<LocationSearch> listItem, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int layoutStyle) {
+    public void unbindViewHolder(ListItem<LocationSearch> listItem, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
 
     }
 

@@ -1157,11 +1157,11 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
     }
 
     @Override
-    public void bindViewHolder(ListItem item, int resId, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(ListItem item, int layoutRes, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int position, List payloads) {
         if(item != null) {
             // Dispatch is by layout resource. Each case casts getData to the type that
             // addRelatedSection or addRecommendSection stored for that layout.
-            switch (resId) {
+            switch (layoutRes) {
                 case R.layout.item_product_horizontal:
                     bindProductView((RackProductSummaryDto) item.getData(), holder.itemView);
                     break;
@@ -1176,7 +1176,7 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
     }
 
     @Override
-    public void unbindViewHolder(ListItem item, int resId, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int position) {
+    public void unbindViewHolder(ListItem item, int layoutRes, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int position) {
 
     }
 

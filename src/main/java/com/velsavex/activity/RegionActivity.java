@@ -137,7 +137,7 @@ public class RegionActivity extends OptionsActivity
     }
 
     @Override
-    public void bindViewHolder(ListItem<String> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder viewHolder, int payload, List<Object> mManualUnreadCountPayloads) {
+    public void bindViewHolder(ListItem<String> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder viewHolder, int position, List<Object> mManualUnreadCountPayloads) {
         TextView mTitleTv = viewHolder.itemView.findViewById(R.id.title_tv);
         IconicsImageView mCheckIcon = viewHolder.itemView.findViewById(R.id.check_icon);
         SquareImageView mIconIv = viewHolder.itemView.findViewById(R.id.icon_iv);
@@ -145,17 +145,17 @@ public class RegionActivity extends OptionsActivity
         mIconIv.setVisibility(View.VISIBLE);
         mCheckIcon.getIcon().colorRes(R.color.colorAccent);
         mTitleTv.setText(item.getData());
-        // The payload argument, not position, is the one checked and recorded as selectedPosition.
-        if (this.adapter.isSelected(payload)) {
+        // The position argument, not layoutRes, is the one checked and recorded as selectedPosition.
+        if (this.adapter.isSelected(position)) {
             mCheckIcon.setVisibility(View.VISIBLE);
-            selectedPosition = payload;
+            selectedPosition = position;
         } else {
             mCheckIcon.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void unbindViewHolder(ListItem<String> object, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder viewHolder, int payload) {
+    public void unbindViewHolder(ListItem<String> object, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder viewHolder, int position) {
 
     }
 

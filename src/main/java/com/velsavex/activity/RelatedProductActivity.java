@@ -429,7 +429,7 @@ public class RelatedProductActivity extends VelsavexActivity implements ListItem
     }
 
     @Override
-    public void bindViewHolder(ListItem<RackProductSummaryDto> item, int itemViewType, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
+    public void bindViewHolder(ListItem<RackProductSummaryDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
         // A null item binds nothing. Otherwise the whole cell is filled from the product model.
         if (item != null) {
             PriceFormatter.bindProduct(RelatedProductActivity.this, (item.getData()), holder.itemView);
@@ -441,7 +441,7 @@ public class RelatedProductActivity extends VelsavexActivity implements ListItem
      * Binding holds nothing that needs releasing.
      */
     @Override
-    public void unbindViewHolder(ListItem<RackProductSummaryDto> item, int itemViewType, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
+    public void unbindViewHolder(ListItem<RackProductSummaryDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
 
     }
 }

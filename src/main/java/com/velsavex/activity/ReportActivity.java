@@ -208,10 +208,10 @@ public class ReportActivity extends VelsavexActivity implements FlexibleAdapter.
     }
 
     @Override
-    public void bindViewHolder(ListItem<String> item, int itemViewType, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
+    public void bindViewHolder(ListItem<String> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
         // The layout resource doubles as the view type, separating preset rows from the free-text
         // row.
-        if (itemViewType == R.layout.item_checkbox_item) {
+        if (layoutRes == R.layout.item_checkbox_item) {
             TextView titleTv = holder.itemView.findViewById(R.id.title_tv);
             IconicsImageView checkIcon = holder.itemView.findViewById(R.id.check_icon);
             checkIcon.getIcon().colorRes(R.color.colorAccent);
@@ -224,7 +224,7 @@ public class ReportActivity extends VelsavexActivity implements FlexibleAdapter.
                 checkIcon.setVisibility(View.GONE);
             }
 
-        } else if (itemViewType == R.layout.item_review_report_other) {
+        } else if (layoutRes == R.layout.item_review_report_other) {
             IconicsImageView checkIcon = holder.itemView.findViewById(R.id.check_icon);
             EditText reasonInput = holder.itemView.findViewById(R.id.reason_input);
             checkIcon.getIcon().colorRes(R.color.colorAccent);
@@ -281,7 +281,7 @@ public class ReportActivity extends VelsavexActivity implements FlexibleAdapter.
     }
 
     @Override
-    public void unbindViewHolder(ListItem<String> item, int itemViewType, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
+    public void unbindViewHolder(ListItem<String> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
 
     }
 }

@@ -240,7 +240,7 @@ public class ReviewDetailActivity extends VelsavexActivity implements FlexibleAd
 
         photoItemCallback = new ListItem.ItemBinder<String>() {
             @Override
-            public void bindViewHolder(ListItem<String> listItem, int index, FlexibleAdapter<IFlexible> flexibleAdapter,
+            public void bindViewHolder(ListItem<String> listItem, int layoutRes, FlexibleAdapter<IFlexible> flexibleAdapter,
                                          ListItem.ItemViewHolder viewHolder, int position, List<Object> list) {
                 TextView badgeTv = viewHolder.itemView.findViewById(R.id.badge_tv);
                 ImageView photoIv = viewHolder.itemView.findViewById(R.id.photo_iv);
@@ -264,7 +264,7 @@ public class ReviewDetailActivity extends VelsavexActivity implements FlexibleAd
             }
 
             @Override
-            public void unbindViewHolder(ListItem<String> listItem, int index, FlexibleAdapter<IFlexible> flexibleAdapter,
+            public void unbindViewHolder(ListItem<String> listItem, int layoutRes, FlexibleAdapter<IFlexible> flexibleAdapter,
                                        ListItem.ItemViewHolder viewHolder, int position) {
                 ImageView photoIv = viewHolder.itemView.findViewById(R.id.photo_iv);
                 // Clearing on recycle stops a pending load from landing in a reused tile.
@@ -1300,15 +1300,15 @@ public class ReviewDetailActivity extends VelsavexActivity implements FlexibleAd
 
     @Override
     public void unbindViewHolder(ListItem<ShopReviewReplyDto> shopReviewReplyDtoListItem,
-                               int index, FlexibleAdapter<IFlexible> flexibleAdapter,
-                               ListItem.ItemViewHolder viewHolder, int i1) {
+                               int layoutRes, FlexibleAdapter<IFlexible> flexibleAdapter,
+                               ListItem.ItemViewHolder viewHolder, int position) {
 
     }
 
     @Override
     public void bindViewHolder(ListItem<ShopReviewReplyDto> listItem,
-                                 int index, FlexibleAdapter<IFlexible> flexibleAdapter,
-                                 ListItem.ItemViewHolder viewHolder, int i1, List<Object> list) {
+                                 int layoutRes, FlexibleAdapter<IFlexible> flexibleAdapter,
+                                 ListItem.ItemViewHolder viewHolder, int position, List<Object> list) {
         // Show-more rows carry no data, so this guard skips binding them.
         Optional<ShopReviewReplyDto> reviewReply = Optional.ofNullable(listItem).map(ListItem::getData);
         if (reviewReply.isPresent()) {

@@ -777,7 +777,7 @@ public class SearchResultMapActivity extends VelsavexActivity implements ListIte
      * only when the search carried a coordinate.
      */
     @Override
-    public void bindViewHolder(ListItem<ElasticRestaurant> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder vh, int parentPosition, List<Object> payloads) {
+    public void bindViewHolder(ListItem<ElasticRestaurant> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder vh, int position, List<Object> payloads) {
         final ElasticRestaurant r = Optional.ofNullable(item).map(ListItem::getData).orElse(null);
         if (r != null) {
             PriceFormatter.bindRestaurant(getContext(), r, vh.itemView, mSearchWrapper.getCoordinateX() != null);
@@ -792,7 +792,7 @@ public class SearchResultMapActivity extends VelsavexActivity implements ListIte
                         final String restId = r.getRestUrlId();
                         final String shopName = r.getName();
 
-                        analytics.logRestaurantClick(SearchResultMapActivity.this, parentPosition, restId, shopName);
+                        analytics.logRestaurantClick(SearchResultMapActivity.this, position, restId, shopName);
 
                         final Intent intent = new Intent(SearchResultMapActivity.this, RestDetailActivity.class);
                         intent.putExtra("REST_URL_ID", r.getRestUrlId());
@@ -829,7 +829,7 @@ public class SearchResultMapActivity extends VelsavexActivity implements ListIte
     }
 
     @Override
-    public void unbindViewHolder(ListItem<ElasticRestaurant> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder vh, int parentPosition) {
+    public void unbindViewHolder(ListItem<ElasticRestaurant> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder vh, int position) {
 
     }
 

@@ -119,7 +119,7 @@ public class ShareTicketActivity extends VelsavexActivity implements ListItem.It
     }
 
     @Override
-    public void bindViewHolder(ListItem<MemberSummaryDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int viewType, List<Object> payloads) {
+    public void bindViewHolder(ListItem<MemberSummaryDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
         // Null data marks the empty invite slot that loadInvitees appends.
         MemberSummaryDto member = (MemberSummaryDto) Optional.ofNullable(item).map(ListItem::getData).orElse(null);
         CircularImageView avatarImg = (CircularImageView) holder.itemView.findViewById(R.id.ico_img);
@@ -156,7 +156,7 @@ public class ShareTicketActivity extends VelsavexActivity implements ListItem.It
     }
 
     @Override
-    public void unbindViewHolder(ListItem item, int position, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int viewType) {
+    public void unbindViewHolder(ListItem item, int layoutRes, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int position) {
 
     }
 

@@ -59,7 +59,7 @@ public abstract class ShopListActivity extends VelsavexActivity implements ListI
   ArrayList<MobileRestaurantSummaryDto> mShopList;
 
   @Override
-  public void bindViewHolder(ListItem<MobileRestaurantSummaryDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int viewType, List<Object> payloads) {
+  public void bindViewHolder(ListItem<MobileRestaurantSummaryDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
 
     MobileRestaurantSummaryDto restaurantSummaryDto = (MobileRestaurantSummaryDto) Optional.ofNullable(item).map(ListItem::getData)
         .orElse(null);
@@ -69,7 +69,7 @@ public abstract class ShopListActivity extends VelsavexActivity implements ListI
   }
 
   @Override
-  public void unbindViewHolder(ListItem<MobileRestaurantSummaryDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int viewType) {
+  public void unbindViewHolder(ListItem<MobileRestaurantSummaryDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
   }
 
 

@@ -873,7 +873,7 @@ public class TakeawayDeliveryAddressActivity extends VelsavexActivity
 
     //region - FlexibleAdapter Callbacks / Event Handlers
     @Override
-    public void bindViewHolder(ListItem<LocationSearch> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder viewHolder, int type, List<Object> payloads) {
+    public void bindViewHolder(ListItem<LocationSearch> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder viewHolder, int position, List<Object> payloads) {
         TextView titleTv = (TextView) viewHolder.itemView.findViewById(R.id.title_tv);
         IconicsImageView actionIcon = (IconicsImageView) viewHolder.itemView.findViewById(R.id.check_icon);
 
@@ -900,7 +900,7 @@ public class TakeawayDeliveryAddressActivity extends VelsavexActivity
     }
 
     @Override
-    public void unbindViewHolder(ListItem<LocationSearch> abstractFlexibleItemListItem, int i, FlexibleAdapter<IFlexible> flexibleAdapter, ListItem.ItemViewHolder itemViewHolder, int i2) {
+    public void unbindViewHolder(ListItem<LocationSearch> abstractFlexibleItemListItem, int layoutRes, FlexibleAdapter<IFlexible> flexibleAdapter, ListItem.ItemViewHolder itemViewHolder, int position) {
     }
 
     @Override

@@ -269,9 +269,9 @@ public class TakeawayDeliveryDetailActivity    extends VelsavexActivity implemen
      * Left empty; all row binding is in the overload with payloads.
      */
     @Override
-    public void unbindViewHolder(ListItem<MobileTakeawayDeliveryLogDto> holder, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder itemViewHolder, int layout){}
+    public void unbindViewHolder(ListItem<MobileTakeawayDeliveryLogDto> holder, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder itemViewHolder, int position){}
     @Override
-    public void bindViewHolder(ListItem<MobileTakeawayDeliveryLogDto> holder, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder itemViewHolder, int layout, List<Object> payloads){
+    public void bindViewHolder(ListItem<MobileTakeawayDeliveryLogDto> holder, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder itemViewHolder, int position, List<Object> payloads){
         TextView statusTv = itemViewHolder.itemView.findViewById(R.id.status_tv);
         TextView updateTimeTv = itemViewHolder.itemView.findViewById(R.id.update_time_tv);
         ImageView line1Img = itemViewHolder.itemView.findViewById(R.id.line1_img);

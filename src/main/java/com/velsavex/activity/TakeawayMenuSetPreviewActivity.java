@@ -620,7 +620,7 @@ public class TakeawayMenuSetPreviewActivity extends VelsavexActivity implements 
      * lookup fails.
      */
     @Override
-    public void bindViewHolder(ListItem item, int position, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int bindType, List payloads) {
+    public void bindViewHolder(ListItem item, int layoutRes, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int position, List payloads) {
         Map.Entry<String, MenuSelectedItemDto> selectedMenuSetInfoItem = (Map.Entry<String, MenuSelectedItemDto>) item.getData();
         SectionItem flexibleItem = ((SectionItem) item.getHeader());
 
@@ -702,7 +702,7 @@ public class TakeawayMenuSetPreviewActivity extends VelsavexActivity implements 
     }
 
     @Override
-    public void unbindViewHolder(ListItem item, int bindStartPosition, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int bindType) {
+    public void unbindViewHolder(ListItem item, int layoutRes, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int position) {
 
     }
 }

@@ -475,16 +475,16 @@ public class TakeawayModifierActivity extends VelsavexActivity
     }
 
     @Override
-    public void unbindViewHolder(ListItem<MenuItemDto> item, int position,
+    public void unbindViewHolder(ListItem<MenuItemDto> item, int layoutRes,
                                  FlexibleAdapter<IFlexible> adapter,
-                                 ListItem.ItemViewHolder holder, int holderPosition) {
+                                 ListItem.ItemViewHolder holder, int position) {
 
     }
 
     @Override
-    public void bindViewHolder(ListItem<MenuItemDto> item, int position,
+    public void bindViewHolder(ListItem<MenuItemDto> item, int layoutRes,
                               FlexibleAdapter<IFlexible> adapter,
-                              ListItem.ItemViewHolder holder, int holderPosition, List<Object> payloads) {
+                              ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
 
         MenuItemDto menuItemDto = item.getData();
 
@@ -516,8 +516,8 @@ public class TakeawayModifierActivity extends VelsavexActivity
         if (checkIcon != null) {
             checkIcon.getIcon().color(getThemeColor());
             // Uses the field this.adapter, because the adapter parameter shadows it, and checks
-            // holderPosition.
-            if (this.adapter.isSelected(holderPosition)) {
+            // position.
+            if (this.adapter.isSelected(position)) {
                 checkIcon.setVisibility(View.VISIBLE);
             } else {
                 checkIcon.setVisibility(View.GONE);

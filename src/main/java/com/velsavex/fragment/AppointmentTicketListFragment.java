@@ -332,7 +332,7 @@ public class AppointmentTicketListFragment extends FcmAwareTicketListFragment im
     }
 
     @Override
-    public void bindViewHolder(ListItem<MobileAppointmentDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int viewType, List<Object> payloads) {
+    public void bindViewHolder(ListItem<MobileAppointmentDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
         MobileAppointmentDto obj = item.getData();
         // SF and other appointments share the same item layout,
         // only the accent color differs
@@ -469,7 +469,7 @@ public class AppointmentTicketListFragment extends FcmAwareTicketListFragment im
      * All binding happens in the overload that takes payloads; this one does nothing.
      */
     @Override
-    public void unbindViewHolder(ListItem<MobileAppointmentDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int viewType) {
+    public void unbindViewHolder(ListItem<MobileAppointmentDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
 
     }
 

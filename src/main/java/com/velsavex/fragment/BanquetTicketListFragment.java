@@ -343,10 +343,10 @@ public class BanquetTicketListFragment extends FcmAwareTicketListFragment implem
      */
     @Override
     public void bindViewHolder(ListItem<MobileBanquetDto> item,
-                               int position,
+                               int layoutRes,
                                FlexibleAdapter<IFlexible> adapter,
                                ListItem.ItemViewHolder holder,
-                               int status, List<Object> payloads) {
+                               int position, List<Object> payloads) {
         MobileBanquetDto dto = item.getData();
 
         LinearLayout layout = holder.itemView.findViewById(R.id.header_rest_info_layout);
@@ -439,7 +439,7 @@ public class BanquetTicketListFragment extends FcmAwareTicketListFragment implem
      * Rows hold no per-item state, so nothing is released on recycle.
      */
     @Override
-    public void unbindViewHolder(ListItem<MobileBanquetDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int status) {
+    public void unbindViewHolder(ListItem<MobileBanquetDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
 
     }
 

@@ -376,7 +376,7 @@ public class BookmarkListFragment extends BaseFragment implements ListItem.ItemB
     }
 
     @Override
-    public void bindViewHolder(ListItem<MobileRestaurantSummaryDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder viewholder, int payloadType, List<Object> payloads) {
+    public void bindViewHolder(ListItem<MobileRestaurantSummaryDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder viewholder, int position, List<Object> payloads) {
         // A null item or null data leaves the row view as it was.
         MobileRestaurantSummaryDto dto = Optional.ofNullable(item).map(ListItem::getData).orElse(null);
         if (dto != null) {
@@ -385,7 +385,7 @@ public class BookmarkListFragment extends BaseFragment implements ListItem.ItemB
     }
 
     @Override
-    public void unbindViewHolder(ListItem<MobileRestaurantSummaryDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder viewholder, int payloadType) {
+    public void unbindViewHolder(ListItem<MobileRestaurantSummaryDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder viewholder, int position) {
     }
 
     @Override

@@ -353,10 +353,10 @@ public class EcouponListFragment extends BaseFragment
   @Override
   public void bindViewHolder(
       ListItem<MobileEcouponDto> item,
-      int position,
+      int layoutRes,
       FlexibleAdapter<IFlexible> adapter,
       ListItem.ItemViewHolder holder,
-      int payLoadPosition,
+      int position,
       List<Object> payloads) {
     Optional modelOptional =
         Optional.ofNullable(item).flatMap(listItem -> Optional.ofNullable(listItem.getData()));
@@ -405,10 +405,10 @@ public class EcouponListFragment extends BaseFragment
   @Override
   public void unbindViewHolder(
       ListItem<MobileEcouponDto> item,
-      int position,
+      int layoutRes,
       FlexibleAdapter<IFlexible> adapter,
       ListItem.ItemViewHolder holder,
-      int direction) {
+      int position) {
   }
 
   /**

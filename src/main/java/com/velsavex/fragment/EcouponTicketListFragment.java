@@ -319,11 +319,11 @@ public class EcouponTicketListFragment extends FcmAwareTicketListFragment implem
 
     //region {@link ListItem.ItemBinder} interface implementation
     @Override
-    public void unbindViewHolder(ListItem<MobileEcouponDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int payload) {
+    public void unbindViewHolder(ListItem<MobileEcouponDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
     }
 
     @Override
-    public void bindViewHolder(ListItem<MobileEcouponDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int payload, List<Object> payloads) {
+    public void bindViewHolder(ListItem<MobileEcouponDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
         MobileEcouponDto ecoupon = Optional.ofNullable(item)
                 .flatMap(item1 -> Optional.ofNullable(item1.getData()))
                 .orElse((MobileEcouponDto) null);

@@ -1248,9 +1248,9 @@ public abstract class LandingFragmentAbstract extends BaseFragment implements Li
     }
 
     @Override
-    public void unbindViewHolder(ListItem item, int position, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int payload) {
+    public void unbindViewHolder(ListItem item, int layoutRes, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int position) {
         // Stops the shimmer started in bindShimmerItem.
-        if (position == R.layout.item_landing_item_ticket_image_text_skeleton) {
+        if (layoutRes == R.layout.item_landing_item_ticket_image_text_skeleton) {
             ShimmerLayout shimmerLayout = holder.itemView.findViewById(R.id.shimmer_layout);
             shimmerLayout.stopShimmerAnimation();
         }
@@ -1271,14 +1271,14 @@ public abstract class LandingFragmentAbstract extends BaseFragment implements Li
     }
 
     /**
-     * bindItemView matches the value passed as position against layout ids.
+     * bindItemView matches the value passed as layoutRes against layout ids.
      */
     @Override
-    public void bindViewHolder(final ListItem item, int position, FlexibleAdapter adapter, ListItem.ItemViewHolder viewHolder, int payload, List payloads) {
+    public void bindViewHolder(final ListItem item, int layoutRes, FlexibleAdapter adapter, ListItem.ItemViewHolder viewHolder, int position, List payloads) {
 
         Object itemDto = Optional.ofNullable(item).map(ListItem::getData).orElse(null);
         if (itemDto != null) {
-            bindItemView(position, itemDto, viewHolder.itemView);
+            bindItemView(layoutRes, itemDto, viewHolder.itemView);
         }
     }
 

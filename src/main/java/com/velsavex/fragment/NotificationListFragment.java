@@ -321,11 +321,11 @@ public class NotificationListFragment extends BaseFragment implements ListItem.I
     }
 
     @Override
-    public void unbindViewHolder(ListItem<RealmNotification> item, int pos, FlexibleAdapter<IFlexible> flexibleAdapter, ListItem.ItemViewHolder holder, int adapterPosition) {
+    public void unbindViewHolder(ListItem<RealmNotification> item, int layoutRes, FlexibleAdapter<IFlexible> flexibleAdapter, ListItem.ItemViewHolder holder, int position) {
     }
 
     @Override
-    public void bindViewHolder(ListItem<RealmNotification> item, int pos, FlexibleAdapter<IFlexible> flexibleAdapter, ListItem.ItemViewHolder holder, int adapterPosition, List<Object> payloads) {
+    public void bindViewHolder(ListItem<RealmNotification> item, int layoutRes, FlexibleAdapter<IFlexible> flexibleAdapter, ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
         RealmNotification realmNotification = item.getData();
         // A row with no model, or a fragment no longer attached to a context, is left unbound.
         if(realmNotification == null || getContext() == null) {
@@ -411,7 +411,7 @@ public class NotificationListFragment extends BaseFragment implements ListItem.I
         deleteFl.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                removeItem(adapterPosition);
+                removeItem(position);
             }
         });
 

@@ -370,7 +370,7 @@ public class ProductListFragment extends BaseFragment implements ListItem.ItemBi
     }
 
     @Override
-    public void bindViewHolder(ListItem example, int position, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int extra, List payloads) {
+    public void bindViewHolder(ListItem example, int layoutRes, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int position, List payloads) {
         // Rows with no data are left unbound.
         if (example == null || example.getData() == null) return;
 
@@ -384,7 +384,7 @@ public class ProductListFragment extends BaseFragment implements ListItem.ItemBi
     }
 
     @Override
-    public void unbindViewHolder(ListItem example, int position, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int extra) {
+    public void unbindViewHolder(ListItem example, int layoutRes, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int position) {
     }
 
     @Override

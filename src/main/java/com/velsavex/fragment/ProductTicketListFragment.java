@@ -365,7 +365,7 @@ public class ProductTicketListFragment extends FcmAwareTicketListFragment implem
     }
 
     @Override
-    public void bindViewHolder(ListItem<MobileMyProductDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int payload, List<Object> payloads) {
+    public void bindViewHolder(ListItem<MobileMyProductDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
         Optional<MobileMyProductDto> modelOptional = Optional.ofNullable(item)
                 .flatMap(listItem -> Optional.ofNullable(listItem.getData()));
 
@@ -502,7 +502,7 @@ public class ProductTicketListFragment extends FcmAwareTicketListFragment implem
     }
 
     @Override
-    public void unbindViewHolder(ListItem<MobileMyProductDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int payload) {
+    public void unbindViewHolder(ListItem<MobileMyProductDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
 
     }
 

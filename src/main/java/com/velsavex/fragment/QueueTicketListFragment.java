@@ -383,7 +383,7 @@ public class QueueTicketListFragment extends FcmAwareTicketListFragment
     }
 
     @Override
-    public void bindViewHolder(ListItem<RealmQueueTicket> listItem, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder vh, int position_2, List<Object> payloads) {
+    public void bindViewHolder(ListItem<RealmQueueTicket> listItem, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder vh, int position, List<Object> payloads) {
         RealmQueueTicket ticket = Optional.ofNullable(listItem).map(ListItem::getData).orElse(null);
 
         if (getContext() == null || ticket == null) {
@@ -864,5 +864,5 @@ public class QueueTicketListFragment extends FcmAwareTicketListFragment
     }
 
     @Override
-    public void unbindViewHolder(ListItem listItem, int position, FlexibleAdapter adapter, ListItem.ItemViewHolder vh, int position_2) {}
+    public void unbindViewHolder(ListItem listItem, int layoutRes, FlexibleAdapter adapter, ListItem.ItemViewHolder vh, int position) {}
 }

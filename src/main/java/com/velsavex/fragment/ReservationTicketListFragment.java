@@ -376,7 +376,7 @@ public class ReservationTicketListFragment extends FcmAwareTicketListFragment im
      * Otherwise a reused row could keep a previous ticket's delete or share action.
      */
     @Override
-    public void bindViewHolder(ListItem<MobileReservationDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int selectedType, List<Object> payloads) {
+    public void bindViewHolder(ListItem<MobileReservationDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
 
         MobileReservationDto reservation = item.getData();
 
@@ -555,7 +555,7 @@ public class ReservationTicketListFragment extends FcmAwareTicketListFragment im
     }
 
     @Override
-    public void unbindViewHolder(ListItem<MobileReservationDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int selectedType) {
+    public void unbindViewHolder(ListItem<MobileReservationDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
 
     }
 

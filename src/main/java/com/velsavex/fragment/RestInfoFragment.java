@@ -108,10 +108,10 @@ public class RestInfoFragment
         return new ListItem.ItemBinder<RackProductSummaryDto>() {
             @Override
             public void bindViewHolder(ListItem<RackProductSummaryDto> holder,
-                                 int position,
+                                 int layoutRes,
                                  FlexibleAdapter<IFlexible> adapter,
                                  ListItem.ItemViewHolder holder1,
-                                 int adapterPosition,
+                                 int position,
                                  List<Object> payloads) {
                 Optional productOptional = Optional.ofNullable(holder)
                         .flatMap(listItem -> Optional.ofNullable(listItem.getData()));
@@ -123,10 +123,10 @@ public class RestInfoFragment
 
             @Override
             public void unbindViewHolder(ListItem<RackProductSummaryDto> holder,
-                                          int position,
+                                          int layoutRes,
                                           FlexibleAdapter<IFlexible> adapter,
                                           ListItem.ItemViewHolder holder1,
-                                          int adapterPosition) {
+                                          int position) {
 
             }
         };
@@ -531,10 +531,10 @@ public class RestInfoFragment
 
     @Override
     public void bindViewHolder(ListItem<String> holder,
-                         int position,
+                         int layoutRes,
                          FlexibleAdapter<IFlexible> adapter,
                          ListItem.ItemViewHolder holder1,
-                         int adapterPosition,
+                         int position,
                          List<Object> payloads) {
         String item = holder.getData();
         // The view type is the one set on the row in bindRestaurantInfo. An unknown type binds
@@ -649,7 +649,7 @@ public class RestInfoFragment
                 ratingBtn.setOnClickListener(new SafeClickListener() {
                     @Override
                     public void onSafeClick(View v) {
-                        showRatingDialog(adapterPosition);
+                        showRatingDialog(position);
                     }
                 });
                 break;
@@ -707,10 +707,10 @@ public class RestInfoFragment
 
     @Override
     public void unbindViewHolder(ListItem<String> holder,
-                                  int position,
+                                  int layoutRes,
                                   FlexibleAdapter<IFlexible> adapter,
                                   ListItem.ItemViewHolder holder1,
-                                  int adapterPosition) {
+                                  int position) {
 
     }
 

@@ -346,7 +346,7 @@ public class RestMenuFragment extends BaseFragment implements
     }
 
     @Override
-    public void bindViewHolder(ListItem menuItem, int position, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int animationType, List payloads) {
+    public void bindViewHolder(ListItem menuItem, int layoutRes, FlexibleAdapter adapter, ListItem.ItemViewHolder holder, int position, List payloads) {
         MenuItemDto menuItemDto = Optional.ofNullable(menuItem).map(ListItem::getData)
                 .<MenuItemDto>map(i -> i instanceof MenuItemDto ? (MenuItemDto) i : null).orElse(null);
         if (menuItemDto == null) {
@@ -429,7 +429,7 @@ public class RestMenuFragment extends BaseFragment implements
      * Nothing is held per row, so recycling needs no cleanup.
      */
     @Override
-    public void unbindViewHolder(ListItem menuItem, int position, FlexibleAdapter arg2, ListItem.ItemViewHolder holder, int animationType) {
+    public void unbindViewHolder(ListItem menuItem, int layoutRes, FlexibleAdapter arg2, ListItem.ItemViewHolder holder, int position) {
     }
 
     @Override

@@ -111,10 +111,10 @@ public class RestPhotoFragment extends BaseFragment
     }
 
     @Override
-    public void bindViewHolder(ListItem<String> item, int position,
+    public void bindViewHolder(ListItem<String> item, int layoutRes,
                                FlexibleAdapter<IFlexible> adapter,
                                ListItem.ItemViewHolder holder,
-                               int layoutRes,
+                               int position,
                                List<Object> payloads) {
         String url = item.getData();
         ImageView imageView = holder.itemView.findViewById(R.id.photo_iv);
@@ -126,10 +126,10 @@ public class RestPhotoFragment extends BaseFragment
      * released.
      */
     @Override
-    public void unbindViewHolder(ListItem<String> item, int position,
+    public void unbindViewHolder(ListItem<String> item, int layoutRes,
                                  FlexibleAdapter<IFlexible> adapter,
                                  ListItem.ItemViewHolder holder,
-                                 int layoutRes) {
+                                 int position) {
         ImageView imageView = holder.itemView.findViewById(R.id.photo_iv);
         ImageLoader.clear(getActivity(), imageView);
 

@@ -160,7 +160,7 @@ public class RestReviewFragment extends BaseFragment implements ListItem.ItemBin
      */
     private ListItem.ItemBinder<String> photoItemListener = new ListItem.ItemBinder<String>() {
         @Override
-        public void bindViewHolder(ListItem<String> listItem, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int subPosition, List<Object> payloads) {
+        public void bindViewHolder(ListItem<String> listItem, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
             TextView countTv = holder.itemView.findViewById(R.id.badge_tv);
             ImageView photoIv = holder.itemView.findViewById(R.id.photo_iv);
             Optional<ShopReview> reviewOptional = Optional.ofNullable(listItem)
@@ -188,7 +188,7 @@ public class RestReviewFragment extends BaseFragment implements ListItem.ItemBin
 
         // Clears the pending load so a recycled thumbnail cannot show the previous review's photo.
         @Override
-        public void unbindViewHolder(ListItem<String> listItem, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int subPosition) {
+        public void unbindViewHolder(ListItem<String> listItem, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
             ImageView photoIv = holder.itemView.findViewById(R.id.photo_iv);
             ImageLoader.clear(getActivity(), photoIv);
         }
@@ -696,7 +696,7 @@ public class RestReviewFragment extends BaseFragment implements ListItem.ItemBin
     }
 
     @Override
-    public void bindViewHolder(ListItem<ShopReview> listItem, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int subPosition, List<Object> payloads) {
+    public void bindViewHolder(ListItem<ShopReview> listItem, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
         ShopReview shopReview = listItem.getData();
 
         // Rows are bound only while the fragment is attached.
@@ -716,7 +716,7 @@ public class RestReviewFragment extends BaseFragment implements ListItem.ItemBin
 
             if (layout != null) {
                 //the first review has no divider at the top
-                if (subPosition == 0) {
+                if (position == 0) {
                     // Dividers are set only when they differ, to skip needless layout changes on
                     // rebinding.
                     if (layout.getShowDividers() != LinearLayout.SHOW_DIVIDER_MIDDLE) {
@@ -743,7 +743,7 @@ public class RestReviewFragment extends BaseFragment implements ListItem.ItemBin
                 public void onSafeClick(View v) {
                     // Stored before opening the reply so the result for request 34 updates this
                     // row.
-                    selectedPosition = subPosition;
+                    selectedPosition = position;
                     RestReviewFragmentPermissionsDispatcher.openReviewReplyWithPermissionCheck(RestReviewFragment.this, shopReview);
                 }
             });
@@ -830,7 +830,7 @@ public class RestReviewFragment extends BaseFragment implements ListItem.ItemBin
             // the thumbnails themselves do not handle it.
             photoRecyclerView.setOnTouchListener((v, event) -> {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    onItemClick(holder.itemView, subPosition);
+                    onItemClick(holder.itemView, position);
                     return true;
                 }
                 return false;
@@ -1033,7 +1033,7 @@ public class RestReviewFragment extends BaseFragment implements ListItem.ItemBin
      * row is playing; the review is marked PAUSE so its next binding shows paused.
      */
     @Override
-    public void unbindViewHolder(ListItem<ShopReview> listItem, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int subPosition) {
+    public void unbindViewHolder(ListItem<ShopReview> listItem, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
 
         AudioPlayerView playerView = holder.itemView.findViewById(R.id.audio_player_view);
         if (player != null && playerView.getState() == AudioPlayerView.PlayState.START) {

@@ -652,7 +652,7 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
     }
 
     @Override
-    public void bindViewHolder(ListItem<MenuItemDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int payloadPosition, List<Object> payloads) {
+    public void bindViewHolder(ListItem<MenuItemDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
         MenuItemDto dto = Optional.ofNullable(item).map(ListItem::getData).orElse(null);
 
         if (dto != null) {
@@ -706,6 +706,6 @@ public class TakeawayMenuSetItemFragment<T extends MenuSetGroup> extends BaseFra
     }
 
     @Override
-    public void unbindViewHolder(ListItem<MenuItemDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int payloadPosition) {}
+    public void unbindViewHolder(ListItem<MenuItemDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {}
 
 }

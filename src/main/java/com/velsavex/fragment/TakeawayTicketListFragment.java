@@ -329,8 +329,8 @@ public class TakeawayTicketListFragment extends FcmAwareTicketListFragment imple
     }
 
     @Override
-    public void bindViewHolder(ListItem<MobileTakeawayDto> item, int position, FlexibleAdapter<IFlexible> adapter,
-                      ListItem.ItemViewHolder holder, int viewPosition, List<Object> payloads) {
+    public void bindViewHolder(ListItem<MobileTakeawayDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter,
+                      ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
         MobileTakeawayDto takeaway = item.getData();
         LinearLayout headerLayout = (LinearLayout) holder.itemView.findViewById(R.id.header_rest_info_layout);
         // These casts require the item_ticket layout to use SquareTextView and IconicsImageView at
@@ -497,7 +497,7 @@ public class TakeawayTicketListFragment extends FcmAwareTicketListFragment imple
     }
 
     @Override
-    public void unbindViewHolder(ListItem<MobileTakeawayDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int viewPosition) {
+    public void unbindViewHolder(ListItem<MobileTakeawayDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
 
     }
 

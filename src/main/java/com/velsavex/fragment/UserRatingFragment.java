@@ -281,7 +281,7 @@ public class UserRatingFragment extends BaseFragment implements ListItem.ItemBin
     }
 
     @Override
-    public void bindViewHolder( ListItem<RestaurantRatingDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int layoutId, List<Object> payloads) {
+    public void bindViewHolder( ListItem<RestaurantRatingDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
         RestaurantRatingDto rating = item.getData();
         CircularImageView restIcon = (CircularImageView) holder.itemView.findViewById(R.id.rest_icon);
         TextView restNameTv = (TextView) holder.itemView.findViewById(R.id.rest_name_tv);
@@ -301,7 +301,7 @@ public class UserRatingFragment extends BaseFragment implements ListItem.ItemBin
     }
 
     @Override
-    public void unbindViewHolder(ListItem<RestaurantRatingDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int layoutId) {
+    public void unbindViewHolder(ListItem<RestaurantRatingDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
 
     }
 

@@ -143,7 +143,7 @@ public class UserReviewFragment extends BaseFragment implements ListItem.ItemBin
      */
     private ListItem.ItemBinder<String> photoItemListener = new ListItem.ItemBinder<String>() {
         @Override
-        public void bindViewHolder(ListItem<String> item, int bodyType
+        public void bindViewHolder(ListItem<String> item, int layoutRes
                 , FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
             TextView badgeView = holder.itemView.findViewById(R.id.badge_tv);
             ImageView photoImageView = holder.itemView.findViewById(R.id.photo_iv);
@@ -170,7 +170,7 @@ public class UserReviewFragment extends BaseFragment implements ListItem.ItemBin
         }
 
         @Override
-        public void unbindViewHolder(ListItem<String> item, int bodyType
+        public void unbindViewHolder(ListItem<String> item, int layoutRes
                 , FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
             // This clears the image so a reused cell does not show the previous photo while the
             // next one loads.
@@ -497,7 +497,7 @@ public class UserReviewFragment extends BaseFragment implements ListItem.ItemBin
      * captures this bind's shopReview.
      */
     @Override
-    public void bindViewHolder(final ListItem<ShopReview> item, final int bodyType,
+    public void bindViewHolder(final ListItem<ShopReview> item, final int layoutRes,
                                  final FlexibleAdapter<IFlexible> adapter, final ListItem.ItemViewHolder holder, final int position, List<Object> payloads) {
         final ShopReview shopReview = item.getData();
 
@@ -815,7 +815,7 @@ public class UserReviewFragment extends BaseFragment implements ListItem.ItemBin
      * of this review shows it paused too.
      */
     @Override
-    public void unbindViewHolder(ListItem<ShopReview> item, int bodyType
+    public void unbindViewHolder(ListItem<ShopReview> item, int layoutRes
             , FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
         AudioPlayerView audioPlayerView = holder.itemView.findViewById(R.id.audio_player_view);
         if (audioPlayerView.getState() == AudioPlayerView.PlayState.START) {

@@ -308,8 +308,8 @@ public class VoucherTicketListFragment extends FcmAwareTicketListFragment implem
     }
 
     @Override
-    public void bindViewHolder(ListItem<ExpressTicketVoucherGroupSummaryDto> item, int position,
-                                 FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int type, List<Object> payload) {
+    public void bindViewHolder(ListItem<ExpressTicketVoucherGroupSummaryDto> item, int layoutRes,
+                                 FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position, List<Object> payload) {
         CardView cardView = holder.itemView.findViewById(R.id.card_layout);
         ImageView imageIv = holder.itemView.findViewById(R.id.image_iv);
         TextView titleTv = holder.itemView.findViewById(R.id.title_tv);
@@ -357,8 +357,8 @@ public class VoucherTicketListFragment extends FcmAwareTicketListFragment implem
     }
 
     @Override
-    public void unbindViewHolder(ListItem<ExpressTicketVoucherGroupSummaryDto> item, int position, FlexibleAdapter<IFlexible> adapter,
-                               ListItem.ItemViewHolder holder, int type) {
+    public void unbindViewHolder(ListItem<ExpressTicketVoucherGroupSummaryDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter,
+                               ListItem.ItemViewHolder holder, int position) {
 
     }
 

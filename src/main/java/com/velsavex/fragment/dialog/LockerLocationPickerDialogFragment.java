@@ -287,7 +287,7 @@ public class LockerLocationPickerDialogFragment extends BaseDialogFragment imple
     }
 
     @Override
-    public void bindViewHolder(ListItem<DeliveryLocationDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int diff, List<Object> payloads) {
+    public void bindViewHolder(ListItem<DeliveryLocationDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
         // A row without a model keeps whatever text its recycled view last showed.
         DeliveryLocationDto location = Optional.ofNullable(item).map(ListItem::getData).orElse(null);
 
@@ -301,7 +301,7 @@ public class LockerLocationPickerDialogFragment extends BaseDialogFragment imple
     }
 
     @Override
-    public void unbindViewHolder(ListItem<DeliveryLocationDto> item, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int diff) {
+    public void unbindViewHolder(ListItem<DeliveryLocationDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
 
     }
 

@@ -153,7 +153,7 @@ public class SentimentDialogFragment extends BaseDialogFragment implements ListI
     }
 
     @Override
-    public void bindViewHolder(ListItem<ShopReviewSentiment> data, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int payloadPosition, List<Object> payloads) {
+    public void bindViewHolder(ListItem<ShopReviewSentiment> data, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position, List<Object> payloads) {
         // The root view of item_sentiment must be an ImageView, or this cast throws
         // ClassCastException.
         ImageView iv = (ImageView) holder.itemView;
@@ -164,7 +164,7 @@ public class SentimentDialogFragment extends BaseDialogFragment implements ListI
      * Nothing to release, because binding only sets an image resource.
      */
     @Override
-    public void unbindViewHolder(ListItem<ShopReviewSentiment> data, int position, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int payloadPosition) {
+    public void unbindViewHolder(ListItem<ShopReviewSentiment> data, int layoutRes, FlexibleAdapter<IFlexible> adapter, ListItem.ItemViewHolder holder, int position) {
 
     }
 

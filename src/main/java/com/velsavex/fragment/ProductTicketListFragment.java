@@ -288,9 +288,7 @@ public class ProductTicketListFragment extends FcmAwareTicketListFragment implem
         // setUserVisibleHint reads that field to decide whether a load is pending.
         unsubscribe(loadSubscription);
 
-        String dateRange = appSettings.getSessionToken();
-
-        loadSubscription = ticketService.getMyProducts(offset, null, dateRange)
+        loadSubscription = ticketService.getMyProducts(offset, null, appSettings.getSessionToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<GenericReplyData<ArrayList<MobileMyProductDto>>>(getContext(), false) {

@@ -44,16 +44,16 @@ public class AdActivityHolder extends Activity {
 	 * Sets up the close button, logo, listeners and content of the browser. Any exception during
 	 * setup is printed and swallowed, so later steps are skipped without notice.
 	 */
-	private void splashBannerInit(final AdRoot adItem, final ClassicBrowser adBroswer, int customWidth) {
+	private void splashBannerInit(final AdRoot adItem, final ClassicBrowser adBrowser, int customWidth) {
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		try {
 
 			if (adItem.banner.close_button.equals("NO")) {
-				adBroswer.setCloseButtonVisibility(View.GONE);
+				adBrowser.setCloseButtonVisibility(View.GONE);
 			}
-			adBroswer.setImageLogoVisibility(View.GONE);
+			adBrowser.setImageLogoVisibility(View.GONE);
 
-			adBroswer.setOnPMAdListener(new OnPMAdListener() {
+			adBrowser.setOnPMAdListener(new OnPMAdListener() {
 				@Override
 				public void onFailedToLoad(Exception e) {
 				}
@@ -76,7 +76,7 @@ public class AdActivityHolder extends Activity {
 							public void run() {
 								try {
 									Thread.sleep(adItem.banner.autodismiss * 1000);
-									adBroswer.dismiss();
+									adBrowser.dismiss();
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -102,20 +102,20 @@ public class AdActivityHolder extends Activity {
 			if (adItem.banner.banner_content_type.equals("image")) {
 				Config.LogDebug("AdControl", "Banner Resource is Image");
 				String image = "<img style=\"width:100%\" src=\"" + adItem.banner.banner_content_url + "\"/>";
-				adBroswer.loadDataWithBaseURL(String.format("<!DOCTYPE><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><meta http-equiv='X-UA-Compatible' content='chrome=1'><meta name='viewport' content='width=device-width' /><script>var _scale = %f/window.devicePixelRatio;_scale = Math.ceil(_scale*100)/100;document.querySelector('meta[name=\"viewport\"]').content = \"width=device-width, initial-scale=\"+_scale+\", maximum-scale=\"+_scale;</script></head><body style='text-align: center;margin: 0px;padding: 0px'>%s</body></html>", scale, image));
+				adBrowser.loadDataWithBaseURL(String.format("<!DOCTYPE><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><meta http-equiv='X-UA-Compatible' content='chrome=1'><meta name='viewport' content='width=device-width' /><script>var _scale = %f/window.devicePixelRatio;_scale = Math.ceil(_scale*100)/100;document.querySelector('meta[name=\"viewport\"]').content = \"width=device-width, initial-scale=\"+_scale+\", maximum-scale=\"+_scale;</script></head><body style='text-align: center;margin: 0px;padding: 0px'>%s</body></html>", scale, image));
 			} else if (adItem.banner.banner_content_type.equals("html")) {
 				Config.LogDebug("AdControl", "Banner Resource is Html");
 				String html = "<div style='320px;float:left'>" + adItem.banner.banner_content_url + "</div>";
 				// The page script divides scale by devicePixelRatio and rounds up to two decimals.
 				// For example, 2.25 on a ratio of 3 gives 0.75, which is used as both the initial
 				// and maximum scale.
-				adBroswer.loadDataWithBaseURL(String.format("<!DOCTYPE><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><meta http-equiv='X-UA-Compatible' content='chrome=1'><meta name='viewport' content='width=device-width' /><script>var _scale = %f/window.devicePixelRatio;_scale = Math.ceil(_scale*100)/100;document.querySelector('meta[name=\"viewport\"]').content = \"width=device-width, initial-scale=\"+_scale+\", maximum-scale=\"+_scale;</script></head><body style='text-align: center;margin: 0px;padding: 0px'>%s</body></html>", scale, html));
+				adBrowser.loadDataWithBaseURL(String.format("<!DOCTYPE><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><meta http-equiv='X-UA-Compatible' content='chrome=1'><meta name='viewport' content='width=device-width' /><script>var _scale = %f/window.devicePixelRatio;_scale = Math.ceil(_scale*100)/100;document.querySelector('meta[name=\"viewport\"]').content = \"width=device-width, initial-scale=\"+_scale+\", maximum-scale=\"+_scale;</script></head><body style='text-align: center;margin: 0px;padding: 0px'>%s</body></html>", scale, html));
 			} else {
 				Config.LogDebug("AdControl", "Banner Resource is Link");
-				adBroswer.loadUrl(adItem.banner.banner_content_url);
+				adBrowser.loadUrl(adItem.banner.banner_content_url);
 			}
  
-			adBroswer.setOnCancelListener(new OnCancelListener() {
+			adBrowser.setOnCancelListener(new OnCancelListener() {
 				public void onCancel(DialogInterface arg0) {
 
 				}
@@ -123,12 +123,12 @@ public class AdActivityHolder extends Activity {
 			
 			// The WebView is paused, destroyed and cleared on dismiss. Code that reaches webview
 			// after this sees null.
-			adBroswer.setOnDismissListener(new OnDismissListener() {
+			adBrowser.setOnDismissListener(new OnDismissListener() {
 				@SuppressLint("NewApi")
 				public void onDismiss(DialogInterface arg0) {
-					adBroswer.webview.onPause();
-					adBroswer.webview.destroy();
-					adBroswer.webview = null;
+					adBrowser.webview.onPause();
+					adBrowser.webview.destroy();
+					adBrowser.webview = null;
 				}
 			});
 			

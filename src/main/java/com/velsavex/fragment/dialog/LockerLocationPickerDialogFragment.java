@@ -250,10 +250,10 @@ public class LockerLocationPickerDialogFragment extends BaseDialogFragment imple
      * These values live only in fields, not in the arguments Bundle, so they are not restored when
      * the system recreates the fragment.
      */
-    public static LockerLocationPickerDialogFragment newInstance(List<DeliveryLocationDto> locations, List<String> allowedCoes, LocationPickerListener listener) {
+    public static LockerLocationPickerDialogFragment newInstance(List<DeliveryLocationDto> locations, List<String> allowedCodes, LocationPickerListener listener) {
         LockerLocationPickerDialogFragment fragment = new LockerLocationPickerDialogFragment();
         fragment.locations = locations;
-        fragment.allowedCodes = allowedCoes;
+        fragment.allowedCodes = allowedCodes;
         fragment.listener = listener;
         return fragment;
     }

@@ -498,7 +498,7 @@ public class AdvanceSearchDetailActivity extends VelsavexActivity implements Lis
     }
 
     @Override
-    public void bindViewHolder(SectionItem<Parent> sectionItem, int i, FlexibleAdapter<IFlexible> flexibleAdapter, SectionItem.CategoryViewHolder viewHolder, int position, List<Object> list) {
+    public void bindViewHolder(SectionItem<Parent> sectionItem, int layoutRes, FlexibleAdapter<IFlexible> flexibleAdapter, SectionItem.CategoryViewHolder viewHolder, int position, List<Object> list) {
         TextView headerTextTv = viewHolder.itemView.findViewById(R.id.header_tv);
         ImageView headerExpandIcon = (IconicsImageView) viewHolder.itemView.findViewById(R.id.arrow_icon);
         if (headerTextTv != null) {
@@ -543,7 +543,7 @@ public class AdvanceSearchDetailActivity extends VelsavexActivity implements Lis
     }
 
     @Override
-    public void unbindViewHolder(SectionItem<Parent> sectionItem, int i, FlexibleAdapter<IFlexible> flexibleAdapter, SectionItem.CategoryViewHolder ivh, int position) {
+    public void unbindViewHolder(SectionItem<Parent> sectionItem, int layoutRes, FlexibleAdapter<IFlexible> flexibleAdapter, SectionItem.CategoryViewHolder ivh, int position) {
 
     }
 

@@ -510,9 +510,9 @@ public abstract class CouponPickerActivity extends VelsavexActivity implements A
     }
 
     @Override
-    public void bindViewHolder(SectionItem<String> categoryItem, int viewType, FlexibleAdapter<IFlexible> adapter, SectionItem.CategoryViewHolder holder, int position, List<Object> payload) {
-        // Any other view type or a null header is hidden rather than drawn empty.
-        if(categoryItem != null && viewType == R.layout.item_coupon_type_header) {
+    public void bindViewHolder(SectionItem<String> categoryItem, int layoutRes, FlexibleAdapter<IFlexible> adapter, SectionItem.CategoryViewHolder holder, int position, List<Object> payload) {
+        // Any other layout or a null header is hidden rather than drawn empty.
+        if(categoryItem != null && layoutRes == R.layout.item_coupon_type_header) {
             if(holder.itemView instanceof FrameLayout) {
                 // The header is dimmed whenever picks in another section, or text in the code
                 // field, block it.
@@ -539,7 +539,7 @@ public abstract class CouponPickerActivity extends VelsavexActivity implements A
      * Both payload-free overloads are empty; all binding happens in the payload variants.
      */
     @Override
-    public void unbindViewHolder(SectionItem<String> categoryItem, int viewType, FlexibleAdapter<IFlexible> adapter, SectionItem.CategoryViewHolder holder, int position) {
+    public void unbindViewHolder(SectionItem<String> categoryItem, int layoutRes, FlexibleAdapter<IFlexible> adapter, SectionItem.CategoryViewHolder holder, int position) {
 
     }
 

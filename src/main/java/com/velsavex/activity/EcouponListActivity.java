@@ -304,7 +304,7 @@ public class EcouponListActivity extends VelsavexActivity implements ListItem.It
     }
 
     @Override
-    public void bindViewHolder(SectionItem<MobileEcouponSectionDto> section, int position, FlexibleAdapter<IFlexible> adapter, SectionItem.CategoryViewHolder viewHolder, int dragFrom, List<Object> payloads) {
+    public void bindViewHolder(SectionItem<MobileEcouponSectionDto> section, int layoutRes, FlexibleAdapter<IFlexible> adapter, SectionItem.CategoryViewHolder viewHolder, int position, List<Object> payloads) {
         final MobileEcouponSectionDto model = Optional.ofNullable(section).map(SectionItem::getData).orElse((MobileEcouponSectionDto) null);
         if(model!=null) {
             TextView nameTv = viewHolder.itemView.findViewById(R.id.ecoupon_section_name_tv);
@@ -316,7 +316,7 @@ public class EcouponListActivity extends VelsavexActivity implements ListItem.It
     }
 
     @Override
-    public void unbindViewHolder(SectionItem<MobileEcouponSectionDto> section, int position, FlexibleAdapter<IFlexible> adapter, SectionItem.CategoryViewHolder viewHolder, int dragFrom) {
+    public void unbindViewHolder(SectionItem<MobileEcouponSectionDto> section, int layoutRes, FlexibleAdapter<IFlexible> adapter, SectionItem.CategoryViewHolder viewHolder, int position) {
 
     }
 

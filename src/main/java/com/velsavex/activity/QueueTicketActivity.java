@@ -1132,7 +1132,7 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
     }
 
     @Override
-    public void bindViewHolder(SectionItem item, int position, FlexibleAdapter adapter, SectionItem.CategoryViewHolder holder, int resId, List payloads) {
+    public void bindViewHolder(SectionItem item, int layoutRes, FlexibleAdapter adapter, SectionItem.CategoryViewHolder holder, int position, List payloads) {
         if(item != null) {
             LinearLayout rootView = holder.itemView.findViewById(R.id.root_layout);
             ConstraintLayout header = holder.itemView.findViewById(R.id.section_header_layout);
@@ -1152,7 +1152,7 @@ public class QueueTicketActivity extends NewTicketActivity implements TicketProm
     }
 
     @Override
-    public void unbindViewHolder(SectionItem section, int position, FlexibleAdapter adapter, SectionItem.CategoryViewHolder holder, int resId) {
+    public void unbindViewHolder(SectionItem section, int layoutRes, FlexibleAdapter adapter, SectionItem.CategoryViewHolder holder, int position) {
 
     }
 

@@ -1209,15 +1209,15 @@ public class ReviewDetailActivity extends VelsavexActivity implements FlexibleAd
 
     @Override
     public void unbindViewHolder(SectionItem<ShopReviewReplyDto> sectionItem,
-                               int index, FlexibleAdapter<IFlexible> flexibleAdapter,
-                               SectionItem.CategoryViewHolder viewHolder, int i1) {
+                               int layoutRes, FlexibleAdapter<IFlexible> flexibleAdapter,
+                               SectionItem.CategoryViewHolder viewHolder, int position) {
 
     }
 
     @Override
     public void bindViewHolder(SectionItem<ShopReviewReplyDto> sectionItem,
-                                 int index, FlexibleAdapter<IFlexible> flexibleAdapter,
-                                 SectionItem.CategoryViewHolder viewHolder, int i1, List<Object> list) {
+                                 int layoutRes, FlexibleAdapter<IFlexible> flexibleAdapter,
+                                 SectionItem.CategoryViewHolder viewHolder, int position, List<Object> list) {
         // Section layouts may lack some of these views, so each one is null-checked before
         // binding.
         Optional<ShopReviewReplyDto> reviewReply = Optional.ofNullable(sectionItem).map(SectionItem::getData);

@@ -559,7 +559,7 @@ public class TakeawayMenuSetPreviewActivity extends VelsavexActivity implements 
      * type; it is null if no group matches.
      */
     @Override
-    public void bindViewHolder(SectionItem item, int position, FlexibleAdapter adapter, SectionItem.CategoryViewHolder holder, int bindType, List payloads) {
+    public void bindViewHolder(SectionItem item, int layoutRes, FlexibleAdapter adapter, SectionItem.CategoryViewHolder holder, int position, List payloads) {
         SectionHeader header = (SectionHeader) Optional.ofNullable(item).map(sectionItem -> sectionItem.getData()).orElse(null);
 
         if (header != null && header.getGroupCode() != null) {
@@ -611,7 +611,7 @@ public class TakeawayMenuSetPreviewActivity extends VelsavexActivity implements 
     }
 
     @Override
-    public void unbindViewHolder(SectionItem item, int bindStartPosition, FlexibleAdapter adapter, SectionItem.CategoryViewHolder holder, int bindType) {
+    public void unbindViewHolder(SectionItem item, int layoutRes, FlexibleAdapter adapter, SectionItem.CategoryViewHolder holder, int position) {
 
     }
 

@@ -441,16 +441,16 @@ public class TakeawayModifierActivity extends VelsavexActivity
     }
 
     @Override
-    public void unbindViewHolder(SectionItem<MenuModifierGroupDto> item, int position,
+    public void unbindViewHolder(SectionItem<MenuModifierGroupDto> item, int layoutRes,
                                   FlexibleAdapter<IFlexible> adapter,
-                                  SectionItem.CategoryViewHolder holder, int holderPosition) {
+                                  SectionItem.CategoryViewHolder holder, int position) {
 
     }
 
     @Override
-    public void bindViewHolder(SectionItem<MenuModifierGroupDto> sectionItem, int position,
+    public void bindViewHolder(SectionItem<MenuModifierGroupDto> sectionItem, int layoutRes,
                                FlexibleAdapter<IFlexible> adapter,
-                               SectionItem.CategoryViewHolder holder, int holderPosition, List<Object> payloads) {
+                               SectionItem.CategoryViewHolder holder, int position, List<Object> payloads) {
 
         MenuModifierGroupDto modifierGroupDto = Optional.ofNullable(sectionItem).map(SectionItem::getData).orElse(null);
 

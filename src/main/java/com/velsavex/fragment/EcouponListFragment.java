@@ -332,10 +332,10 @@ public class EcouponListFragment extends BaseFragment
   @Override
   public void bindViewHolder(
       SectionItem<MobileEcouponSectionDto> item,
-      int position,
+      int layoutRes,
       FlexibleAdapter<IFlexible> adapter,
       SectionItem.CategoryViewHolder holder,
-      int payLoadPosition,
+      int position,
       List<Object> payloads) {
     MobileEcouponSectionDto model =
         Optional.ofNullable(item).map(SectionItem::getData).orElse((MobileEcouponSectionDto) null);
@@ -392,10 +392,10 @@ public class EcouponListFragment extends BaseFragment
   @Override
   public void unbindViewHolder(
       SectionItem<MobileEcouponSectionDto> item,
-      int position,
+      int layoutRes,
       FlexibleAdapter<IFlexible> adapter,
       SectionItem.CategoryViewHolder holder,
-      int direction) {
+      int position) {
 
   }
 

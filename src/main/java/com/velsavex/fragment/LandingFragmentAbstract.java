@@ -1260,13 +1260,13 @@ public abstract class LandingFragmentAbstract extends BaseFragment implements Li
      * This overload, with payloads, does the binding. The one below is left empty.
      */
     @Override
-    public void bindViewHolder(final SectionItem<LandingSectionDto> item, int position, FlexibleAdapter<IFlexible> adapter, SectionItem.CategoryViewHolder viewHolder, int payload, List<Object> payloads) {
+    public void bindViewHolder(final SectionItem<LandingSectionDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, SectionItem.CategoryViewHolder viewHolder, int position, List<Object> payloads) {
         LandingSectionDto landingSectionDto = Optional.ofNullable(item).map(SectionItem::getData).orElse(null);
         bindSection(landingSectionDto, viewHolder.itemView);
     }
 
     @Override
-    public void unbindViewHolder(final SectionItem<LandingSectionDto> item, int position, FlexibleAdapter<IFlexible> adapter, SectionItem.CategoryViewHolder viewHolder, int payload) {
+    public void unbindViewHolder(final SectionItem<LandingSectionDto> item, int layoutRes, FlexibleAdapter<IFlexible> adapter, SectionItem.CategoryViewHolder viewHolder, int position) {
 
     }
 

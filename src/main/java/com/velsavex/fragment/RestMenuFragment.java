@@ -314,7 +314,7 @@ public class RestMenuFragment extends BaseFragment implements
     }
 
     @Override
-    public void bindViewHolder(SectionItem<MenuCategoryDto> category, int position, FlexibleAdapter<IFlexible> adapter, SectionItem.CategoryViewHolder holder, int animationType, List<Object> payloads) {
+    public void bindViewHolder(SectionItem<MenuCategoryDto> category, int layoutRes, FlexibleAdapter<IFlexible> adapter, SectionItem.CategoryViewHolder holder, int position, List<Object> payloads) {
         // A row with no category object is left as it was last bound.
         MenuCategoryDto menuCategory = Optional.ofNullable(category).map(SectionItem::getData).orElse(null);
         if (menuCategory == null) {
@@ -337,7 +337,7 @@ public class RestMenuFragment extends BaseFragment implements
             arrowIconIV.setColorFilter(getAppResources().getColor(R.color.primary_text_dark));
             // The fragment's adapter field is used here, not the adapter parameter of the same
             // name.
-            if (this.adapter.isExpanded(animationType)) {
+            if (this.adapter.isExpanded(position)) {
                 arrowIconIV.setIcon(new IconicsDrawable(getContext(), SvgFont.Icon.svg_chevron_up));
             } else {
                 arrowIconIV.setIcon(new IconicsDrawable(getContext(), SvgFont.Icon.svg_chevron_down));
@@ -433,6 +433,6 @@ public class RestMenuFragment extends BaseFragment implements
     }
 
     @Override
-    public void unbindViewHolder(SectionItem<MenuCategoryDto> category, int position, FlexibleAdapter<IFlexible> adapter, SectionItem.CategoryViewHolder holder, int animationType) {
+    public void unbindViewHolder(SectionItem<MenuCategoryDto> category, int layoutRes, FlexibleAdapter<IFlexible> adapter, SectionItem.CategoryViewHolder holder, int position) {
     }
 }

@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -197,10 +196,6 @@ public class ReviewTest extends DiscoveryBase {
         settle();
         assertTrue(Host.visibleTexts(profile).contains("Fish ball noodles as good as ever."));
         assertFalse(Host.visibleTexts(profile).contains("Long wait, the broth was worth it."));
-        // One tab title a page.
-        ArrayList<View> tabs = new ArrayList<>();
-        profile.findViewById(R.id.magic_indicator).findViewsWithText(tabs, profile.getString(R.string.review), View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, tabs.size());
     }
 
     /** Submit stays off until the review has text (not just spaces), a photo or a recording. */

@@ -52,13 +52,13 @@ public class ForgotPasswordFormActivity extends FormActivity {
     protected void setupListeners() {
         // Touching the button while it is disabled validates both password columns with warnings
         // shown.
-        actionBtn.setOnDisableTouchUpListener(v -> validatePasswordColumns());
+        actionBtn.setOnDisableTouchUpListener(v -> updateSubmitButton(true));
         actionBtn.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
                 // Validity is checked again at click time, so a reset is only sent while both
                 // columns pass.
-                if (updateSubmitButton()) {
+                if (updateSubmitButton(false)) {
                     resetPassword();
                 }
             }
@@ -87,17 +87,10 @@ public class ForgotPasswordFormActivity extends FormActivity {
     }
 
 
-    private boolean validatePasswordColumns() {
-        boolean isButtonEnabled = passwordFormColumn.validate(true) & confirmPasswordFormColumn.validate(true);
-        actionBtn.setEnabled(isButtonEnabled);
-        actionBtn.setAlpha(isButtonEnabled ? 1 : 0.5f);
-        return isButtonEnabled;
-    }
-
-    private boolean updateSubmitButton() {
+    private boolean updateSubmitButton(boolean showWarning) {
         // The non-short-circuit & makes both columns validate even when the first fails, so each
         // refreshes its own state.
-        boolean isButtonEnabled = passwordFormColumn.validate(false) & confirmPasswordFormColumn.validate(false);
+        boolean isButtonEnabled = passwordFormColumn.validate(showWarning) & confirmPasswordFormColumn.validate(showWarning);
         actionBtn.setEnabled(isButtonEnabled);
         actionBtn.setAlpha(isButtonEnabled ? 1 : 0.5f);
 
@@ -185,7 +178,7 @@ public class ForgotPasswordFormActivity extends FormActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            updateSubmitButton();
+            updateSubmitButton(false);
         }
     }
 }

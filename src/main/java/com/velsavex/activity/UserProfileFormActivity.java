@@ -332,14 +332,13 @@ public class UserProfileFormActivity extends FormActivity {
                     public void onTileSelected(ImagePickerSheetView.ImagePickerTile selection) {
                         // The selected URI is set only by the crop result, so a cancelled pick or
                         // crop keeps the previous photo. An image tile is cropped straight away.
-                        Uri tileImageUri = selection.getImageUri();
                         bottomSheet.dismissSheet();
                         if (selection.isCameraTile()) {
                             openCamera();
                         } else if (selection.isPickerTile()) {
                             startActivityForResult(createPickIntent(), 2);
                         } else if (selection.isImageTile()) {
-                            startCrop(tileImageUri);
+                            startCrop(selection.getImageUri());
                         } else {
                             showGenericError();
                         }

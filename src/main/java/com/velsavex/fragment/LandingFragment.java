@@ -384,7 +384,7 @@ public class LandingFragment extends LandingFragmentAbstract {
         if (mLanding != null && sections != null) {
             if (!CollectionUtils.isEmpty(sections)) {
                 for (LandingSectionDto section : sections) {
-                    if (section.getUncachedLandingSection() != null && section.getUncachedLandingSection()) {
+                    if (Boolean.TRUE.equals(section.getUncachedLandingSection())) {
                         LandingSectionDto sectionCache = ListUtils.find(
                                 mLanding.getSectionList(),
                                 new ListUtils.ListPredicate<LandingSectionDto>() {

@@ -31,8 +31,8 @@ public class Config {
      * Connection Parameters
      */
     static final int CONNECTION_TIME_OUT = 10000;
-    static final String URL_ADJXML = "http://ads.example/adjxml.php";
-    static final String URL_PRECACHE = "http://ads.example/precache.php";
+    static final String URL_ADJXML = "https://ads.example/adjxml.php";
+    static final String URL_PRECACHE = "https://ads.example/precache.php";
 
     /*
      * Debug Parameters

@@ -321,7 +321,7 @@ public class MediaPlayerDialog extends CustomDialog{
         try {
             mSeekBar.setProgress(0);
             mSeekBar.setMax(mVideoView.getDuration());
-            mVideoView.stopPlayback();
+            mVideoView.seekTo(0);
             mVideoView.start();
 
         } catch (Exception e) {

@@ -227,7 +227,7 @@ public class ExpressTicketVoucherGroupListActivity extends VelsavexActivity
     private void showSummaries(List<ExpressTicketVoucherGroupSummaryDto> summaries) {
 
         // CollectionUtils.isEmpty treats null as empty, so a missing payload and an empty list
-        // both show the empty layout.
+        // both clear the list and show the empty layout.
         if (!CollectionUtils.isEmpty(summaries)) {
             // Wrap each summary in a list item off the main thread, then hand the items to the adapter
             Observable.from(summaries)
@@ -248,6 +248,7 @@ public class ExpressTicketVoucherGroupListActivity extends VelsavexActivity
             // This runs right away, before the items reach the adapter on the main thread.
             emptyListLayout.setVisibility(View.GONE);
         } else {
+            adapter.clear();
             emptyListLayout.setVisibility(View.VISIBLE);
         }
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.velsavex.Host;
 import com.velsavex.R;
@@ -20,10 +21,14 @@ import com.velsavex.activity.RewardActivity;
 import com.velsavex.activity.ExpressTicketVoucherGroupListActivity;
 import com.velsavex.discovery.DiscoveryBase;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J34: the member's express-ticket vouchers: the list (Other tab's row), a group, and a reward. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +47,14 @@ public class ExpressVoucherTest extends DiscoveryBase {
         assertTrue(group instanceof ExpressTicketVoucherGroupActivity);
         settle();
         assertEquals("2", ((TextView) group.findViewById(R.id.balance_tv)).getText().toString());
+
+        // While the group is withdrawn, a pull leaves nothing to tap.
+        List<JsonObject> groups = new ArrayList<>(server.state().table("voucherGroups"));
+        server.state().table("voucherGroups").clear();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(list.findViewById(R.id.swipe_refresh_layout), "mListener").onRefresh();
+        settle();
+        server.state().table("voucherGroups").addAll(groups);
+        assertEquals(0, rows.getAdapter().getItemCount());
     }
 
     @Test

@@ -260,8 +260,8 @@ public class AuthVerifyViaPhoneActivity extends VelsavexActivity {
     private void registerVerify(Boolean guluLoginFlag, boolean checkProgress, int count) {
         String deviceId = ListUtils.getDeviceId();
 
-        // The register flag is true only for ACTION_REGISTER; ACTION_LOGIN comes here too, with
-        // false.
+        // The register flag is true only for ACTION_REGISTER; ACTION_LOGIN and
+        // ACTION_FORGOT_PASSWORD come here too, with false.
         authApi.verifyAuthByPhone(countryCode, mobile, guluLoginFlag,
                         "ACTION_REGISTER".equals(getIntentAction()), deviceId)
                 .subscribeOn(Schedulers.io())
@@ -270,8 +270,9 @@ public class AuthVerifyViaPhoneActivity extends VelsavexActivity {
     }
 
     /**
-     * ACTION_LOGIN and ACTION_REGISTER share registerVerify; update-mobile ignores the flag; any
-     * other action, or none, goes to loginVerify.
+     * ACTION_LOGIN, ACTION_FORGOT_PASSWORD (its form needs the session that registerVerify saves)
+     * and ACTION_REGISTER share registerVerify; update-mobile ignores the flag; any other action,
+     * or none, goes to loginVerify.
      */
     private void verifyAndProceed(Boolean guluLoginFlag, boolean checkProgress, int count) {
         if ("ACTION_LOGIN".equals(getIntentAction()) || "ACTION_FORGOT_PASSWORD".equals(getIntentAction())) {

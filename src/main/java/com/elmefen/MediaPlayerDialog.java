@@ -313,8 +313,15 @@ public class MediaPlayerDialog extends CustomDialog{
         mSeekBar.setProgress(mVideoView.getCurrentPosition());
         mTimeText.setText(getTimeString(mVideoView.getCurrentPosition()));
 
-        // Reschedules itself, so the seek bar and time text refresh twice a second.
+        // Reschedules itself, so the seek bar and time text refresh twice a second, until the
+        // dialog stops.
         handler.postDelayed(updatePositionRunnable, 500);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacks(updatePositionRunnable);
     }
 
     public void startPlay(){

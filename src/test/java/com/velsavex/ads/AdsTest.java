@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -13,6 +14,7 @@ import android.content.Intent;
 
 import com.elmefen.AdControl;
 import com.elmefen.AdServer;
+import com.elmefen.MediaPlayerDialog;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.JsonObject;
@@ -46,6 +48,7 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Reflector;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -98,6 +101,23 @@ public class AdsTest extends DiscoveryBase {
         assertFalse(popUp.isShowing());
         assertFalse(home.isFinishing());
         assertTrue(Host.visibleTexts(home).contains("Home"));
+    }
+
+    /** An audio pop-up plays in the player dialog, whose position refresh stops once it is closed. */
+    @Test
+    public void homesAudioPopUpStopsRefreshingOnceClosed() {
+        ads.adTypes.put("test-crazy-sid", "audioad");
+        Host.launch(startSignedInAs("m-1001"));
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MediaPlayerDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog player = ShadowDialog.getLatestDialog();
+        Handler handler = ReflectionHelpers.getField(player, "handler");
+        Runnable refresh = ReflectionHelpers.getField(player, "updatePositionRunnable");
+        assertTrue(handler.hasCallbacks(refresh));
+
+        Host.find(player.getWindow().getDecorView(), ImageButton.class).performClick();
+        Host.idle();
+        assertFalse(player.isShowing());
+        assertFalse(handler.hasCallbacks(refresh));
     }
 
     @Test

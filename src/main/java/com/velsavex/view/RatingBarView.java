@@ -207,8 +207,9 @@ public class RatingBarView extends View {
                     // from the last draw and is 0 before the first one.
                     touchX = event.getX() + stepPixels / 2;
                     invalidate();
-                    // Requires a listener when touch is enabled. The rating reported is still the
-                    // one from the last draw, because it is recomputed only in onDraw.
+                    // Requires a listener when touch is enabled. The rating is worked out from the
+                    // new touchX as the draw does, so the listener gets this touch's rating.
+                    rating = Math.min(starMax, roundTo((double) (int) (touchX / (stepSize * starSize)) * stepSize, 2));
                     onRatingListener.onRatingChanged(getRating());
                     return true;
                 case MotionEvent.ACTION_MOVE:
@@ -221,6 +222,7 @@ public class RatingBarView extends View {
                         touchX = viewWidth + stepPixels / 2;
 
                     invalidate();
+                    rating = Math.min(starMax, roundTo((double) (int) (touchX / (stepSize * starSize)) * stepSize, 2));
                     onRatingListener.onRatingChanged(getRating());
             }
         }

@@ -110,13 +110,13 @@ final class RestaurantEndpoints extends EndpointBase {
                 "ratingCount", summary.get("ratingCount"), "restaurantSummary", summary);
     }
 
-    /** One rating (1-5) per member and restaurant; rating again replaces it. */
+    /** One rating (1-10, twice the app's stars) per member and restaurant; rating again replaces it. */
     private Object rate(Request r) {
         JsonObject member = member(r);
         checkSelf(member, r.param("userId"), "userId");
         JsonObject rest = restaurant(r.required("restUrlId"));
         Integer rating = r.intParam("rating");
-        if (rating == null || rating < 1 || rating > 5) throw new Failure(400, "a rating is 1 to 5");
+        if (rating == null || rating < 1 || rating > 10) throw new Failure(400, "a rating is 1 to 10");
         JsonObject mine = myRating(member, str(rest, "restUrlId"));
         if (mine == null) {
             mine = with(new JsonObject(), "_memberId", id(member), "_restUrlId", str(rest, "restUrlId"));

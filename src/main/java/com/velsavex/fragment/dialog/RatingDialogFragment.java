@@ -61,8 +61,7 @@ public class RatingDialogFragment extends BaseDialogFragment {
     Unbinder unbinder;
 
     /**
-     * The restaurant must be non-null before onCreateDialog runs, because it is dereferenced there
-     * without a check.
+     * The restaurant and listener live only in fields; a dialog recreated without them closes.
      */
     public static RatingDialogFragment newInstance(MobileRestaurantDto restaurant, Listener listener) {
         RatingDialogFragment fragment = new RatingDialogFragment();
@@ -82,6 +81,12 @@ public class RatingDialogFragment extends BaseDialogFragment {
         unbinder = ButterKnife.bind(this, layout);
 
         AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialog).create();
+        if (restaurant == null) {
+            // Recreated by the system: the restaurant and listener are kept only in fields, so the
+            // dialog closes instead of rating nothing.
+            dismissAllowingStateLoss();
+            return dialog;
+        }
         dialog.setView(layout);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {

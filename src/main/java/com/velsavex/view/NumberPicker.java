@@ -247,10 +247,11 @@ public class NumberPicker extends LinearLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 
+        // The children take the height measured for the picker, not the encoded measure spec.
         if (heightSet == 0) {
-            minusButton.setHeight(heightMeasureSpec);
-            plusButton.setHeight(heightMeasureSpec);
-            valueBox.setHeight(heightMeasureSpec);
+            minusButton.setHeight(getMeasuredHeight());
+            plusButton.setHeight(getMeasuredHeight());
+            valueBox.setHeight(getMeasuredHeight());
             heightSet++;
         }
 

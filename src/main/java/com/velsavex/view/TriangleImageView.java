@@ -175,11 +175,14 @@ public class TriangleImageView extends View {
 
     public void setDirection(Direction direction) {
         this.direction = direction;
+        // The paths are built in onMeasure, so a new layout pass redraws them.
+        requestLayout();
         invalidate();
     }
 
     public void setIsDrawBaseLine(boolean drawBaseLine) {
         this.drawBaseLine = drawBaseLine;
+        requestLayout();
         invalidate();
     }
 
@@ -197,6 +200,8 @@ public class TriangleImageView extends View {
 
     public void setOrientation(Orientation orientation) {
         this.orientation = orientation;
+        requestLayout();
+        invalidate();
     }
 
     /**

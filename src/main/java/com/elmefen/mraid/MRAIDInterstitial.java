@@ -103,8 +103,12 @@ public class MRAIDInterstitial extends MRAIDInterstitialListener {
 	public void onInvalidate() {
 		if (mBroadcastReceiver != null)
         {
-            // Only stops broadcast forwarding. The controller is not destroyed here.
             mBroadcastReceiver.unregister();
+        }
+        // The static field would otherwise keep the controller, its web view and context alive.
+        if (mMraidController != null) {
+            mMraidController.destroy();
+            mMraidController = null;
         }
 	}
 

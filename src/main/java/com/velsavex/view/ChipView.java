@@ -595,8 +595,8 @@ public class ChipView extends LinearLayout {
             selectedCloseColor = style.getColor(25, selectedCloseColor);
             strokeColor = style.getColor(27, strokeColor);
             badgeBackgroundColor = style.getColor(1, badgeBackgroundColor);
-            selectedBadgeBackgroundColor = style.getColor(22, selectedBadgeBackgroundColor);
-            badgeTextColor = style.getColor(22, badgeTextColor);
+            selectedBadgeBackgroundColor = style.getColor(23, selectedBadgeBackgroundColor);
+            badgeTextColor = style.getColor(2, badgeTextColor);
             selectedBadgeTextColor = style.getColor(24, selectedBadgeTextColor);
         } finally {
             style.recycle();

@@ -114,10 +114,7 @@ public class RatingBarView extends View {
         // Rating is derived from touchX, truncated to whole steps. For example, size 60 and step
         // 0.5 give 30 px per step, so touchX 100 gives 3 steps and a rating of 1.5.
         int ratingSteps = (int) (touchX / stepPixels);
-        rating = roundTo((double) ratingSteps * stepSize, 2);
-        // touchX can exceed the width by half a step, so the rating is clamped.
-        if (rating > starMax)
-            rating = starMax;
+        rating = touchedRating();
         // The bound is the filled width in stars, e.g. 90/60 = 1.5, which draws stars 0 and 1.
         for (int i = 0; i < ratingSteps * stepPixels / starSize; i++) {
             int leftLimit = i * starSize;
@@ -143,6 +140,14 @@ public class RatingBarView extends View {
 
     }
 
+
+    /**
+     * The rating at touchX in whole steps. touchX can exceed the width by half a step, so the
+     * rating is clamped to starMax.
+     */
+    private float touchedRating() {
+        return Math.min(starMax, roundTo((double) (int) (touchX / (stepSize * starSize)) * stepSize, 2));
+    }
 
     public OnRatingListener getOnRatingListener() {
         return onRatingListener;
@@ -209,7 +214,7 @@ public class RatingBarView extends View {
                     invalidate();
                     // Requires a listener when touch is enabled. The rating is worked out from the
                     // new touchX as the draw does, so the listener gets this touch's rating.
-                    rating = Math.min(starMax, roundTo((double) (int) (touchX / (stepSize * starSize)) * stepSize, 2));
+                    rating = touchedRating();
                     onRatingListener.onRatingChanged(getRating());
                     return true;
                 case MotionEvent.ACTION_MOVE:
@@ -222,7 +227,7 @@ public class RatingBarView extends View {
                         touchX = viewWidth + stepPixels / 2;
 
                     invalidate();
-                    rating = Math.min(starMax, roundTo((double) (int) (touchX / (stepSize * starSize)) * stepSize, 2));
+                    rating = touchedRating();
                     onRatingListener.onRatingChanged(getRating());
             }
         }

@@ -161,4 +161,13 @@ public class AdActivityHolder extends Activity {
 		splashBannerInit(adItem, crazyBannerBrowser(adItem,sharedOnClickListener) ,CustomWidth);
 
     }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A finishing holder is not recreated, so the listeners it read leave the process-wide map.
+		if (isFinishing()) {
+			((SerializableObj) getIntent().getSerializableExtra("PMAdObj")).release();
+		}
+	}
 }

@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * What AdActivityHolder reads from its "PMAdObj" extra. The ad item and width travel in the
  * intent; the two listeners cannot be serialized, so they stay in this process under a key that
- * travels with the object.
+ * travels with the object, until the holder that reads them finishes and releases them.
  */
 final class SerializableObj implements Serializable {
 
@@ -29,6 +29,10 @@ final class SerializableObj implements Serializable {
         this.adItem = adItem;
         this.listenerKey = UUID.randomUUID().toString();
         LISTENERS.put(listenerKey, new Object[]{onDialogCreateListener, sharedOnClickListener});
+    }
+
+    void release() {
+        LISTENERS.remove(listenerKey);
     }
 
     int getCustomWidth() {
